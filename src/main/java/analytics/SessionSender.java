@@ -1,0 +1,17 @@
+package analytics;
+
+import com.giphy.sdk.analytics.models.Session;
+
+import callback.AdFonts;
+
+import java.util.concurrent.Future;
+
+/**
+ * Sends an analytics session. The returned Future tracks that send.
+ */
+public interface SessionSender {
+
+    // 发送
+    Future send(Session session, AdFonts onResult);
+
+}

@@ -1,0 +1,37 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+/**
+ * Common operations for preparing, loading, showing and releasing ads, with listeners for ad
+ * events, dismissal and rewards, plus queries on user and ad status.
+ */
+public interface AdManager {
+
+    void initialize2(Context context);
+    void preloadAd(Activity activity);
+    void setAdListener(AdManager4.AdEvent adListener);
+    void setCallback(AdManager4.AdDismissListener callback);
+    void setRewardListener(AdManager4.AdRewardListener rewardListener);
+    void release();
+
+    void warmUp(Context context);
+    void showBannerAd(ViewGroup container, Activity activity, AdManager4.AdFailCallback failCallback, AdManager4.AdDismissListener dismissListener);
+    void loadBannerAd(ViewGroup container, int width, int height, int adSize, AdManager4.AdFailCallback failCallback);
+
+    void loadNativeAd(String name, ViewGroup container, int width, int height, int adSize, AdManager4.AdFailCallback failCallback);
+    void showNativeAd(ViewGroup container, AdManager4.AdFailCallback failCallback);
+
+    boolean showSplashAd(Activity activity, AdManager4.AdCallback adCallback);
+    boolean canShowAd(AdManager4.AdRequest2 request);
+    boolean hasAdReady(Activity activity);
+    boolean tryShowAd(Activity activity, AdManager4.AdCallback callback);
+    void hideAd();
+
+    boolean isVipUser();
+    boolean isAdShowing();
+    boolean isAdEnabled();
+    int getAdType();
+}

@@ -1,0 +1,7 @@
+package biz.renvania.ffplayerlibx.animate;
+
+/**
+ * Marker interface with no members, implemented by the animated state holders.
+ */
+public interface Animatable {
+}

@@ -1,0 +1,7 @@
+package com.fentalix.onlinemusic.localmusic.adapters;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class MusicAdapter {
+}

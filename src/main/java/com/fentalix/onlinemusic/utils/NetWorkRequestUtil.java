@@ -1,0 +1,214 @@
+package com.fentalix.onlinemusic.utils;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.fentalix.onlinemusic.bean.OnlineMusicData;
+import com.fentalix.onlinemusic.bean.OnlineMusicGroupData;
+import com.fentalix.onlinemusic.bean.OnlineMusicManagerBean;
+import com.fentalix.onlinemusic.widgets.FlowTipsDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import config.AppConfig;
+import o8.a0_2;
+import o8.c_2;
+import o8.d0_2;
+import o8.e;
+import o8.f0_2;
+import o8.f_2;
+import o8.h0_2;
+
+import util.NetworkUtil;
+
+/**
+ * 描述：OKHTTP封装
+ */
+
+public class NetWorkRequestUtil {
+    private String TAG = "NetWorkRequestUtil";
+    private Context mContext;
+    private FlowTipsDialog exitDialog;
+    private MyNetWorkInterface netWorkInterface;
+    private OnlineMusicGroupData musicGroupData;
+    private OnlineMusicData musicData;
+    private Gson gson;
+
+
+    private d0_2 client;
+
+    /**
+     * The client is built lazily on first use and reused for every later request.
+     */
+    private d0_2 getOk(){
+        if(client == null){
+            client = initOk();
+        }
+        return client;
+    }
+
+    private File createCacheFile() {
+        try {
+            String cacheDirectoryName = AppConfig.dirName;
+            String cachePath;
+            // External cache is used when storage is mounted or not removable. The internal cache
+            // dir is the fallback. If either path lookup throws, the method returns null and no
+            // cache is passed on.
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                    || !Environment.isExternalStorageRemovable()) {
+                cachePath = AppConfig.context.getExternalCacheDir().getAbsolutePath();
+                cachePath = cachePath + "/" + cacheDirectoryName + "/" + ".cacheJSONDir";
+            } else {
+                cachePath = AppConfig.context.getCacheDir().getAbsolutePath();
+                cachePath = cachePath + "/" + cacheDirectoryName + "/" + ".cacheJSONDir";
+            }
+
+            return new File(cachePath, "cache_xx");
+
+        } catch (Exception e) {
+            return null;
+        }
+    }
+    private d0_2 initOk() {
+        File cacheFile = createCacheFile();
+        c_2 cache = null;
+        if(cacheFile != null){
+            // 100L × 1024 × 1024 = 104857600 bytes. The long literal keeps the product out of int
+            // overflow.
+            cache = new c_2(cacheFile, 100L * 1024 * 1024);
+        }
+        d0_2.a_2 builder = new d0_2()
+                .z()
+                .b(new a0_2() {
+                    @Override
+                    public h0_2 intercept(a0_2.a_2 chain) throws IOException {
+                        f0_2 request = chain.request();
+                        h0_2 originalResponse = chain.d(request);
+                        boolean isNetworkConnected = NetworkUtil.isNetworkAvailable(AppConfig.context);
+                        if (isNetworkConnected) {
+                            // 有网络时缓存一天，无网络时最多使用四周内的缓存
+                            int maxAge = 60 * 60 * 24;
+                            return originalResponse.x()
+                                    .q("Pragma")
+                                    .q("Cache-Control")
+                                    .i("Cache-Control","public, max-age="+maxAge)
+                                    .c();
+                        } else {
+                            // 60 × 60 × 24 × 28 = 2419200 seconds, which is four weeks of accepted
+                            // staleness when offline.
+                            int maxStale = 60 * 60 * 24 * 28;
+                            return originalResponse.x()
+                                    .q("Pragma")
+                                    .q("Cache-Control")
+                                    .i("Cache-Control", "public, only-if-cached, max-stale="+maxStale)
+                                    .c();
+                        }
+
+                    }
+                })
+                .d(cache);
+
+        // Both time limits are set to 35 seconds.
+        return builder
+                .f(35L, TimeUnit.SECONDS)
+                .O(35L, TimeUnit.SECONDS)
+                .c();
+    }
+
+    public NetWorkRequestUtil(Context context) {
+        mContext = context;
+    }
+
+    public interface MyNetWorkInterface {
+        void dataCallback(OnlineMusicManagerBean bean);
+
+        void onDataCallFailure();
+    }
+
+    public void setNetWorkRequestUtil(MyNetWorkInterface netWorkInterface) {
+        this.netWorkInterface = netWorkInterface;
+    }
+
+    /**
+     * string picks the parse target. "GROUPS" parses group data, and anything else parses music
+     * data.
+     */
+    public void connectNetWork(String url, final String string) {
+        d0_2 client = getOk();
+        Log.i(TAG, "url:"+url);
+
+        f0_2 request = new f0_2.a_2()
+                .t(url)
+                .b();
+        e call = client.a(request);
+        call.g(new f_2() {
+            @Override
+            public void onFailure(e call, IOException e) {
+                // 音乐请求不成功
+                Log.i(TAG, "音乐请求失败：" + e.getMessage());
+                // On failure netWorkInterface must already be set, because it is called without a
+                // null check.
+                netWorkInterface.onDataCallFailure();
+            }
+
+            @Override
+            public void onResponse(e call, h0_2 response) {
+                // Only a successful response reaches parsing. Any other response is logged with
+                // its message and nothing is called back.
+                if (response.u()) {
+                    try {
+                        String body = response.c().n();
+                        // 音乐请求成功
+                        Log.i(TAG, "音乐请求成功：" + body);
+                        jsonAnnlysis(body, string);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Log.i(TAG, "音乐请求失败：" + response.v());
+                }
+            }
+        });
+    }
+
+    private Handler handler = new Handler();
+
+    private void jsonAnnlysis(final String json, final String string) {
+        if (json == null) {
+            return;
+        }
+        // Parsing runs on its own thread, so dataCallback is invoked off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    gson = new Gson();
+                    OnlineMusicManagerBean bean = new OnlineMusicManagerBean();
+                    //解析数据
+                    if ("GROUPS".equals(string)) {
+                        musicGroupData = gson.fromJson(json, OnlineMusicGroupData.class);
+                        Log.i(TAG, "MD5:"+musicGroupData.getMd5());
+                        bean.setOnlineMusicGroupData(musicGroupData);
+                    } else {
+                        musicData = gson.fromJson(json, OnlineMusicData.class);
+                        bean.setOnlineMusicData(musicData);
+                    }
+                    netWorkInterface.dataCallback(bean);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
+    }
+}

@@ -1,0 +1,133 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
+
+import android.graphics.Bitmap;
+
+import app.bitmap.BitmapUtils;
+
+import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
+import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
+import mobi.alriro.lib.resource.WBImageRes;
+import mobi.alriro.lib.resource.WBRes;
+
+import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.BgImageMemento;
+
+/**
+ * Asset-backed image resource that saves and restores its state through a BgImageMemento.
+ */
+public class TextureImageRes extends WBImageRes implements ObjectOriginator {
+
+    @Override
+    public ObjectMemento createMemento() {
+        BgImageMemento memento = new BgImageMemento();
+        memento.setName(getName());
+        memento.setFitType(getFitType());
+        memento.setImageFileName(getImageFileName());
+
+        memento.setBgType(bgType);
+        memento.setShowName(showName);
+        return memento;
+    }
+
+    private BgResType bgType = BgResType.IMAGE;
+
+    private String showName;
+    private int colorStart;
+    private int colorEnd;
+    private int color;
+
+    public BgResType getBgType() {
+        return bgType;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getColorEnd() {
+        return colorEnd;
+    }
+
+    public int getColorStart() {
+        return colorStart;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    @Override
+    public void restoreFromMemento(ObjectMemento memento) {
+        if (memento instanceof BgImageMemento) {
+            BgImageMemento m = (BgImageMemento) memento;
+            setName(m.getName());
+            setImageType(m.getImageType());
+            setImageFileName(m.getImageFileName());
+
+            showName = m.getShowName();
+            bgType = m.getBgType();
+        }
+    }
+
+    public void setBgType(BgResType bgType) {
+        this.bgType = bgType;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setColorEnd(int colorEnd) {
+        this.colorEnd = colorEnd;
+    }
+
+    public void setColorStart(int colorStart) {
+        this.colorStart = colorStart;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    @Override
+    public long getOriginatorMark() {
+        return 0;
+    }
+
+    @Override
+    public Bitmap getLocalImageBitmap() {
+        // With no image type there is nothing to load, so null is returned before any asset is
+        // touched.
+        if (imageType == null) {
+            return null;
+        }
+        if (imageType == WBRes.LocationType.ASSERT) {
+            // Devices flagged isLowPhone use the sampled loader with a factor of 2. Location types
+            // other than assets go to the superclass.
+            if (VlogUApplication.isLowPhone) {
+                return BitmapUtils.loadAssetBitmapSampled(getResources(), imageFileName, 2);
+            } else {
+                return BitmapUtils.loadAssetBitmap(getResources(), imageFileName);
+            }
+        }
+
+
+        return super.getLocalImageBitmap();
+    }
+
+    @Override
+    public Bitmap getIconBitmap() {
+        // There is no null check here, unlike the image path, so a null icon type falls through to
+        // the superclass.
+        if (getIconType() == WBRes.LocationType.ASSERT) {
+            if (VlogUApplication.isLowPhone) {
+                return BitmapUtils.loadAssetBitmapSampled(getResources(), getIconFileName(), 2);
+            } else {
+                return BitmapUtils.loadAssetBitmap(getResources(), getIconFileName());
+            }
+        }
+
+
+        return super.getIconBitmap();
+    }
+}

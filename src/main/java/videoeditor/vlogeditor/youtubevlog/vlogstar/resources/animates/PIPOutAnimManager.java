@@ -1,0 +1,36 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.resources.animates;
+
+import android.content.Context;
+
+import biz.renvania.ffplayerlibx.animate.AnimateMaterial;
+
+public class PIPOutAnimManager extends AnimateManager{
+
+    private static PIPOutAnimManager manager;
+
+
+    private PIPOutAnimManager(Context context) {
+        String mainInAnim = "pip_out";
+        readAssets(context, mainInAnim,  AnimateMaterial.AnimationType.OUT);
+        String[] strings = {"None", "Fade Out", "Rotate", "Slide", "Zoom"};
+
+        // One count per label, applied by position from index 0, with "None" on the first entry.
+        // They total 11, and entries past that keep their asset file names.
+        int[] nums = {1, 1, 3, 3,3};
+
+        int start = 0;
+        for (int i = 0; i < strings.length; i++) {
+
+            start += putName(strings[i], start, nums[i]);
+        }
+    }
+
+
+    public static PIPOutAnimManager getInstance(Context context) {
+        if (manager == null) {
+            manager = new PIPOutAnimManager(context);
+        }
+        return manager;
+    }
+
+}

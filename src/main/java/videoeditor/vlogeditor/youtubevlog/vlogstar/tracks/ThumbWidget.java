@@ -1,0 +1,20 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.tracks;
+
+import biz.renvania.materialtracks.tracks.BaseTrack;
+import biz.renvania.materialtracks.tracks.widgets.KeyframeWidget;
+
+import density.DensityUtil;
+
+public class ThumbWidget extends KeyframeWidget {
+
+    public ThumbWidget(BaseTrack track) {
+        super(track);
+        // Sizes are assigned in dp and then converted in place, so after construction both fields
+        // hold pixels.
+        keyframeSize = 16.0F;
+        keyframeBoxWidth = 22.3F;
+        keyframeSize = DensityUtil.dpToPx(context, keyframeSize);
+        keyframeBoxWidth = DensityUtil.dpToPx(context, keyframeBoxWidth);
+    }
+
+}

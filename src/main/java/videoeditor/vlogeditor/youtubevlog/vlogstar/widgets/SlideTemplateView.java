@@ -1,0 +1,256 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import biz.renvania.ffplayerlibx.player.AudioDecodeExecutor;
+import biz.renvania.ffplayerlibx.player.MaterialPlayer;
+import biz.renvania.ffplayerlibx.player.PlayObserverX;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.load.resource.bitmap.m_2;
+
+import imaging.WebpTransformation;
+
+import project.EditProject;
+
+import utils.TaskQueue;
+
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MySlideMaterial;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.slidetemplate.SlideTemplate;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.SlideTemplateManager;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.SlideTemplateRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TemplateRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VideoPlayViewX;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.TemplateListAdapter;
+
+/**
+ * 图片模板, 模板切换面板
+ */
+
+public class SlideTemplateView extends FrameLayout {
+
+    TemplateListAdapter adapter;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private EditProject project;
+    private EditActivity activity;
+    private MySlideMaterial slideMaterial;
+    private TaskQueue handler;
+
+    private PlayObserverX playObserver;
+
+    public SlideTemplateView(@NonNull Context context) {
+        super(context);
+        initView();
+    }
+
+    public SlideTemplateView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    /**
+     * Ends any template preview: restores the audio muted during the preview, pauses, and drops
+     * the end-of-preview observer. Needs setActivity first.
+     */
+    public void release() {
+        if (adapter != null) {
+            adapter.release();
+        }
+
+        AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(true);
+
+        VideoPlayViewX videoPlayViewX = this.activity.getPlayView();
+        activity.pause();
+        if (videoPlayViewX != null) {
+            MaterialPlayer player = videoPlayViewX.getMaterialPlayView().getPlayer();
+            if (this.playObserver != null) {
+                player.delPlayObserver(playObserver);
+            }
+            this.playObserver = null;
+        }
+    }
+
+    public void initView() {
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater.inflate(R.layout.edit_template_list, this, true);
+
+        setOnClickListener(this::onRootClick);
+        findViewById(R.id.ep_content_right_layout_id).setOnClickListener(SlideTemplateView::onEmptyClick);
+
+        adapter = new TemplateListAdapter(getContext(), SlideTemplateManager.getSingletManager());
+        adapter.setOnItemClickListener(this::onTemplateItemClick);
+        recyclerView = findViewById(R.id.ns_rv);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        handler = new TaskQueue();
+    }
+
+    private void onRootClick(View view) {
+        View closeButton = findViewById(R.id.nav_close);
+        closeButton.performClick();
+    }
+
+    private static void onEmptyClick(View view) {
+    }
+
+    public void setActivity(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    public void bind(EditProject project, MySlideMaterial slideMaterial) {
+        this.project = project;
+        this.slideMaterial = slideMaterial;
+
+        SlideTemplateManager slideTemplateManager = SlideTemplateManager.getSingletManager();
+
+        slideTemplateManager.loadOlineMaterialRes(project);
+
+        // Highlights the list entry matching the material's current template type.
+        int currentIndex = slideTemplateManager.getIndexByType(this.slideMaterial.getTemplate().getType());
+        adapter.setSelectIndex(currentIndex);
+    }
+
+    /**
+     * Returns true only when a local template is applied. While a download is running the click is
+     * ignored; otherwise a download starts and the click returns false.
+     */
+    private boolean onTemplateItemClick(View view, int position) {
+        SlideTemplateManager slideTemplateManager = SlideTemplateManager.getSingletManager();
+        TemplateRes templateRes = slideTemplateManager.getRes(position);
+
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+
+        if (templateRes.isDownloading()) {
+            return false;
+        } else if (templateRes.isLocalFileExists()) {
+            // Pauses first, then applies on the TaskQueue in click order.
+            activity.pause();
+            handler.execute(() -> {
+                applyTemplate(templateRes);
+            });
+            return true;
+        } else {
+            // A holder of any other type gets no loading state and no download.
+            if (holder instanceof TemplateListAdapter.MyHolder) {
+                TemplateListAdapter.MyHolder myHolder = (TemplateListAdapter.MyHolder) holder;
+                myHolder.loadingLayout.setVisibility(VISIBLE);
+                myHolder.loadingImage.setVisibility(VISIBLE);
+                myHolder.downloadView.setVisibility(GONE);
+
+                m_2 requestOptions = new m_2();
+
+                Glide.with(getContext())
+                        .load(R.drawable.loading_anim)
+                        .Y(requestOptions)
+                        .X(WebpDrawable.class, new WebpTransformation(requestOptions))
+                        .into(myHolder.loadingImage);
+                templateRes.downloadOnlineMaterial(new TemplateDownloadCallback(this, position, myHolder));
+            }
+        }
+        return false;
+    }
+
+    private void applyTemplate(TemplateRes templateRes) {
+        MaterialPlayer player = activity.getPlayView().getMaterialPlayView().getPlayer();
+        if (player == null) {
+            return;
+        }
+
+        // The old preview's observer is removed before the template changes, so it cannot stop the
+        // new preview at the old end time.
+        if (playObserver != null) {
+            player.delPlayObserver(playObserver);
+            playObserver = null;
+        }
+
+        applyTemplateType(templateRes);
+        // Read after the change, because the new template sets the preview length.
+        long duration = slideMaterial.getTemplate().getDuration();
+        playTemplatePreview(duration);
+    }
+
+    private void applyTemplateType(TemplateRes templateRes) {
+        if (templateRes instanceof SlideTemplateRes) {
+            SlideTemplate.TemplateType templateType = ((SlideTemplateRes) templateRes).getTemplateType();
+            project.changeSlideTemplate(slideMaterial, templateType);
+        }
+    }
+
+    private void playTemplatePreview(long duration) {
+        VideoPlayViewX videoPlayViewX = activity.getPlayView();
+        if (project == null || videoPlayViewX == null) {
+            return;
+        }
+
+        // This posted pause and the later posted resume run in that order, after the seek below.
+        post(this::pauseEditor);
+
+        long currentTime = slideMaterial.getStartTime();
+        videoPlayViewX.seekPlayTime(currentTime);
+
+        MaterialPlayer player = videoPlayViewX.getMaterialPlayView().getPlayer();
+        if (player == null) {
+            return;
+        }
+        if (playObserver != null) {
+            player.delPlayObserver(playObserver);
+        }
+
+        // A zero duration leaves just the seek, with no preview and audio untouched.
+        if (duration == 0) {
+            return;
+        }
+
+        // Stops 50 ms before the template ends; for example, start 10000 and duration 5000 stop at
+        // 14950. It removes itself so it fires once, then restores audio.
+        playObserver = f -> {
+            long playTime = f.getTime();
+            if (playTime >= (currentTime + duration - 50)) {
+                player.delPlayObserver(playObserver);
+                playObserver = null;
+                post(this::pauseEditorAfterSeek);
+                AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(true);
+            }
+        };
+
+        player.addPlayObserver(playObserver);
+        // Audio stays muted only for the preview; the observer or release turns it back on.
+        AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(false);
+        post(this::resumeEditor);
+    }
+
+    private void pauseEditor() {
+        if (activity != null) {
+            activity.pause();
+        }
+    }
+
+    private void resumeEditor() {
+        if (activity != null) {
+            activity.play();
+        }
+    }
+
+    private void pauseEditorAfterSeek() {
+        if (activity != null) {
+            activity.pause();
+        }
+    }
+
+}

@@ -1,0 +1,63 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
+
+import android.view.View;
+import android.widget.Toast;
+
+import http.HttpCall;
+import http.HttpCallback;
+import http.HttpResponse;
+
+import java.io.IOException;
+
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.TemplateListAdapter;
+
+/**
+ * 模板下载回调
+ */
+
+class TemplateDownloadCallback implements HttpCallback {
+
+    final SlideTemplateView parent;
+    final int position;
+    final TemplateListAdapter.MyHolder holder;
+
+    /**
+     * Holder and position are those of the row clicked when the download began.
+     */
+    TemplateDownloadCallback(SlideTemplateView parent, int position, TemplateListAdapter.MyHolder holder) {
+        this.parent = parent;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onFailure(HttpCall call, IOException e) {
+        // Rebinds the row and shows a toast, both on the UI thread via post.
+        parent.post(() -> showDownloadError(position));
+    }
+
+    @Override
+    public void onResponse(HttpCall call, HttpResponse response) {
+        // No UI update once the panel has no adapter.
+        if (parent.adapter == null) {
+            return;
+        }
+        // Hides the loading layout and rebinds the row on the UI thread.
+        parent.post(() -> {
+            hideLoading(holder, position);
+        });
+    }
+
+    private void showDownloadError(int position) {
+        if (parent.adapter != null) {
+            parent.adapter.notifyItemChanged(position);
+        }
+        Toast.makeText(parent.getContext(), R.string.download_faild, Toast.LENGTH_SHORT).show();
+    }
+
+    private void hideLoading(TemplateListAdapter.MyHolder myHolder, int position) {
+        myHolder.loadingLayout.setVisibility(View.GONE);
+        parent.adapter.notifyItemChanged(position);
+    }
+}

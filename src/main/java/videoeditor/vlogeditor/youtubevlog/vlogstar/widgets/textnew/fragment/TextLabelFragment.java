@@ -1,0 +1,408 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.fragment;
+
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import biz.renvania.ffplayerlibx.ProjectX.ProjectEvent;
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
+
+import com.fentalix.giphy.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TextLabelManager;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TextLabelRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.view.HorizontalItemDecoration;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.adapter.TextLabelAdapter;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.ColorChangeSelectorViewNew;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.ColorSelectViewNew;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.CustomerBtn;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.MyLinearLayout;
+
+/**
+ * Panel for a TextMaterial's label: preset styles, color, and opacity stepped by 10 within 0..255,
+ * shown as a percentage.
+ */
+public class TextLabelFragment extends BaseFragment {
+
+    private RecyclerView labelList;
+    private TextLabelAdapter labelAdapter;
+    private TextView valueText;
+    private FrameLayout toggleView;
+    private CustomerBtn decreaseButton, increaseButton;
+    private ColorSelectViewNew colorSelectView;
+    private ColorChangeSelectorViewNew colorSelector;
+    private MyLinearLayout container;
+
+    public static TextLabelFragment newInstance() {
+        return new TextLabelFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(2131558570, container, false);
+
+        initViews(view);
+        bindListeners();
+
+        return view;
+    }
+
+    private void bindListeners() {
+        colorSelectView.setListener(new ColorSelectViewNew.ColorSelectListener() {
+            @Override
+            public void onSelectColor(int color) {
+                if (getTextMaterial() == null) {
+                    return;
+                }
+
+                // A first color pick on a disabled label turns it on at full opacity (255), so the
+                // chosen color shows at once.
+                if (!getTextMaterial().isLabelEnabled()) {
+                    enableCustomLabel();
+                    getTextMaterial().setLabelOpacity(255);
+                }
+
+                getTextMaterial().setLabelColor(color);
+                refreshUi();
+                getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+                if (changeListener != null) {
+                    changeListener.onChanged();
+                }
+                onMaterialChanged();
+            }
+
+            @Override
+            public void onOpenColorPicker() {
+                FrameLayout fly = activity.findViewById(2131362247);
+                View controllerView = activity.findViewById(2131362005);
+                if (colorSelector == null) {
+                    colorSelector = new ColorChangeSelectorViewNew(getContext());
+                }
+                // colorSelector is reused. It is removed from fly when a color is picked, because
+                // addView throws if the view still has a parent.
+                colorSelector.setSelectorListener((color) -> {
+                    colorSelectView.setColors(color);
+                    fly.removeView(colorSelector);
+                    fly.setVisibility(View.GONE);
+                    controllerView.setVisibility(View.VISIBLE);
+                });
+                fly.addView(colorSelector);
+                // INVISIBLE keeps the controller's layout space while the picker overlay covers
+                // it.
+                controllerView.setVisibility(View.INVISIBLE);
+                fly.setVisibility(View.VISIBLE);
+            }
+        });
+
+        /**
+         * 重置
+         */
+        toggleView.setOnClickListener(this::onResetClick);
+
+        decreaseButton.setOnClickListener(this::onDecreaseClick);
+        increaseButton.setOnClickListener(this::onIncreaseClick);
+
+        container.setOnTouchListener(new MyLinearLayout.TouchListener() {
+            @Override
+            public void onUp(MotionEvent event) {
+                container.getParent().requestDisallowInterceptTouchEvent(false);
+            }
+
+            @Override
+            public void onDown(MotionEvent event) {
+
+                // labelList's bounds are in its parent's coordinates and the event is in
+                // container's, so they line up only while labelList is a direct child of
+                // container.
+                RectF rect = new RectF(labelList.getLeft(), labelList.getTop(), labelList.getRight(), labelList.getBottom());
+                if (rect.contains(event.getX(), event.getY())) {
+                    // A touch that starts on the horizontal list stops the parent from
+                    // intercepting, so sideways drags scroll the list. onUp gives control back.
+                    container.getParent().requestDisallowInterceptTouchEvent(true);
+                }
+
+            }
+
+
+        });
+    }
+
+    private void onIncreaseClick(View view) {
+        if (getTextMaterial() == null) {
+            return;
+        }
+        // At the limit nothing is changed. Example: 250 + 10 is clamped to 255.
+        if (getTextMaterial().getLabelOpacity() >= 255) {
+            return;
+        }
+
+        int newValue = (int) Math.min(getTextMaterial().getLabelOpacity() + 10, 255);
+        changeValue(increaseButton.getId(), valueText, newValue);
+    }
+
+    private void onDecreaseClick(View view) {
+        if (getTextMaterial() == null) {
+            return;
+        }
+        // Example: 5 - 10 is clamped to 0.
+        if (getTextMaterial().getLabelOpacity() <= 0) {
+            return;
+        }
+        int newValue = (int) Math.max(getTextMaterial().getLabelOpacity() - 10, 0);
+        changeValue(decreaseButton.getId(), valueText, newValue);
+    }
+
+    private void onResetClick(View view) {
+        if (getTextMaterial() == null) {
+            return;
+        }
+
+        restoreDefaults();
+
+        refreshUi();
+        getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+        if (changeListener != null) {
+            changeListener.onChanged();
+        }
+        onMaterialChanged();
+    }
+
+    private void applyLabel(TextLabelRes res) {
+        applyLabelStyle(res);
+        getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+    }
+
+    private void initViews(View view) {
+        colorSelectView = view.findViewById(2131362677);
+        toggleView = (FrameLayout) colorSelectView.findViewById(R.id.cancel_button);
+        valueText = view.findViewById(R.id.label_progress_value);
+
+        decreaseButton = view.findViewById(R.id.label_progress_minus);
+        increaseButton = view.findViewById(R.id.label_progress_add);
+
+        labelList = view.findViewById(R.id.label_list);
+        container = view.findViewById(2131363036);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        labelList.addItemDecoration(new HorizontalItemDecoration(17, 11, activity));
+        labelList.setLayoutManager(layoutManager);
+
+        TextLabelManager manager = TextLabelManager.getInstance(getContext());
+
+        List<TextLabelRes> labels = new ArrayList<>();
+        for (int i = 0; i < manager.getCount(); i++) {
+            labels.add(manager.getRes(i));
+        }
+
+        // The adapter is built even when there is no material, so the preset list still shows.
+        // Only the state sync below is skipped.
+        labelAdapter = new TextLabelAdapter(getContext(), labels, getTextMaterial());
+        labelAdapter.setListener(this::applyLabel);
+        labelList.setAdapter(labelAdapter);
+
+        if (getTextMaterial() == null) {
+            return;
+        }
+
+        if (changeListener != null) {
+            changeListener.onChanged();
+        }
+
+        refreshUi();
+    }
+
+    private void scrollLabelListTo(int pos) {
+        labelList.smoothScrollToPosition(pos);
+    }
+
+    private void refreshUi() {
+        updateColorSelectView();
+        updateValueText();
+        updateButtons();
+        syncLabelSelection();
+    }
+
+    private void updateButtons() {
+        if (getTextMaterial() == null) {
+            return;
+        }
+
+        if (getTextMaterial().isLabelEnabled()) {
+            toggleView.setSelected(false);
+        } else {
+            toggleView.setSelected(true);
+        }
+
+        if (getTextMaterial().getLabelOpacity() <= 0) {
+            setButtonIcon(decreaseButton, R.mipmap.ic_btn_minus2);
+        } else {
+            setButtonIcon(decreaseButton, R.mipmap.ic_btn_minus);
+        }
+
+        if (getTextMaterial().getLabelOpacity() >= 255) {
+            setButtonIcon(increaseButton, R.mipmap.ic_btn_add2);
+        } else {
+            setButtonIcon(increaseButton, R.mipmap.ic_btn_add);
+        }
+    }
+
+    private void updateValueText() {
+        if (getTextMaterial() == null) {
+            return;
+        }
+        // Opacity 0..255 is shown as a truncated percent: 128 gives 50, and 255 gives 100.
+        int progress = (int) (getTextMaterial().getLabelOpacity() * 100f / 255);
+        valueText.setText(String.valueOf(progress));
+    }
+
+    private void syncLabelSelection() {
+        if (getTextMaterial() == null) {
+            return;
+        }
+        if (!getTextMaterial().isLabelEnabled()) {
+            // A disabled label highlights no preset.
+            labelAdapter.setSelectPos(-1);
+            return;
+        }
+
+        // An existing selection is kept. The search below runs only when nothing is selected.
+        if (labelAdapter.getSelectPos() != -1) {
+            return;
+        }
+
+        TextLabelManager manager = TextLabelManager.getInstance(getContext());
+        TextMaterial material = getTextMaterial();
+        // The label color is not passed in, so the match against presets, which relies on
+        // TextLabelRes.equals, is made without it.
+        TextLabelRes current = new TextLabelRes(material.getLabelOpacity(), material.getLabelRound(), material.getLabelStrokeWidth(), material.isLabelDash(), material.getLabelSkewAngle());
+        for (int i = 0; i < manager.getCount(); i++) {
+            if (current.equals(manager.getRes(i))) {
+                if (labelAdapter == null) {
+                    return;
+                }
+                labelAdapter.setSelectPos(i);
+                labelAdapter.notifyItemChanged(i);
+
+                if (labelList != null) {
+                    final int pos = i;
+                    // Posted so the scroll runs after pending layout.
+                    labelList.post(() -> scrollLabelListTo(pos));
+                }
+
+                return;
+            }
+        }
+    }
+
+    private void restoreDefaults() {
+        // Acts only while the label is on. The original values are set between beginChange and
+        // endChange, the label ends disabled, and refreshTextStyle runs once afterwards.
+        if (getTextMaterial().isLabelEnabled()) {
+            getTextMaterial().beginChange();
+            getTextMaterial().setLabelColor(originalMaterial.getLabelColor());
+            getTextMaterial().setLabelOpacity(originalMaterial.getLabelOpacity());
+            getTextMaterial().setLabelRound(originalMaterial.getLabelRound());
+            getTextMaterial().setLabelDash(originalMaterial.isLabelDash());
+            getTextMaterial().setLabelStrokeWidth(originalMaterial.getLabelStrokeWidth());
+            getTextMaterial().setLabelSkewAngle(originalMaterial.getLabelSkewAngle());
+            getTextMaterial().setLabelEnabled(false);
+            getTextMaterial().endChange();
+            getTextMaterial().refreshTextStyle();
+        }
+    }
+
+
+    public void updateColorSelectView() {
+        if (getTextMaterial() == null) {
+            return;
+        }
+
+        if (getTextMaterial().isLabelEnabled()) {
+            // An existing color selection is left as it is. Filling one in is deferred to a later
+            // pass of the UI thread.
+            if (!colorSelectView.hasSelectedColor()) {
+                colorSelectView.post(this::syncColorSelection);
+            }
+        } else {
+            colorSelectView.clearSelection();
+        }
+    }
+
+    private void syncColorSelection() {
+        colorSelectView.selectColor(getTextMaterial().getLabelColor());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (labelAdapter != null) {
+            labelAdapter.release();
+        }
+    }
+
+    @Override
+    public void resetViews() {
+        super.resetViews();
+        if (colorSelectView != null) {
+            colorSelectView.clearSelection();
+        }
+
+        if (valueText != null) {
+            valueText.setText(String.valueOf(originalMaterial.getLabelOpacity()));
+        }
+        if (labelAdapter != null) {
+            labelAdapter.setSelectPos(-1);
+        }
+    }
+
+    @Override
+    public void onValueChanged(int itemId, float value) {
+        if (getTextMaterial() == null) {
+            return;
+        }
+
+        // Any opacity step turns the label on, even when itemId matches neither button. value is
+        // stored as given, because clamping is done in the click handlers.
+        enableCustomLabel();
+        if (itemId == decreaseButton.getId()) {
+            getTextMaterial().setLabelOpacity((int) value);
+        } else if (itemId == increaseButton.getId()) {
+            getTextMaterial().setLabelOpacity((int) value);
+        }
+        refreshUi();
+    }
+
+    private void enableCustomLabel() {
+        getTextMaterial().setLabelEnabled(true);
+    }
+
+    private void applyLabelStyle(TextLabelRes res) {
+        if (getTextMaterial() == null) {
+            return;
+        }
+
+        // A preset sets shape and opacity but keeps the current label color.
+        enableCustomLabel();
+        getTextMaterial().setLabelOpacity(res.getOpacity());
+        getTextMaterial().setLabelRound(res.getRound());
+        getTextMaterial().setLabelStrokeWidth(res.getStrokeWidth());
+        getTextMaterial().setLabelDash(res.isDash());
+        getTextMaterial().setLabelSkewAngle(res.getSkewAngle());
+        refreshUi();
+    }
+}
