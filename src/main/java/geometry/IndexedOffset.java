@@ -1,6 +1,6 @@
 package geometry;
 
-import model.Anchor;
+import operate.Anchor;
 
 /**
  * An EditOperateItem position that also carries an index and an Anchor, both set only at

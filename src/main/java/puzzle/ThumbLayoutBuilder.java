@@ -21,7 +21,7 @@ import mobi.alriro.lib.collage.thumbs.ThumbView;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 布局构造器 用来生成缩略图

@@ -16,8 +16,8 @@ import biz.renvania.ffplayerlibx.mementos.materials.decors.shapestyles.ColorShap
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 
 import painters.RevisionTarget;
-import shapes.FixedShapeSize;
-import shapes.Shape;
+import geometry.FixedShapeSize;
+import geometry.Shape;
 
 public class ColorShapeStyle extends ShapeStyle {
     private int borderRound;

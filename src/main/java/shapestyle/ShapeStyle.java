@@ -20,7 +20,7 @@ import drawing.CanvasPainter;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
 import painters.Painter;
-import shapes.Shape;
+import geometry.Shape;
 
 public abstract class ShapeStyle implements ObjectOriginator {
     protected List<MediaRectItem> children;

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -9,6 +10,20 @@ import android.view.ViewGroup;
  * events, dismissal and rewards, plus queries on user and ad status.
  */
 public interface AdManager {
+
+    static AdManager getInstance() { return AdManager4.getInstance(); }
+    static void initialize(Application application, Runnable onInitialized, Runnable onFailed, boolean testMode) { AdManager4.initialize(application, onInitialized, onFailed, testMode); }
+    void init(Context context);
+    boolean shouldPreload();
+    void preload(Context context);
+    void show(Context context);
+    boolean showInterstitial(Activity activity, AdCallback callback);
+    boolean showInterstitial(Activity activity, ads.InterListener listener);
+    boolean showRewarded(RewardedListener listener);
+    void showBanner(ViewGroup container, AdManager4.AdFailCallback failCallback);
+
+    interface AdCallback { void onClose(); void onAdFailed(); }
+    interface RewardedListener { void rewardedGet(); void adHidden(); }
 
     void initialize2(Context context);
     void preloadAd(Activity activity);

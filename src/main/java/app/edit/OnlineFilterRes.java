@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 import app.bitmap.BitmapUtils;
-import app.config.AppConfig;
+import config.AppConfig;
 import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
@@ -60,7 +60,7 @@ public class OnlineFilterRes extends OnlineRes {
             return BitmapUtils.loadRawBitmap(getResources(), iconID);
 
         } else if (iconType == WBRes.LocationType.ASSERT) {
-            if (AppConfig.useSampledAssets) {
+            if (AppConfig.lowPhone) {
                 // When the flag is set, assets are decoded sampled by 2 to save memory.
                 return BitmapUtils.loadAssetBitmapSampled(getResources(), iconFileName, 2);
             } else {

@@ -10,7 +10,7 @@ import java.util.List;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
 
-import task.TaskExecutor;
+import utils.TaskExecutor;
 
 /**
  * 绘制效果

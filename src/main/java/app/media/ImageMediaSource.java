@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.net.Uri;
 
 import app.bitmap.BitmapUtils;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.decode.BitmapDecoder;
 import app.saver.BitmapSaver;
 import app.savetask.BitmapSaveTask;

@@ -70,12 +70,12 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MixerWrapper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.SupportWrapper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 
-import app.task.TaskExecutor;
+import utils.TaskExecutor;
 
 import app.media.FrameSource;
 import app.media.FrameController;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 /**
  * Project that owns one main video track plus the editor state around it: mute, names, the
@@ -215,10 +215,10 @@ public abstract class ProjectEditor extends ProjectX {
         this.timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
         // Built once and reused by the loader below. Each call adds its own size override.
-        RequestBuilder times = (RequestBuilder) ((RequestBuilder) Glide.with(AppConfig.appContext).asBitmap().diskCacheStrategy(DiskCacheStrategy.a)).skipMemoryCache(true);
+        RequestBuilder times = (RequestBuilder) ((RequestBuilder) Glide.with(AppConfig.context).asBitmap().diskCacheStrategy(DiskCacheStrategy.a)).skipMemoryCache(true);
 
         // Synchronous bitmap loader backed by Glide, without memory caching
-        AppConfig.bitmapLoader = (path, width, height) -> {
+        AppConfig.bitmapResizer = (path, width, height) -> {
             try {
                 return (Bitmap) ((RequestBuilder) times.override(width, height)).load(path).submit().get();
             } catch (ExecutionException e) {

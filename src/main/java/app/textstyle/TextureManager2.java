@@ -14,7 +14,7 @@ import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.sysdownloader.DownloadManager;
 import mobi.alriro.systextlib.src.TextTextureManager2;
 
-import y7.TaskExecutor;
+import utils.TaskExecutor;
 
 /**
  * Singleton for eight named textures that are downloaded as zips and unpacked under

@@ -13,7 +13,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialChange;
 
 import mobi.alriro.sysevent.FeatureEventTracker;
 
-import static mobi.alriro.sysevent.FeatureEventFlags.Flag.*;
+import static mobi.alriro.sysevent.FeatureEventFlags.FeatureFlag.*;
 
 /**
  * Sets copy flags when a material in the observed tree reports CLONE_MATERIAL.

@@ -16,7 +16,7 @@ import java.util.List;
 
 import mobi.alriro.sysevent.FeatureEventTracker;
 
-import static mobi.alriro.sysevent.FeatureEventFlags.Flag.*;
+import static mobi.alriro.sysevent.FeatureEventFlags.FeatureFlag.*;
 
 /**
  * Counts deletions from the child-list diff in MaterialObserver, not from a dedicated delete

@@ -6,7 +6,7 @@ import app.labelsource.StateChecker;
 
 import mobi.alriro.sysevent.FeatureEventTracker;
 
-import static mobi.alriro.sysevent.FeatureEventFlags.Flag.*;
+import static mobi.alriro.sysevent.FeatureEventFlags.FeatureFlag.*;
 
 /**
  * Counts an undo from the "restore_from_draft" tag, whatever the event type.

@@ -6,7 +6,7 @@ import biz.renvania.ffplayerlibx.ProjectX.ProjectListener;
 
 import mobi.alriro.sysevent.FeatureEventTracker;
 
-import static mobi.alriro.sysevent.FeatureEventFlags.Flag.*;
+import static mobi.alriro.sysevent.FeatureEventFlags.FeatureFlag.*;
 
 /**
  * Counts aspect-ratio changes made after the first one.

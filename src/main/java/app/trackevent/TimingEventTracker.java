@@ -14,7 +14,7 @@ import java.util.List;
 
 import mobi.alriro.sysevent.FeatureEventTracker;
 
-import static mobi.alriro.sysevent.FeatureEventFlags.Flag.*;
+import static mobi.alriro.sysevent.FeatureEventFlags.FeatureFlag.*;
 
 /**
  * Detects trims ("pull") and moves by comparing each TIMING_CHANGE against the timing last seen

@@ -13,7 +13,7 @@ import java.util.List;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 轨道缩略行指示
@@ -36,7 +36,7 @@ public class IndicatorRow {
     public IndicatorRow(float y, int color) {
         this.y = y;
         this.color = color;
-        this.height = DensityUtil.dp2px(VlogUApplication.context, 1.5f);
+        this.height = DensityUtil.dip2px(VlogUApplication.context, 1.5f);
 
         path = new Path();
         paint = new Paint();

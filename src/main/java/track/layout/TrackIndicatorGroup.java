@@ -21,7 +21,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.TextTrack;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.TipIconTrack;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.TipsTrack;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 轨道缩略
@@ -55,8 +55,8 @@ public class TrackIndicatorGroup {
      * text at -16 and tip at -21 dp.
      */
     public TrackIndicatorGroup() {
-        float height = DensityUtil.dp2px(VlogUApplication.context, 5.0f);  //行距，
-        float holder = -DensityUtil.dp2px(VlogUApplication.context, 6.0f);
+        float height = DensityUtil.dip2px(VlogUApplication.context, 5.0f);  //行距，
+        float holder = -DensityUtil.dip2px(VlogUApplication.context, 6.0f);
         iconRow = new IndicatorRow(holder, Color.parseColor("#A4BCDF"));
         pipRow = new IndicatorRow(holder - height, Color.parseColor("#FFD485"));
         textRow = new IndicatorRow(holder - height * 2, Color.parseColor("#FE85D6"));

@@ -114,11 +114,11 @@ public class LocalMediaLoader {
                     // From API 30 the folder is under the public Movies directory. Below that, a
                     // non-empty savePath wins over the default under external storage.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + AppConfig.folderName;
-                    } else if (AppConfig.savePath == null || AppConfig.savePath.equals("")) {
-                        path = publicDir.getAbsolutePath() + "/" + AppConfig.folderName;
+                        path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + AppConfig.appName;
+                    } else if (AppConfig.savedPath == null || AppConfig.savedPath.equals("")) {
+                        path = publicDir.getAbsolutePath() + "/" + AppConfig.appName;
                     } else {
-                        path = AppConfig.savePath;
+                        path = AppConfig.savedPath;
                     }
 
                     // Matches files in the folder itself but not in its subfolders.

@@ -20,7 +20,7 @@ public abstract class MediaFileUtils {
             ContentValues contentValues = new ContentValues();
             contentValues.put("title", str2);
             contentValues.put("_display_name", str);
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.folderName;
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.appName;
             // The NOT LIKE clause skips subfolders, since any path with two more slashes after the
             // folder matches path/%/%.
             context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data LIKE '" + path + "%' AND _data NOT LIKE '" + path + "/%/%' AND _display_name=?", new String[]{str});

@@ -4,7 +4,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import config.AppConfig;
 
-import stats.UsageTracker;
+import common.UsageTracker;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,10 +20,10 @@ import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.ffplayerlib.resource.StagedResourceFile;
 
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Restores the media files a draft refers to. Each missing file is fetched on a shared pool of
@@ -52,11 +52,11 @@ public class OnlineMediaDownloader {
      * object lock.
      */
     private volatile boolean cancelled;
-    private final Set<HttpCall> activeCalls = ConcurrentHashMap.newKeySet();
+    private final Set<Call> activeCalls = ConcurrentHashMap.newKeySet();
     private List<MediaPath> requestedPaths;
     private final List<MediaPath> completedPaths;
     private final List<MediaPath> failedPaths;
-    private static final HttpClient httpClient = new HttpClient.Builder()
+    private static final OkHttpClient httpClient = new OkHttpClient.Builder()
             .connectTimeout(20L, TimeUnit.SECONDS)
             .readTimeout(30L, TimeUnit.SECONDS)
             .writeTimeout(30L, TimeUnit.SECONDS)
@@ -89,7 +89,7 @@ public class OnlineMediaDownloader {
      */
     public void cancelAll() {
         cancelled = true;
-        for (HttpCall httpCall : activeCalls) {
+        for (Call httpCall : activeCalls) {
             httpCall.cancel();
         }
     }
@@ -214,7 +214,7 @@ public class OnlineMediaDownloader {
                 throw new IOException("Draft resource was not restored: " + file);
             }
             // 记录下载完成的素材
-            UsageTracker.getInstance(AppConfig.context).recordFile(file.getName(), file.length());
+            UsageTracker.getInstance(AppConfig.context).record(file.getName(), file.length());
             restored = true;
         } catch (IOException | IllegalArgumentException | SecurityException error) {
             android.util.Log.e(TAG, "Unable to restore draft resource: " + mediaPath, error);
@@ -263,13 +263,13 @@ public class OnlineMediaDownloader {
      */
     private void downloadToFile(String url, File destination, long maxBytes) throws IOException {
         throwIfCancelled();
-        HttpRequest request = new HttpRequest.Builder().url(url).build();
-        HttpCall call = httpClient.newCall(request);
+        Request request = new Request.Builder().url(url).build();
+        Call call = httpClient.newCall(request);
         activeCalls.add(call);
         if (cancelled) {
             call.cancel();
         }
-        try (HttpResponse response = call.execute()) {
+        try (Response response = call.execute()) {
             if (!response.isSuccessful()) {
                 throw new HttpStatusException(response.code());
             }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 
-import imaging.BitmapDecoder;
+import app.decode.BitmapDecoder;
 
 import app.bitmap.BitmapCallback;
 

@@ -31,8 +31,8 @@ public class MoveArrowDrawer {
     public MoveArrowDrawer() {
         downArrow = BitmapUtils.loadRawBitmap(context.getResources(), R.mipmap.img_move_arrow_d);
         upArrow = BitmapUtils.loadRawBitmap(context.getResources(), R.mipmap.img_move_arrow_u);
-        arrowWidth = (float) DensityUtil.dp(context, 9.8f);
-        arrowHeight = (float) DensityUtil.dp(context, 5.8f);
+        arrowWidth = (float) DensityUtil.dip2px(context, 9.8f);
+        arrowHeight = (float) DensityUtil.dip2px(context, 5.8f);
         drawRect = new RectF();
         paint = new Paint();
     }
@@ -76,8 +76,8 @@ public class MoveArrowDrawer {
     public void layout(float trackY) {
         // The down arrow starts 5dp above the given y. The up arrow sits 57dp below the down
         // arrow.
-        this.downY = trackY - DensityUtil.dp(context, 5f);
-        this.upY = downY + (float) DensityUtil.dp(context, 57f);
+        this.downY = trackY - DensityUtil.dip2px(context, 5f);
+        this.upY = downY + (float) DensityUtil.dip2px(context, 57f);
     }
 
 }

@@ -105,11 +105,11 @@ public class TimeRuler {
         rulerHeight = context.getResources().getDimension(R.dimen.track_time_measure_height);
         rulerHeightPx = (int) rulerHeight;
         measureBottom = (int) rulerHeight;
-        bigTickSize = DensityUtil.dp2px(context, 3);
-        midTickSize = DensityUtil.dp2px(context, 2);
-        thinStrokeWidth = DensityUtil.dp2px(context, 1);
+        bigTickSize = DensityUtil.dip2px(context, 3);
+        midTickSize = DensityUtil.dip2px(context, 2);
+        thinStrokeWidth = DensityUtil.dip2px(context, 1);
         barHeight = rulerHeight;
-        tickStrokeWidth = DensityUtil.dp2px(context, 2);
+        tickStrokeWidth = DensityUtil.dip2px(context, 2);
 
         linePaint = new Paint();
         linePaint.setStrokeWidth(thinStrokeWidth);
@@ -181,8 +181,8 @@ public class TimeRuler {
         blurPaint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
         cursorRect = new Rect();
 
-        handleSize = DensityUtil.dp2px(context, 40f);
-        handleWidth = DensityUtil.dp2px(context, 24f);
+        handleSize = DensityUtil.dip2px(context, 40f);
+        handleWidth = DensityUtil.dip2px(context, 24f);
         labelBgPaint = new Paint();
         labelBgPaint.setColor(TrackConfig.getBackgroundColor());
 
@@ -191,9 +191,9 @@ public class TimeRuler {
 
         viewWidth = DensityUtil.getScreenWidth(context);
 
-        paddingLeft = DensityUtil.dp2px(context, 12f);
-        paddingTop = - DensityUtil.dp2px(context, 4f);
-        labelPadding = DensityUtil.dp2px(context, 10f);
+        paddingLeft = DensityUtil.dip2px(context, 12f);
+        paddingTop = - DensityUtil.dip2px(context, 4f);
+        labelPadding = DensityUtil.dip2px(context, 10f);
         labelBounds = new Rect();
         textBounds = new Rect();
 
@@ -415,7 +415,7 @@ public class TimeRuler {
         this.pixelOffset = pixelOffset;
         this.duration = duration;
         // Determine appropriate time step based on scale
-        long minPixelsBetweenTicks = (long) (DensityUtil.dp2px(context, 10f) / pixelsPerSecond * 1000.0);
+        long minPixelsBetweenTicks = (long) (DensityUtil.dip2px(context, 10f) / pixelsPerSecond * 1000.0);
 
         for (int i = 0; i < stepLevels.length; i++) {
             if (minPixelsBetweenTicks <= stepLevels[i]) {

@@ -73,7 +73,7 @@ public abstract class TrackConfig {
         iconTypeface = iconTypeface2;
         wbManager = appWbManager;
         wbManagerAlt = ytImageWbManager;
-        int screenWidth = DensityUtil.screenWidth(context);
+        int screenWidth = DensityUtil.getScreenWidth(context);
         // Exactly one of the two flags is set here, and neither is ever cleared afterwards.
         if (screenWidth < 720) {
             smallScreen = true;
@@ -82,17 +82,17 @@ public abstract class TrackConfig {
         }
 
         thumbHeight = (int) context.getResources().getDimension(R.dimen.track_video_thumb_height);
-        unitWidth = DensityUtil.dp(context, 50.0F);
+        unitWidth = DensityUtil.dip2px(context, 50.0F);
         backgroundColor = Color.parseColor("#1b1b1d");
         // Track heights depend on context and unitWidth, so this must run after both are assigned.
         updateTrackHeight(1);
     }
 
     public static void updateTrackHeight(int size) {
-        int screenWidth = DensityUtil.screenWidth(context);
+        int screenWidth = DensityUtil.getScreenWidth(context);
         // This guards the division below when init has not run yet.
         if (unitWidth == 0) {
-            unitWidth = DensityUtil.dp(context, 50.0F);
+            unitWidth = DensityUtil.dip2px(context, 50.0F);
         }
         // For example, a 1080 px screen with a 150 px unitWidth gives 1080 / 150 + 20 = 27.
         minTrackHeight = screenWidth / unitWidth + 20;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import base.AppConfig;
+import config.AppConfig;
 import biz.renvania.ffplayerlibx.animate.AnimateMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.materialtracks.tracks.AnimateTrack;
@@ -56,17 +56,17 @@ public class TrackGroupView {
         bgPaint.setStyle(Paint.Style.FILL);
         bgPaint.setColor(Color.parseColor("#393939"));
         bgRect = new RectF();
-        cornerRadius = DensityUtil.dp(AppConfig.context, 8f);
+        cornerRadius = DensityUtil.dip2px(AppConfig.context, 8f);
 
-        titleHeight = DensityUtil.dp(AppConfig.context, 32f);
-        gap = DensityUtil.dp(AppConfig.context, 8f);
+        titleHeight = DensityUtil.dip2px(AppConfig.context, 32f);
+        gap = DensityUtil.dip2px(AppConfig.context, 8f);
 
         tracks = new ArrayList<>();
 
         textPaint = new Paint();
         textPaint.setTypeface(TrackConfig.textTypeface);
         textPaint.setColor(Color.parseColor("#868687"));
-        textPaint.setTextSize(DensityUtil.sp(AppConfig.context, 9f));
+        textPaint.setTextSize(DensityUtil.sp2px(AppConfig.context, 9f));
 
         title = AppConfig.context.getResources().getString(R.string.anim);
 
@@ -116,11 +116,11 @@ public class TrackGroupView {
             Rect textRect = new Rect();
             textPaint.setAlpha(alpha);
             textPaint.getTextBounds(title, 0, title.length(), textRect);
-            float textX = bgRect.left - textWidth - DensityUtil.dp(AppConfig.context, 7f);
+            float textX = bgRect.left - textWidth - DensityUtil.dip2px(AppConfig.context, 7f);
             // This centres the glyph box in the title band. textRect.top is negative, so
             // subtracting it moves the baseline down. For example, with titleHeight 96 px, bounds
             // height 20 and top -18, textY is bgRect.top + 38 + 18 + 1dp.
-            float textY = bgRect.top + (titleHeight - textRect.height()) / 2f - textRect.top + DensityUtil.dp(AppConfig.context, 1f);
+            float textY = bgRect.top + (titleHeight - textRect.height()) / 2f - textRect.top + DensityUtil.dip2px(AppConfig.context, 1f);
             canvas.drawText(title, textX, textY, textPaint);
         }
 

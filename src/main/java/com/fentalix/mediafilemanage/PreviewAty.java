@@ -37,7 +37,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import base.AppConfig;
+import config.AppConfig;
 
 import resource.ResourceCacheChecker;
 
@@ -73,9 +73,9 @@ import mobi.alriro.sysdownloader.DownloadManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.DensityUtil;
-import util.PrefsHelper;
-import util.StatusBarUtil;
+import utils.DensityUtil;
+import utils.PrefsHelper;
+import utils.StatusBarUtil;
 
 public class PreviewAty extends Activity implements View.OnClickListener {
     private MyViewPagerAdapter adapter;
@@ -250,7 +250,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 if (views.get(i).imageView != null)
                     views.get(i).imageView.setVisibility(View.VISIBLE);
                 if (views.get(i).photoView != null)
-                    views.get(i).photoView.getAttacher().setScale(views.get(i).photoView.getAttacher().J(), 0, 0, true);
+                    views.get(i).photoView.getAttacher().setScale(views.get(i).photoView.getAttacher().getMinimumScale(), 0, 0, true);
             }
         }
 
@@ -280,15 +280,15 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             float w = data.getWidth();
             float h = data.getHeight();
             if (w == 0) {
-                w = DensityUtil.dpToPx(PreviewAty.this, 14);
-                h = DensityUtil.dpToPx(PreviewAty.this, 14);
+                w = DensityUtil.dip2px(PreviewAty.this, 14);
+                h = DensityUtil.dip2px(PreviewAty.this, 14);
             }
             float scale;
             // These margins must match the widths set in setImageView and setVideoView: 28 dp for
             // landscape or square, and 112 dp (56 dp on each side) for portrait. If they drift
             // apart, the zoom no longer lands exactly on the thumbnail.
-            int px28 = DensityUtil.dpToPx(PreviewAty.this, 14 + 14);
-            int px112 = DensityUtil.dpToPx(PreviewAty.this, 56 + 14 + 14 + 28);
+            int px28 = DensityUtil.dip2px(PreviewAty.this, 14 + 14);
+            int px112 = DensityUtil.dip2px(PreviewAty.this, 56 + 14 + 14 + 28);
 
             // The scale maps the shorter side of the image as laid out onto the square thumbnail.
             // Landscape at 1080 px wide and density 3: a 1920x1080 image shows 996 px wide and
@@ -786,8 +786,8 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                             holder.imageView.setVisibility(View.VISIBLE);
 
                             int widthInp;
-                            int px14 = DensityUtil.dpToPx(AppConfig.context, 14);
-                            int px56 = DensityUtil.dpToPx(AppConfig.context, 56);
+                            int px14 = DensityUtil.dip2px(AppConfig.context, 14);
+                            int px56 = DensityUtil.dip2px(AppConfig.context, 56);
                             // Only strictly taller frames count as portrait (screen width minus
                             // 112 dp); squares use the landscape width (minus 28 dp). The height
                             // keeps the aspect ratio: a 1080x1920 frame at 744 px wide gets 1322
@@ -827,8 +827,8 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         holder.initView();
         holder.imageView.setBackgroundColor(PreviewAty.this.getResources().getColor(R.color.white));
 
-        int px14 = DensityUtil.dpToPx(AppConfig.context, 14);
-        int px56 = DensityUtil.dpToPx(AppConfig.context, 56);
+        int px14 = DensityUtil.dip2px(AppConfig.context, 14);
+        int px56 = DensityUtil.dip2px(AppConfig.context, 56);
         int widthInp;
         // Same sizing rule as setVideoView, but from the stored dimensions. When both are 0 the
         // ratio is NaN and the int cast gives 0.
@@ -890,12 +890,12 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         // An unknown size is treated as a 14 dp square. Equal sides take the landscape branch, so
         // the scale becomes viewWidth / (screenW - 28 dp).
         if (w == 0) {
-            w = DensityUtil.dpToPx(PreviewAty.this, 14);
-            h = DensityUtil.dpToPx(PreviewAty.this, 14);
+            w = DensityUtil.dip2px(PreviewAty.this, 14);
+            h = DensityUtil.dip2px(PreviewAty.this, 14);
         }
         float scale;
-        int px28 = DensityUtil.dpToPx(PreviewAty.this, 14 + 14);
-        int px112 = DensityUtil.dpToPx(PreviewAty.this, 56 + 14 + 14 + 28);
+        int px28 = DensityUtil.dip2px(PreviewAty.this, 14 + 14);
+        int px112 = DensityUtil.dip2px(PreviewAty.this, 56 + 14 + 14 + 28);
         if (w >= h) {
             scale = h / w * (screenW - px28);
             scale = viewWidth / scale;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 
-import common.TaskExecutor;
+import utils.TaskExecutor;
 
 /**
  *  分类对应的详细内容 音乐

@@ -35,12 +35,12 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 
-import common.StatusBarUtil;
-import common.TaskExecutor;
+import utils.StatusBarUtil;
+import utils.TaskExecutor;
 
 /**
  * Full-screen list of one category's tracks, loaded from the network by the id passed in the
@@ -68,7 +68,7 @@ public class BannerDetailsActivity extends FragmentActivityTemplate {
     private FlowTipsDialog exitDialog;
     private ImageView add_music;
     List<OnlineMusicData.DataBean> tracksBeans = new ArrayList<>();
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
     private TaskExecutor disposeTack;
     private int pageId;
     private OnlineMusicGroupData musicData;

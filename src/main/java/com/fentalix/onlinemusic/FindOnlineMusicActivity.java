@@ -44,8 +44,8 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
-import util.StatusBarUtil;
-import util.TaskExecutor;
+import utils.StatusBarUtil;
+import utils.TaskExecutor;
 
 /**
  * ONLINE MUSIC

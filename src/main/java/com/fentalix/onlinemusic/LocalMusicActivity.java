@@ -166,7 +166,7 @@ public class LocalMusicActivity extends FragmentActivityTemplate {
         // 音乐文件夹列表类似于九宫格，一行有三列数据
         setupRecyclerView(musicFolderList, folderAdapter, new GridLayoutManager(this, 3));
         // 为音乐文件夹列表添加间隔
-        musicFolderList.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dp2px(this, 20f)));
+        musicFolderList.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(this, 20f)));
 
         // 为搜索到的音乐列表设置布局管理器
         searchMusicListLayoutManager = new LinearLayoutManager(this);

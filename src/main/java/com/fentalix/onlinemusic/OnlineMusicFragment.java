@@ -40,7 +40,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 
-import tasks.TaskExecutor;
+import utils.TaskExecutor;
 
 /**
  * Shows one page of online music chosen by the title and id in the arguments. The "hot_music"

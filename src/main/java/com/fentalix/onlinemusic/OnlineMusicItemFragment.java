@@ -19,7 +19,7 @@ import com.fentalix.onlinemusic.widgets.adapter.OnlineMusicAdapter;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 
-import tasks.TaskExecutor;
+import utils.TaskExecutor;
 
 /**
  * Tab page listing the OnlineJsonManage passed in the arguments. Data loads only once the view

@@ -1,6 +1,6 @@
 package mobi.alriro.sysdownloader;
 
-import common.TaskQueue;
+import utils.TaskQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,11 +53,11 @@ public class DownloadManager {
     private DownloadManager(int parallel) {
         OkHttpClient httpClient = new OkHttpClient();
         OkHttpClient.Builder httpClientBuilder = httpClient.newBuilder();
-        httpClientBuilder.f(30, TimeUnit.SECONDS);
-        httpClientBuilder.O(30, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(30, TimeUnit.SECONDS);
         // 连接池配置
         httpClientBuilder.connectionPool(new ConnectionPool(5, 5, TimeUnit.MINUTES));
-        httpClientBuilder.P(true);
+        httpClientBuilder.retryOnConnectionFailure(true);
 
         client = new Retrofit.Builder()
                 .baseUrl("https://downloads.example")
@@ -80,7 +80,7 @@ public class DownloadManager {
             task.setListener(listener);
             task.setClient(client);
             tasks.put(url, task);
-            queue.add(task);
+            queue.execute(task);
         }
         return true;
     }

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
-import app.AppConfig;
+import config.AppConfig;
 import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
@@ -34,7 +34,7 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import transform.Transform;
+import geometry.Transform;
 import timeline.ParentClassFinder;
 import timeline.PathLoader;
 
@@ -211,7 +211,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
         // rebuilding does not stack filters.
         clearAnimate();
 
-        AssetManager am = AppConfig.application.getAssets();
+        AssetManager am = AppConfig.context.getAssets();
 
         JSONObject jsonObject = null;
         try {
@@ -308,7 +308,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                         Path stringPath = null;
                         if (!curveObject.isNull("CurvePath")) {
                             String curve = curveObject.getString("CurvePath");
-                            PathLoader loader = new PathLoader(AppConfig.application, animatePath + "/" + curve);
+                            PathLoader loader = new PathLoader(AppConfig.context, animatePath + "/" + curve);
                             loader.load();
                             stringPath = loader.getPath();
                             //获取曲线基准数值
@@ -735,7 +735,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
         // PIPWrapper, AnimatedHolder and MaskDecor, and a texture or space main material.
         Transform transform = material.getTransform();
         if (transform != null) {
-            transform.getAnimatedTransform().resetValues();
+            transform.getAnimateTransform().reset();
         }
 
         ParentClassFinder finder = new ParentClassFinder(PIPWrapper.class, material);

@@ -1,8 +1,8 @@
 package biz.renvania.ffplayerlibx.animate;
 
 import android.opengl.Matrix;
-import transform.CropMode;
-import transform.TransformBase;
+import geometry.CropMode;
+import geometry.TransformBase;
 
 public class CropTransform extends TransformBase implements Animatable {
 

@@ -58,7 +58,7 @@ public class CurveAnimateEffect extends AnimateEffect {
             // This check is not part of the chain below: a PIPWrapper gets the factor and is still
             // tested against the other types.
             if (nodeFace instanceof PIPWrapper) {
-                ((PIPWrapper) nodeFace).getAnimated_2().setFactor(value);
+                ((PIPWrapper) nodeFace).getAlphaScaleValue().setFactor(value);
             }
             // Unwrapped first so the holder checks see the decorated content.
             if (nodeFace instanceof PlaySpeedDecor) {
@@ -70,7 +70,7 @@ public class CurveAnimateEffect extends AnimateEffect {
             } else if (nodeFace instanceof MaskDecor) {
                 ((MaskDecor) nodeFace).getAnimated().setFactor(value);
             } else if (nodeFace.getMainMaterial() instanceof TextureMaterial) {
-                ((TextureMaterial) nodeFace.getMainMaterial()).getAnimated_2().setFactor(value);
+                ((TextureMaterial) nodeFace.getMainMaterial()).getAnimated().setFactor(value);
             } else if (nodeFace.getMainMaterial() instanceof SpaceMaterial) {
                 ((SpaceMaterial) nodeFace.getMainMaterial()).getAnimated().setFactor(value);
             }
@@ -79,12 +79,12 @@ public class CurveAnimateEffect extends AnimateEffect {
         // Filter types act only on FilterMaterial nodes; other nodes are ignored.
         if (type == CurveAnimator.AnimateType.FILTER_MIX) {
             if (nodeFace instanceof FilterMaterial) {
-                ((FilterMaterial) nodeFace).getAnimated_2().setScaleX(value);
+                ((FilterMaterial) nodeFace).getFilterAnimated().setScaleX(value);
             }
         }
         if (type == CurveAnimator.AnimateType.FILTER_TIME) {
             if (nodeFace instanceof FilterMaterial) {
-                ((FilterMaterial) nodeFace).getAnimated_2().setScaleY(value);
+                ((FilterMaterial) nodeFace).getFilterAnimated().setScaleY(value);
             }
         }
     }

@@ -44,7 +44,7 @@ public class DirectAnimateEffect extends AnimateEffect {
         if (type == CurveAnimator.AnimateType.ALPHA) {
             // A PIPWrapper gets the factor and is still tested against the holder types below.
             if (nodeFace instanceof PIPWrapper) {
-                ((PIPWrapper) nodeFace).getAnimated_2().setFactor(value);
+                ((PIPWrapper) nodeFace).getAlphaScaleValue().setFactor(value);
             }
             // Unwrapped so the checks below see the content.
             if (nodeFace instanceof PlaySpeedDecor) {
@@ -56,7 +56,7 @@ public class DirectAnimateEffect extends AnimateEffect {
             } else if (nodeFace instanceof MaskDecor) {
                 ((MaskDecor) nodeFace).getAnimated().setFactor(value);
             } else if (nodeFace.getMainMaterial() instanceof TextureMaterial) {
-                ((TextureMaterial) nodeFace.getMainMaterial()).getAnimated_2().setFactor(value);
+                ((TextureMaterial) nodeFace.getMainMaterial()).getAnimated().setFactor(value);
             } else if (nodeFace.getMainMaterial() instanceof SpaceMaterial) {
                 ((SpaceMaterial) nodeFace.getMainMaterial()).getAnimated().setFactor(value);
             }
@@ -66,12 +66,12 @@ public class DirectAnimateEffect extends AnimateEffect {
         // sets scaleY.
         if (type == CurveAnimator.AnimateType.FILTER_MIX) {
             if (nodeFace instanceof FilterMaterial) {
-                ((FilterMaterial) nodeFace).getAnimated_2().setScaleX(value);
+                ((FilterMaterial) nodeFace).getFilterAnimated().setScaleX(value);
             }
         }
         if (type == CurveAnimator.AnimateType.FILTER_TIME) {
             if (nodeFace instanceof FilterMaterial) {
-                ((FilterMaterial) nodeFace).getAnimated_2().setScaleY(value);
+                ((FilterMaterial) nodeFace).getFilterAnimated().setScaleY(value);
             }
         }
     }

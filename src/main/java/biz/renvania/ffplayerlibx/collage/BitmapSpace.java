@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import app.AppConfig;
+import config.AppConfig;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.BitmapSpaceDecorateMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.SpaceDrawDecorateMeo;
 

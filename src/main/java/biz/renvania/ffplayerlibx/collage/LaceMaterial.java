@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import app.AppConfig;
+import config.AppConfig;
 import biz.renvania.ffplayerlibx.RenderOptions;
 import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;

@@ -46,12 +46,12 @@ import puzzle.LayoutBuilder;
 
 import factory.MaterialFactory;
 
-import app.AppConfig;
+import config.AppConfig;
 
 import svg.SvgPathParser;
 
-import shapes.FixedShapeSize;
-import shapes.Shape;
+import geometry.FixedShapeSize;
+import geometry.Shape;
 
 import linechange.LineChangeType;
 

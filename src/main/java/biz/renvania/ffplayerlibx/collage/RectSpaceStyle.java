@@ -18,7 +18,7 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 
 import org.jetbrains.annotations.NotNull;
 
-import y.Shape;
+import geometry.Shape;
 
 /**
  * 规则形状SpaceStyle

@@ -10,7 +10,7 @@ import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 import biz.renvania.ffplayerlibx.mementos.materials.collage.BaseSpaceStyleMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.ShapeSpaceStyleMeo;
@@ -391,7 +391,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
                         }
                     }
                     if (!isSame) {
-                        MaskShape maskShape = MaskShape.fromJson(jsonObject, AppConfig.baseConfig, 2000.0F);
+                        MaskShape maskShape = MaskShape.fromJson(jsonObject, AppConfig.context, 2000.0F);
                         masks.add(maskShape);
                     }
                 } catch (JSONException e) {

@@ -27,8 +27,8 @@ import org.jetbrains.annotations.NotNull;
 
 import t.Painter;
 import u.CanvasPainter;
-import y.FixedShapeSize;
-import y.Shape;
+import geometry.FixedShapeSize;
+import geometry.Shape;
 import y.SizeProvider;
 
 /**

@@ -393,7 +393,7 @@ public class MaterialRecorder {
             Uri audioCollection = null;
             audioCollection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + AppConfig.folderName);
+            contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + AppConfig.appName);
             contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, videoName);
             contentValues.put(MediaStore.Video.Media.DURATION, project.getRootMaterial().getDuration());
             contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -407,7 +407,7 @@ public class MaterialRecorder {
             outputUri = AppConfig.context.getContentResolver().insert(audioCollection, contentValues);
 
 
-            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + AppConfig.folderName + "/" + videoName;
+            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + AppConfig.appName + "/" + videoName;
 
 
         } else {
@@ -415,12 +415,12 @@ public class MaterialRecorder {
             File sdRoot = Environment.getExternalStorageDirectory();
             String dir;
             // A non-empty selfDirectory replaces the default folder under external storage.
-            if (AppConfig.selfDirectory != null && !AppConfig.selfDirectory.equals("")) {
+            if (AppConfig.savedPath != null && !AppConfig.savedPath.equals("")) {
                 // 如果设置了selfDirectory，使用selfDirectory
-                dir = AppConfig.selfDirectory;
+                dir = AppConfig.savedPath;
             } else {
                 // 使用默认文件夹名称
-                dir = sdRoot.getAbsolutePath() + "/" + AppConfig.folderName;
+                dir = sdRoot.getAbsolutePath() + "/" + AppConfig.appName;
             }
             dir += "";
             String absolutePath = dir + "/" + videoName;

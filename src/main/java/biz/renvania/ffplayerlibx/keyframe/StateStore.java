@@ -25,7 +25,7 @@ import biz.renvania.ffplayerlibx.materials.decors.maskstyles.MaskBrush;
 import shapestyle.ColorShapeStyle;
 import shapestyle.ShapeStyle;
 
-import transform.Transform;
+import geometry.Transform;
 
 import app.decor.AnimatedHolder;
 import app.decor.MaskDecor;

@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.text.TextUtils;
 
-import app.AppConfig;
+import config.AppConfig;
 import biz.renvania.ffplayerlibx.RenderOptions;
 import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
@@ -45,7 +45,7 @@ import mobi.alriro.ffplayerlib.frame.WitchHWMaskFramePart;
 import painter.Painter;
 import canvas.CanvasPainter;
 import video.source.ComposedVideoSource;
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 在画布上的边框

@@ -20,7 +20,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.TextureMaterialMeo;
 import java.nio.Buffer;
 import java.nio.IntBuffer;
 
-import textures.FrameSource;
+import media.FrameSource;
 import targets.RevisionTarget;
 import geometry.CropMode;
 import geometry.Shape;
@@ -31,7 +31,7 @@ import geometry.TransformBase;
  * Texture layer with a crop (textureCrop) that tracks its shape. Dragging a border in CROP mode
  * shifts the crop so the visible texture does not stretch.
  */
-public class ChildLayout extends BaseMaterial implements BorderAdjustable {
+public class ChildLayout extends TextureMaterial implements BorderAdjustable {
 
     private EdgePixelMode edgePixelMode;
 

@@ -11,6 +11,7 @@ import config.AppConfig;
 
 import biz.renvania.ffplayerlibx.RenderOptions;
 import biz.renvania.ffplayerlibx.SyncTimestamp;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
@@ -26,8 +27,8 @@ import render.BlendParams;
 import render.FilterRenderer;
 import render.RenderContext;
 
-import shape.FixedShapeSize;
-import shape.Shape;
+import geometry.FixedShapeSize;
+import geometry.Shape;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -85,7 +86,7 @@ public class SegmenterMaterial extends FilterMaterial {
     }
 
     @Override
-    protected void onClone(MaterialPart target) {
+    protected void onClone(BaseMaterial2 target) {
         super.onClone(target);
         if (!(target instanceof SegmenterMaterial)) {
             return;
@@ -294,7 +295,7 @@ public class SegmenterMaterial extends FilterMaterial {
     }
 
     @Override
-    protected void setParent(MaterialPart parent) {
+    protected void setParent(BaseMaterial2 parent) {
         super.setParent(parent);
         // Detaching from a parent releases the writer.
         if(parent == null){

@@ -28,7 +28,7 @@ import texthandler.AnimTextHandler;
 import texthandler.CurveAnimHandler;
 import texthandler.DefaultTextHandler;
 import texthandler.TextHandler;
-import transform.Transform;
+import geometry.Transform;
 import utils.DensityUtil;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         super();
 
         context = AppConfig.context;
-        defaultTextSize = DensityUtil.dp2px(context, 12);
+        defaultTextSize = DensityUtil.dip2px(context, 12);
 
         Point p = RenderOptions.getInstance().getRenderSize();
         renderer = new CanvasPainter(p.x, p.y);

@@ -64,7 +64,7 @@ import app.decor.AnimatedHolder;
 import app.decor.ChromaKeyDecor;
 import app.decor.MaskDecor;
 import frames.FrameSource;
-import geometry.FitMode;
+import geometry.CropMode;
 import geometry.FixedShapeSize;
 import geometry.Shape;
 import geometry.Transform;
@@ -261,7 +261,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         rootCanvas.setAspectRatio(aspectRatio);
         // The crop with vertical flip is set only once the timestamp is ready.
         if (visitTime.isReady()) {
-            TransformBase crop = new TransformBase(1000, 1000, 1000, 1000, FitMode.CROP);
+            TransformBase crop = new TransformBase(1000, 1000, 1000, 1000, CropMode.CROP);
             crop.setFlipVertical(true);
             rootCanvas.setCrop(crop);
         }

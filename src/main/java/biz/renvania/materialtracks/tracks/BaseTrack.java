@@ -122,7 +122,7 @@ public abstract class BaseTrack {
         this.location = new RectF();
         // The field initializer runs first, so 15 is read as dp and the field holds pixels from
         // here on. AppConfig.context must be set before any track is constructed.
-        minTrackWidth = DensityUtil.dpToPx(AppConfig.context, minTrackWidth);
+        minTrackWidth = DensityUtil.dip2px(AppConfig.context, minTrackWidth);
     }
 
     /**

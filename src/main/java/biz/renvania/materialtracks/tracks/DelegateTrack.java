@@ -170,7 +170,7 @@ public class DelegateTrack extends TrackPartView{
         float offsetX = Math.abs(distanceX);
         float offsetY = Math.abs(distanceY);
         // 只有两个方向的差值足够大时才重新判断滑动方向
-        if(Math.abs(offsetX - offsetY) > DensityUtil.dpToPx(context, 2)) {
+        if(Math.abs(offsetX - offsetY) > DensityUtil.dip2px(context, 2)) {
             moveHorizontal = offsetX > offsetY;
         }
         if(moveHorizontal){

@@ -61,7 +61,7 @@ public class IconTrack extends TrackPartView {
         // Dimmed icons draw at alpha 100 of 255, about 39% opaque.
         dimPaint.setAlpha(100);
 
-        iconGap = DensityUtil.dpToPx(context, 8);
+        iconGap = DensityUtil.dip2px(context, 8);
     }
 
     /**
@@ -148,8 +148,8 @@ public class IconTrack extends TrackPartView {
 
         // Caps the height at trackHeight minus 4dp and rescales the width. For example,
         // trackHeight 50 with 4dp = 8 gives a cap of 42, and a 100x200 bitmap becomes 21x42.
-        if(iconHeight > (trackHeight - DensityUtil.dpToPx(context, 4))) {
-            iconHeight = trackHeight - DensityUtil.dpToPx(context, 4);
+        if(iconHeight > (trackHeight - DensityUtil.dip2px(context, 4))) {
+            iconHeight = trackHeight - DensityUtil.dip2px(context, 4);
             iconWidth = (float) icon.getWidth() * iconHeight / (float) icon.getHeight();
         }
 

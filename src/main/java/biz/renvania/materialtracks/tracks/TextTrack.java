@@ -60,9 +60,9 @@ public class TextTrack extends TrackPartView{
         editIcon = context.getResources().getDrawable(R.mipmap.img_new_text_edittop);
         iconSize = (int) context.getResources().getDimension(R.dimen.track_icon_height);
         baseSize = iconSize;
-        padding = DensityUtil.dpToPx(context, 10);
+        padding = DensityUtil.dip2px(context, 10);
 
-        textMargin = DensityUtil.dpToPx(context, 8);
+        textMargin = DensityUtil.dip2px(context, 8);
     }
 
     protected void measureText(){

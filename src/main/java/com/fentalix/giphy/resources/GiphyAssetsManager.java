@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 import com.fentalix.giphy.mementos.GiphyType;
 import com.fentalix.giphy.utils.GifSwap;
@@ -29,8 +29,8 @@ import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
-import y7.DensityUtil;
-import y7.PrefsHelper;
+import utils.DensityUtil;
+import utils.PrefsHelper;
 
 /**
  * Lists GIF and WebP stickers found in the local giphy folder.
@@ -187,7 +187,7 @@ public class GiphyAssetsManager implements WBManager {
     }
 
     public void initListFromNative() {
-        String dirName = AppConfig.dirName;
+        String dirName = AppConfig.appName;
         if (resList.size() > 0) {
             this.resList.clear();
         }

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Three-column grid of images and videos. Selection badges come from
@@ -63,7 +63,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
             int width = 0;
             if (context != null) {
                 // 获取条目宽度
-                width = DensityUtil.getScreenWidth(context) - (MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? DensityUtil.dp2px(context, 13.0f) : DensityUtil.dp2px(context, 43.0f));
+                width = DensityUtil.getScreenWidth(context) - (MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? DensityUtil.dip2px(context, 13.0f) : DensityUtil.dip2px(context, 43.0f));
             }
             totalTime = (TextView) itemView.findViewById(R.id.video_time_text);
             iconImage = (IgnoreRecycleImageView) itemView.findViewById(R.id.img_studio_icon);

@@ -45,7 +45,7 @@ import mobi.alriro.sysdownloader.DownloadManager;
 
 import q1.j_2;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.MediaInfoHolder> {
     private List<MediaItemInfoHolder> mediaBeanList;

@@ -20,7 +20,7 @@ import com.fentalix.mediafilemanage.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Dialog offering five aspect choices. getSelect returns the last one tapped as a string: "0" for
@@ -50,9 +50,9 @@ public class VideoSizeDialog extends Dialog implements View.OnClickListener {
 
     private void initLayout() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_video_size,null);
-        view.setPadding(DensityUtil.dp2px(context,20),0,DensityUtil.dp2px(context,20),0);
+        view.setPadding(DensityUtil.dip2px(context,20),0,DensityUtil.dip2px(context,20),0);
         // Fixed width of 350dp with 20dp side padding. The height follows the content.
-        addContentView(view,new ViewGroup.LayoutParams(DensityUtil.dp2px(context,350),ViewGroup.LayoutParams.WRAP_CONTENT));
+        addContentView(view,new ViewGroup.LayoutParams(DensityUtil.dip2px(context,350),ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ((TextView)findViewById(R.id.tv_dialog_video_size)).setTypeface(MediaFileConfig.TextFont);
         ((Button)findViewById(R.id.btn_video_size_confirm)).setTypeface(MediaFileConfig.TextFont);

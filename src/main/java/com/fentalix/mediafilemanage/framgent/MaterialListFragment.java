@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tools.DensityUtil;
-import tools.TaskExecutor;
+import utils.DensityUtil;
+import utils.TaskExecutor;
 
 public class MaterialListFragment extends LazyLoadFragment {
 
@@ -104,7 +104,7 @@ public class MaterialListFragment extends LazyLoadFragment {
                 .Builder
                 .init(getPowerGroupListener(mediaItemInfoList))
                 .setYearDecoration(getYearDecoration(mediaItemInfoList))
-                .setGroupHeight(DensityUtil.dp2px(MediaFileConfig.context, 60f))
+                .setGroupHeight(DensityUtil.dip2px(MediaFileConfig.context, 60f))
                 .setCacheEnable(true)
                 .setOnClickListener(new OnGroupClickListener() {
                     @Override
@@ -198,7 +198,7 @@ public class MaterialListFragment extends LazyLoadFragment {
 
     private GalleryYearDecoration getYearDecoration(List<MediaItemInfoHolder> mediaItemInfoList) {
         // Year rows are 27 dp tall in month mode and 50 dp otherwise.
-        int height = MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? DensityUtil.dp2px(MediaFileConfig.context, 27f) : DensityUtil.dp2px(MediaFileConfig.context, 50f);
+        int height = MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? DensityUtil.dip2px(MediaFileConfig.context, 27f) : DensityUtil.dip2px(MediaFileConfig.context, 50f);
         return GalleryYearDecoration
                 .Builder
                 .init(new SectionDecoration.PowerGroupListener() {
@@ -229,7 +229,7 @@ public class MaterialListFragment extends LazyLoadFragment {
                                 tv_year.setVisibility(View.VISIBLE);
                                 // The size goes through a dp-to-px and then a px-to-sp conversion
                                 // before setTextSize, which reads its argument as sp.
-                                tv_year.setTextSize(DensityUtil.px2sp(MediaFileConfig.context, DensityUtil.dp2px(MediaFileConfig.context, 16)));
+                                tv_year.setTextSize(DensityUtil.px2sp(MediaFileConfig.context, DensityUtil.dip2px(MediaFileConfig.context, 16)));
                                 tv_year.setTextColor(Color.parseColor("#929292"));
                                 tv_year.setText(mediaItemInfoList.get(position).getShowGroupName());
                             }

@@ -39,8 +39,8 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
 
-import common.TaskExecutor;
-import common.DensityUtil;
+import utils.TaskExecutor;
+import utils.DensityUtil;
 
 public class MediaListFragment extends LazyLoadFragment {
     private static final String TAG = "MediaListFragment";

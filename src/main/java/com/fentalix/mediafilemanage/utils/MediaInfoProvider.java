@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.AppConfig;
+import config.AppConfig;
 
 import com.fentalix.mediafilemanage.R;
 import com.fentalix.mediafilemanage.bean.MediaFolderBean;

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
@@ -14,7 +13,7 @@ import android.widget.ImageView;
 
 import config.AppConfig;
 
-import video.VideoFrameUtil;
+import android.media.ThumbnailUtils;
 
 import com.fentalix.mediafilemanage.R;
 
@@ -33,7 +32,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import display.DensityUtil;
+import utils.DensityUtil;
 
 public class VideoIconPool {
 
@@ -68,7 +67,7 @@ public class VideoIconPool {
     }
 
     public VideoIconPool() {
-        if (AppConfig.isLowMemoryDevice) {
+        if (AppConfig.lowPhone) {
             poolSize = 70;
         }
         cacheMap = new LinkedHashMap<>();
@@ -78,8 +77,8 @@ public class VideoIconPool {
         // The cache paths are built and the folders created on a pool thread, so this disk work
         // runs off the calling thread.
         executorService.execute(() -> {
-            thumbnailCachePath = AppConfig.rootPath + File.separator + "ThumbnailCacheFolder";
-            cachePath = AppConfig.rootPath + File.separator + "CutThumbnailCacheFolder";
+            thumbnailCachePath = AppConfig.cacheDir + File.separator + "ThumbnailCacheFolder";
+            cachePath = AppConfig.cacheDir + File.separator + "CutThumbnailCacheFolder";
             File cacheFile = new File(thumbnailCachePath);
             if (!cacheFile.exists()) {
                 cacheFile.mkdirs();
@@ -348,7 +347,7 @@ public class VideoIconPool {
         if(fileSize == 0){
             return null;
         }
-        Bitmap bitmap = VideoFrameUtil.getVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }

@@ -128,7 +128,7 @@ public class OnlineJsonManage implements WBManager, Serializable {
         resList = new ArrayList<MusicRes>();
         this.list = new ArrayList<MusicRes>();
         int size = list.size();
-        String parentPath = AppConfig.appFolder;
+        String parentPath = AppConfig.appName;
         String path;
         // On API 30 and up the folder sits under public Downloads, otherwise under the external
         // storage root. The same rule appears in parseJsonToMusicResList and OnlineMusicManager
@@ -201,7 +201,7 @@ public class OnlineJsonManage implements WBManager, Serializable {
         try {
             // 读取文件内容为字符串
             String jsonString = readFile(file);
-            String parentPath = AppConfig.appFolder;
+            String parentPath = AppConfig.appName;
             String path;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + parentPath + "/onlineMusic";

@@ -26,7 +26,7 @@ public class OnlineMusicManager implements WBManager {
     private List<MusicRes> resList = new ArrayList<>();
 
     private OnlineMusicManager() {
-        String parentPath = AppConfig.appFolder;
+        String parentPath = AppConfig.appName;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
         String path;

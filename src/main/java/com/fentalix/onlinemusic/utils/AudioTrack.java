@@ -25,7 +25,7 @@ import media.AudioMediaPart;
 
 import com.fentalix.onlinemusic.R;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Timeline track for one audio material. It draws a clipped rounded waveform and keeps the source

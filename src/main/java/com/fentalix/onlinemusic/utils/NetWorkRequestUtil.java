@@ -24,7 +24,7 @@ import o8.f0_2;
 import o8.f_2;
 import o8.h0_2;
 
-import util.NetworkUtil;
+import utils.NetworkUtil;
 
 /**
  * 描述：OKHTTP封装
@@ -54,7 +54,7 @@ public class NetWorkRequestUtil {
 
     private File createCacheFile() {
         try {
-            String cacheDirectoryName = AppConfig.dirName;
+            String cacheDirectoryName = AppConfig.appName;
             String cachePath;
             // External cache is used when storage is mounted or not removable. The internal cache
             // dir is the fallback. If either path lookup throws, the method returns null and no

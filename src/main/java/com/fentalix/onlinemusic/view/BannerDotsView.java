@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.fentalix.onlinemusic.R;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 public class BannerDotsView extends View {
 

@@ -21,8 +21,8 @@ import com.fentalix.onlinemusic.localmusic.models.Music;
 import com.fentalix.onlinemusic.utils.AudioTrack;
 
 import factory.MaterialFactory;
-import util.DensityUtil;
-import util.ViewUtil;
+import utils.DensityUtil;
+import androidx.core.view.ViewCompat;
 
 public class CustomWaveView extends View {
 
@@ -111,7 +111,7 @@ public class CustomWaveView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
 
-        lineStrokeWidth = DensityUtil.dpToPx(context, 3);
+        lineStrokeWidth = DensityUtil.dip2px(context, 3);
         linePaint = new Paint();
         linePaint.setColor(getResources().getColor(R.color.online_music_pull_handle_color));
         linePaint.setAntiAlias(true);
@@ -127,13 +127,13 @@ public class CustomWaveView extends View {
 
         progressRectArea = new RectF();
 
-        radius = DensityUtil.dpToPx(context, 5);
-        height = DensityUtil.dpToPx(context, 35);
+        radius = DensityUtil.dip2px(context, 5);
+        height = DensityUtil.dip2px(context, 35);
 
-        padding = DensityUtil.dpToPx(context, 3.5f);
-        lineWidth = DensityUtil.dpToPx(getContext(), 2);
+        padding = DensityUtil.dip2px(context, 3.5f);
+        lineWidth = DensityUtil.dip2px(getContext(), 2);
 
-        leftRightPadding = DensityUtil.dpToPx(context, 15);
+        leftRightPadding = DensityUtil.dip2px(context, 15);
 
         playPaint = new Paint();
         playPaint.setColor(getResources().getColor(R.color.online_music_wave_play_color));
@@ -150,7 +150,7 @@ public class CustomWaveView extends View {
         startPull = new PullHandle();
         endPull = new PullHandle();
 
-        dotSize = DensityUtil.dpToPx(context, 6.5f);
+        dotSize = DensityUtil.dip2px(context, 6.5f);
     }
 
     public void createAudioWaveWidget(Music music) {
@@ -169,7 +169,7 @@ public class CustomWaveView extends View {
                 // The SVG placeholder is replaced by the wave in onDraw only from this point on.
                 currentAudioWave = audioWave;
 
-                if (ViewUtil.isViewActive(CustomWaveView.this)) {
+                if (ViewCompat.isAttachedToWindow(CustomWaveView.this)) {
                     // post runs invalidate on the UI thread whichever thread reports completion.
                     // It is skipped once the view is no longer active.
                     post(() -> invalidate());
@@ -338,7 +338,7 @@ public class CustomWaveView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (isSeeking && selectPull != null) {
                     // 设置起始点和终点的最小间隔
-                    float interval = DensityUtil.dpToPx(getContext(), 10);
+                    float interval = DensityUtil.dip2px(getContext(), 10);
                     if (selectPull == startPull) {
                         if (x > endPull.touchX - interval) {
                             x = endPull.touchX - interval;
@@ -405,7 +405,7 @@ public class CustomWaveView extends View {
 
         boolean touch(float x, float y) {
             // Only x counts here, and any touch within 50 dp on either side grabs the handle.
-            return Math.abs(x - touchX) < DensityUtil.dpToPx(getContext(), 50);
+            return Math.abs(x - touchX) < DensityUtil.dip2px(getContext(), 50);
         }
     }
 }

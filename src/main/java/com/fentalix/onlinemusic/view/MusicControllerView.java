@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import tasks.TaskExecutor;
+import utils.TaskExecutor;
 
 /**
  * Music Controller View
@@ -471,7 +471,7 @@ public class MusicControllerView extends FrameLayout {
     public void release() {
         // setDisposeTack() must be called before release, pause, play or seek, since they all go
         // through that executor.
-        disposeTack.dispose();
+        disposeTack.shutdown();
         musicPlayer.release();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fentalix.onlinemusic.R;
 import com.fentalix.onlinemusic.utils.MusicSysConfig;
 
-import display.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Views are looked up in onCreate, so setOnClickListener and the text setters must be called after
@@ -48,7 +48,7 @@ public class ExitDialog extends Dialog {
         // Only when isChina: the title is fixed at 200dp wide and centred, while its height still
         // wraps its content.
         if(MusicSysConfig.isChina){
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(),200.0F),LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(),200.0F),LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             txt_exit_title.setLayoutParams(layoutParams);
         }

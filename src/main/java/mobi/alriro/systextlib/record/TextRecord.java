@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import executor.TaskExecutor;
+import utils.TaskExecutor;
 
 /**
  * Keeps the last value set for each RecordType and tells one listener which type changed last.

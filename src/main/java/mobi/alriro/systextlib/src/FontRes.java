@@ -16,18 +16,18 @@ public class FontRes extends WBRes {
      * "/c/font/a.ttf".
      */
     protected String buildCachePath() {
-        if(AppConfig.cachePath == null){
+        if(AppConfig.onlineResourceDir == null){
             return null;
         }
-        File cachePathFile = new File(AppConfig.cachePath);
+        File cachePathFile = new File(AppConfig.onlineResourceDir);
         if(!cachePathFile.exists()){
             cachePathFile.mkdirs();
         }
-        File pathFile = new File(AppConfig.cachePath+"font/");
+        File pathFile = new File(AppConfig.onlineResourceDir+"font/");
         if(!pathFile.exists()){
             pathFile.mkdirs();
         }
-        return  AppConfig.cachePath+"font/"+getName();
+        return  AppConfig.onlineResourceDir+"font/"+getName();
     }
 
     /**

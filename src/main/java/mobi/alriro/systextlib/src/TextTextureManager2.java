@@ -20,8 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
-import b7.AppConfig;
-import y7.TaskExecutor;
+import config.AppConfig;
+import utils.TaskExecutor;
 
 /**
  * 纹理资源管理器，负责从Asset或者文件中加载纹理资源。
@@ -33,7 +33,7 @@ public class TextTextureManager2 implements WBManager {
      * "<folder>/<name>", for example "text_texture/gradient/gradient_01.webp" under the app root
      * directory.
      */
-    public static final String textureDir = AppConfig.rootDir + "text_texture/";
+    public static final String textureDir = AppConfig.onlineResourceDir + "text_texture/";
 
     private final List<WBRes> recommendTextures;//推荐纹理
     private final List<WBRes> gradientTextures; //渐变纹理

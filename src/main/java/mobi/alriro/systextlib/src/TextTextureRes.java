@@ -40,7 +40,7 @@ public class TextTextureRes extends WBRes {
         try {
             InputStream inputStream = null;
             if(source == TextureSource.ASSERT){
-                inputStream =  AppConfig.appContext.getAssets().open("texture"+"/"+getFolder()+"/"+getName());
+                inputStream =  AppConfig.context.getAssets().open("texture"+"/"+getFolder()+"/"+getName());
             }else if(source == TextureSource.ONLINE){
                 inputStream = new FileInputStream(new File(TextTextureManager2.textureDir,getFolder()+"/"+getName()));
             }

@@ -25,7 +25,7 @@ import timeline.MaterialBinder;
 
 import config.AppConfig;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MyLayoutMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MySlideMaterial;

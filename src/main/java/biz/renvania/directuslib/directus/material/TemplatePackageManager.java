@@ -33,8 +33,8 @@ public class TemplatePackageManager {
     public TemplatePackageManager() {
         // Both builder calls receive 35 seconds.
         this(new OkHttpClient.Builder()
-                .f(35, TimeUnit.SECONDS)
-                .O(35, TimeUnit.SECONDS)
+                .connectTimeout(35, TimeUnit.SECONDS)
+                .readTimeout(35, TimeUnit.SECONDS)
                 .build());
     }
 

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import o9.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Builds the home page model from four collections: grid sections, posters, section-to-poster
@@ -39,7 +39,7 @@ public class HomeContentRepository {
      * from server data.
      */
     public Integer getHomePageVersion(String homePageId) throws IOException {
-        ApiResponse<DirectusResponse<HomePageConfig>> response =
+        Response<DirectusResponse<HomePageConfig>> response =
                 api.getHomePage(homePageId).execute();
         if (response.isSuccessful()
                 && response.body() != null
@@ -99,7 +99,7 @@ public class HomeContentRepository {
         // is false.
         params.put("filter[enabled][_eq]", "true");
 
-        ApiResponse<DirectusResponse<List<GridHomeSection>>> response =
+        Response<DirectusResponse<List<GridHomeSection>>> response =
                 api.getGridHomeSections(params).execute();
         if (response.isSuccessful()
                 && response.body() != null
@@ -124,7 +124,7 @@ public class HomeContentRepository {
         // tagged and fallback slots.
         params.put("sort", "sort,-publish_time");
 
-        ApiResponse<DirectusResponse<List<Poster>>> response =
+        Response<DirectusResponse<List<Poster>>> response =
                 api.getPosters(params).execute();
         if (response.isSuccessful()
                 && response.body() != null
@@ -149,7 +149,7 @@ public class HomeContentRepository {
         params.put("limit", "-1");
 
         try {
-            ApiResponse<DirectusResponse<List<Map<String, Object>>>> response =
+            Response<DirectusResponse<List<Map<String, Object>>>> response =
                     api.getGridHomeSectionsPosters(params).execute();
             if (response.isSuccessful()
                     && response.body() != null
@@ -171,7 +171,7 @@ public class HomeContentRepository {
         params.put("limit", "-1");
 
         try {
-            ApiResponse<DirectusResponse<List<Map<String, Object>>>> response =
+            Response<DirectusResponse<List<Map<String, Object>>>> response =
                     api.getPostersTags(params).execute();
             if (response.isSuccessful()
                     && response.body() != null

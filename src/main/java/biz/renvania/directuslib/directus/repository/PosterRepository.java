@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o9.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Plain create, read, update and delete on posters. Unlike HomeContentRepository, a 403 is not
@@ -24,7 +24,7 @@ public class PosterRepository {
     }
 
     public Poster create(Poster poster) throws IOException {
-        ApiResponse<DirectusResponse<Poster>> response = api.createPoster(poster).execute();
+        Response<DirectusResponse<Poster>> response = api.createPoster(poster).execute();
         // A successful response whose data is null returns null.
         if (response.isSuccessful() && response.body() != null) {
             return response.body().getData();
@@ -33,7 +33,7 @@ public class PosterRepository {
     }
 
     public void delete(String id) throws IOException {
-        ApiResponse<Void> response = api.deletePoster(id).execute();
+        Response<Void> response = api.deletePoster(id).execute();
         if (!response.isSuccessful()) {
             throw new IOException("Failed to delete poster: " + response.message());
         }
@@ -46,7 +46,7 @@ public class PosterRepository {
         Map<String, String> params = new HashMap<>();
         params.put("limit", "-1");
         
-        ApiResponse<DirectusResponse<List<Poster>>> response = api.getPosters(params).execute();
+        Response<DirectusResponse<List<Poster>>> response = api.getPosters(params).execute();
         if (response.isSuccessful() && response.body() != null) {
             return response.body().getData();
         }
@@ -57,7 +57,7 @@ public class PosterRepository {
      * Any unsuccessful response returns null rather than throwing, the same as a missing poster.
      */
     public Poster findById(String id) throws IOException {
-        ApiResponse<DirectusResponse<Poster>> response = api.getPoster(id).execute();
+        Response<DirectusResponse<Poster>> response = api.getPoster(id).execute();
         if (response.isSuccessful() && response.body() != null) {
             return response.body().getData();
         }
@@ -90,7 +90,7 @@ public class PosterRepository {
     }
     
     public Poster update(String id, Poster poster) throws IOException {
-        ApiResponse<DirectusResponse<Poster>> response = api.updatePoster(id, poster).execute();
+        Response<DirectusResponse<Poster>> response = api.updatePoster(id, poster).execute();
         if (response.isSuccessful() && response.body() != null) {
             return response.body().getData();
         }

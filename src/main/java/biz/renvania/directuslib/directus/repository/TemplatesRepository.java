@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o9.Response;
+import retrofit2.Response;
 
 /**
  * 模板资源仓库

@@ -12,7 +12,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.wrappers.MaterialWrapperMeo;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 
-import y.Shape;
+import geometry.Shape;
 
 /**
  * 素材包裹

@@ -8,7 +8,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.wrappers.BgWrapperMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.wrappers.MaterialWrapperMeo;
 
-import matrix.Transform;
+import geometry.Transform;
 
 /**
  * 视频背景

@@ -8,7 +8,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.wrappers.MaterialWrapperMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.wrappers.TextWrapperMeo;
 
-import matrix.Transform;
+import geometry.Transform;
 
 /**
  * 在画中画基础上加了个别的操作

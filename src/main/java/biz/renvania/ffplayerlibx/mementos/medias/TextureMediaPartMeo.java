@@ -2,7 +2,7 @@ package biz.renvania.ffplayerlibx.mementos.medias;
 
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 
-import mediaparts.FrameSource;
+import media.FrameSource;
 
 /**
  * 图片素材

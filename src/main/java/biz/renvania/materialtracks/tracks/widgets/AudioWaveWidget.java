@@ -138,7 +138,7 @@ public class AudioWaveWidget extends TrackWidget {
         paint.setStrokeWidth(1f);
         paint.setAntiAlias(true);
         // Height in pixels that an amplitude equal to maxDB reaches.
-        maxDrawHeight = DensityUtil.dpToPx(AppConfig.context, 22);
+        maxDrawHeight = DensityUtil.dip2px(AppConfig.context, 22);
     }
 
     // 加载波形数据

@@ -64,7 +64,7 @@ public class KeyframeWidget extends TrackWidget {
 		keyframes = new CopyOnWriteArrayList();
 		// Captured once; a part set on the track later is not seen here.
 		part = streamer.getPart();
-		keyframeSize = DensityUtil.dpToPx(context, keyframeSize);
+		keyframeSize = DensityUtil.dip2px(context, keyframeSize);
 		
 		// Box height is 1.386 times the marker size, e.g. 45 px gives about 62.4 px.
 		keyframeBoxWidth = keyframeSize * 1.386f;
@@ -217,14 +217,14 @@ public class KeyframeWidget extends TrackWidget {
 		}
 		
 		public void layout(){
-			float offsetY = DensityUtil.dpToPx(context, 0.6f);
+			float offsetY = DensityUtil.dip2px(context, 0.6f);
 			long dmTime = getKeyTime(keyframe);
 			positionX = (float) time2pix(dmTime);
 			
 			// Marker and hit box share one centre: the keyframe's x and the rect's middle, nudged
 			// 0.6 dp down.
 			float centerY = drawPartRect.top + drawPartRect.height()*0.5f;
-			this.hitSize = DensityUtil.dpToPx(context, 8);
+			this.hitSize = DensityUtil.dip2px(context, 8);
 			
 			bounds = new RectF(positionX - size/2f, centerY - height/2f + offsetY, 
 					positionX + size/2f, centerY + height/2f + offsetY);

@@ -347,13 +347,13 @@ public class MusicLibraryModel {
     private String getAudioRecordSavePath() {
         String baseDir;
         // From Android 11 (R) on, recordings are looked for under the public Downloads folder.
-        // Before that, AppConfig.SAVE_PATH is used when set, else the external root. Example:
+        // Before that, AppConfig.savedPath is used when set, else the external root. Example:
         // ".../Download/<DIR_NAME>/AudioRecorder".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + AppConfig.DIR_NAME;
+            baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + AppConfig.appName;
         } else {
-            baseDir = TextUtils.isEmpty(AppConfig.SAVE_PATH) ? Environment.
-                    getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.DIR_NAME : AppConfig.SAVE_PATH;
+            baseDir = TextUtils.isEmpty(AppConfig.savedPath) ? Environment.
+                    getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.appName : AppConfig.savedPath;
         }
 
         return baseDir + File.separator + "AudioRecorder";

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * Row layout: one row per song, then a single trailing end row. An empty list shows one empty-view
@@ -77,7 +77,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
             CoverHelper.extractCoverToFileAsync(holder.itemView.getContext(), pathLocal, new CoverHelper.Callback() {
                 @Override
                 public void onResult(File file) {
-                    if (isDestroy || !ViewUtils.isViewAttached(holder.itemView)) {
+                    if (isDestroy || !ViewCompat.isAttachedToWindow(holder.itemView)) {
                         return;
                     }
                     Glide.with(holder.itemView.getContext()).load(file).into(holder.musicCD);

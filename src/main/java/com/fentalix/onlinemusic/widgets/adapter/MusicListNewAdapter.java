@@ -30,7 +30,7 @@ import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * For NATIVE lists, adapter position 0 is a header, so adapter position = data index + 1. ASSETS

@@ -37,8 +37,8 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import util.NetworkUtil;
-import util.ViewUtil;
+import utils.NetworkUtil;
+import androidx.core.view.ViewCompat;
 
 /**
  * Lists online tracks, downloads a track when its row is tapped, and highlights the row the music
@@ -84,7 +84,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onResult(File file) {
                     // The cover arrives asynchronously. If the row's view is no longer attached,
                     // the load is skipped so the image does not land in a detached view.
-                    if (!ViewUtil.isViewAttached(holder.itemView)) {
+                    if (!ViewCompat.isAttachedToWindow(holder.itemView)) {
                         return;
                     }
                     Glide.with(holder.itemView.getContext()).load(file).into(myHolder.musicIcon);

@@ -18,7 +18,7 @@ import com.fentalix.onlinemusic.resources.MusicIconManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Pager whose pages each show one inner list of banners in a horizontally scrolling grid.
@@ -76,7 +76,7 @@ public class OnlineMusicBannerAdapter extends PagerAdapter {
 
     private void setSpace(Context context, RecyclerView recyclerView) {
         int width = context.getResources().getDisplayMetrics().widthPixels;
-        int space = DensityUtil.dpToPx(context, 35.0F);
+        int space = DensityUtil.dip2px(context, 35.0F);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space));
     }
 

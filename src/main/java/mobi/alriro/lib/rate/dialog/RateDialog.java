@@ -23,9 +23,9 @@ import java.util.Random;
 
 import mobi.alriro.lib.rate.R;
 
-import rate.FeedbackHelper;
+import feedback.FeedbackHelper;
 import rate.PackageHelper;
-import rate.RateFeedbackTarget;
+import feedback.FeedbackCallback;
 import rateconfig.RateConfig;
 
 /**
@@ -36,7 +36,7 @@ public class RateDialog extends Dialog {
 
     private Context context;
     private RateState rateState = RateState.Like;
-    private RateFeedbackTarget feedbackTarget;
+    private FeedbackCallback feedbackTarget;
     private boolean feedbackShown = false;
     private LinearLayout feedbackInputLayout;
     private LinearLayout reviewLayout;
@@ -47,7 +47,7 @@ public class RateDialog extends Dialog {
     private int layoutResId;
     private Typeface mainTypeface, titleTypeface;
 
-    public RateDialog(Context context, RateState state, RateFeedbackTarget feedbackTarget) {
+    public RateDialog(Context context, RateState state, FeedbackCallback feedbackTarget) {
         this(context, state, feedbackTarget, null);
     }
 
@@ -55,7 +55,7 @@ public class RateDialog extends Dialog {
      * Fresco must be initialized before onCreate inflates the layout, because that layout contains
      * a SimpleDraweeView.
      */
-    public RateDialog(Context context, RateState state, RateFeedbackTarget feedbackTarget, RateConfig config) {
+    public RateDialog(Context context, RateState state, FeedbackCallback feedbackTarget, RateConfig config) {
         super(context, R.style.dialog);
 
         canOpenStore = true;

@@ -20,9 +20,9 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 
-import utils.NetworkUtils;
-import utils.ScreenUtils;
-import utils.StatusBarUtils;
+import utils.NetworkUtil;
+import utils.DensityUtil;
+import utils.StatusBarUtil;
 
 import dialogs.BillingUnavailableDialog;
 
@@ -38,8 +38,8 @@ import billing.BillingListener;
 import billing.BillingManager;
 import billing.BillingType;
 
-import viewutils.ClickUtils;
-import viewutils.LinkUtils;
+import click.ClickGuard;
+import android.text.method.LinkMovementMethod;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -109,7 +109,7 @@ public class BillingActivity extends FragmentActivityTemplate {
             public void onClick(View v) {
                 // Fast repeated taps on the same card are ignored, so that only one purchase flow
                 // starts.
-                if (ClickUtils.isFastDoubleClick(v.getId())) {
+                if (ClickGuard.isRepeatTag(v.getId())) {
                     return;
                 }
                 purchaseMember(MEMBER_TYPE.MONTH);
@@ -119,7 +119,7 @@ public class BillingActivity extends FragmentActivityTemplate {
         ((LinearLayout) findViewById(R.id.ll_year)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isFastDoubleClick(v.getId())) {
+                if (ClickGuard.isRepeatTag(v.getId())) {
                     return;
                 }
                 purchaseMember(MEMBER_TYPE.YEAR);
@@ -129,7 +129,7 @@ public class BillingActivity extends FragmentActivityTemplate {
         ((LinearLayout) findViewById(R.id.ll_one_time)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isFastDoubleClick(v.getId())) {
+                if (ClickGuard.isRepeatTag(v.getId())) {
                     return;
                 }
                 purchaseMember(MEMBER_TYPE.ONE_TIME);
@@ -148,10 +148,10 @@ public class BillingActivity extends FragmentActivityTemplate {
         findViewById(R.id.tv_restore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isFastDoubleClick(v.getId())) {
+                if (ClickGuard.isRepeatTag(v.getId())) {
                     return;
                 }
-                if (NetworkUtils.isNetworkConnected(BillingActivity.this)) {
+                if (NetworkUtil.isNetworkAvailable(BillingActivity.this)) {
                     // Only one restore runs at a time. The flag is cleared only when updateUI
                     // arrives, so until then further taps do nothing.
                     if (!firstRestoreClick) {
@@ -196,7 +196,7 @@ public class BillingActivity extends FragmentActivityTemplate {
     }
 
     private void purchaseMember(MEMBER_TYPE type) {
-        if (!NetworkUtils.isNetworkConnected(BillingActivity.this)) {
+        if (!NetworkUtil.isNetworkAvailable(BillingActivity.this)) {
             Toast.makeText(BillingActivity.this, R.string.uploading_failed_check_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -396,13 +396,13 @@ public class BillingActivity extends FragmentActivityTemplate {
         super.onResume();
         // On screens wider than 750 px the three plan cards grow in size, and the monthly card
         // stays the largest. The prices are refreshed on every resume.
-        if (ScreenUtils.getScreenWidth(this) > 750) {
-            findViewById(R.id.ll_one_time).getLayoutParams().height = ScreenUtils.dp2px(this, 140.0f);
-            findViewById(R.id.ll_one_time).getLayoutParams().width = ScreenUtils.dp2px(this, 95.0f);
-            findViewById(R.id.ll_year).getLayoutParams().height = ScreenUtils.dp2px(this, 140.0f);
-            findViewById(R.id.ll_year).getLayoutParams().width = ScreenUtils.dp2px(this, 95.0f);
-            findViewById(R.id.ll_monthly).getLayoutParams().height = ScreenUtils.dp2px(this, 160.0f);
-            findViewById(R.id.ll_monthly).getLayoutParams().width = ScreenUtils.dp2px(this, 104.0f);
+        if (DensityUtil.getScreenWidth(this) > 750) {
+            findViewById(R.id.ll_one_time).getLayoutParams().height = DensityUtil.dip2px(this, 140.0f);
+            findViewById(R.id.ll_one_time).getLayoutParams().width = DensityUtil.dip2px(this, 95.0f);
+            findViewById(R.id.ll_year).getLayoutParams().height = DensityUtil.dip2px(this, 140.0f);
+            findViewById(R.id.ll_year).getLayoutParams().width = DensityUtil.dip2px(this, 95.0f);
+            findViewById(R.id.ll_monthly).getLayoutParams().height = DensityUtil.dip2px(this, 160.0f);
+            findViewById(R.id.ll_monthly).getLayoutParams().width = DensityUtil.dip2px(this, 104.0f);
         }
         setTextPrice();
     }
@@ -491,7 +491,7 @@ public class BillingActivity extends FragmentActivityTemplate {
 
         // Only the spans react to taps. The view itself is kept non-focusable, non-clickable and
         // non-long-clickable.
-        tvContext.setMovementMethod(LinkUtils.getInstance());
+        tvContext.setMovementMethod(LinkMovementMethod.getInstance());
         tvContext.setFocusable(false);
         tvContext.setClickable(false);
         tvContext.setLongClickable(false);
@@ -504,6 +504,6 @@ public class BillingActivity extends FragmentActivityTemplate {
         rlTop.setVisibility(View.VISIBLE);
         // The top bar is padded by the status bar height so that its content sits below the status
         // bar.
-        rlTop.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        rlTop.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
     }
 }

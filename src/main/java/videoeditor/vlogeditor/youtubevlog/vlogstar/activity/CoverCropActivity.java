@@ -196,7 +196,7 @@ public class CoverCropActivity extends FragmentActivityTemplate {
             (new Thread() {
                 @Override
                 public void run() {
-                    String baseDir = AppConfig.appDirName;
+                    String baseDir = AppConfig.appName;
                     String root;
                     // On API 30 and later the folder sits under the public Downloads directory;
                     // earlier versions use the external storage root.

@@ -186,7 +186,7 @@ public class CuttingImageActivity extends FragmentActivityTemplate {
             (new Thread() {
                 @Override
                 public void run() {
-                    String baseDir = AppConfig.appDirName;
+                    String baseDir = AppConfig.appName;
                     // There is one storage root for all API levels, unlike the other crop screens.
                     String root = Environment.getExternalStorageDirectory().getPath() + "/" + baseDir + "/diySticker";
                     File file = new File(root);

@@ -29,9 +29,9 @@ import mobi.alriro.sysevent.FeatureEventTracker;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
-import util.PrefsHelper;
-import util.StatusBarUtil;
-import util.DensityUtil;
+import utils.PrefsHelper;
+import utils.StatusBarUtil;
+import utils.DensityUtil;
 
 public class HelpActivity extends FragmentActivityTemplate {
     private List<ImageView> imageViews;
@@ -200,16 +200,16 @@ public class HelpActivity extends FragmentActivityTemplate {
             // Every loaded image is recorded so that onDestroy can clear it.
             imageViews.add(imageView);
             // Full screen width minus 40dp, height kept in the bitmap's aspect ratio
-            int imageWidth =DensityUtil.getScreenWidth(context)-DensityUtil.dpToPx(context,40);
+            int imageWidth =DensityUtil.getScreenWidth(context)-DensityUtil.dip2px(context,40);
             // For example, with a 1080 px screen at density 3 the width is 1080 - 120 = 960. A
             // 720x1280 bitmap then gets a height of 960 * 1280 / 720 = 1706.67, which is cast down
             // to 1706. The sampled 360x640 bitmap gives the same result.
             float imageHeight =imageWidth*bitmap.getHeight()/(float)bitmap.getWidth();
             LinearLayout.LayoutParams imageParam =new LinearLayout.LayoutParams(imageWidth, (int) imageHeight);
-            imageParam.topMargin = DensityUtil.dpToPx(context,10);
+            imageParam.topMargin = DensityUtil.dip2px(context,10);
             // Only images built with isEnd get the extra 60dp bottom margin.
             if(isEnd)
-                imageParam.bottomMargin = DensityUtil.dpToPx(context,60);
+                imageParam.bottomMargin = DensityUtil.dip2px(context,60);
             imageView.setLayoutParams(imageParam);
             return imageView;
         }
@@ -262,7 +262,7 @@ public class HelpActivity extends FragmentActivityTemplate {
                     BitmapFactory.decodeResource(getResources(), replaceImageID[i], options);
                     float height = options.outHeight;
                     float widgh = options.outWidth;
-                    int targetWidth = DensityUtil.dpToPx(context, 12);
+                    int targetWidth = DensityUtil.dip2px(context, 12);
                     // Icons are 12dp wide with height in proportion. For example, a 24x36 px image
                     // at density 3 gives a width of 36 px and a height of round(36 * 36 / 24) = 54
                     // px.
@@ -287,8 +287,8 @@ public class HelpActivity extends FragmentActivityTemplate {
 
             textView.setText(spanString);
             LinearLayout.LayoutParams textParam =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textParam.topMargin= DensityUtil.dpToPx(context,10);
-            textParam.setMarginEnd(DensityUtil.dpToPx(context,30));
+            textParam.topMargin= DensityUtil.dip2px(context,10);
+            textParam.setMarginEnd(DensityUtil.dip2px(context,30));
             textView.setLayoutParams(textParam);
 
             return textView;
@@ -339,7 +339,7 @@ public class HelpActivity extends FragmentActivityTemplate {
                 // The margin is changed on the existing params object before the view is attached,
                 // so the first layout pass uses it.
                 LinearLayout.LayoutParams titleParam = (LinearLayout.LayoutParams) root.findViewById(2131363609).getLayoutParams();
-                titleParam.topMargin = DensityUtil.dpToPx(context,24);
+                titleParam.topMargin = DensityUtil.dip2px(context,24);
             }
             LinearLayout content = root.findViewById(2131362889);
             // Items are built here in insertion order. Each item's view is fresh, so building a
@@ -413,7 +413,7 @@ public class HelpActivity extends FragmentActivityTemplate {
         imageViews = new ArrayList<>();
         build();
         // Opening this screen sets the help red-dot preference to 1.
-        PrefsHelper.setRedDot(this,"HELP_RED_DOT_1","HELP_RED_DOT_KEY_1", 1);
+        PrefsHelper.putInt(this,"HELP_RED_DOT_1","HELP_RED_DOT_KEY_1", 1);
 
         // The flag lives on the application class, so the event is logged only once while the flag
         // stays true, however often this screen is opened.

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import billing.BillingController;
 
@@ -151,11 +151,11 @@ public class HomeActivity extends FragmentActivityTemplate {
 
         // A saved custom folder that can no longer be ensured is cleared in memory and in both
         // prefs, so it is not reused on the next launch.
-        if (!TextUtils.isEmpty(AppConfig.PATH) &&
-                !ExternalStorageUtils.ensureExternalDir(this, AppConfig.SAVE_PREFS_NAME, AppConfig.PATH)) {
-            AppConfig.PATH = "";
+        if (!TextUtils.isEmpty(AppConfig.savedPath) &&
+                !ExternalStorageUtils.ensureExternalDir(this, AppConfig.savedRootPath, AppConfig.savedPath)) {
+            AppConfig.savedPath = "";
 
-            AppConfig.SAVE_PREFS_NAME = "";
+            AppConfig.savedRootPath = "";
             PrefsHelper.putString(HomeActivity.this, "select_folder_save_prefs_name", "select_folder_save_key", "");
             PrefsHelper.putString(HomeActivity.this, "select_folder_save_root_path", "select_folder_save_root_path_key", "");
 
@@ -547,7 +547,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             Intent email_intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             email_intent.putExtra(Intent.EXTRA_EMAIL, to);
             email_intent.putExtra(Intent.EXTRA_CC, cc);
-            email_intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback to " + AppConfig.APP_NAME);
+            email_intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback to " + AppConfig.appName);
             email_intent.setType("message/rfc882");
             Intent.createChooser(email_intent, "Choose Email Client");
             context.startActivity(email_intent);

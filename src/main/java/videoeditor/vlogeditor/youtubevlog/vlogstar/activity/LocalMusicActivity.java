@@ -32,13 +32,13 @@ import com.fentalix.onlinemusic.localmusic.models.MusicLibraryModel;
 import java.io.File;
 import java.util.List;
 
-import util.StatusBarUtil;
-import util.DensityUtil;
+import utils.StatusBarUtil;
+import utils.DensityUtil;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
-import admanager.AdManager;
+import app.ads.AdManager;
 
 import adhelper.AdHelper;
 
@@ -138,7 +138,7 @@ public class LocalMusicActivity extends FragmentActivityTemplate {
         folderAdapter = new FolderAdapter();
         // The folder grid has three columns with 20 dp spacing.
         setupRecyclerView(musicFolderList, folderAdapter, new GridLayoutManager(this, 3));
-        musicFolderList.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dp2px(this, 20.0F)));
+        musicFolderList.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(this, 20.0F)));
         searchMusicListLayoutManager = new LinearLayoutManager(this);
         setupRecyclerView(searchMusicList, searchMusicAdapter, searchMusicListLayoutManager);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

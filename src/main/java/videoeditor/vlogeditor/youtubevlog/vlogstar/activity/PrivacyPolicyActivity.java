@@ -77,7 +77,7 @@ public class PrivacyPolicyActivity extends FragmentActivityTemplate {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setNotchParams();
         } else {
-            StatusBarUtil.onLayoutReady(this, this::setTitleLocation);
+            StatusBarUtil.postOnLayout(this, this::setTitleLocation);
         }
         initUI();
         initData();

@@ -236,7 +236,7 @@ public class SettingActivity extends FragmentActivityTemplate {
                 @Override
                 public void run() {
                     //清掉glide缓存
-                    Glide.e(AppConfig.context).b();
+                    Glide.get(AppConfig.context).clearDiskCache();
                     // 再清掉
                     pool.release();
                     //释放磁盘缓存

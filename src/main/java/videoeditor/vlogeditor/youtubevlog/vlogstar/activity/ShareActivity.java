@@ -33,7 +33,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import billing.BillingController;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.RenderOptions;
@@ -100,7 +100,7 @@ import mobi.alriro.sysevent.FeatureEventTracker;
 
 import nativead.NativeBannerAd;
 
-import operate.OperateItem;
+import operate.Anchor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -210,9 +210,9 @@ public class ShareActivity extends FragmentActivityTemplate {
                 : type + System.currentTimeMillis();
     }
 
-    private BaseEditOperateAdapter.OperateListener shareListener = new BaseEditOperateAdapter.OperateListener() {
+    private BaseEditOperateAdapter.ItemClickListener shareListener = new BaseEditOperateAdapter.ItemClickListener() {
         @Override
-        public boolean onItemClick(OperateItem operateItem) {
+        public boolean onItemClick(Anchor operateItem) {
             switch (operateItem) {
                 case MORE:
                     type = ShareType.MORE;

@@ -28,11 +28,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 import biz.renvania.materialtracks.tracks.widgets.LoadTask;
 
-import c7.ObjectPool;
+import pool.ObjectPool;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.fentalix.mediafilemanage.VideoManageActivity;
@@ -74,7 +74,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.StudioAdapte
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.DamagedDraftDialog;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.RestoreDirectoryDialog;
 
-import y7.StatusBarUtil;
+import utils.StatusBarUtil;
 
 /**
  * Two-page screen, with drafts (ProjectDraftX) on page 0 and finished works (VideoItemInfo) on
@@ -461,7 +461,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
                     String newPath = MediaFileUtils.renameFile(oldPath,  name);
                     // The two brands listed rescan the single new file. Other devices rescan the
                     // whole app folder.
-                    String appFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+AppConfig.appDirName;
+                    String appFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+AppConfig.appName;
                     // An empty path means the rename failed
                     if(!TextUtils.isEmpty(newPath)){
                         // Both SDK branches currently perform the same steps.
@@ -614,8 +614,8 @@ public class StudioActivity extends FragmentActivityTemplate  {
     }
 
     private boolean isDocumentsTreeValid(DocumentFile pickedDir) {
-        // The picked root must be named exactly AppConfig.appDirName. Any other folder gives -1.
-        return pickedDir != null && AppConfig.appDirName.equals(pickedDir.getName());
+        // The picked root must be named exactly AppConfig.appName. Any other folder gives -1.
+        return pickedDir != null && AppConfig.appName.equals(pickedDir.getName());
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
         try{
             // Tree URI for Download/<appDirName> on the primary volume, where "%3A" and "%2F" are
             // the encoded ":" and "/". An empty listing sends the user to the picker instead.
-            Uri baseUri = Uri.parse("content://com.android.externalstorage.documents/tree/" + "primary%3A" + "Download%2F" + AppConfig.appDirName);
+            Uri baseUri = Uri.parse("content://com.android.externalstorage.documents/tree/" + "primary%3A" + "Download%2F" + AppConfig.appName);
             DocumentFile pickedDir = DocumentFile.fromTreeUri(getApplication(), baseUri);
             // Nothing accessible yet: let the user pick the directory holding the drafts
             if(pickedDir.listFiles().length == 0) {
@@ -1148,7 +1148,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
                         case 2131362073:
                             File externalStorageDirectory = Environment.getExternalStorageDirectory();
                             //判断appFiles路径下是否有draft文件夹
-                            String appFilePath = externalStorageDirectory.getAbsoluteFile()+"/"+AppConfig.appDirName+"/.drafts";
+                            String appFilePath = externalStorageDirectory.getAbsoluteFile()+"/"+AppConfig.appName+"/.drafts";
                             File appFiles = new File(appFilePath);
                             // If <external>/<appDir>/.drafts exists, the picker starts at <appDir>
                             // on the storage root and the result is handled as HOME_OPEN_VLOGU,
@@ -1158,7 +1158,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
                             StorageManager sm = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
                             StorageVolume primaryVolume = sm.getPrimaryStorageVolume();
                             Intent intent = primaryVolume.createOpenDocumentTreeIntent();
-                            String path = isNativeVlog ? AppConfig.appDirName :"Download%2F"+AppConfig.appDirName;
+                            String path = isNativeVlog ? AppConfig.appName :"Download%2F"+AppConfig.appName;
                             // The volume's initial URI points at its root. Swapping "/root/" for
                             // "/document/" and appending ":"+path turns it into a document inside
                             // the volume. For example, .../root/primary becomes

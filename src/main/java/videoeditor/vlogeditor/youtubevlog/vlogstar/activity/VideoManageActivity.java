@@ -101,13 +101,13 @@ import org.json.JSONObject;
 import material.MaterialFactory;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
-import videoeditor.vlogeditor.youtubevlog.vlogstar.framgent.MaterialFragment;
+import com.fentalix.mediafilemanage.framgent.MaterialListFragment;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterial;
 
-import util.DensityUtil;
-import util.PrefsHelper;
-import util.StatusBarUtil;
-import util.TaskExecutor;
+import utils.DensityUtil;
+import utils.PrefsHelper;
+import utils.StatusBarUtil;
+import utils.TaskExecutor;
 
 /**
  * Media picker with video, photo and material tabs and a bottom tray of picked items. The picked
@@ -209,7 +209,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
             showProcessDialog();
             MediaItemInfoHolder tempInfo = new MediaItemInfoHolder(imageInfo);
             if (disposeTack != null) {
-                disposeTack.runTask(()->{
+                disposeTack.execute(()->{
 
                     Gson gson = new Gson();
                     PrefsHelper.commitInt( VideoManageActivity.this, "Tag", "gallery_select_video_key", 1);
@@ -234,7 +234,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
             MediaItemInfoHolder holder = new MediaItemInfoHolder(imageInfo);
             String select_data = gson.toJson(holder);
             if (disposeTack != null) {
-                disposeTack.runTask(()->{
+                disposeTack.execute(()->{
                     PrefsHelper.putString( VideoManageActivity.this,
                             "Tag", "gallery_select_pip_key", select_data);
 
@@ -280,7 +280,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         if (mFlag == 23) {
             showProcessDialog();
             if (disposeTack != null) {
-                disposeTack.runTask(() -> {
+                disposeTack.execute(() -> {
 
                     Gson gson = new Gson();
                     PrefsHelper.commitInt(VideoManageActivity.this, "Tag", "gallery_select_video_key", 1);
@@ -303,7 +303,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                 Gson gson = new Gson();
                 String select_data = gson.toJson(myItemInfo);
                 if (disposeTack != null) {
-                    disposeTack.runTask(()->{
+                    disposeTack.execute(()->{
                         PrefsHelper.putString(VideoManageActivity.this,
                                 "Tag", "gallery_select_pip_key", select_data);
                         handler.post(() -> {
@@ -813,7 +813,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                     // "gallery_select_video_info_key_12".
                     PrefsHelper.putInt(this, "Tag", "gallery_video_info_number_key_1_", SelectMediaAdapter.videoManageSelect.size());
                     if (disposeTack != null) {
-                        disposeTack.runTask(() -> {
+                        disposeTack.execute(() -> {
                             for (int i = 0; i < SelectMediaAdapter.videoManageSelect.size(); i++) {
                                 String temp = gson.toJson(SelectMediaAdapter.videoManageSelect.get(i).getMediaItemInfo());
                                 PrefsHelper.putString(VideoManageActivity.this,
@@ -1107,7 +1107,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                     return;
                 }
                 MediaListFace currentFragment = fragmentsList.get(viewPager.getCurrentItem());
-                if (currentFragment instanceof MaterialFragment) {
+                if (currentFragment instanceof MaterialListFragment) {
                     return;
                 }
                 boolean has = currentFragment.isSelectAll(position);
@@ -1257,7 +1257,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                     Gson gson = new Gson();
                     String select_data = gson.toJson(bean.getMediaItemInfo());
                     if (disposeTack != null) {
-                        disposeTack.runTask(()->{
+                        disposeTack.execute(()->{
                             PrefsHelper.putString(VideoManageActivity.this,
                                     "Tag", "gallery_select_pip_key", select_data);
                             handler.post(() -> {
@@ -1324,13 +1324,13 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                 Gson gson = new Gson();
 
                 List list =
-                        face instanceof MaterialFragment ?
-                                ((MaterialFragment) face).getCurrentMediaList() : face.getMediaBeanList();
+                        face instanceof MaterialListFragment ?
+                                ((MaterialListFragment) face).getCurrentMediaList() : face.getMediaBeanList();
                 // PreviewAty gets the item locations and the list through these PrefsHelper keys,
                 // not intent extras. The activity starts only after both writes have run on the
                 // task thread.
                 if (disposeTack != null) {
-                    disposeTack.runTask(() ->
+                    disposeTack.execute(() ->
                     {
                         PrefsHelper.putString(VideoManageActivity.this,
                                 "Tag", "item_view_locations_key", gson.toJson(itemViewLocations));
@@ -1367,7 +1367,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         photoBundle.putBoolean("media_list_type_key", false);
         photoFragment.setArguments(photoBundle);
 
-        MaterialFragment materialFragment = MaterialFragment.newInstance(listFragmentListener, disposeTack);
+        MaterialListFragment materialFragment = MaterialListFragment.newInstance(projectSelectPath, disposeTack);
 
         // Fragment order: mFlag 25 gives photo only; mode 6 gives video, photo, material; other
         // modes give photo, video, material. mFlag 23 keeps only the video fragment in either
@@ -1546,8 +1546,8 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                         SelectMediaAdapter.videoManageSelect.remove(finalPos);
                         for (MediaListFace face : fragmentsList) {
                             if (face != null) {
-                                if (face instanceof MaterialFragment) {
-                                    ((MaterialFragment) face).removeSelectMediaList(path);
+                                if (face instanceof MaterialListFragment) {
+                                    ((MaterialListFragment) face).removeSelectMediaList(path);
                                 } else {
                                     if (face.getMediaBeanList() != null) {
                                         for (int i = 0, isize = face.getMediaBeanList().size(); i < isize; i++) {
@@ -1812,7 +1812,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         Gson gson = new Gson();
         if (mFlag == 0 || mFlag == 18) {
             if (disposeTack != null) {
-                disposeTack.runTask(() -> {
+                disposeTack.execute(() -> {
                     PrefsHelper.commitInt(VideoManageActivity.this, "Tag", "gallery_video_info_number_key", SelectMediaAdapter.videoManageSelect.size());
                     for (int i = 0; i < SelectMediaAdapter.videoManageSelect.size(); i++) {
                         String temp = gson.toJson(SelectMediaAdapter.videoManageSelect.get(i).getMediaItemInfo());
@@ -1941,7 +1941,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         // release is queued first.
         disposeTack.execute(() -> {
             singleton.release();
-            disposeTack.dispose();
+            disposeTack.shutdown();
         });
     }
 

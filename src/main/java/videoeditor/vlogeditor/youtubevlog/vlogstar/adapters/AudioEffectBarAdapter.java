@@ -54,17 +54,17 @@ public class AudioEffectBarAdapter extends BaseEditOperateAdapter {
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        AudioEffectBarItem editorOperateItem = (AudioEffectBarItem) itemList.get(position);
+        AudioEffectBarItem editorOperateItem = (AudioEffectBarItem) items.get(position);
         holder.icon.setImageResource(editorOperateItem.getIconRes());
-        holder.name.setText(editorOperateItem.getNameRes());
-        holder.name.setTypeface(VlogUApplication.TextFont);
+        holder.label.setText(editorOperateItem.getNameRes());
+        holder.label.setTypeface(VlogUApplication.TextFont);
         // Colour and icon are set in both branches because recycled holders keep their previous
         // state.
         if (position == selectedIndex) {
-            holder.name.setTextColor(Color.parseColor("#709FD9"));
+            holder.label.setTextColor(Color.parseColor("#709FD9"));
             holder.icon.setImageResource(editorOperateItem.getSelectedIconRes());
         } else {
-            holder.name.setTextColor(Color.parseColor("#D8D8D8"));
+            holder.label.setTextColor(Color.parseColor("#D8D8D8"));
             holder.icon.setImageResource(editorOperateItem.getIconRes());
         }
 

@@ -7,7 +7,7 @@ import androidx.core.widget.TextViewCompat;
 
 import java.util.List;
 
-import geometry.EditOperateItem;
+import operate.EditOperateItem;
 
 import com.fentalix.onlinemusic.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;

@@ -11,9 +11,9 @@ import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 
 import java.util.List;
 
-import geometry.EditOperateItem;
+import operate.EditOperateItem;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 import com.fentalix.onlinemusic.R;
 
@@ -128,7 +128,7 @@ public class VideoEditOperateAdapter extends BaseEditOperateAdapter {
         // small_text_size value down to 4.
         if (!"en".equals(language) && !"zh".equals(language)) {
             Context context = holder.label.getContext();
-            int maxHeightPx = DensityUtil.toPixels(context, holder.label.getResources().getDimension(R.dimen.small_text_size));
+            int maxHeightPx = DensityUtil.px2sp(context, holder.label.getResources().getDimension(R.dimen.small_text_size));
 
 
             // Configure auto-sizing

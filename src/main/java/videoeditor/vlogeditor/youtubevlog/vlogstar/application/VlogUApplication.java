@@ -79,8 +79,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.ad.AdFonts;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.EffectItemMananger;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.VipDialog;
 
-import util.DensityUtil;
-import util.PrefsHelper;
+import utils.DensityUtil;
+import utils.PrefsHelper;
 
 public class VlogUApplication extends MultiDexApplication {
     public static Typeface HomeFont;
@@ -286,7 +286,7 @@ public class VlogUApplication extends MultiDexApplication {
         AppConfig.context = context;
         ContextHolder.context = context;
         AppConfig.appName = context.getString(R.string.app_name);
-        AppConfig.fontResolver = familyName -> {
+        AppConfig.typefaceProvider = familyName -> {
             FontRes res = mobi.alriro.systextlib.src.FontManager.getInstance(context).getRes(familyName);
             if (res == null) {
                 return null;
@@ -485,11 +485,11 @@ public class VlogUApplication extends MultiDexApplication {
 
             String sp_name = "select_folder_save_prefs_name";
             String key_name = "select_folder_save_key";
-            AppConfig.folderPrefs = PrefsHelper.getString(context, sp_name, key_name);
+            AppConfig.savedPath = PrefsHelper.getString(context, sp_name, key_name);
 
             String key_root_path = "select_folder_save_root_path_key";
             String sp_root_path = "select_folder_save_root_path";
-            AppConfig.rootPathPrefs = PrefsHelper.getString(context, sp_root_path, key_root_path);
+            AppConfig.savedRootPath = PrefsHelper.getString(context, sp_root_path, key_root_path);
 
             MusicConfig.MaxBannerAD="YOUR_MAX_AD_UNIT_ID_2";
 

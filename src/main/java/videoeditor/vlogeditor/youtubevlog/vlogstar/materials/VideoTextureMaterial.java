@@ -13,7 +13,7 @@ import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 import mediaparts.StillEndMediaPart;
 
 import framesources.VideoFrameSource;
-import framesources.FrameSource;
+import media.FrameSource;
 
 import mobi.alriro.ffplayerlib.mementos.VideoAnimBuilderType;
 

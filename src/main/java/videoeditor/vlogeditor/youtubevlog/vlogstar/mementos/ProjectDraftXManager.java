@@ -56,8 +56,8 @@ public class ProjectDraftXManager {
     }
 
     /**
-     * On API 30 (R) and later, drafts go under AppConfig.scopedStoragePath and the backup under
-     * the public Downloads folder. Earlier versions use AppConfig.appFolderName at the external
+     * On API 30 (R) and later, drafts go under AppConfig.filesDir and the backup under
+     * the public Downloads folder. Earlier versions use AppConfig.appName at the external
      * storage root and get no backup folder. If external storage is null, both paths stay null,
      * and the next folder getter tries again.
      */
@@ -66,7 +66,7 @@ public class ProjectDraftXManager {
 
         String dir;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            dir = AppConfig.scopedStoragePath;
+            dir = AppConfig.filesDir;
             // backup folder lives in the public downloads directory
             File downloadFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             if (downloadFile != null) {
@@ -78,7 +78,7 @@ public class ProjectDraftXManager {
             if (dcim == null) {
                 return;
             }
-            dir = dcim.getAbsolutePath() + "/" + AppConfig.appFolderName;
+            dir = dcim.getAbsolutePath() + "/" + AppConfig.appName;
             File dirFile = new File(dir);
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
@@ -97,7 +97,7 @@ public class ProjectDraftXManager {
         if (draftBackupFolder != null) {
             // Example: a Downloads path of /storage/emulated/0/Download becomes
             // /storage/emulated/0/Download/<appFolderName>/.drafts.
-            draftBackupFolder = draftBackupFolder + "/" + AppConfig.appFolderName + "/" + ".drafts";
+            draftBackupFolder = draftBackupFolder + "/" + AppConfig.appName + "/" + ".drafts";
             File dirFile1 = new File(draftBackupFolder);
             if (!dirFile1.exists()) {
                 dirFile1.mkdirs();

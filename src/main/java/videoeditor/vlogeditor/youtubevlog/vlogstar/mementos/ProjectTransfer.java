@@ -288,11 +288,11 @@ public class ProjectTransfer {
             textMat.setLineSpaceOffset(memento.getLineSpaceOffset());
 
             // convert the stored text size to dp, rescale it and convert it back
-            float sizeDp = DensityUtil.pxToDp(VlogUApplication.context, memento.getTextSize());
+            float sizeDp = DensityUtil.px2dip(VlogUApplication.context, memento.getTextSize());
             // Scales by 100/45 ≈ 2.22: for example 18 dp becomes 40 dp before converting back to
             // px.
             sizeDp=sizeDp * 100 / 45.0f;
-            int textSize = DensityUtil.dpToPx(VlogUApplication.context, sizeDp);
+            int textSize = DensityUtil.dip2px(VlogUApplication.context, sizeDp);
             // A size that rounds to 0 px is passed on as -1.
             if (textSize == 0) {
                 textMat.setTextSize(-1);

@@ -2,7 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 
 import android.graphics.Bitmap;
 
-import h5.BitmapHelper;
+import app.bitmap.BitmapUtils;
 
 import mobi.alriro.lib.resource.WBRes;
 
@@ -31,7 +31,7 @@ public class AudioEffectGroupRes2 extends WBRes {
         if (iconFileName2 == null) {
             return null;
         }
-        return BitmapHelper.getImageFromAssetsFile(getResources(), iconFileName2);
+        return BitmapUtils.loadAssetBitmap(getResources(), iconFileName2);
     }
 
 

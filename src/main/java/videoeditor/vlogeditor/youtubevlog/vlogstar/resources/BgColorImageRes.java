@@ -7,7 +7,7 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.BgColorImageMemento;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 public class BgColorImageRes extends BgImageRes {
     protected int color;
@@ -21,8 +21,8 @@ public class BgColorImageRes extends BgImageRes {
     public Bitmap getIconBitmap() {
         // The swatch is 30 x 60 dp, e.g. 60 x 120 px at density 2.0. A new bitmap is created on
         // every call.
-        int dp30 = DensityUtil.dpToPx(context,30.0F);
-        int dp60 = DensityUtil.dpToPx(context,60.0F);
+        int dp30 = DensityUtil.dip2px(context,30.0F);
+        int dp60 = DensityUtil.dip2px(context,60.0F);
         Bitmap bitmap = Bitmap.createBitmap(dp30,dp60, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(color);

@@ -27,7 +27,7 @@ public class BlendModelRes extends WBRes {
 
     /**
      * Returns null when neither an icon file name nor a resource id (-1) is set, and also for
-     * location types other than RES and ASSERT. With AppConfig.sampleIcons, asset icons load with
+     * location types other than RES and ASSERT. With AppConfig.lowPhone, asset icons load with
      * a sample factor of 2.
      */
     @Override
@@ -39,7 +39,7 @@ public class BlendModelRes extends WBRes {
             return bitmap;
         }else if(iconType==LocationType.ASSERT){
             Bitmap bitmap;
-            if(AppConfig.sampleIcons)
+            if(AppConfig.lowPhone)
                 bitmap = BitmapUtils.loadAssetBitmapSampled(getResources(), iconFileName, 2);
             else
                 bitmap = BitmapUtils.loadAssetBitmap(getResources(), iconFileName);

@@ -22,7 +22,7 @@ import mobi.alriro.lib.resource.manager.WBManager;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.type.StickerTypeEnum;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Lists user-made stickers found in the diySticker folder under the app folder. With a null type,
@@ -43,7 +43,7 @@ public class DiyStickerAssetsManager implements WBManager {
     }
 
     private void initListFromNative() {
-        String path = AppConfig.appFolder;
+        String path = AppConfig.appName;
         String cacheStickerPath;
         // From Android 11 (R) the folder sits under the public Downloads directory; on older
         // versions it sits directly under the external storage root.

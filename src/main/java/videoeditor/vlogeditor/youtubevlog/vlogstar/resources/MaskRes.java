@@ -60,7 +60,7 @@ public class MaskRes extends OnlineRes {
         if (iconType == WBRes.LocationType.RES) {
             iconBitmap = BitmapUtils.loadRawBitmap(getResources(), iconID);
         } else if (iconType == WBRes.LocationType.ASSERT) {
-            if (AppConfig.lowMemoryMode) {
+            if (AppConfig.lowPhone) {
                 iconBitmap = BitmapUtils.loadAssetBitmapSampled(getResources(), iconFileName, 2);
             } else {
                 iconBitmap = BitmapUtils.loadAssetBitmap(getResources(), iconFileName);

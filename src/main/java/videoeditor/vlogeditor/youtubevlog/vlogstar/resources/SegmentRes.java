@@ -65,7 +65,7 @@ public class SegmentRes extends OnlineRes {
             if (this.iconType == WBRes.LocationType.RES) {
                 bitmap = BitmapUtils.loadRawBitmap(getResources(), this.iconID);
             } else if (this.iconType == WBRes.LocationType.ASSERT) {
-                if (AppConfig.sampleAssetIcons) {
+                if (AppConfig.lowPhone) {
                     bitmap = BitmapUtils.loadAssetBitmapSampled(getResources(), iconFileName, 2);
                 } else {
                     bitmap = BitmapUtils.loadAssetBitmap(getResources(), iconFileName);

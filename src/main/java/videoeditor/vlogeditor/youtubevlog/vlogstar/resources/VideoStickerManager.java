@@ -15,7 +15,7 @@ import mobi.alriro.lib.resource.manager.WBManager;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.type.StickerTypeEnum;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 视频的贴纸资源管理器

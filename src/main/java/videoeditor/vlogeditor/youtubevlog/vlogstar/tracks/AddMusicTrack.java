@@ -17,7 +17,7 @@ import com.fentalix.onlinemusic.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import density.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Nhạc nền
@@ -72,13 +72,13 @@ public class AddMusicTrack {
         iconRect = new Rect();
 
         // 设置图标尺寸
-        iconSize = DensityUtil.dpToPx(context, 21);
+        iconSize = DensityUtil.dip2px(context, 21);
         // The icon is square: its height equals iconSize.
         iconHeight = (int) (iconSize * 1.0F);
 
         // 初始化边距和内边距
-        topOffset = DensityUtil.dpToPx(context, 5);
-        innerPadding = DensityUtil.dpToPx(context, 5);
+        topOffset = DensityUtil.dip2px(context, 5);
+        innerPadding = DensityUtil.dip2px(context, 5);
 
         // 初始化颜色
         backgroundColor = Color.parseColor("#1E2D40");
@@ -90,7 +90,7 @@ public class AddMusicTrack {
         // 设置填充画笔
         backgroundPaint = new Paint();
         backgroundPaint.setColor(backgroundColor);
-        backgroundPaint.setStrokeWidth(DensityUtil.dpToPx(context, 1));
+        backgroundPaint.setStrokeWidth(DensityUtil.dip2px(context, 1));
         backgroundPaint.setStyle(Paint.Style.FILL);
 
         // 设置边框画笔
@@ -102,7 +102,7 @@ public class AddMusicTrack {
         textPaint = new Paint();
         textPaint.setTypeface(TrackConfig.textTypeface);
         textPaint.setColor(Color.parseColor("#6EA1DD"));
-        textPaint.setTextSize(DensityUtil.dpToPx(context, 11.8f));
+        textPaint.setTextSize(DensityUtil.dip2px(context, 11.8f));
 
         // 设置提示覆盖矩形画笔
         overlayPaint = new Paint();
@@ -166,7 +166,7 @@ public class AddMusicTrack {
             int iconTop = (int) (bounds.top + (rowHeight - iconHeight) / 2.0f);
 
             // 图标左边位于半屏宽度 + 5dp
-            int iconLeft = (int) (halfWidth + DensityUtil.dpToPx(context, 5));
+            int iconLeft = (int) (halfWidth + DensityUtil.dip2px(context, 5));
 
             // 设置图标边界
             iconRect.set(iconLeft, iconTop, iconLeft + iconSize, iconTop + iconHeight);
@@ -174,23 +174,23 @@ public class AddMusicTrack {
 
 
             // 文字区域从图标左侧 15dp 处开始
-            iconRect.set(iconLeft + DensityUtil.dpToPx(context, 15), iconTop, iconLeft + iconSize, iconTop + iconHeight);
+            iconRect.set(iconLeft + DensityUtil.dip2px(context, 15), iconTop, iconLeft + iconSize, iconTop + iconHeight);
 
             // A new Rect is allocated on every draw call.
             Rect r = new Rect();
             textPaint.getTextBounds(hintText, 0, hintText.length(), r);
 
             // 文本位置计算：文字区域左边界 + 8dp
-            float textX = iconRect.left + r.left + DensityUtil.dpToPx(context, 8);
+            float textX = iconRect.left + r.left + DensityUtil.dip2px(context, 8);
 
             // 文本位置计算：垂直居中
             float textY = bounds.top + (rowHeight - r.height()) / 2.0f - r.top;
 
             // Y轴微调
-            textY -= DensityUtil.dpToPx(context, 0.5f);
+            textY -= DensityUtil.dip2px(context, 0.5f);
 
             // 计算提示总宽度
-            int totalWidth = r.width() + iconRect.width() + DensityUtil.dpToPx(context, 23);
+            int totalWidth = r.width() + iconRect.width() + DensityUtil.dip2px(context, 23);
 
             // 判断是否绘制提示：滚动位置与提示宽度的比较，和音轨末端是否接近屏幕中心，两者恰有一个成立时绘制
             boolean shouldDrawTip = (int) scrollOffset - DensityUtil.getScreenWidth(context) / 2 < totalWidth;
@@ -198,7 +198,7 @@ public class AddMusicTrack {
             // The hint shows when exactly one condition holds. With a screen of 1080 and offset 0:
             // 0 − 540 < total, and the second condition is false, so it is drawn. At offset 2000
             // with a total of 300, both conditions are false, so it is hidden.
-            if (shouldDrawTip ^ (scrollOffset < 0 && (int) (scrollOffset + bounds.width() - DensityUtil.getScreenWidth(context) / 2) < DensityUtil.dpToPx(context, 10))) {
+            if (shouldDrawTip ^ (scrollOffset < 0 && (int) (scrollOffset + bounds.width() - DensityUtil.getScreenWidth(context) / 2) < DensityUtil.dip2px(context, 10))) {
                 // 绘制文字
                 canvas.drawText(hintText, textX, textY, textPaint);
 
@@ -232,7 +232,7 @@ public class AddMusicTrack {
         // A copy is used so bounds is not changed. It adds 5dp of touch slack on every side, and
         // the point is truncated to int before the test.
         RectF rect = new RectF(bounds);
-        float p = DensityUtil.dpToPx(context, 5);
+        float p = DensityUtil.dip2px(context, 5);
         rect.left -= p;
         rect.top -= p;
         rect.right += p;

@@ -110,17 +110,17 @@ public class AudioTrack extends StreamerTrackPart {
 
 
         // The icon offsets and padding place the repeat icon in drawRepeatIcon.
-        iconOffsetX = DensityUtil.dpToPx(context,7);
-        iconOffsetY = DensityUtil.dpToPx(context,4);
+        iconOffsetX = DensityUtil.dip2px(context,7);
+        iconOffsetY = DensityUtil.dip2px(context,4);
 
-        iconPadding = DensityUtil.dpToPx(context,3.5f);
+        iconPadding = DensityUtil.dip2px(context,3.5f);
 
-        labelOffsetX = DensityUtil.dpToPx(context,13);
-        labelOffsetY = DensityUtil.dpToPx(context,17);
+        labelOffsetX = DensityUtil.dip2px(context,13);
+        labelOffsetY = DensityUtil.dip2px(context,17);
 
         textPaint = new Paint();
         textPaint.setColor(Color.parseColor("#FFFFFF"));
-        textPaint.setTextSize(DensityUtil.dpToPx(context,10));
+        textPaint.setTextSize(DensityUtil.dip2px(context,10));
         textPaint.setTypeface(TrackConfig.textTypeface);
 
         defaultIcon = context.getResources().getDrawable(R.mipmap.audio_icon_s);
@@ -133,11 +133,11 @@ public class AudioTrack extends StreamerTrackPart {
 
         iconBounds = new Rect();
 
-        defaultIconWidth = DensityUtil.dpToPx(context,20);
-        iconHeight = DensityUtil.dpToPx(context,20);
-        fadeInIconWidth = DensityUtil.dpToPx(context,20);
-        fadeOutIconWidth = DensityUtil.dpToPx(context,20);
-        volumeIconWidth = DensityUtil.dpToPx(context,20);
+        defaultIconWidth = DensityUtil.dip2px(context,20);
+        iconHeight = DensityUtil.dip2px(context,20);
+        fadeInIconWidth = DensityUtil.dip2px(context,20);
+        fadeOutIconWidth = DensityUtil.dip2px(context,20);
+        volumeIconWidth = DensityUtil.dip2px(context,20);
 
         repeatIcon = context.getResources().getDrawable(R.mipmap.baseline_repeat_white_24);
 
@@ -171,7 +171,7 @@ public class AudioTrack extends StreamerTrackPart {
         float needDrawWidth = visibleOffset;                // 加图标嘅位置聂只系显示再可视范围
         // Icons and the label shift right by visibleOffset, so they stay in view when the track's
         // left end is scrolled off.
-        float iconX = bodyRect.left + DensityUtil.dpToPx(context,7) + needDrawWidth;
+        float iconX = bodyRect.left + DensityUtil.dip2px(context,7) + needDrawWidth;
         float iconY = bodyRect.top + (location.height() - iconHeight)/2;
 
 
@@ -209,9 +209,9 @@ public class AudioTrack extends StreamerTrackPart {
 
             // The label starts 32dp right of the body's left edge. The icon spans 7dp to 27dp,
             // which leaves a 5dp gap.
-            float labelX = bodyRect.left - rect.left+DensityUtil.dpToPx(context,32) + needDrawWidth;
+            float labelX = bodyRect.left - rect.left+DensityUtil.dip2px(context,32) + needDrawWidth;
             // Subtracting rect.top turns the centred top position into a baseline for drawText.
-            float labelY = bodyRect.top + (location.height() - rect.height())/2 - rect.top+DensityUtil.dpToPx(context,2);
+            float labelY = bodyRect.top + (location.height() - rect.height())/2 - rect.top+DensityUtil.dip2px(context,2);
             canvas.drawText(label,labelX,labelY,textPaint);
         }
 
@@ -232,12 +232,12 @@ public class AudioTrack extends StreamerTrackPart {
         // The repeat icon is drawn only for a looping TextMedia on a track wider than 50dp.
         if(textMedia == null
                 ||textMedia.getLoopCount() <= 0
-                ||location.width() <= DensityUtil.dpToPx(context,50)){
+                ||location.width() <= DensityUtil.dip2px(context,50)){
             return;
         }
 
-        int iconWidth = DensityUtil.dpToPx(context,8);
-        int iconHeight = DensityUtil.dpToPx(context,5);
+        int iconWidth = DensityUtil.dip2px(context,8);
+        int iconHeight = DensityUtil.dip2px(context,5);
 
         // The 8x5dp icon sits at the bottom left. It spans from about 7.5dp to 2.5dp above
         // bodyRect.bottom.

@@ -38,7 +38,7 @@ public class CollageTrackWidget extends TrackWidget {
     // 每个片段的绘制高度
     private float layerHeight;
     // 层间距
-    private float layerGap = DensityUtil.dp2px(AppConfig.INSTANCE, 2);
+    private float layerGap = DensityUtil.dip2px(AppConfig.context, 2);
     // 绘制相关
     private RectF destRect;
     private Rect srcRect;

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import bitmaps.BitmapUtil;
+import app.decode.BitmapDecoder;
 import callbacks.TaskCallback;
 import config.AppConfig;
 import factory.MaterialFactory;
@@ -284,8 +284,8 @@ public class CoverSwipeView extends FrameLayout {
             if (!horizontalScroll) {
 
                 //根据屏幕密度设置fling的速度阈值
-                minFlingVelocity = DensityUtil.scaleByDensity(getContext(), 291);
-                maxFlingVelocity = DensityUtil.scaleByDensity(getContext(), 1273);
+                minFlingVelocity = DensityUtil.dip2pxF(getContext(), 291);
+                maxFlingVelocity = DensityUtil.dip2pxF(getContext(), 1273);
                 if (Math.abs(velocityX) < minFlingVelocity) {
                     return false;
                 }
@@ -474,7 +474,7 @@ public class CoverSwipeView extends FrameLayout {
                 }
                 if (disposeExecutor != null) {
                     disposeExecutor.execute(() -> {
-                        String path = AppConfig.appDirName;
+                        String path = AppConfig.appName;
                         String fullPath;
                         // From Android 11 the folder lives under public Downloads, otherwise under
                         // the external storage root. The leading dot marks it as hidden to media
@@ -827,7 +827,7 @@ public class CoverSwipeView extends FrameLayout {
         this.coverPath = coverPath;
         Uri uri = Uri.parse(coverPath);
         int size = (int) getResources().getDimension(R.dimen.tracks_height_main);
-        Bitmap bitmap = BitmapUtil.decodeBitmap(getContext(), uri, size);
+        Bitmap bitmap = BitmapDecoder.decode(getContext(), uri, size);
         if (bitmap != null) {
             //居中裁剪成正方形缩略图
             Bitmap thumb = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

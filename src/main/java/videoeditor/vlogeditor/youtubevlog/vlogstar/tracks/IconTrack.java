@@ -16,7 +16,7 @@ import biz.renvania.materialtracks.tracks.widgets.KeyframeWidget;
 
 import com.fentalix.onlinemusic.R;
 
-import density.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Draws a fixed-size icon at the left end of the track body, clipped to the body, plus a keyframe
@@ -68,10 +68,10 @@ public class IconTrack extends StreamerTrackPart {
         dimPaint.setAlpha(100);
 
         // 设置图标的尺寸
-        int iconWidthPx = DensityUtil.dpToPx(trackContext, 16);
+        int iconWidthPx = DensityUtil.dip2px(trackContext, 16);
         thumbWidth = iconWidthPx;
         thumbHeight = iconWidthPx;
-        strokeWidth = DensityUtil.dpToPx(trackContext, 2.5F);
+        strokeWidth = DensityUtil.dip2px(trackContext, 2.5F);
         iconDrawable = trackContext.getResources().getDrawable(R.drawable.ic_common_clip_tiktok);
 
     }
@@ -94,7 +94,7 @@ public class IconTrack extends StreamerTrackPart {
             iconDrawable.setAlpha(alpha);
 
             // 设置图标的位置和大小
-            float iconLeft = bodyRect.left + DensityUtil.dpToPx(trackContext, 7) + visibleOffset;
+            float iconLeft = bodyRect.left + DensityUtil.dip2px(trackContext, 7) + visibleOffset;
             // The offset is centred on location's height but measured from bodyRect.top. For
             // example, a height of 48px and an icon of 32px give top = bodyRect.top + 8.
             float iconTop = bodyRect.top + (location.height() - thumbHeight) / 2.0F;

@@ -37,7 +37,7 @@ public class LayoutTrack extends MainTrack{
         slideWidget = new SlideTrackWidget(context);
         slideWidget.setIcon(ContextCompat.getDrawable(context, R.drawable.icon_track_collage));
         slideWidget.setText(context.getString(R.string.collage));
-        buttonWidth=context.getResources().getDimension(com.fentalix.onlinemusic.R.dimen.track_video_button_width)+DensityUtil.dp2px(context,2);
+        buttonWidth=context.getResources().getDimension(com.fentalix.onlinemusic.R.dimen.track_video_button_width)+DensityUtil.dip2px(context,2);
         buttonHeight=buttonWidth*1.7f;
     }
 

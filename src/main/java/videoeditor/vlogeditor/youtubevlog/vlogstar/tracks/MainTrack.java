@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import y7.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 主轨
@@ -146,19 +146,19 @@ public abstract class MainTrack extends BaseTrack {
     public MainTrack(){
         this.context = TrackConfig.context;
         //设置正确的padding
-        smallPadding = DensityUtil.dpToPx(context, smallPadding);
+        smallPadding = DensityUtil.dip2px(context, smallPadding);
         leftDefaultPadding = context.getResources().getDimension(R.dimen.track_video_streamer_padding);
         rightDefaultPadding = context.getResources().getDimension(R.dimen.track_video_streamer_padding);
 
         rightPadding = rightDefaultPadding;
         selectStrokeWidth = context.getResources().getDimension(R.dimen.track_video_select_stroke);
 
-        round = DensityUtil.dpToPx(context, round);
+        round = DensityUtil.dip2px(context, round);
 
-        thumbLineHeight = DensityUtil.dpToPx(context, 10f);
+        thumbLineHeight = DensityUtil.dip2px(context, 10f);
 
-        textTopPadding = DensityUtil.dpToPx(context, textTopPadding);
-        textRightPadding = DensityUtil.dpToPx(context, textRightPadding);
+        textTopPadding = DensityUtil.dip2px(context, textTopPadding);
+        textRightPadding = DensityUtil.dip2px(context, textRightPadding);
 
         buttonWidth = context.getResources().getDimension(R.dimen.track_video_button_width);
         // For example, a 20 px button width gives a 34 px height.
@@ -171,7 +171,7 @@ public abstract class MainTrack extends BaseTrack {
         timePaint = new Paint();
         timePaint.setColor(Color.parseColor("#ffffff"));
         timePaint.setTypeface(TrackConfig.iconTypeface);
-        timePaint.setTextSize(DensityUtil.dpToPx(context, 9f));
+        timePaint.setTextSize(DensityUtil.dip2px(context, 9f));
         timePaint.setAntiAlias(true);
 
         maskPaint = new Paint();
@@ -195,7 +195,7 @@ public abstract class MainTrack extends BaseTrack {
         //move paint
         movePaint = new Paint();
         movePaint.setStyle(Paint.Style.STROKE);
-        movePaint.setStrokeWidth(DensityUtil.dpToPx(context, 1f));
+        movePaint.setStrokeWidth(DensityUtil.dip2px(context, 1f));
         movePaint.setColor(Color.parseColor("#3290FF"));
 
         //trans line paint
@@ -219,9 +219,9 @@ public abstract class MainTrack extends BaseTrack {
         rightTouchRect = new RectF();
         transLineRect = new RectF();
 
-        minTrackWidth = DensityUtil.dpToPx(context, minTrackWidth);
-        mobileTrackWidth = DensityUtil.dpToPx(context, mobileTrackWidth);
-        videoShowTimeVideoWidth = DensityUtil.dpToPx(context, videoShowTimeVideoWidth);
+        minTrackWidth = DensityUtil.dip2px(context, minTrackWidth);
+        mobileTrackWidth = DensityUtil.dip2px(context, mobileTrackWidth);
+        videoShowTimeVideoWidth = DensityUtil.dip2px(context, videoShowTimeVideoWidth);
 
         formatter0 = new SimpleDateFormat("s", Locale.US);
         formatter0.setTimeZone(TimeZone.getTimeZone("GMT+12:00"));
@@ -487,7 +487,7 @@ public abstract class MainTrack extends BaseTrack {
         canvas.restoreToCount(sc);
 
         if (isMove) {        //move
-            int radius = DensityUtil.dpToPx(context, 4f);
+            int radius = DensityUtil.dip2px(context, 4f);
             canvas.drawRoundRect(drawPartRect, radius, radius, movePaint);
         } else if (isSelect) {
 
@@ -705,8 +705,8 @@ public abstract class MainTrack extends BaseTrack {
         // px buttons gives top = selectRect.top + 13.
         float top = selectRect.top + (selectRect.height() - buttonHeight) / 2f, bottom = top + buttonHeight;
 
-        float leftPadding = DensityUtil.dpToPx(context, 0.5f);
-        float rightPadding = DensityUtil.dpToPx(context, 0.5f);
+        float leftPadding = DensityUtil.dip2px(context, 0.5f);
+        float rightPadding = DensityUtil.dip2px(context, 0.5f);
         // The left button sits outside the left edge, overlapping it by 0.5 dp. The right button
         // starts 0.5 dp inside the right edge.
         float buttonLeft = selectRect.left - buttonWidth + leftPadding, buttonRigengLeft = selectRect.right - rightPadding;
@@ -719,9 +719,9 @@ public abstract class MainTrack extends BaseTrack {
         }
 
         //thumb点击区域向外扩展
-        float transLeftWidth = DensityUtil.dpToPx(context, 2f);
-        float transRightWidth = DensityUtil.dpToPx(context, 2f);
-        float transHeightPadding = DensityUtil.dpToPx(context, 2f);
+        float transLeftWidth = DensityUtil.dip2px(context, 2f);
+        float transRightWidth = DensityUtil.dip2px(context, 2f);
+        float transHeightPadding = DensityUtil.dip2px(context, 2f);
         if (leftThumb != null) {
             leftTouchRect.set(leftThumbRect.left - transLeftWidth, leftThumbRect.top - transHeightPadding, leftThumbRect.right + transRightWidth, leftThumbRect.bottom + transHeightPadding);
         }

@@ -114,15 +114,15 @@ public abstract class StreamerTrackPart extends BaseTrack {
     public StreamerTrackPart() {
         context = TrackConfig.context;
         trackHeight = context.getResources().getDimension(R.dimen.track_streamer_touch_height);
-        leftPadding = rightPadding = DensityUtil.dpToPx(context, 1f);
+        leftPadding = rightPadding = DensityUtil.dip2px(context, 1f);
         touchButtonWidth = context.getResources().getDimension(R.dimen.touch_track_button_width);
         touchAreaWidth = touchButtonWidth * 1.5f;
-        thumbStrokeWidth = DensityUtil.dpToPx(context, 6f);
-        cornerRadius = DensityUtil.dpToPx(context, 4f);
-        selectCornerRadius = DensityUtil.dpToPx(context, 4f);
+        thumbStrokeWidth = DensityUtil.dip2px(context, 6f);
+        cornerRadius = DensityUtil.dip2px(context, 4f);
+        selectCornerRadius = DensityUtil.dip2px(context, 4f);
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setStrokeWidth(DensityUtil.dpToPx(context, 2f));
+        fillPaint.setStrokeWidth(DensityUtil.dip2px(context, 2f));
         fillPaint.setAntiAlias(true);
         bodyRect = new RectF();
         selectedFillPaint = new Paint();
@@ -662,7 +662,7 @@ public abstract class StreamerTrackPart extends BaseTrack {
      */
     protected void updateDrawData() {
         //点击区域
-        float areaPadding = DensityUtil.dpToPx(context, 7f);
+        float areaPadding = DensityUtil.dip2px(context, 7f);
         // The tap area reaches 7dp beyond the location on every side.
         touchRect.set(location.left - areaPadding
                 , location.top- areaPadding
@@ -701,7 +701,7 @@ public abstract class StreamerTrackPart extends BaseTrack {
 
     protected void updateSelectRect() {
         //拖拽区域
-        float strokeWidth = -DensityUtil.dpToPx(context, 0.5f);
+        float strokeWidth = -DensityUtil.dip2px(context, 0.5f);
         // Thumbs are centred vertically, and touchAreaWidth (1.5 × button width) is used as their
         // height. A height of 60 with touchAreaWidth 30 puts them 15 below the top.
         float lt = selectRect.top + ((selectRect.height() - touchAreaWidth) / 2);
@@ -710,9 +710,9 @@ public abstract class StreamerTrackPart extends BaseTrack {
         leftThumbRect.set((int) ll, (int) lt, (int) (ll + touchButtonWidth), (int) (lt + touchAreaWidth));
         rightThumbRect.set((int) lr, (int) lt, (int) (lr + touchButtonWidth), (int) (lt + touchAreaWidth));
 
-        float hPadding = DensityUtil.dpToPx(context, 25f);
-        float mPadding = DensityUtil.dpToPx(context, 7f);
-        float padding = DensityUtil.dpToPx(context, 7f);
+        float hPadding = DensityUtil.dip2px(context, 25f);
+        float mPadding = DensityUtil.dip2px(context, 7f);
+        float padding = DensityUtil.dip2px(context, 7f);
         //触摸区域向外侧扩展更多
         leftThumbTouchRect.set(leftThumbRect.left - hPadding, leftThumbRect.top - padding,
                 leftThumbRect.right + mPadding, leftThumbRect.bottom + padding);

@@ -56,7 +56,7 @@ public class TextIconTrack extends BaseMaterialTrack {
         textPaint = new Paint();
         textPaint.setTypeface(TrackConfig.textTypeface);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
-        textPaint.setTextSize(DensityUtil.dpToPx(context3, 10));
+        textPaint.setTextSize(DensityUtil.dip2px(context3, 10));
 
         clipBounds = new RectF();
         iconBounds = new Rect();
@@ -66,8 +66,8 @@ public class TextIconTrack extends BaseMaterialTrack {
 
         trackHeight = context3.getResources().getDimension(2131166610);
         //icon的宽高
-        iconWidth = DensityUtil.dpToPx(context3, 16);
-        iconHeight = DensityUtil.dpToPx(context3, 16);
+        iconWidth = DensityUtil.dip2px(context3, 16);
+        iconHeight = DensityUtil.dip2px(context3, 16);
 
     }
 
@@ -99,7 +99,7 @@ public class TextIconTrack extends BaseMaterialTrack {
         clipBounds.set(bodyRect);
         canvas.clipRect(clipBounds);
         //绘制icon
-        float iconX = bodyRect.left + DensityUtil.dpToPx(context3, 7) + visibleOffset;
+        float iconX = bodyRect.left + DensityUtil.dip2px(context3, 7) + visibleOffset;
         float iconY = bodyRect.top + (location.height() - iconHeight) / 2;
         iconBounds.set((int) iconX, (int) iconY, (int) iconX + iconWidth, (int) iconY + iconHeight);
         iconDrawable.setBounds(iconBounds);
@@ -108,8 +108,8 @@ public class TextIconTrack extends BaseMaterialTrack {
         if (text != null) {
             Rect bounds = new Rect();
             fillPaint.getTextBounds(text, 0, text.length(), bounds);
-            float x = bodyRect.left - bounds.left + DensityUtil.dpToPx(context3, 24) + visibleOffset;
-            float y = bodyRect.top + (location.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dpToPx(context3, 2);
+            float x = bodyRect.left - bounds.left + DensityUtil.dip2px(context3, 24) + visibleOffset;
+            float y = bodyRect.top + (location.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dip2px(context3, 2);
             canvas.drawText(text, x, y, textPaint);
         }
         canvas.restoreToCount(canvasSaved2);

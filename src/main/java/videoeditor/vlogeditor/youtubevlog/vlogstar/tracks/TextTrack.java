@@ -38,7 +38,7 @@ public class TextTrack extends BaseMaterialTrack {
         textPaint = new Paint();
         textPaint.setTypeface(TrackConfig.textTypeface);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
-        textPaint.setTextSize(DensityUtil.dpToPx(context, 10));
+        textPaint.setTextSize(DensityUtil.dip2px(context, 10));
 
         clipBounds = new RectF();
         this.text = text;
@@ -63,10 +63,10 @@ public class TextTrack extends BaseMaterialTrack {
         //绘制文字
         Rect bounds = new Rect();
         fillPaint.getTextBounds(text, 0, text.length(), bounds);
-        float x = bodyRect.left - bounds.left + DensityUtil.dpToPx(context, 12) + visibleOffset;
+        float x = bodyRect.left - bounds.left + DensityUtil.dip2px(context, 12) + visibleOffset;
         // The baseline centres the text bounds in the body, then subtracts bounds.top, which is
         // negative, and adds 2 dp.
-        float y = bodyRect.top + (bodyRect.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dpToPx(context, 2);
+        float y = bodyRect.top + (bodyRect.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dip2px(context, 2);
         textPaint.setAlpha(alpha);
         canvas.drawText(text, x, y, textPaint);
         canvas.restoreToCount(canvasSaved2);
@@ -84,8 +84,8 @@ public class TextTrack extends BaseMaterialTrack {
         if (text != null) {
             Rect bounds = new Rect();
             fillPaint.getTextBounds(text, 0, text.length(), bounds);
-            float x = bodyRect.left - bounds.left + DensityUtil.dpToPx(context, 12) + visibleOffset;
-            float y = bodyRect.top + (bodyRect.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dpToPx(context, 2);
+            float x = bodyRect.left - bounds.left + DensityUtil.dip2px(context, 12) + visibleOffset;
+            float y = bodyRect.top + (bodyRect.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dip2px(context, 2);
             textPaint.setAlpha(alpha);
             canvas.drawText(text, x, y, textPaint);
         }

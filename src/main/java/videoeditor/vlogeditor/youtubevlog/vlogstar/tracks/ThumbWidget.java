@@ -3,7 +3,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.tracks;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.widgets.KeyframeWidget;
 
-import density.DensityUtil;
+import utils.DensityUtil;
 
 public class ThumbWidget extends KeyframeWidget {
 
@@ -13,8 +13,8 @@ public class ThumbWidget extends KeyframeWidget {
         // hold pixels.
         keyframeSize = 16.0F;
         keyframeBoxWidth = 22.3F;
-        keyframeSize = DensityUtil.dpToPx(context, keyframeSize);
-        keyframeBoxWidth = DensityUtil.dpToPx(context, keyframeBoxWidth);
+        keyframeSize = DensityUtil.dip2px(context, keyframeSize);
+        keyframeBoxWidth = DensityUtil.dip2px(context, keyframeBoxWidth);
     }
 
 }

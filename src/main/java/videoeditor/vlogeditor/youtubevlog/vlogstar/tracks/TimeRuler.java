@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import density.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 绘制轨道时间刻度

@@ -70,7 +70,7 @@ public class TipIconTrack extends BaseMaterialTrack {
         textPaint = new Paint();
         textPaint.setTypeface(TrackConfig.textTypeface);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
-        textPaint.setTextSize(DensityUtil.dpToPx(context2, 10));
+        textPaint.setTextSize(DensityUtil.dip2px(context2, 10));
 
         clipBounds = new RectF();
         iconBounds = new Rect();
@@ -131,7 +131,7 @@ public class TipIconTrack extends BaseMaterialTrack {
         //绘制icon
         if (iconDrawable != null) {
             iconDrawable.setAlpha(alpha);
-            float x = bodyRect.left + DensityUtil.dpToPx(context2, 7) + visibleOffset;
+            float x = bodyRect.left + DensityUtil.dip2px(context2, 7) + visibleOffset;
             float y = bodyRect.top + (location.height() - iconHeight) / 2;
             iconBounds.set((int) x, (int) y, (int) x + iconWidth, (int) y + iconHeight);
             iconDrawable.setBounds(iconBounds);
@@ -141,8 +141,8 @@ public class TipIconTrack extends BaseMaterialTrack {
         if (tipText != null) {
             Rect bounds = new Rect();
             fillPaint.getTextBounds(tipText, 0, tipText.length(), bounds);
-            float x = bodyRect.left - bounds.left + DensityUtil.dpToPx(context2, 24) + visibleOffset;
-            float y = bodyRect.top + (bodyRect.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dpToPx(context2, 2);
+            float x = bodyRect.left - bounds.left + DensityUtil.dip2px(context2, 24) + visibleOffset;
+            float y = bodyRect.top + (bodyRect.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dip2px(context2, 2);
             textPaint.setAlpha(alpha);
             canvas.drawText(tipText, x, y, textPaint);
         }
@@ -167,8 +167,8 @@ public class TipIconTrack extends BaseMaterialTrack {
     public void setPart(BaseMaterial2 part) {
         super.setPart(part);
         WBManager wbManager = TrackConfig.wbManager;
-        iconWidth = DensityUtil.dpToPx(context2, 16);
-        iconHeight = DensityUtil.dpToPx(context2, 16);
+        iconWidth = DensityUtil.dip2px(context2, 16);
+        iconHeight = DensityUtil.dip2px(context2, 16);
 
         // Segment effects match by group name against SegmentItemManager, take their own colour
         // and level 2, and return early.
@@ -254,7 +254,7 @@ public class TipIconTrack extends BaseMaterialTrack {
         // drawWidgets recomputes these bounds with location height before drawing.
         super.updateDrawData();
         //关键坐标数据，再刷新一遍坐标
-        float x = bodyRect.left + DensityUtil.dpToPx(context2, 7) + visibleOffset;
+        float x = bodyRect.left + DensityUtil.dip2px(context2, 7) + visibleOffset;
         float y = bodyRect.top + (bodyRect.height() - iconHeight) / 2;
         iconBounds.set((int) x, (int) y, (int) x + iconWidth, (int) y + iconHeight);
     }

@@ -43,7 +43,7 @@ public class TipsTrack extends StreamerTrackPart {
         textPaint = new Paint();
         textPaint.setTypeface(TrackConfig.textTypeface);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
-        textPaint.setTextSize(DensityUtil.dp2px(context, 10));
+        textPaint.setTextSize(DensityUtil.dip2px(context, 10));
 
         textRect = new RectF();
     }
@@ -90,10 +90,10 @@ public class TipsTrack extends StreamerTrackPart {
 
             // Subtracting textBound.left aligns the first glyph's edge, then 12 dp padding plus
             // visibleOffset keeps the label following the visible part.
-            float textX = bodyRect.left - textBound.left + DensityUtil.dp2px(context, 12) +visibleOffset;
+            float textX = bodyRect.left - textBound.left + DensityUtil.dip2px(context, 12) +visibleOffset;
             // Centres the measured box vertically; textBound.top is negative above the baseline,
             // so subtracting it turns the box top into a baseline, then 2 dp lower.
-            float textY = bodyRect.top + (bodyRect.height() - textBound.height()) / 2 - textBound.top + DensityUtil.dp2px(context, 2);
+            float textY = bodyRect.top + (bodyRect.height() - textBound.height()) / 2 - textBound.top + DensityUtil.dip2px(context, 2);
 
             textPaint.setAlpha(alpha);
             canvas.drawText(tipsName,textX,textY,textPaint);

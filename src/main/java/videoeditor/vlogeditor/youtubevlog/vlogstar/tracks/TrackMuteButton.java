@@ -11,7 +11,7 @@ import biz.renvania.materialtracks.TrackConfig;
 
 import com.fentalix.onlinemusic.R;
 
-import density.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 用于处理轨道静音按钮逻辑、绘制和布局的抽象类。
@@ -94,7 +94,7 @@ public abstract class TrackMuteButton {
             return false;
         }
         // 增加 8dp 的可点击区域边距，提高用户体验
-        int clickPadding = DensityUtil.dpToPx(context, 8);
+        int clickPadding = DensityUtil.dip2px(context, 8);
         // Adds 8dp of slack on every side. The right and bottom edges are exclusive. A hidden
         // button never reports a click.
         return x >= drawPartRect.left - clickPadding &&
@@ -164,12 +164,12 @@ public abstract class TrackMuteButton {
         }
 
         // 1. 计算 X 坐标：leftMove 减去 playheadToLeftDis，再向左偏移按钮占位宽度和 7dp 间距
-        int extendWidth = DensityUtil.dpToPx(context, 50);
+        int extendWidth = DensityUtil.dip2px(context, 50);
 
         // The button is centred in a 50dp slot left of (leftMove − playheadToLeftDis), with a
         // further 7dp gap. At density 1 with width 24: (50 − 24)/2 + 24 = 37, plus 7, places x
         // 44px to the left.
-        int x = (int) (leftMove - playheadToLeftDis - ((extendWidth - width) / 2f + width) - DensityUtil.dpToPx(context, 7));
+        int x = (int) (leftMove - playheadToLeftDis - ((extendWidth - width) / 2f + width) - DensityUtil.dip2px(context, 7));
 
         // 2. 计算 Y 坐标：在轨道垂直方向居中对齐
         int y = (int) (topValue + (fixedHeight - height) / 2f);

@@ -11,7 +11,7 @@ import biz.renvania.materialtracks.tracks.BaseTrack;
 
 import app.bitmap.BitmapUtils;
 
-import density.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Transition icon placed at the right edge of a clip; it is shown only when this clip and the next
@@ -65,7 +65,7 @@ public class TransitionIconWidget extends TransitionItem {
         float topValue = streamer.getTopValue();
 
         // The icon is centred on the track's top edge, then shifted 3dp down.
-        float bottom = topValue - height / 2.0F + DensityUtil.dpToPx(context, 3);
+        float bottom = topValue - height / 2.0F + DensityUtil.dip2px(context, 3);
         float left = closeValue - width / 2.0F;
 
         Bitmap displayIcon;
@@ -107,7 +107,7 @@ public class TransitionIconWidget extends TransitionItem {
         this.pxTimeScale = pxTimeScale;
 
         // 直接设置固定的尺寸（22dp）
-        this.height = DensityUtil.dpToPx(this.context, 22);
+        this.height = DensityUtil.dip2px(this.context, 22);
 
         // The icon is square, and spacing is half its height. At density 2 this gives 44px and a
         // spacing of 22.

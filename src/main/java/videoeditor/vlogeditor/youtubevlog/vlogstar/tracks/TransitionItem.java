@@ -16,7 +16,7 @@ import com.fentalix.onlinemusic.R;
 
 import app.bitmap.BitmapUtils;
 
-import density.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 转场标识

@@ -24,7 +24,7 @@ import config.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import density.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 视频缩略图

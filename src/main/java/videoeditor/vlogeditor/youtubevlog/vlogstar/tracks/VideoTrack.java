@@ -45,7 +45,7 @@ public abstract class VideoTrack extends MainTrack {
         slideTrackWidget = new SlideTrackWidget(context);
         slideTrackWidget.setIcon(ContextCompat.getDrawable(context, R.drawable.icon_track_video));
         slideTrackWidget.setText(context.getString(R.string.video));
-        textPadding = DensityUtil.dp2px(context, 1.0f);
+        textPadding = DensityUtil.dip2px(context, 1.0f);
     }
 
     @Override
@@ -168,7 +168,7 @@ public abstract class VideoTrack extends MainTrack {
         if (isShowIcon) {
             // Buttons are enlarged only when the icon is turned on; turning it off keeps the
             // current size. Height is 1.7 times the width.
-            buttonWidth=context.getResources().getDimension(com.fentalix.onlinemusic.R.dimen.track_video_button_width)+DensityUtil.dp2px(context,2);
+            buttonWidth=context.getResources().getDimension(com.fentalix.onlinemusic.R.dimen.track_video_button_width)+DensityUtil.dip2px(context,2);
             buttonHeight=buttonWidth*1.7f;
         }
     }

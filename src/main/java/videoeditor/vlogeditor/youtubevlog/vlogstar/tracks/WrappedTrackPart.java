@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 
-import density.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Wraps another track part and forwards calls to it
@@ -134,7 +134,7 @@ public class WrappedTrackPart extends StreamerTrackPart {
         float ay = Math.abs(y);
 
         // 2dp 作为容错，避免识别不明显时拖动发生抖动
-        if (Math.abs(ax - ay) > DensityUtil.dpToPx(context, 2)) {
+        if (Math.abs(ax - ay) > DensityUtil.dip2px(context, 2)) {
             isHorizontalMove = ax > ay;
         }
 

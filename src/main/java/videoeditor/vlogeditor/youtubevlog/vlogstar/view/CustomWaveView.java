@@ -18,7 +18,7 @@ import biz.renvania.materialtracks.tracks.widgets.AudioWaveWidget;
 import com.caverock.androidsvg.SVG;
 import com.fentalix.onlinemusic.localmusic.models.Music;
 
-import dimenutils.DimenUtils;
+import utils.DensityUtil;
 
 import audioparts.AudioPartFactory;
 
@@ -91,16 +91,16 @@ public class CustomWaveView extends View {
 		linePaint.setAntiAlias(true);
 		linePaint.setStrokeCap(Paint.Cap.ROUND);
 		linePaint.setStrokeJoin(Paint.Join.ROUND);
-		linePaint.setStrokeWidth(DimenUtils.dpToPx(context, 2f));
+		linePaint.setStrokeWidth(DensityUtil.dip2px(context, 2f));
 
 		rectF = new RectF();
 		progressRectArea = new RectF();
 
-		radius = DimenUtils.dpToPx(context, 5f);
-		height = DimenUtils.dpToPx(context, 35f);
-		padding = DimenUtils.dpToPx(context, 3.5f);
+		radius = DensityUtil.dip2px(context, 5f);
+		height = DensityUtil.dip2px(context, 35f);
+		padding = DensityUtil.dip2px(context, 3.5f);
 
-		lineWidth = DimenUtils.dpToPx(getContext(), 2);
+		lineWidth = DensityUtil.dip2px(getContext(), 2);
 
 		// If the asset fails to load, only the track and the line are drawn until the waveform is
 		// ready.

@@ -34,8 +34,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#404040"));
-        dividerWidth = DensityUtil.dpToPx(context, 1.8f);
-        dividerHeight = DensityUtil.dpToPx(context, 16f);
+        dividerWidth = DensityUtil.dip2px(context, 1.8f);
+        dividerHeight = DensityUtil.dip2px(context, 16f);
     }
 
     public DividerItemDecoration(int[] indexList, Context context,float dpSpace) {
@@ -44,9 +44,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#404040"));
-        dividerWidth = DensityUtil.dpToPx(context, 1.8f);
-        dividerHeight = DensityUtil.dpToPx(context, 16f);
-        specialSpace = DensityUtil.dpToPx(context, dpSpace);
+        dividerWidth = DensityUtil.dip2px(context, 1.8f);
+        dividerHeight = DensityUtil.dip2px(context, 16f);
+        specialSpace = DensityUtil.dip2px(context, dpSpace);
     }
 
     @Override

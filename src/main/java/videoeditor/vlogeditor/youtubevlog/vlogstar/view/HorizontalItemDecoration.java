@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Spaces horizontal list items. The outer ends get margin, and inner gaps get half of space on

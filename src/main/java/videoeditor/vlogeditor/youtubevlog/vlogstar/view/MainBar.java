@@ -29,7 +29,7 @@ public class MainBar extends EditBar {
     /**
      * The adapter is created only in onInit, so this must be called after onInit has run.
      */
-    public void setOperateListener(BaseEditOperateAdapter.OperateListener listener) {
+    public void setOperateListener(BaseEditOperateAdapter.ItemClickListener listener) {
         adapter.setOperateListener(listener);
     }
 }

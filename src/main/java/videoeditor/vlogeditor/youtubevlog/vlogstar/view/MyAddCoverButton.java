@@ -25,11 +25,11 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.materialtracks.TrackConfig;
 import biz.renvania.materialtracks.VideoIconPool2;
 
-import bitmaputils.BitmapDecoder;
+import app.decode.BitmapDecoder;
 
 import com.fentalix.onlinemusic.R;
 
-import displayutils.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 添加封面按钮
@@ -201,7 +201,7 @@ public class MyAddCoverButton {
         if (hasChangedCover) {
             if (coverPath != null && coverPath.getMediaType() == MediaPath.MediaType.IMAGE) {
                 Uri uri = Uri.parse(coverPath.getPath());
-                bitmap = BitmapDecoder.decodeBitmap(context, uri, w);
+                bitmap = BitmapDecoder.decode(context, uri, w);
             }
         }
         // Fall back to a frame thumbnail only when the track has no cover material.

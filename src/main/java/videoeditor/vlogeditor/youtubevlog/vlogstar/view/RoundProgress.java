@@ -26,7 +26,7 @@ public class RoundProgress extends View {
 
     public void init() {
         maxProgress = 1000;
-        strokeWidth = DensityUtil.dp2px(getContext(), 5.0f);
+        strokeWidth = DensityUtil.dip2px(getContext(), 5.0f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setDither(true);

@@ -17,7 +17,7 @@ import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.widgets.ShadowSeekBar;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Settings panel with two tabs, alignment and shadow. The choices are forwarded to

@@ -26,7 +26,7 @@ import mobi.alriro.animtext.resources.TextColorRes;
 import mobi.alriro.animtext.widgets.adapter.TextColorAdapter;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Colour picker with three tabs, text, shadow and border, that share one RecyclerView. Each tab

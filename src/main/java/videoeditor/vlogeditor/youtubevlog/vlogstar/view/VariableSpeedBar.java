@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Ruler of 21 speed steps (index 0..20) with a draggable indicator. Index 10 (1x) sits at the
@@ -87,15 +87,15 @@ public class VariableSpeedBar extends View {
     private void initView(AttributeSet attrs) {
         maxSpeedMultiple = 4;
 
-        indicatorWhite = DensityUtil.dp2px(getContext(), 3);
-        indicatorHeight = DensityUtil.dp2px(getContext(), 30);
-        scaleWhite = DensityUtil.dp2px(getContext(), 1);
-        scaleHeight = DensityUtil.dp2px(getContext(), 5);
-        scaleKeyWhite = DensityUtil.dp2px(getContext(), 1);
-        scaleKeyHeight = DensityUtil.dp2px(getContext(), 8);
+        indicatorWhite = DensityUtil.dip2px(getContext(), 3);
+        indicatorHeight = DensityUtil.dip2px(getContext(), 30);
+        scaleWhite = DensityUtil.dip2px(getContext(), 1);
+        scaleHeight = DensityUtil.dip2px(getContext(), 5);
+        scaleKeyWhite = DensityUtil.dip2px(getContext(), 1);
+        scaleKeyHeight = DensityUtil.dip2px(getContext(), 8);
         textSize = DensityUtil.sp2px(getContext(), 8);
-        spacing =DensityUtil.dp2px(getContext(), 10);
-        textSpacing = DensityUtil.dp2px(getContext(), 20);
+        spacing =DensityUtil.dip2px(getContext(), 10);
+        textSpacing = DensityUtil.dip2px(getContext(), 20);
 
         paint = new Paint();
         paint.setARGB(255, 255, 255, 255);
@@ -256,7 +256,7 @@ public class VariableSpeedBar extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         white = w;
         height = h;
-        centerWhite = white / 2 - DensityUtil.dp2px(getContext(), 0.5f);
+        centerWhite = white / 2 - DensityUtil.dip2px(getContext(), 0.5f);
         centerHeight = height / 2;
     }
 

@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 变速刻度条
@@ -115,16 +115,16 @@ public class VariableSpeedBar2 extends View {
         decimalFormat = new DecimalFormat("#.##");
 
         // These dp and sp values replace the field defaults above, so sizes follow screen density.
-        scaleKeyWidth = DensityUtil.dpToPx(getContext(), 1);
-        scaleKeyHeight = DensityUtil.dpToPx(getContext(), 15);
-        scaleWidth = DensityUtil.dpToPx(getContext(), 1);
-        scaleHeight = DensityUtil.dpToPx(getContext(), 8);
+        scaleKeyWidth = DensityUtil.dip2px(getContext(), 1);
+        scaleKeyHeight = DensityUtil.dip2px(getContext(), 15);
+        scaleWidth = DensityUtil.dip2px(getContext(), 1);
+        scaleHeight = DensityUtil.dip2px(getContext(), 8);
 
-        indicatorWidth = DensityUtil.dpToPx(getContext(), 3);
-        indicatorHeight = DensityUtil.dpToPx(getContext(), 30);
+        indicatorWidth = DensityUtil.dip2px(getContext(), 3);
+        indicatorHeight = DensityUtil.dip2px(getContext(), 30);
 
-        textSpacing = DensityUtil.dpToPx(getContext(), 20);
-        textSize = DensityUtil.spToPx(getContext(), 12);
+        textSpacing = DensityUtil.dip2px(getContext(), 20);
+        textSize = DensityUtil.sp2px(getContext(), 12);
 
     }
 
@@ -304,7 +304,7 @@ public class VariableSpeedBar2 extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         width = w;
         height = h;
-        centerWidth = width / 2 - DensityUtil.dpToPx(getContext(), 0.5f);
+        centerWidth = width / 2 - DensityUtil.dip2px(getContext(), 0.5f);
         // location depends on width, so it is rebuilt after every size change.
         centerHeight = (int) ((height - scaleKeyHeight) / 2);
         refreshLocation();

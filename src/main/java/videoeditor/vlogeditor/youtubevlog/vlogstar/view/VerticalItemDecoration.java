@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Vertical list spacing: an outer margin sits above the first item and below the last.
@@ -18,8 +18,8 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
 
     public VerticalItemDecoration(float space, float margin, Context context) {
         this.context = context;
-        this.space = DensityUtil.dpToPx(context, space);
-        this.margin = DensityUtil.dpToPx(context, margin);
+        this.space = DensityUtil.dip2px(context, space);
+        this.margin = DensityUtil.dip2px(context, margin);
     }
 
     @Override
@@ -27,11 +27,11 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
         int itemPosition = parent.getChildAdapterPosition(view);
         int count = (parent.getAdapter()).getItemCount();
         if (itemPosition == 0) {
-            outRect.top = DensityUtil.dpToPx(context, margin);
+            outRect.top = DensityUtil.dip2px(context, margin);
             outRect.bottom = space / 2;
         } else if (itemPosition == count - 1) {
             outRect.top = space / 2;
-            outRect.bottom = DensityUtil.dpToPx(context, margin);
+            outRect.bottom = DensityUtil.dip2px(context, margin);
         } else {
             // Each inner edge gets half of space, so neighbours end up space apart. An odd space
             // loses one pixel, e.g. 9 gives 4 + 4.

@@ -28,8 +28,8 @@ import app.editor.track.TrackType;
 import app.playback.ProjectEditor;
 import app.playback.VlogProjectEditor;
 
-import util.PrefsHelper;
-import util.TaskExecutor;
+import utils.PrefsHelper;
+import utils.TaskExecutor;
 
 import source.FileMediaSource;
 
@@ -160,7 +160,7 @@ public class VideoBottomView extends ConstraintLayout {
                     final TaskExecutor handler = activity.getDisposeTack();
                     // Without an executor the player is stopped but nothing is launched.
                     if (handler != null)
-                        handler.executeLater(() -> {
+                        handler.execute(() -> {
                             if (projectX == null)
                                 return;
                             projectX.addProjectEventListener(new ProjectX.ProjectListener() {
@@ -394,7 +394,7 @@ public class VideoBottomView extends ConstraintLayout {
             if (materialTracksView.getTrackMode() == TrackType.ALL) {
                 final TaskExecutor handler = activity.getDisposeTack();
                 if (handler != null) {
-                    handler.executeLater(()->{
+                    handler.execute(()->{
                         SyncTimestamp timestamp = activity.getPlayTime();
                         if (nowPlayPart != null && nowPlayPart.contains(timestamp.getTimestamp())) {
                             return;

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Draws a horizontal bar from the left edge to the current position, with an optional bitmap at
@@ -64,7 +64,7 @@ public class VideoProgress extends View {
 
     private void initView(){
         drawable = getBitmap(2131755581);
-        linearHeight = DensityUtil.dp2px(getContext(), 1.5f);
+        linearHeight = DensityUtil.dip2px(getContext(), 1.5f);
 
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);

@@ -19,7 +19,7 @@ import java.util.List;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Lets the user pick the original size or one of four ratios. getSelect returns the choice as a
@@ -66,8 +66,8 @@ public class VideoSizeDialog extends Dialog implements View.OnClickListener{
      */
     private void initLayout() {
         View view = LayoutInflater.from(context).inflate(2131558548,null);
-        view.setPadding(DensityUtil.dp2px(context,20),0,DensityUtil.dp2px(context,20),0);
-        addContentView(view,new ViewGroup.LayoutParams(DensityUtil.dp2px(context,350), ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setPadding(DensityUtil.dip2px(context,20),0,DensityUtil.dip2px(context,20),0);
+        addContentView(view,new ViewGroup.LayoutParams(DensityUtil.dip2px(context,350), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView title = (TextView)(findViewById(R.id.tv_size_title));
         title.setTypeface(VlogUApplication.TextFont);

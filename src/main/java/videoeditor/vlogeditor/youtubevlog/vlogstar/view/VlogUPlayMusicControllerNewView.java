@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.fentalix.onlinemusic.utils.MusicSysConfig;
 import com.fentalix.onlinemusic.view.PlayMusicControllerNewView;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Redraws the parent's range bar at the current size, with both thumbs centred vertically.
@@ -74,7 +74,7 @@ public class VlogUPlayMusicControllerNewView extends PlayMusicControllerNewView 
         }
 
         //扩展点击区域，考虑到点击体验,扩展5dp
-        int temp = DensityUtil.dp2px(getContext(), 5);
+        int temp = DensityUtil.dip2px(getContext(), 5);
         // Touch areas reach 5 dp past each thumb on every side.
         touchThumbLeftRect.set(thumbLeftRect.left - temp, thumbLeftRect.top - temp,
                 thumbLeftRect.right + temp, thumbLeftRect.bottom + temp);
@@ -120,7 +120,7 @@ public class VlogUPlayMusicControllerNewView extends PlayMusicControllerNewView 
         // Bar height and thumb drawables are set here, before any onDraw uses them; both thumbs
         // use the same drawable resource.
         operationHeight = operationWidth;
-        barHeight = DensityUtil.dp2px(getContext(), 2);
+        barHeight = DensityUtil.dip2px(getContext(), 2);
         left = getResources().getDrawable(2131231363);
         right = getResources().getDrawable(2131231363);
         left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight());

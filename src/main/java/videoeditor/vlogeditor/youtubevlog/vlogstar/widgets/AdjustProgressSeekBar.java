@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 /**
  * Horizontal seek bar whose progress runs on a 0..1000 scale; it draws a track, a filled part and
@@ -47,8 +47,8 @@ public class AdjustProgressSeekBar extends View {
         super(context,attrs);
         handler = new Handler();
         progress = 0;
-        this.cornerRadius = DisplayUtil.dip2px(context,2.5f);
-        this.thumbRadius = DisplayUtil.dip2px(context,18);
+        this.cornerRadius = DensityUtil.dip2px(context,2.5f);
+        this.thumbRadius = DensityUtil.dip2px(context,18);
         bgPaint = new Paint();
         bgPaint.setColor(bgColor);
         bgPaint.setStyle(Paint.Style.FILL);

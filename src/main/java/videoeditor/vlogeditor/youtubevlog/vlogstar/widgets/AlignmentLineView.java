@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 /**
  * Draws a rule-of-thirds grid: two horizontal and two vertical white lines, 1dp wide.
@@ -31,7 +31,7 @@ public class AlignmentLineView extends View {
     private void initPaint(){
         linePaint = new Paint();
         linePaint.setColor(Color.WHITE);
-        linePaint.setStrokeWidth(DisplayUtil.dip2px(getContext(),1f));
+        linePaint.setStrokeWidth(DensityUtil.dip2px(getContext(),1f));
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.giphy.R;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
@@ -76,7 +76,7 @@ public class AnimEmoStickerSelectGridFragment extends Fragment {
         gridView.setLayoutManager(new GridLayoutManager(getContext(),6));
         AnimEmoStickerAdapter adapter = new AnimEmoStickerAdapter(getContext(),manager);
         // Column count 6 matches the grid span; both spacings are 15dp.
-        gridView.addItemDecoration(new GridSpaceItemDecoration(6, DisplayUtil.dip2px(container.getContext(), 15), DisplayUtil.dip2px(container.getContext(), 15)));
+        gridView.addItemDecoration(new GridSpaceItemDecoration(6, DensityUtil.dip2px(container.getContext(), 15), DensityUtil.dip2px(container.getContext(), 15)));
         gridView.setAdapter(adapter);
         adapter.setOnItemClickListener((parent, v, position, id) -> onItemClick(parent, v, position, id));
         return view;

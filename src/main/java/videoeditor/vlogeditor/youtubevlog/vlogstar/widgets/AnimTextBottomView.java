@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fentalix.giphy.R;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
@@ -125,7 +125,7 @@ public class AnimTextBottomView extends FrameLayout {
         icon1.setImageResource(2131755682);
         View layout = findViewById(R.id.layout);
         // Inner layout is the screen width minus 50dp.
-        int width = DisplayUtil.getScreenWidth(getContext())- DisplayUtil.dip2px(getContext(),50);
+        int width = DensityUtil.getScreenWidth(getContext())- DensityUtil.dip2px(getContext(),50);
         layout.setLayoutParams(new LayoutParams(width, LayoutParams.MATCH_PARENT));
 
         setButtonWidth(2131362144,2131362143,2131362148,2131362147,2131362151,2131362145,2131362140);
@@ -191,7 +191,7 @@ public class AnimTextBottomView extends FrameLayout {
     private void setButtonWidth(int... ids){
         // Fits about 5.3 buttons across the screen less 45dp, e.g. 1080 px at density 3 gives
         // (1080 - 135) / 5.3 = 178 px each.
-        int width = DisplayUtil.getScreenWidth(getContext())- DisplayUtil.dip2px(getContext(),45);
+        int width = DensityUtil.getScreenWidth(getContext())- DensityUtil.dip2px(getContext(),45);
         width = (int)(width/5.3f);
         for (int i=0;i<ids.length;i++){
             View v = findViewById(ids[i]);

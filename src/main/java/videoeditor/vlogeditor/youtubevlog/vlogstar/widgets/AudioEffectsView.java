@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fentalix.giphy.R;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
@@ -59,7 +59,7 @@ public class AudioEffectsView extends FrameLayout {
         tabStrip.setTypeface(VlogUApplication.TextFont,0);
         tabStrip.setTextColor(0xffb7b7b7);
         tabStrip.setShouldExpand(true);
-        tabStrip.setTextSize(DisplayUtil.sp2px(context,12));
+        tabStrip.setTextSize(DensityUtil.sp2px(context,12));
 
         backButton = (FrameLayout) findViewById(R.id.btnBack);
         backButton.setOnClickListener(this::onBackClicked);

@@ -35,7 +35,7 @@ public class AudioSelectBar extends EditBar{
     /**
      * Delegates to the adapter passed to setAdapter, so it must be called after that.
      */
-    public void setOperateListener(BaseEditOperateAdapter.OnOperateSelectListener listener){
+    public void setOperateListener(BaseEditOperateAdapter.ItemClickListener listener){
         adapter.setOperateListener(listener);
     }
 }

@@ -243,11 +243,11 @@ public abstract class BackgroundBar extends BaseView {
                             // Downloads. Older versions use a hidden .Texture folder at the
                             // storage root.
                             dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" +
-                                    AppConfig.folderName + "/Texture";
+                                    AppConfig.appName + "/Texture";
                             textureDir = new File(dirPath);
                             fileName = backgroundRes.getIconFileName().substring(7, index) + ".jpg";
                         } else {
-                            dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.folderName + "/.Texture";
+                            dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.appName + "/.Texture";
                             textureDir = new File(dirPath);
                             fileName = backgroundRes.getIconFileName().substring(9, index) + ".jpg";
                         }

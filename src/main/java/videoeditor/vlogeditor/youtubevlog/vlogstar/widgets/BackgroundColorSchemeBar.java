@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.giphy.R;
 
-import utils.PrefsUtil;
+import utils.PrefsHelper;
 
 import mobi.alriro.lib.resource.WBRes;
 
-import app.AppHolder;
+import common.ContextHolder;
 
 import callbacks.ResLoadCallback;
 
@@ -112,7 +112,7 @@ public class BackgroundColorSchemeBar extends FrameLayout implements View.OnClic
 
         // Restores the saved tab; updateIndicators handles only 0..2, and any other value leaves
         // the indicator images as inflated.
-        savedScheme = PrefsUtil.getInt(AppHolder.context,"TAG",saveKey);
+        savedScheme = PrefsHelper.getInt(ContextHolder.context,"TAG",saveKey);
         selectedScheme = savedScheme;
         updateIndicators(selectedScheme);
     }
@@ -150,17 +150,17 @@ public class BackgroundColorSchemeBar extends FrameLayout implements View.OnClic
         switch (v.getId()){
             case R.id.tv_tab_1:
                 selectedScheme = 0;
-                PrefsUtil.putInt(AppHolder.context,"TAG",saveKey,selectedScheme);
+                PrefsHelper.putInt(ContextHolder.context,"TAG",saveKey,selectedScheme);
                 updateIndicators(selectedScheme);
                 break;
             case R.id.tv_tab_2:
                 selectedScheme = 1;
-                PrefsUtil.putInt(AppHolder.context,"TAG",saveKey,selectedScheme);
+                PrefsHelper.putInt(ContextHolder.context,"TAG",saveKey,selectedScheme);
                 updateIndicators(selectedScheme);
                 break;
             case R.id.tv_tab_3:
                 selectedScheme = 2;
-                PrefsUtil.putInt(AppHolder.context,"TAG",saveKey,selectedScheme);
+                PrefsHelper.putInt(ContextHolder.context,"TAG",saveKey,selectedScheme);
                 updateIndicators(selectedScheme);
                 break;
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.fentalix.giphy.R;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 /**
  * Horizontal bar whose progress runs both ways from the centre, nominally -100 to 100. The filled
@@ -72,24 +72,24 @@ public class BidirectionalSeekBar extends View {
         trackPaint.setColor(Color.parseColor("#464646"));
         trackPaint.setStyle(Paint.Style.FILL);
         trackPaint.setStrokeCap(Paint.Cap.ROUND);
-        trackPaint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 4.0F));
+        trackPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 4.0F));
 
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         thumbPaint.setColor(Color.WHITE);
         thumbPaint.setStyle(Paint.Style.FILL);
         thumbPaint.setStrokeCap(Paint.Cap.ROUND);
-        thumbPaint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 4.0F));
+        thumbPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 4.0F));
 
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setColor(getContext().getResources().getColor(R.color.colorAccent));
         progressPaint.setStyle(Paint.Style.FILL);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        progressPaint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 4.0F));
+        progressPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 4.0F));
 
-        thumbRadius = DisplayUtil.dpToPx(getContext(), 7.0F);
-        pressedRadius = DisplayUtil.dpToPx(getContext(), 15.0F);
-        startDotRadius = DisplayUtil.dpToPx(getContext(), 3.0F);
+        thumbRadius = DensityUtil.dip2px(getContext(), 7.0F);
+        pressedRadius = DensityUtil.dip2px(getContext(), 15.0F);
+        startDotRadius = DensityUtil.dip2px(getContext(), 3.0F);
 
 
     }

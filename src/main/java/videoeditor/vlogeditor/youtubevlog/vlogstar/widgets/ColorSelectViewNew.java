@@ -11,7 +11,7 @@ import android.view.View;
 
 import java.util.List;
 
-import utils.DpUtils;
+import utils.DensityUtil;
 
 public abstract class ColorSelectViewNew extends View {
 
@@ -40,9 +40,9 @@ public abstract class ColorSelectViewNew extends View {
         paint.setStyle(Paint.Style.FILL);
         rect = new RectF();
 
-        cellWidth = DpUtils.dpToPx(context, 30.0F);
-        cellHeight = DpUtils.dpToPx(context, 52.0F);
-        cornerRadius = DpUtils.dpToPx(context, 4.0F);
+        cellWidth = DensityUtil.dip2px(context, 30.0F);
+        cellHeight = DensityUtil.dip2px(context, 52.0F);
+        cornerRadius = DensityUtil.dip2px(context, 4.0F);
         // Called from the constructor, after the cell sizes are set.
         onInitialized();
     }

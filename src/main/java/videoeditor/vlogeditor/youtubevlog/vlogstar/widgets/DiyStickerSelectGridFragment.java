@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -149,7 +149,7 @@ public class DiyStickerSelectGridFragment extends Fragment {
         stickerList.setLayoutManager(new GridLayoutManager(getContext(), 5));
 
         // The decoration's span of 5 must match the grid's column count of 5.
-        stickerList.addItemDecoration(new LatticeItemDecoration(DisplayUtil.dp2px(getContext(),6.0f),5));
+        stickerList.addItemDecoration(new LatticeItemDecoration(DensityUtil.dip2px(getContext(),6.0f),5));
         adapter = new DiyStickerSelectAdapter(getContext(),assetsManager);
         stickerList.setAdapter(adapter);
 

@@ -32,8 +32,8 @@ public class EditTextView extends CommonEditBar {
         views.clear();
     }
 
-    public void setListener(BaseEditOperateAdapter.OnOperateSelectListener listener){
-        styleAdapter.setOperateSelectListener(listener);
+    public void setListener(BaseEditOperateAdapter.ItemClickListener listener){
+        styleAdapter.setOperateListener(listener);
     }
 
 

@@ -10,7 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import screen.ScreenUtil;
+import utils.DensityUtil;
 
 /**
  * Horizontally scrolling strip of color swatches. Dragging moves the strip under the view's
@@ -64,12 +64,12 @@ public class FrameColorSelectView extends View {
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
 
-        startPadding = ScreenUtil.dp2px(getContext(), 2);
-        itemWidth = ScreenUtil.dp2px(getContext(), 18);
-        itemHeight = ScreenUtil.dp2px(getContext(), 32);
-        startOffset = ScreenUtil.dp2px(getContext(), 4);
-        cornerRadius = ScreenUtil.dp2px(getContext(), 4);
-        strokeWidth = ScreenUtil.dp2px(getContext(), 2);
+        startPadding = DensityUtil.dip2px(getContext(), 2);
+        itemWidth = DensityUtil.dip2px(getContext(), 18);
+        itemHeight = DensityUtil.dip2px(getContext(), 32);
+        startOffset = DensityUtil.dip2px(getContext(), 4);
+        cornerRadius = DensityUtil.dip2px(getContext(), 4);
+        strokeWidth = DensityUtil.dip2px(getContext(), 2);
         // Full strip length, e.g. 48 swatches of 18dp give 864dp.
         totalWidth = itemWidth * colors.length;
 

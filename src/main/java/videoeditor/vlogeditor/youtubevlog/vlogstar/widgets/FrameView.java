@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppContext;
+import common.ContextHolder;
 
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
@@ -30,9 +30,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import decor.RetainedDecor;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ import style.FrameStyle;
 import style.ImageFrameStyle;
 import style.StyleConfig;
 
-import transform.Transform;
+import geometry.Transform;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
@@ -139,7 +139,7 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
             final FrameLayer nowFrame = frameConfig.layers.get(0);
             if (nowFrame.effectName != null) {
                 effectFinish[0] = false;
-                final WBRes effectRes = EffectItemMananger.getInstance(AppContext.context).getRes(nowFrame.effectName);
+                final WBRes effectRes = EffectItemMananger.getInstance(ContextHolder.context).getRes(nowFrame.effectName);
                 if (effectRes != null && effectRes instanceof BlendRes) {
                     BlendRes blendRes = (BlendRes) effectRes;
                     if (blendRes.isLocalFileExists()) {
@@ -148,9 +148,9 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
                     } else {
                         editActivity.showProcessDialog();
                         downloading = true;
-                        blendRes.download(new HttpCallback() {
+                        blendRes.download(new Callback() {
                             @Override
-                            public void onFailure(HttpCall call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 // A failed download still counts as finished, so the frame is
                                 // applied without the blend.
                                 effectFinish[0] = true;
@@ -158,7 +158,7 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
                             }
 
                             @Override
-                            public void onResponse(HttpCall call, HttpResponse response) {
+                            public void onResponse(Call call, Response response) {
                                 applyBlend(nowFrame, (BlendRes) effectRes);
                                 effectFinish[0] = true;
                                 downloading = false;
@@ -187,9 +187,9 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
                     // downloading is only set by the blend branch, so the dialog opened there is
                     // reused.
                     if (!downloading) editActivity.showProcessDialog();
-                    filterRes.download(new HttpCallback() {
+                    filterRes.download(new Callback() {
                         @Override
-                        public void onFailure(HttpCall call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
 
                             // As with the blend, a failure completes the step so the frame still
                             // gets applied.
@@ -197,7 +197,7 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
                         }
 
                         @Override
-                        public void onResponse(HttpCall call, HttpResponse response) {
+                        public void onResponse(Call call, Response response) {
                             applyFilter(nowFrame, (FilterRes) filterRes);
                             filterFinish[0] = true;
                         }

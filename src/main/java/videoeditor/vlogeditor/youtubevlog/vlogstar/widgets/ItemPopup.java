@@ -124,7 +124,7 @@ public class ItemPopup
 
     public void applyBackground(int bgColor)
     {
-        int radius = DensityUtil.dpToPx(context, 4.0F);
+        int radius = DensityUtil.dip2px(context, 4.0F);
         int borderColor = Color.parseColor("#F1F1F1");
         // Pixels, not dp, unlike the radius.
         int borderWidth = 5;

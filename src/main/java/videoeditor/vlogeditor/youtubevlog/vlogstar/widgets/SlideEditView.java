@@ -25,7 +25,7 @@ import biz.renvania.ffplayerlibx.player.PlayObserverX;
 import project.BaseProject;
 import project.EditProject;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
@@ -268,7 +268,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
             if (playPosition.isSeeking() && layoutManager != null) {
                 // Offset that centres a 56 dp thumbnail. On a 1080 px screen at 3 px per dp, 540 -
                 // 84 = 456 px. The first item stays flush left.
-                int padding = DisplayUtil.getScreenWidth(getContext()) / 2 - DisplayUtil.dpToPx(getContext(), 56) / 2;
+                int padding = DensityUtil.getScreenWidth(getContext()) / 2 - DensityUtil.dip2px(getContext(), 56) / 2;
                 if (index == 0) {
                     layoutManager.scrollToPositionWithOffset(index, 0);
                 } else {

@@ -23,7 +23,7 @@ import imaging.WebpTransformation;
 
 import project.EditProject;
 
-import utils.TaskQueue;
+import utils.TaskExecutor;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
@@ -47,7 +47,7 @@ public class SlideTemplateView extends FrameLayout {
     private EditProject project;
     private EditActivity activity;
     private MySlideMaterial slideMaterial;
-    private TaskQueue handler;
+    private TaskExecutor handler;
 
     private PlayObserverX playObserver;
 
@@ -98,7 +98,7 @@ public class SlideTemplateView extends FrameLayout {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        handler = new TaskQueue();
+        handler = new TaskExecutor();
     }
 
     private void onRootClick(View view) {
@@ -139,7 +139,7 @@ public class SlideTemplateView extends FrameLayout {
         if (templateRes.isDownloading()) {
             return false;
         } else if (templateRes.isLocalFileExists()) {
-            // Pauses first, then applies on the TaskQueue in click order.
+            // Pauses first, then applies on the TaskExecutor in click order.
             activity.pause();
             handler.execute(() -> {
                 applyTemplate(templateRes);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import java.math.BigDecimal;
 
-import m7.DisplayUtil;
+import utils.DensityUtil;
 
 /**
  * Rectangular progress outline. A closed clockwise path runs around the content area, and the
@@ -88,14 +88,14 @@ public class SquareProgress extends View {
 
         // progress
         progressPaint = new Paint();
-        progressStrokeWidth = DisplayUtil.dpToPx(getContext(), 4);
+        progressStrokeWidth = DensityUtil.dip2px(getContext(), 4);
         progressPaint.setAntiAlias(true);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(progressStrokeWidth);
         progressPaint.setColor(progressColor);
 
         // track
-        trackStrokeWidth = DisplayUtil.dpToPx(getContext(), 4);
+        trackStrokeWidth = DensityUtil.dip2px(getContext(), 4);
         progressPaint.setAntiAlias(true);
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);
@@ -105,7 +105,7 @@ public class SquareProgress extends View {
 
         // dot
         dotPaint = new Paint();
-        dotRadius = DisplayUtil.dpToPx(getContext(), 4);
+        dotRadius = DensityUtil.dip2px(getContext(), 4);
         progressPaint.setAntiAlias(true);
         dotPaint.setAntiAlias(true);
         dotPaint.setStyle(Paint.Style.FILL);
@@ -122,7 +122,7 @@ public class SquareProgress extends View {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(DisplayUtil.dpToPx(getContext(), 22));
+        textPaint.setTextSize(DensityUtil.dip2px(getContext(), 22));
         textPaint.setStrokeWidth(12);
         textPaint.setTextAlign(Paint.Align.CENTER);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bitmaps.BitmapUtils;
+import app.bitmap.BitmapUtils;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -42,11 +42,11 @@ public class StickerLongTouchWarnView  extends FrameLayout {
         // Low and medium devices decode the same asset with factors 4 and 2. All other devices
         // load it at full size.
         if(VlogUApplication.isLowPhone){
-            bitmap = BitmapUtils.getSampledAssetBitmap(getResources(), "home/long_touch.webp", 4);
+            bitmap = BitmapUtils.loadAssetBitmapSampled(getResources(), "home/long_touch.webp", 4);
         } else if(VlogUApplication.isMediumPhone){
-            bitmap = BitmapUtils.getSampledAssetBitmap(getResources(), "home/long_touch.webp", 2);
+            bitmap = BitmapUtils.loadAssetBitmapSampled(getResources(), "home/long_touch.webp", 2);
         } else {
-            bitmap = BitmapUtils.getAssetBitmap(getResources(), "home/long_touch.webp");
+            bitmap = BitmapUtils.loadAssetBitmap(getResources(), "home/long_touch.webp");
         }
 
         // The two strings are joined directly, so any space between them has to be in the

@@ -3,9 +3,9 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
 import android.view.View;
 import android.widget.Toast;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.TemplateList
  * 模板下载回调
  */
 
-class TemplateDownloadCallback implements HttpCallback {
+class TemplateDownloadCallback implements Callback {
 
     final SlideTemplateView parent;
     final int position;
@@ -32,13 +32,13 @@ class TemplateDownloadCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Rebinds the row and shows a toast, both on the UI thread via post.
         parent.post(() -> showDownloadError(position));
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         // No UI update once the panel has no adapter.
         if (parent.adapter == null) {
             return;

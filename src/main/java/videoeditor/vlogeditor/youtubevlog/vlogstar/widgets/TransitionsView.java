@@ -42,7 +42,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
 
-import task.TaskRunner;
+import utils.TaskExecutor;
 
 import mobi.alriro.ffplayerlib.core.MediaPart;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
@@ -66,7 +66,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
     private boolean released;
     private Random random;
     private final MaterialPart targetMaterial;
-    private final TaskRunner taskRunner;
+    private final TaskExecutor taskRunner;
     private TextView startText;
     private TextView endText;
     private TextView indicatorView;
@@ -93,7 +93,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(2131558718, this, true);
-        taskRunner = new TaskRunner();
+        taskRunner = new TaskExecutor();
         indicatorView = findViewById(R.id.tv_indicator);
         durationSeekBar = findViewById(com.fentalix.onlinemusic.R.id.seek_bar);
         startText = findViewById(R.id.start_time_text);

@@ -51,7 +51,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.LockLinearLa
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.TransAdapter2;
 
 import editor.ProjectEditor;
-import tasks.TaskRunner;
+import utils.TaskExecutor;
 
 /**
  * Panel for picking the transition at the end of targetMaterial. A transition is a FilterMaterial
@@ -66,7 +66,7 @@ public class TransitionsView2 extends BaseView implements TabLayout.OnTabSelecte
     private final TransitionManager transitionManager;
     private FilterMaterial filterMaterial;
     private PlayObserverX playObserver;
-    private final TaskRunner taskRunner;
+    private final TaskExecutor taskRunner;
 
     private TextThumbSeekBar seekBar;
     private RecyclerView transitionList;
@@ -101,7 +101,7 @@ public class TransitionsView2 extends BaseView implements TabLayout.OnTabSelecte
     {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_transitions2_layout, this, true);
-        this.taskRunner = new TaskRunner();
+        this.taskRunner = new TaskExecutor();
 
         indicatorView = (TextView) findViewById(R.id.tv_indicator);
         seekBar = (TextThumbSeekBar) findViewById(com.fentalix.onlinemusic.R.id.seek_bar);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import utils.PreferencesUtils;
-import utils.ScreenUtils;
+import utils.PrefsHelper;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -55,8 +55,8 @@ public class VideoBottomView extends FrameLayout {
                 listener.onClick(v);
                 // The outer listener runs first. The flag is written once, and later taps only
                 // read it.
-                if(PreferencesUtils.getIntValue(getContext(), "Tag", "adjust_material_key") != 0x10){
-                    PreferencesUtils.putIntValue(getContext(), "Tag", "adjust_material_key", 0x10);
+                if(PrefsHelper.getInt(getContext(), "Tag", "adjust_material_key") != 0x10){
+                    PrefsHelper.putInt(getContext(), "Tag", "adjust_material_key", 0x10);
                     findViewById(R.id.img_adjust_new).setVisibility(GONE);
                 }
             }
@@ -66,8 +66,8 @@ public class VideoBottomView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
-                if(PreferencesUtils.getIntValue(getContext(), "Tag", "new_sticker_material") != 0x10){
-                    PreferencesUtils.putIntValue(getContext(), "Tag", "new_sticker_material", 0x10);
+                if(PrefsHelper.getInt(getContext(), "Tag", "new_sticker_material") != 0x10){
+                    PrefsHelper.putInt(getContext(), "Tag", "new_sticker_material", 0x10);
                     findViewById(R.id.img_sticker_new).setVisibility(GONE);
                 }
             }
@@ -93,8 +93,8 @@ public class VideoBottomView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
-                if(PreferencesUtils.getIntValue(getContext(), "Tag", "new_effects_material") != 0x10){
-                    PreferencesUtils.putIntValue(getContext(), "Tag", "new_effects_material", 0x10);
+                if(PrefsHelper.getInt(getContext(), "Tag", "new_effects_material") != 0x10){
+                    PrefsHelper.putInt(getContext(), "Tag", "new_effects_material", 0x10);
                     findViewById(R.id.img_effect_new).setVisibility(GONE);
                 }
             }
@@ -111,7 +111,7 @@ public class VideoBottomView extends FrameLayout {
         // One LayoutParams object is shared by all six buttons, so they must sit in a
         // LinearLayout. Integer division gives 1080/6 = 180px, and 1081 also gives 180.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
-        params.width = ScreenUtils.getScreenWidth(getContext()) / 6;
+        params.width = DensityUtil.getScreenWidth(getContext()) / 6;
         v.setLayoutParams(params);
         findViewById(R.id.btn_background).setLayoutParams(params);
         findViewById(R.id.btn_sticker).setLayoutParams(params);

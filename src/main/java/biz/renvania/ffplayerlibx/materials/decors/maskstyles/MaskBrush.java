@@ -20,7 +20,7 @@ import mobi.alriro.lib.filter.gpu.normal.GPUImagePixelationFilter;
 import w.FilterRenderer;
 import w.RenderContext;
 
-import y.Transform;
+import geometry.Transform;
 
 /**
  * 蒙版画笔

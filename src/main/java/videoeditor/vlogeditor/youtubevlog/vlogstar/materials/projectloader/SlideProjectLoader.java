@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import factory.MaterialFactory;
 
 import app.playback.ProjectEditor;
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.SlideProjectX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MyLayoutMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MySlideMaterial;

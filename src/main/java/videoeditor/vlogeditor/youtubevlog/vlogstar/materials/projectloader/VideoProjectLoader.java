@@ -26,7 +26,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXManager;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 public class VideoProjectLoader extends BaseProjectLoader {
 

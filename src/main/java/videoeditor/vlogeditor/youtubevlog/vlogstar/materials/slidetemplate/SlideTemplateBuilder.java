@@ -15,7 +15,7 @@ import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 
-import mediaparts.FrameSource;
+import media.FrameSource;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ public class BlendRes extends OnlineRes {
     public void buildOnline() {
         super.buildOnline();
         // The mdpi build reads from a parallel "_mdpi" root.
-        String rootUrl = "https://resources.example/vlogu_material" + (AppConfig.mdpi ? "_mdpi" : "") + "/blend/";
+        String rootUrl = "https://resources.example/vlogu_material" + (AppConfig.lowPhone ? "_mdpi" : "") + "/blend/";
         url = createOnlineUrl(rootUrl);
     }
 
@@ -68,7 +68,7 @@ public class BlendRes extends OnlineRes {
                 bitmap = BitmapUtils.loadRawBitmap(getResources(), iconID);
             }
             if (iconType == WBRes.LocationType.ASSERT) {
-                if (AppConfig.mdpi) {
+                if (AppConfig.lowPhone) {
                     bitmap = BitmapUtils.loadAssetBitmapSampled(getResources(), iconFileName,2);
                 } else {
                     bitmap = BitmapUtils.loadAssetBitmap(getResources(), iconFileName);

@@ -84,7 +84,7 @@ public class FilterRes extends OnlineRes {
                 bitmap = BitmapUtils.loadRawBitmap(getResources(), iconID);
             }
             if (iconType == WBRes.LocationType.ASSERT) {
-                if (AppConfig.mdpi) {
+                if (AppConfig.lowPhone) {
                     bitmap = BitmapUtils.loadAssetBitmapSampled(getResources(), iconFileName,2);
                 } else {
                     bitmap = BitmapUtils.loadAssetBitmap(getResources(), iconFileName);

@@ -90,7 +90,7 @@ public class OnlineBgRes extends OnlineRes {
         // Local file path without the item name, used as the extraction prefix
         String groupDirPath = getLocalFilePath().substring(0, getLocalFilePath().length() - getName().length());
         // The path depends only on the group, so every item of a group shares one zip file.
-        String zipFilePath = AppConfig.materialDir + "background/" + MaterialResourcePaths.cacheKey(materialGroup) + "_original.zip";
+        String zipFilePath = AppConfig.onlineResourceDir + "background/" + MaterialResourcePaths.cacheKey(materialGroup) + "_original.zip";
         try {
             // Set before the call so isPendingDownload is true at once. The completion, failure
             // and thrown paths all clear it.

@@ -215,7 +215,7 @@ public class OnlineEffectMusicRes extends OnlineRes implements Serializable {
             return BitmapUtils.loadRawBitmap(getResources(), iconID);
         } else if (iconType == WBRes.LocationType.ASSERT) {
             // With sampled icons on, the asset is loaded at a sample factor of 2.
-            if (AppConfig.useSampledIcons) {
+            if (AppConfig.lowPhone) {
                 return BitmapUtils.loadAssetBitmapSampled(getResources(), iconFileName, 2);
             }
             return BitmapUtils.loadAssetBitmap(getResources(), iconFileName);

@@ -102,7 +102,7 @@ public class OnlineStickerSrcRes extends OnlineRes {
         String groupDirPath = getLocalFilePath().substring(0, getLocalFilePath().length() - getName().length() - getFileType().length());
         // This zip path depends only on the group, so all items share one package. The extraction
         // prefix comes from getLocalFilePath instead.
-        String zipFilePath = AppConfig.materialDir + "sticker/original/" + MaterialResourcePaths.cacheKey(materialGroup) + "_original.zip";
+        String zipFilePath = AppConfig.onlineResourceDir + "sticker/original/" + MaterialResourcePaths.cacheKey(materialGroup) + "_original.zip";
         try {
             // Set before the call so isPendingDownload is true at once. The completion, failure
             // and thrown paths all clear it.

@@ -56,7 +56,7 @@ public class SupportRes extends OnlineRes {
         if (iconType == WBRes.LocationType.RES) {
             return BitmapUtils.loadResBitmap(getResources(), iconID);
         } else if (iconType == WBRes.LocationType.ASSERT) {
-            if (AppConfig.useSampledBitmap) {
+            if (AppConfig.lowPhone) {
                 // When the flag is set, the asset is loaded with a sample factor of 2.
                 return BitmapUtils.loadAssetBitmapSampled(getResources(), iconFileName, 2);
             } else {

@@ -40,8 +40,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.SlideProjectX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.utils.MyScrollView;
 
-import util.DensityUtil;
-import util.TaskExecutor;
+import utils.DensityUtil;
+import utils.TaskExecutor;
 
 /**
  * 多图的图片多轨管理view

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 public class SpaceTrackStreamer extends BaseTrack {
 
@@ -132,13 +132,13 @@ public class SpaceTrackStreamer extends BaseTrack {
     public SpaceTrackStreamer() {
         super();
         context = TrackConfig.context;
-        smallPadding = DensityUtil.dpToPx(context, 12);
+        smallPadding = DensityUtil.dip2px(context, 12);
         // Overrides the field default of 2, so corners start square until setRound() is called.
         round = 0;
         buttonHeight = trackHeight;
-        thumbLineHeight = DensityUtil.dpToPx(context, 10.0f);
-        textTopPadding = DensityUtil.dpToPx(context, textTopPadding);
-        textRightPadding = DensityUtil.dpToPx(context, textRightPadding);
+        thumbLineHeight = DensityUtil.dip2px(context, 10.0f);
+        textTopPadding = DensityUtil.dip2px(context, textTopPadding);
+        textRightPadding = DensityUtil.dip2px(context, textRightPadding);
         buttonWidth = buttonHeight * 0.38983f;
 
         paint = new Paint();
@@ -153,7 +153,7 @@ public class SpaceTrackStreamer extends BaseTrack {
         timePaint.setColor(Color.parseColor("#ffffff"));
         timePaint.setAlpha(76);
         timePaint.setTypeface(TrackConfig.iconTypeface);
-        timePaint.setTextSize(DensityUtil.dpToPx(context, 10.0f));
+        timePaint.setTextSize(DensityUtil.dip2px(context, 10.0f));
 
         maskPaint = new Paint();
         maskPaint.setStyle(Paint.Style.FILL);
@@ -161,8 +161,8 @@ public class SpaceTrackStreamer extends BaseTrack {
         isMoveVertical = false;
         drawPartRect = new RectF();
         roundMaskPath = new Path();
-        mobileTrackWidth = DensityUtil.dpToPx(context, mobileTrackWidth);
-        videoShowTimeVideoWidth = DensityUtil.dpToPx(context, videoShowTimeVideoWidth);
+        mobileTrackWidth = DensityUtil.dip2px(context, mobileTrackWidth);
+        videoShowTimeVideoWidth = DensityUtil.dip2px(context, videoShowTimeVideoWidth);
         // Formatters 0 to 2 show no hour field, so a whole-hour offset such as GMT+12 leaves the
         // minutes, seconds and milliseconds unchanged. formatter3 prints hours, so it needs GMT+0
         // to show a duration rather than a clock time.

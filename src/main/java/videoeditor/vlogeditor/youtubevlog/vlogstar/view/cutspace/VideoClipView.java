@@ -37,8 +37,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.BaseView;
 
-import util.DensityUtil;
-import util.TaskExecutor;
+import utils.DensityUtil;
+import utils.TaskExecutor;
 
 public class VideoClipView extends BaseView {
 
@@ -160,7 +160,7 @@ public class VideoClipView extends BaseView {
     private VideoSingleClipView createCutView(BaseMaterial2 mMaterial){
         VideoSingleClipView view = new VideoSingleClipView(getContext());
         // Row height is the thumbnail height plus 10 dp.
-        int mHeight = TrackConfig.getThumbHeight() + DensityUtil.dpToPx(getContext(), 10.0f);
+        int mHeight = TrackConfig.getThumbHeight() + DensityUtil.dip2px(getContext(), 10.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeight);
         contentLayout.addView(view, params);
         view.iniTracks(projectX, mMaterial);

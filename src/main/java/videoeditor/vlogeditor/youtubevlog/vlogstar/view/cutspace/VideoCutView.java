@@ -38,8 +38,8 @@ import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.core.MovablePart;
 
-import y7.DensityUtil;
-import y7.TaskExecutor;
+import utils.DensityUtil;
+import utils.TaskExecutor;
 
 public class VideoCutView extends View {
 
@@ -397,7 +397,7 @@ public class VideoCutView extends View {
         // rect.top is negative (it holds the ascent), so subtracting it moves the baseline down to
         // centre the text vertically in the track.
         double y = (videoTrackHeight - rect.height()) / 2.0f + videoTrackTop - rect.top;
-        canvas.drawText(text, 0 + startLocation + DensityUtil.dp2px(getContext(), 12), (float) y, startTimePaint);
+        canvas.drawText(text, 0 + startLocation + DensityUtil.dip2px(getContext(), 12), (float) y, startTimePaint);
 
     }
 
@@ -407,8 +407,8 @@ public class VideoCutView extends View {
         String text = format.format(time);
         totalTimePaint.getTextBounds(text, 0, text.length(), rect);
         float textWidth = totalTimePaint.measureText(text);
-        double y = videoTrackTop - rect.top - rect.height() - DensityUtil.dp2px(getContext(), 3);
-        canvas.drawText(text, (float) (viewWidth - textWidth - DensityUtil.dp2px(getContext(), 6)), (float) y, totalTimePaint);
+        double y = videoTrackTop - rect.top - rect.height() - DensityUtil.dip2px(getContext(), 3);
+        canvas.drawText(text, (float) (viewWidth - textWidth - DensityUtil.dip2px(getContext(), 6)), (float) y, totalTimePaint);
     }
 
     public void iniTracks(ProjectX projectX, SpaceMaterial spaceMaterial, BaseMaterial2 mediaMaterial) {
@@ -455,7 +455,7 @@ public class VideoCutView extends View {
 
         touchPoint = new PointF();
 
-        startLocation = padding = DensityUtil.dp2px(getContext(), 30);
+        startLocation = padding = DensityUtil.dip2px(getContext(), 30);
 
         videoTrackHeight = (int) getResources().getDimension(R.dimen.track_streamer_touch_height);
         videoTrackMaskColor = Color.TRANSPARENT;
@@ -463,7 +463,7 @@ public class VideoCutView extends View {
         chooseRect = new RectF();
         choosePaint = new Paint();
         choosePaint.setColor(Color.parseColor("#FFFFFF"));
-        choosePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 1.5f));
+        choosePaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 1.5f));
         choosePaint.setStyle(Paint.Style.STROKE);
 
         chooseBgPaint = new Paint();
@@ -483,7 +483,7 @@ public class VideoCutView extends View {
         startTimePaint.setTypeface(TrackConfig.iconTypeface);
         startTimePaint.setShadowLayer(1, 1, 1, Color.GRAY);
         startTimePaint.setTextSize(DensityUtil.sp2px(getContext(), 10));
-        chooseRound = DensityUtil.dp2px(getContext(), 4);
+        chooseRound = DensityUtil.dip2px(getContext(), 4);
         chooseOutPath = new Path();
         chooseOutPaint = new Paint();
         chooseOutPaint.setColor(getResources().getColor(R.color.space_select_bg));
@@ -496,7 +496,7 @@ public class VideoCutView extends View {
         handler = new Handler();
 
         // Converts the 100 dp default into pixels; at density 3 this is 300 px.
-        scrollMoveLimit = DensityUtil.dp2px(getContext(), scrollMoveLimit);
+        scrollMoveLimit = DensityUtil.dip2px(getContext(), scrollMoveLimit);
 
         //属性动画执行中每一帧的刷新处理回调
         animRepeater = new BaseTrack.TrackRepainter() {
@@ -907,7 +907,7 @@ public class VideoCutView extends View {
         // gives an infinite scale.
         double width = viewWidth - 2 * padding;    //时长相关的是去掉两边的padding
         double totalTime = spaceMaterial.getDuration() / 1000.0;
-        double scale = (width > 0 ? width / totalTime : DensityUtil.dp2px(getContext(), 30));
+        double scale = (width > 0 ? width / totalTime : DensityUtil.dip2px(getContext(), 30));
         pxTimeScale = (float) scale;
     }
 

@@ -152,14 +152,14 @@ public class VideoSingleClipView extends View {
     private void iniView() {
         mGesture = new GestureDetector(getContext(), new MyGestureListener());
         mScaleDetector = new ScaleGestureDetector(getContext(), new MyScaleListener());
-        startLocation = padding =  DensityUtil.dpToPx(getContext(), 20);
+        startLocation = padding =  DensityUtil.dip2px(getContext(), 20);
         touchPoint = new PointF();
         videoTrackHeight = TrackConfig.getThumbHeight();
         videoTrackMaskColor = 0;
         chooseRect = new RectF();
         choosePaint = new Paint();
         choosePaint.setColor(Color.parseColor("#FFFFFF"));
-        choosePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 2));
+        choosePaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 2));
         choosePaint.setStyle(Paint.Style.STROKE);
 
         chooseBgPaint = new Paint();
@@ -170,18 +170,18 @@ public class VideoSingleClipView extends View {
         totalTimePaint.setColor(Color.parseColor("#ffffff"));
         totalTimePaint.setAlpha(76);
         totalTimePaint.setTypeface(TrackConfig.iconTypeface);
-        totalTimePaint.setTextSize(DensityUtil.spToPx(getContext(), 10));
+        totalTimePaint.setTextSize(DensityUtil.sp2px(getContext(), 10));
 
 
         startTimePaint = new Paint();
         startTimePaint.setColor(Color.parseColor("#ffffff"));
         startTimePaint.setTypeface(TrackConfig.iconTypeface);
         startTimePaint.setShadowLayer(1f,1f,1f, Color.GRAY);
-        startTimePaint.setTextSize(DensityUtil.spToPx(getContext(), 10));
+        startTimePaint.setTextSize(DensityUtil.sp2px(getContext(), 10));
 
 
 
-        chooseRound = DensityUtil.dpToPx(getContext(), 4);
+        chooseRound = DensityUtil.dip2px(getContext(), 4);
         chooseOutPath = new Path();
 
         chooseOutPaint = new Paint();
@@ -191,7 +191,7 @@ public class VideoSingleClipView extends View {
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
         // Turns the 100 dp limit into pixels once, at setup.
-        scrollMoveLimit = DensityUtil.dpToPx(getContext(), scrollMoveLimit);
+        scrollMoveLimit = DensityUtil.dip2px(getContext(), scrollMoveLimit);
 
         animRepeater = new BaseTrack.TrackRepainter() {
             long lastTime = -1;
@@ -411,7 +411,7 @@ public class VideoSingleClipView extends View {
         if (mediaMaterial == null) return;
         double w = viewWidth - padding * 2;//双边空隙
         double avgTimeMill = mediaMaterial.getDuration() / 1000d;
-        double defScale = DensityUtil.dpToPx(getContext(), 30f);//默认30f
+        double defScale = DensityUtil.dip2px(getContext(), 30f);//默认30f
         if (w > 0) {
             // Scales the whole clip to fill the frame between the paddings. Example: width 400 px
             // and padding 20 px give 360 px; a 12000 ms duration is 12 s, so pxTimeScale is 30 px
@@ -464,7 +464,7 @@ public class VideoSingleClipView extends View {
         String text = format.format(time);
         startTimePaint.getTextBounds(text, 0, text.length(), textRect);
 
-        double x = padding + DensityUtil.dpToPx(getContext(), 12);
+        double x = padding + DensityUtil.dip2px(getContext(), 12);
         // Centers the text vertically in the track. textRect.top is negative, so subtracting it
         // moves the baseline down.
         double y = videoTrackTop + (videoTrackHeight - textRect.height()) / 2f - textRect.top;
@@ -480,8 +480,8 @@ public class VideoSingleClipView extends View {
         float width = totalTimePaint.measureText(text);
 
         // Right-aligned 6 dp from the view edge, with the baseline 3 dp above the track.
-        double x = viewWidth - width - DensityUtil.dpToPx(getContext(), 6);
-        double y = videoTrackTop - textRect.top - textRect.height() - DensityUtil.dpToPx(getContext(), 3);
+        double x = viewWidth - width - DensityUtil.dip2px(getContext(), 6);
+        double y = videoTrackTop - textRect.top - textRect.height() - DensityUtil.dip2px(getContext(), 3);
         canvas.drawText(text, (float) x, (float) y, totalTimePaint);
     }
 

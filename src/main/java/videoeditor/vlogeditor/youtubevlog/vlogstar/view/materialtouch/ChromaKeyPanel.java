@@ -101,21 +101,21 @@ public class ChromaKeyPanel extends MainTransformPanel {
 
         exteriorAlpha = 1.0f;
 
-        round = DensityUtil.dp(context, 10);
+        round = DensityUtil.dip2px(context, 10);
 
-        padding = DensityUtil.dp(context, 10);
+        padding = DensityUtil.dip2px(context, 10);
 
-        touchCropButtonBorder = DensityUtil.dp(context, 80);
+        touchCropButtonBorder = DensityUtil.dip2px(context, 80);
 
-        thumbSize = DensityUtil.dp(context, 20);
+        thumbSize = DensityUtil.dip2px(context, 20);
 
 
-        touchOffset = DensityUtil.dp(context, 20);
-        minDistance = DensityUtil.dp(context, 10f);
+        touchOffset = DensityUtil.dip2px(context, 20);
+        minDistance = DensityUtil.dip2px(context, 10f);
 
         centPoint = new PointF();
 
-        DensityUtil.dp(context, 25);
+        DensityUtil.dip2px(context, 25);
 
         MediaPart mediaPart = selectMaterial.getMediaPart();
         if (mediaPart != null) {
@@ -129,11 +129,11 @@ public class ChromaKeyPanel extends MainTransformPanel {
 
 
         colorPaint = new Paint();
-        colorPaint.setStrokeWidth(DensityUtil.dp(context, 10));
+        colorPaint.setStrokeWidth(DensityUtil.dip2px(context, 10));
         colorPaint.setStyle(Paint.Style.STROKE);
 
         colorPaint1 = new Paint();
-        colorPaint1.setStrokeWidth(DensityUtil.dp(context, 1));
+        colorPaint1.setStrokeWidth(DensityUtil.dip2px(context, 1));
         colorPaint1.setColor(Color.WHITE);
         colorPaint1.setStyle(Paint.Style.STROKE);
 
@@ -320,9 +320,9 @@ public class ChromaKeyPanel extends MainTransformPanel {
 
         // The 10 dp stroke centered at 45 dp spans 40 to 50 dp. The white 1 dp circles outline
         // both of its edges.
-        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dp(context, 45), colorPaint);
-        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dp(context, 40), colorPaint1);
-        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dp(context, 50), colorPaint1);
+        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dip2px(context, 45), colorPaint);
+        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dip2px(context, 40), colorPaint1);
+        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dip2px(context, 50), colorPaint1);
     }
 
     private void setColorPaintShader() {

@@ -25,7 +25,7 @@ import timeline.ShapeConverter;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterial;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 public class MainTransformPanel extends TransformPanel {
     protected Context context;
@@ -296,11 +296,11 @@ public class MainTransformPanel extends TransformPanel {
         super.onInit();
         //内部画笔初始化
         context = touchView.getContext();
-        fullLine = DensityUtil.dp2px(context, 5);
-        dottedLine = DensityUtil.dp2px(context, 5);
+        fullLine = DensityUtil.dip2px(context, 5);
+        dottedLine = DensityUtil.dip2px(context, 5);
         interiorPaint = new Paint();
         interiorPaint.setStyle(Paint.Style.STROKE);
-        interiorPaint.setStrokeWidth(DensityUtil.dp2px(context, 2));
+        interiorPaint.setStrokeWidth(DensityUtil.dip2px(context, 2));
         interiorPaint.setColor(Color.parseColor("#ffffff"));
         interiorPaint.setAntiAlias(true);
         // The border starts transparent until animShowPanel raises the alpha.
@@ -311,17 +311,17 @@ public class MainTransformPanel extends TransformPanel {
         //外部画笔初始化
         exteriorPaint = new Paint();
         exteriorPaint.setStyle(Paint.Style.STROKE);
-        exteriorPaint.setStrokeWidth(DensityUtil.dp2px(context, 2));
+        exteriorPaint.setStrokeWidth(DensityUtil.dip2px(context, 2));
         exteriorPaint.setColor(Color.parseColor("#ffffff"));
         exteriorPaint.setAntiAlias(true);
         exteriorPaint.setAlpha(0);
         exteriorPaint.setPathEffect(new DashPathEffect(new float[]{fullLine, dottedLine, fullLine, dottedLine}, 0));
 
         path = new Path();
-        round = DensityUtil.dp2px(context, 6);//默认设置为6圆角
-        padding = DensityUtil.dp2px(context, 8);
-        animSize = DensityUtil.dp2px(context, 10);
-        touchTestSize = DensityUtil.dp2px(context, 11);
+        round = DensityUtil.dip2px(context, 6);//默认设置为6圆角
+        padding = DensityUtil.dip2px(context, 8);
+        animSize = DensityUtil.dip2px(context, 10);
+        touchTestSize = DensityUtil.dip2px(context, 11);
         // myTouchView stays null for other view types, and both animations with isEnableAnim true
         // call into it.
         if (touchView instanceof MyMaterialTouchView) {
@@ -329,11 +329,11 @@ public class MainTransformPanel extends TransformPanel {
         }
 
         //参考线
-        lineWidth = DensityUtil.dp2px(context, 1);
-        lineHeight = DensityUtil.dp2px(context, 40);
+        lineWidth = DensityUtil.dip2px(context, 1);
+        lineHeight = DensityUtil.dip2px(context, 40);
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DensityUtil.dp2px(context, 1));
+        linePaint.setStrokeWidth(DensityUtil.dip2px(context, 1));
         linePaint.setColor(Color.parseColor("#4CFCD5"));
         linePaint.setAntiAlias(true);
 

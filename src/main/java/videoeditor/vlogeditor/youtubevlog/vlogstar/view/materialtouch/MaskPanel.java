@@ -29,7 +29,7 @@ public class MaskPanel extends PIPTransformPanel {
 
     MaskDecor maskDecor;
     private boolean isEditing;
-    protected Context context = AppConfig.appContext;
+    protected Context context = AppConfig.context;
     private static final float MIN_MASK_SCALE = 0.1f;
 
     public MaskPanel(ProjectEditor projectX) {

@@ -10,7 +10,7 @@ import app.playback.ProjectEditor;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.BorderMaterial;
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * 画中画的变换面板
@@ -82,7 +82,7 @@ public class PIPTransformPanel extends MainTransformPanel {
      * 12dp in pixels. It offsets the buttons and is passed negated to shapeChangeThumb.update.
      */
     protected float getPadding() {
-        return DensityUtil.dpToPx(context, 12);
+        return DensityUtil.dip2px(context, 12);
     }
 
 
@@ -91,7 +91,7 @@ public class PIPTransformPanel extends MainTransformPanel {
         super.onInit();
         // Buttons and thumbs are created here rather than in the constructor. The null checks in
         // updateTransformPanel and drawBorderExterior cover calls made before onInit.
-        buttonSize = DensityUtil.dpToPx(context, 24);
+        buttonSize = DensityUtil.dip2px(context, 24);
         padding = getPadding();
         //初始化按钮
         delButton = new TransPanelButton(this);

@@ -237,15 +237,15 @@ public class SpacePanel extends BasePanel {
 
         hintLineColor = context.getResources().getColor(R.color.hint_control_line_color);
 
-        longStrokeWidth = DensityUtil.dpToPx(context, longStrokeWidth);
-        shortStrokeWidth = DensityUtil.dpToPx(context, shortStrokeWidth);
-        profileWidth = DensityUtil.dpToPx(context, 1.5f);
-        frontStrokeWidth = DensityUtil.dpToPx(context, frontStrokeWidth);
+        longStrokeWidth = DensityUtil.dip2px(context, longStrokeWidth);
+        shortStrokeWidth = DensityUtil.dip2px(context, shortStrokeWidth);
+        profileWidth = DensityUtil.dip2px(context, 1.5f);
+        frontStrokeWidth = DensityUtil.dip2px(context, frontStrokeWidth);
 
         //实线
-        fullLine = DensityUtil.dpToPx(context, 5);
+        fullLine = DensityUtil.dip2px(context, 5);
         //虚线
-        dottedLine = DensityUtil.dpToPx(context, 5);
+        dottedLine = DensityUtil.dip2px(context, 5);
 
         //边框
         paint = new Paint();

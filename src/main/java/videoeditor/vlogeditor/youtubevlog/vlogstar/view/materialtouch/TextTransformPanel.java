@@ -20,7 +20,7 @@ import app.playback.ProjectEditor;
 
 import timeline.QuadShape;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -111,7 +111,7 @@ public class TextTransformPanel extends PIPTransformPanel {
 
         if (shapeChangeThumb != null) {
             shapeChangeThumb.setShowRect(true);
-            shapeChangeThumb.setThumbSize(DensityUtil.dpToPx(context, 3));
+            shapeChangeThumb.setThumbSize(DensityUtil.dip2px(context, 3));
         }
     }
 
@@ -161,7 +161,7 @@ public class TextTransformPanel extends PIPTransformPanel {
 
     @Override
     protected float getPadding() {
-        return DensityUtil.dpToPx(context, 15);
+        return DensityUtil.dip2px(context, 15);
     }
 
     @Override

@@ -16,7 +16,7 @@ import timeline.QuadShape;
 
 import video.source.ComposedVideoSource;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 // 变换栏按钮
 public class TransPanelButton {
@@ -60,7 +60,7 @@ public class TransPanelButton {
         buttonRect = new Rect();
 
         buttonTouchRect = new Rect();
-        touchOffset = DensityUtil.dpToPx(AppConfig.context, 8);
+        touchOffset = DensityUtil.dip2px(AppConfig.context, 8);
     }
 
 

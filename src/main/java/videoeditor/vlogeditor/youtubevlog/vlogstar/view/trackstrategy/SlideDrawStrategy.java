@@ -106,7 +106,7 @@ public class SlideDrawStrategy extends TrackDrawStrategy {
         // band.
         if (trackMode == TrackType.MIX) {
             canvas.drawRect(-getStartLocation() * 2, getVideoTrackTopValue(trackMode),
-                    (float) (getXScroll() + getStartLocation() * 2), getHeight() + DensityUtil.dpToPx(getContext(), 5), bgMaskPaint);
+                    (float) (getXScroll() + getStartLocation() * 2), getHeight() + DensityUtil.dip2px(getContext(), 5), bgMaskPaint);
         } else if (trackMode == TrackType.AUDIO) {
             canvas.drawRect(-getStartLocation() * 2, 0, (float) (getXScroll() + getStartLocation() * 2), getVideoTrackTopValue(trackMode) + getResources().getDimension(R.dimen.track_video_thumb_height_small), bgMaskPaint);
         }

@@ -23,9 +23,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.load.resource.bitmap.k_2;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
 
 import vip.VipManager;
-import utils.DimenUtils;
+import utils.DensityUtil;
 
 public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder> {
   private final Context context;
@@ -162,14 +162,14 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
     // The first item and the first item of each new group get a 15dp start margin; items inside a
     // group get 8dp. The item before must also be an OnlineRes, and groupName must be non-null.
     if (position == 0) {
-      params.setMarginStart(DimenUtils.dp2px(holder.itemView.getContext(), 15f));
+      params.setMarginStart(DensityUtil.dip2px(holder.itemView.getContext(), 15f));
     } else {
       OnlineRes lastOnlineRes = (OnlineRes)resList.get(position-1);
       String lastGroupName = lastOnlineRes.getGroupName();
       if (!groupName.equals(lastGroupName)){
-        params.setMarginStart(DimenUtils.dp2px(holder.itemView.getContext(), 15f));
+        params.setMarginStart(DensityUtil.dip2px(holder.itemView.getContext(), 15f));
       }else {
-        params.setMarginStart(DimenUtils.dp2px(holder.itemView.getContext(), 8f));
+        params.setMarginStart(DensityUtil.dip2px(holder.itemView.getContext(), 8f));
       }
     }
 

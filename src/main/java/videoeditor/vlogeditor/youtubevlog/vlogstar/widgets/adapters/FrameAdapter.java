@@ -1,6 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters;
 
-import zip.ZipUtils;
+import app.draft.media.ZipUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import utils.ScreenUtils;
+import utils.DensityUtil;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 
@@ -128,7 +128,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @SuppressLint("InflateParams")
             View view = LayoutInflater.from(context).inflate(R.layout.item_library_menu, null, true);
             // The header height is fixed here instead, e.g. 74 dp is 222 px at 3x density.
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context, 74)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 74)));
             HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
             return headerViewHolder;
         }

@@ -17,7 +17,7 @@ import com.fentalix.onlinemusic.R;
 
 import mobi.alriro.lib.view.image.CircleImageView;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Adapter for a slide strip. Positions 0 to childSize-1 show the group's children, and one extra

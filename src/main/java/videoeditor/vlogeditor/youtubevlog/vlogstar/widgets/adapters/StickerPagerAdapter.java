@@ -18,7 +18,7 @@ import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
-import videoeditor.vlogeditor.youtubevlog.vlogstar.framgent.GiphySelectGridFragment;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.giphy.GiphySelectGridFragment;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.DiyStickerAssetsManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.StickerGroupRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.StickerMenuManager;

@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageutil.ImageViewRecycler;
+import app.bitmap.BitmapUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -37,7 +37,7 @@ import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.lib.view.image.BorderImageView;
 
-import screenutil.ScreenUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.OnlineStickerManager;
 
@@ -78,7 +78,7 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
             loadingView = (FrameLayout) itemView.findViewById(R.id.loadingView);
             // Row height is (screen width − 105dp) / 6 and width fills the parent (-1). Example:
             // 1080px wide with 105dp = 315px gives (1080 − 315) / 6 = 127px.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, (ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 105.0F)) / 6));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 105.0F)) / 6));
         }
     }
 
@@ -104,7 +104,7 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
     @SuppressLint("UseCompatLoadingForDrawables")
     public void onBindViewHolder(StickerSelectAdapter2.SelectViewHolder holder, int position) {
         // Releases the bitmap shown by this holder before it shows another item.
-        ImageViewRecycler.recycle(holder.imageView);
+        BitmapUtils.clearImageView(holder.imageView);
         WBRes res = manager.getRes(position);
 
         holder.progressView.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
      */
     public void clearAll() {
         for (int i = 0; i < holders.size(); i++) {
-            ImageViewRecycler.recycle(holders.get(i).imageView);
+            BitmapUtils.clearImageView(holders.get(i).imageView);
         }
         holders.clear();
         holders = null;

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import bitmaputil.BitmapUtil;
+import app.bitmap.BitmapUtils;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.resources.AnimTextRes;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -51,7 +51,7 @@ public class BaseTextAnimAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AnimItemHolder holder1 = (AnimItemHolder) holder;
-        BitmapUtil.recycleImageView(holder1.iconView);
+        BitmapUtils.clearImageView(holder1.iconView);
         AnimTextRes item = items.get(position);
         // The selected item shows its selected-state icon instead of the normal one.
         if (selectedPos == position) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import mobi.alriro.animtext.AnimTextSticker;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -147,7 +147,7 @@ public class ColorItemBgView extends BaseLayout {
         // Opacity progress is the raw alpha, 0..255. Corner progress is in dp, while the sticker
         // stores pixels.
         alphaSeekBar.setProgress(textSticker.getBgAlpha());
-        roundSeekBar.setProgress(DensityUtil.px2dp(getContext(), textSticker.getBgRound()));
+        roundSeekBar.setProgress(DensityUtil.px2dip(getContext(), textSticker.getBgRound()));
 
         //开始更新
         updateValueLabels();
@@ -182,7 +182,7 @@ public class ColorItemBgView extends BaseLayout {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Converted back to pixels. The px to dp to px round trip can shift the stored
                 // radius slightly.
-                textSticker.setBgRound(DensityUtil.dp2px(getContext(), seekBar.getProgress()));
+                textSticker.setBgRound(DensityUtil.dip2px(getContext(), seekBar.getProgress()));
                 if (editListener != null) {
                     editListener.onUpdateTextStyle();
                 }

@@ -85,7 +85,7 @@ public class ColorItemHeadView extends BaseLayout {
         sizeLabel.setTypeface(VlogUApplication.TextFont);
         alphaLabel.setTypeface(VlogUApplication.TextFont);
         // A 10 dp size floor. Size progress counts tenths of a dp above it.
-        baseTextSize = DensityUtil.dpToPx(getContext(), 10);
+        baseTextSize = DensityUtil.dip2px(getContext(), 10);
         // This reads the sticker field at call time, so it works before setTextSticker and picks
         // up later stickers.
         textColorSelect.setListener(this::applyTextColor);
@@ -139,7 +139,7 @@ public class ColorItemHeadView extends BaseLayout {
         // This is the inverse of the size listener's formula. pxToDp returns whole dp, so a 25 dp
         // text gives (25 - 10) * 10 = 150.
         int textSize = sticker.getTextSize() - baseTextSize;
-        int sizeProgress = DensityUtil.pxToDp(getContext(),textSize)* 10;
+        int sizeProgress = DensityUtil.px2dip(getContext(),textSize)* 10;
         sizeSeekBar.setProgress(sizeProgress);
         alphaSeekBar.setProgress(sticker.getTextAlpha());
         updateLabels();
@@ -162,7 +162,7 @@ public class ColorItemHeadView extends BaseLayout {
                     int height=sticker.getHeight();
                     // Progress is in tenths of a dp above the base. For example, 150 gives 10 dp +
                     // 15 dp.
-                    int textSize = baseTextSize + DensityUtil.dpToPx(getContext(), seekBar.getProgress() / 10f);
+                    int textSize = baseTextSize + DensityUtil.dip2px(getContext(), seekBar.getProgress() / 10f);
                     sticker.adjustTextSize(textSize);
                     if(!sticker.isEnableKeyframe()){
                         int newWidth=sticker.getWidth();

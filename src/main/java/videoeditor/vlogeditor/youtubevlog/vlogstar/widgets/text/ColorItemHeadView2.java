@@ -99,9 +99,9 @@ public class ColorItemHeadView2 extends BaseLayout {
         colorSelect.setListener(textColor -> applyTextColor(sticker,textColor));
         // The base is set here, so the size listener depends on setTextSticker having run. For
         // example, 20 dp text gives (20 - 9) * 10 = 110.
-        baseTextSize = DensityUtil.dpToPx(getContext(), 9);
+        baseTextSize = DensityUtil.dip2px(getContext(), 9);
         int textSize = sticker.getTextSize() - baseTextSize;
-        int sizeProgress = DensityUtil.pxToDp(getContext(),textSize)* 10;
+        int sizeProgress = DensityUtil.px2dip(getContext(),textSize)* 10;
         sizeSeekBar.setProgress(sizeProgress);
         alphaSeekBar.setProgress(sticker.getTextAlpha());
         updateLabels();
@@ -118,7 +118,7 @@ public class ColorItemHeadView2 extends BaseLayout {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (sticker != null) {
                     // This is the inverse of the mapping above: progress 110 gives 9 dp + 11 dp.
-                    int textSize = baseTextSize + DensityUtil.dpToPx(getContext(), seekBar.getProgress() / 10f);
+                    int textSize = baseTextSize + DensityUtil.dip2px(getContext(), seekBar.getProgress() / 10f);
                     sticker.setTextSize(textSize);
                     sticker.updateTextStyle();
                     updateLabels();

@@ -48,7 +48,7 @@ public class ColorItemShadowView extends BaseLayout {
             FrameLayout frameLayout=new FrameLayout(getContext());
             ImageView imageView=new ImageView(getContext());
             imageView.setImageResource(R.drawable.text_seekbar_dot);
-            int size=DensityUtil.dp2px(getContext(),4);
+            int size=DensityUtil.dip2px(getContext(),4);
             FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(size,size);
             params.gravity= Gravity.CENTER;
             frameLayout.addView(imageView,params);
@@ -112,7 +112,7 @@ public class ColorItemShadowView extends BaseLayout {
                 // a radius of 0.001 stands for "no blur"
                 if(sticker.getRadiusShadow()==0.001F){
                     // Turning blur on sets a 2 dp radius.
-                    sticker.setRadiusShadow(DensityUtil.dp2px(ColorItemShadowView.this.getContext(), 2));
+                    sticker.setRadiusShadow(DensityUtil.dip2px(ColorItemShadowView.this.getContext(), 2));
                     blurToggleView.setSelected(true);
                 }else{
                     sticker.setRadiusShadow(0.001F);

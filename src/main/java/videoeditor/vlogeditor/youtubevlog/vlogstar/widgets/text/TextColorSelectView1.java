@@ -10,7 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Horizontal strip of preset color cells. The cell under the view's horizontal center is the
@@ -146,19 +146,19 @@ public class TextColorSelectView1 extends View {
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        verticalMargin = DensityUtil.dp2px(getContext(), 2);
+        verticalMargin = DensityUtil.dip2px(getContext(), 2);
 
-        itemWidth = DensityUtil.dp2px(getContext(), 20);
-        selectedItemWidth =DensityUtil.dp2px(getContext(), 24);;
-        itemHeight = DensityUtil.dp2px(getContext(), 30);
-        selectedItemHeight= DensityUtil.dp2px(getContext(), 34);;
-        startOffset = DensityUtil.dp2px(getContext(), 4);
+        itemWidth = DensityUtil.dip2px(getContext(), 20);
+        selectedItemWidth =DensityUtil.dip2px(getContext(), 24);;
+        itemHeight = DensityUtil.dip2px(getContext(), 30);
+        selectedItemHeight= DensityUtil.dip2px(getContext(), 34);;
+        startOffset = DensityUtil.dip2px(getContext(), 4);
 
 
-        cornerRadius = DensityUtil.dp2px(getContext(), 2);
+        cornerRadius = DensityUtil.dip2px(getContext(), 2);
 
-        itemSpacing = DensityUtil.dp2px(getContext(), 10);
-        strokeWidth = DensityUtil.dp2px(getContext(), 1);
+        itemSpacing = DensityUtil.dip2px(getContext(), 10);
+        strokeWidth = DensityUtil.dip2px(getContext(), 1);
         // Only the cells' widths are summed here; the gaps are not included.
         totalWidth = itemWidth * colorValues.length;
 

@@ -10,7 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Same color strip as TextColorSelectView1, but with narrower cells and a selection overlay the
@@ -146,17 +146,17 @@ public class TextColorSelectView2 extends View {
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        verticalMargin = DensityUtil.dp2px(getContext(), 2);
+        verticalMargin = DensityUtil.dip2px(getContext(), 2);
 
-        itemWidth = DensityUtil.dp2px(getContext(), 17);
-        itemHeight = DensityUtil.dp2px(getContext(), 30);
-        startOffset = DensityUtil.dp2px(getContext(), 4);
+        itemWidth = DensityUtil.dip2px(getContext(), 17);
+        itemHeight = DensityUtil.dip2px(getContext(), 30);
+        startOffset = DensityUtil.dip2px(getContext(), 4);
 
 
-        cornerRadius = DensityUtil.dp2px(getContext(), 2);
+        cornerRadius = DensityUtil.dip2px(getContext(), 2);
 
-        itemSpacing = DensityUtil.dp2px(getContext(), 5);
-        strokeWidth = DensityUtil.dp2px(getContext(), 1);
+        itemSpacing = DensityUtil.dip2px(getContext(), 5);
+        strokeWidth = DensityUtil.dip2px(getContext(), 1);
         totalWidth = itemWidth * colorValues.length;
 
         whiteStrokePaint = new Paint();

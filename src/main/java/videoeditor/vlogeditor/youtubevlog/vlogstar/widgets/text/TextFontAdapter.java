@@ -15,7 +15,7 @@ import java.util.List;
 
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 
-import util.DensityUtil;
+import utils.DensityUtil;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
@@ -74,10 +74,10 @@ public class TextFontAdapter extends RecyclerView.Adapter<TextFontAdapter.Holder
         }
 
         //设置边距
-        int margin = DensityUtil.dp2px(context,0f);
+        int margin = DensityUtil.dip2px(context,0f);
         // margin is 0 dp, so every margin set below is 0.
         int haifMargin = margin / 2;
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context,28f));
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context,28f));
 
         // Groups rows in threes: mod 1 is the first of a group and gets full left margin, mod 0 is
         // the third and gets full right margin.

@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import mobi.alriro.systextlib.RecordTextView;
 import mobi.alriro.systextlib.view.CustomerBar;
 
-import utils.ScreenUtils;
+import utils.DensityUtil;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VideoPlayViewX;
@@ -150,14 +150,14 @@ public class MyRecordTextView extends RecordTextView {
                         return;
 
                     TextTransformPanel panel = (TextTransformPanel) nowPanel;
-                    int screenWidth = ScreenUtils.getScreenWidth(activity);
+                    int screenWidth = DensityUtil.getScreenWidth(activity);
                     View bar = activity.findViewById(R.id.bar);
                     RectF barRect = new RectF(0, (bar.getHeight()), screenWidth, barY);
                     Vertex2d panelVertex2d = panel.getPanelCentPoint();
                     if (panelVertex2d == null)
                         return;
 
-                    float minSpace = ScreenUtils.dp2px(activity, 50);
+                    float minSpace = DensityUtil.dip2px(activity, 50);
                     float centY = panelVertex2d.getY();
                     float barCentY = barRect.centerY();
                     float videoCentY = playView.getHeight() / 2f + playView.getY();
@@ -168,7 +168,7 @@ public class MyRecordTextView extends RecordTextView {
                     if (Math.abs(playView.getHeight() / 2f - centY) < minSpace) {
                         distance = barCentY - videoCentY;
                     } else if (centY > playView.getHeight() / 2f + minSpace) {
-                        distance = barRect.bottom - (playView.getY() + playView.getMaterialPlayView().getBottom() - ScreenUtils.dp2px(getContext(), 12));
+                        distance = barRect.bottom - (playView.getY() + playView.getMaterialPlayView().getBottom() - DensityUtil.dip2px(getContext(), 12));
                     } else {
                         return;
                     }

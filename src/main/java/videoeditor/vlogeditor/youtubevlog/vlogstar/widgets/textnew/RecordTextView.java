@@ -49,7 +49,7 @@ import effect.AnimEffect;
 import effect.Effect;
 import effect.StyleEffect;
 
-import util.DisplayUtil;
+import utils.DensityUtil;
 
 import project.EditProject;
 
@@ -301,7 +301,7 @@ public class RecordTextView extends FrameLayout {
                 return;
             }
             TextTransformPanel p = (TextTransformPanel) nowPanel;
-            int screenWidth = DisplayUtil.getScreenWidth(activity);
+            int screenWidth = DensityUtil.getScreenWidth(activity);
             View actionMenu = activity.findViewById(R.id.action_menu);
             // Visible band: full screen width, from the action menu's height down to the bar's
             // top.
@@ -311,7 +311,7 @@ public class RecordTextView extends FrameLayout {
                 return;
             }
 
-            float offsetPx = DisplayUtil.dpToPx(activity, 50f);
+            float offsetPx = DensityUtil.dip2px(activity, 50f);
 
             float y = position.getY();
             float dstCenter = touchArea.centerY();
@@ -325,7 +325,7 @@ public class RecordTextView extends FrameLayout {
 
 
                 if (y > videoPlayView.getHeight() / 2f + offsetPx) {
-                    result = touchArea.bottom - (videoPlayView.getY() + videoPlayView.getMaterialPlayView().getBottom() - DisplayUtil.dpToPx(getContext(), 12f));
+                    result = touchArea.bottom - (videoPlayView.getY() + videoPlayView.getMaterialPlayView().getBottom() - DensityUtil.dip2px(getContext(), 12f));
                 } else {
                     return;
                 }

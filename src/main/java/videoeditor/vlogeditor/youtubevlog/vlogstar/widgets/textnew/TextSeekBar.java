@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 public class TextSeekBar extends View {
 
@@ -41,7 +41,7 @@ public class TextSeekBar extends View {
 
     private void init(Context context) {
         // The track line and the thumb's value line both use this 4dp width.
-        float strokeWidth = DisplayUtil.dip2px(context, 4);
+        float strokeWidth = DensityUtil.dip2px(context, 4);
 
         track = new SeekTrack(context);
         thumb = new SeekThumb(getContext());
@@ -158,7 +158,7 @@ public class TextSeekBar extends View {
         float thumbRadius;
 
         public SeekTrack(Context context) {
-            thumbRadius = DisplayUtil.dip2px(context, 3);
+            thumbRadius = DensityUtil.dip2px(context, 3);
             maxValue = 50 ;
             linePaint = new Paint();
             linePaint.setColor(Color.parseColor("#3E3E3E"));
@@ -267,9 +267,9 @@ public class TextSeekBar extends View {
         float hitRadius;
 
         public ThumbHandle(Context context) {
-            radius = DisplayUtil.dip2px(context, 8);
+            radius = DensityUtil.dip2px(context, 8);
             // The touch area is a 40dp square around the center, larger than the 8dp drawn radius.
-            hitRadius = DisplayUtil.dip2px(context, 20);
+            hitRadius = DensityUtil.dip2px(context, 20);
 
             paint = new Paint();
             paint.setAntiAlias(true);

@@ -17,7 +17,7 @@ import bubble.BubbleProvider;
 
 import mobi.alriro.lib.resource.WBRes;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -72,7 +72,7 @@ public class TextBubbleAdapter extends RecyclerView.Adapter<TextBubbleAdapter.My
 
             // The row height is a quarter of the screen width less 90dp: a 1080px screen at
             // density 3 gives (1080 - 270) / 4 = 202px.
-            int size = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 90)) / 4;
+            int size = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 90)) / 4;
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
             icon = itemView.findViewById(androidx.media.R.id.icon);
         }

@@ -15,7 +15,7 @@ import java.util.List;
 import mobi.alriro.lib.instatextview.textview.AppNames;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -96,8 +96,8 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
 
             // Three cells share the screen width less 60dp, each 50dp high: 1080px at density 3
             // gives (1080 - 180) / 3 = 300px.
-            int size = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 60)) / 3;
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(size, DisplayUtil.dip2px(context, 50)));
+            int size = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 60)) / 3;
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(size, DensityUtil.dip2px(context, 50)));
             label = itemView.findViewById(R.id.label);
         }
     }

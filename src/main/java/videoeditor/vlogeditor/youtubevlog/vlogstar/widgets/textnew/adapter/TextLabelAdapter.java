@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
-import imageutil.ImageRecycleUtil;
+import app.bitmap.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +50,9 @@ public class TextLabelAdapter extends RecyclerView.Adapter<TextLabelAdapter.Hold
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        // Holders are reused across positions, so the previous image goes through ImageRecycleUtil
+        // Holders are reused across positions, so the previous image goes through BitmapUtils
         // before the new bitmap is set.
-        ImageRecycleUtil.recycleImageView(holder.icon);
+        BitmapUtils.clearImageView(holder.icon);
         TextLabelRes res = labels.get(position);
         if (selectPos == position) {
             holder.icon.setImageBitmap(res.getSelectedIcon());
@@ -89,7 +89,7 @@ public class TextLabelAdapter extends RecyclerView.Adapter<TextLabelAdapter.Hold
      */
     public void release(){
         for (Holder holder : holders) {
-            ImageRecycleUtil.recycleImageView(holder.icon);
+            BitmapUtils.clearImageView(holder.icon);
         }
         holders.clear();
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -64,7 +64,7 @@ public class TextSignatureAdapter extends RecyclerView.Adapter<TextSignatureAdap
 
             // Each row is a seventh of the screen width less 91dp: 1080px at density 3 gives (1080
             // - 273) / 7 = 115px.
-            int size = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 91)) / 7;
+            int size = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 91)) / 7;
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
 
             ImageView icon = itemView.findViewById(com.fentalix.onlinemusic.R.id.image_view);

@@ -20,7 +20,7 @@ import mobi.alriro.animtext.resources.AnimTextRes;
 
 import effect.StyleEffect;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 import feedback.Feedback;
 
@@ -72,7 +72,7 @@ public class TextAnimEditFragment extends BaseFragment {
         // The span of 6 must match the decoration's column count of 6. The spacing is 20dp and
         // 17dp.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 6));
-        mRecyclerView.addItemDecoration(new GridSpaceItemDecoration(6, DisplayUtil.dpToPx(getContext(), 20.0F), DisplayUtil.dpToPx(getContext(), 17.0F)));
+        mRecyclerView.addItemDecoration(new GridSpaceItemDecoration(6, DensityUtil.dip2px(getContext(), 20.0F), DensityUtil.dip2px(getContext(), 17.0F)));
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setAdapter(adapter);
 

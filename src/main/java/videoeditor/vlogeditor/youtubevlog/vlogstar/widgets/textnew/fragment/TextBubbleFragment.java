@@ -25,7 +25,7 @@ import java.util.List;
 
 import listener.OnBubbleSelectedListener;
 
-import util.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.GridSpaceItemDecoration;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.OnRecyclerItemClickListener;
@@ -57,7 +57,7 @@ public class TextBubbleFragment extends Fragment {
         recyclerView.setLayoutManager(manager);
         // The decoration's column count must match the layout manager's 4 columns, with 18 dp
         // spacing in both directions.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(4, DisplayUtil.dip2px(getContext(), 18), DisplayUtil.dip2px(getContext(), 18)));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(4, DensityUtil.dip2px(getContext(), 18), DensityUtil.dip2px(getContext(), 18)));
 
         // The fragment must be created with arguments; getArguments() is dereferenced without a
         // check.

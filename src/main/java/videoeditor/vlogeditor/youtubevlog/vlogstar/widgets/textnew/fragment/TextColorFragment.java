@@ -15,7 +15,7 @@ import biz.renvania.ffplayerlibx.ProjectX;
 
 import com.fentalix.giphy.R;
 
-import util.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.ColorChangeSelectorViewNew;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.ColorSelectViewNew;
@@ -115,8 +115,8 @@ public class TextColorFragment extends BaseFragment {
 
         TextColorSelectView colorListView = colorSelectView.findViewById(R.id.color_list);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) colorListView.getLayoutParams();
-        lp.setMarginStart(DisplayUtil.dip2px(activity, 15));
-        lp.setMarginEnd(DisplayUtil.dip2px(activity, 10));
+        lp.setMarginStart(DensityUtil.dip2px(activity, 15));
+        lp.setMarginEnd(DensityUtil.dip2px(activity, 10));
         colorListView.setLayoutParams(lp);
 
         if (getTextMaterial() == null) {
@@ -235,7 +235,7 @@ public class TextColorFragment extends BaseFragment {
             colorSelectView.selectColor(defaultMaterial.getTextColor());
         }
         if (valueText != null) {
-            valueText.setText(String.valueOf(DisplayUtil.px2dip(activity, defaultMaterial.getColorValue())));
+            valueText.setText(String.valueOf(DensityUtil.px2dip(activity, defaultMaterial.getColorValue())));
         }
         if (alphaText != null) {
             alphaText.setText(String.valueOf((int) defaultMaterial.getAlpha()));

@@ -19,7 +19,7 @@ import java.util.List;
 
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 
-import utils.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.GridSpaceItemDecoration;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.adapter.TextFontAdapterNew;
@@ -61,7 +61,7 @@ public class TextFontEditFragment extends BaseFragment {
         }
         recyclerView.setAdapter(fontAdapter);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, DisplayUtil.dip2px(activity, 15.0F), DisplayUtil.dip2px(activity, 15.0F)));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, DensityUtil.dip2px(activity, 15.0F), DensityUtil.dip2px(activity, 15.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
         // Without a material the grid is still shown, just with nothing selected.

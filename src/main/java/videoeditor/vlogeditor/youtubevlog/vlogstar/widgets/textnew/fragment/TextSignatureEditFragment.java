@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.giphy.R;
 
-import util.DisplayUtil;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.GridSpaceItemDecoration;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.adapter.TextSignatureAdapter;
@@ -43,7 +43,7 @@ public class TextSignatureEditFragment extends BaseFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 7);
         // The 7 here matches the span count given to the layout manager above, and both 13dp
         // spacings are converted to pixels for this device.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(7, DisplayUtil.dip2px(getContext(), 13.0f), DisplayUtil.dip2px(getContext(), 13.0f)));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(7, DensityUtil.dip2px(getContext(), 13.0f), DensityUtil.dip2px(getContext(), 13.0f)));
         recyclerView.setLayoutManager(gridLayoutManager);
 
         return rootView;

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fentalix.giphy.R;
 
-import util.DisplayUtil;
+import utils.DensityUtil;
 
 /**
  * 自定义的BAR
@@ -69,10 +69,10 @@ public class CustomerBar extends ConstraintLayout {
         // The horizontal padding is four times the vertical one. At density 3, dip2px(2) is about
         // 6px, giving about 24px on the sides and 6px top and bottom.
         input.setPaddingRelative(
-                4 * DisplayUtil.dip2px(context, 2.0f),
-                DisplayUtil.dip2px(context, 2.0f),
-                4 * DisplayUtil.dip2px(context, 2.0f),
-                DisplayUtil.dip2px(context, 2.0f)
+                4 * DensityUtil.dip2px(context, 2.0f),
+                DensityUtil.dip2px(context, 2.0f),
+                4 * DensityUtil.dip2px(context, 2.0f),
+                DensityUtil.dip2px(context, 2.0f)
         );
         input.setHint(R.string.str_please_input);
         input.setHintTextColor(Color.parseColor("#8E8E8E"));
@@ -114,9 +114,9 @@ public class CustomerBar extends ConstraintLayout {
 
         drawable.setColor(Color.parseColor("#353535"));
 
-        drawable.setCornerRadius(DisplayUtil.dip2px(context, 3.0f));
+        drawable.setCornerRadius(DensityUtil.dip2px(context, 3.0f));
 
-        drawable.setStroke(DisplayUtil.dip2px(context, 1.0f),Color.BLACK);
+        drawable.setStroke(DensityUtil.dip2px(context, 1.0f),Color.BLACK);
 
         return drawable;
     }
@@ -126,7 +126,7 @@ public class CustomerBar extends ConstraintLayout {
 
         drawable.setColor(Color.parseColor("#323232"));
 
-        drawable.setCornerRadius(DisplayUtil.dip2px(context, 3.0f));
+        drawable.setCornerRadius(DensityUtil.dip2px(context, 3.0f));
 
         return drawable;
     }
@@ -136,7 +136,7 @@ public class CustomerBar extends ConstraintLayout {
 
         drawable.setColor(Color.parseColor("#0091FF"));
 
-        drawable.setCornerRadius(DisplayUtil.dip2px(context, 4.0f));
+        drawable.setCornerRadius(DensityUtil.dip2px(context, 4.0f));
 
         return drawable;
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import util.DisplayUtil;
+import utils.DensityUtil;
 
 /**
  * Horizontal strip of color swatches from one of three palettes, with an icon after the last
@@ -185,14 +185,14 @@ public class TextColorSelectView extends View {
         parseColors(palettes.get(0));
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        itemWidth = DisplayUtil.dpToPx(context, 22);
-        itemHeight = DisplayUtil.dpToPx(context, 34);
+        itemWidth = DensityUtil.dip2px(context, 22);
+        itemHeight = DensityUtil.dip2px(context, 34);
 
-        cornerRadius = DisplayUtil.dpToPx(context, 3);
-        highlightStrokeWidth = DisplayUtil.dpToPx(context, 1.5f);
-        shadowStrokeWidth = DisplayUtil.dpToPx(context, 1);
-        iconGap = DisplayUtil.dpToPx(context, 10);
-        padding = DisplayUtil.dpToPx(context, 40);
+        cornerRadius = DensityUtil.dip2px(context, 3);
+        highlightStrokeWidth = DensityUtil.dip2px(context, 1.5f);
+        shadowStrokeWidth = DensityUtil.dip2px(context, 1);
+        iconGap = DensityUtil.dip2px(context, 10);
+        padding = DensityUtil.dip2px(context, 40);
         highlightPaint = new Paint();
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setColor(Color.WHITE);
@@ -233,22 +233,22 @@ public class TextColorSelectView extends View {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // Both thresholds are overwritten on every fling, so the field initializers never take
             // part in the checks below.
-            minFlingVelocity = DisplayUtil.sizeToPx(getContext(), 291);
-            fastFlingVelocity = DisplayUtil.sizeToPx(getContext(), 1273);
+            minFlingVelocity = DensityUtil.dip2pxF(getContext(), 291);
+            fastFlingVelocity = DensityUtil.dip2pxF(getContext(), 1273);
             if (Math.abs(velocityX) < minFlingVelocity) {
                 return false;
             }
             // Positive when the finger moves left, which matches scroll increasing.
             double offset = e1.getX() - e2.getX();
             long time = 300;
-            if (Math.abs(offset) > DisplayUtil.dpToPx(getContext(), 20) && Math.abs(velocityX) > fastFlingVelocity) {
+            if (Math.abs(offset) > DensityUtil.dip2px(getContext(), 20) && Math.abs(velocityX) > fastFlingVelocity) {
                 // Fast fling replaces the finger distance with a velocity-based one. For example,
                 // velocityX -4000 gives offset 1600 and 800 ms.
                 offset = -velocityX * 0.4;
                 time = (long) (Math.abs(velocityX) * 0.2);
             }
 
-            float edge = DisplayUtil.dpToPx(getContext(), 20);
+            float edge = DensityUtil.dip2px(getContext(), 20);
 
             // Both clamps test the unclamped target. A clamped offset divides time by offset/last,
             // so shortening the travel keeps roughly the same speed. Math.abs later covers a

@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.DisplayUtil;
+import utils.DensityUtil;
 
 /**
  * Fixed, unscrolled swatch strip starting at x = 0. The color is chosen by an x position passed in
@@ -58,9 +58,9 @@ public class TextColorSelectViewNew extends View {
         parseColors(palettes.get(0));
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
-        itemWidth = DisplayUtil.dpToPx(getContext(), 15);
-        itemHeight = DisplayUtil.dpToPx(getContext(), 30);
-        cornerRadius = DisplayUtil.dpToPx(getContext(), 4);
+        itemWidth = DensityUtil.dip2px(getContext(), 15);
+        itemHeight = DensityUtil.dip2px(getContext(), 30);
+        cornerRadius = DensityUtil.dip2px(getContext(), 4);
         itemRect = new RectF();
     }
 

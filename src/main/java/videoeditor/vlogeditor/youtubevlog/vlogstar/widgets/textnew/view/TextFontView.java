@@ -57,7 +57,7 @@ public class TextFontView extends FrameLayout {
         // match or the gaps are computed for the wrong columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         // 15 dp horizontal and vertical gaps, converted to pixels for the screen density.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, DensityUtil.dpToPx(context, 15.0F), DensityUtil.dpToPx(context, 15.0F)));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, DensityUtil.dip2px(context, 15.0F), DensityUtil.dip2px(context, 15.0F)));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -1,0 +1,8 @@
+package bitmaps;
+
+import android.graphics.Bitmap;
+
+public interface BitmapProvider {
+
+    Bitmap getBitmap();
+}

@@ -1,0 +1,7 @@
+package biz.renvania.ffplayerlibx.materials.base;
+
+/**
+ * 可以拖动边框改变形状的素材
+ */
+public interface BorderMovable extends BorderMaterial {
+}

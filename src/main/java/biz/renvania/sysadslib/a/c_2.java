@@ -1,0 +1,12 @@
+package biz.renvania.sysadslib.a;
+
+import android.app.Activity;
+
+/**
+ * The gallery's native ad slot.
+ */
+public class c_2 extends b_2 {
+    public c_2(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
+    }
+}

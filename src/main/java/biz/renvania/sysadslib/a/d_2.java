@@ -1,0 +1,17 @@
+package biz.renvania.sysadslib.a;
+
+import android.app.Activity;
+
+/**
+ * A native ad slot drawn with its own layout.
+ */
+public class d_2 extends b_2 {
+    protected final int layoutId;
+    protected final boolean showMedia;
+
+    public d_2(Activity activity, String adUnitId, int layoutId, boolean showMedia) {
+        super(activity, adUnitId);
+        this.layoutId = layoutId;
+        this.showMedia = showMedia;
+    }
+}

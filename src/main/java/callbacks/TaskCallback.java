@@ -1,0 +1,6 @@
+package callbacks;
+
+public interface TaskCallback {
+
+    void onFinish();
+}

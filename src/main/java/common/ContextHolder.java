@@ -1,0 +1,8 @@
+package common;
+
+import android.content.Context;
+
+public class ContextHolder {
+
+    public static Context context;
+}

@@ -1,0 +1,33 @@
+package common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps, per downloaded material name, how many bytes were stored for it.
+ */
+public class UsageTracker {
+
+    private static volatile UsageTracker instance;
+
+    private final SharedPreferences prefs;
+
+    private UsageTracker(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("usage_tracker", Context.MODE_PRIVATE);
+    }
+
+    public static UsageTracker getInstance(Context context) {
+        if (instance == null) {
+            synchronized (UsageTracker.class) {
+                if (instance == null) {
+                    instance = new UsageTracker(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void record(String name, long size) {
+        prefs.edit().putLong(name, size).apply();
+    }
+}

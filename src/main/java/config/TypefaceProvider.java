@@ -1,0 +1,8 @@
+package config;
+
+import android.graphics.Typeface;
+
+public interface TypefaceProvider {
+
+    Typeface getTypeface(String name);
+}

@@ -1,0 +1,6 @@
+package feedback;
+
+public interface FeedbackCallback {
+
+    void startFeedback(String text);
+}

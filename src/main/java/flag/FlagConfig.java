@@ -1,0 +1,6 @@
+package flag;
+
+public class FlagConfig {
+
+    public static boolean enabled;
+}

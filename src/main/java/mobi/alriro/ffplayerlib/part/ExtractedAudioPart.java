@@ -1,0 +1,13 @@
+package mobi.alriro.ffplayerlib.part;
+
+import mobi.alriro.ffplayerlib.core.e_2;
+
+/**
+ * The sound taken out of a clip, laid on the time line as music.
+ */
+public class ExtractedAudioPart extends AudioPart {
+
+    public ExtractedAudioPart(e_2 audioSource, long startTime, long endTime) {
+        super(audioSource, startTime, endTime);
+    }
+}

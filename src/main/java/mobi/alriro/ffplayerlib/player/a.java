@@ -1,0 +1,17 @@
+package mobi.alriro.ffplayerlib.player;
+
+import android.content.Context;
+
+import config.AppConfig;
+
+/**
+ * The application context the player library works in, taken from the app configuration when
+ * the library is first used.
+ */
+public final class a {
+
+    public static Context a = AppConfig.context;
+
+    private a() {
+    }
+}

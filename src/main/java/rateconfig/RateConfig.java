@@ -1,0 +1,4 @@
+package rateconfig;
+
+public class RateConfig {
+}

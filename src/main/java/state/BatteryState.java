@@ -1,0 +1,6 @@
+package state;
+
+public class BatteryState {
+
+    public static volatile boolean lowBattery;
+}

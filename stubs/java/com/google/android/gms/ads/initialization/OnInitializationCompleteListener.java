@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob) interface com.google.android.gms.ads.initialization.OnInitializationCompleteListener; the SDK is not served.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

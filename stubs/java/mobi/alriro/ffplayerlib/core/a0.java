@@ -1,0 +1,93 @@
+// Stand-in for the player library's native video source (FFmpeg/MediaCodec decoder): reads the
+// size and duration of a video through MediaMetadataRetriever and hands frames as Bitmaps.
+package mobi.alriro.ffplayerlib.core;
+
+import android.media.MediaMetadataRetriever;
+
+public abstract class a0 {
+
+    protected String path;
+    protected int width;
+    protected int height;
+    protected int rotation;
+    protected long durationMs;
+    protected boolean hasAudio;
+    protected VideoGrabber grabber;
+    protected e_2 audioSource;
+
+    /**
+     * Reads size, rotation, duration and whether there is sound.
+     */
+    protected void open(String path) {
+        this.path = path;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            rotation = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            durationMs = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            hasAudio = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        grabber = new VideoGrabber(path, width, height, rotation, getFrameTime());
+        if (hasAudio) {
+            audioSource = new e_2();
+            audioSource.x(path);
+        }
+    }
+
+    private static int parse(String value) {
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Frame length in ms (30 frames a second). */
+    public double getFrameTime() {
+        return 1000.0 / 30.0;
+    }
+
+    public VideoGrabber u() {
+        return grabber;
+    }
+
+    /** The sound of the video, null when it has none. */
+    public e_2 C() {
+        return audioSource;
+    }
+
+    /** Shown width, rotation applied. */
+    public int B() {
+        return rotation == 90 || rotation == 270 ? height : width;
+    }
+
+    /** Shown height, rotation applied. */
+    public int z() {
+        return rotation == 90 || rotation == 270 ? width : height;
+    }
+
+    /** Width over height as shown. */
+    public float w() {
+        return z() == 0 ? 1f : B() / (float) z();
+    }
+
+    public long getDuration() {
+        return durationMs;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the player library's clip recorder (native encoder) used to reverse a clip: see
+// tools.VideoReverse.
+package mobi.alriro.ffplayerlib.core;
+
+public interface r {
+
+    /** Starts recording; the listener hears start, progress and stop or error. */
+    void a(t listener);
+
+    /** Cancels the recording. */
+    void b();
+}
