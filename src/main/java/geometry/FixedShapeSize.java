@@ -2,6 +2,8 @@ package geometry;
 
 import android.graphics.RectF;
 
+import java.util.List;
+
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 
 /**
@@ -34,5 +36,19 @@ public class FixedShapeSize extends Shape {
 
     public float getOriginHeight() {
         return originHeight;
+    }
+
+    /**
+     * 把形状放到给定的矩形区域
+     */
+    public void onLayoutRect(RectF rect) {
+        List<Vertex2d> vertices = getVertices();
+        if (vertices.size() != 4) {
+            return;
+        }
+        vertices.get(0).setVertex(rect.left, rect.top);
+        vertices.get(1).setVertex(rect.right, rect.top);
+        vertices.get(2).setVertex(rect.right, rect.bottom);
+        vertices.get(3).setVertex(rect.left, rect.bottom);
     }
 }

@@ -1,8 +1,12 @@
 package geometry;
 
+import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
+
+import biz.renvania.ffplayerlibx.RenderOptions;
 
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 
@@ -14,6 +18,11 @@ import java.util.List;
  * 素材的形状，由顺时针排列的顶点组成；四边形的顶点依次为左上、右上、右下、左下
  */
 public class Shape implements Serializable, Cloneable {
+
+    /**
+     * 形状单位画框较长边的长度
+     */
+    public static final float SHAPE_FRAME_SIZE = 2000f;
 
     private static final long serialVersionUID = 1L;
 
@@ -120,6 +129,29 @@ public class Shape implements Serializable, Cloneable {
         for (Vertex2d v : vertices) {
             v.setVertex(bounds.left + (v.getX() - bounds.left) * sx, bounds.top + (v.getY() - bounds.top) * sy);
         }
+    }
+
+    /**
+     * 形状单位的画框：较长边为2000，宽高比与给定的尺寸相同
+     */
+    public static PointF shapeFrame(float width, float height) {
+        float max = Math.max(width, height);
+        if (max <= 0) {
+            return new PointF(SHAPE_FRAME_SIZE, SHAPE_FRAME_SIZE);
+        }
+        return new PointF(width * SHAPE_FRAME_SIZE / max, height * SHAPE_FRAME_SIZE / max);
+    }
+
+    /**
+     * 把给定的尺寸等比缩放到画布之内，返回像素尺寸
+     */
+    public static PointF fitSize(float width, float height) {
+        Point canvas = RenderOptions.getInstance().getCanvasSize();
+        if (width <= 0 || height <= 0 || canvas == null || canvas.x <= 0 || canvas.y <= 0) {
+            return new PointF(Math.max(width, 0), Math.max(height, 0));
+        }
+        float scale = Math.min(canvas.x / width, canvas.y / height);
+        return new PointF(width * scale, height * scale);
     }
 
     @NonNull

@@ -27,6 +27,14 @@ public class Transform implements Cloneable {
 
     private float rotation;
 
+    private float pivotX;
+
+    private float pivotY;
+
+    private float locationX;
+
+    private float locationY;
+
     /**
      * 固定的变换不会随父素材的形状改变而调整
      */
@@ -41,13 +49,29 @@ public class Transform implements Cloneable {
         return rotation;
     }
 
-    public void setRotation(float rotation) {
+    public Transform setRotation(float rotation) {
         this.rotation = rotation;
         rotateMat.setRotate(rotation);
+        return this;
     }
 
     public void postRotate(float degrees) {
         setRotation(rotation + degrees);
+    }
+
+    /**
+     * 在当前角度上再旋转
+     */
+    public void rotate(float degrees) {
+        postRotate(degrees);
+    }
+
+    public float getRotate() {
+        return rotation;
+    }
+
+    public void setRotate(float rotation) {
+        setRotation(rotation);
     }
 
     public float getScaleX() {
@@ -58,14 +82,18 @@ public class Transform implements Cloneable {
         return scaleY;
     }
 
-    public float getScale() {
-        return scaleX;
+    /**
+     * x、y方向的缩放
+     */
+    public float[] getScale() {
+        return new float[]{scaleX, scaleY};
     }
 
-    public void setScale(float scaleX, float scaleY) {
+    public Transform setScale(float scaleX, float scaleY) {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         scaleMat.setScale(scaleX, scaleY);
+        return this;
     }
 
     public void setScale(float scale) {
@@ -80,6 +108,13 @@ public class Transform implements Cloneable {
         postScale(scale, scale);
     }
 
+    /**
+     * 在当前缩放上再缩放
+     */
+    public void scale(float scaleX, float scaleY) {
+        postScale(scaleX, scaleY);
+    }
+
     public float getTranslateX() {
         return translateX;
     }
@@ -92,14 +127,52 @@ public class Transform implements Cloneable {
         return new float[]{translateX, translateY};
     }
 
-    public void setTranslate(float x, float y) {
+    public float[] getTranslation() {
+        return getTranslate();
+    }
+
+    public Transform setTranslate(float x, float y) {
         this.translateX = x;
         this.translateY = y;
         transMat.setTranslate(x, y);
+        return this;
     }
 
     public void postTranslate(float dx, float dy) {
         setTranslate(translateX + dx, translateY + dy);
+    }
+
+    /**
+     * 在当前位置上再平移
+     */
+    public void translate(float dx, float dy) {
+        postTranslate(dx, dy);
+    }
+
+    /**
+     * 缩放、旋转围绕的点
+     */
+    public Transform setPivot(float x, float y) {
+        pivotX = x;
+        pivotY = y;
+        return this;
+    }
+
+    /**
+     * 变换前素材所在的位置，平移在它的基础上进行
+     */
+    public Transform setLocation(float x, float y) {
+        locationX = x;
+        locationY = y;
+        return this;
+    }
+
+    public float[] getPivot() {
+        return new float[]{pivotX, pivotY};
+    }
+
+    public float[] getLocation() {
+        return new float[]{locationX, locationY};
     }
 
     public boolean isFixed() {
@@ -124,6 +197,18 @@ public class Transform implements Cloneable {
 
     public Matrix getRotateMat() {
         return rotateMat;
+    }
+
+    public void getTransMat(float[] values) {
+        readTransMatValues(values);
+    }
+
+    public void getScaleMat(float[] values) {
+        readScaleMatValues(values);
+    }
+
+    public void getRotateMat(float[] values) {
+        readRotateMatValues(values);
     }
 
     public void readTransMatValues(float[] values) {
@@ -173,12 +258,28 @@ public class Transform implements Cloneable {
     }
 
     /**
-     * 依次应用缩放、旋转、平移后的矩阵
+     * 由关键帧保存的平移、缩放、旋转矩阵数值设置
+     */
+    public void setMatrices(float[] transValues, float[] scaleValues, float[] rotateValues) {
+        setMatValues(transValues, scaleValues, rotateValues);
+    }
+
+    /**
+     * 从另一个变换的矩阵数值设置缩放、平移、旋转
+     */
+    public void setValues(float[] scaleValues, float[] transValues, float[] rotateValues) {
+        setMatValues(transValues, scaleValues, rotateValues);
+    }
+
+    /**
+     * 围绕支点依次应用缩放、旋转，再移到位置并平移后的矩阵
      */
     public Matrix getMatrix() {
         Matrix matrix = new Matrix();
-        matrix.set(scaleMat);
+        matrix.setTranslate(-pivotX, -pivotY);
+        matrix.postConcat(scaleMat);
         matrix.postConcat(rotateMat);
+        matrix.postTranslate(locationX, locationY);
         matrix.postConcat(transMat);
         return matrix;
     }
@@ -187,6 +288,10 @@ public class Transform implements Cloneable {
         setTranslate(transform.translateX, transform.translateY);
         setScale(transform.scaleX, transform.scaleY);
         setRotation(transform.rotation);
+        pivotX = transform.pivotX;
+        pivotY = transform.pivotY;
+        locationX = transform.locationX;
+        locationY = transform.locationY;
         fixed = transform.fixed;
     }
 

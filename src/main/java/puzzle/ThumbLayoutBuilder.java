@@ -13,7 +13,7 @@ import layout.LayoutConstants;
 import layout.LayoutParams;
 import layout.PuzzleExtras;
 
-import line.LayoutLine;
+import layoutcontrol.LayoutLine;
 
 import mobi.alriro.lib.collage.thumbs.ThumbLayout;
 import mobi.alriro.lib.collage.thumbs.ThumbView;

@@ -18,7 +18,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.decors.MaskDecorMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.MaterialDecorMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.maskstyles.BaseMaskStyleMeo;
 
-import maskstyle.MaskShape;
+import mask.MaskShape;
 
 import painter.Painter;
 

@@ -5,14 +5,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import m4.c_2;
-
-import p4.d;
-import p4.e;
-
-import q4.g_2;
-
-import v4.b_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import vn.tungdx.mediapicker.R;
 
@@ -25,31 +23,31 @@ public class ImageLoaderDisplayer implements ImageDisplayer {
 
     public ImageLoaderDisplayer(Context context) {
         // build the loader configuration and initialise the shared loader with it
-        e configuration = new e.b_2(context)
-                .A(3)
-                .u()
-                .v(new c_2())
-                .x(30)
-                .y(g_2.FIFO)
-                .B()
-                .z(3)
-                .t();
-        d.f().g(configuration);
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .memoryCacheSizePercentage(30)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .writeDebugLogs()
+                .threadPoolSize(3)
+                .build();
+        ImageLoader.getInstance().init(configuration);
     }
 
     @Override
     public void display(Uri uri, ImageView view) {
-        p4.c_2 options = new p4.c_2.b_2()
-                .u(false)
-                .v(true)
-                .A(R.color.picker_imageloading)
-                .v(true)
-                .x(true)
-                .z(true)
-                .t();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.color.picker_imageloading)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .resetViewBeforeLoading(true)
+                .build();
 
-        b_2 imageAware = new b_2(view, false);
+        ImageViewAware imageAware = new ImageViewAware(view, false);
         // A null uri throws here, because its string form is taken before the load call.
-        d.f().c(uri.toString(), imageAware, options);
+        ImageLoader.getInstance().displayImage(uri.toString(), imageAware, options);
     }
 }

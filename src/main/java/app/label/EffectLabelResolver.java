@@ -12,8 +12,8 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import app.labelsource.DetailProvider;
 
 import mobi.alriro.ffplayerlib.frame.FramePart;
-import mobi.alriro.ffplayerlib.resource.FilterRes;
-import mobi.alriro.ffplayerlib.resource.FrameRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FrameRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
 

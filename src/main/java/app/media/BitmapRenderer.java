@@ -9,8 +9,8 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.view.Gravity;
 
-import app.shape.CropMode;
-import app.shape.Shape;
+import geometry.CropMode;
+import geometry.Shape;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex3d;
 
 import java.util.List;

@@ -215,7 +215,7 @@ public abstract class ProjectEditor extends ProjectX {
         this.timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
         // Built once and reused by the loader below. Each call adds its own size override.
-        RequestBuilder times = (RequestBuilder) ((RequestBuilder) Glide.with(AppConfig.context).asBitmap().diskCacheStrategy(DiskCacheStrategy.a)).skipMemoryCache(true);
+        RequestBuilder times = (RequestBuilder) ((RequestBuilder) Glide.with(AppConfig.context).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(true);
 
         // Synchronous bitmap loader backed by Glide, without memory caching
         AppConfig.bitmapResizer = (path, width, height) -> {

@@ -2,7 +2,7 @@ package app.editor.track;
 
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.DelegateTrack;
-import biz.renvania.materialtracks.tracks.PIPStreamer;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.PIPTrack;
 import biz.renvania.materialtracks.tracks.TrackPartView;
 
 import java.util.ArrayList;
@@ -380,7 +380,7 @@ public class TrackManager {
             // Iterates a copy of the row's tracks. pipCount counts rows that contain at least one
             // PIPStreamer, not individual PIP tracks.
             for (BaseTrack track : new ArrayList<BaseTrack>(current.getTracks())) {
-                if (track instanceof PIPStreamer) {
+                if (track instanceof PIPTrack) {
                     pipCount++;
                     break;
                 }

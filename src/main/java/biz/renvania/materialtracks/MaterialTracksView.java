@@ -693,6 +693,9 @@ public abstract class MaterialTracksView
     public interface Callback {
     }
 
+    public interface KeyframeListener {
+    }
+
     public void iniTracks(ProjectX projectX) {
         this.projectX = projectX;
         onIniTracks();

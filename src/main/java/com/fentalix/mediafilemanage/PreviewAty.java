@@ -49,7 +49,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -452,7 +452,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 // download button.
                 if (!isExist(path)) {
                     path = mediaItemInfo.getIcon();
-                    n_2 transformation = new n_2();
+                    CenterCrop transformation = new CenterCrop();
                     RequestBuilder<Drawable> builder1 = Glide.with(context)
                             .load(R.mipmap.loadings)
                             .optionalTransform(transformation)
@@ -491,7 +491,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 current.photoView.setVisibility(View.VISIBLE);
                 Glide.with(context).load(mediaItemInfo.getIcon()).into(current.photoView);
 
-                n_2 transformation = new n_2();
+                CenterCrop transformation = new CenterCrop();
                 RequestBuilder<Drawable> builder1 = Glide.with(context)
                         .load(R.mipmap.loadings)
                         .optionalTransform(transformation)

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import layoutline.GestureListener;
-import layoutline.LayoutLine;
+import layoutcontrol.GestureListener;
+import layoutcontrol.LayoutLine;
 import linechange.LineChangeType;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 

@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.collage.DrawingSpaceStyleMeo
 
 import java.io.File;
 
-import gesture.GestureListener;
+import layoutcontrol.GestureListener;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 
 /**
@@ -115,7 +115,7 @@ public class DrawingSpace extends SpaceStyle {
 
         //获取图形位置
         RectF rect = new RectF();
-        getLocationRect(rect);
+        fillLocationRect(rect);
         //按照每个空间内容的尺寸偏移
         Matrix m = new Matrix();
         m.setTranslate(-(Iw - Ps) / 2, -(Ih - Ps) / 2);
@@ -185,26 +185,26 @@ public class DrawingSpace extends SpaceStyle {
     }
 
     @Override
-    public void expandRight(float move) {
-        // Each expand call moves only one edge of the layout rect.
+    public void stretchRight(float move) {
+        // Each stretch call moves only one edge of the layout rect.
         layoutLocation.right += move;
         updateLayout();
     }
 
     @Override
-    public void expandLeft(float move) {
+    public void stretchLeft(float move) {
         layoutLocation.left += move;
         updateLayout();
     }
 
     @Override
-    public void expandBottom(float move) {
+    public void stretchBottom(float move) {
         layoutLocation.bottom += move;
         updateLayout();
     }
 
     @Override
-    public void expandTop(float move) {
+    public void stretchTop(float move) {
         layoutLocation.top += move;
         updateLayout();
     }

@@ -16,11 +16,11 @@ import biz.renvania.ffplayerlibx.mementos.materials.collage.VerticalControlMeo;
 import biz.renvania.ffplayerlibx.mementos.utils.MementosUtils;
 import biz.renvania.ffplayerlibx.view.PreviewRenderer;
 
-import collagecontrol.GestureListener;
-import collagecontrol.HorizontalControl;
-import collagecontrol.LayoutLine;
-import collagecontrol.TiltControl;
-import collagecontrol.VerticalControl;
+import layoutcontrol.GestureListener;
+import layoutcontrol.HorizontalControl;
+import layoutcontrol.LayoutLine;
+import layoutcontrol.TiltControl;
+import layoutcontrol.VerticalControl;
 
 import com.google.gson.Gson;
 
@@ -31,7 +31,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 
-import puzzle.PuzzleExtras;
+import layout.PuzzleExtras;
 
 /**
  * 拼图版式
@@ -80,10 +80,10 @@ public class LayoutMaterial extends BaseMaterial {
         //线段和分块同步缩放
         scaledLines = new ArrayList<>();
         for (LayoutLine line : layoutLines) {
-            if (PolygonCollageSpace.containsLine(scaledLines, line)) {
+            if (ControlLayout.containsLine(scaledLines, line)) {
                 continue;
             }
-            scaledLines.add(PolygonCollageSpace.createScaledLine(line, scaleMatrix, this.getInteriorWidth(), getInteriorHeight()));
+            scaledLines.add(ControlLayout.scaleLine(line, scaleMatrix, this.getInteriorWidth(), getInteriorHeight()));
         }
         for (int i = 0; i < getChildSize(); i++) {
             BaseMaterial2 child = getChild(i);
@@ -232,8 +232,8 @@ public class LayoutMaterial extends BaseMaterial {
             }
             SpaceMaterial spaceMaterial = (SpaceMaterial) child;
             SpaceStyle spaceStyle = spaceMaterial.getSpaceStyle();
-            if (spaceStyle instanceof PolygonCollageSpace) {
-                ((PolygonCollageSpace) spaceStyle).rebuildPath();
+            if (spaceStyle instanceof ControlLayout) {
+                ((ControlLayout) spaceStyle).rebuildPath();
             } else {
                 spaceMaterial.getSpaceStyle().updateLayout();
             }
@@ -279,8 +279,8 @@ public class LayoutMaterial extends BaseMaterial {
             }
             SpaceMaterial spaceMaterial = (SpaceMaterial) child;
             SpaceStyle spaceStyle = spaceMaterial.getSpaceStyle();
-            if (spaceStyle instanceof PolygonCollageSpace) {
-                ((PolygonCollageSpace) spaceStyle).rebuildPath();
+            if (spaceStyle instanceof ControlLayout) {
+                ((ControlLayout) spaceStyle).rebuildPath();
             } else {
                 spaceMaterial.getSpaceStyle().updateLayout();
             }
@@ -436,8 +436,8 @@ public class LayoutMaterial extends BaseMaterial {
         for (LayoutLine line : layoutLines){
             LayoutLineMeo lineMeo = new LayoutLineMeo();
             lineMeo.setName(line.getName());
-            lineMeo.setPointStart(new float[]{line.getPointStart().x, line.getPointStart().y});
-            lineMeo.setPointEnd(new float[]{line.getPointEnd().x, line.getPointEnd().y});
+            lineMeo.setPointStart(new float[]{line.getStartPoint().x, line.getStartPoint().y});
+            lineMeo.setPointEnd(new float[]{line.getEndPoint().x, line.getEndPoint().y});
             lineMeo.setPublic(line.isPublic());
             lineMeos.add(lineMeo);
         }
@@ -745,8 +745,8 @@ public class LayoutMaterial extends BaseMaterial {
             SpaceStyle spaceStyle = spaceMaterial.getSpaceStyle();
             // Runs after all controls and lines exist, so the applied style can see their restored
             // positions.
-            if (spaceStyle instanceof PolygonCollageSpace) {
-                ((PolygonCollageSpace) spaceStyle).applyStyleMemento();
+            if (spaceStyle instanceof ControlLayout) {
+                ((ControlLayout) spaceStyle).applyStyleMemento();
             }
 
         }
@@ -800,8 +800,8 @@ public class LayoutMaterial extends BaseMaterial {
             SpaceStyle spaceStyle = spaceMaterial.getSpaceStyle();
             // Only polygon spaces take part in the line pass. Other space styles are not touched
             // here.
-            if (spaceStyle instanceof PolygonCollageSpace) {
-                PolygonCollageSpace space = (PolygonCollageSpace) spaceStyle;
+            if (spaceStyle instanceof ControlLayout) {
+                ControlLayout space = (ControlLayout) spaceStyle;
                 space.updateMoveGroups();
                 space.rebuildPath();
             }

@@ -13,14 +13,14 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.PIPWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
-import puzzleconfig.LayoutConstants;
-import puzzleconfig.LayoutParams;
-import puzzleconfig.PuzzleExtras;
+import layout.LayoutConstants;
+import layout.LayoutParams;
+import layout.PuzzleExtras;
 
 import layoutcontrol.GestureListener;
 import layoutcontrol.HorizontalControl;
 import layoutcontrol.LayoutLine;
-import layoutcontrol.MaskShape;
+import mask.MaskShape;
 import layoutcontrol.TiltControl;
 import layoutcontrol.VerticalControl;
 
@@ -60,7 +60,7 @@ import linechange.LineChangeType;
  */
 public class PuzzleLayoutLoader implements LayoutBuilder {
 
-    private CollageLayout layoutContainer;
+    private LayoutMaterial layoutContainer;
     private Matrix layoutMatrix;
     private Matrix shapeMatrix;
     private Matrix scaleMatrix; // 缩小存储
@@ -72,7 +72,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     private float scaleFactor = LayoutConstants.DEFAULT_SCALE;
     private Context context = AppConfig.context;
 
-    public PuzzleLayoutLoader(CollageLayout layoutContainer) {
+    public PuzzleLayoutLoader(LayoutMaterial layoutContainer) {
         this.layoutContainer = layoutContainer;
         this.layoutContainer.clearAllControl();
         layoutMatrix = new Matrix();
@@ -82,7 +82,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     }
 
     @Override
-    public void buildExtras(PuzzleExtras puzzleExtras) {
+    public void setPuzzleExtras(PuzzleExtras puzzleExtras) {
         // firstInit must be read before setPuzzleExtras below, because after that call the
         // container always has extras and this would always be false.
         boolean firstInit = isPuzzleExtrasEmpty();
@@ -191,7 +191,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * the changed rect.
      */
     @Override
-    public void buildCut(String name, Rect cutRect, String linkId1, String linkId2) {
+    public void addBgImage(String name, Rect cutRect, String linkId1, String linkId2) {
         RectF boxRect = new RectF(cutRect);
         scaleMatrix.mapRect(boxRect);
         cutRect.set(Math.round(boxRect.left), Math.round(boxRect.top),
@@ -203,7 +203,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * movable lines. If verticalLines is still null, or no line has that name, this throws.
      */
     @Override
-    public void buildTiltControl(String name, Rect boxRect, String lineName) {
+    public void addTiltControl(String name, Rect boxRect, String lineName) {
         RectF locationRect = new RectF(boxRect);
         layoutMatrix.mapRect(locationRect);
 
@@ -217,7 +217,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
         container.setLocationRect(locationRect);
         int index = verticalLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0));
         LayoutLine layoutLine = (LayoutLine) verticalLines.get(index);
-        container.setLayoutLine(layoutLine);
+        container.setLine(layoutLine);
         layoutContainer.addTiltControlLayout(container);
     }
 
@@ -227,7 +227,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * scaleMatrix.
      */
     @Override
-    public void buildLine(String name, Rect lineRect) {
+    public void addPrivateLine(String name, Rect lineRect) {
         if (horizontalLines == null) {
             horizontalLines = new ArrayList();
         }
@@ -248,7 +248,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * @param localPath 挂件对应的本地存储路径
      */
     @Override
-    public void buildPendant(String locationId, Rect locationRect, String localPath) {
+    public void addSticker(String locationId, Rect locationRect, String localPath) {
         // A pendant whose file is missing, or whose path is null, is skipped without a material
         // being added.
         if (localPath == null || !new File(localPath).exists()) {
@@ -302,7 +302,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * layoutMatrix doubling, that is 72 units on each side in shape space.
      */
     @Override
-    public void buildHorizontalControl(String name, Rect controlRect) {
+    public void addHorizontalControl(String name, Rect controlRect) {
         float top = controlRect.top - 36;
         float bottom = controlRect.bottom + 36;
         RectF locationRect = new RectF(controlRect);
@@ -323,8 +323,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * non-null name.
      */
     @Override
-    public void linkHorizontalControl(String name, List rangeUpList, List rangeDownList) {
-        List<GestureListener> horControls = layoutContainer.getHorControls();
+    public void addHorizontalBinding(String name, List rangeUpList, List rangeDownList) {
+        List<? extends GestureListener> horControls = layoutContainer.getHorControls();
         for (GestureListener control : horControls) {
             if (control.getName().equals(name)) {
                 for (Object obj : rangeUpList) {
@@ -334,7 +334,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                             control.linkAbove(targetMaterial);
                         }
                     });
-                    List<GestureListener> verControls = layoutContainer.getVerControls();
+                    List<? extends GestureListener> verControls = layoutContainer.getVerControls();
                     for (GestureListener verControl : verControls) {
                         if (verControl.getName().equals(materialName)) {
                             control.linkAbove(verControl);
@@ -354,7 +354,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                             control.linkBelow(targetMaterial);
                         }
                     });
-                    List<GestureListener> verControls = layoutContainer.getVerControls();
+                    List<? extends GestureListener> verControls = layoutContainer.getVerControls();
                     for (GestureListener verControl : verControls) {
                         if (verControl.getName().equals(materialName)) {
                             control.linkBelow(verControl);
@@ -375,7 +375,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * its transform reset, so content placed in it stays between layouts.
      */
     @Override
-    public void buildSpace(String name, Rect locationRect, LayoutParams layoutParams) {
+    public void addLayout(String name, Rect locationRect, LayoutParams layoutParams) {
         RectF matrixRect = new RectF(locationRect);
         scaleMatrix.mapRect(matrixRect);
         locationRect.set(Math.round(matrixRect.left), Math.round(matrixRect.top),
@@ -399,14 +399,14 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
             layoutContainer.addChild(child);
         }
         SpaceStyle spaceStyle;
-        if (layoutParams.isShapeControl()) {
+        if (layoutParams.isPathMask()) {
             // "special_shape" masks are always freely placed, whatever their gravity.
-            if ("special_shape".equals(layoutParams.getShapeType())) {
+            if ("special_shape".equals(layoutParams.getPathMaskType())) {
                 spaceStyle = new ShapeSpaceStyle();
                 List masks = parsePathMasks(layoutParams);
                 ((ShapeSpaceStyle) spaceStyle).setMasks(masks);
                 spaceStyle.setFreedomLocation(true);
-            } else if ("shape".equals(layoutParams.getShapeType())) {
+            } else if ("shape".equals(layoutParams.getPathMaskType())) {
                 spaceStyle = new ShapeSpaceStyle();
                 List masks = parsePathMasks(layoutParams);
                 ((ShapeSpaceStyle) spaceStyle).setMasks(masks);
@@ -415,15 +415,15 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                 // With no masks the loop finds nothing, so the space stays freely placed.
                 for (Object mask : masks) {
                     MaskShape maskShape = (MaskShape) mask;
-                    if (maskShape.getGravity() != Gravity.NO_GRAVITY && maskShape.getGravity() != Gravity.CENTER) {
+                    if (maskShape.getShapeType() != Gravity.NO_GRAVITY && maskShape.getShapeType() != Gravity.CENTER) {
                         fixedLocation = true;
                         break;
                     }
                 }
                 spaceStyle.setFreedomLocation(!fixedLocation);
             } else {
-                PolygonCollageSpace layoutSpace = new PolygonCollageSpace();
-                String lineNames = layoutParams.getLineNames();
+                ControlLayout layoutSpace = new ControlLayout();
+                String lineNames = layoutParams.getPathMaskData();
                 String[] lines = lineNames.split(",");
                 List layoutLines = new ArrayList();
                 for (String lineName : lines) {
@@ -455,14 +455,14 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                 layoutSpace.setLineMap(parseLinkMap(layoutParams));
                 // For polygon spaces the ratio is an edge padding. For rect spaces below, the same
                 // ratio is the corner roundness.
-                if (layoutParams.hasRatio()) { // 边与边之间预留间隔
-                    float padding = layoutParams.getRatio();
+                if (layoutParams.isShapeRoundRect()) { // 边与边之间预留间隔
+                    float padding = layoutParams.getShapeRadius();
                     layoutSpace.applyPadding(padding);
                 }
                 spaceStyle = layoutSpace;
             }
-        } else if (layoutParams.isAssetShape()) {
-            String assetPath = layoutParams.getAssetPath();
+        } else if (layoutParams.isMaskLayout()) {
+            String assetPath = layoutParams.getMaskImagePath();
             spaceStyle = new ShapeSpaceStyle();
             List masks = loadAssetMaterials(assetPath);
             ((ShapeSpaceStyle) spaceStyle).setMasks(masks);
@@ -473,8 +473,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
             if (layoutParams.isCircular()) { // 圆形的遮罩
                 rectSpaceStyle.setCircular(true);
             }
-            if (layoutParams.hasRatio()) { // 圆角弧度
-                rectSpaceStyle.setRoundness(layoutParams.getRatio());
+            if (layoutParams.isShapeRoundRect()) { // 圆角弧度
+                rectSpaceStyle.setRoundness(layoutParams.getShapeRadius());
             }
         }
         RectF layoutRect = new RectF(locationRect);
@@ -501,7 +501,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * right give the line's travel range along the axis it moves on.
      */
     @Override
-    public void buildMovableLine(String name, Rect lineRect, boolean vertical, float left, float
+    public void addPublicLine(String name, Rect lineRect, boolean vertical, float left, float
             right) {
         if (verticalLines == null) {
             verticalLines = new ArrayList();
@@ -527,11 +527,11 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
         layoutLine.setMovable(true);
         layoutLine.setVerticalLine(vertical);
         if (vertical) {
-            layoutLine.setStartValue(startPointLoc[1]);
-            layoutLine.setEndValue(endPointLoc[1]);
+            layoutLine.setStart(startPointLoc[1]);
+            layoutLine.setEnd(endPointLoc[1]);
         } else {
-            layoutLine.setStartValue(startPointLoc[0]);
-            layoutLine.setEndValue(endPointLoc[0]);
+            layoutLine.setStart(startPointLoc[0]);
+            layoutLine.setEnd(endPointLoc[0]);
         }
         verticalLines.add(layoutLine);
         layoutContainer.addLayoutLine(layoutLine);
@@ -539,7 +539,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     }
 
     @Override
-    public void buildVerticalControl(String name, Rect controlRect) {
+    public void addVerticalControl(String name, Rect controlRect) {
         // Mirrors buildHorizontalControl: the touch area is widened by 36 units to the left and
         // right before mapping.
         float left = controlRect.left - 36;
@@ -557,8 +557,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     }
 
     @Override
-    public void linkVerticalControl(String name, List rangeLeftList, List rangeRightList) {
-        List<GestureListener> verControls = layoutContainer.getVerControls();
+    public void addVerticalBinding(String name, List rangeLeftList, List rangeRightList) {
+        List<? extends GestureListener> verControls = layoutContainer.getVerControls();
         for (GestureListener control : verControls) {
             if (control.getName().equals(name)) {
                 for (Object obj : rangeLeftList) {
@@ -570,7 +570,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                         }
                     });
 
-                    List<GestureListener> horControls = layoutContainer.getHorControls();
+                    List<? extends GestureListener> horControls = layoutContainer.getHorControls();
                     for (GestureListener horControl : horControls) {
                         if (horControl.getName().equals(materialName)) {
                             control.linkLeft(horControl);
@@ -593,7 +593,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                         }
                     });
 
-                    List<GestureListener> horControls = layoutContainer.getHorControls();
+                    List<? extends GestureListener> horControls = layoutContainer.getHorControls();
                     for (GestureListener horControl : horControls) {
                         if (horControl.getName().equals(materialName)) {
                             control.linkRight(horControl);
@@ -662,7 +662,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     private List parsePathMasks(LayoutParams layoutParams) {
         List masks = new ArrayList();
         try {
-            String pathMaskJson = layoutParams.getPathMaskJson();
+            String pathMaskJson = layoutParams.getPathMaskData();
             JSONArray svgArray = new JSONArray(pathMaskJson);
             for (int idx = 0; idx < svgArray.length(); idx += 1) {
                 JSONObject jsonObject = svgArray.getJSONObject(idx);
@@ -737,12 +737,12 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * Each config entry adds a move group before its JSON is read, so an entry that fails part way
      * still leaves a group behind. The "name" must be a movable line that already exists.
      */
-    private void applyControlConfig(PolygonCollageSpace layoutSpace, LayoutParams
+    private void applyControlConfig(ControlLayout layoutSpace, LayoutParams
             layoutParams) {
         JSONArray controlConfigs = layoutParams.getControlConfigs();
         try {
             for (int idx = 0; idx < controlConfigs.length(); idx += 1) {
-                PolygonCollageSpace.MoveChangeGroup moveChangeGroup = layoutSpace.addMoveGroup();
+                ControlLayout.MoveChangeGroup moveChangeGroup = layoutSpace.addMoveGroup();
                 JSONObject controlJson = controlConfigs.getJSONObject(idx);
                 String moveLineName = controlJson.getString("name");
                 moveChangeGroup.setMoveLine((LayoutLine) (verticalLines.get(verticalLines.indexOf
@@ -824,7 +824,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                                 onLine = null;
                             }
                         }
-                        addLine.setPrevious(onLine);
+                        addLine.setPreviousLine(onLine);
                         addLines.add(addLine);
                     }
                     moveChangeGroup.setLines(addLines);
@@ -840,7 +840,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * "-" throws. Duplicate keys keep the last value, and a null array gives an empty map.
      */
     private Map parseLinkMap(LayoutParams layoutParams) {
-        JSONArray linkArray = layoutParams.getLinkMap();
+        JSONArray linkArray = layoutParams.getChangeLine();
         Map lineMap = new HashMap();
         if (linkArray != null) {
             try {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.BaseSpaceStyleMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.RectSpaceStyleMeo;
 
-import j7.GestureListener;
+import layoutcontrol.GestureListener;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 

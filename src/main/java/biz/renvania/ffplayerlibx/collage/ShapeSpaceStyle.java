@@ -17,8 +17,8 @@ import biz.renvania.ffplayerlibx.mementos.materials.collage.ShapeSpaceStyleMeo;
 
 import com.google.gson.Gson;
 
-import j7.GestureListener;
-import j7.MaskShape;
+import layoutcontrol.GestureListener;
+import mask.MaskShape;
 
 import java.util.ArrayList;
 import java.util.Iterator;

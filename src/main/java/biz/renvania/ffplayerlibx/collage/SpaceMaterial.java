@@ -19,7 +19,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.collage.SpaceDrawDecorateMeo
 import biz.renvania.ffplayerlibx.mementos.materials.collage.SpaceMaterialMeo;
 import biz.renvania.ffplayerlibx.view.PreviewRenderer;
 
-import gesture.GestureListener;
+import layoutcontrol.GestureListener;
 
 import geometry.FixedShapeSize;
 import geometry.Shape;
@@ -213,7 +213,7 @@ public class SpaceMaterial extends BaseMaterial implements GestureListener {
         for (int i = 0; i < getChildSize(); i++) {
             BaseMaterial2 child = getChild(i);
             Transform transform = child.getTransform();
-            if (transform != null && !transform.isLocked()) {
+            if (transform != null && !transform.isFixed()) {
                 Shape shape = child.getShape();
                 if (shape != null) {
                     float w = shape.getWidth();
@@ -426,7 +426,7 @@ public class SpaceMaterial extends BaseMaterial implements GestureListener {
                     }
                     m.getTransform().setRotation(r)
                             .setScale(1,1)
-                            .setTranslation(0,0);
+                            .setTranslate(0,0);
                 }
             }
         }

@@ -18,7 +18,7 @@ import biz.renvania.ffplayerlibx.mementos.utils.MementosUtils;
 
 import drawing.CanvasPainter;
 
-import gesture.GestureListener;
+import layoutcontrol.GestureListener;
 
 import geometry.FixedShapeSize;
 import geometry.PointSupplier;

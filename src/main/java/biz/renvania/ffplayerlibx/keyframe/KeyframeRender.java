@@ -1,10 +1,10 @@
 package biz.renvania.ffplayerlibx.keyframe;
 
-import maskshape.MaskShape;
-import maskshape.MaskShapeEllipse;
-import maskshape.MaskShapeRect;
-import maskshape.MaskShapeStar;
-import maskshape.MirrorMask;
+import mask.MaskShape;
+import mask.MaskShapeEllipse;
+import mask.MaskShapeRect;
+import mask.MaskShapeStar;
+import mask.MirrorMask;
 
 import anim.AnimHandler;
 import anim.CurveAnimHandler;

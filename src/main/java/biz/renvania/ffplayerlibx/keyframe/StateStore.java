@@ -4,11 +4,11 @@ import android.graphics.Color;
 
 import androidx.annotation.NonNull;
 
-import maskshape.MaskShape;
-import maskshape.MaskShapeEllipse;
-import maskshape.MaskShapeRect;
-import maskshape.MaskShapeStar;
-import maskshape.MirrorMask;
+import mask.MaskShape;
+import mask.MaskShapeEllipse;
+import mask.MaskShapeRect;
+import mask.MaskShapeStar;
+import mask.MirrorMask;
 
 import biz.renvania.ffplayerlibx.keyframe.states.AdjustFilterState;
 import biz.renvania.ffplayerlibx.keyframe.states.ColorShapeState;
@@ -191,8 +191,8 @@ public class StateStore implements Serializable {
             RectMaskState rectMaskState = new RectMaskState();
             rectMaskState.setWidth(ellipse.getWidth());
             rectMaskState.setHeight(ellipse.getHeight());
-            rectMaskState.setScaleDx(ellipse.getScaleDx());
-            rectMaskState.setScaleDy(ellipse.getScaleDy());
+            rectMaskState.setScaleDx(ellipse.getScaleX());
+            rectMaskState.setScaleDy(ellipse.getScaleY());
             rectMaskState.iniState(keyTimestamp);
             stateMap.put(tag, rectMaskState);
         }
@@ -202,8 +202,8 @@ public class StateStore implements Serializable {
             RectMaskState rectMaskState = new RectMaskState();
             rectMaskState.setWidth(star.getWidth());
             rectMaskState.setHeight(star.getHeight());
-            rectMaskState.setScaleDx(star.getScaleDx());
-            rectMaskState.setScaleDy(star.getScaleDy());
+            rectMaskState.setScaleDx(star.getScaleX());
+            rectMaskState.setScaleDy(star.getScaleY());
             rectMaskState.iniState(keyTimestamp);
             stateMap.put(tag, rectMaskState);
         }
@@ -213,8 +213,8 @@ public class StateStore implements Serializable {
         if (maskShape instanceof MaskShapeRect) {
             MaskShapeRect rect = (MaskShapeRect) maskShape;
             RectMaskState rectMaskState = new RectMaskState();
-            rectMaskState.setScaleDx(rect.getScaleDx());
-            rectMaskState.setScaleDy(rect.getScaleDy());
+            rectMaskState.setScaleDx(rect.getScaleX());
+            rectMaskState.setScaleDy(rect.getScaleY());
             rectMaskState.iniState(keyTimestamp);
             stateMap.put(tag, rectMaskState);
         }

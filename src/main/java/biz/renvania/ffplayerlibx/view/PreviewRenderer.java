@@ -22,7 +22,6 @@ import biz.renvania.ffplayerlibx.collage.SpaceStyle;
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.CanvasFrameMaterial;
-import biz.renvania.ffplayerlibx.materials.CollageMaterial;
 import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.materials.CoverMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
@@ -70,8 +69,8 @@ import geometry.Shape;
 import geometry.Transform;
 import geometry.TransformBase;
 import imagesource.FlippableSource;
-import maskshape.MaskShape;
-import maskshape.MaskShapeRect;
+import mask.MaskShape;
+import mask.MaskShapeRect;
 import render.BlendParams;
 import render.FilterRenderer;
 import render.RenderContext;
@@ -750,7 +749,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onCollageMaterial(CollageMaterial collageMaterial) {
+    public void onCollageMaterial(SpaceMaterial collageMaterial) {
 
     }
 

@@ -27,7 +27,8 @@ import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
 import utils.DensityUtil;
-import x1.i;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 带有图标的轨道
@@ -91,17 +92,17 @@ public class IconTrack extends TrackPartView {
                         if (path.contains(onlineRes.getGroupName() + "_" + onlineRes.getName())) {
                             // Prefers RGB_565, 2 bytes per pixel with no alpha channel. Glide also
                             // fetches a 10% thumbnail first and shows black on error.
-                            RequestOptions options = new RequestOptions().format(g1.b_2.PREFER_RGB_565);
+                            RequestOptions options = new RequestOptions().format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
                             Glide.with(context)
                                     .asBitmap()
                                     .thumbnail(0.1f)
                                     .load(onlineRes.getUrl())
                                     .error(R.color.black)
                                     .apply(options)
-                                    .diskCacheStrategy(i1.a_2.a)
-                                    .into(new i() {
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                    .into(new CustomTarget() {
                                         @Override
-                                        public void f(Object resource, y1.f_2 transition) {
+                                        public void onResourceReady(Object resource, Transition transition) {
                                             // The icon is set whenever the load completes, even
                                             // after a later setPart. A redraw is requested only
                                             // when animRepeater exists.
@@ -112,7 +113,7 @@ public class IconTrack extends TrackPartView {
                                             }
                                         }
                                         @Override
-                                        public void h(Drawable placeholder) {}
+                                        public void onLoadCleared(Drawable placeholder) {}
                                     });
                             return;
                         }

@@ -8,12 +8,12 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o8.d0_2;
-import o8.e;
-import o8.f0_2;
-import o8.f_2;
-import o8.h0_2;
-import o8.t_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 /**
  * Builds one client in the constructor and reuses it for every request made through the shared
@@ -21,15 +21,15 @@ import o8.t_2;
  */
 public class Okhttphelper {
     private static Okhttphelper instance;
-    private d0_2 okHttpClient;
+    private OkHttpClient okHttpClient;
 
     private Okhttphelper() {
-        okHttpClient = new d0_2.a_2()
-                .f(10, TimeUnit.SECONDS)
-                .O(10, TimeUnit.SECONDS)
-                .R(10, TimeUnit.SECONDS)
-                .P(true)
-                .c();
+        okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
     }
 
     public static Okhttphelper getInstance() {
@@ -52,31 +52,31 @@ public class Okhttphelper {
         if(url == null){
             return;
         }
-        f0_2 request = new f0_2.a_2().t(url).b();
+        Request request = new Request.Builder().url(url).build();
         if(okHttpClient != null) {
-            okHttpClient.a(request).g(new f_2() {
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     downloadListener.onFailed(e.getMessage());
                 }
 
                 @Override
-                public void onResponse(e call, h0_2 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     File tempFile = null;
                     try {
-                        if (!response.u() || response.c() == null) {
-                            downloadListener.onFailed("HTTP " + response.j());
+                        if (!response.isSuccessful() || response.body() == null) {
+                            downloadListener.onFailed("HTTP " + response.code());
                             return;
                         }
                         // The body goes to a temp file first, so the target path never holds a
                         // partial download. The finally block deletes this file on every path.
                         tempFile = File.createTempFile("giphy-", ".part");
-                        long contentLength = response.c().g();
+                        long contentLength = response.body().contentLength();
                         int len = 0;
                         long writeLength = 0;
                         int progress = 0;
                         byte[] bytes = new byte[8 * 1024];
-                        try (InputStream inputStream = response.c().a();
+                        try (InputStream inputStream = response.body().byteStream();
                              FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                             while ((len = inputStream.read(bytes)) != -1) {
                                 fileOutputStream.write(bytes, 0, len);
@@ -172,17 +172,17 @@ public class Okhttphelper {
      * @param okhttpListener
      */
     public void getJsonData(String url, final OkhttpListener okhttpListener){
-        f0_2 request = new f0_2.a_2().t(url).b();
-        okHttpClient.a(request).g(new f_2() {
+        Request request = new Request.Builder().url(url).build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 okhttpListener.onFail(e.getMessage());
             }
 
             @Override
-            public void onResponse(e call, h0_2 response) throws IOException {
-                if(response.c()!=null){
-                    String str = response.c().n();
+            public void onResponse(Call call, Response response) throws IOException {
+                if(response.body()!=null){
+                    String str = response.body().string();
                     okhttpListener.onSuccess(str);
                 }
             }
@@ -197,25 +197,25 @@ public class Okhttphelper {
      */
     public void postJsonData(String url, Map<String,String> map, final OkhttpListener okhttpListener){
         //创建一个RequestBody
-        t_2.a_2 formBody = new t_2.a_2();  //表单对象，包含body数据
+        FormBody.Builder formBody = new FormBody.Builder();  //表单对象，包含body数据
         // Each map entry becomes one form field, in the map's iteration order.
         for (String key : map.keySet()){
-            formBody.a(key,map.get(key));
+            formBody.add(key,map.get(key));
         }
 
-        f0_2 request = new f0_2.a_2().t(url)
-                .p(formBody.c())
-                .b();
-        okHttpClient.a(request).g(new f_2() {
+        Request request = new Request.Builder().url(url)
+                .post(formBody.build())
+                .build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 okhttpListener.onFail(e.getMessage());
             }
 
             @Override
-            public void onResponse(e call, h0_2 response) throws IOException {
-                if(response.c()!=null){
-                    okhttpListener.onSuccess(response.c().n());
+            public void onResponse(Call call, Response response) throws IOException {
+                if(response.body()!=null){
+                    okhttpListener.onSuccess(response.body().string());
                 }
             }
         });

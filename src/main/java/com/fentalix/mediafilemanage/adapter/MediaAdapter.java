@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.fentalix.mediafilemanage.MediaFileConfig;
@@ -301,7 +302,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         requestManager.asBitmap()
                 .load(iconPath)
                 .override(itemIconSize, itemIconSize)
-                .diskCacheStrategy(i1.a_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.2f)
                 .placeholder(R.color.media_manage_list_bg)
                 .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565))

@@ -25,7 +25,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.fentalix.mediafilemanage.MediaFileConfig;
 import com.fentalix.mediafilemanage.R;
@@ -43,7 +43,7 @@ import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 import mobi.alriro.sysdownloader.DownloadListener;
 import mobi.alriro.sysdownloader.DownloadManager;
 
-import q1.j_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import utils.DensityUtil;
 
@@ -287,12 +287,12 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Me
         Glide.with(context).
                 load(mediaBean.getIcon()).thumbnail(0.1F)
                 .override(itemIconSize, itemIconSize)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).frame(0))
-                .transition(j_2.j())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.iconImage);
 
-        n_2 option = new n_2();
+        CenterCrop option = new CenterCrop();
         Glide.with(context).load(R.mipmap.loadings)
                 .optionalTransform(option)
                 .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(option))

@@ -14,7 +14,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.materialtracks.TrackConfig;
 import biz.renvania.materialtracks.tracks.TrackPartView;
-import biz.renvania.materialtracks.tracks.widgets.WaveWidget;
+import biz.renvania.materialtracks.tracks.widgets.AudioWaveWidget;
 
 import timeline.ParentClassFinder;
 import audioparts.EffectPart;
@@ -60,7 +60,7 @@ public class AudioTrack extends TrackPartView {
     protected int iconEffectWidth;//audio效果
 
     //绘制音频声纹
-    protected WaveWidget waveWidget;
+    protected AudioWaveWidget waveWidget;
 
     private float drawPartRectOffset;
 
@@ -116,7 +116,7 @@ public class AudioTrack extends TrackPartView {
             // waveWidget keep the values they already had.
             if (baseMediaMat.getMediaPart() instanceof AudioMediaPart){
                 audioMediaPart = (AudioMediaPart) baseMediaMat.getMediaPart();
-                waveWidget = new WaveWidget(this , trackHeight);
+                waveWidget = new AudioWaveWidget(this , trackHeight);
                 waveWidget.setColor(Color.parseColor("#A6881C"));
                 addTrackWidget(waveWidget);
             }

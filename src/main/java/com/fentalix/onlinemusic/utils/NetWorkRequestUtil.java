@@ -16,13 +16,13 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import config.AppConfig;
-import o8.a0_2;
-import o8.c_2;
-import o8.d0_2;
-import o8.e;
-import o8.f0_2;
-import o8.f_2;
-import o8.h0_2;
+import okhttp3.Interceptor;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import utils.NetworkUtil;
 
@@ -40,12 +40,12 @@ public class NetWorkRequestUtil {
     private Gson gson;
 
 
-    private d0_2 client;
+    private OkHttpClient client;
 
     /**
      * The client is built lazily on first use and reused for every later request.
      */
-    private d0_2 getOk(){
+    private OkHttpClient getOk(){
         if(client == null){
             client = initOk();
         }
@@ -74,50 +74,50 @@ public class NetWorkRequestUtil {
             return null;
         }
     }
-    private d0_2 initOk() {
+    private OkHttpClient initOk() {
         File cacheFile = createCacheFile();
-        c_2 cache = null;
+        Cache cache = null;
         if(cacheFile != null){
             // 100L × 1024 × 1024 = 104857600 bytes. The long literal keeps the product out of int
             // overflow.
-            cache = new c_2(cacheFile, 100L * 1024 * 1024);
+            cache = new Cache(cacheFile, 100L * 1024 * 1024);
         }
-        d0_2.a_2 builder = new d0_2()
-                .z()
-                .b(new a0_2() {
+        OkHttpClient.Builder builder = new OkHttpClient()
+                .newBuilder()
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
-                    public h0_2 intercept(a0_2.a_2 chain) throws IOException {
-                        f0_2 request = chain.request();
-                        h0_2 originalResponse = chain.d(request);
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Request request = chain.request();
+                        Response originalResponse = chain.proceed(request);
                         boolean isNetworkConnected = NetworkUtil.isNetworkAvailable(AppConfig.context);
                         if (isNetworkConnected) {
                             // 有网络时缓存一天，无网络时最多使用四周内的缓存
                             int maxAge = 60 * 60 * 24;
-                            return originalResponse.x()
-                                    .q("Pragma")
-                                    .q("Cache-Control")
-                                    .i("Cache-Control","public, max-age="+maxAge)
-                                    .c();
+                            return originalResponse.newBuilder()
+                                    .removeHeader("Pragma")
+                                    .removeHeader("Cache-Control")
+                                    .header("Cache-Control","public, max-age="+maxAge)
+                                    .build();
                         } else {
                             // 60 × 60 × 24 × 28 = 2419200 seconds, which is four weeks of accepted
                             // staleness when offline.
                             int maxStale = 60 * 60 * 24 * 28;
-                            return originalResponse.x()
-                                    .q("Pragma")
-                                    .q("Cache-Control")
-                                    .i("Cache-Control", "public, only-if-cached, max-stale="+maxStale)
-                                    .c();
+                            return originalResponse.newBuilder()
+                                    .removeHeader("Pragma")
+                                    .removeHeader("Cache-Control")
+                                    .header("Cache-Control", "public, only-if-cached, max-stale="+maxStale)
+                                    .build();
                         }
 
                     }
                 })
-                .d(cache);
+                .cache(cache);
 
         // Both time limits are set to 35 seconds.
         return builder
-                .f(35L, TimeUnit.SECONDS)
-                .O(35L, TimeUnit.SECONDS)
-                .c();
+                .connectTimeout(35L, TimeUnit.SECONDS)
+                .readTimeout(35L, TimeUnit.SECONDS)
+                .build();
     }
 
     public NetWorkRequestUtil(Context context) {
@@ -139,16 +139,16 @@ public class NetWorkRequestUtil {
      * data.
      */
     public void connectNetWork(String url, final String string) {
-        d0_2 client = getOk();
+        OkHttpClient client = getOk();
         Log.i(TAG, "url:"+url);
 
-        f0_2 request = new f0_2.a_2()
-                .t(url)
-                .b();
-        e call = client.a(request);
-        call.g(new f_2() {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // 音乐请求不成功
                 Log.i(TAG, "音乐请求失败：" + e.getMessage());
                 // On failure netWorkInterface must already be set, because it is called without a
@@ -157,12 +157,12 @@ public class NetWorkRequestUtil {
             }
 
             @Override
-            public void onResponse(e call, h0_2 response) {
+            public void onResponse(Call call, Response response) {
                 // Only a successful response reaches parsing. Any other response is logged with
                 // its message and nothing is called back.
-                if (response.u()) {
+                if (response.isSuccessful()) {
                     try {
-                        String body = response.c().n();
+                        String body = response.body().string();
                         // 音乐请求成功
                         Log.i(TAG, "音乐请求成功：" + body);
                         jsonAnnlysis(body, string);
@@ -170,7 +170,7 @@ public class NetWorkRequestUtil {
                         e.printStackTrace();
                     }
                 } else {
-                    Log.i(TAG, "音乐请求失败：" + response.v());
+                    Log.i(TAG, "音乐请求失败：" + response.message());
                 }
             }
         });

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.onlinemusic.R;
-import com.fentalix.onlinemusic.resources.MyLinearLayoutManager;
+import com.fentalix.onlinemusic.utils.LockLinearLayoutManager;
 import com.fentalix.onlinemusic.view.MyRelativeLayout;
 
 /**
@@ -33,7 +33,7 @@ public class MyRecyclerView extends RecyclerView {
     }
 
     /**
-     * The layout manager must be a MyLinearLayoutManager; any other layout manager makes the cast
+     * The layout manager must be a LockLinearLayoutManager; any other layout manager makes the cast
      * below throw.
      */
     @Override
@@ -63,7 +63,7 @@ public class MyRecyclerView extends RecyclerView {
                 }
             }
         }
-        ((MyLinearLayoutManager) getLayoutManager()).setScrollEnabled(!isLook);
+        ((LockLinearLayoutManager) getLayoutManager()).setScrollEnabled(!isLook);
         // The scroll flag is set before delegating, so the parent already sees the new state.
         return super.onInterceptTouchEvent(e);
     }

@@ -21,7 +21,6 @@ public abstract class OnlineRes extends WBRes {
 
     private static OkHttpClient httpClient;
 
-    private String groupName;
     private String tipsName;
     private String fileType;
     protected String url;
@@ -131,14 +130,6 @@ public abstract class OnlineRes extends WBRes {
             httpClient = new OkHttpClient();
         }
         return httpClient;
-    }
-
-    public String getGroupName() {
-        return groupName;
-    }
-
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
     }
 
     public String getTipsName() {

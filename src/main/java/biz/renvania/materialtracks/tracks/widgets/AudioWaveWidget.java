@@ -151,9 +151,9 @@ public class AudioWaveWidget extends TrackWidget {
             audioMediaPart = part.getMediaPart().getBaseMediaPart();
             // The path is built inside this callback, but updateDrawPath is posted through the
             // repainter to run on the main thread.
-            audioTrackDbPool.analyze(audioMediaPart.getPath(), new AudioWaveCache.WaveformListener() {
+            audioTrackDbPool.analyze(audioMediaPart, new AudioWaveCache.WaveLoadCallback() {
                 @Override
-                public void onWaveformGenerated(String filePath) {
+                public void onLoaded(String filePath) {
                     if (isReleased) {
                         dpPath = null;
                         return;

@@ -14,7 +14,7 @@ import biz.renvania.materialtracks.TrackConfig;
 import biz.renvania.materialtracks.VideoIconPool2;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.VideoTrackStreamer;
-import frames.FrameSource;
+import media.FrameSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -352,7 +352,7 @@ public class VideoThumbnailWidget extends TrackWidget {
             if (iconEntry.bitmap == null && iconEntry.loaded == false && (mediaPart.getMediaSource() instanceof FrameSource)) {
                 iconEntry.loaded = true;
 
-                thumbnailLoader.loadThumbnail((FrameSource) mediaPart.getMediaSource(), iconEntry.position, bitmap -> {
+                thumbnailLoader.loadIcon((FrameSource) mediaPart.getMediaSource(), iconEntry.position, bitmap -> {
                     pool.postLoadIcon(iconEntry, bitmap);
                     iconEntry.loaded = false;
                     BaseTrack.TrackRepainter repainter = streamer.getAnimRepeater();

@@ -13,8 +13,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import billing.BillingListener;
 import biz.renvania.component.view.EffectStrengthView;
 import biz.renvania.component.view.FilterView;
-import biz.renvania.component.view.PhotoTimeAdjustView;
-import biz.renvania.ffplayerlibx.PlayTimestamp;
+import biz.renvania.common.view.PhotoTimeAdjustView;
 import biz.renvania.ffplayerlibx.ScaledTimestamp;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
@@ -119,7 +118,7 @@ import app.speech.SpeechDetector;
 import app.textstyle.AltPaletteManager;
 import app.textstyle.PaletteManager;
 import app.ui.BatteryUtils;
-import audio.AudioSource;
+import app.media.FrameController;
 import billing.BillingClient2;
 import billing.BillingController;
 import biz.renvania.component.aicut.AICutProgressDialog;
@@ -154,7 +153,6 @@ import biz.renvania.ffplayerlibx.view.panel.MaterialSelectPanel;
 import biz.renvania.materialtracks.AudioWaveCache;
 import biz.renvania.materialtracks.TrackConfig;
 import biz.renvania.materialtracks.tracks.BaseTrack;
-import biz.renvania.materialtracks.tracks.IStreamer;
 import com.alriro.googlebillng.BillingManger;
 import com.fentalix.giphy.resources.GiphyAssetsManager;
 import com.fentalix.giphy.utils.GifInstance;
@@ -249,10 +247,10 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.PromoDialog;
  */
 public class EditActivity extends FragmentActivityTemplate {
 
+    //project 模式
     /**
      * VIDEO is the default mode. SLIDE changes the photo-time panel title.
      */
-    //project 模式
     public enum ProjectModeType {
         VIDEO,
         SLIDE
@@ -703,7 +701,7 @@ public class EditActivity extends FragmentActivityTemplate {
                 BaseMaterial2 clipMaterial = operateBar.getSelectedMaterial();
                 VideoClipView videoClipView = new VideoClipView(EditActivity.this, projectX);
                 // Play time relative to the start of the clipped material
-                PlayTimestamp scaledTimestamp = new ScaledTimestamp(timeStamp -> timeStamp - clipMaterial.getStartTime());
+                WrappedTimestamp scaledTimestamp = new ScaledTimestamp(timeStamp -> timeStamp - clipMaterial.getStartTime());
                 // The clip panel's timestamp follows the main play clock minus the start time of
                 // the material captured when the panel opened. For example, start 2000 and play
                 // time 5000 give 3000.
@@ -1183,7 +1181,7 @@ public class EditActivity extends FragmentActivityTemplate {
             // selected IconTrack is redrawn to match.
             mask.setUpdateListener(material -> {
                 playView.selectMaterial(material);
-                IStreamer streamer = materialTracksView.getSelectStreamer();
+                BaseTrack streamer = materialTracksView.getSelectStreamer();
                 if (streamer instanceof IconTrack){
                     IconTrack iconTrack = (IconTrack) streamer;
                     iconTrack.refresh();
@@ -1236,10 +1234,10 @@ public class EditActivity extends FragmentActivityTemplate {
 
             PhotoTimeAdjustView adjustView = new PhotoTimeAdjustView(this,material,
                     projectX, time -> seekTo(time + 10L), appService);
-            adjustView.setTimeTypeface(VlogUApplication.TimeFont).setTitleTypeface(VlogUApplication.TitleTextFont).setColorRes(2131755992).setBackClickListener(v -> delPhotoTimeAdjustView()).setVisibility(View.INVISIBLE);
+            adjustView.setTimeTypeface(VlogUApplication.TimeFont).setTitleTypeface(VlogUApplication.TitleTextFont).setBackImage(2131755992).setBtnBackListener(v -> delPhotoTimeAdjustView()).setVisibility(View.INVISIBLE);
             // Slide projects replace the default title of this panel.
             if (projectModeType == ProjectModeType.SLIDE) {
-                adjustView.setTitleRes(2131952486).refreshTitle();
+                adjustView.setTitleText(2131952486);
             }
             updatePopViewHeight();
             thirdLayout.addView(adjustView);
@@ -1889,7 +1887,7 @@ public class EditActivity extends FragmentActivityTemplate {
         if (speedView == null) {
             isViewAnimPlaying = true;
             SpeedView view = new SpeedView(this, projectX, operateBar.getSelectedMaterial());
-            view.setListener(new SpeedView.SpeedChangeListener() {
+            view.setListener(new SpeedView.SpeedListener() {
                 @Override
                 public void seekTime(long time) {
 
@@ -4148,7 +4146,7 @@ public class EditActivity extends FragmentActivityTemplate {
         initSticker();
 
         // The project shares this activity's executor for its own tasks.
-        projectX.setTaskExecutor(disposeTack);
+        projectX.setDisposeTask(disposeTack);
 
          EffectFilterSync.syncEffectFilters(projectX);
         // 在主线程中执行UI更新
@@ -4230,11 +4228,10 @@ public class EditActivity extends FragmentActivityTemplate {
     private void showDrawing(boolean isPush) {
         pause();
         ViewGroup toBmpLayout = playView.findViewById(R.id.vg_container);
-        // Built once and reused. Its callback seeks the main part, cast to VideoPart, to the
-        // timestamp the drawing view asks for.
+        // Built once and reused. Its callback seeks the player to the timestamp the drawing view
+        // asks for.
         if(drawingManager == null) drawingManager = new DrawingManager(toBmpLayout, rootLayout, disposeTack, timestamp->{
-            VideoPart videoPart = (VideoPart) projectX.getMainVideoPart();
-            videoPart.seekToUs(timestamp,false);
+            seekTo(timestamp);
         });
         drawingManager.setCallback(new DrawingStickerCallback(this, toBmpLayout));
         drawingManager.prepare();
@@ -4267,7 +4264,7 @@ public class EditActivity extends FragmentActivityTemplate {
       * result in place of the clip. The progress dialog is shown before the selection is checked.
       */
      final synchronized void  showReverseDialog(){
-        ExportDialog dialog = new ExportDialog(this, com.fentalix.giphy.R.style.dialog);
+        ExportDialog dialog = new ExportDialog(this, R.style.dialog);
         try {
             dialog.show();
         } catch (Exception e){
@@ -4375,7 +4372,7 @@ public class EditActivity extends FragmentActivityTemplate {
         // The dialog is built once with the first resList and callback. Later calls only replace
         // its listener.
         if(getProDialog == null){
-            getProDialog = new GetProDialog(this, com.fentalix.giphy.R.style.dialog,resList,callback);
+            getProDialog = new GetProDialog(this, R.style.dialog,resList,callback);
         }
 
         getProDialog.setListener(new GetProDialog.ProDialogListener() {
@@ -5144,7 +5141,7 @@ public class EditActivity extends FragmentActivityTemplate {
 						}
 					}
 					if (material != null) {
-						AudioSource audioSource = activity.projectX.getAudioSource(material);
+						FrameController audioSource = activity.projectX.findFrameController(material);
 						// New clips are muted when the whole project is muted, so they match the
 						// existing clips.
 						if (activity.projectX.isMute() && audioSource != null) {
@@ -5316,7 +5313,7 @@ public class EditActivity extends FragmentActivityTemplate {
                 .setOnlineSearcher(onlineSearcher).setContext(this).setIntent(intent).setDestroyedCallBack(() -> isDestroyed);
         // This is a static field, so it keeps whatever the previous editor left unless it is
         // cleared here, before the widgets are built.
-        SelectionHolder.selected = null;
+        SelectionHolder.items = null;
         initWidgets();
 
         // Takes the views as they are at this point, so this must stay after initWidgets(). Fields

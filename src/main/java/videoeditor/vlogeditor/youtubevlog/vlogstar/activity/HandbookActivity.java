@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,11 +23,11 @@ import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
-import o8.d0_2;
-import o8.e;
-import o8.f0_2;
-import o8.f_2;
-import o8.h0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import utils.DensityUtil;
 
@@ -153,7 +153,7 @@ public class HandbookActivity extends FragmentActivityTemplate {
             }
         }.start();
 
-        c_2.e(getApplicationContext()).c();
+        Glide.get(getApplicationContext()).clearMemory();
     }
 
     @Override
@@ -329,13 +329,13 @@ public class HandbookActivity extends FragmentActivityTemplate {
         boolean isFailure = false;
 
         private void download(NetworkListener networkListener, String url, String filePath){
-            d0_2.a_2 client = new d0_2().z();
-            client.f(35, TimeUnit.SECONDS);
-            client.O(35, TimeUnit.SECONDS);
-            client.c().a(new f0_2.a_2().t(url).b())
-                    .g(new f_2() {
+            OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+            client.connectTimeout(35, TimeUnit.SECONDS);
+            client.readTimeout(35, TimeUnit.SECONDS);
+            client.build().newCall(new Request.Builder().url(url).build())
+                    .enqueue(new Callback() {
                         @Override
-                        public void onFailure(e httpCall, IOException e) {
+                        public void onFailure(Call httpCall, IOException e) {
                             isDownloading = false;
                             // Only a change of state is reported, so a run of consecutive failures
                             // calls onStateChanged(false) just once, on the first one.
@@ -349,10 +349,10 @@ public class HandbookActivity extends FragmentActivityTemplate {
                         }
 
                         @Override
-                        public void onResponse(e httpCall, h0_2 httpResponse) {
+                        public void onResponse(Call httpCall, Response httpResponse) {
                             File file = null;
-                            if(httpResponse.u()){
-                                InputStream inputStream = httpResponse.c().a();
+                            if(httpResponse.isSuccessful()){
+                                InputStream inputStream = httpResponse.body().byteStream();
                                 // Data goes to a ".tmp" sibling and is renamed afterwards, so the
                                 // final path, which isVideoFileExists checks, never holds a
                                 // half-written file.

@@ -108,7 +108,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.playback.ProjectEditor;
 
-import q1.j_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import share.ShareHelper;
 
@@ -740,12 +740,12 @@ public class ShareActivity extends FragmentActivityTemplate {
                             Glide.with(ShareActivity.this.getApplicationContext()).
                                     load(finalPathStr)
                                     .override(300, 300)
-                                    .diskCacheStrategy(i1.a_2.a)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                     .thumbnail(0.1f)
                                     .error(R.color.black)
                                     .placeholder(R.color.black)
                                     .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565))
-                                    .transition(j_2.j())
+                                    .transition(DrawableTransitionOptions.withCrossFade())
                                     .into(videoCover)
                             ;
 

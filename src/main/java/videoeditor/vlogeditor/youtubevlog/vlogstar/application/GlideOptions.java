@@ -16,12 +16,12 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import g1.b_2;
-import g1.e;
-import g1.g_2;
-import g1.l_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import pool.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * @see com.bumptech.glide.annotation.GlideOption
@@ -54,7 +54,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
    */
   @CheckResult
   @NonNull
-  public static <Y> GlideOptions option(@NonNull g_2<Y> option,
+  public static <Y> GlideOptions option(@NonNull Option<Y> option,
                                                           @NonNull Y value) {
     // Each static factory starts from a fresh instance, so setting an option never touches another
     // caller's options.
@@ -68,7 +68,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
    */
   @CheckResult
   @NonNull
-  public static GlideOptions diskCacheStrategyOf(@NonNull a_2 diskCacheStrategy) {
+  public static GlideOptions diskCacheStrategyOf(@NonNull DiskCacheStrategy diskCacheStrategy) {
     return new GlideOptions().diskCacheStrategy(diskCacheStrategy);
   }
 
@@ -181,7 +181,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
    */
   @CheckResult
   @NonNull
-  public static GlideOptions signatureOf(@NonNull e signature) {
+  public static GlideOptions signatureOf(@NonNull Key signature) {
     // The signature becomes part of the cache key. Changing it makes later loads miss the old
     // cache entries.
     return new GlideOptions().signature(signature);
@@ -228,7 +228,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
    */
   @CheckResult
   @NonNull
-  public static GlideOptions formatOf(@NonNull b_2 format) {
+  public static GlideOptions formatOf(@NonNull DecodeFormat format) {
     return new GlideOptions().format(format);
   }
 
@@ -257,19 +257,19 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   /**
-   * Sets the {@link l_2}s on a new instance of
+   * Sets the {@link Transformation}s on a new instance of
    * {@link GlideOptions} by delegating to
-   * {@link RequestOptions#transform(l_2)}.
+   * {@link RequestOptions#transform(Transformation)}.
    *
-   * @see RequestOptions#transform(l_2)
+   * @see RequestOptions#transform(Transformation)
    *
-   * @see #transform(l_2)
+   * @see #transform(Transformation)
    *
    * @param transformation The transformation to apply.
    */
   @CheckResult
   @NonNull
-  public static GlideOptions bitmapTransform(@NonNull l_2 transformation) {
+  public static GlideOptions bitmapTransform(@NonNull Transformation transformation) {
     // A load of a type this cannot transform fails, where optionalTransform would skip the
     // transformation.
     return new GlideOptions().transform(transformation);
@@ -485,7 +485,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @CheckResult
   @NonNull
   @Override
-  public GlideOptions diskCacheStrategy(@NonNull a_2 strategy) {
+  public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
     return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
@@ -648,7 +648,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @CheckResult
   @NonNull
   @Override
-  public GlideOptions signature(@NonNull e key) {
+  public GlideOptions signature(@NonNull Key key) {
     return (GlideOptions) super.signature(key);
   }
 
@@ -660,7 +660,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @CheckResult
   @NonNull
   @Override
-  public <Y> GlideOptions set(@NonNull g_2<Y> option, @NonNull Y value) {
+  public <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y value) {
     // Overwrites any earlier value for the same option.
     return (GlideOptions) super.set(option, value);
   }
@@ -721,7 +721,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @CheckResult
   @NonNull
   @Override
-  public GlideOptions format(@NonNull b_2 format) {
+  public GlideOptions format(@NonNull DecodeFormat format) {
     return (GlideOptions) super.format(format);
   }
 
@@ -751,67 +751,67 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   /**
-   * @see RequestOptions#optionalTransform(l_2)
+   * @see RequestOptions#optionalTransform(Transformation)
    *
-   * @see RequestOptions#optionalTransform(l_2)
+   * @see RequestOptions#optionalTransform(Transformation)
    */
   @CheckResult
   @NonNull
   @Override
-  public GlideOptions optionalTransform(@NonNull l_2 transformation) {
+  public GlideOptions optionalTransform(@NonNull Transformation transformation) {
     // Skips resource types it cannot transform instead of failing the load.
     return (GlideOptions) super.optionalTransform(transformation);
   }
 
   /**
-   * @see RequestOptions#optionalTransform(Class, l_2)
+   * @see RequestOptions#optionalTransform(Class, Transformation)
    *
-   * @see RequestOptions#optionalTransform(Class, l_2)
+   * @see RequestOptions#optionalTransform(Class, Transformation)
    */
   @CheckResult
   @NonNull
   @Override
   public <Y> GlideOptions optionalTransform(@NonNull Class<Y> clazz,
-                                                              @NonNull l_2 transformation) {
+                                                              @NonNull Transformation<Y> transformation) {
     return (GlideOptions) super.optionalTransform(clazz, transformation);
   }
 
   /**
-   * @see RequestOptions#transform(l_2)
+   * @see RequestOptions#transform(Transformation)
    *
-   * @see RequestOptions#transform(l_2)
+   * @see RequestOptions#transform(Transformation)
    */
   @CheckResult
   @NonNull
   @Override
-  public GlideOptions transform(@NonNull l_2 transformation) {
+  public GlideOptions transform(@NonNull Transformation transformation) {
     return (GlideOptions) super.transform(transformation);
   }
 
   /**
-   * @see RequestOptions#transform(Class, l_2)
+   * @see RequestOptions#transform(Class, Transformation)
    *
-   * @see RequestOptions#transform(Class, l_2)
+   * @see RequestOptions#transform(Class, Transformation)
    */
   @CheckResult
   @NonNull
   @Override
   public <Y> GlideOptions transform(@NonNull Class<Y> clazz,
-                                                      @NonNull l_2 transformation) {
+                                                      @NonNull Transformation<Y> transformation) {
     return (GlideOptions) super.transform(clazz, transformation);
   }
 
   /**
-   * @see RequestOptions#transforms(l_2...)
+   * @see RequestOptions#transforms(Transformation...)
    *
-   * @see RequestOptions#transforms(l_2...)
+   * @see RequestOptions#transforms(Transformation...)
    */
   @Deprecated
   @SafeVarargs
   @CheckResult
   @NonNull
   @Override
-  public final GlideOptions transforms(@NonNull l_2... transformations) {
+  public final GlideOptions transforms(@NonNull Transformation... transformations) {
     // Deprecated; transform with the same arguments does the same.
     return (GlideOptions) super.transforms(transformations);
   }
@@ -826,7 +826,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @Override
   public GlideOptions centerCrop() {
     // Replaces any earlier transformation. Only the last transformation call counts; combine
-    // several with transform(l_2...).
+    // several with transform(Transformation...).
     return (GlideOptions) super.centerCrop();
   }
 
@@ -916,15 +916,15 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   /**
-   * @see RequestOptions#transform(l_2...)
+   * @see RequestOptions#transform(Transformation...)
    *
-   * @see RequestOptions#transform(l_2...)
+   * @see RequestOptions#transform(Transformation...)
    */
   @SafeVarargs
   @CheckResult
   @NonNull
   @Override
-  public final GlideOptions transform(@NonNull l_2... transformations) {
+  public final GlideOptions transform(@NonNull Transformation... transformations) {
     // Applies the given transformations one after another, in order, as one combined
     // transformation.
     return (GlideOptions) super.transform(transformations);

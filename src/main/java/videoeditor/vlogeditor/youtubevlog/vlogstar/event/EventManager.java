@@ -17,8 +17,8 @@ import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoStickerRes;
-import mobi.alriro.lib.instatextview.resource.FontRes;
-import mobi.alriro.lib.instatextview.resource.manager.FontManager;
+import mobi.alriro.systextlib.src.FontRes;
+import mobi.alriro.systextlib.src.FontManager;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.resource.WBRes;
 
@@ -363,13 +363,13 @@ public class EventManager {
      */
     public void sendTextType() {
         if (typeface != null) {
-            FontManager fontManager = FontManager.getInstance();
+            FontManager fontManager = FontManager.getInstance(VlogUApplication.context);
             List<Typeface> tfList = InstaTextView.getTfList();
             for (int j = 0; j < tfList.size(); j++) {
                 Typeface typeface1 = tfList.get(j);
                 if (typeface1.equals(typeface)) {
                     FontRes f = fontManager.getRes(j);
-                    if (f.getLocationType() != WBRes.LocationType.CACHE) {
+                    if (f.getIconType() != WBRes.LocationType.CACHE) {
                         f.getName();
                     }
                     typeface = null;
@@ -392,7 +392,7 @@ public class EventManager {
         if (videoSticker != null) {
             if (videoSticker instanceof AnimTextSticker) {
                 if (typeface != null) {
-                    FontManager fontManager = FontManager.getInstance();
+                    FontManager fontManager = FontManager.getInstance(VlogUApplication.context);
                     List<Typeface> tfList = InstaTextView.getTfList();
                     for (int j = 0; j < tfList.size(); j++) {
                         Typeface typeface1 = tfList.get(j);

@@ -13,9 +13,9 @@ import mobi.alriro.ffplayerlib.core.w;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPartFilters;
-import mobi.alriro.ffplayerlib.resource.FilterRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
 import mobi.alriro.ffplayerlib.resource.TransRes;
-import mobi.alriro.lib.instatextview.resource.manager.FontManager;
+import mobi.alriro.systextlib.src.FontManager;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.resource.WBRes;
 
@@ -935,7 +935,7 @@ public class EventStorage {
         // FontManager resource i. If the two lists fall out of order, the wrong name is sent. A
         // typeface that appears more than once sends one event per match, and a typeface that is
         // not listed sends nothing.
-        FontManager instance = FontManager.getInstance();
+        FontManager instance = FontManager.getInstance(VlogUApplication.context);
         List<Typeface> tfList = InstaTextView.getTfList();
         for (int i = 0; i < tfList.size(); i++) {
             Typeface typeface1 = tfList.get(i);

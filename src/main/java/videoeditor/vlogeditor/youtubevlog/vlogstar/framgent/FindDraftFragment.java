@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.NativeAd;
 
-import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
-import mobi.alriro.ffplayerlib.mementos.ProjectDraftHolder;
-import mobi.alriro.ffplayerlib.mementos.ProjectDraftManager;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftX;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXManager;
 import mobi.alriro.lib.sysutillib.d_2;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -134,7 +134,7 @@ public class FindDraftFragment extends BaseFragment {
         });
         draftAdapter.setDraftAdapterListener(new DraftAdapter.DraftAdapterListener() {
             @Override
-            public void onClickDraftDel(ProjectDraft draft, int position) {
+            public void onClickDraftDel(ProjectDraftX draft, int position) {
                 final CustomDialog customDialog = new CustomDialog(getContext());
                 customDialog.setTitle(getResources().getString(R.string.delete_the_draft));
                 customDialog.setContent(getResources().getString(R.string.draft_delete_hint));
@@ -156,18 +156,18 @@ public class FindDraftFragment extends BaseFragment {
             }
 
             @Override
-            public void onClickDraftEdit(ProjectDraft draft) {
+            public void onClickDraftEdit(ProjectDraftX draft) {
                 Intent intent = new Intent(getLifecycleActivity(), VideoActivity.class);
                 intent.putExtra("project_type_key", 4);
                 // The draft goes through the static holder, not the intent. This screen is
                 // finished, so the back key from the editor does not return here.
-                ProjectDraftHolder.SetProjectDraft(draft);
+                ProjectDraftXHolder.SetProjectDraft(draft);
                 startActivity(intent);
                 getLifecycleActivity().finish();
             }
 
             @Override
-            public void onClickItem(ProjectDraft draft) {
+            public void onClickItem(ProjectDraftX draft) {
                 // Taps update the bars only while selection mode is on; a long press always
                 // updates them.
                 if (SysConfig.isDraftIsSelest) {
@@ -180,7 +180,7 @@ public class FindDraftFragment extends BaseFragment {
             }
 
             @Override
-            public void onLongClickItem(ProjectDraft draft) {
+            public void onLongClickItem(ProjectDraftX draft) {
                 if (draftAdapter.checkCheckbox()) {
                     checkboxState();
                 } else {
@@ -202,7 +202,7 @@ public class FindDraftFragment extends BaseFragment {
      * mode.
      */
     final void refreshNoData() {
-        if (ProjectDraftManager.getInstance().getCount() <= 0) {
+        if (ProjectDraftXManager.getInstance().getCount() <= 0) {
             noData.setVisibility(View.VISIBLE);
             cancelCheckboxState();
         } else {
@@ -218,10 +218,10 @@ public class FindDraftFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ProjectDraftManager.getInstance().searchNativeDrafts();
+                ProjectDraftXManager.getInstance().searchNativeDrafts();
                 draftAdapter.getDraftManagers().clear();
-                for (int i = 0; i < ProjectDraftManager.getInstance().getCount(); i++) {
-                    draftAdapter.getDraftManagers().add(new DraftAdapter.ProjectDraftDraft(ProjectDraftManager.getInstance().getDraft(i), 0));
+                for (int i = 0; i < ProjectDraftXManager.getInstance().getCount(); i++) {
+                    draftAdapter.getDraftManagers().add(new DraftAdapter.ProjectDraftDraft(ProjectDraftXManager.getInstance().getDraft(i), 0));
                 }
 
                 // handler is null after onDestroy, so a scan that finishes late posts nothing.

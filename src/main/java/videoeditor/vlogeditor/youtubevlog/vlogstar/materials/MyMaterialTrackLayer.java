@@ -14,8 +14,8 @@ import biz.renvania.materialtracks.TrackConfig;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.frame.FramePart;
-import mobi.alriro.ffplayerlib.resource.FilterRes;
-import mobi.alriro.ffplayerlib.resource.FrameRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FrameRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 

@@ -8,9 +8,9 @@ import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.resource.FilterRes;
-import mobi.alriro.ffplayerlib.resource.FrameRes;
-import mobi.alriro.ffplayerlib.resource.TouchAnimRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FrameRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TouchAnimRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;

@@ -2,10 +2,10 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 
 import android.content.Context;
 
-import maskshape.MaskShape;
-import maskshape.MaskShapeEllipse;
-import maskshape.MaskShapeRect;
-import maskshape.MaskShapeStar;
+import mask.MaskShape;
+import mask.MaskShapeEllipse;
+import mask.MaskShapeRect;
+import mask.MaskShapeStar;
 
 import biz.renvania.ffplayerlibx.materials.decors.maskstyles.MaskBrush;
 

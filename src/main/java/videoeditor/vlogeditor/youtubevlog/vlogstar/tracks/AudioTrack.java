@@ -15,7 +15,7 @@ import app.decor.PlaySpeedDecor;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.materialtracks.TrackConfig;
-import biz.renvania.materialtracks.tracks.widgets.WaveWidget;
+import biz.renvania.materialtracks.tracks.widgets.AudioWaveWidget;
 
 import media.TextMedia;
 
@@ -55,7 +55,7 @@ public class AudioTrack extends StreamerTrackPart {
 
     private long startSourceTime;
     private long endSourceTime;
-    protected WaveWidget waveWidget;
+    protected AudioWaveWidget waveWidget;
 
     enum ThumbSide{
         NONE,LEFT,RIGHT
@@ -471,7 +471,7 @@ public class AudioTrack extends StreamerTrackPart {
                 label = textMedia.getText();
 
                 // Only TextMedia parts get a label and a wave widget.
-                waveWidget = new WaveWidget(this,trackHeight);
+                waveWidget = new AudioWaveWidget(this,trackHeight);
                 waveWidget.setColor(Color.parseColor("#466186"));
                 addTrackWidget(waveWidget);
             }

@@ -23,8 +23,8 @@ import app.effect2.AdjustMaterial;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.frame.FramePart;
-import mobi.alriro.ffplayerlib.resource.FilterRes;
-import mobi.alriro.ffplayerlib.resource.FrameRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FrameRes;
 import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;

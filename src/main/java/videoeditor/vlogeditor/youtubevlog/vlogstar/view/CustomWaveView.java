@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import biz.renvania.ffplayerlibx.materials.AudioPart;
-import biz.renvania.materialtracks.tracks.Track;
+import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.widgets.AudioWaveWidget;
 
 import com.caverock.androidsvg.SVG;
@@ -121,7 +121,7 @@ public class CustomWaveView extends View {
 				music.getTitle(),
 				music.getArtist()
 		);
-		Track audioTrack = new AudioTrack();
+		BaseTrack audioTrack = new AudioTrack();
 		// Pixels per second, e.g. a 700 px track and a 35000 ms song give 20 px/s. rectF is empty
 		// until the first onSizeChanged, and a zero duration gives an infinite scale.
 		float timeFactor = (float) (rectF.width() / (music.getDuration() / 1000.0));

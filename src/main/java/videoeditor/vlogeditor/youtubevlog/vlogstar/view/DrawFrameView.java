@@ -30,7 +30,7 @@ import mobi.alriro.ffplayerlib.frame.SpiderHWMaskFramePart;
 import mobi.alriro.ffplayerlib.frame.SpiderMoveHWMaskFramePart;
 import mobi.alriro.ffplayerlib.frame.TksDiagonafFlowerFramePart;
 import mobi.alriro.ffplayerlib.frame.WitchHWMaskFramePart;
-import mobi.alriro.ffplayerlib.resource.FrameRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FrameRes;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 

@@ -43,7 +43,6 @@ import biz.renvania.materialtracks.MaterialTracksView;
 import biz.renvania.materialtracks.MoveArrowDrawer;
 import biz.renvania.materialtracks.TrackConfig;
 import biz.renvania.materialtracks.VideoIconPool2;
-import biz.renvania.materialtracks.tracks.AudioStreamer;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.widgets.KeyframeWidget;
 import biz.renvania.materialtracks.tracks.widgets.TrackWidget;
@@ -668,7 +667,7 @@ public class VlogUTracksView extends MaterialTracksView {
     @Override
     protected void onUpdateKeyDetector() {
         if (selectStreamer != null) {
-            if (selectStreamer instanceof AudioStreamer) {
+            if (selectStreamer instanceof AudioTrack) {
                 return;
             }
             List<TrackWidget> widgets = selectStreamer.getWidgets();

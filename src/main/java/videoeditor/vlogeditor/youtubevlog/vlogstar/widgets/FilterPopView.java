@@ -371,7 +371,7 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
 
             private void refreshAfterReward(WBRes resBean, View v) {
                 if (rewardedHandler != null)
-                    rewardedHandler.requestReward(resBean);
+                    rewardedHandler.showRewardedAd(resBean);
 
                 //刷新UI
                 update();

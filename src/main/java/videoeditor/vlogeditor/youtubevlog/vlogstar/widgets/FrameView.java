@@ -43,7 +43,7 @@ import java.util.concurrent.ExecutorService;
 
 import media.PathMediaPart;
 
-import mobi.alriro.ffplayerlib.resource.FilterRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
 import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;

@@ -17,9 +17,9 @@ import biz.renvania.ffplayerlibx.player.PlayObserverX;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 
-import imaging.WebpTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
 import project.EditProject;
 
@@ -153,12 +153,12 @@ public class SlideTemplateView extends FrameLayout {
                 myHolder.loadingImage.setVisibility(VISIBLE);
                 myHolder.downloadView.setVisibility(GONE);
 
-                m_2 requestOptions = new m_2();
+                CenterInside requestOptions = new CenterInside();
 
                 Glide.with(getContext())
                         .load(R.drawable.loading_anim)
-                        .Y(requestOptions)
-                        .X(WebpDrawable.class, new WebpTransformation(requestOptions))
+                        .optionalTransform(requestOptions)
+                        .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(requestOptions))
                         .into(myHolder.loadingImage);
                 templateRes.downloadOnlineMaterial(new TemplateDownloadCallback(this, position, myHolder));
             }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import d.a.a.b.b_2;
+import app.bitmap.BitmapUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,8 +108,8 @@ public class StickerTimeControlView extends View{
         eThumbRect=new RectF();
         cThumbRect=new RectF();
 
-        sThumbBitmap= b_2.f(getResources(), R.mipmap.img_choice_left);
-        eThumbBitmap=b_2.f(getResources(),R.mipmap.img_choice_right);
+        sThumbBitmap= BitmapUtils.loadRawBitmap(getResources(), R.mipmap.img_choice_left);
+        eThumbBitmap=BitmapUtils.loadRawBitmap(getResources(),R.mipmap.img_choice_right);
 
         mLinearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mLinearPaint.setStrokeWidth(d_2.b(getContext(),2));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.mementos.VideoAnimBuilderType;
-import mobi.alriro.ffplayerlib.resource.FilterRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
 

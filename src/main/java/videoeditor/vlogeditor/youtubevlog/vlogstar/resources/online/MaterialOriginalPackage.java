@@ -23,9 +23,9 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import o8.d0_2;
-import o8.f0_2;
-import o8.h0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads a group's zip archive and extracts each item's original file into directory. At most
@@ -47,7 +47,7 @@ public final class MaterialOriginalPackage {
     private static final long MAX_ITEM_BYTES = 64L * 1024L * 1024L;
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
-    private static final d0_2 client = new d0_2();
+    private static final OkHttpClient client = new OkHttpClient();
     /**
      * Waiting listeners for each running fetch, keyed by absolute archive path. An entry exists
      * only while its fetch runs.
@@ -91,14 +91,14 @@ public final class MaterialOriginalPackage {
             // A non-empty archive left by an earlier run is reused, and only extraction is
             // repeated.
             if (!archive.isFile() || archive.length() == 0) {
-                f0_2 request = new f0_2.a_2().t(url).b();
-                try (h0_2 response = client.a(request).execute()) {
-                    if (!response.u() || response.c() == null) {
-                        throw new IOException("Original package download failed (HTTP " + response.j() + ")");
+                Request request = new Request.Builder().url(url).build();
+                try (Response response = client.newCall(request).execute()) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        throw new IOException("Original package download failed (HTTP " + response.code() + ")");
                     }
                     // Rejects early on the declared length. copy still caps the bytes actually
                     // read.
-                    if (response.c().g() > MAX_ARCHIVE_BYTES) {
+                    if (response.body().contentLength() > MAX_ARCHIVE_BYTES) {
                         throw new IOException("Original package exceeds size limit");
                     }
                     File parent = archive.getParentFile();
@@ -108,7 +108,7 @@ public final class MaterialOriginalPackage {
                     // The download is written to a .part file and renamed afterwards, so the
                     // archive path never holds a partial download.
                     File temp = new File(archive.getAbsolutePath() + ".part");
-                    try (InputStream input = response.c().a(); FileOutputStream output = new FileOutputStream(temp)) {
+                    try (InputStream input = response.body().byteStream(); FileOutputStream output = new FileOutputStream(temp)) {
                         copy(input, output, MAX_ARCHIVE_BYTES);
                     }
                     replace(temp, archive);

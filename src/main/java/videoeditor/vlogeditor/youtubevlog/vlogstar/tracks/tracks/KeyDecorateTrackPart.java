@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import d.a.a.b.b_2;
+import app.bitmap.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,10 +56,10 @@ public class KeyDecorateTrackPart extends DecorateTrackPart {
 
     public KeyDecorateTrackPart(k videoTrack) {
         super(videoTrack);
-        keyImage = b_2.f(context.getResources(), R.mipmap.img_part_keyframe);
-        keySelectedImage = b_2.f(context.getResources(), R.mipmap.img_part_keyframe_pressed);
-        keyTouchImage = b_2.f(context.getResources(), R.mipmap.img_part_key_touch_track);
-        keyTouchSelectedImage = b_2.f(context.getResources(), R.mipmap.img_part_key_touch_track_pressed);
+        keyImage = BitmapUtils.loadRawBitmap(context.getResources(), R.mipmap.img_part_keyframe);
+        keySelectedImage = BitmapUtils.loadRawBitmap(context.getResources(), R.mipmap.img_part_keyframe_pressed);
+        keyTouchImage = BitmapUtils.loadRawBitmap(context.getResources(), R.mipmap.img_part_key_touch_track);
+        keyTouchSelectedImage = BitmapUtils.loadRawBitmap(context.getResources(), R.mipmap.img_part_key_touch_track_pressed);
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.RED);

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import app.decor.PlaySpeedDecor;
 
-import biz.renvania.ffplayerlibx.collage.CollageMaterial;
+import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -433,8 +433,8 @@ public class SpaceTrackStreamer extends BaseTrack {
             if (texturePart.getMedia().getMediaType() == MediaPath.MediaType.IMAGE) {
                 endSourceTime = part.getDuration();
                 BaseMaterial2 parent = part.getParent();
-                if (parent instanceof CollageMaterial) {
-                    endSourceTime -= ((CollageMaterial) parent).getDelayUpdateTime();
+                if (parent instanceof SpaceMaterial) {
+                    endSourceTime -= ((SpaceMaterial) parent).getDelayUpdateTime();
                 }
             } else {
                 endSourceTime = texturePart.getMediaTimeline().getDuration();

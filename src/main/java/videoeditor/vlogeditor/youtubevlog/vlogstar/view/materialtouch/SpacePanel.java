@@ -19,7 +19,7 @@ import gesture.RotationDetector;
 
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
-import biz.renvania.ffplayerlibx.collage.PolygonCollageSpace;
+import biz.renvania.ffplayerlibx.collage.ControlLayout;
 import biz.renvania.ffplayerlibx.collage.RectSpaceStyle;
 import biz.renvania.ffplayerlibx.collage.ShapeSpaceStyle;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
@@ -34,11 +34,11 @@ import com.fentalix.onlinemusic.R;
 import timeline.ShapeConverter;
 import timeline.QuadShape;
 
-import controls.HorizontalControl;
-import controls.VerticalControl;
-import controls.GestureListener;
-import controls.LayoutLine;
-import controls.TiltControl;
+import layoutcontrol.HorizontalControl;
+import layoutcontrol.VerticalControl;
+import layoutcontrol.GestureListener;
+import layoutcontrol.LayoutLine;
+import layoutcontrol.TiltControl;
 
 import geometry.Transform;
 import utils.DensityUtil;
@@ -432,7 +432,7 @@ public class SpacePanel extends BasePanel {
     private void drawPolygonSpace(Canvas canvas) {
         PointF a;
         paint1.setStyle(Paint.Style.FILL);
-        PolygonCollageSpace polygonCollageSpace = (PolygonCollageSpace) spaceStyle;
+        ControlLayout polygonCollageSpace = (ControlLayout) spaceStyle;
         List<PointF> bList = polygonCollageSpace.getIntersectionPoints();
         List<LayoutLine> lineList = polygonCollageSpace.getLines();
         for (int i = 0; i < bList.size(); i++) {
@@ -462,7 +462,7 @@ public class SpacePanel extends BasePanel {
         if (touchView.getPlayTime() == null) return;
         canvas.drawPath(path, paint);
         if (isShowMoveControl || moveControl != null) {
-            if (spaceStyle instanceof PolygonCollageSpace) {
+            if (spaceStyle instanceof ControlLayout) {
                 drawPolygonSpace(canvas);
             } else {
                 drawRectSpace(canvas);

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.IOException;
@@ -239,8 +239,8 @@ public class BGAdapter extends RecyclerView.Adapter<BGAdapter.MyHolder> {
     private void showLoadingPlaceholder(BGAdapter.MyHolder holder){
         holder.loadingView.setVisibility(View.VISIBLE);
         holder.coverView.setVisibility(View.VISIBLE);
-        k_2 opts = new k_2();
-        Glide.with(context).load(R.drawable.bg_loading_cover).X(opts).W( WebpDrawable.class, new WebpDrawableTransformation(opts)).into(holder.coverView);
+        FitCenter opts = new FitCenter();
+        Glide.with(context).load(R.drawable.bg_loading_cover).optionalTransform(opts).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(opts)).into(holder.coverView);
     }
 
     /**

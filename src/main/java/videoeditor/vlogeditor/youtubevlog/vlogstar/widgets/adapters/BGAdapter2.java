@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
-import h6.e0_2;
-import h6.e_2;
-import h6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
-import t0.d_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.BgColorImageRes;
@@ -149,11 +149,11 @@ public class BGAdapter2 extends RecyclerView.Adapter<BGAdapter2.MyHolder> {
             if (bgRes.isDownloading() && !bgRes.isDownloaded() && holder.loadingView.getVisibility() == View.GONE) {
                 holder.loadingMask.setVisibility(View.VISIBLE);
                 holder.loadingView.setVisibility(View.VISIBLE);
-                k_2 requestOptions = new k_2();
+                FitCenter requestOptions = new FitCenter();
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                         .load(R.mipmap.round)
-                        .T(requestOptions);
-                requestBuilder.S(WebpDrawable.class, new d_2(requestOptions)).into(holder.loadingView);
+                        .optionalTransform(requestOptions);
+                requestBuilder.optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(requestOptions)).into(holder.loadingView);
             }
         }
 
@@ -235,15 +235,15 @@ public class BGAdapter2 extends RecyclerView.Adapter<BGAdapter2.MyHolder> {
                 holder.loadingMask.setVisibility(View.VISIBLE);
                 holder.loadingView.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setVisibility(View.GONE);
-                k_2 requestOptions = new k_2();
+                FitCenter requestOptions = new FitCenter();
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                         .load(R.mipmap.round)
-                        .T(requestOptions);
-                requestBuilder.S(WebpDrawable.class, new d_2(requestOptions)).into(holder.loadingView);
-                onlineBgRes.download(new f_2() {
+                        .optionalTransform(requestOptions);
+                requestBuilder.optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(requestOptions)).into(holder.loadingView);
+                onlineBgRes.download(new Callback() {
 
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // Results are posted to the handler, so notifyItemChanged runs on the
                         // looper that built the adapter. The rebind then shows either the download
                         // icon again or the finished state.
@@ -251,7 +251,7 @@ public class BGAdapter2 extends RecyclerView.Adapter<BGAdapter2.MyHolder> {
                     }
 
                     @Override
-                    public void onResponse(e_2 call, e0_2 response) {
+                    public void onResponse(Call call, Response response) {
                         handler.post(() -> onSucceeded(position));
                     }
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -35,7 +35,7 @@ import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 
-import webp.WebpTransformation;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -90,12 +90,12 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
       holder.loadingContainer.setVisibility(View.VISIBLE);
       holder.loadingIcon.setVisibility(View.VISIBLE);
       holder.downloadIcon.setVisibility(View.GONE);
-      k_2 options = new k_2();
+      FitCenter options = new FitCenter();
       RequestBuilder requestBuilder = (RequestBuilder) Glide
               .with(context)
-              .load(2131690231).Y(options);
+              .load(2131690231).optionalTransform(options);
       RequestBuilder requestBuilder2 = (RequestBuilder) requestBuilder
-              .X(WebpDrawable.class, new WebpTransformation(options));
+              .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(options));
 
       requestBuilder2.into(holder.loadingIcon);
 
@@ -202,12 +202,12 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
       if(holder.loadingIcon.getVisibility() == View.GONE){
         holder.loadingContainer.setVisibility(View.VISIBLE);
         holder.loadingIcon.setVisibility(View.VISIBLE);
-        k_2 options = new k_2();
+        FitCenter options = new FitCenter();
         RequestBuilder requestBuilder = (RequestBuilder) Glide
                 .with(context)
-                .load(2131690231).Y(options);
+                .load(2131690231).optionalTransform(options);
         RequestBuilder requestBuilder2 = (RequestBuilder) requestBuilder
-                .X(WebpDrawable.class, new WebpTransformation(options));
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(options));
 
         requestBuilder2.into(holder.loadingIcon);
       }

@@ -19,13 +19,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.b0_2;
-import b6.e_2;
-import b6.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 import mobi.alriro.lib.resource.manager.WBManager;
 
-import p0.d_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -187,26 +187,26 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             myHolder.loadingIcon.setVisibility(View.VISIBLE);
             myHolder.downloadIcon.setVisibility(View.GONE);
-            k_2 requestOptions = new k_2();
+            FitCenter requestOptions = new FitCenter();
             // The position is fixed here because the callbacks run later, when the list may have
             // been rebound.
             final int localPosition = position;
-            g_2 webpDrawableRequest = (g_2) ((g_2) com.bumptech.glide.b_2.t(context)
-                    .q(2131624561)
-                    .T(requestOptions))
-                    .S(WebpDrawable.class, new d_2(requestOptions));
-            webpDrawableRequest.u0(myHolder.loadingIcon);
+            RequestBuilder webpDrawableRequest = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context)
+                    .load(2131624561)
+                    .optionalTransform(requestOptions))
+                    .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(requestOptions));
+            webpDrawableRequest.into(myHolder.loadingIcon);
 
-            onlineRes.download(new f_2() {
+            onlineRes.download(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // Results go through the handler so that view changes and the Toast run on the
                     // handler's looper, not on the callback's thread.
                     handler.post(() -> showFailure(localPosition));
                 }
 
                 @Override
-                public void onResponse(e_2 call, b0_2 response) {
+                public void onResponse(Call call, Response response) {
                     handler.post(() -> saveDownloaded(res, localPosition));
                 }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.b.b_2;
+import app.bitmap.BitmapUtils;
 import d.a.a.b.c_2;
 
 import java.util.ArrayList;
@@ -245,7 +245,7 @@ public class GalleryMediaAdapter extends CursorAdapter {
 
     public void release() {
         for (ViewHolder holder : holderList) {
-            b_2.a(holder.iconImage);
+            BitmapUtils.clearImageView(holder.iconImage);
         }
         holderList.clear();
     }

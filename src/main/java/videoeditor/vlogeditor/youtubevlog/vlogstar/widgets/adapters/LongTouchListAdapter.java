@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.a.a.a.c_2;
-import d.a.a.b.b_2;
+import app.bitmap.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
 
     private List<WBRes> resList;
     /**
-     * Keeps every holder ever created so release() can pass each image view to b_2.a, not just the
+     * Keeps every holder ever created so release() can pass each image view to BitmapUtils.a, not just the
      * ones on screen.
      */
     private List<MyHolder> holderList;
@@ -64,8 +64,8 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
 
     @Override
     public void onBindViewHolder(MyHolder holder, final int position) {
-        // Holders are reused, so the image view goes through b_2.a before it gets the new icon.
-        b_2.a(holder.item);
+        // Holders are reused, so the image view goes through BitmapUtils.a before it gets the new icon.
+        BitmapUtils.clearImageView(holder.item);
         WBRes res = resList.get(position);
         holder.item.setImageBitmap(res.getIconBitmap());
         // The plain tag holds the resource and the keyed tag holds the position. The click
@@ -119,12 +119,12 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
     }
 
     /**
-     * Runs b_2.a on every holder created so far and forgets them. Call it when the list is no
+     * Runs BitmapUtils.a on every holder created so far and forgets them. Call it when the list is no
      * longer shown.
      */
     public void release(){
         for (MyHolder holder : holderList){
-            b_2.a(holder.item);
+            BitmapUtils.clearImageView(holder.item);
         }
         holderList.clear();
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.b.b_2;
+import app.bitmap.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +75,8 @@ public class PhotoAnimsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MyHolder myHolder = (MyHolder) holder;
 
-        // Reused holders go through b_2.a before the new icon is set.
-        b_2.a(myHolder.item);
+        // Reused holders go through BitmapUtils.a before the new icon is set.
+        BitmapUtils.clearImageView(myHolder.item);
 
         int realPos = position;
         VideoAnimRes animRes = (VideoAnimRes) animsManager.getRes(realPos);

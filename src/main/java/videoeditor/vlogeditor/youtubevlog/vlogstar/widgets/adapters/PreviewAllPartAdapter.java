@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.b.b_2;
+import app.bitmap.BitmapUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.itemView.setLayoutParams(layoutParams);
         }else if(holder instanceof ThumbHolder) {
             final ImageView imageView = (ImageView) holder.itemView;
-            b_2.a(imageView);
+            BitmapUtils.clearImageView(imageView);
 
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(thumbWidth, thumbHeight);
             imageView.setLayoutParams(layoutParams);
@@ -227,7 +227,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return new StartHolder(view);
         }
         if(viewType == THUMB_HOLDER){
-            // Each thumb holder is recorded so release() can pass its image view to b_2.a.
+            // Each thumb holder is recorded so release() can pass its image view to BitmapUtils.a.
             ImageView imageView = new IgnoreRecycleImageView(context);
             imageView.setBackgroundResource(R.mipmap.img_placeholder);
 
@@ -380,7 +380,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         for(ThumbHolder holder:thumbHolders){
             View thumbView = holder.itemView;
             if(thumbView instanceof ImageView){
-                b_2.a((ImageView)thumbView);
+                BitmapUtils.clearImageView((ImageView)thumbView);
             }
         }
 

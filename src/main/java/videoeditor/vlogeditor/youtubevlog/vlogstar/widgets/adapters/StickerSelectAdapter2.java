@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.fentalix.onlinemusic.R;
 
 import java.io.IOException;
@@ -186,8 +186,8 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
                     holder.loadingView.setVisibility(View.VISIBLE);
                     holder.downloadMark.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.VISIBLE);
-                    k_2 opts = new k_2();
-                    Glide.with(context).load(R.drawable.bg_loading_cover).X(opts).W( WebpDrawable.class, new WebpDrawableTransformation(opts)).into(holder.progressView);
+                    FitCenter opts = new FitCenter();
+                    Glide.with(context).load(R.drawable.bg_loading_cover).optionalTransform(opts).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(opts)).into(holder.progressView);
                     onlineRes.download(new Callback() {
                         private void onDownloadFailed(int position, StickerSelectAdapter2.SelectViewHolder holder) {
                             notifyItemChanged(position);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import mobi.alriro.lib.instatextview.textview.AppNames;
+import rate.PackageHelper;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 
 import utils.DensityUtil;
@@ -35,7 +35,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
     public TextFontAdapterNew(Context context) {
         this.context = context;
         typefaces = InstaTextView.getTfList();
-        appName = AppNames.getAppName(context.getPackageName());
+        appName = PackageHelper.getAppName(context.getPackageName());
     }
 
     @NonNull

@@ -22,7 +22,7 @@ import effect.StyleEffect;
 
 import utils.DensityUtil;
 
-import feedback.Feedback;
+import app.text.PlaybackSync;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TextAnimListManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.GridSpaceItemDecoration;
@@ -120,7 +120,7 @@ public class TextAnimEditFragment extends BaseFragment {
             recordTextView.applyAnimation(res);
         }
 
-        Feedback.play(getProjectX(), getTextMaterial(), 30L, 2000L);
+        PlaybackSync.startSync(getProjectX(), getTextMaterial(), 30L, 2000L);
     }
 
 

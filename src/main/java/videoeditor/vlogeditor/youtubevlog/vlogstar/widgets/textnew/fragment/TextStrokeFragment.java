@@ -14,8 +14,6 @@ import biz.renvania.ffplayerlibx.ProjectX.ProjectEvent;
 
 import com.fentalix.giphy.R;
 
-import listener.ListenerUtil;
-
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.ColorChangeSelectorViewNew;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.ColorSelectViewNew;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.CustomerBtn;
@@ -131,7 +129,7 @@ public class TextStrokeFragment extends BaseFragment {
 
             @Override
             public void onCancel() {
-                ListenerUtil.onCancel(this);
+                ColorSelectViewNew.ColorListener.super.onCancel();
             }
 
             private void applyColor(

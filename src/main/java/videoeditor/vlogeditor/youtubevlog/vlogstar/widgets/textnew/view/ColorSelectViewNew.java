@@ -142,6 +142,7 @@ public class ColorSelectViewNew extends ConstraintLayout {
         void onFilterStart();
 
         /**按钮监听*/
-        void onCancel();
+        default void onCancel() {
+        }
     }
 }

@@ -1,0 +1,7 @@
+package com.fentalix.onlinemusic.utils;
+
+/**
+ * Event posted when an online track has been chosen for use.
+ */
+public class MusicUse {
+}

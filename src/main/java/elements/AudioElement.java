@@ -1,0 +1,7 @@
+package elements;
+
+/**
+ * A media source that carries sound.
+ */
+public interface AudioElement {
+}

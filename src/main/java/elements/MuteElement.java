@@ -1,0 +1,7 @@
+package elements;
+
+/**
+ * A media part whose sound is left out.
+ */
+public interface MuteElement {
+}

@@ -1,0 +1,3 @@
+package mobi.alriro.animtext;
+public class StandardTextLayerStyle {
+}

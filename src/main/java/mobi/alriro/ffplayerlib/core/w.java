@@ -1,0 +1,241 @@
+package mobi.alriro.ffplayerlib.core;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import mobi.alriro.ffplayerlib.part.AudioPart;
+import mobi.alriro.ffplayerlib.part.FilterPart;
+import mobi.alriro.ffplayerlib.part.VideoPart;
+import mobi.alriro.ffplayerlib.resource.BackgroundRes;
+import mobi.alriro.ffplayerlib.resource.VideoSticker;
+import mobi.alriro.ffplayerlib.tools.VideoReverse;
+import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
+
+/**
+ * The edited video of the older editor: its clips, sounds, filters, touch animations, frames and
+ * stickers on one time line, its background and shape, the export quality, and how often a clip
+ * was reversed.
+ */
+public class w extends VideoProject {
+
+    private final List<AudioPart> audioParts = new ArrayList<>();
+    private final List<FilterPart> filterParts = new ArrayList<>();
+    private final List<AbsTouchAnimPart> touchAnimParts = new ArrayList<>();
+    private final List<VideoSticker> videoStickers = new ArrayList<>();
+    private BackgroundRes backgroundRes;
+    private float aspectRatio = 1f;
+    private boolean originalAspect = true;
+    private v exportDpi = v.DPI_720;
+    private int bitrate;
+    private int quality;
+    private int reverseTotal;
+    private int reverseSuccess;
+    private VideoReverse.f_2 reverseMode = VideoReverse.f_2.NONE;
+    private VideoReverse.e_2 reverseOrder = VideoReverse.e_2.NONE;
+
+    /** Total length in ms: the end of the last clip. */
+    public long J() {
+        long end = 0;
+        for (VideoPart part : videoParts) {
+            end = Math.max(end, part.getEndTime());
+        }
+        return end;
+    }
+
+    public List<VideoPart> Y() {
+        return videoParts;
+    }
+
+    public int Z() {
+        return videoParts.size();
+    }
+
+    public VideoPart W(int index) {
+        return videoParts.get(index);
+    }
+
+    public int z() {
+        return audioParts.size();
+    }
+
+    public AudioPart y(int index) {
+        return audioParts.get(index);
+    }
+
+    public List<FilterPart> C() {
+        return filterParts;
+    }
+
+    public List<AbsTouchAnimPart> F() {
+        return touchAnimParts;
+    }
+
+    public List<VideoSticker> c0() {
+        return videoStickers;
+    }
+
+    /** Adds a filter part. */
+    public void b(FilterPart part) {
+        if (!filterParts.contains(part)) {
+            filterParts.add(part);
+        }
+    }
+
+    /** Removes a filter part. */
+    public void r(FilterPart part) {
+        filterParts.remove(part);
+    }
+
+    /** Removes a touch animation. */
+    public void v(AbsTouchAnimPart part) {
+        touchAnimParts.remove(part);
+    }
+
+    /**
+     * Adds a part to the list of its kind: sound, filter, touch animation, frame or sticker.
+     */
+    public void c(p part) {
+        if (part instanceof AudioPart) {
+            if (!audioParts.contains(part)) {
+                audioParts.add((AudioPart) part);
+            }
+        } else if (part instanceof FilterPart) {
+            b((FilterPart) part);
+        } else if (part instanceof AbsTouchAnimPart) {
+            if (!touchAnimParts.contains(part)) {
+                touchAnimParts.add((AbsTouchAnimPart) part);
+            }
+        } else if (part instanceof VideoSticker) {
+            if (!videoStickers.contains(part)) {
+                videoStickers.add((VideoSticker) part);
+            }
+        } else if (part instanceof TimelinePart) {
+            if (!framePartList.contains(part)) {
+                framePartList.add((TimelinePart) part);
+            }
+        }
+    }
+
+    /** Removes a frame part (or any other drawn part). */
+    public void t(p part) {
+        framePartList.remove(part);
+        videoStickers.remove(part);
+    }
+
+    /** Removes a part of any kind. */
+    public void s(p part) {
+        audioParts.remove(part);
+        filterParts.remove(part);
+        touchAnimParts.remove(part);
+        t(part);
+    }
+
+    public BackgroundRes A() {
+        return backgroundRes;
+    }
+
+    public void setBackgroundRes(BackgroundRes backgroundRes) {
+        this.backgroundRes = backgroundRes;
+    }
+
+    /** Whether the video keeps the shape of its first clip. */
+    public boolean i0() {
+        return originalAspect;
+    }
+
+    /** Width over height of the video. */
+    public float b0() {
+        if (originalAspect && !videoParts.isEmpty()) {
+            VideoPart first = videoParts.get(0);
+            if (first.getVideoHeight() > 0) {
+                return first.getVideoWidth() / (float) first.getVideoHeight();
+            }
+        }
+        return aspectRatio;
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+        this.originalAspect = false;
+    }
+
+    public v O() {
+        return exportDpi;
+    }
+
+    public void E0(v dpi) {
+        exportDpi = dpi;
+    }
+
+    /** Export bitrate in bit/s. */
+    public void D0(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    /** Export quality level. */
+    public void C0(int quality) {
+        this.quality = quality;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public int R() {
+        return reverseTotal;
+    }
+
+    public void H0(int reverseTotal) {
+        this.reverseTotal = reverseTotal;
+    }
+
+    public int Q() {
+        return reverseSuccess;
+    }
+
+    public void G0(int reverseSuccess) {
+        this.reverseSuccess = reverseSuccess;
+    }
+
+    /**
+     * Sets what the player does; starting a reverse picks a fresh output file.
+     */
+    public void F0(VideoReverse.f_2 mode) {
+        if (mode == VideoReverse.f_2.REVERSE && reverseMode != mode) {
+            prepare();
+        }
+        reverseMode = mode;
+    }
+
+    public void w0(VideoReverse.e_2 order) {
+        reverseOrder = order;
+    }
+
+    /** The output file of the current job. */
+    public String V() {
+        return outputPath;
+    }
+
+    /** Index of the frame showing at the time (ms). */
+    public int E(long time) {
+        return (int) (time * getFrameRate() / 1000);
+    }
+
+    /** Time (ms) of the frame index. */
+    public long S(int frame) {
+        return frame * 1000L / getFrameRate();
+    }
+
+    /** The time (ms) as m:ss.s. */
+    public String k0(double time) {
+        long tenths = Math.round(time / 100.0);
+        long minutes = tenths / 600;
+        double seconds = (tenths % 600) / 10.0;
+        return String.format(Locale.US, "%d:%04.1f", minutes, seconds);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the player library's audio decoder source: the PCM format (sample rate, channels)
+// and the play time of the audio read so far.
+package biz.renvania.ffplayerlibx.medias.base;
+
+public abstract class AudioSource extends MediaSource {
+
+    protected int sampleRate = 44100;
+    protected int channels = 2;
+
+    public AudioSource() {
+    }
+
+    public AudioSource(MediaPath mediaPath) {
+        super(mediaPath);
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    public int getChannels() {
+        return channels;
+    }
+}
