@@ -30,4 +30,11 @@ public class UsageTracker {
     public void record(String name, long size) {
         prefs.edit().putLong(name, size).apply();
     }
+
+    /**
+     * Bytes stored for the name, or -1 when nothing was recorded.
+     */
+    public long getRecordedSize(String name) {
+        return prefs.getLong(name, -1);
+    }
 }

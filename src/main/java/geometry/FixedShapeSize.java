@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import java.util.List;
 
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
+import biz.renvania.ffplayerlibx.graphics.utils.Vertex3d;
 
 /**
  * 固定尺寸的矩形形状
@@ -42,7 +43,7 @@ public class FixedShapeSize extends Shape {
      * 把形状放到给定的矩形区域
      */
     public void onLayoutRect(RectF rect) {
-        List<Vertex2d> vertices = getVertices();
+        List<Vertex3d> vertices = getVertices();
         if (vertices.size() != 4) {
             return;
         }

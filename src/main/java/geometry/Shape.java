@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import biz.renvania.ffplayerlibx.RenderOptions;
 
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
+import biz.renvania.ffplayerlibx.graphics.utils.Vertex3d;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,33 +27,43 @@ public class Shape implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
-    protected List<Vertex2d> vertices = new ArrayList<>();
+    protected List<Vertex3d> vertices = new ArrayList<>();
 
     public Shape() {
     }
 
-    public Shape(List<Vertex2d> vertices) {
+    public Shape(List<? extends Vertex2d> vertices) {
         setVertices(vertices);
     }
 
+    /**
+     * 添加顶点；平面的点z为0
+     */
     public void addPoint(Vertex2d vertex) {
-        vertices.add(vertex);
+        vertices.add(toVertex3d(vertex));
     }
 
-    public List<Vertex2d> getVertices() {
+    private static Vertex3d toVertex3d(Vertex2d vertex) {
+        if (vertex instanceof Vertex3d) {
+            return (Vertex3d) vertex;
+        }
+        return new Vertex3d(vertex.getX(), vertex.getY(), 0);
+    }
+
+    public List<Vertex3d> getVertices() {
         return vertices;
     }
 
-    public void setVertices(List<Vertex2d> vertices) {
+    public void setVertices(List<? extends Vertex2d> vertices) {
         this.vertices = new ArrayList<>();
         if (vertices != null) {
             for (Vertex2d v : vertices) {
-                this.vertices.add(v.clone());
+                this.vertices.add(toVertex3d(v.clone()));
             }
         }
     }
 
-    public Vertex2d getVertex(int index) {
+    public Vertex3d getVertex(int index) {
         if (index < 0 || index >= vertices.size()) {
             return null;
         }
@@ -69,13 +80,14 @@ public class Shape implements Serializable, Cloneable {
      * @param index 顶点索引
      * @param dx    x方向移动
      * @param dy    y方向移动
-     * @param dz    z方向移动，平面形状忽略
+     * @param dz    z方向移动
      */
     public void moveCorner(int index, float dx, float dy, float dz) {
-        Vertex2d v = getVertex(index);
+        Vertex3d v = getVertex(index);
         if (v != null) {
             v.postX(dx);
             v.postY(dy);
+            v.postZ(dz);
         }
     }
 
@@ -99,6 +111,17 @@ public class Shape implements Serializable, Cloneable {
 
     public float getHeight() {
         return getBounds().height();
+    }
+
+    /**
+     * 形状原本的宽度，尺寸不随布局改变的形状由子类给出
+     */
+    public float getOriginWidth() {
+        return getWidth();
+    }
+
+    public float getOriginHeight() {
+        return getHeight();
     }
 
     public float getAspectRatio() {
@@ -129,6 +152,20 @@ public class Shape implements Serializable, Cloneable {
         for (Vertex2d v : vertices) {
             v.setVertex(bounds.left + (v.getX() - bounds.left) * sx, bounds.top + (v.getY() - bounds.top) * sy);
         }
+    }
+
+    /**
+     * 按内容尺寸更新形状：形状变为给定的宽高，父素材的内部尺寸超出时等比缩小到父素材之内
+     */
+    public void updateSize(float width, float height, float parentWidth, float parentHeight) {
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        float scale = 1f;
+        if (parentWidth > 0 && parentHeight > 0) {
+            scale = Math.min(1f, Math.min(parentWidth / width, parentHeight / height));
+        }
+        setSize(width * scale, height * scale);
     }
 
     /**
@@ -164,7 +201,7 @@ public class Shape implements Serializable, Cloneable {
             throw new AssertionError(e);
         }
         shape.vertices = new ArrayList<>();
-        for (Vertex2d v : vertices) {
+        for (Vertex3d v : vertices) {
             shape.vertices.add(v.clone());
         }
         return shape;

@@ -70,8 +70,8 @@ public class Transform implements Cloneable {
         return rotation;
     }
 
-    public void setRotate(float rotation) {
-        setRotation(rotation);
+    public Transform setRotate(float rotation) {
+        return setRotation(rotation);
     }
 
     public float getScaleX() {
@@ -183,6 +183,13 @@ public class Transform implements Cloneable {
         this.fixed = fixed;
     }
 
+    /**
+     * 平移、缩放或旋转不是初始值
+     */
+    public boolean isTransformed() {
+        return translateX != 0 || translateY != 0 || scaleX != 1f || scaleY != 1f || rotation != 0;
+    }
+
     public Transform2D getAnimateTransform() {
         return animateTransform;
     }
@@ -239,6 +246,18 @@ public class Transform implements Cloneable {
         float[] values = new float[9];
         readRotateMatValues(values);
         return values;
+    }
+
+    public void getTransMatValues(float[] values) {
+        readTransMatValues(values);
+    }
+
+    public void getScaleMatValues(float[] values) {
+        readScaleMatValues(values);
+    }
+
+    public void getRotateMatValues(float[] values) {
+        readRotateMatValues(values);
     }
 
     /**

@@ -15,7 +15,6 @@ import biz.renvania.ffplayerlibx.mementos.materials.decors.shapestyles.ColorShap
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 
-import painters.RevisionTarget;
 import geometry.FixedShapeSize;
 import geometry.Shape;
 
@@ -266,8 +265,8 @@ public class ColorShapeStyle extends ShapeStyle {
     @Override
     protected void onTimestamp(SyncTimestamp timestamp) {
         if (this.contentTimer != null)
-            ((RevisionTarget) this.contentTimer).updateRevision(this.revision);
+            this.contentTimer.setPlayTime(this.revision);
         if (this.overlayTimer != null)
-            ((RevisionTarget) this.overlayTimer).updateRevision(this.revision);
+            this.overlayTimer.setPlayTime(this.revision);
     }
 }

@@ -16,10 +16,10 @@ import java.util.List;
 import java.util.UUID;
 
 import app.decor.AnimatedHolder;
-import drawing.CanvasPainter;
+import painter.CanvasPainter;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
-import painters.Painter;
+import painter.Painter;
 import geometry.Shape;
 
 public abstract class ShapeStyle implements ObjectOriginator {
@@ -69,11 +69,11 @@ public abstract class ShapeStyle implements ObjectOriginator {
         this.contentTimer = new CanvasPainter(() -> {
             return RenderOptions.getInstance().getRenderSize();
         });
-        this.contentTimer.setOnDrawListener(this::drawContent);
+        ((CanvasPainter) this.contentTimer).setDrawCallback(this::drawContent);
         this.overlayTimer = new CanvasPainter(() -> {
             return RenderOptions.getInstance().getRenderSize();
         });
-        this.overlayTimer.setOnDrawListener(this::drawOverlay);
+        ((CanvasPainter) this.overlayTimer).setDrawCallback(this::drawOverlay);
         this.children = new ArrayList<>();
         this.initPaints();
     }

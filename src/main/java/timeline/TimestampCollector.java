@@ -7,7 +7,7 @@ import biz.renvania.ffplayerlibx.materials.RootMaterial;
 import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
-import media.AudioSource;
+import biz.renvania.ffplayerlibx.medias.base.AudioSource;
 import media.FrameSource;
 
 import java.util.List;

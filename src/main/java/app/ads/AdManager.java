@@ -25,14 +25,11 @@ public interface AdManager {
     interface AdCallback { void onClose(); void onAdFailed(); }
     interface RewardedListener { void rewardedGet(); void adHidden(); }
 
-    void initialize2(Context context);
-    void preloadAd(Activity activity);
     void setAdListener(AdManager4.AdEvent adListener);
     void setCallback(AdManager4.AdDismissListener callback);
     void setRewardListener(AdManager4.AdRewardListener rewardListener);
     void release();
 
-    void warmUp(Context context);
     void showBannerAd(ViewGroup container, Activity activity, AdManager4.AdFailCallback failCallback, AdManager4.AdDismissListener dismissListener);
     void loadBannerAd(ViewGroup container, int width, int height, int adSize, AdManager4.AdFailCallback failCallback);
 
@@ -42,7 +39,6 @@ public interface AdManager {
     boolean showSplashAd(Activity activity, AdManager4.AdCallback adCallback);
     boolean canShowAd(AdManager4.AdRequest2 request);
     boolean hasAdReady(Activity activity);
-    boolean tryShowAd(Activity activity, AdManager4.AdCallback callback);
     void hideAd();
 
     boolean isVipUser();

@@ -17,8 +17,8 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
 import mobi.alriro.lib.filter.gpu.normal.GPUImageChromaKeyFilter;
 
-import filterrender.BlendParams;
-import filterrender.FilterRenderer;
+import render.BlendParams;
+import render.FilterRenderer;
 
 /**
  * 色度键的装饰器，可以像剪影一样的扣掉不要的颜色效果

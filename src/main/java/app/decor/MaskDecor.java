@@ -22,7 +22,7 @@ import mask.MaskShape;
 
 import painter.Painter;
 
-import canvaspainter.CanvasPainter;
+import painter.CanvasPainter;
 
 /**
  * 遮罩的装饰器
@@ -152,8 +152,8 @@ public class MaskDecor extends DecoratorMaterial {
     @Override
     protected void onIniContent(BaseMaterial2 newContent) {
         // The lambda looks up the canvas option each time it is called, not once here.
-        maskRenderer = new CanvasPainter(() -> RenderOptions.getInstance().getCanvasOption());
-        maskRenderer.setListener(new Painter.DrawListener() {
+        maskRenderer = new CanvasPainter(() -> RenderOptions.getInstance().getRenderSize());
+        ((CanvasPainter) maskRenderer).setDrawCallback(new Painter.DrawCallback() {
             @Override
             public void draw(Canvas canvas) {
                 drawMask(canvas);

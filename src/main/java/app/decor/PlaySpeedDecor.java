@@ -69,7 +69,7 @@ public class PlaySpeedDecor extends DecoratorMaterial {
             return;
         }
 
-        visitTracker.enter(this);
+        visitTracker.collectAnimateMaterials(this);
 
         // Order matters. Content sees mapped time, this decorator's own hook sees the original
         // time, and the visitor gets its original time back at the end.
@@ -80,7 +80,7 @@ public class PlaySpeedDecor extends DecoratorMaterial {
         onAcceptAction(visitor);
         visitor.setVisitTime(visitMapper);
 
-        visitTracker.exit(visitor);
+        visitTracker.acceptVisitor(visitor);
 
         visitor.setVisitTime(visitTime);
     }

@@ -2,7 +2,7 @@ package app.edit;
 
 import biz.renvania.ffplayerlibx.animate.AnimateMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
-import biz.renvania.ffplayerlibx.materials.base.MaterialNode;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public interface MaterialEditHost {
      */
     public interface EffectEditHost {
 
-        boolean isVideoTextureMaterial(MaterialNode material);
+        boolean isVideoTextureMaterial(BaseMaterial2 material);
 
-        boolean isEffectMaterial(MaterialNode material);
+        boolean isEffectMaterial(BaseMaterial2 material);
 
         AnimateMaterial getFadeInAnimatorMaterial();
 

@@ -3,9 +3,9 @@ package app.effect2;
 import android.text.TextUtils;
 
 import app.edit.FilterKind;
-import app.render.BlendParams;
-import app.render.FilterRenderer;
-import app.render.RenderContext;
+import render.BlendParams;
+import render.FilterRenderer;
+import render.RenderContext;
 import app.ui.FilterMaterialState;
 import app.ui.RangeUtils;
 
@@ -49,9 +49,9 @@ public class AdjustMaterial extends FilterMaterial  {
 
         MediaPart mediaPart = getMediaPart();
         if (mediaPart != null) {
-            filterRenderer.prepareMediaFilter(filterType, mediaPart.getMediaPath().getPath());
+            filterRenderer.createFilterForPath(filterType, mediaPart.getMediaPath().getPath());
         } else {
-            filterRenderer.prepareFilter(filterType);
+            filterRenderer.createFilter(filterType);
         }
         GPUImageFilter filter = filterRenderer.getFilter();
         BlendParams blendParams = setMixToFilter(filterRenderer);
@@ -82,11 +82,11 @@ public class AdjustMaterial extends FilterMaterial  {
                 // Each merged filter becomes the current filter and gets its own draw call with
                 // the same blend params.
                 filterRenderer.setFilter(gpuImageFilter);
-                renderContext.draw(filterRenderer,blendParams);
+                renderContext.drawFilter(filterRenderer,blendParams);
             }
         } else {
             // A single filter is drawn as prepared, with no configs, fade, time or height applied.
-            renderContext.draw(filterRenderer,blendParams);
+            renderContext.drawFilter(filterRenderer,blendParams);
         }
     }
 
@@ -191,7 +191,7 @@ public class AdjustMaterial extends FilterMaterial  {
 
         // Configs are rebuilt from the defaults of a newly created filter of this type, so earlier
         // values are dropped.
-        GPUImageFilter filter = AdjustFilterFactory.createFilterForType(FilterKind.ADJUST, getFilterType());
+        GPUImageFilter filter = AdjustFilterFactory.createFilterForType(FilterKind.context, getFilterType());
         filterConfigs.clear();
         if (filter instanceof BaseAdjustGPUImageFilter) {
             BaseAdjustGPUImageFilter adjustFilter = (BaseAdjustGPUImageFilter) filter;

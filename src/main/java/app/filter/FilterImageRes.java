@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.bitmap.BitmapUtils;
 
-import callback.FilterCallback;
+import gpufilter.FilterCallback;
 
 import filter.FilterApplier;
 
@@ -77,7 +77,7 @@ public class FilterImageRes extends WBImageRes {
         try {
             FilterApplier.applyFilterType(context, mSourceBitmap, mFilterType, new FilterCallback() {
                 @Override
-                public void onFilterApplied(Bitmap bitmap) {
+                public void onFiltered(Bitmap bitmap) {
                     iconBitmap = bitmap;
                     listener.postIcon(iconBitmap);
                 }

@@ -11,6 +11,7 @@ import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.SegmenterMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.base.MaterialChange;
 import biz.renvania.ffplayerlibx.materials.base.MaterialObserver;
@@ -72,7 +73,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 
 import utils.TaskExecutor;
 
-import app.media.FrameSource;
+import media.FrameSource;
+import mediaparts.AudioMediaPart;
 import app.media.FrameController;
 
 import config.AppConfig;
@@ -515,7 +517,7 @@ public abstract class ProjectEditor extends ProjectX {
      * Returns false, and sends no event, when the material has no keyframe layer.
      */
     public boolean addKeyframe(MaterialPart material, SyncTimestamp sync) {
-        KeyframeLayerMaterial keyframeLayer = MaterialUtils.findKeyframeLayer(material);
+        KeyframeLayerMaterial keyframeLayer = MaterialUtils.findKeyframeLayer((BaseMaterial2) material);
         if (keyframeLayer == null) {
             return false;
         }
@@ -651,6 +653,25 @@ public abstract class ProjectEditor extends ProjectX {
                 if (iMediaPart.getMediaSource() instanceof FrameController) {
                     return (FrameController) iMediaPart.getMediaSource();
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The audio part in the media chain of the material's main material, or null when it has none.
+     */
+    public AudioMediaPart getMediaTiming(BaseMaterial2 material) {
+        if (material == null) {
+            return null;
+        }
+        MediaPart mediaPart = material.getMainMaterial().getMediaPart();
+        if (mediaPart == null) {
+            return null;
+        }
+        for (MediaPart part : mediaPart.getMediaParts()) {
+            if (part instanceof AudioMediaPart) {
+                return (AudioMediaPart) part;
             }
         }
         return null;

@@ -5,6 +5,7 @@ import app.materials.DetachedMaterial;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.mementos.ProjectXMeo;
 
@@ -26,7 +27,7 @@ public class VlogProjectEditor extends ProjectEditor {
         // this class.
         return new MaterialBinder() {
             @Override
-            protected boolean isBindable(MaterialPart layerChild) {
+            protected boolean isBindable(BaseMaterial2 layerChild) {
                 // Parts whose main material is a DetachedMaterial are never bound.
                 if (layerChild.getMainMaterial() instanceof DetachedMaterial) {
                     return false;

@@ -428,21 +428,21 @@ public class SpeechDetector {
             if (first) {
                 // Cuts at the end of the first segment and goes on with the remainder. The segment
                 // is removed so it is not cut again.
-                material = material.splitByTime_2(seg[1] + mediaStart - start);
+                material = material.splitByTime(seg[1] + mediaStart - start);
                 speechSegs.remove(0);
             }
             allSpeechSegments = filterShortSegments(speechSegs, minSegmentMs);
             for (long[] ss : allSpeechSegments) {
                 // Maps source time to material time as mediaStart + (t - start) / speed. With
                 // start 0, mediaStart 5000 and speed 2, segment [4000,6000] cuts at 7000 and 8000.
-                BaseMaterial2 m1 = material.splitByTime_2((long) (mediaStart + (ss[0] - start) / speedMultiple));
+                BaseMaterial2 m1 = material.splitByTime((long) (mediaStart + (ss[0] - start) / speedMultiple));
                 // A failed cut stops cutting, but the pieces gathered so far are still inserted.
                 if (m1 == null) {
                     break;
                 }
                 // Each split is used as returning the part after the cut. So m1 ends up as the
                 // speech piece and m2 as the rest.
-                BaseMaterial2 m2 = m1.splitByTime_2((long) (mediaStart + (ss[1] - start) / speedMultiple));
+                BaseMaterial2 m2 = m1.splitByTime((long) (mediaStart + (ss[1] - start) / speedMultiple));
                 if (m2 == null) {
                     break;
                 }

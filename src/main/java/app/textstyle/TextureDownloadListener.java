@@ -3,7 +3,7 @@ package app.textstyle;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import m8.ChildLayout;
+import biz.renvania.ffplayerlibx.materials.ChildLayout;
 
 import mobi.alriro.sysdownloader.DownloadListener;
 import mobi.alriro.sysdownloader.DownloadManager;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import c8.ResourceCacheChecker;
+import resource.ResourceCacheChecker;
 
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.sysdownloader.DownloadManager;

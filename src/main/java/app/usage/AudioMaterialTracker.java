@@ -3,7 +3,7 @@ package app.usage;
 import audiomaterials.EffectMusicMaterial;
 import audiomaterials.ExtractedAudioMaterial;
 import audiomaterials.VoiceoverMaterial;
-import audioparts.AudioMediaPart;
+import mediaparts.AudioMediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;

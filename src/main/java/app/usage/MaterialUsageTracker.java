@@ -22,7 +22,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPartList;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
-import audio.AudioMediaPart;
+import mediaparts.AudioMediaPart;
 
 import mobi.alriro.sysevent.FeatureEventFlags;
 import mobi.alriro.sysevent.FeatureEventTracker;

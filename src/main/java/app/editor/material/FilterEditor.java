@@ -7,7 +7,7 @@ import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
-import app.media.FrameSource;
+import media.FrameSource;
 
 import app.edit.OnlineFilterRes;
 import app.edit.MaterialEditHost.EffectEditHost;

@@ -83,14 +83,6 @@ public class RenderOptions {
         return new Point(baseSize);
     }
 
-    public Point getSize() {
-        return getRenderSize();
-    }
-
-    public Point getCanvasOption() {
-        return getCanvasSize();
-    }
-
     public synchronized Point getBaseSize() {
         return new Point(baseSize);
     }

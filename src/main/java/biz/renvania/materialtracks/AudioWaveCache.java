@@ -131,7 +131,7 @@ public class AudioWaveCache {
             }
             WaveformData data = new WaveformData(audioFullPath);
             SyncTimestamp ts = new SyncTimestamp();
-            audioMediaSource.debugLog(ts.setPlayTime(0));
+            audioMediaSource.seek(ts.setPlayTime(0));
             audioMediaSource.isChanged();
             AudioGrabber grabber = audioMediaSource.getGrabber();
             if (grabber != null) {
@@ -160,7 +160,7 @@ public class AudioWaveCache {
                 if (interval >= 1000) {
                     nowTime += interval;
                     ts2.setPlayTime(nowTime);
-                    audioMediaSource.debugLog(ts2);
+                    audioMediaSource.seek(ts2);
                 }
                 if (nowTime > mediaPart.getDuration() || System.currentTimeMillis() - start > TimeUnit.MINUTES.toMillis(5)) {
                     break;

@@ -121,8 +121,8 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         if (billingClient == null) return;
 
-        Log.e("onBillingSetupFinished", "Message" + billingResult.a() + " ------------billingResult = " + billingResult.c());
-        int billingResultCode = billingResult.c();
+        Log.e("onBillingSetupFinished", "Message" + billingResult.getDebugMessage() + " ------------billingResult = " + billingResult.getResponseCode());
+        int billingResultCode = billingResult.getResponseCode();
 
         if (billingResultCode == BillingClient.BillingResponseCode.OK) {
             mIsServiceConnected = true;
@@ -231,13 +231,13 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         if (billingClient != null) return;
 
         billingClient = BillingClient.newBuilder(mContext)
-                .enablePendingPurchases(PendingPurchasesParams.c()
-                        .b()
-                        .a())
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder()
+                        .enableOneTimeProducts()
+                        .build())
                 .setListener((billingResult, list) -> {
-                    if (billingResult.c() == BillingClient.BillingResponseCode.OK && list != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                         for (Purchase purchase : list) {
-                            if (purchase.b() == 1) {
+                            if (purchase.getPurchaseState() == 1) {
                                 if (!isSignatureValid(purchase)) {
                                     Log.e("IabHelper", "Purchase signature invalid");
                                     continue;
@@ -246,20 +246,20 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
                                 if (listener != null) {
                                     listener.updateUI();
                                 }
-                                boolean acknowledged = purchase.g();
+                                boolean acknowledged = purchase.isAcknowledged();
                                 if (!acknowledged) {
                                     acknowledgePurchase(purchase);
                                 }
-                            } else if (purchase.b() == 2) {
+                            } else if (purchase.getPurchaseState() == 2) {
                                 Log.e("IabHelper", "Purchase pending,\u221aCCCzz to c\u00e7\u00e7");
                             }
                         }
-                    } else if (billingResult.c() == 1) {
-                        Log.e("IabHelper", "Purchase cancel-----------" + billingResult.a());
+                    } else if (billingResult.getResponseCode() == 1) {
+                        Log.e("IabHelper", "Purchase cancel-----------" + billingResult.getDebugMessage());
                     } else {
-                        Log.e("IabHelper", "Pay result error,code=" + billingResult.c() + "   " + billingResult.a());
+                        Log.e("IabHelper", "Pay result error,code=" + billingResult.getResponseCode() + "   " + billingResult.getDebugMessage());
                     }
-                }).a();
+                }).build();
 
     }
 
@@ -283,7 +283,7 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
 
 
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.b().setProductType("inapp").a(), (billingResult, purchases) -> {
+                QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, purchases) -> {
                     for (Purchase purchase : purchases) {
                         handlePurchase(purchase);
                     }
@@ -293,7 +293,7 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
 
 
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.b().setProductType("subs").a(), (billingResult, purchases) -> {
+                QueryPurchasesParams.newBuilder().setProductType("subs").build(), (billingResult, purchases) -> {
                     for (Purchase purchase : purchases) {
                         handlePurchase(purchase);
                     }
@@ -324,7 +324,7 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
 
     public void onDestroy() {
         if (billingClient != null && mIsServiceConnected) {
-            billingClient.c();
+            billingClient.endConnection();
         }
         billingClient = null;
     }
@@ -343,9 +343,9 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         // Query for purchases, so we can make sure entitlement is still valid.
 
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.b().setProductType("inapp").a(), (billingResult, purchases) -> {
-                    if (billingResult.c() != BillingClient.BillingResponseCode.OK) {
-                        Log.e(TAG, "Problem getting purchases: " + billingResult.a());
+                QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, purchases) -> {
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        Log.e(TAG, "Problem getting purchases: " + billingResult.getDebugMessage());
                     } else {
                         processPurchaseList(purchases, "inapp");
                     }
@@ -353,9 +353,9 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         );
 
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.b().setProductType("subs").a(), (billingResult, purchases) -> {
-                    if (billingResult.c() != BillingClient.BillingResponseCode.OK) {
-                        Log.e(TAG, "Problem getting subscriptions: " + billingResult.a());
+                QueryPurchasesParams.newBuilder().setProductType("subs").build(), (billingResult, purchases) -> {
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        Log.e(TAG, "Problem getting subscriptions: " + billingResult.getDebugMessage());
                     } else {
                         processPurchaseList(purchases, "subs");
                     }
@@ -370,12 +370,12 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         if (billingClient == null) return;
 
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.b().setProductType("inapp").a(), (billingResult, purchases) -> {
-                    if (billingResult.c() == BillingClient.BillingResponseCode.OK && purchases != null) {
+                QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, purchases) -> {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                         for (Purchase purchase : purchases) {
-                            if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
+                            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                 consumePuchase(purchase, 0);
-                                boolean acknowledged = purchase.g();
+                                boolean acknowledged = purchase.isAcknowledged();
                                 if (!acknowledged) {
                                     acknowledgePurchase(purchase);
                                 }
@@ -386,11 +386,11 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         );
 
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.b().setProductType("subs").a(), (billingResult, purchases) -> {
-                    if (billingResult.c() == BillingClient.BillingResponseCode.OK && purchases != null) {
+                QueryPurchasesParams.newBuilder().setProductType("subs").build(), (billingResult, purchases) -> {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                         for (Purchase purchase : purchases) {
-                            if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                                boolean acknowledged = purchase.g();
+                            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                boolean acknowledged = purchase.isAcknowledged();
                                 if (!acknowledged) {
                                     acknowledgePurchase(purchase);
                                 }
@@ -408,18 +408,18 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
             return;
         }
         for (Purchase purchase : purchases) {
-            int purchaseState = purchase.b();
+            int purchaseState = purchase.getPurchaseState();
             if (purchaseState == Purchase.PurchaseState.PURCHASED) {
                 setSkuStateFromPurchase(purchase, skyType);
-                boolean acknowledged = purchase.g();
+                boolean acknowledged = purchase.isAcknowledged();
                 if (!acknowledged) {
-                    AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.b()
-                            .setPurchaseToken(purchase.c())
-                            .a();
+                    AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                         @Override
                         public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
-                            int responseCode = billingResult.c();
+                            int responseCode = billingResult.getResponseCode();
                             if (responseCode == BillingClient.BillingResponseCode.OK) {
                                 setSkuStateFromPurchase(purchase, skyType);
                             }
@@ -435,16 +435,16 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
 
     private void createProduct() {
         knownInappSKUs = new ArrayList<>();
-        QueryProductDetailsParams.Product inappProduct = QueryProductDetailsParams.Product.b().b(
-                SKU_PREMIUM).c("inapp").a();
+        QueryProductDetailsParams.Product inappProduct = QueryProductDetailsParams.Product.newBuilder().setProductId(
+                SKU_PREMIUM).setProductType("inapp").build();
         knownInappSKUs.add(inappProduct);
 
         knownSubscriptionSKUs = new ArrayList<>();
-        QueryProductDetailsParams.Product monthProduct = QueryProductDetailsParams.Product.b()
-                .b(SKU_INFINITE_GAS_MONTHLY).c("subs").a();
+        QueryProductDetailsParams.Product monthProduct = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(SKU_INFINITE_GAS_MONTHLY).setProductType("subs").build();
 
-        QueryProductDetailsParams.Product yearProduct = QueryProductDetailsParams.Product.b()
-                .b(SKU_INFINITE_GAS_YEARLY).c("subs").a();
+        QueryProductDetailsParams.Product yearProduct = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(SKU_INFINITE_GAS_YEARLY).setProductType("subs").build();
 
         knownSubscriptionSKUs.add(monthProduct);
         knownSubscriptionSKUs.add(yearProduct);
@@ -464,9 +464,9 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
 
         @Override
         public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull QueryProductDetailsResult queryProductDetailsResult) {
-            int responseCode = billingResult.c();
+            int responseCode = billingResult.getResponseCode();
             if (responseCode == BillingClient.BillingResponseCode.OK) {
-                for (ProductDetails productDetails : queryProductDetailsResult.a()) {
+                for (ProductDetails productDetails : queryProductDetailsResult.getProductDetailsList()) {
                     callback.onProductDetailsReceived(productDetails);
                 }
                 if (listener != null) listener.updatePrice();
@@ -481,9 +481,9 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         }
         if (billingClient == null) return;
 
-        QueryProductDetailsParams productDetailsParams = QueryProductDetailsParams.a()
+        QueryProductDetailsParams productDetailsParams = QueryProductDetailsParams.newBuilder()
                 .setProductList(productSKUList)
-                .a();
+                .build();
 
         billingClient.queryProductDetailsAsync(
                 productDetailsParams, new ProductDetailsListener(productDetailsCallback));
@@ -521,33 +521,33 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
     }
 
     private void updatePriceForInappProduct(ProductDetails productDetails) {
-        if (SKU_PREMIUM.equals(productDetails.c())) {
-            ProductDetails.OneTimePurchaseOfferDetails priceInfo = productDetails.a();
+        if (SKU_PREMIUM.equals(productDetails.getProductId())) {
+            ProductDetails.OneTimePurchaseOfferDetails priceInfo = productDetails.getOneTimePurchaseOfferDetails();
             if (priceInfo != null) {
-                premiumPrice = priceInfo.a();
+                premiumPrice = priceInfo.getFormattedPrice();
             }
         }
     }
 
 
     private void updatePriceForSubscriptionProduct(ProductDetails productDetails) {
-        String productId = productDetails.c();
+        String productId = productDetails.getProductId();
 
-        List<ProductDetails.SubscriptionOfferDetails> offerDetailList = productDetails.e();
+        List<ProductDetails.SubscriptionOfferDetails> offerDetailList = productDetails.getSubscriptionOfferDetails();
 
         if (offerDetailList != null && offerDetailList.size() > 0) {
 
             ProductDetails.SubscriptionOfferDetails offerDetail = offerDetailList.get(0);
 
-            ProductDetails.PricingPhases pricingPhases = offerDetail.b();
-            List<ProductDetails.PricingPhase> pricingPhaseList = pricingPhases.a();
+            ProductDetails.PricingPhases pricingPhases = offerDetail.getPricingPhases();
+            List<ProductDetails.PricingPhase> pricingPhaseList = pricingPhases.getPricingPhaseList();
             // the last pricing phase holds the regular price
             if (SKU_INFINITE_GAS_MONTHLY.equals(productId)) {
                 ProductDetails.PricingPhase pricingPhase = pricingPhaseList.get(pricingPhaseList.size() - 1);
-                monthPrice = pricingPhase.a();
+                monthPrice = pricingPhase.getFormattedPrice();
             } else if (SKU_INFINITE_GAS_YEARLY.equals(productId)) {
                 ProductDetails.PricingPhase pricingPhase = pricingPhaseList.get(pricingPhaseList.size() - 1);
-                yearPrice = pricingPhase.a();
+                yearPrice = pricingPhase.getFormattedPrice();
             }
         }
     }
@@ -562,7 +562,7 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         }
         if (billingClient == null) return;
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.b().setProductType("inapp").a(), (billingResult, purchases) -> {
+                QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, purchases) -> {
                     if (purchases.size() > 0) {
                         setVIPUser(true);
                         if (listener != null) {
@@ -571,58 +571,58 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
                         }
                     } else {
                         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
-                        QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.b()
-                                .b(sku)
-                                .c(playType)
-                                .a();
+                        QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(sku)
+                                .setProductType(playType)
+                                .build();
                         products.add(product);
                         QueryProductDetailsParams queryProductDetailsParams =
-                                QueryProductDetailsParams.a()
+                                QueryProductDetailsParams.newBuilder()
                                         .setProductList(products)
-                                        .a();
+                                        .build();
                         if (billingClient != null) {
                             billingClient.queryProductDetailsAsync(
                                     queryProductDetailsParams,
                                     (billingResult1, skuDetailsList) -> {
-                                        int responseCode = billingResult1.c();
+                                        int responseCode = billingResult1.getResponseCode();
                                         if (responseCode == BillingClient.BillingResponseCode.OK) {
-                                            List detailsList = skuDetailsList.a();
+                                            List detailsList = skuDetailsList.getProductDetailsList();
                                             List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList
                                                     = new ArrayList<>();
                                             if (detailsList.size() > 0) {
                                                 for (int i = 0; i < detailsList.size(); i++) {
                                                     ProductDetails productDetails = (ProductDetails) detailsList.get(i);
-                                                    List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.e();
+                                                    List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
                                                     if (offers != null) {
                                                         String token = null;
                                                         ProductDetails.SubscriptionOfferDetails offerDetails = offers.get(0);
                                                         if (offerDetails != null) {
-                                                            token = offerDetails.a();
+                                                            token = offerDetails.getOfferToken();
                                                         }
                                                         if (token != null) {
                                                             // An offer token is required to start a
                                                             // purchase for a subscription.
                                                             // Updates the billing flow product with an offer.
-                                                            productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.b()
+                                                            productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
                                                                     .setProductDetails(productDetails)
                                                                     .setOfferToken(token)
-                                                                    .a());
+                                                                    .build());
                                                         }
                                                     } else {
                                                         // Updates the billing flow product for inapp.
-                                                        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.b()
+                                                        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
                                                                 .setProductDetails(productDetails)
-                                                                .a());
+                                                                .build());
                                                     }
                                                 }
-                                                BillingFlowParams flowParams = BillingFlowParams.b()
+                                                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                         .setProductDetailsParamsList(productDetailsParamsList)
-                                                        .a();
+                                                        .build();
                                                 if (billingClient == null) {
                                                     return;
                                                 }
                                                 BillingResult billingResult2 = billingClient.launchBillingFlow(context, flowParams);
-                                                int responseCode2 = billingResult2.c();
+                                                int responseCode2 = billingResult2.getResponseCode();
                                                 if (responseCode2 == BillingClient.BillingResponseCode.OK) {
                                                     Log.e(TAG, "成功启动google支付");
                                                     listener.startPayment();
@@ -641,7 +641,7 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
                                             if (buyErrorListener != null) buyErrorListener.onFailure();
 
                                             Log.e("IabHelper", "Get SkuDetails Failed,Msg="
-                                                    + billingResult1.a());
+                                                    + billingResult1.getDebugMessage());
                                         }
                                     });
                         }
@@ -660,23 +660,23 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
     }
 
     private void handlePurchase(Purchase purchase) {
-        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             if (!isSignatureValid(purchase)) {
                 Log.e("IabHelper", "handlePurchase: invalid signature");
                 return;
             }
             setVIPUser(true);
-            saveJson(purchase.a());
+            saveJson(purchase.getOriginalJson());
             if (listener != null) listener.updateUI();
-        } else if (purchase.b() == Purchase.PurchaseState.PENDING) {
-            Log.e("IabHelper", "handlePurchase:2 " + purchase.b());
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+            Log.e("IabHelper", "handlePurchase:2 " + purchase.getPurchaseState());
         }
     }
 
     @Override
     public void endConnection() {
         if (billingClient != null && mIsServiceConnected) {
-            billingClient.c();
+            billingClient.endConnection();
             mIsServiceConnected = false;
             billingClient = null;
         }
@@ -695,19 +695,19 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         }
         if (billingClient == null) return false;
         BillingResult billingResult =
-                billingClient.d(sku);
-        int responseCode = billingResult.c();
+                billingClient.isFeatureSupported(sku);
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            Log.e("IabHelper", "isFeatureSupported: isFeatureSupported = true , errorMsg : " + billingResult.a());
+            Log.e("IabHelper", "isFeatureSupported: isFeatureSupported = true , errorMsg : " + billingResult.getDebugMessage());
             return true;
         } else {
-            Log.e("IabHelper", "isFeatureSupported: isFeatureSupported = false , errorMsg : " + billingResult.a());
+            Log.e("IabHelper", "isFeatureSupported: isFeatureSupported = false , errorMsg : " + billingResult.getDebugMessage());
             return false;
         }
     }
 
     private boolean isSignatureValid(@NonNull final Purchase purchase) {
-        return Security.verifyPurchase(purchase.a(), purchase.e());
+        return Security.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature());
     }
 
     private void acknowledgePurchase(Purchase purchase) {
@@ -722,13 +722,13 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         if (billingClient == null) return;
 
         AcknowledgePurchaseParams acknowledgePurchaseParams =
-                AcknowledgePurchaseParams.b()
-                        .setPurchaseToken(purchase.c())
-                        .a();
+                AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
         AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
             @Override
             public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
-                int responseCode = billingResult.c();
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
                     setVIPUser(true);
                     if (listener != null) listener.updateUI();
@@ -745,18 +745,18 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
     final void consumePuchase(final Purchase purchase, int productType) {
 
         if (billingClient == null) return;
-        ConsumeParams.Builder consumeParams = ConsumeParams.b();
-        consumeParams.setPurchaseToken(purchase.c());
-        billingClient.consumeAsync(consumeParams.a(), new ConsumeResponseListener() {
+        ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+        consumeParams.setPurchaseToken(purchase.getPurchaseToken());
+        billingClient.consumeAsync(consumeParams.build(), new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
-                if (billingResult.c() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     setVIPUser(false);
                     listener.updateUI();
                     deleteJson();
                     deleteOrderByOrderId(purchase);
                 } else if (productType == consumeDelay) {
-                    if ((billingResult.a()).contains("Server error, please try again")) {
+                    if ((billingResult.getDebugMessage()).contains("Server error, please try again")) {
                         handler.postDelayed(
                                 new Runnable() {
                                     @Override
@@ -826,24 +826,24 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
     }
 
     private void setSkuStateFromPurchase(Purchase purchase, final String productType) {
-        int purchaseState = purchase.b();
+        int purchaseState = purchase.getPurchaseState();
         if (purchaseState == 0) {
             //nothing to do
         } else if (purchaseState == Purchase.PurchaseState.PURCHASED) {
-            if (purchase.g() && isSignatureValid(purchase)) {
+            if (purchase.isAcknowledged() && isSignatureValid(purchase)) {
                 if (productType.equals("inapp")) {
                     checkOrderState(purchase);
                     setVIPUser(true);
-                    saveJson(purchase.a());
+                    saveJson(purchase.getOriginalJson());
                 } else {
                     setVIPUser(true);
-                    saveJson(purchase.a());
+                    saveJson(purchase.getOriginalJson());
                 }
             }
         } else if (purchaseState == Purchase.PurchaseState.PENDING) {
             //nothing to do
         } else {
-            Log.e(TAG, "Purchase in unknown state: " + purchase.b());
+            Log.e(TAG, "Purchase in unknown state: " + purchase.getPurchaseState());
         }
         Log.e(TAG, "Purchase  state: " + isVIPUser);
         listener.updateUI();
@@ -857,24 +857,24 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
      * Asks the order server whether the in-app order exists; if so, the purchase is consumed.
      */
     private void checkOrderState(final Purchase purchase) {
-        OrderDetails orderDetails = OrderDetails.jsonToParseOrderDetails(purchase.a());
+        OrderDetails orderDetails = OrderDetails.jsonToParseOrderDetails(purchase.getOriginalJson());
 
         String checkOrderStateApi = "http://203.0.113.10:8080/api/myMovie/isExistOrder";
-        HttpUrl url = HttpUrl.l(checkOrderStateApi);
+        HttpUrl url = HttpUrl.parse(checkOrderStateApi);
         if (url == null) {
             Log.e(TAG, "Invalid check order url: " + checkOrderStateApi);
             return;
         }
 
-        HttpUrl url1 = url.j()
-                .b("productId", orderDetails.getProductId())
-                .b("orderId", orderDetails.getOrderId())
-                .c();
+        HttpUrl url1 = url.newBuilder()
+                .addQueryParameter("productId", orderDetails.getProductId())
+                .addQueryParameter("orderId", orderDetails.getOrderId())
+                .build();
 
         Request request = new Request.Builder()
                 .url(url1)
-                .f()
-                .b();
+                .get()
+                .build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -885,9 +885,9 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try {
-                    if (response.u()) {
-                        if (response.c() != null) {
-                            String responseBody = response.c().n();
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            String responseBody = response.body().string();
                             OrderState orderState = OrderState.jsonToParseOrderState(responseBody);
                             if (orderState.getCode() != null && orderState.getCode().equals("200") && orderState.getData()) {
                                 // Successful verification
@@ -908,25 +908,25 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
     }
 
     private void deleteOrderByOrderId(Purchase purchase) {
-        OrderDetails orderDetails = OrderDetails.jsonToParseOrderDetails(purchase.a());
+        OrderDetails orderDetails = OrderDetails.jsonToParseOrderDetails(purchase.getOriginalJson());
 
 
         String deleteOrderStateApi = "http://203.0.113.10:8080/api/myMovie/deleteOrder";
-        HttpUrl url = HttpUrl.l(deleteOrderStateApi);
+        HttpUrl url = HttpUrl.parse(deleteOrderStateApi);
         if (url == null) {
             Log.e(TAG, "Invalid delete order url: " + deleteOrderStateApi);
             return;
         }
 
-        HttpUrl url1 = url.j()
-                .b("productId", orderDetails.getProductId())
-                .b("orderId", orderDetails.getOrderId())
-                .c();
+        HttpUrl url1 = url.newBuilder()
+                .addQueryParameter("productId", orderDetails.getProductId())
+                .addQueryParameter("orderId", orderDetails.getOrderId())
+                .build();
 
         Request request = new Request.Builder()
                 .url(url1)
-                .f()
-                .b();
+                .get()
+                .build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

@@ -46,7 +46,7 @@ public abstract class AnimText {
      * [c0s1, c1s1, c2s1]}. The layer count comes from the first character, so no non-empty list
      * may be shorter than the first one.
      */
-    protected Map<Integer, List<CharAnim.CharStyle>> getIntegerListMap() {
+    private Map<Integer, List<CharAnim.CharStyle>> getIntegerListMap() {
         Map<Integer, List<CharAnim.CharStyle>> integerListMap = new HashMap<>();
         List<List<CharAnim.CharStyle>> charStyleLists = new ArrayList<>();
         if (charAnimList == null || charAnimList.isEmpty()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import common.AdFonts;
+import common.ContextHolder;
 import common.UsageTracker;
 import common.DownloadService;
 
@@ -136,7 +136,7 @@ public class DownloadTask implements Runnable {
             tempFile = createPartFile();
             long totalBytes = responseBody.contentLength();
             long count = 0;
-            try (BufferedSink video = Okio.buffer(Okio.d(tempFile))) {
+            try (BufferedSink video = Okio.buffer(Okio.sink(tempFile))) {
                 try (BufferedSource inputStream = responseBody.source()) {
                     Buffer data = new Buffer();
                     long len;
@@ -167,7 +167,7 @@ public class DownloadTask implements Runnable {
             moveFile(tempFile, new File(filePath));
             // Only non-empty downloads are recorded.
             if (count != 0)
-                UsageTracker.getInstance(AdFonts.context).record(name, count);
+                UsageTracker.getInstance(ContextHolder.context).record(name, count);
             completed = true;
             DownloadManager.getInstance().removeTask(url);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -197,7 +197,7 @@ public class DownloadTask implements Runnable {
     }
 
     private File createPartFile() throws IOException {
-        Context context = AdFonts.context;
+        Context context = ContextHolder.context;
         // Without a context, falls back to java.io.tmpdir, then to the working directory.
         File cacheDir = context != null ? context.getCacheDir() : new File(System.getProperty("java.io.tmpdir", "."));
         File downloadCache = new File(cacheDir, "sysdownloader");
@@ -220,7 +220,7 @@ public class DownloadTask implements Runnable {
             //尝试直接重命名，失败时复制
             if (!source.renameTo(tempTarget)) {
                 try (BufferedSource input = Okio.buffer(Okio.source(source));
-                     BufferedSink output = Okio.buffer(Okio.d(tempTarget))) {
+                     BufferedSink output = Okio.buffer(Okio.sink(tempTarget))) {
                     output.writeAll(input);
                 }
             }

@@ -9,7 +9,7 @@ import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import labelsource.BgGetter;
+import app.labelsource.DescriptionProvider;
 import app.labelsource.StateChecker;
 import app.labelsource.TextProvider;
 import app.labelsource.TagProvider;
@@ -648,7 +648,7 @@ public class FeatureEventTracker {
             // This runs only after every visitor above, including this tracker, has walked the
             // tree, and only when a root exists. With no root material the duration is never
             // reported.
-            naterialUsageTs.reportDuration(duration);
+            naterialUsageTs.recordSaveDuration(duration);
         }
 
     }
@@ -671,13 +671,13 @@ public class FeatureEventTracker {
 
         TitleProvider getBlendGetter();
 
-        LabelProvider getFilterGetter();
+        DescriptionProvider getFilterGetter();
 
         DetailProvider getEffectGetter();
 
         StateChecker getVideoGetter();
 
-        BgGetter getBgGetter();
+        LabelProvider getBgGetter();
 
         EffectChecker getEffectJudger();
 

@@ -71,7 +71,7 @@ public class MediaEncoder {
     }
 
     /** A frame drawn on the input surface. */
-    synchronized void onFrameDrawn(Bitmap frame, long timeMs) {
+    public synchronized void onFrameDrawn(Bitmap frame, long timeMs) {
         if (lastFrame == null || lastFrame.isRecycled()) {
             lastFrame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

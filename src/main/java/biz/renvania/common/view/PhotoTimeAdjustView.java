@@ -24,7 +24,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
-import c.VideoLayerHost;
+import app.edit.MaterialEditHost;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -67,7 +67,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
 
     private Handler handler;
 
-    private final VideoLayerHost videoLayerHost;
+    private final MaterialEditHost videoLayerHost;
 
     /**
      * Acts as a busy flag: it is non-null while a background task runs. Apply-all clicks and drag
@@ -80,7 +80,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
     }
 
 
-    public PhotoTimeAdjustView(Context context, BaseMaterial material, ProjectX projectX, SeekListener seekListener, VideoLayerHost videoLayerHost) {
+    public PhotoTimeAdjustView(Context context, BaseMaterial material, ProjectX projectX, SeekListener seekListener, MaterialEditHost videoLayerHost) {
         super(context);
         this.material = material;
         this.projectX = projectX;

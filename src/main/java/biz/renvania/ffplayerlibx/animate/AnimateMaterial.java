@@ -332,7 +332,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                         animator.setValue(value);
                         animator.setFilterType(filterType);
                         animator.setPivot(pivot);
-                        animator.build();
+                        animator.computeBounds();
 
                         //添加滤镜
                         if (filterType != null) {
@@ -742,7 +742,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
         material.acceptAction(finder);
         PIPWrapper wrapper = (PIPWrapper) finder.getMatched();
         if (wrapper != null) {
-            wrapper.getAnimatedValues().reset();
+            wrapper.getAlphaScaleValue().reset();
         }
 
         ParentClassFinder finder1 = new ParentClassFinder(AnimatedHolder.class, material);
@@ -761,7 +761,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
 
         if (material.getMainMaterial() instanceof TextureMaterial) {
             TextureMaterial textureMaterial = (TextureMaterial) material.getMainMaterial();
-            textureMaterial.getAnimatedValues().reset();
+            textureMaterial.getAnimated().reset();
         }
 
         if (material.getMainMaterial() instanceof SpaceMaterial) {

@@ -19,7 +19,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.LaceMaterialMeo;
 import svg.SvgPathParser;
 import painter.Painter;
-import render.CanvasPainter;
+import painter.CanvasPainter;
 
 import java.io.InputStream;
 
@@ -63,7 +63,7 @@ public class LaceMaterial extends BaseMaterial {
     protected void onIniMaterial() {
         CanvasPainter ownPainter = new CanvasPainter(() -> {
             RenderOptions options = RenderOptions.getInstance();
-            return options.getRenderContext();
+            return options.getRenderSize();
         });
         // The painter does not clear the canvas; drawLace clears it itself.
         ownPainter.setClearCanvas(false);
@@ -174,7 +174,7 @@ public class LaceMaterial extends BaseMaterial {
             scalePath.transform(matrix);
             setLacePath(scalePath);
 
-            painter.markUpdated(System.currentTimeMillis());
+            painter.setPlayTime(System.currentTimeMillis());
         }
     }
 

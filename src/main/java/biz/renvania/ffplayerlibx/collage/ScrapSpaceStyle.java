@@ -8,7 +8,7 @@ import android.view.Gravity;
 import androidx.annotation.NonNull;
 
 import biz.renvania.ffplayerlibx.medias.base.ImageMedia;
-import biz.renvania.ffplayerlibx.medias.base.MediaElement;
+import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.BaseSpaceStyleMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.ScrapSpaceStyleMeo;
@@ -68,9 +68,9 @@ public class ScrapSpaceStyle extends RectSpaceStyle {
         // 400x200 with 50 above and below.
         if (isFreedomLocation() && space.getChildSize() >= 1) {
             MediaPart mediaPart = space.getChild(0).getMediaPart();
-            MediaElement media;
+            MediaSource media;
             ImageMedia imageMedia = null;
-            if (mediaPart != null && (media = mediaPart.getMedia()) instanceof ImageMedia) {
+            if (mediaPart != null && (media = mediaPart.getMediaSource()) instanceof ImageMedia) {
                 imageMedia = (ImageMedia) media;
             }
             if (imageMedia != null) {

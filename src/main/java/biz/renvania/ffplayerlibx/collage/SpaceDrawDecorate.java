@@ -25,11 +25,11 @@ import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
 
 import org.jetbrains.annotations.NotNull;
 
-import t.Painter;
-import u.CanvasPainter;
+import painter.Painter;
+import painter.CanvasPainter;
 import geometry.FixedShapeSize;
 import geometry.Shape;
-import y.SizeProvider;
+import geometry.PointSupplier;
 
 /**
  * 绘制装饰
@@ -91,8 +91,8 @@ public abstract  class SpaceDrawDecorate implements ObjectOriginator {
 
         final CanvasPainter renderer = new CanvasPainter(sizeProvider);
         // Auto clear is off because draw clears the canvas itself.
-        renderer.setAutoClear(false);
-        renderer.setOnDrawListener(this::draw);
+        renderer.setClearCanvas(false);
+        renderer.setDrawCallback(this::draw);
         this.renderer = renderer;
     }
 
@@ -183,7 +183,7 @@ public abstract  class SpaceDrawDecorate implements ObjectOriginator {
         return materialId;
     }
 
-    protected SizeProvider sizeProvider;
+    protected PointSupplier sizeProvider;
 
     public Shape getShape() {
         Shape shape = this.cachedShape;
@@ -208,7 +208,7 @@ public abstract  class SpaceDrawDecorate implements ObjectOriginator {
     public void refreshShape() {
         // The mark advances and reaches the renderer even when there is no parent.
         final long nextMark = ++mark;
-        renderer.updateMark(nextMark);
+        renderer.setPlayTime(nextMark);
 
         BaseMaterial2 parent = this.parent;
         if (parent == null) return;

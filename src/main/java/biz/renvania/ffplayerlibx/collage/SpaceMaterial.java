@@ -27,7 +27,7 @@ import geometry.Transform;
 
 import layout.LayoutParams;
 
-import painting.Painter;
+import painter.Painter;
 
 /**
  * 拼贴布局中的空间素材

@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.mementos.materials.collage.BaseSpaceStyleMeo;
 import biz.renvania.ffplayerlibx.mementos.utils.MementosUtils;
 
-import drawing.CanvasPainter;
+import painter.CanvasPainter;
 
 import layoutcontrol.GestureListener;
 
@@ -29,7 +29,7 @@ import java.util.UUID;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
 
-import painting.Painter;
+import painter.Painter;
 
 /**
  * 图层空间 样式
@@ -124,7 +124,7 @@ public abstract class SpaceStyle implements GestureListener, ObjectOriginator {
     }
 
     public void refreshSpace() {
-        visitTimeline.setTime(System.currentTimeMillis());
+        visitTimeline.setPlayTime(System.currentTimeMillis());
         if(space!=null){
             SpaceDrawDecorate s = space.getSpaceDrawDecorate();
             if(s!=null){

@@ -6,9 +6,9 @@ import mask.MaskShapeRect;
 import mask.MaskShapeStar;
 import mask.MirrorMask;
 
-import anim.AnimHandler;
-import anim.CurveAnimHandler;
-import anim.StraightAnimHandler;
+import texthandler.AnimHandler;
+import texthandler.CurveAnimHandler;
+import texthandler.StraightAnimHandler;
 
 import app.decor.AnimatedHolder;
 import app.decor.MaskDecor;
@@ -248,11 +248,11 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 // A new handler is created only when the type has to change, so the current
                 // handler is kept otherwise.
                 if (!(handler instanceof StraightAnimHandler)) {
-                    textMaterial.setAnimHandler(new StraightAnimHandler(textMaterial));
+                    textMaterial.setAnDHandler(new StraightAnimHandler(textMaterial));
                 }
             } else {
                 if (!(handler instanceof CurveAnimHandler)) {
-                    textMaterial.setAnimHandler(new CurveAnimHandler(textMaterial));
+                    textMaterial.setAnDHandler(new CurveAnimHandler(textMaterial));
                 }
             }
             textMaterial.resumeRefresh();

@@ -4,8 +4,8 @@ import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.mementos.materials.AdjustFilterMaterialMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
-import filter.FilterRenderer;
-import filter.RenderContext;
+import render.FilterRenderer;
+import render.RenderContext;
 
 /**
  * 调色滤镜

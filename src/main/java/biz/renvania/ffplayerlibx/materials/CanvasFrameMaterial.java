@@ -43,7 +43,7 @@ import mobi.alriro.ffplayerlib.frame.SpiderMoveHWMaskFramePart;
 import mobi.alriro.ffplayerlib.frame.WitchHWMaskFramePart;
 
 import painter.Painter;
-import canvas.CanvasPainter;
+import painter.CanvasPainter;
 import video.source.ComposedVideoSource;
 import utils.DensityUtil;
 
@@ -90,7 +90,7 @@ public class CanvasFrameMaterial extends BaseMaterial {
     @Override
     protected void onUpdatePlayTime(SyncTimestamp syncTime) {
         playTime = syncTime.getPlayTime();
-        renderer.seekTo(playTime);
+        renderer.setPlayTime(playTime);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class CanvasFrameMaterial extends BaseMaterial {
         this.viewHeight = cMeo.getViewHeight();
         this.viewWidth = cMeo.getViewWidth();
         // The size is obtained through RenderOptions when the painter asks for it, not fixed here.
-        renderer = new CanvasPainter(() -> RenderOptions.getInstance().getSize());
-        renderer.setDrawer(this::drawFrame);
+        renderer = new CanvasPainter(() -> RenderOptions.getInstance().getRenderSize());
+        ((CanvasPainter) renderer).setDrawCallback(this::drawFrame);
         String tPath = cMeo.getFramePath();
         if (!TextUtils.isEmpty(tPath)) {
             framePart = createFramePart(tPath);
@@ -242,8 +242,8 @@ public class CanvasFrameMaterial extends BaseMaterial {
     public void loadFrame(String path, int viewWidth, int viewHeight) {
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
-        this.renderer = new CanvasPainter(() -> RenderOptions.getInstance().getSize());
-        renderer.setDrawer(new Painter.Drawer() {
+        this.renderer = new CanvasPainter(() -> RenderOptions.getInstance().getRenderSize());
+        ((CanvasPainter) renderer).setDrawCallback(new Painter.DrawCallback() {
             @Override
             public void draw(Canvas canvas) {
                 CanvasFrameMaterial.this.drawFrame(canvas);

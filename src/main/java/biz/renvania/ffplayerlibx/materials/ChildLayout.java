@@ -21,7 +21,7 @@ import java.nio.Buffer;
 import java.nio.IntBuffer;
 
 import media.FrameSource;
-import targets.RevisionTarget;
+import render.RevisionTarget;
 import geometry.CropMode;
 import geometry.Shape;
 import geometry.Transform;
@@ -414,7 +414,7 @@ public class ChildLayout extends TextureMaterial implements BorderAdjustable {
         // with the GL context current. A new request replaces an earlier one that was not taken.
         this.textureToBitmapRun = () -> {
 
-            MediaItem mediaItem = getTextureMediaPart().getMedia();
+            MediaItem mediaItem = getTextureMediaPart().getMediaSource();
             if (mediaItem != null) {
 
                 RevisionTarget targetBase = mediaItem.getRevisionTarget();

@@ -6,6 +6,7 @@ import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.animate.Animatable;
 import biz.renvania.ffplayerlibx.animate.Scale2D;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
@@ -83,7 +84,7 @@ public class FilterMaterial extends BaseMaterial {
      * Copies only the filter type and mix. The animation and the current play position are not
      * copied here.
      */
-    protected void onClone(MaterialPart target) {
+    protected void onClone(BaseMaterial2 target) {
         super.onClone(target);
         if (!(target instanceof FilterMaterial)) {
             return;
@@ -177,10 +178,10 @@ public class FilterMaterial extends BaseMaterial {
                 // merged filter is still set after the loop. All of them share one set of blend
                 // params.
                 filterRender.setFilter(filter1);
-                context.draw(filterRender, blendParams);
+                context.drawFilter(filterRender, blendParams);
             }
         } else {
-            context.draw(filterRender, blendParams);
+            context.drawFilter(filterRender, blendParams);
         }
 
 

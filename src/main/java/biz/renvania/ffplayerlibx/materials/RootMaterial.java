@@ -14,7 +14,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.RootMaterialMeo;
  *
  */
 
-public class RootMaterial extends BaseMaterial {
+public class RootMaterial extends BaseMaterial implements ContainerMaterial {
 
     /**
      * Clones stay roots, so a cloned tree keeps a root node at the top.

@@ -21,7 +21,7 @@ import frame.FrameWriter;
 
 import painter.Painter;
 
-import canvas.CanvasPainter;
+import painter.CanvasPainter;
 
 import render.BlendParams;
 import render.FilterRenderer;
@@ -73,10 +73,10 @@ public class SegmenterMaterial extends FilterMaterial {
     private void advanceFrame() {
         frameCounter++;
         if (renderTarget != null) {
-            renderTarget.updateRevision(frameCounter);
+            renderTarget.setPlayTime(frameCounter);
         }
         if (displayTarget != null) {
-            displayTarget.updateRevision(frameCounter);
+            displayTarget.setPlayTime(frameCounter);
         }
     }
 
@@ -217,6 +217,13 @@ public class SegmenterMaterial extends FilterMaterial {
         this.effecter = effecter;
         // effecter must not be null. Each effect callback advances the painters' revision.
         effecter.setCallback(this::advanceFrame);
+    }
+
+    /**
+     * 没有效果组或效果组中没有效果
+     */
+    public boolean isNotEffect() {
+        return effecter == null || effecter.getEffects().isEmpty();
     }
 
     public boolean isEffecterReady() {

@@ -1,6 +1,6 @@
 package biz.renvania.ffplayerlibx.materials;
 
-import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
 /**
@@ -11,7 +11,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 public class SortedVideoLayerMaterial extends VideoLayerMaterial {
 
     @Override
-    protected MaterialPart instanceCloneMaterial() {
+    protected BaseMaterial2 instanceCloneMaterial() {
         return new SortedVideoLayerMaterial();
     }
 

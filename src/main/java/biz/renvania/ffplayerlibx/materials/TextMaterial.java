@@ -19,7 +19,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 
-import canvaspainter.CanvasPainter;
+import painter.CanvasPainter;
 import config.AppConfig;
 import config.TypefaceProvider;
 import painter.Painter;
@@ -1480,7 +1480,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         tmm.setBgRound(this.getBgRound());
         tmm.setBgStrokeWidth(this.getBgStrokeWidth());
         tmm.setBgDash(this.isBgDash());
-        tmm.setBgSkew(this.getSkew());
+        tmm.setSkew(this.getSkew());
 
         tmm.setTextSpaceOffset(this.getTextSpaceOffset());
         tmm.setLineSpaceOffset(this.getLineSpaceOffset());

@@ -25,7 +25,7 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 /**
  * 视频片段
  */
-public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver {
+public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver, TrackMaterial {
 
     /**
      * 上一次观察的视频
@@ -283,7 +283,7 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
     public void acceptAction(MaterialVisitor visitor) {
         SyncTimestamp visitTime = visitor.getVisitTime();
         if (visitTime != null) {
-            long gameTime = visitTime.getTimestamp();
+            long gameTime = visitTime.getPlayTime();
 
             // A timestamp of -1 visits regardless of time.
             if (isInfinite() || gameTime == -1 || contains(gameTime)) {

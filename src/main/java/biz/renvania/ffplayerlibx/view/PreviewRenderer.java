@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.animate.DirectAnimateEffect;
 import biz.renvania.ffplayerlibx.animate.Transform2D;
 import biz.renvania.ffplayerlibx.collage.LaceMaterial;
 import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
-import biz.renvania.ffplayerlibx.collage.SpaceDecorate;
+import biz.renvania.ffplayerlibx.collage.SpaceDrawDecorate;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.collage.SpaceStyle;
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
@@ -62,7 +62,7 @@ import canvas.RevisionLayer;
 import app.decor.AnimatedHolder;
 import app.decor.ChromaKeyDecor;
 import app.decor.MaskDecor;
-import frames.FrameSource;
+import media.FrameSource;
 import geometry.CropMode;
 import geometry.FixedShapeSize;
 import geometry.Shape;
@@ -79,10 +79,10 @@ import app.effect.EffectGroup;
 import app.effect.EffectNode;
 import shapestyle.MediaRectItem;
 import shapestyle.ShapeStyle;
-import texture.BitmapSaver;
-import texture.Painter;
+import app.saver.BitmapSaver;
+import painter.Painter;
 import texture.RenderEvent;
-import texture.RevisionTarget;
+import render.RevisionTarget;
 import texture.ShaderCache;
 import texture.TargetPool;
 
@@ -161,7 +161,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
      * from viewSize.
      */
     public PreviewRenderer() {
-        viewSize = RenderOptions.getInstance().getViewSize();
+        viewSize = RenderOptions.getInstance().getRenderSize();
         int vw = viewSize.x;
         int vh = viewSize.y;
 
@@ -261,7 +261,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         // The crop with vertical flip is set only once the timestamp is ready.
         if (visitTime.isReady()) {
             TransformBase crop = new TransformBase(1000, 1000, 1000, 1000, CropMode.CROP);
-            crop.setFlipVertical(true);
+            crop.setFlip(true);
             rootCanvas.setCrop(crop);
         }
         compositor.compose(rootCanvas, null);
@@ -499,7 +499,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
 
             // 变换
             Transform transform = baseMaterial.getTransform();
-            Transform2D trans2D = transform.getTransform2d();
+            Transform2D trans2D = transform.getAnimateTransform();
             float[] translate = trans2D.translatePoint(transform.getTranslation());
             float[] scale = trans2D.scalePoint(transform.getScale());
             float rotate = trans2D.addRotation(transform.getRotation());
@@ -525,7 +525,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             return null;
         MediaPart sourceMediaPart = mediaPart.getSourcePart();
         if (sourceMediaPart instanceof FrameSource) {
-            RevisionTarget revisionTarget = ((FrameSource) sourceMediaPart).getSource().getRevisionTarget();
+            RevisionTarget revisionTarget = ((FrameSource) sourceMediaPart).getVideoSource().getRevisionTarget();
             if (revisionTarget instanceof Painter)
                 return (Painter) revisionTarget;
         }
@@ -535,7 +535,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     private void applyMaterialStyle(BaseMaterial2 material, float alpha) {
         if (material.getMediaPart() == null)
             return;
-        MediaSource mediaSource = material.getMediaPart().getSource();
+        MediaSource mediaSource = material.getMediaPart().getMediaSource();
         if (mediaSource instanceof VideoMedia) {
             // 取视频媒体的位图渲染器
             BitmapRenderer videoBitmapRenderer = ((VideoMedia) mediaSource).getBitmapRenderer();
@@ -762,7 +762,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (shape == null) return;
         FrameSource coverTextureMedia = coverMaterial.getTextureMediaPart();
         if (coverTextureMedia == null) return;
-        VideoMedia media = coverTextureMedia.getSource();
+        VideoMedia media = coverTextureMedia.getVideoSource();
         RevisionTarget target = media.getRevisionTarget();
         if (target == null) return;
 
@@ -1339,7 +1339,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     && baseMaterial.getMainMaterial() instanceof SpaceMaterial) {
                 SpaceMaterial spaceMaterial = (SpaceMaterial) baseMaterial
                         .getMainMaterial();
-                SpaceDecorate spaceDrawDecorate = spaceMaterial
+                SpaceDrawDecorate spaceDrawDecorate = spaceMaterial
                         .getSpaceDrawDecorate();
                 if (spaceDrawDecorate != null) {
                     Shape spaceShape = spaceDrawDecorate.getShape();
@@ -1800,7 +1800,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             currentSlot = null;
             // The last pending canvas is the background if the first item has one.
             backIndex = (rectList.size() > 0
-                    && rectList.get(0).background != null)
+                    && rectList.get(0).resource != null)
                     ? renderList.size() - 1 : -1;
 
             if (textSlot != null) {
@@ -1827,7 +1827,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 // No painter: the last pending canvas is the main content
                 mainIndex = renderList.size() - 1;
                 if (rectList != null && rectList.size() > 0
-                        && rectList.get(0).background != null) {
+                        && rectList.get(0).resource != null) {
                     backIndex = renderList.size() - 2;
                 } else {
                     backIndex = -1;
@@ -1837,7 +1837,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 // With a painter the last drained canvas is the background and the main content
                 // comes from the image slot.
                 backIndex = rectList.size() > 0
-                        && rectList.get(0).background != null
+                        && rectList.get(0).resource != null
                         ? renderList.size() - 1 : -1;
                 if (!renderer.isPrepared()) {
                     renderer.prepare();
@@ -2147,7 +2147,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             slot.canvas.setShape(screenShape);
 
             // Fill slot with the color and push it to the pending list
-            slot.target.clearColor(color.getFRed(), color.getFGreen(), color.getFBlue(), 1f);
+            slot.target.clearColor(color.getFRed(), color.getFGreen(), color.getFBlur(), 1f);
             // Color backgrounds go to the pending list directly without consuming queued canvases.
             pendingCanvases.add(slot.canvas);
             return;
@@ -2264,7 +2264,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         FrameSource textureMediaPart = textureMaterial
                 .getTextureMediaPart();
         if (textureMediaPart == null) return;
-        VideoMedia textureMedia = textureMediaPart.getSource();
+        VideoMedia textureMedia = textureMediaPart.getVideoSource();
         RevisionTarget texture = textureMedia
                 .getRevisionTarget();
         if (texture == null) return;

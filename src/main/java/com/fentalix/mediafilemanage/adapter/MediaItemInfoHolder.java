@@ -1,6 +1,7 @@
 package com.fentalix.mediafilemanage.adapter;
 
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
+import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
 /**
  * A gallery entry: the media item plus what the gallery shows about it (date groups, selection,
@@ -36,6 +37,9 @@ public class MediaItemInfoHolder extends MediaItemInfo {
         setType(info.getType());
         setOnlineUri(info.getOnlineUri());
         this.mediaItemInfo = info;
+        if (info instanceof VideoItemInfo) {
+            duration = ((VideoItemInfo) info).getDuration();
+        }
         if (info instanceof MediaItemInfoHolder) {
             MediaItemInfoHolder other = (MediaItemInfoHolder) info;
             this.mediaItemInfo = other.getMediaItemInfo();
@@ -146,24 +150,48 @@ public class MediaItemInfoHolder extends MediaItemInfo {
         return showGroupName;
     }
 
+    public void setShowGroupName(String showGroupName) {
+        this.showGroupName = showGroupName;
+    }
+
     public String getRealResName() {
         return realResName;
+    }
+
+    public void setRealResName(String realResName) {
+        this.realResName = realResName;
     }
 
     public String getIcon() {
         return icon;
     }
 
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
     public String getUrl() {
         return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getLocalFilePath() {
         return localFilePath;
     }
 
+    public void setLocalFilePath(String localFilePath) {
+        this.localFilePath = localFilePath;
+    }
+
     public String getPreViewPath() {
         return preViewPath;
+    }
+
+    public void setPreViewPath(String preViewPath) {
+        this.preViewPath = preViewPath;
     }
 
     public boolean isDownLoading() {

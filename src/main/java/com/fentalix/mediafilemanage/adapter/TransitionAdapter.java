@@ -156,7 +156,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Me
      */
     private boolean isExist(MediaItemInfoHolder mediaBean) {
         File file = new File(mediaBean.getLocalFilePath());
-        return ResourceCacheChecker.isResourceExist(mediaBean.getRealResName(), file.length());
+        return ResourceCacheChecker.isCached(mediaBean.getRealResName(), file.length());
     }
 
 

@@ -6,10 +6,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
+
+import java.util.Collections;
+
 /**
  * Long-press drag for the strip of selected clips: moving an item along the strip reorders it,
  * dragging it up out of the strip (by more than its own height) and releasing removes it.
- * Position 0 of the strip is not a clip and never moves.
+ * Position 0 and the trailing spacer of the strip are not clips and never move; a move swaps the
+ * two entries of SelectMediaAdapter.videoManageSelect.
  */
 public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
 
@@ -51,7 +56,7 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        if (viewHolder.getAdapterPosition() <= 0) {
+        if (viewHolder.getAdapterPosition() <= 0 || viewHolder.getItemViewType() != SelectMediaAdapter.TYPE_ITEM) {
             return makeMovementFlags(0, 0);
         }
         int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN;
@@ -62,9 +67,10 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
-        if (from <= 0 || to <= 0 || recyclerView.getAdapter() == null) {
+        if (from <= 0 || to <= 0 || recyclerView.getAdapter() == null || target.getItemViewType() != SelectMediaAdapter.TYPE_ITEM) {
             return false;
         }
+        Collections.swap(SelectMediaAdapter.videoManageSelect, from - 1, to - 1);
         recyclerView.getAdapter().notifyItemMoved(from, to);
         dragPosition = to;
         if (dragListener != null) {

@@ -21,7 +21,7 @@ import audioparts.EffectPart;
 import audioparts.ExtractPart;
 import audioparts.RecordPart;
 import app.decor.PlaySpeedDecor;
-import media.AudioMediaPart;
+import mediaparts.AudioMediaPart;
 
 import com.fentalix.onlinemusic.R;
 

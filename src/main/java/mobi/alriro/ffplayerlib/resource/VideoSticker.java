@@ -40,6 +40,8 @@ public class VideoSticker implements p {
     protected boolean showBorder;
     protected boolean preview;
     protected boolean select;
+    protected int canvasWidth;
+    protected int canvasHeight;
     protected final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     protected final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -171,6 +173,32 @@ public class VideoSticker implements p {
         }
         if (nowSelectKeyframe == state) {
             nowSelectKeyframe = null;
+        }
+    }
+
+    /**
+     * The keyframes are held in canvas pixels: a new canvas width moves and scales them along x.
+     */
+    public void setCanvasWidth(int canvasWidth) {
+        if (this.canvasWidth > 0 && canvasWidth > 0 && canvasWidth != this.canvasWidth) {
+            scaleLocations(canvasWidth / (float) this.canvasWidth, 1f);
+        }
+        this.canvasWidth = canvasWidth;
+    }
+
+    /**
+     * The keyframes are held in canvas pixels: a new canvas height moves and scales them along y.
+     */
+    public void setCanvasHeight(int canvasHeight) {
+        if (this.canvasHeight > 0 && canvasHeight > 0 && canvasHeight != this.canvasHeight) {
+            scaleLocations(1f, canvasHeight / (float) this.canvasHeight);
+        }
+        this.canvasHeight = canvasHeight;
+    }
+
+    protected void scaleLocations(float sx, float sy) {
+        for (StickerShowState state : locationList) {
+            state.matrix.postScale(sx, sy);
         }
     }
 

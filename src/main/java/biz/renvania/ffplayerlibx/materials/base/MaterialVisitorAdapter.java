@@ -7,7 +7,6 @@ import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.CanvasFrameMaterial;
-import biz.renvania.ffplayerlibx.materials.CollageMaterial;
 import biz.renvania.ffplayerlibx.materials.CoverMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.ReplicaMaterial;
@@ -74,7 +73,7 @@ public abstract class MaterialVisitorAdapter implements MaterialVisitor {
 
     }
 
-    public void onCollageMaterial(CollageMaterial collageMaterial) {
+    public void onCollageMaterial(SpaceMaterial collageMaterial) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
-import biz.renvania.ffplayerlibx.medias.base.MediaObject;
+import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.wrappers.BlandWrapperMeo;
@@ -66,7 +66,7 @@ public class BlendWrapper extends MaterialWrapper {
         if (parent != null) {
             MediaPart mediaPart = parent.getMediaPart();
             if (mediaPart != null) {
-                MediaObject source = mediaPart.getMediaObject();
+                MediaSource source = mediaPart.getMediaSource();
                 if (source instanceof ComposedVideoSource) {
                     ComposedVideoSource composedVideoSource = (ComposedVideoSource) source;
                     rotate = composedVideoSource.getRotation();

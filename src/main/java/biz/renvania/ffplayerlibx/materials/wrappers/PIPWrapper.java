@@ -11,7 +11,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.wrappers.MaterialWrapperMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.wrappers.PIPWrapperMeo;
 
-import matrix.MatrixTransform;
+import geometry.Transform;
 
 /**
  * 画中画
@@ -23,7 +23,7 @@ public class PIPWrapper extends MaterialWrapper {
     private GLBlendMode blendMode;
     private float alpha;
 
-    private MatrixTransform transform;
+    private Transform transform;
 
     private ScaleValue alphaAnimated;
 

@@ -15,7 +15,7 @@ import biz.renvania.ffplayerlibx.view.MaterialTouchView;
 /**
  * 材料触控面板的基类
  */
-public abstract class BasePanel implements ProjectX.ProjectListener {
+public abstract class BasePanel implements ProjectX.ProjectListener, Panel {
 
     /**
      * 播放区的矩形

@@ -1,5 +1,6 @@
 package biz.renvania.materialtracks.tracks.widgets;
 
+import android.graphics.Canvas;
 import android.graphics.RectF;
 
 import biz.renvania.materialtracks.tracks.BaseTrack;
@@ -24,6 +25,8 @@ public abstract class TrackWidget {
 	}
 	
 	protected abstract void onUpdate();
+
+	public abstract void draw(Canvas canvas);
 	
 	public void setAlpha(int alpha){}
 }

@@ -17,7 +17,7 @@ import com.fentalix.onlinemusic.resources.MusicIconManager;
 
 import java.util.List;
 
-import transition.DrawableTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * The list must not be null: getItemCount dereferences it without a check, even though
@@ -61,7 +61,7 @@ public class BannerRecyclerViewAdapter extends RecyclerView.Adapter<BannerRecycl
                     // Uses the context cached in onCreateViewHolder. RecyclerView creates a holder
                     // before binding it, so the context is set by now.
                     Glide.with(context).load(musicBanner.getImgUrl()).
-                            placeholder(R.drawable.ic_grouping_nointernet).error(R.drawable.ic_grouping_nointernet).transition(DrawableTransitions.defaultTransition()).into(holder.imageView);
+                            placeholder(R.drawable.ic_grouping_nointernet).error(R.drawable.ic_grouping_nointernet).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView);
                 }
 
                 String name = musicBanner.getName();

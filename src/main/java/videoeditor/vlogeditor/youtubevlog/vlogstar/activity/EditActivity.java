@@ -5643,8 +5643,8 @@ public class EditActivity extends FragmentActivityTemplate {
         super.onStart();
         AdManager4 adMgr = AdManager4.getInstance();
         // Loads only when the ad manager exists and reports that it should load.
-        if (adMgr != null && adMgr.shouldLoad()) {
-            adMgr.load(getApplicationContext());
+        if (adMgr != null && adMgr.shouldPreload()) {
+            adMgr.preload(getApplicationContext());
         }
         IntentFilter screenStatusIF = new IntentFilter();
         screenStatusIF.addAction(Intent.ACTION_SCREEN_OFF);
@@ -5783,7 +5783,7 @@ public class EditActivity extends FragmentActivityTemplate {
                                     if (!isFinishing() && !isDestroyed()) {
                                         finish();
                                     }
-                                } else if (!adManager.showAd(this, new AdManager4.AdListener() {
+                                } else if (!adManager.showInterstitial(this, new AdManager4.AdListener() {
                                     @Override
                                     public void onClosed() {
                                         runOnUiThread(() -> {

@@ -98,7 +98,7 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import material.MaterialFactory;
+import factory.MaterialFactory;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import com.fentalix.mediafilemanage.framgent.MaterialListFragment;
@@ -1608,7 +1608,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         disposeTack.execute(this::startHint);
 
 
-        if (BillingController.getInstance().isVip()) {
+        if (BillingController.getInstance().isVipUser()) {
             adView.setVisibility(View.GONE);
         } else {
             loadMaxAD();
@@ -1842,7 +1842,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         if (isDestroyed() || isFinishing()) return;
 
         AdManager4 adManager4 = AdManager4.getInstance();
-        if (!BillingController.getInstance().isVip()
+        if (!BillingController.getInstance().isVipUser()
                 && NetWordUtils.isNetworkConnected(this)
                 && adManager4 != null
                 && !adManager4.shouldSkipInterstitial()) {
@@ -2068,7 +2068,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
      * slot again unless the activity is destroyed.
      */
     private void loadMaxAD() {
-        if (BillingController.with(MediaFileConfig.context).isVip()) {
+        if (BillingController.getInstance().isVipUser()) {
             return;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
@@ -2076,7 +2076,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         adView.setLayoutParams(layoutParams);
         AdManager4 adManager = AdManager4.getInstance();
         if (adManager != null) {
-            adManager.initBanner(adView, this, () -> {
+            adManager.showBanner(adView, this, () -> {
                 adManager.showBanner("YOUR_BANNER_AD_UNIT_ID", adView, -1, -1, getResources().getColor(R.color.white), () -> {
                     if (!isDestroyed()) {
                         adView.setVisibility(View.GONE);

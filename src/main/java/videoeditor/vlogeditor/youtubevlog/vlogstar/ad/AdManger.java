@@ -57,7 +57,7 @@ public class AdManger {
                 new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
-                        if(!d.a.a.a.c_2.b(VlogUApplication.context).h()){
+                        if(!billing.BillingController.getInstance().isVipUser()){
                             loadAD();
                         }
                         loadAD();
@@ -86,7 +86,7 @@ public class AdManger {
     }
 
     private boolean isVipUser() {
-        return d.a.a.a.c_2.b(activity).h();
+        return billing.BillingController.getInstance().isVipUser();
     }
 
 

@@ -19,8 +19,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.fentalix.onlinemusic.widgets.ConnectWifiDialog;
 
-import d.a.a.a.c_2;
-import d.a.a.b.b_2;
+import billing.BillingController;
+import app.bitmap.BitmapUtils;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
@@ -81,7 +81,7 @@ public class RewardedHandler {
     }
 
     private boolean isVipUser() {
-        return c_2.b(activity).h();
+        return BillingController.getInstance().isVipUser();
     }
 
     private void loadAdmobInterstitialAd(){
@@ -126,7 +126,7 @@ public class RewardedHandler {
 
 
     private void showConnWifiDialog() {
-        Bitmap bitmap = b_2.d(activity.getResources(),
+        Bitmap bitmap = BitmapUtils.loadAssetBitmap(activity.getResources(),
                 "ad/img_no_internet_mymovie.png");
         // A new dialog is created on every call, and the field always points at the latest one.
         connectWifiDialog = new ConnectWifiDialog(activity, R.style.dialog, bitmap);
@@ -347,7 +347,7 @@ public class RewardedHandler {
             return;
         }
 
-        if (!c_2.b(VlogUApplication.context).h()) {// not pro
+        if (!BillingController.getInstance().isVipUser()) {// not pro
             if(listener!=null){
                 listener.showBuyView(res);
             }

@@ -14,7 +14,7 @@ import timeline.ParentClassFinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import transforms.Transform;
+import geometry.Transform;
 
 /**
  * Animation clip that, when its parent moves, re-fits itself inside the parent's span and around
@@ -142,7 +142,7 @@ public class AnimationMaterial extends AnimateMaterial {
         if (transform != null)
         {
             // 重新设置动画
-            transform.getAnimated().resetValues();
+            transform.getAnimateTransform().reset();
         }
 
         // MixerWrapper extends PIPWrapper, so it must be tested first or the PIP branch would
@@ -155,7 +155,7 @@ public class AnimationMaterial extends AnimateMaterial {
             if (mixerWrapper != null)
             {
                 // 重新设置 混合器的 动画
-                mixerWrapper.getMaterialAnimated().reset();
+                mixerWrapper.getAlphaScaleValue().reset();
             }
         }
         else
@@ -167,7 +167,7 @@ public class AnimationMaterial extends AnimateMaterial {
             if (mixerWrapper != null)
             {
                 // 重新设置 混合器的 动画
-                mixerWrapper.getMaterialAnimated().reset();
+                mixerWrapper.getAlphaScaleValue().reset();
             }
         }
 
@@ -194,7 +194,7 @@ public class AnimationMaterial extends AnimateMaterial {
 
         // 重新设置 主素材 的动画
         if (baseMaterial.getMainMaterial() instanceof TextureMaterial) {
-            ((TextureMaterial) baseMaterial.getMainMaterial()).getMaterialAnimated().reset();
+            ((TextureMaterial) baseMaterial.getMainMaterial()).getAnimated().reset();
         }
     }
 }

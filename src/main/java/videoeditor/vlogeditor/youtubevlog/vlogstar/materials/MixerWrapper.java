@@ -9,7 +9,7 @@ import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.MixerMaterialMeo;
 
-import transforms.Transform;
+import geometry.Transform;
 
 /**
  * PIP wrapper that also saves its own translate, scale and rotate matrices in a MixerMaterialMeo.
@@ -134,7 +134,7 @@ public class MixerWrapper extends PIPWrapper {
             float rotate = transform.getRotate();
             // Exact float comparison: a rotation such as -90.5 is left alone.
             if (rotate == -90) {
-                transform.applyRotate(rotate);
+                transform.setRotation(rotate);
             }
         }
 

@@ -31,13 +31,13 @@ import biz.renvania.ffplayerlibx.mementos.ProjectXMeo;
 
 import com.google.android.gms.common.util.CollectionUtils;
 
-import animation.AnimHandler;
-import animation.AnimTextHandler;
+import texthandler.AnimHandler;
+import texthandler.AnimTextHandler;
 
-import audio.AudioMediaPart;
+import mediaparts.AudioMediaPart;
 
 import audiomaterials.AudioEffectMaterial;
-import audiomaterials.AudioMaterial;
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 
 import java.util.List;
 
@@ -147,7 +147,7 @@ public class ProjectTransfer {
             BackgroundWrapper bgMaterial = MaterialFactory.createColorBackground(hexColor);
             projectX.getRootMaterial().addMaterial(bgMaterial);
         } else if (backgroundMemento instanceof BlurBackgroundMemento) {
-            VideoLayerMaterial videoLayerMaterial = projectX.getVideoLayer();
+            VideoLayerMaterial videoLayerMaterial = projectX.getTrackMaterial();
             for (int i = 0; i < videoLayerMaterial.getChildSize(); i++) {
                 BaseMaterial2 material = videoLayerMaterial.getChild(i);
                 material.addMaterial(MaterialFactory.createBlurBackground(material));
@@ -160,7 +160,7 @@ public class ProjectTransfer {
         BaseMaterial2 adjustMaterial = new AdjustMaterial(filterPartM.getFilterType());
         adjustMaterial.setStartTime(filterPartM.getStartTime());
         adjustMaterial.setEndTime(filterPartM.getEndTime());
-        projectX.getVideoLayer().addMaterial(adjustMaterial);
+        projectX.getTrackMaterial().addMaterial(adjustMaterial);
     }
 
     /**
@@ -181,14 +181,14 @@ public class ProjectTransfer {
         filterMaterial.setStartTime(videoPartStartTime);
         filterMaterial.setEndTime(videoPartEndTime);
 
-        projectX.getVideoLayer().addMaterial(filterMaterial);
+        projectX.getTrackMaterial().addMaterial(filterMaterial);
     }
 
     /**
      * The frame takes the video layer's shape. Stored width and height are truncated to int.
      */
     private void addFramePart(FramePartMemento framePartM) {
-        VideoLayerMaterial firstVideoMaterial = projectX.getVideoLayer();
+        VideoLayerMaterial firstVideoMaterial = projectX.getTrackMaterial();
 
         CanvasFrameMaterial frameMaterial = new CanvasFrameMaterial();
         frameMaterial.setShape(firstVideoMaterial.getShape());
@@ -211,7 +211,7 @@ public class ProjectTransfer {
             if (mediaPath.isAvailable()) {
                 long stickerDuration = stickerMemento.getEndTime() - stickerMemento.getStartTime();
 
-                MaterialWrapper imgMaterial = MaterialFactory.createStickerMaterial(mediaPath, stickerDuration);
+                MaterialWrapper imgMaterial = MaterialFactory.createPIPWrapper(mediaPath, stickerDuration);
                 imgMaterial.setStartTime(stickerMemento.getStartTime());
                 imgMaterial.setEndTime(stickerMemento.getEndTime());
 
@@ -419,7 +419,7 @@ public class ProjectTransfer {
             lastMaterial.addMaterial(adjustFilterMaterial);
         }
 
-        VideoLayerMaterial mainVideoLayer = projectX.getVideoLayer();
+        VideoLayerMaterial mainVideoLayer = projectX.getTrackMaterial();
         mainVideoLayer.addChild(lastMaterial);
 
         if (videoPart.getHeadVideoTransitionMemento() != null) {

@@ -17,7 +17,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.materialtracks.TrackConfig;
 import biz.renvania.materialtracks.tracks.widgets.AudioWaveWidget;
 
-import media.TextMedia;
+import mediaparts.AudioMediaPart;
 
 import audio.FadeInPart;
 import audio.FadeOutPart;
@@ -35,7 +35,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
  */
 public class AudioTrack extends StreamerTrackPart {
 
-    private TextMedia textMedia;
+    private AudioMediaPart textMedia;
 
     protected String label;
 
@@ -229,7 +229,7 @@ public class AudioTrack extends StreamerTrackPart {
     private void drawRepeatIcon(Canvas canvas) {
 
 
-        // The repeat icon is drawn only for a looping TextMedia on a track wider than 50dp.
+        // The repeat icon is drawn only for a looping audio part on a track wider than 50dp.
         if(textMedia == null
                 ||textMedia.getLoopCount() <= 0
                 ||location.width() <= DensityUtil.dip2px(context,50)){
@@ -466,11 +466,11 @@ public class AudioTrack extends StreamerTrackPart {
         super.setPart(part);
 
         if(part != null){
-            if(part.getMediaPart() instanceof TextMedia){
-                textMedia = (TextMedia) part.getMediaPart();
-                label = textMedia.getText();
+            if(part.getMediaPart() instanceof AudioMediaPart){
+                textMedia = (AudioMediaPart) part.getMediaPart();
+                label = textMedia.getMusicName();
 
-                // Only TextMedia parts get a label and a wave widget.
+                // Only audio media parts get a label and a wave widget.
                 waveWidget = new AudioWaveWidget(this,trackHeight);
                 waveWidget.setColor(Color.parseColor("#466186"));
                 addTrackWidget(waveWidget);

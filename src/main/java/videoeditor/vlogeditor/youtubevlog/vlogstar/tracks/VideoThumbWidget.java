@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
-import biz.renvania.ffplayerlibx.materials.MaterialGroup;
+import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.materialtracks.MediaPool;
@@ -17,7 +17,7 @@ import biz.renvania.materialtracks.tracks.VideoTrackStreamer;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.widgets.TrackWidget;
 
-import frames.FrameSource;
+import media.FrameSource;
 
 import config.AppConfig;
 

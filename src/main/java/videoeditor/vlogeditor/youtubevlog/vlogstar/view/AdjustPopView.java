@@ -19,16 +19,16 @@ import biz.renvania.ffplayerlibx.materials.AdjustFilterMaterial;
 import biz.renvania.ffplayerlibx.materials.TrackMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 
-import projects.ProjectBase;
+import app.playback.ProjectEditor;
 
-import tools.KeyframeUtils;
+import timeline.MaterialUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 
-import listeners.MaterialBindListener;
+import listener.BindListener;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -47,7 +47,7 @@ public abstract class AdjustPopView extends BaseView {
 
     private AdjustFilterMaterial mAdjustFilterMaterial;
     private final Material materialPart;
-    private MaterialBindListener mBindMaterialListener;
+    private BindListener mBindMaterialListener;
 
     private final List<AdjustBean> list = new ArrayList<>();
     private ConstraintLayout freeArea;
@@ -61,7 +61,7 @@ public abstract class AdjustPopView extends BaseView {
     private ValueAnimator timeAnimator;
 
 
-    public AdjustPopView(Context context, ProjectBase projectBase, Material materialPart) {
+    public AdjustPopView(Context context, ProjectEditor projectBase, Material materialPart) {
         super(context);
         this.mProjectX = projectBase;
         this.materialPart = materialPart;
@@ -172,7 +172,7 @@ public abstract class AdjustPopView extends BaseView {
             @Override
             public void onProgressFinish() {
                 //手指抬起
-                mProjectX.notifyProjectEvent(ProjectX.EventType.SAVE_TO_DRAFT);
+                mProjectX.notifyProjectEvent(ProjectX.ProjectEvent.SAVE_TO_DRAFT);
             }
         });
     }
@@ -253,7 +253,7 @@ public abstract class AdjustPopView extends BaseView {
         // The material is attached and reported to the bind listener only while it is not yet a
         // child of the part, so this runs once per material.
         if (materialPart.getIndexOfMaterial(mAdjustFilterMaterial) == -1) {
-            ProjectX.EventType.MATERIAL_CHANGE.withTag("cancel_save_to_draft");
+            ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
 
             materialPart.addMaterial(mAdjustFilterMaterial);
             if (mBindMaterialListener != null) {
@@ -261,12 +261,12 @@ public abstract class AdjustPopView extends BaseView {
             }
         }
         // Each change adds a keyframe at the panel's play time when the part has a keyframe layer.
-        KeyframeLayerMaterial keyframeLayerMaterial = KeyframeUtils.getKeyframeLayerMaterial(materialPart);
+        KeyframeLayerMaterial keyframeLayerMaterial = MaterialUtils.findKeyframeLayer(materialPart);
         if (keyframeLayerMaterial != null) {
             keyframeLayerMaterial.addKeyframe(new PlayTime().setTimestamp(nowPlayTime));
         }
 
-        mProjectX.notifyProjectEvent(ProjectX.EventType.REQUEST_RENDER);
+        mProjectX.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
     }
 
     private void updateSelectItemProgress() {
@@ -320,7 +320,7 @@ public abstract class AdjustPopView extends BaseView {
     }
 
     @Override
-    public void setBindListener(MaterialBindListener bindListener) {
+    public void setBindListener(BindListener bindListener) {
         this.mBindMaterialListener = bindListener;
     }
 

@@ -35,7 +35,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.BaseView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.BidirectionalSeekBar;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.AdjustBarAdapter;
 
-import listeners.BindMaterialListener;
+import listener.BindListener;
 
 /**
  * Editing panel for the adjust filters. Slider changes go into one filter material that starts at
@@ -45,7 +45,7 @@ public abstract class AdjustView  extends BaseView{
     private final List<AdjustBean> list=new ArrayList<>();
     private AdjustFilterMaterial mAdjustFilterMaterial;
     private final BaseMaterial2 materialPart;
-    private BindMaterialListener mBindMaterialListener;
+    private BindListener mBindMaterialListener;
     private AdjustBean selectAdjust;
     private AdjustBarAdapter adjustBarAdapter;
     private ValueAnimator timeAnimator;
@@ -290,7 +290,7 @@ public abstract class AdjustView  extends BaseView{
     }
 
     @Override
-    public void setBindListener(BindMaterialListener dataView) {
+    public void setBindListener(BindListener dataView) {
         mBindMaterialListener = dataView;
     }
 

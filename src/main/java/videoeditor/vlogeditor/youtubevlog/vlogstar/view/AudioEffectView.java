@@ -15,7 +15,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import com.fentalix.giphy.R;
 
-import project.VideoProject;
+import app.playback.ProjectEditor;
 
 import java.io.File;
 
@@ -23,11 +23,11 @@ import effect.AudioEffectData;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 
-import mediapart.AudioMediaPart;
+import mediaparts.AudioMediaPart;
 
 import player.AudioPlayService;
 
-import material.AudioMaterial;
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.adapters.AudioEffectAdapter;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.AudioEffectGroupRes;
@@ -40,7 +40,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.AudioEffectBar;
  * the current playhead.
  */
 public class AudioEffectView extends ConstraintLayout {
-    private VideoProject mProjectX;
+    private ProjectEditor mProjectX;
     private SyncTimestamp mSyncTimestamp;
     private Context mContext;
     private AudioPlayService playService;
@@ -52,7 +52,7 @@ public class AudioEffectView extends ConstraintLayout {
      */
     private final Handler handler = new Handler(Looper.myLooper());
     private AudioEffectMenuManager menuManager;
-    public AudioEffectView(Context context, VideoProject project, SyncTimestamp syncTimestamp, AudioEffectData effectData) {
+    public AudioEffectView(Context context, ProjectEditor project, SyncTimestamp syncTimestamp, AudioEffectData effectData) {
         super(context);
         mContext = context;
         mProjectX = project;

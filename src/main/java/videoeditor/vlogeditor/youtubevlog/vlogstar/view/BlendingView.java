@@ -21,7 +21,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.BaseView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.BlendModelAdapter;
 
-import listeners.BindMaterialListener;
+import listener.BindListener;
 
 /**
  * Panel for the blend mode list and the opacity of materialPart. materialPart must be a
@@ -112,7 +112,7 @@ public abstract class BlendingView extends BaseView {
     }
 
     @Override
-    public void setBindListener(BindMaterialListener dataView) {
+    public void setBindListener(BindListener dataView) {
 
     }
 

@@ -26,7 +26,7 @@ import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.lib.sticker.b.j;
 import mobi.alriro.lib.sysutillib.d_2;
-import mobi.alriro.lib.view.c_2;
+import gesture.RotationDetector;
 import mobi.alriro.videotracks.r;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.event.EventManager;
@@ -45,7 +45,7 @@ public class TouchStickerView extends View {
     private TouchStickerListener listener;
 
     private ScaleGestureDetector mScaleDetector;
-    private c_2 mRotateDetector;
+    private RotationDetector mRotateDetector;
     private PointF mCenter;
     private GestureDetector mGesture;
 
@@ -76,7 +76,7 @@ public class TouchStickerView extends View {
         mTextSizePoints = new float[9];
         longTouchLocationBorder = d_2.b(getContext(), longTouchLocationBorder);
         mScaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener());
-        mRotateDetector = new c_2(getContext(), new RotateListener());
+        mRotateDetector = new RotationDetector(getContext(), new RotateListener());
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mGesture = new GestureDetector(getContext(), new MyGestureListener());
         drawRect = new Rect();
@@ -137,7 +137,7 @@ public class TouchStickerView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         this.event = event;
         if(isLockTouch) return super.onTouchEvent(event);
-        mRotateDetector.c(event);
+        mRotateDetector.onTouchEvent(event);
         mScaleDetector.onTouchEvent(event);
         //手势识别
         if(mGesture.onTouchEvent(event)) return true;
@@ -495,12 +495,12 @@ public class TouchStickerView extends View {
         return (float) Math.sqrt((b.x - a.x) * (b.x - a.x) + (b.y - a.y) * (b.y - a.y));
     }
 
-    private class RotateListener extends c_2.b_2 {
+    private class RotateListener extends RotationDetector.SimpleOnRotateListener {
         @Override
-        public boolean onRotate(c_2 detector) {
+        public boolean onRotate(RotationDetector detector) {
             // Twisting counts only while moving with two or more fingers. It also blocks
             // single-finger translation until release.
-            float angle = detector.i();
+            float angle = detector.getRotationAngle();
             if(actionType == ActionType.CHANGE_STICKER_LOCATION) {
                 if(event.getPointerCount() >= 2) {
                     isScaleAndRotation = true;

@@ -25,7 +25,7 @@ import app.filter.align.ProgressListener;
 import audio.MusicPart;
 
 import biz.renvania.ffplayerlibx.ProjectX;
-import biz.renvania.ffplayerlibx.collage.CollageMaterial;
+import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.CanvasFrameMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.SegmenterMaterial;
@@ -2439,7 +2439,7 @@ public class VlogUTracksView extends MaterialTracksView {
             }
         }
 
-        if (part.getMainMaterial() instanceof CollageMaterial) {
+        if (part.getMainMaterial() instanceof SpaceMaterial) {
             holder = new LayoutTrack();
         }
         if (part.getMainMaterial() instanceof VideoTrack2Material) {

@@ -24,7 +24,7 @@ import app.playback.ProjectEditor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.BaseView;
 
-import z9.AdFonts;
+import listener.BindListener;
 
 /**
  * 音量调节界面
@@ -119,7 +119,7 @@ public abstract class VolumeView extends BaseView {
     }
 
     @Override
-    public void setBindListener(AdFonts adFonts) {
+    public void setBindListener(BindListener adFonts) {
 
     }
 

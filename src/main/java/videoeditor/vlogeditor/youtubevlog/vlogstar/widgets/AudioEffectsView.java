@@ -115,6 +115,16 @@ public class AudioEffectsView extends FrameLayout {
         }
     }
 
+    /**
+     * Drops the pages (and their fragments) and the listeners once the panel is removed.
+     */
+    public void release() {
+        viewPager.clearOnPageChangeListeners();
+        viewPager.setAdapter(null);
+        adapter = null;
+        listener = null;
+    }
+
     public void setOnAudioEffectsListener(AudioEffectsListener listener) {
         this.listener = listener;
     }

@@ -43,7 +43,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.SelectedInfo;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.WBImageGroupRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.BgAdapter;
 
-import viewlisteners.BindListener;
+import listener.BindListener;
 import viewlisteners.ColorSelectorListener;
 
 public abstract class BackgroundBar extends BaseView {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import biz.renvania.ffplayerlibx.materials.base.Material;
 
-import project.EditorProject;
+import app.playback.ProjectEditor;
 
 import listener.BindListener;
 
@@ -19,7 +19,7 @@ import listener.BindListener;
  */
 public abstract class BaseView extends ConstraintLayout {
 
-    protected EditorProject mProjectX;
+    protected ProjectEditor mProjectX;
     protected Material currentMaterial;
     protected long nowPlayTime;
     public BaseView(@NonNull Context context) {

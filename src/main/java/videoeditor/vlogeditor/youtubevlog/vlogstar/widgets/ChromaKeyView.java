@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.ProjectX;
 
 import decor.ChromaKeyDecor;
 
-import project.EditorProject;
+import app.playback.ProjectEditor;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -26,7 +26,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.ChromaKeyP
  * Panel with two seek bars that edit the chroma key decor's start and end values. On render events
  * it rebinds when the panel's decor changes.
  */
-public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectEventListener {
+public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListener {
 
     private SeekBar startSeekBar;
     private SeekBar endSeekBar;
@@ -45,7 +45,7 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectEventL
     private long endTime = -1;
 
     private boolean pending = false;
-    private EditorProject project;
+    private ProjectEditor project;
     private ChromaKeyPanel panel;
     private SeekBar.OnSeekBarChangeListener startListener;
     private SeekBar.OnSeekBarChangeListener endListener;
@@ -59,7 +59,7 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectEventL
      */
     private ChromaKeyDecor decor;
 
-    public ChromaKeyView(@NonNull Context context, EditorProject project, ChromaKeyPanel panel) {
+    public ChromaKeyView(@NonNull Context context, ProjectEditor project, ChromaKeyPanel panel) {
         super(context);
 
         this.project = project;
@@ -158,10 +158,10 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectEventL
         confirmButton.setOnClickListener(view -> onConfirmClick(project, panel, view));
     }
 
-    private void onConfirmClick(EditorProject project, ChromaKeyPanel panel, View view) {
+    private void onConfirmClick(ProjectEditor project, ChromaKeyPanel panel, View view) {
         // Removal runs on the dispose task. Every view change inside it is posted back to the
         // owning view.
-        project.getDisposeTack().post(()-> removeChromaKey(panel));
+        project.getDisposeTack().execute(()-> removeChromaKey(panel));
     }
 
     private void removeChromaKey(ChromaKeyPanel panel) {
@@ -192,7 +192,7 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectEventL
     }
 
 
-    private void startComputing(EditorProject project) {
+    private void startComputing(ProjectEditor project) {
         project.getDisposeTack().execute(()->computeProgressFrames());
     }
 

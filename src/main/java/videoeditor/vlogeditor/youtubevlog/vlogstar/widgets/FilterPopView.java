@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import g8.BindListener;
+import listener.BindListener;
 import mobi.alriro.ffplayerlib.core.PartItem;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 
-import t.MediaPathPart;
+import media.FrameSource;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.ad.RewardedAdManager;
@@ -71,7 +71,7 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
 
     private boolean isChange = false;
 
-    private m8.PromptPopup promptPopup;
+    private videoeditor.vlogeditor.youtubevlog.vlogstar.dialog.PromptPopup promptPopup;
 
     private String filterName;
 
@@ -186,7 +186,7 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
         findViewById(R.id.cancel_layout).setOnClickListener(v -> {
 
             if (promptPopup != null) {
-                promptPopup.dismiss();
+                promptPopup.hidePopup();
             }
 
             if (!TextUtils.isEmpty(filterName)) {
@@ -276,7 +276,7 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
 
             MediaPath mediaPath = new MediaPath(e.getLocalFilePath(), MediaPath.LocationType.SDCARD, MediaPath.MediaType.IMAGE);
             mediaPath.setOnlineUri(e.getUrl());
-            material.setMediaPart(new MediaPathPart(mediaPath));
+            material.setMediaPart(new FrameSource(mediaPath));
 
 
             // Stored key, for example group "Film" and name "F1" give "film_F1". It is read back
@@ -311,7 +311,7 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
 
         filterList.setAdapter(adapter);
 
-        promptPopup = new m8.PromptPopup(getContext());
+        promptPopup = new videoeditor.vlogeditor.youtubevlog.vlogstar.dialog.PromptPopup(getContext());
 
         rewardedListener = new RewardedAdManager.RewardedListener() {
             @Override

@@ -21,20 +21,20 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import com.google.android.material.tabs.TabLayout;
 
-import g8.BindListener;
+import listener.BindListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import m8.PromptPopup;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.dialog.PromptPopup;
 
 import mobi.alriro.ffplayerlib.core.PartItem;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 
-import t.MediaPathPart;
+import media.FrameSource;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.ad.RewardedAdManager;
@@ -167,7 +167,7 @@ public abstract class FilterView extends BaseView implements TabLayout.OnTabSele
 
         findViewById(R.id.filter_cancel_layout).setOnClickListener(v -> {
             if (promptPopup != null) {
-                promptPopup.dismiss();
+                promptPopup.hidePopup();
             }
             // This uses the filterMaterial field, not the one made on selection, so the name is
             // stored under the id of the filter found or created in the constructor.
@@ -204,7 +204,7 @@ public abstract class FilterView extends BaseView implements TabLayout.OnTabSele
 
                 nowAddPart = null;
                 if (bindListener != null) {
-                    bindListener.onBindMaterial(null);
+                    bindListener.bindMaterial(null);
 
                 }
 
@@ -241,7 +241,7 @@ public abstract class FilterView extends BaseView implements TabLayout.OnTabSele
             filterMaterial.setEndTime(nowPlayTime + duration);
             MediaPath mediaPath = new MediaPath(filterRes.getLocalFilePath(), MediaPath.LocationType.SDCARD, MediaPath.MediaType.IMAGE);
             mediaPath.setOnlineUri(filterRes.getUrl());
-            filterMaterial.setMediaPart(new MediaPathPart(mediaPath));
+            filterMaterial.setMediaPart(new FrameSource(mediaPath));
             // Saved later as the tag that iniPos matches, for example "retro_Warm" from group
             // "Retro".
             filterName = filterRes.getGroupName().toLowerCase() + "_" + filterRes.getName();
@@ -252,7 +252,7 @@ public abstract class FilterView extends BaseView implements TabLayout.OnTabSele
             mSelectedInfo.setSelectRes(filterRes);
             currentMaterial = filterMaterial;
             if (bindListener != null) {
-                bindListener.onBindMaterial(filterMaterial);
+                bindListener.bindMaterial(filterMaterial);
             }
 
             groupName = filterRes.getGroupName();

@@ -24,7 +24,7 @@ import biz.renvania.ffplayerlibx.materials.wrappers.RetainedWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
-import blend.BlendFactory;
+import factory.MaterialFactory;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -41,14 +41,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import media.PathMediaPart;
+import media.FrameSource;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
 import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
 
-import project.ProjectManager;
+import app.playback.ProjectEditor;
 
 import shape.ExceptDecor;
 import shape.ShapeDecor;
@@ -80,7 +80,7 @@ import visitor.FindMaterialVisitor;
 public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedListener {
 
     private EditActivity editActivity;
-    private ProjectManager projectManager;
+    private ProjectEditor projectManager;
     private VideoPlayViewX videoView;
     private Handler handler;
     private ExecutorService executor;
@@ -216,7 +216,7 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
     }
 
     private void applyBlend(FrameLayer nowFrame, BlendRes blendRes) {
-        BlendWrapper tmpContent = BlendFactory.create(((BlendRes) blendRes).getLocalFilePath());
+        BlendWrapper tmpContent = MaterialFactory.createBlendWrapper(((BlendRes) blendRes).getLocalFilePath());
         MediaPart baseInfo = tmpContent.getMediaPart();
         if (baseInfo != null) {
             baseInfo.getMediaPath().setOnlineUri(((BlendRes) blendRes).getUrl());
@@ -231,7 +231,7 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
         MediaPath tmpPath = new MediaPath(filterRes.getLocalFilePath(), MediaPath.LocationType.SDCARD, MediaPath.MediaType.IMAGE);
         tmpPath.setOnlineUri(filterRes.getUrl());
         FilterMaterial tmpFilter = new FilterMaterial();
-        tmpFilter.setMediaPart(new PathMediaPart(tmpPath));
+        tmpFilter.setMediaPart(new FrameSource(tmpPath));
         tmpFilter.setFilterType(filterRes.getGpuFilterType()); //设置滤镜槽类型
 
         nowFrame.filterMaterial = tmpFilter;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fentalix.giphy.R;
 
-import helpers.AdFonts;
+import launcher.AppLauncher;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
@@ -50,7 +50,7 @@ public class PromoDialog extends Dialog {
             public void onClick(View v) {
                 // Opens the app by package and activity name, then closes the dialog in both
                 // cases.
-                AdFonts.launchApp(getContext(), "mobi.alriro.collagequick", "mobi.alriro.collagequick.activity.HomeActivity");
+                AppLauncher.launch(getContext(), "mobi.alriro.collagequick", "mobi.alriro.collagequick.activity.HomeActivity");
                 dismiss();
             }
         });

@@ -15,15 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renvania.ffplayerlibx.PlayPosition;
 import biz.renvania.ffplayerlibx.ProjectX;
+import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.materials.SlideMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
-import biz.renvania.ffplayerlibx.materials.base.MaterialChangeType;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import biz.renvania.ffplayerlibx.materials.base.MaterialChange;
 import biz.renvania.ffplayerlibx.materials.base.MaterialObserver;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
 import biz.renvania.ffplayerlibx.player.PlayObserverX;
 
-import project.BaseProject;
-import project.EditProject;
+import app.playback.ProjectEditor;
 
 import utils.DensityUtil;
 
@@ -41,7 +42,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
     private RecyclerView recyclerView;
     private SlideThumbAdapter thumbAdapter;
 
-    private BaseProject project;
+    private ProjectEditor project;
     private SlideMaterial slideMaterial;
     private EditActivity activity;
 
@@ -120,6 +121,33 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
         }
     }
 
+    /**
+     * Selects the thumbnail at the index and scrolls it into view.
+     */
+    public void selectIndex(int index) {
+        if (thumbAdapter == null || index < 0 || index >= thumbAdapter.getItemCount()) {
+            return;
+        }
+        thumbAdapter.setSelectPos(index);
+        if (layoutManager != null) {
+            layoutManager.scrollToPositionWithOffset(index, 0);
+        }
+    }
+
+    /**
+     * Selects the slide at the play time of the clock and scrolls to it, as after a seek.
+     */
+    public void setPlayTime(SyncTimestamp playTime) {
+        onPlayTimeChanged(new PlayPosition().setTime(playTime.getPlayTime()).setSeeking(true));
+    }
+
+    /**
+     * Follows the player: the slide at the clock's play time becomes the selected one.
+     */
+    public void updatePlayTime(SyncTimestamp playTime) {
+        onPlayTimeChanged(new PlayPosition().setTime(playTime.getPlayTime()));
+    }
+
     public void refreshItem(int position) {
         thumbAdapter.notifyItemChanged(position);
     }
@@ -132,7 +160,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
      * Must run before any other method except the constructors, because the adapter, layout
      * manager, animator and observers are only created here.
      */
-    public void setup(EditProject project, SlideMaterial slideMaterial, EditActivity activity) {
+    public void setup(ProjectEditor project, SlideMaterial slideMaterial, EditActivity activity) {
         this.project = project;
         this.activity = activity;
         this.slideMaterial = slideMaterial;
@@ -207,9 +235,9 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
     }
 
     @Override
-    public void onMaterialUpdated(Material material, MaterialChangeType change) {
+    public void onMaterialUpdated(BaseMaterial2 material, MaterialChange change) {
         if (material instanceof SlideMaterial &&
-                change == MaterialChangeType.CHILD_COUNT_CHANGE) {
+                change == MaterialChange.CHILD_COUNT_CHANGE) {
             // Set before posting so onPlayTimeChanged skips selection while the adapter count is
             // stale. It is cleared only after the count has been reset.
             pendingRefresh = true;

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterInside;
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
-import project.EditProject;
+import app.playback.ProjectEditor;
 
 import utils.TaskExecutor;
 
@@ -44,7 +44,7 @@ public class SlideTemplateView extends FrameLayout {
     TemplateListAdapter adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private EditProject project;
+    private ProjectEditor project;
     private EditActivity activity;
     private MySlideMaterial slideMaterial;
     private TaskExecutor handler;
@@ -113,7 +113,7 @@ public class SlideTemplateView extends FrameLayout {
         this.activity = activity;
     }
 
-    public void bind(EditProject project, MySlideMaterial slideMaterial) {
+    public void bind(ProjectEditor project, MySlideMaterial slideMaterial) {
         this.project = project;
         this.slideMaterial = slideMaterial;
 

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import n9.BindCallback;
+import listener.BindListener;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -312,7 +312,7 @@ public class SpeedView extends BaseView {
     }
 
     @Override
-    public void setBindListener(BindCallback bindListener) {
+    public void setBindListener(BindListener bindListener) {
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import project.EditorProject;
+import app.playback.ProjectEditor;
 
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.PlayTime;
@@ -60,7 +60,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.TransAdapter
 public class TransitionsView extends BaseView implements TabLayout.OnTabSelectedListener {
 
     private final TransitionManager transitionManager;
-    private final EditorProject project;
+    private final ProjectEditor project;
     private final EditActivity editActivity;
     private List savedMaterials;
     private boolean released;
@@ -89,7 +89,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
     private LockLinearLayoutManager layoutManager;
     private MaterialTracksView tracksView;
 
-    public TransitionsView(Context context, EditActivity activity, MaterialPart target, EditorProject project, MaterialTracksView tracksView) {
+    public TransitionsView(Context context, EditActivity activity, MaterialPart target, ProjectEditor project, MaterialTracksView tracksView) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(2131558718, this, true);
@@ -140,7 +140,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
     }
 
     private void removeTransitions() {
-        EditorProject j = project;
+        ProjectEditor j = project;
         if (j == null || j.getRootMaterial() == null) {
             return;
         }
@@ -175,7 +175,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
     }
 
     private void saveMaterials() {
-        EditorProject j = project;
+        ProjectEditor j = project;
         if (j ==null) {
             return;
         }
@@ -183,7 +183,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
     }
 
     private void restoreMaterials() {
-        EditorProject j = project;
+        ProjectEditor j = project;
         if (j == null) {
             return;
         } else {
@@ -479,7 +479,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         }
     }
 
-    private void applyTransition(EditorProject project, EditActivity activity, MaterialPart target, TransRes newRes, GPUFilterType transType) {
+    private void applyTransition(ProjectEditor project, EditActivity activity, MaterialPart target, TransRes newRes, GPUFilterType transType) {
         if (project == null) {
             return;
         }
@@ -509,7 +509,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         post(() -> updateFilterState(transType));
     }
 
-    private void onTransResSelected(EditorProject project, EditActivity activity, MaterialPart target, TransRes newRes, int index, boolean isSelected) {
+    private void onTransResSelected(ProjectEditor project, EditActivity activity, MaterialPart target, TransRes newRes, int index, boolean isSelected) {
         GPUFilterType transType = newRes.getVideoTransType();
         String groupName = newRes.getGroupName();
 
@@ -578,7 +578,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
     }
 
     private void addRandomTransitions() {
-        EditorProject project = this.project;
+        ProjectEditor project = this.project;
         if (project == null) {
             return;
         }

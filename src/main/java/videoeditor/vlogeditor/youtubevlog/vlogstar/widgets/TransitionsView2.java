@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.base.MaterialContainer;
 import biz.renvania.ffplayerlibx.materials.base.Material;
-import biz.renvania.ffplayerlibx.materials.MaterialGroup;
+import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.player.AudioDecodeExecutor;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
@@ -30,7 +30,7 @@ import biz.renvania.materialtracks.MaterialTracksView;
 import com.google.android.material.tabs.TabLayout;
 import com.fentalix.giphy.R;
 
-import listeners.BindListener;
+import listener.BindListener;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VideoPlayViewX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.LockLinearLayoutManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.TransAdapter2;
 
-import editor.ProjectEditor;
+import app.playback.ProjectEditor;
 import utils.TaskExecutor;
 
 /**

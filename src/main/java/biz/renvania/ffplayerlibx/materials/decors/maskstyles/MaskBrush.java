@@ -17,8 +17,8 @@ import mobi.alriro.lib.filter.gpu.normal.GPUImageBoxBlurFilter;
 import mobi.alriro.lib.filter.gpu.normal.GPUImageColorFilter;
 import mobi.alriro.lib.filter.gpu.normal.GPUImagePixelationFilter;
 
-import w.FilterRenderer;
-import w.RenderContext;
+import render.FilterRenderer;
+import render.RenderContext;
 
 import geometry.Transform;
 
@@ -250,9 +250,9 @@ public class MaskBrush implements ObjectOriginator {
 
         MediaPart mediaPart = colorMixEffect.getMediaPart();
         if (mediaPart != null) {
-            filterRenderer.prepare(colorMixEffect.getFilterType(), mediaPart.getMediaFile().getPath());
+            filterRenderer.createFilterForPath(colorMixEffect.getFilterType(), mediaPart.getMediaPath().getPath());
         } else {
-            filterRenderer.prepare(colorMixEffect.getFilterType());
+            filterRenderer.createFilter(colorMixEffect.getFilterType());
         }
 
         GPUImageFilter filter = filterRenderer.getFilter();
@@ -277,9 +277,9 @@ public class MaskBrush implements ObjectOriginator {
         // applied to whatever filter it then returns.
         MediaPart mediaPart = effect.getMediaPart();
         if (mediaPart != null) {
-            filterRenderer.prepare(effect.getFilterType(), mediaPart.getMediaFile().getPath());
+            filterRenderer.createFilterForPath(effect.getFilterType(), mediaPart.getMediaPath().getPath());
         } else {
-            filterRenderer.prepare(effect.getFilterType());
+            filterRenderer.createFilter(effect.getFilterType());
         }
 
         GPUImageFilter filter = filterRenderer.getFilter();
@@ -293,7 +293,7 @@ public class MaskBrush implements ObjectOriginator {
         //缩放
         if (filter instanceof GPUImageTransformFilter) {
             GPUImageTransformFilter transformFilter = (GPUImageTransformFilter) filter;
-            transformFilter.setMat(zoomTransform.getMat());
+            transformFilter.setMat(zoomTransform.getMatrix());
             transformFilter.updateTransform();
         }
 

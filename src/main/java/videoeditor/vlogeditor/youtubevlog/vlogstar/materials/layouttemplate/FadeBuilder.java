@@ -73,7 +73,7 @@ public class FadeBuilder extends LayoutTemplateBuilder {
                 alphaAnimator.setStartTime(0);
                 alphaAnimator.setEndTime(800 * 2);
                 alphaAnimator.setValue(1.0f);
-                alphaAnimator.build();
+                alphaAnimator.computeBounds();
 
                 alphaAnimator.setStartValue(0f);
                 alphaAnimator.setEndValue(1f);

@@ -85,7 +85,7 @@ public class OrderBuilder extends LayoutTemplateBuilder {
                 alphaAnimator.setStartTime(0);
                 alphaAnimator.setEndTime(1000);
                 alphaAnimator.setValue(1.0f);
-                alphaAnimator.build();
+                alphaAnimator.computeBounds();
 
                 alphaAnimator.setStartValue(0f);
                 alphaAnimator.setEndValue(1f);

@@ -125,7 +125,7 @@ public class RandomBuilder extends LayoutTemplateBuilder {
                 curveAlphaAnimator.setStartTime(0);
                 curveAlphaAnimator.setEndTime(1000);
                 curveAlphaAnimator.setValue(1f);
-                curveAlphaAnimator.initialize();
+                curveAlphaAnimator.computeBounds();
                 curveAlphaAnimator.setStartValue(0);
                 animateMaterial.addCurveAnimator(curveAlphaAnimator);
 

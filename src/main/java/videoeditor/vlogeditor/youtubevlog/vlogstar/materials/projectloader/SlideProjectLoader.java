@@ -11,7 +11,7 @@ import biz.renvania.ffplayerlibx.collage.SpaceStyle;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.TextureMaterial;
-import biz.renvania.ffplayerlibx.medias.base.MediaComponent;
+import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import video.source.ComposedVideoSource;
@@ -64,7 +64,7 @@ public class SlideProjectLoader extends BaseProjectLoader {
     public MyLayoutMaterial addALayoutMaterial(List<String> mediaList) {
         // The new layout goes under the main material first. The JSON entries are then counted,
         // registered with the project, and turned into layout inputs.
-        BaseMaterial mainMaterial = projectX.getMainMaterial();
+        BaseMaterial mainMaterial = projectX.getTrackMaterial();
         MyLayoutMaterial layout = new MyLayoutMaterial();
         mainMaterial.addChild(layout);
 
@@ -137,7 +137,7 @@ public class SlideProjectLoader extends BaseProjectLoader {
      * 添加一个幻灯集合
      */
     public MySlideMaterial addASlideMaterial(List<String> mediaList) {
-        BaseMaterial mainMaterial = projectX.getMainMaterial();
+        BaseMaterial mainMaterial = projectX.getTrackMaterial();
         MySlideMaterial slide = new MySlideMaterial();
         mainMaterial.addChild(slide);
 
@@ -239,7 +239,7 @@ public class SlideProjectLoader extends BaseProjectLoader {
         // A fresh project always gets one layout child followed by one slide child. Both are
         // filled from the same entry list below.
         projectX = new SlideProjectX();
-        BaseMaterial mainMaterial = projectX.getMainMaterial();
+        BaseMaterial mainMaterial = projectX.getTrackMaterial();
         MyLayoutMaterial layout = new MyLayoutMaterial();
         MySlideMaterial slide = new MySlideMaterial();
         mainMaterial.addChild(layout);
@@ -277,7 +277,7 @@ public class SlideProjectLoader extends BaseProjectLoader {
                 }
                 count++;
 
-                String path = FileUtils.getRealPathFromURI(context, uri);
+                String path = FileUtils.getPath(context, uri);
 
                 if (FileUtils.isVideoFile(path)) {
                     mediaItemInfo = new VideoItemInfo();
@@ -452,7 +452,7 @@ public class SlideProjectLoader extends BaseProjectLoader {
 
             SpaceStyle style = spaceMat.getSpaceStyle();
             if (style instanceof ShapeSpaceStyle) {
-                if (((ShapeSpaceStyle) style).isFreeSpace()) {
+                if (((ShapeSpaceStyle) style).isFreedomLocation()) {
                     haveFreeSpace = true;
                 }
             }
@@ -461,7 +461,7 @@ public class SlideProjectLoader extends BaseProjectLoader {
             int index2 = j;
             // The space's own index is 1-based. For example, 3 selects input 2, and a value of 0
             // or less falls back to the space's position j.
-            int fileIndex = spaceMat.getSpaceBounds().getIndex() - 1;
+            int fileIndex = spaceMat.getSpaceBounds().getImageIndex() - 1;
             if (fileIndex >= 0) {
                 index2 = fileIndex;
             }
@@ -488,7 +488,7 @@ public class SlideProjectLoader extends BaseProjectLoader {
 
                 MediaPart mediaPart = inputMat.getMediaPart();
                 if (mediaPart != null) {
-                    MediaComponent component = mediaPart.getMediaComponent();
+                    MediaSource component = mediaPart.getMediaSource();
                     if (component instanceof ComposedVideoSource) {
                         // 前两个视频源之后的都强制回退
                         ((ComposedVideoSource) component).setForceFallback(count < 2 ? false : true);
@@ -510,7 +510,7 @@ public class SlideProjectLoader extends BaseProjectLoader {
             BaseMaterial2 mat = layout.getChild(i);
             if (mat instanceof SpaceMaterial) {
                 SpaceMaterial spaceMat = (SpaceMaterial) mat;
-                if ("shape".equals(spaceMat.getSpaceBounds().getType())) {
+                if ("shape".equals(spaceMat.getSpaceBounds().getPathMaskType())) {
                     layout.setLayoutPadding(0f);
                     layout.setSpacePadding(0f);
                     return;

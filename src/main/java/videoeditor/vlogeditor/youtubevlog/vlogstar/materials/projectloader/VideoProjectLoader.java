@@ -39,7 +39,7 @@ public class VideoProjectLoader extends BaseProjectLoader {
         // 5 builds a new project and 4 restores from the current draft. Any other value leaves an
         // empty editor.
         if (projectType == 5) { // 新建工程
-            BaseMaterial mainMaterial = projectX.getMainMaterial();
+            BaseMaterial mainMaterial = projectX.getTrackMaterial();
 
             VideoTextureMaterial material = null;
             List<MediaItemInfo> itemInfos = null;
@@ -68,7 +68,7 @@ public class VideoProjectLoader extends BaseProjectLoader {
                         return;
                     }
 
-                    String path = FileUtils.getRealPathFromURI(context, uri);
+                    String path = FileUtils.getPath(context, uri);
 
                     // A path that is neither video nor image is dropped. Unlike the slide loader,
                     // there is no limit of 20 here.
@@ -161,7 +161,7 @@ public class VideoProjectLoader extends BaseProjectLoader {
 
     private void initVideoProject() {
         if (projectX != null) {
-            BaseMaterial main = projectX.getMainMaterial();
+            BaseMaterial main = projectX.getTrackMaterial();
             if (main != null) {
                 BaseMaterial2 baseMat2 = main.getChild(0);
                 if (baseMat2 != null) {
@@ -183,7 +183,7 @@ public class VideoProjectLoader extends BaseProjectLoader {
      * 检测是否从草稿恢复，如果成功恢复返回true
      */
     private boolean isRestoreFromDraft() {
-        BaseMaterial baseMaterial = projectX.getMainMaterial();
+        BaseMaterial baseMaterial = projectX.getTrackMaterial();
         // Drafts are searched only when the project has no children, and only the draft at index 0
         // is tried.
         if (baseMaterial.getChildSize() == 0) {

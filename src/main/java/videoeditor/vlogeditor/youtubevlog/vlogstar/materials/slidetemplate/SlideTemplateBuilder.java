@@ -25,8 +25,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
 
-import builders.MaterialFactory;
-import builders.TemplateBuilder;
+import factory.MaterialFactory;
+import templates.TemplateBuilder;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.SlideProjectX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -194,7 +194,7 @@ public abstract class SlideTemplateBuilder implements TemplateBuilder {
                         insertIndex++;
 
                         //暂时取消自动保存草稿
-                        ProjectX.ProjectEvent.MATERIAL_CHANGE.setMessage("cancel_save_to_draft");
+                        ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
 
                         rootMaterial.addChild(insertIndex, effectPart);
                         EffectFollowObserver observer = null;

@@ -2,7 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.materials.videoanims;
 
 import android.opengl.Matrix;
 
-import texture.TextureCrop;
+import geometry.TransformBase;
 
 /**
  * Pan, zoom and rotation for a clip's texture crop. ObjectAnimator reaches these fields through
@@ -10,7 +10,7 @@ import texture.TextureCrop;
  */
 public class CropAnimation {
 
-    private TextureCrop textureCrop;
+    private TransformBase textureCrop;
     private float scaleCrop = 1.0f;
     private float translateXCrop;
     private float translateYCrop;
@@ -90,7 +90,7 @@ public class CropAnimation {
         this.sourceRotate = sourceRotate;
     }
 
-    public void setTextureCrop(TextureCrop textureCrop) {
+    public void setTextureCrop(TransformBase textureCrop) {
         this.textureCrop = textureCrop;
     }
 
@@ -109,7 +109,7 @@ public class CropAnimation {
      * 0.075..0.925. scaleCrop must not be 0. Rotations are in degrees, with Z negated.
      */
     public void update() {
-        float[] texMatrix = textureCrop.getTexMatrix();
+        float[] texMatrix = textureCrop.getMatrix();
         Matrix.setIdentityM(mat, 0);
         Matrix.scaleM(mat, 0, scaleCrop, scaleCrop, 1);
         Matrix.translateM(mat, 0, -(1 - 1f / scaleCrop) / 2, -(1 - 1f / scaleCrop) / 2, 1);

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import ads.AdFonts;
+import listener.BindListener;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -295,7 +295,7 @@ public class VideoClipView extends BaseView {
     }
 
     @Override
-    public void setBindListener(AdFonts mListener) {
+    public void setBindListener(BindListener mListener) {
 
     }
 

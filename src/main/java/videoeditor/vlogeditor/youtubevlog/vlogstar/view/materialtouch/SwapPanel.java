@@ -430,12 +430,12 @@ public class SwapPanel extends BasePanel {
     }
 
     @Override
-    public RotationDetector.RotationListener getRotateListener() {
+    public RotationDetector.OnRotateListener getRotateListener() {
         return rotateListener;
     }
 
 
-    private class RotateListener extends RotationDetector.SimpleRotationListener {
+    private class RotateListener extends RotationDetector.SimpleOnRotateListener {
         @Override
         public boolean onRotate(RotationDetector rotationDetector) {
             return false;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
-import biz.renvania.ffplayerlibx.materials.MaterialGroup;
+import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 
 import com.bumptech.glide.Glide;

@@ -64,14 +64,14 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter
 
     public void refreshDiyStickers() {
         if (getPrimaryFragment() instanceof DiyStickerSelectGridFragment) {
-            ((DiyStickerSelectGridFragment) getPrimaryFragment()).reloadStickers();
-            ((DiyStickerSelectGridFragment) getPrimaryFragment()).notifyStickersChanged();
+            ((DiyStickerSelectGridFragment) getPrimaryFragment()).addSticker();
+            ((DiyStickerSelectGridFragment) getPrimaryFragment()).updateEmptyView();
         }
     }
 
     public void refreshGiphyStickers() {
         if (getPrimaryFragment() instanceof GiphySelectGridFragment) {
-            ((GiphySelectGridFragment) getPrimaryFragment()).refreshStickers();
+            ((GiphySelectGridFragment) getPrimaryFragment()).refreshData();
         }
     }
 
@@ -88,7 +88,7 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter
                 if (f instanceof DiyStickerSelectGridFragment) {
                     ((DiyStickerSelectGridFragment) f).release();
                 } else if (f instanceof GiphySelectGridFragment) {
-                    ((GiphySelectGridFragment) f).release();
+                    ((GiphySelectGridFragment) f).clearBitmapMemory();
                 }
             }
         }
@@ -133,8 +133,8 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter
         // Positions 0 and 1 are fixed to Giphy and DIY whatever res holds there.
         if (position == 0) {
             currentFragment = new GiphySelectGridFragment();
-            ((GiphySelectGridFragment) currentFragment).setAssetsManager(GiphyAssetsManager.getInstance(context));
-            ((GiphySelectGridFragment) currentFragment).setSelectListener(listener);
+            ((GiphySelectGridFragment) currentFragment).initData(GiphyAssetsManager.getInstance(context));
+            ((GiphySelectGridFragment) currentFragment).setOnTemplateIconItemClickListener(listener);
 
         } else if (position == 1) {
             currentFragment = new DiyStickerSelectGridFragment();
@@ -148,7 +148,7 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter
             // Assumes the "animation_emoji" group is an OnlineStickerGroupRes.
             OnlineStickerManager sticker = ((OnlineStickerGroupRes) menuManager.getRes(position)).getStickerManager();
             currentFragment = new AnimEmoStickerSelectGridFragment();
-            ((AnimEmoStickerSelectGridFragment) currentFragment).setStickerManager(sticker);
+            ((AnimEmoStickerSelectGridFragment) currentFragment).setManager(sticker);
             ((AnimEmoStickerSelectGridFragment) currentFragment).setSelectListener(listener);
 
         } else {
@@ -186,7 +186,7 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter
             } else if (currentFragment instanceof StickerSelectGridFragment) {
                 ((StickerSelectGridFragment) currentFragment).setSelectListener(l);
             } else if (currentFragment instanceof GiphySelectGridFragment) {
-                ((GiphySelectGridFragment) currentFragment).setSelectListener(l);
+                ((GiphySelectGridFragment) currentFragment).setOnTemplateIconItemClickListener(l);
             }
         }
     }

@@ -23,7 +23,7 @@ import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import mobi.alriro.systextlib.RecordTextView;
-import mobi.alriro.systextlib.view.CustomerBar;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.CustomerBar;
 
 import utils.DensityUtil;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;

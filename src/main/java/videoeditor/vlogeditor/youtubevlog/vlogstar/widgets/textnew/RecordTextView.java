@@ -27,7 +27,7 @@ import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.Wrapper;
-import biz.renvania.ffplayerlibx.materials.wrappers.MaterialWrapper;
+import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 import biz.renvania.ffplayerlibx.view.MaterialTouchView;
 import biz.renvania.ffplayerlibx.view.panel.Panel;
@@ -51,7 +51,7 @@ import effect.StyleEffect;
 
 import utils.DensityUtil;
 
-import project.EditProject;
+import app.playback.ProjectEditor;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
@@ -90,7 +90,7 @@ public class RecordTextView extends FrameLayout {
     private final EditActivity activity;
     private final VideoPlayViewX videoPlayView;
     private final PlayTime playTime;
-    private final EditProject projectX;
+    private final ProjectEditor projectX;
     private CustomerBar customerBar;
     private ViewPager2 viewPager;
     private TabLayoutMediator mediator;
@@ -212,7 +212,7 @@ public class RecordTextView extends FrameLayout {
      * Registers itself as current before init. init shows the InputDialog at once. openRecordView
      * and openKeyboard take effect only 300 ms after that dialog is dismissed.
      */
-    public RecordTextView(@NonNull EditActivity activity, @NonNull EditProject projectX,
+    public RecordTextView(@NonNull EditActivity activity, @NonNull ProjectEditor projectX,
                           VideoPlayViewX videoPlayView, @NonNull PlayTime playTime,
                           boolean openRecordView, boolean openKeyboard) {
         super(activity);
@@ -813,7 +813,7 @@ public class RecordTextView extends FrameLayout {
         return playTime;
     }
 
-    public EditProject getProjectX() {
+    public ProjectEditor getProjectX() {
         return projectX;
     }
 

@@ -20,6 +20,11 @@ public abstract class BaseShapeStyleMeo extends ObjectMemento {
     private List<MediaRectMeo> mediaRectMeoList;
 
     /**
+     * 样式的id
+     */
+    private String materialId;
+
+    /**
      * 获取媒体渲染块备忘录的列表
      *
      * @return 媒体渲染块备忘录的列表
@@ -44,4 +49,11 @@ public abstract class BaseShapeStyleMeo extends ObjectMemento {
     }
 
 
+    public String getMaterialId() {
+        return materialId;
+    }
+
+    public void setMaterialId(String materialId) {
+        this.materialId = materialId;
+    }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.OnBubbleSelectedListener;
+import listener.OnBubbleSelectedListener;
 
 import bubble.BubbleProvider;
 

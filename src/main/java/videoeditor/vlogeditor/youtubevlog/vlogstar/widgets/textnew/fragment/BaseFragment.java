@@ -15,9 +15,9 @@ import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
-import keyframe.KeyframeUtils;
+import timeline.MaterialUtils;
 
-import project.VideoProject;
+import app.playback.ProjectEditor;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.RecordTextView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.CustomerBtn;
@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Returns null when no RecordTextView instance exists.
      */
-    public VideoProject getProjectX() {
+    public ProjectEditor getProjectX() {
         RecordTextView recordTextView = RecordTextView.getInstance();
         if (recordTextView == null) return null;
         return recordTextView.getProjectX();
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends Fragment {
         }
         // A keyframe is added only when the text wrapper has a keyframe material. Otherwise this
         // call does nothing.
-        KeyframeLayerMaterial keyframeMaterial = KeyframeUtils.findKeyframeMaterial(view.getTextWrapper());
+        KeyframeLayerMaterial keyframeMaterial = MaterialUtils.findKeyframeLayer(view.getTextWrapper());
         if (keyframeMaterial != null) {
             keyframeMaterial.addKeyframe(view.getPlayTime());
         }

@@ -63,7 +63,7 @@ public class TextBubbleFragment extends Fragment {
         // check.
         String style = getArguments().getString("TITLE");
         adapter = new TextBubbleAdapter(getContext(), style);
-        adapter.setOnBubbleSelectedListener(new OnBubbleSelectedListener() {
+        adapter.setListener(new OnBubbleSelectedListener() {
             @Override
             public void onBubbleSelected(BubbleItem item) {
                 // A pick is ignored when no text view or no text material is being edited.

@@ -1,3 +1,0 @@
-package mobi.alriro.animtext;
-public class AnimTextSticker {
-}

@@ -1,0 +1,18 @@
+package resource;
+
+import common.ContextHolder;
+import common.UsageTracker;
+
+/**
+ * Tells whether a downloaded material is complete: its local file must have exactly the size that
+ * was recorded when the download finished.
+ */
+public class ResourceCacheChecker {
+
+    public static boolean isCached(String name, long fileLength) {
+        if (name == null || fileLength <= 0 || ContextHolder.context == null) {
+            return false;
+        }
+        return UsageTracker.getInstance(ContextHolder.context).getRecordedSize(name) == fileLength;
+    }
+}
