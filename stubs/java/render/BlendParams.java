@@ -2,8 +2,6 @@
 // mix, crop and background colour.
 package render;
 
-import android.graphics.RectF;
-
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 
 public class BlendParams {
@@ -13,7 +11,8 @@ public class BlendParams {
     private boolean masked;
     private boolean reverse;
     private float mix = 1f;
-    private RectF cropRect;
+    /** Target pixels left, top, right, bottom (GL, y up) the layer is cut to. */
+    private int[] cropRect;
     private float[] background;
 
     public BlendParams setAlpha(float alpha) {
@@ -49,8 +48,8 @@ public class BlendParams {
         return this;
     }
 
-    public BlendParams setCropRect(RectF cropRect) {
-        this.cropRect = cropRect;
+    public BlendParams setCropRect(int[] cropRect) {
+        this.cropRect = cropRect == null ? null : cropRect.clone();
         return this;
     }
 

@@ -71,6 +71,35 @@ public class RenderNode {
         changed = true;
     }
 
+    /** Sets the matrix from a 2D affine matrix (a material transform). */
+    public void setMatrix(android.graphics.Matrix matrix) {
+        this.matrix = toGLMatrix(matrix);
+        changed = true;
+    }
+
+    /**
+     * The 4x4 GL form (column-major) of a 2D affine matrix: scale/skew in the x-y block,
+     * translation in the last column, z left unchanged.
+     */
+    public static float[] toGLMatrix(android.graphics.Matrix matrix) {
+        float[] m = identity();
+        if (matrix == null) {
+            return m;
+        }
+        float[] v = new float[9];
+        matrix.getValues(v);
+        m[0] = v[android.graphics.Matrix.MSCALE_X];
+        m[1] = v[android.graphics.Matrix.MSKEW_Y];
+        m[3] = v[android.graphics.Matrix.MPERSP_0];
+        m[4] = v[android.graphics.Matrix.MSKEW_X];
+        m[5] = v[android.graphics.Matrix.MSCALE_Y];
+        m[7] = v[android.graphics.Matrix.MPERSP_1];
+        m[12] = v[android.graphics.Matrix.MTRANS_X];
+        m[13] = v[android.graphics.Matrix.MTRANS_Y];
+        m[15] = v[android.graphics.Matrix.MPERSP_2];
+        return m;
+    }
+
     public void translate(float dx, float dy) {
         Matrix.translateM(matrix, 0, dx, dy, 0);
         changed = true;

@@ -32,4 +32,7 @@ public class AppConfig {
     public static String cacheDir;
     public static String onlineResourceDir;
     public static String moviesDir;
+
+    /** Base URL of the project's own servers (order verification); points at this machine. */
+    public static String serverBaseUrl = "http://127.0.0.1:8080";
 }

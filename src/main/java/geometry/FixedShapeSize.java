@@ -51,5 +51,6 @@ public class FixedShapeSize extends Shape {
         vertices.get(1).setVertex(rect.right, rect.top);
         vertices.get(2).setVertex(rect.right, rect.bottom);
         vertices.get(3).setVertex(rect.left, rect.bottom);
+        saveLastVertices();
     }
 }

@@ -29,6 +29,11 @@ public class Shape implements Serializable, Cloneable {
 
     protected List<Vertex3d> vertices = new ArrayList<>();
 
+    /**
+     * 上次整体设置（添加顶点、设置顶点、改变尺寸）后的顶点，移动顶点不改变它
+     */
+    protected List<Vertex3d> lastVertices = new ArrayList<>();
+
     public Shape() {
     }
 
@@ -40,7 +45,9 @@ public class Shape implements Serializable, Cloneable {
      * 添加顶点；平面的点z为0
      */
     public void addPoint(Vertex2d vertex) {
-        vertices.add(toVertex3d(vertex));
+        Vertex3d v = toVertex3d(vertex);
+        vertices.add(v);
+        lastVertices.add(v.clone());
     }
 
     private static Vertex3d toVertex3d(Vertex2d vertex) {
@@ -61,6 +68,18 @@ public class Shape implements Serializable, Cloneable {
                 this.vertices.add(toVertex3d(v.clone()));
             }
         }
+        saveLastVertices();
+    }
+
+    protected void saveLastVertices() {
+        lastVertices = new ArrayList<>();
+        for (Vertex3d v : vertices) {
+            lastVertices.add(v.clone());
+        }
+    }
+
+    public List<Vertex3d> getLastVertices() {
+        return lastVertices;
     }
 
     public Vertex3d getVertex(int index) {
@@ -152,6 +171,7 @@ public class Shape implements Serializable, Cloneable {
         for (Vertex2d v : vertices) {
             v.setVertex(bounds.left + (v.getX() - bounds.left) * sx, bounds.top + (v.getY() - bounds.top) * sy);
         }
+        saveLastVertices();
     }
 
     /**
@@ -203,6 +223,10 @@ public class Shape implements Serializable, Cloneable {
         shape.vertices = new ArrayList<>();
         for (Vertex3d v : vertices) {
             shape.vertices.add(v.clone());
+        }
+        shape.lastVertices = new ArrayList<>();
+        for (Vertex3d v : lastVertices) {
+            shape.lastVertices.add(v.clone());
         }
         return shape;
     }

@@ -190,6 +190,13 @@ public class Transform implements Cloneable {
         return translateX != 0 || translateY != 0 || scaleX != 1f || scaleY != 1f || rotation != 0;
     }
 
+    /**
+     * 缩放不是初始值
+     */
+    public boolean isScaled() {
+        return scaleX != 1f || scaleY != 1f;
+    }
+
     public Transform2D getAnimateTransform() {
         return animateTransform;
     }

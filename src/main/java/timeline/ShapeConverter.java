@@ -82,8 +82,8 @@ public class ShapeConverter {
         Shape materialShape = this.materialPart.getShape();
         if (materialShape != null) {
             // Vertices are added in reverse point order.
-            for (int index = materialShape.getPointCount() - 1; index >= 0; index--) {
-                vertices.add(convertCanvasSize(parentMaterial, materialShape.getPoint(index)));
+            for (int index = materialShape.getVertexCount() - 1; index >= 0; index--) {
+                vertices.add(convertCanvasSize(parentMaterial, materialShape.getVertex(index)));
             }
         }
         return vertices;

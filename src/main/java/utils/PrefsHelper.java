@@ -15,6 +15,10 @@ public class PrefsHelper {
         prefs(context, name).edit().putString(key, value).apply();
     }
 
+    public static boolean commitString(Context context, String name, String key, String value) {
+        return prefs(context, name).edit().putString(key, value).commit();
+    }
+
     public static String getString(Context context, String name, String key) {
         return prefs(context, name).getString(key, null);
     }

@@ -9,7 +9,7 @@ import render.RenderContext;
 import app.ui.FilterMaterialState;
 import app.ui.RangeUtils;
 
-import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
@@ -140,7 +140,7 @@ public class AdjustMaterial extends FilterMaterial  {
     }
 
     @Override
-    protected void onClone(MaterialPart material) {
+    protected void onClone(BaseMaterial2 material) {
         super.onClone(material);
         // Only the base fields are copied when the target is not an AdjustMaterial.
         if (!(material instanceof AdjustMaterial)) {

@@ -45,6 +45,16 @@ public class AudioMediaSource extends AudioSource {
         return playTime;
     }
 
+    /**
+     * 设置媒体时长（毫秒），如录音结束后得到的真实长度
+     */
+    public void setDuration(long duration) {
+        if (this.duration != duration) {
+            this.duration = duration;
+            changed = true;
+        }
+    }
+
     public byte[] getAudioData() {
         if (grabber != null) {
             return grabber.readAudioData();

@@ -256,7 +256,7 @@ public class SpeechDetector {
         // 是否有倍数调节
         ParentClassFinder finder = new ParentClassFinder(PlaySpeedDecor.class, mediaPart);
         mediaPart.acceptAction(finder);
-        PlaySpeedDecor playSpeedDecor = (PlaySpeedDecor) finder.getResult();
+        PlaySpeedDecor playSpeedDecor = (PlaySpeedDecor) finder.getMatched();
         // Without a PlaySpeedDecor ancestor, the speed is 1, so times map one to one.
         float speedMultiple = 1;
         if (playSpeedDecor != null) {

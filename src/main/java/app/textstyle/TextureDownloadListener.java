@@ -3,7 +3,7 @@ package app.textstyle;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import biz.renvania.ffplayerlibx.materials.ChildLayout;
+import app.draft.media.ZipUtils;
 
 import mobi.alriro.sysdownloader.DownloadListener;
 import mobi.alriro.sysdownloader.DownloadManager;
@@ -32,7 +32,7 @@ class TextureDownloadListener implements DownloadListener {
             try {
                 // The zip is unpacked beside itself. A failure is only logged and still counted as
                 // extracted, so onFinish can fire after a failed unzip.
-                ChildLayout.unzip(texture.getLocalFilePath(), parentDir);
+                ZipUtils.unzip(texture.getLocalFilePath(), parentDir);
             } catch (Exception e) {
                 e.printStackTrace();
             }

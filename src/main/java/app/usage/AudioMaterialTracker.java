@@ -1,6 +1,6 @@
 package app.usage;
 
-import audiomaterials.EffectMusicMaterial;
+import audiomaterials.AudioEffectMaterial;
 import audiomaterials.ExtractedAudioMaterial;
 import audiomaterials.VoiceoverMaterial;
 import mediaparts.AudioMediaPart;
@@ -40,7 +40,7 @@ public class AudioMaterialTracker extends MaterialVisitorAdapter {
 	}
 
 	private boolean isEffectMusic(AudioMaterial material) {
-		return material instanceof EffectMusicMaterial;
+		return material instanceof AudioEffectMaterial;
 	}
 
 	private boolean isExtractMusic(AudioMaterial material) {

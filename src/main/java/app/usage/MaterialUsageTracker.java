@@ -235,7 +235,7 @@ public class MaterialUsageTracker extends MaterialVisitorAdapter {
         // Each preset is matched within ±0.01. The presets are 0.5625, 0.8, 1.0, 1.333 and 1.778,
         // all at least 0.2 apart, so no ratio can match two of them and the branch order does not
         // matter. For example, 1080/1920 = 0.5625 gives 9:16, and 0.795 still counts as 4:5.
-        float ratio = rootMaterial.getShape().getRatio();
+        float ratio = rootMaterial.getShape().getAspectRatio();
 
         if (Math.abs(ratio - (1.f)) < 0.01f) {
             collector.addFlag(FeatureEventFlags.FeatureFlag.USED_SCALE_1_1);

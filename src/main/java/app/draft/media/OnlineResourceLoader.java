@@ -24,14 +24,14 @@ import app.decor.AnimatedHolder;
 
 import config.AppConfig;
 
-import speech.SpeechAudioMaterial;
+import audiomaterials.AudioEffectMaterial;
 
 import updater.MediaUpdater;
 
 import mobi.alriro.systextlib.src.FontManager;
 import mobi.alriro.systextlib.src.FontRes;
 
-import shapestyle.MaterialShape;
+import shapestyle.FrameShapeStyle;
 import shapestyle.ShapeStyle;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
@@ -131,7 +131,7 @@ public class OnlineResourceLoader extends MaterialVisitorAdapter {
             }
             MediaPart part = material.getMediaPart();
             if (part != null) {
-                part.getMedia().refresh();
+                part.getMediaSource().refresh();
             }
         }
 
@@ -192,8 +192,8 @@ public class OnlineResourceLoader extends MaterialVisitorAdapter {
 
     @Override
     public void onAudioMaterial(AudioMaterial audioMaterial) {
-        // Only speech audio is considered, and only when its path has a non-empty online URI.
-        if (audioMaterial instanceof SpeechAudioMaterial) {
+        // Only sound effect audio is considered, and only when its path has a non-empty online URI.
+        if (audioMaterial instanceof AudioEffectMaterial) {
             MediaPart part = audioMaterial.getMediaPart();
             if (part != null) {
                 MediaPath path = part.getMediaPath();
@@ -242,10 +242,10 @@ public class OnlineResourceLoader extends MaterialVisitorAdapter {
     @Override
     public void onShapeDecor(AnimatedHolder shapeDecor) {
         ShapeStyle shapeStyle = shapeDecor.getShapeStyle();
-        // Only MaterialShape styles carry a media path. Other shapes queue nothing.
-        if (shapeStyle instanceof MaterialShape) {
-            MaterialShape materialShape = (MaterialShape) shapeStyle;
-            MediaPath path = materialShape.getMediaPath();
+        // Only frame styles carry a media path. Other shapes queue nothing.
+        if (shapeStyle instanceof FrameShapeStyle) {
+            FrameShapeStyle materialShape = (FrameShapeStyle) shapeStyle;
+            MediaPath path = materialShape.getFrameMediaPath();
             if (isDownloadable(path)) {
                 if (!pendingPaths.contains(path)) {
                     pendingPaths.add(path);

@@ -1,8 +1,8 @@
 package app.material.stats;
 
-import app.audio.ExtractedAudio;
-import app.audio.RecordedAudio;
-import app.audio.SoundEffectAudio;
+import audiomaterials.ExtractedAudioMaterial;
+import audiomaterials.VoiceoverMaterial;
+import audiomaterials.AudioEffectMaterial;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
@@ -33,12 +33,12 @@ public class AudioReporter extends MaterialVisitorAdapter {
 
     private boolean isSoundEffectMusic(AudioMaterial audioMaterial) {
         // 是否为特效的
-        return audioMaterial instanceof SoundEffectAudio;
+        return audioMaterial instanceof AudioEffectMaterial;
     }
 
     private boolean isExtractedMusic(AudioMaterial audioMaterial) {
         // 是否为提取的
-        return audioMaterial instanceof ExtractedAudio;
+        return audioMaterial instanceof ExtractedAudioMaterial;
     }
 
     private boolean isLocalMusic(AudioMaterial audioMaterial) {
@@ -63,7 +63,7 @@ public class AudioReporter extends MaterialVisitorAdapter {
 
     private boolean isRecordedAudio(AudioMaterial audioMaterial) {
         // 是否为录音
-        return audioMaterial instanceof RecordedAudio;
+        return audioMaterial instanceof VoiceoverMaterial;
     }
 
     @Override

@@ -38,6 +38,28 @@ public class RenderOptions {
         long repackage(long pts);
     }
 
+    /**
+     * 导出时把尺寸调整器当作SizeProvider使用：渲染尺寸为它的默认尺寸
+     */
+    public static SizeProvider providerOf(final SizeAdjuster adjuster) {
+        return new SizeProvider() {
+            @Override
+            public Point createSize() {
+                return adjuster.getDefaultSize();
+            }
+
+            @Override
+            public void updateSize(Point size) {
+                adjuster.adjustTextureSize(size);
+            }
+
+            @Override
+            public void updateSizeForType(String type, Point size) {
+                adjuster.adjustSourceSize(type, size);
+            }
+        };
+    }
+
     private static final RenderOptions instance = new RenderOptions();
 
     private SizeProvider sizeProvider;

@@ -403,7 +403,7 @@ public abstract class MaterialTracksView
 
         // MATERIAL_CHANGE events carrying "ignore_ui_updates" never reach the track layer.
         if (event == ProjectX.ProjectEvent.MATERIAL_CHANGE
-                && event.hasExtra("ignore_ui_updates")) {
+                && "ignore_ui_updates".equals(event.getTag())) {
             return;
         }
 
@@ -415,12 +415,12 @@ public abstract class MaterialTracksView
 
             if (event == ProjectX.ProjectEvent.MATERIAL_CHANGE) {
                 // Events from a draft restore are marked handled here.
-                isUpdateFromRestore = "restore_from_draft".equals(event.getExtra());
+                isUpdateFromRestore = "restore_from_draft".equals(event.getTag());
 
                 // 通知素材更新
                 if (isUpdateFromRestore) {
                     // 回馈消耗事件
-                    event.handle();
+                    event.clearTag();
                 }
 
                 // 是否是视频数量出现改变
@@ -700,7 +700,7 @@ public abstract class MaterialTracksView
         this.projectX = projectX;
         onIniTracks();
         // 通知工程素材变更事件
-        projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.withExtra("cancel_save_to_draft"));
+        projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft"));
     }
 
     public void runInMainAndRepaint(Runnable run) {

@@ -37,6 +37,7 @@ import com.google.crypto.tink.KeysetHandle;
 import com.google.crypto.tink.aead.AeadKeyTemplates;
 import com.google.crypto.tink.config.TinkConfig;
 import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+import config.AppConfig;
 
 import billing.BillingClient2;
 import billing.BillingListener;
@@ -859,7 +860,7 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
     private void checkOrderState(final Purchase purchase) {
         OrderDetails orderDetails = OrderDetails.jsonToParseOrderDetails(purchase.getOriginalJson());
 
-        String checkOrderStateApi = "http://203.0.113.10:8080/api/myMovie/isExistOrder";
+        String checkOrderStateApi = AppConfig.serverBaseUrl + "/api/myMovie/isExistOrder";
         HttpUrl url = HttpUrl.parse(checkOrderStateApi);
         if (url == null) {
             Log.e(TAG, "Invalid check order url: " + checkOrderStateApi);
@@ -911,7 +912,7 @@ public class BillingManger implements BillingClient2, BillingClientStateListener
         OrderDetails orderDetails = OrderDetails.jsonToParseOrderDetails(purchase.getOriginalJson());
 
 
-        String deleteOrderStateApi = "http://203.0.113.10:8080/api/myMovie/deleteOrder";
+        String deleteOrderStateApi = AppConfig.serverBaseUrl + "/api/myMovie/deleteOrder";
         HttpUrl url = HttpUrl.parse(deleteOrderStateApi);
         if (url == null) {
             Log.e(TAG, "Invalid delete order url: " + deleteOrderStateApi);

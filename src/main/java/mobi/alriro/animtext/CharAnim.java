@@ -63,6 +63,14 @@ public class CharAnim extends AnimatedGlyph {
         this.offsetY = offsety;
     }
 
+    public void setTextureBitmap(Bitmap textureBitmap) {
+        this.textureBitmap = textureBitmap;
+    }
+
+    public void setBorderTexture(Bitmap borderTexture) {
+        this.borderTexture = borderTexture;
+    }
+
     /**
      * A layer drawn over its character with its own colors, border, shadow and offsets.
      */

@@ -21,7 +21,7 @@ import androidx.annotation.StringRes;
 import biz.renvania.common.R;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
-import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import app.edit.MaterialEditHost;
@@ -37,7 +37,7 @@ import java.util.TimeZone;
 @SuppressLint("ViewConstructor")
 public class PhotoTimeAdjustView extends FrameLayout {
 
-    private final BaseMaterial material;
+    private final BaseMaterial2 material;
 
     private final ProjectX projectX;
 
@@ -80,7 +80,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
     }
 
 
-    public PhotoTimeAdjustView(Context context, BaseMaterial material, ProjectX projectX, SeekListener seekListener, MaterialEditHost videoLayerHost) {
+    public PhotoTimeAdjustView(Context context, BaseMaterial2 material, ProjectX projectX, SeekListener seekListener, MaterialEditHost videoLayerHost) {
         super(context);
         this.material = material;
         this.projectX = projectX;
@@ -251,8 +251,8 @@ public class PhotoTimeAdjustView extends FrameLayout {
         videoLayerHost.disableAutoNotifyChange();
 
         for (int i = 0; i < videoMaterialGroup.getChildSize(); i++) {
-            BaseMaterial material = videoMaterialGroup.getChild(i);
-            BaseMaterial mainMaterial = material.getMainMaterial();
+            BaseMaterial2 material = videoMaterialGroup.getChild(i);
+            BaseMaterial2 mainMaterial = material.getMainMaterial();
 
             if (mainMaterial.getMediaPart() == null) {
                 continue;

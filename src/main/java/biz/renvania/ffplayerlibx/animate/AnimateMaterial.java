@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import geometry.Transform;
 import timeline.ParentClassFinder;
-import timeline.PathLoader;
+import biz.renvania.ffplayerlibx.animate.PathLoader;
 
 /**
  * 动画特效

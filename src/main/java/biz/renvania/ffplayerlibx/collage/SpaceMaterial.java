@@ -460,7 +460,7 @@ public class SpaceMaterial extends BaseMaterial implements GestureListener {
         return t - delayUpdateTime;
     }
 
-    public Painter getSpaceTimer() {
+    public Painter getClipPainter() {
         // All delegating methods here need a style set through setSpaceStyle or a memento restore.
         return spaceStyle.getVisitTimeline();
     }

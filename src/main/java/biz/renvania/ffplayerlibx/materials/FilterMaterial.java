@@ -256,6 +256,13 @@ public class FilterMaterial extends BaseMaterial {
         return filterPlayTime;
     }
 
+    /**
+     * 改变时长，结束时间不变
+     */
+    public void changeDuration(long duration) {
+        setStartTime(getEndTime() - duration);
+    }
+
     public Scale2D getFilterAnimated() {
         return filterAnimated;
     }

@@ -193,19 +193,19 @@ public class SegmenterMaterial extends FilterMaterial {
         }
     }
 
-    public Shape getSrcSize() {
+    public Shape getDecorateShape() {
         return srcSize;
     }
 
-    public Painter getRenderTarget() {
+    public Painter getSourcePainter() {
         return renderTarget;
     }
 
-    public Shape getDstSize() {
+    public Shape getMaskShape() {
         return dstSize;
     }
 
-    public Painter getDisplayTarget() {
+    public Painter getMaskPainter() {
         return displayTarget;
     }
 

@@ -1318,7 +1318,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 float[] layoutMatrix = new float[16];
                 Matrix.setIdentityM(layoutMatrix, 0);
                 Matrix.multiplyMM(layoutMatrix, 0,
-                        layoutMaterial.getTransform().getMatrix(), 0,
+                        RenderNode.toGLMatrix(layoutMaterial.getTransform().getMatrix()), 0,
                         sRenderer.getMatrix(), 0);
                 sRenderer.setMatrix(layoutMatrix);
             }
@@ -1455,7 +1455,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     recycleCanvas(c);
                 }
                 recycleCanvas(slot.canvas);
-                effect.getTransform().resetMatrix();
+                effect.getTransform().updateMatrix();
                 slot.canvas.setShape(screenShape);
                 float cr = this.aspectRatio;
                 float[] m = effect.getTransform().getMatrix();
@@ -1487,8 +1487,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             }
             if (motionBlurFilter != null) {
                 // 获取混合系数
-                float k = motionBlurFilter.getAnimator()
-                        .evaluate(motionBlurFilter.getFilterMix());
+                float k = motionBlurFilter.getFilterAnimated()
+                        .scaleBy(motionBlurFilter.getFilterMix());
                 // When the blend factor is zero nothing is drained, so the queued canvases pass
                 // untouched to the next material.
                 if (k == 0)
@@ -1880,7 +1880,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             for (MediaRectItem chunkItem : rectList) {
                 if (mainCanvas != null) {
                     mainCanvas.setShape(holder.getShapeOutline());
-                    float[] chunkMatrix = chunkItem.transform.getMatrix();
+                    float[] chunkMatrix = RenderNode.toGLMatrix(chunkItem.transform.getMatrix());
                     float[] flipChunkMatrix = new float[16];
                     float[] combinedChunkMatrix = new float[16];
                     Matrix.setIdentityM(flipChunkMatrix, 0);
@@ -2048,7 +2048,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (spaceStyle == null) return;
         Shape spaceShape = spaceStyle.getClipShape();
         if (spaceShape == null) return;
-        float[] spaceMatrix = spaceMaterial.getTransform().getMatrix();
+        float[] spaceMatrix = RenderNode.toGLMatrix(spaceMaterial.getTransform().getMatrix());
         List renderList = takeAllCanvases();
         RenderNode backCanvas = null;
         // Keep only the last canvas, recycle the rest

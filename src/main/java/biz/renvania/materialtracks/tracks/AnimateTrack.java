@@ -278,9 +278,9 @@ public class AnimateTrack extends TrackPartView {
 
         // Reset on every update, so a removed speed decor falls back to normal speed.
         speedRatio = 1;
-        ParentClassFinder<PlaySpeedDecor> speedDecorFinder = new ParentClassFinder<>(PlaySpeedDecor.class, videoMaterial);
+        ParentClassFinder speedDecorFinder = new ParentClassFinder(PlaySpeedDecor.class, videoMaterial);
         videoMaterial.acceptAction(speedDecorFinder);
-        PlaySpeedDecor speedDecor = speedDecorFinder.getMatched();
+        PlaySpeedDecor speedDecor = (PlaySpeedDecor) speedDecorFinder.getMatched();
         if (speedDecor != null)
             speedRatio = speedDecor.getSpeedMultiple();
 

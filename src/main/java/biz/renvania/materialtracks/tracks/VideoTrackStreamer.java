@@ -754,8 +754,8 @@ public class VideoTrackStreamer extends BaseTrack {
 
         if (mediaSource != null) {
             //裁切的时间
-            sourceStart = mediaSource.getSourceStartTime();
-            sourceEnd = mediaSource.getSourceEndTime();
+            sourceStart = mediaSource.getRangeStart();
+            sourceEnd = mediaSource.getRangeEnd();
         }
         //查找与轨道两端重叠的转场素材
         leftMaterial = null;

@@ -41,6 +41,10 @@ public class FileUtils {
         return in(extension(path), IMAGE_TYPES);
     }
 
+    public static boolean isVideoFile(String path) {
+        return in(extension(path), VIDEO_TYPES);
+    }
+
     /**
      * An image the editor can take as a still: any image type but GIF.
      */

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.materialtracks.TrackConfig;
@@ -17,9 +17,9 @@ import biz.renvania.materialtracks.tracks.TrackPartView;
 import biz.renvania.materialtracks.tracks.widgets.AudioWaveWidget;
 
 import timeline.ParentClassFinder;
-import audioparts.EffectPart;
-import audioparts.ExtractPart;
-import audioparts.RecordPart;
+import audiomaterials.AudioEffectMaterial;
+import audiomaterials.ExtractedAudioMaterial;
+import audiomaterials.VoiceoverMaterial;
 import app.decor.PlaySpeedDecor;
 import mediaparts.AudioMediaPart;
 
@@ -106,12 +106,12 @@ public class AudioTrack extends TrackPartView {
     }
 
     @Override
-    public void setPart(BaseMaterial part) {
+    public void setPart(BaseMaterial2 part) {
         // The superclass is given the part first, so it holds the material before the waveform
         // widget is attached.
         super.setPart(part);
         if (part!=null){
-            BaseMaterial baseMediaMat = part;
+            BaseMaterial2 baseMediaMat = part;
             // Only AudioMediaPart media get a waveform. For any other media, audioMediaPart and
             // waveWidget keep the values they already had.
             if (baseMediaMat.getMediaPart() instanceof AudioMediaPart){
@@ -218,11 +218,11 @@ public class AudioTrack extends TrackPartView {
         }
         float left = drawPartRect.left + drawPartRectOffset + iconLeftMargin;
         float top = drawPartRect.top + (location.height() - iconHeight) / 2f;
-        if (part instanceof RecordPart){//音频样式
+        if (part instanceof VoiceoverMaterial){//音频样式
             iconRect.set((int) left, (int) top, (int) left + iconRecordedWidth, (int) top + iconHeight);
-        }else if (part instanceof ExtractPart){
+        }else if (part instanceof ExtractedAudioMaterial){
             iconRect.set((int) left, (int) top, (int) left + iconExtractedWidth, (int) top + iconHeight);
-        }else if (part instanceof EffectPart) {
+        }else if (part instanceof AudioEffectMaterial) {
             // Effect parts use iconEffectWidth for both the width and the height of the icon.
             iconRect.set((int) left, (int) top, (int) left + iconEffectWidth, (int) top + iconEffectWidth);
         }else {

@@ -78,7 +78,11 @@ public class CoverHelper {
                 // invoked.
                 Log.e(TAG, "提取封面失败: " + e.getMessage());
             } finally {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    Log.e(TAG, "释放失败: " + e.getMessage());
+                }
             }
         });
     }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import biz.renvania.ffplayerlibx.materials.MaterialPart;
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.widgets.AudioWaveWidget;
 
@@ -155,7 +155,7 @@ public class CustomWaveView extends View {
 
     public void createAudioWaveWidget(Music music) {
         // 生成音频音轨
-        MaterialPart audioMaterial = MaterialFactory.createAudioMaterial(music.getLocalPath(), 0, music.getDuration(), 0, music.getDuration(), music.getTitle(), music.getArtist());
+        AudioMaterial audioMaterial = MaterialFactory.createAudioMaterial(music.getLocalPath(), 0, music.getDuration(), 0, music.getDuration(), music.getTitle(), music.getArtist());
         BaseTrack audioTrack = new AudioTrack();
         // Gives pixels per second of audio, so a 900 px content width and a 180000 ms track give
         // 900 / 180 = 5 px/s. It depends on the current width, so the view must already be laid

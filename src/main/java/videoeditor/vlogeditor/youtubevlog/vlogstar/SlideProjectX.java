@@ -408,7 +408,7 @@ public class SlideProjectX extends ProjectEditor {
     }
 
     @Override
-    public MaterialBinder createSyncManager() {
+    public MaterialBinder createMaterialBinder() {
         return null;
     }
 

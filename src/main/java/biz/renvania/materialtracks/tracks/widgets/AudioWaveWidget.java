@@ -148,7 +148,7 @@ public class AudioWaveWidget extends TrackWidget {
         // and the waveform never shows. initPaint must run first because it sets audioTrackDbPool.
         BaseMaterial2 part = streamer.getPart();
         if (part != null && part.getMediaPart() != null) {
-            audioMediaPart = part.getMediaPart().getBaseMediaPart();
+            audioMediaPart = part.getMediaPart().getSourcePart();
             // The path is built inside this callback, but updateDrawPath is posted through the
             // repainter to run on the main thread.
             audioTrackDbPool.analyze(audioMediaPart, new AudioWaveCache.WaveLoadCallback() {

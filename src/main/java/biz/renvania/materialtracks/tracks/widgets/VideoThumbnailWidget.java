@@ -155,10 +155,10 @@ public class VideoThumbnailWidget extends TrackWidget {
                 pool.getIcons(sourcePath, iconList);
 
                 long maxTime = 0;
-                if (mediaPart.getSourceInfo() != null) {
+                if (mediaPart.getMediaSource() != null) {
                     // The last grid time not past the source end. Without source info this stays
                     // 0, so every icon uses time 0.
-                    maxTime = mediaPart.getSourceInfo().getEndTime() / sourceGap * sourceGap;
+                    maxTime = mediaPart.getMediaSource().getTotalDuration() / sourceGap * sourceGap;
                 }
 
                 //绘制缩略图
@@ -306,8 +306,8 @@ public class VideoThumbnailWidget extends TrackWidget {
         long startTime = startSourceTime / sourceDTime * sourceDTime;
 
         long maxTime = 0;
-        if (mediaPart.getSourceInfo() != null) {
-            maxTime = mediaPart.getSourceInfo().getEndTime() / sourceDTime * sourceDTime;
+        if (mediaPart.getMediaSource() != null) {
+            maxTime = mediaPart.getMediaSource().getTotalDuration() / sourceDTime * sourceDTime;
         }
 
 

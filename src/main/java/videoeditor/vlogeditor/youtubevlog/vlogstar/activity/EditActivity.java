@@ -25,7 +25,7 @@ import app.edit.MaterialEditHost;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
-import mobi.alriro.systextlib.RecordTextView;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.RecordTextView;
 import app.draft.media.OnlineResourceLoader;
 import player.PlayState;
 import app.playback.ProjectEditor;
@@ -133,12 +133,12 @@ import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.CanvasFrameMaterial;
 import biz.renvania.ffplayerlibx.materials.ContainerMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
-import biz.renvania.ffplayerlibx.materials.SegmentMaterial;
 import biz.renvania.ffplayerlibx.materials.SegmenterMaterial;
 import biz.renvania.ffplayerlibx.materials.SlideMaterial;
 import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoTransitionMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialChange;
 import biz.renvania.ffplayerlibx.materials.base.MaterialObserver;
 import biz.renvania.ffplayerlibx.materials.wrappers.BackgroundWrapper;
@@ -188,14 +188,13 @@ import mobi.alriro.ffplayerlib.resource.VideoStickerRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 import mobi.alriro.sysevent.FeatureEventFlags;
-import mobi.alriro.systextlib.fragment.TextColorEditFragment;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.fragment.TextColorEditFragment;
 import mobi.alriro.systextlib.src.FontManager;
 import mobi.alriro.systextlib.src.TextTextureManager2;
 import operate.Anchor;
 import org.greenrobot.eventbus.EventBus;
 import style.IconStyle;
 import timeline.MaterialUtils;
-import transform.MaterialTransform;
 import utils.DensityUtil;
 import utils.PrefsHelper;
 import utils.StatusBarUtil;
@@ -1268,7 +1267,7 @@ public class EditActivity extends FragmentActivityTemplate {
                 if (isAdd) {
                     unAllSelectMaterial();
                 }
-                RecordTextView recordTextView = new RecordTextView(this, projectX, playTime, isAdd, isSubtitle,disposeTack);
+                RecordTextView recordTextView = new RecordTextView(this, projectX, playView, playTime, isAdd, isSubtitle);
                 recordTextView.setListener(new RecordTextListener(this));
                 setFadeShowAnimToView(recordTextView);
                 textLayout.addView(recordTextView);
@@ -1894,10 +1893,10 @@ public class EditActivity extends FragmentActivityTemplate {
                 }
 
                 @Override
-                public void changeMaterial(BaseMaterial2 material) {
+                public void changeMaterial(Material material) {
                     // A speed change can hand back a different material, so the operate bar
                     // selection and the tracks are moved to it.
-                    operateBar.setSelectedMaterial(material);
+                    operateBar.setSelectedMaterial((BaseMaterial2) material);
                     if (materialTracksView != null) {
                         materialTracksView.selectTracksPart((BaseMaterial2) material);
                     }
@@ -2321,17 +2320,17 @@ public class EditActivity extends FragmentActivityTemplate {
     final boolean delBgRemove(BaseMaterial2 material) {
         // Matches are collected first and deleted afterwards. Deleting inside the index loop would
         // shift later children and skip some.
-        ArrayList<SegmentMaterial> list = new ArrayList<>();
+        ArrayList<SegmenterMaterial> list = new ArrayList<>();
         for (int i = 0; i < material.getMaterialSize(); i++) {
             BaseMaterial2 child = material.getMaterial(i);
-            if (child instanceof SegmentMaterial) {
-                SegmentMaterial seg = (SegmentMaterial) child;
-                if (seg.isRemoveBackground()) {
+            if (child instanceof SegmenterMaterial) {
+                SegmenterMaterial seg = (SegmenterMaterial) child;
+                if (seg.isEffecterReady()) {
                     list.add(seg);
                 }
             }
         }
-        for (SegmentMaterial seg : list) {
+        for (SegmenterMaterial seg : list) {
             material.delMaterial(seg);
         }
         // True only if at least one background-removal child was deleted. A material with no
@@ -4326,7 +4325,7 @@ public class EditActivity extends FragmentActivityTemplate {
                         }
                     }
                 }
-                VideoTextureMaterial  reverseMaterial = VideoTextureMaterial.createMaterial(MaterialFactory.createMediaMaterial(outPath));
+                VideoTextureMaterial  reverseMaterial = VideoTextureMaterial.createMaterial(MaterialFactory.createMediaPath(outPath));
                 BaseMaterial2 parent = baseMaterial.getParent();
                 if(parent == null)return;
                 if(reverseMaterial.getMediaPart() == null) return;
@@ -4576,18 +4575,18 @@ public class EditActivity extends FragmentActivityTemplate {
         // The file is already written when this returns false.
         if(nodeFace == null || nodeFace.getParent() == null)return false;
         int index = nodeFace.getParent().getIndexOfChild(nodeFace);
-        VideoTextureMaterial freezeMaterial = VideoTextureMaterial.createMaterial(MaterialFactory.createMediaMaterial("file://" + absolutePath));
+        VideoTextureMaterial freezeMaterial = VideoTextureMaterial.createMaterial(MaterialFactory.createMediaPath("file://" + absolutePath));
         // The still frame gets a fixed end time of 3000.
         freezeMaterial.setEndTime(3000);
-        MaterialTransform pythm = material.getTransform();
+        Transform pythm = material.getTransform();
         // The source's scale, translate and rotate values are copied so the still frame sits
         // exactly where the clip did.
         float[] scaleM = new float[9];
         float[] transM = new float[9];
         float[] rotateM = new float[9];
-        pythm.getScaleValues(scaleM);
-        pythm.getTranslateValues(transM);
-        pythm.getRotateValues(rotateM);
+        pythm.getScaleMatValues(scaleM);
+        pythm.getTransMatValues(transM);
+        pythm.getRotateMatValues(rotateM);
         freezeMaterial.getTransform().setValues(scaleM,transM,rotateM);
         FilterMaterial filterMaterial = projectX.findTrackBlurFilter();
         // A blurred background is added only when the project already has a blur. It is scaled by

@@ -377,9 +377,9 @@ public class ShareActivity extends FragmentActivityTemplate {
                 VideoSaveSwap.projectX = project;
                 VideoSaveSwap.recorder = recorder;
 
-                RenderOptions.PtsRepackager ptsRepackager = null;
+                RenderOptions.SizeProvider ptsRepackager = null;
                 if (project instanceof SlideProjectX) {
-                    ptsRepackager = ((SlideProjectX) project).createPtsRepackager(recorder);
+                    ptsRepackager = RenderOptions.providerOf(((SlideProjectX) project).createRecorderRenderOptions(recorder));
                 }
 
                 try {
@@ -539,7 +539,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                 MediaPath watermarkMediaPath =
                         new MediaPath(playerInfo.getPath(), MediaPath.LocationType.ASSERT, MediaPath.MediaType.IMAGE);
                 RootMaterial rootMaterial = mProjectX.getRootMaterial();
-                waterMaterial = MaterialFactory.createImageWrapper(watermarkMediaPath, rootMaterial.getDuration());
+                waterMaterial = MaterialFactory.createPIPWrapper(watermarkMediaPath, rootMaterial.getDuration());
                 if (waterMaterial != null) {
 
                     waterMaterial.setInfinite(true);
@@ -553,7 +553,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     float ox = playerInfo.getOffsetX();
                     float oy = playerInfo.getOffsetY();
 
-                    waterMaterial.getShape().setBounds(width, height, projectWidth, projectHeight);
+                    waterMaterial.getShape().updateSize(width, height, projectWidth, projectHeight);
                     waterMaterial.getTransform().setScale(1.0f, 1.0f);
                     // This centres the watermark in the project and then shifts it by the player's
                     // offsets. With a 1080x1920 project, a 200x80 watermark and offsets (20, 30),

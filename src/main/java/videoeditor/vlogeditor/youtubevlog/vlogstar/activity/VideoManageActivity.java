@@ -88,7 +88,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import audio.AudioPart;
+import mediaparts.AudioMediaPart;
 
 import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
@@ -1086,11 +1086,11 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
 
             // Returns the first AudioPart among the material's parts, or null when the material
             // has no media part or no audio part.
-            public AudioPart getAudioFromMaterial(BaseMaterial2 material) {
+            public AudioMediaPart getAudioFromMaterial(BaseMaterial2 material) {
                 if (material.getMediaPart() != null) {
-                    List<MediaPart> parts = (List<MediaPart>) material.getMediaPart().getParts();
+                    List<MediaPart> parts = (List<MediaPart>) material.getMediaPart().getMediaParts();
                     for (MediaPart mp : parts) {
-                        if (mp instanceof AudioPart) return  (AudioPart) mp;
+                        if (mp instanceof AudioMediaPart) return  (AudioMediaPart) mp;
                     }
                 }
                 return null;
@@ -1190,7 +1190,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                                 try {
                                     if (getAudioFromMaterial(mNewMaterial) != null
                                             && !activityDestroyed && !isFinishing()) {
-                                        saved = PrefsHelper.putString(VideoManageActivity.this,
+                                        saved = PrefsHelper.commitString(VideoManageActivity.this,
                                                 "Tag", "gallery_select_video_number_key0", Gdata);
                                         if (!saved) {
                                             throw new IllegalStateException(

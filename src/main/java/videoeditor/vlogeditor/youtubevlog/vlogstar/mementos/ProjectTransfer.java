@@ -309,7 +309,7 @@ public class ProjectTransfer {
             if (fontName != null && !fontName.equalsIgnoreCase("Default")) {
                 FontRes fontRes = fontManager.getRes(fontName);
                 if (fontRes != null) {
-                    textMat.setTypeface(fontRes.getTypeface(), fontRes.getName());
+                    textMat.setTypeface(fontRes.createTypeface(), fontRes.getName());
                 } else {
                     textMat.setTypeface(Typeface.DEFAULT, "DEFAULT");
                 }

@@ -3,9 +3,9 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
-import c5.a_2;
+import config.AppConfig;
 
-import f5.b_2;
+import app.bitmap.BitmapUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,12 +49,12 @@ public class FrameRes extends OnlineRes {
 
         // Only RES and ASSERT icons load here; any other type, ONLINE included, returns null.
         if (this.iconType == WBRes.LocationType.RES) {
-            return b_2.g(getResources(), this.iconID);
+            return BitmapUtils.loadRawBitmap(getResources(), this.iconID);
         } else if (this.iconType == WBRes.LocationType.ASSERT) {
-            if (a_2.f) {
-                return b_2.e(getResources(), this.iconFileName, 2);
+            if (AppConfig.lowPhone) {
+                return BitmapUtils.loadAssetBitmapSampled(getResources(), this.iconFileName, 2);
             } else {
-                return b_2.d(getResources(), this.iconFileName);
+                return BitmapUtils.loadAssetBitmap(getResources(), this.iconFileName);
             }
         }
         return null;

@@ -19,9 +19,9 @@ import biz.renvania.materialtracks.tracks.widgets.AudioWaveWidget;
 
 import mediaparts.AudioMediaPart;
 
-import audio.FadeInPart;
-import audio.FadeOutPart;
-import audio.VolumePart;
+import audiomaterials.VoiceoverMaterial;
+import audiomaterials.ExtractedAudioMaterial;
+import audiomaterials.AudioEffectMaterial;
 
 import timeline.ParentClassFinder;
 
@@ -183,15 +183,15 @@ public class AudioTrack extends StreamerTrackPart {
 
         // The icon is chosen by part type, and the first match wins. Any other part gets the
         // default icon.
-        if(part instanceof FadeInPart){
+        if(part instanceof VoiceoverMaterial){
             iconBounds.set((int)(iconX),(int)(iconY),(int)(iconX)+fadeInIconWidth,(int)(iconY)+iconHeight);
             fadeInIcon.setBounds(iconBounds);
             fadeInIcon.draw(canvas);
-        }else if(part instanceof FadeOutPart){
+        }else if(part instanceof ExtractedAudioMaterial){
             iconBounds.set((int)(iconX),(int)(iconY),(int)(iconX)+fadeOutIconWidth,(int)(iconY)+iconHeight);
             fadeOutIcon.setBounds(iconBounds);
             fadeOutIcon.draw(canvas);
-        }else if(part instanceof VolumePart){
+        }else if(part instanceof AudioEffectMaterial){
             iconBounds.set((int)(iconX),(int)(iconY),(int)(iconX)+volumeIconWidth,(int)(iconY)+volumeIconWidth);
             volumeIcon.setBounds(iconBounds);
             volumeIcon.draw(canvas);

@@ -99,8 +99,8 @@ public class CollageTrackWidget extends TrackWidget {
                         if (mediaPart instanceof FrameSource) {
                             clipInfo.texturePart = (FrameSource) mediaPart;
                         }
-                        clipInfo.startTime = clipInfo.texturePart.getSourceStartTime();
-                        clipInfo.endTime = clipInfo.texturePart.getSourceEndTime();
+                        clipInfo.startTime = clipInfo.texturePart.getRangeStart();
+                        clipInfo.endTime = clipInfo.texturePart.getRangeEnd();
                         if (space!=null){
                             // Regions that are not SpaceMaterial keep positionTime 0 and start at
                             // the part's left edge.

@@ -730,7 +730,7 @@ public class CoverSwipeView extends FrameLayout {
         setXScroll(xScroll + offsetX);
         setYScroll(yScroll + offsetY);
         if (disposeExecutor != null) {
-            disposeExecutor.enqueue(() -> refreshTracks(true));
+            disposeExecutor.execute(() -> refreshTracks(true));
         }
     }
 
@@ -772,7 +772,7 @@ public class CoverSwipeView extends FrameLayout {
     public void scrollByGesture(double x, double y) {
         if (project != null) {
             if (disposeExecutor != null) {
-                disposeExecutor.enqueue(() -> {
+                disposeExecutor.execute(() -> {
                     scrollBy(x, y);
                     if (x != 0) syncPlayTime(xScroll);
                 });
@@ -958,7 +958,7 @@ public class CoverSwipeView extends FrameLayout {
                 settleScroll();
             }
             if (needsRefresh && disposeExecutor != null) {//缩放手势后，刷新轨道
-                disposeExecutor.enqueue(new Runnable() {
+                disposeExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         refreshTracks(true);
@@ -998,7 +998,7 @@ public class CoverSwipeView extends FrameLayout {
         }
 
         if (type) {
-            List<Bitmap> retainList = new ArrayList<>();
+            List<VideoIconPool2.IconEntry> retainList = new ArrayList<>();
             for (Object _track : tracks) {
                 BaseTrack track = (BaseTrack) _track;
                 if (track == null) {
@@ -1012,7 +1012,7 @@ public class CoverSwipeView extends FrameLayout {
                     if (widget instanceof VideoThumbnailWidget) {
                         VideoThumbnailWidget thumbnailTrackWidget = (VideoThumbnailWidget) widget;
                         thumbnailTrackWidget.setRoughFind(false);
-                        List<Bitmap> bitmapList = thumbnailTrackWidget.updateVideoIcons();
+                        List<VideoIconPool2.IconEntry> bitmapList = thumbnailTrackWidget.updateVideoIcons();
                         if (bitmapList != null && bitmapList.size() > 0) {
                             retainList.addAll(bitmapList);
                         }
@@ -1020,7 +1020,7 @@ public class CoverSwipeView extends FrameLayout {
                     if (widget instanceof VideoThumbWidget) {
                         VideoThumbWidget thumbWidget = (VideoThumbWidget) widget;
                         for (VideoThumbWidget.ThumbInfo info : thumbWidget.getThumbInfos()) {
-                            List<Bitmap> list = info.loadThumbs();
+                            List<VideoIconPool2.IconEntry> list = info.loadThumbs();
                             if (list != null) {
                                 retainList.addAll(list);
                             }
@@ -1030,7 +1030,7 @@ public class CoverSwipeView extends FrameLayout {
                         CollageTrackWidget collageTrackWidget = (CollageTrackWidget) widget;
                         List<CollageTrackWidget.ClipInfo> clipInfos = collageTrackWidget.getClips();
                         for (CollageTrackWidget.ClipInfo clipInfo : clipInfos) {
-                            List<Bitmap> thumbBitmaps = clipInfo.getThumbnails();
+                            List<VideoIconPool2.IconEntry> thumbBitmaps = clipInfo.getThumbnails();
                             if (thumbBitmaps != null) {
                                 retainList.addAll(thumbBitmaps);
                             }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import biz.renvania.ffplayerlibx.materials.AudioPart;
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 import biz.renvania.materialtracks.tracks.widgets.AudioWaveWidget;
 
@@ -20,7 +20,7 @@ import com.fentalix.onlinemusic.localmusic.models.Music;
 
 import utils.DensityUtil;
 
-import audioparts.AudioPartFactory;
+import factory.MaterialFactory;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.AudioTrack;
 
@@ -112,7 +112,7 @@ public class CustomWaveView extends View {
 	}
 
 	public void createAudioWaveWidget(Music music) {
-		AudioPart audioPart = AudioPartFactory.createPart(
+		AudioMaterial audioPart = MaterialFactory.createAudioMaterial(
 				music.getLocalPath(),
 				0,
 				music.getDuration(),
@@ -131,7 +131,7 @@ public class CustomWaveView extends View {
 		audioWave = new AudioWaveWidget(audioTrack, height, () -> {
 			currentAudioWave = audioWave;
 		});
-		audioWave.setWaveColor(Color.parseColor("#405B81"));
+		audioWave.setColor(Color.parseColor("#405B81"));
 		postInvalidate();
 	}
 
@@ -168,7 +168,7 @@ public class CustomWaveView extends View {
 		rectF.set(0, 0 + padding, w, h - padding);
 		if (backgroundSvg == null) return;
 		// Taking the smaller factor keeps the whole graphic inside the track on both axes.
-		scale = Math.min(rectF.width() / backgroundSvg.g(), rectF.height() / backgroundSvg.f());
+		scale = Math.min(rectF.width() / backgroundSvg.getDocumentWidth(), rectF.height() / backgroundSvg.getDocumentHeight());
 	}
 
 	private float getRatio() {

@@ -22,7 +22,7 @@ import android.view.animation.DecelerateInterpolator;
 import app.filter.align.AlignParams;
 import app.filter.align.ProgressListener;
 
-import audio.MusicPart;
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
@@ -1822,7 +1822,7 @@ public class VlogUTracksView extends MaterialTracksView {
                 streamer.update();
             }
             audioStreamers.add(holder);
-            if (isAudioMove && part instanceof MusicPart) {
+            if (isAudioMove && part instanceof AudioMaterial) {
                 holder.setLevel(2);
             }
             audioController.appendTrack(holder);
@@ -3054,7 +3054,7 @@ public class VlogUTracksView extends MaterialTracksView {
 
     public void stopMoveAudioPart() {
         isAudioMove = false;
-        if (selectStreamer != null && selectStreamer.getPart() instanceof MusicPart) {
+        if (selectStreamer != null && selectStreamer.getPart() instanceof AudioMaterial) {
             selectStreamer.setLevel(1);
         }
     }

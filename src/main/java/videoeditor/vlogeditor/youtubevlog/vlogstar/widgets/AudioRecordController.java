@@ -23,12 +23,11 @@ import biz.renvania.materialtracks.tracks.BaseTrack;
 
 import mediaparts.AudioMediaPart;
 
-import mediasources.VolumeChangeableSource;
+import app.media.AudioMediaSource;
 
-import materials.ImportedAudioMaterial;
-import materials.MediaMaterial;
-import materials.MusicMaterial;
-import materials.TrackMaterial;
+import audiomaterials.ExtractedAudioMaterial;
+import audiomaterials.AudioEffectMaterial;
+import audiomaterials.VoiceoverMaterial;
 
 import java.io.File;
 
@@ -68,7 +67,7 @@ public class AudioRecordController {
     private VlogUTracksView tracksView;
     private SyncTimestamp syncTimestamp;
 
-    private TrackMaterial selectedMaterial;
+    private VoiceoverMaterial selectedMaterial;
 
     private Handler handler = new Handler();
 
@@ -214,8 +213,8 @@ public class AudioRecordController {
             selectedMaterial.setStartTime(startTime);
             selectedMaterial.setEndTime(endTime);
             //update duration
-            if (audioMediaPart.getMediaSource() instanceof VolumeChangeableSource) {
-                ((VolumeChangeableSource) audioMediaPart.getMediaSource()).setDuration(newDuration);
+            if (audioMediaPart.getMediaSource() instanceof AudioMediaSource) {
+                ((AudioMediaSource) audioMediaPart.getMediaSource()).setDuration(newDuration);
             }
             audioMediaPart.getMediaSource().refresh();
 
@@ -224,7 +223,7 @@ public class AudioRecordController {
     }
 
 
-    public TrackMaterial createAudioMaterial(String fromTo) {
+    public VoiceoverMaterial createAudioMaterial(String fromTo) {
 
         if (TextUtils.isEmpty(fromTo)) {
             return null;
@@ -243,7 +242,7 @@ public class AudioRecordController {
             name = fromTo.substring(fromTo.lastIndexOf("/") + 1);
         }
 
-        TrackMaterial selectedMaterial = new TrackMaterial();
+        VoiceoverMaterial selectedMaterial = new VoiceoverMaterial();
         AudioMediaPart audioPart = new AudioMediaPart(new MediaPath(fromTo, MediaPath.MediaType.AUDIO));
         audioPart.setTitle(name);
         audioPart.setSubtitle("");
@@ -281,7 +280,7 @@ public class AudioRecordController {
     }
 
 
-    public MusicMaterial addOnlineMusic(Context context, OnlineEffectMusicRes effectMusicRes){
+    public AudioEffectMaterial addOnlineMusic(Context context, OnlineEffectMusicRes effectMusicRes){
         String srcFilePath = TextUtils.isEmpty(effectMusicRes.getMusicAssetsPath()) ?
                 effectMusicRes.getMusicNativePath() :
                 context.getFilesDir().getPath() + File.separator + effectMusicRes.getMusicAssetsPath();
@@ -294,7 +293,7 @@ public class AudioRecordController {
             duration = project.getRootMaterial().getDuration() - startTime;
         }
 
-        MusicMaterial musicMaterial = new MusicMaterial();
+        AudioEffectMaterial musicMaterial = new AudioEffectMaterial();
         MediaPath mediaPath = new MediaPath(srcFilePath, MediaPath.LocationType.SDCARD,
                 MediaPath.MediaType.AUDIO);
 
@@ -349,14 +348,14 @@ public class AudioRecordController {
             // The material's title is the last path segment.
             String name = strTmp[strTmp.length - 1];
 
-            BaseMaterial2 selectedMaterial = new MediaMaterial();
+            BaseMaterial2 selectedMaterial = new ExtractedAudioMaterial();
             selectedMaterial.setMediaPart(mediaPart);
             mediaPart.setTitle(name);
             selectedMaterial.setStartTime(startTime);
             selectedMaterial.setEndTime(endTime);
 
             // The event is raised before the child is added.
-            ProjectX.ProjectEvent.MATERIAL_CHANGE.notifyEvent("cancel_save_to_draft");
+            ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
             project.getRootMaterial().addChild(selectedMaterial);
 
             editActivity.selectAMaterial(selectedMaterial);
@@ -376,15 +375,15 @@ public class AudioRecordController {
         long endTime = startTime + tMusic;
         // The source window starts at the track's own start time and is as long as the clamped
         // length.
-        AudioMaterial audioMaterial = MaterialFactory.create(resTmp.getMusicNativePath(), startTime, endTime, resTmp.getStartTime(), resTmp.getStartTime() + tMusic, resTmp.getMusicName(), resTmp.getMusicAuthor());
+        AudioMaterial audioMaterial = MaterialFactory.createAudioMaterial(resTmp.getMusicNativePath(), startTime, endTime, resTmp.getStartTime(), resTmp.getStartTime() + tMusic, resTmp.getMusicName(), resTmp.getMusicAuthor());
 
         if (audioMaterial != null) {
             MediaPart mediaPart = audioMaterial.getMediaPart();
             if (mediaPart != null) {
                 mediaPart.getMediaPath().setOnlineUri("online");
-                // The factory's part is rewrapped as an ImportedAudioMaterial, and its times are
+                // The factory's part is rewrapped in a new AudioMaterial, and its times are
                 // copied from the part.
-                audioMaterial = new ImportedAudioMaterial();
+                audioMaterial = new AudioMaterial();
                 audioMaterial.setMediaPart(mediaPart);
                 audioMaterial.setStartTime(mediaPart.getStartTime());
                 audioMaterial.setEndTime(mediaPart.getEndTime());

@@ -54,7 +54,7 @@ public class SupportRes extends OnlineRes {
             return null;
         }
         if (iconType == WBRes.LocationType.RES) {
-            return BitmapUtils.loadResBitmap(getResources(), iconID);
+            return BitmapUtils.loadRawBitmap(getResources(), iconID);
         } else if (iconType == WBRes.LocationType.ASSERT) {
             if (AppConfig.lowPhone) {
                 // When the flag is set, the asset is loaded with a sample factor of 2.

@@ -137,7 +137,7 @@ public class TextTransformPanel extends PIPTransformPanel {
             // distance give 300, before dividing by the transform values.
             float wFactor = 2000f / shapeCanvasRect.width();
 
-            float[] values = selectMaterial.getTransform().getValues();
+            float[] values = selectMaterial.getTransform().getScale();
 
             w1 *= wFactor;
             h1 *= wFactor;
@@ -174,7 +174,7 @@ public class TextTransformPanel extends PIPTransformPanel {
         // The size-button hit is checked on ACTION_DOWN before the gesture detector runs, so
         // confirmScroll already sees isTouchFlag for this drag.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            long time = touchView.getPlayTime().getTime();
+            long time = touchView.getPlayTime().getPlayTime();
             if (selectMaterial.contains(time) && sizeButton.testTouch(event.getX(), event.getY())) {
                 isTouchFlag = true;
                 Iterator<Vertex2d> vertex2dIterator = screenShape.pointIterator();
@@ -385,7 +385,7 @@ public class TextTransformPanel extends PIPTransformPanel {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            long time = touchView.getPlayTime().getTime();
+            long time = touchView.getPlayTime().getPlayTime();
             if (selectMaterial.contains(time)) {
                 // Returns true only for an edit-button hit while the material is active at the
                 // current time. That return value decides whether the event is consumed.

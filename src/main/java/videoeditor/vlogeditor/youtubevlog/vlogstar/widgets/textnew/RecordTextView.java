@@ -25,12 +25,15 @@ import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.Wrapper;
 import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
+import biz.renvania.ffplayerlibx.view.MaterialPlayView;
 import biz.renvania.ffplayerlibx.view.MaterialTouchView;
 import biz.renvania.ffplayerlibx.view.panel.Panel;
+import biz.renvania.ffplayerlibx.view.panel.TransformPanel;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -95,6 +98,7 @@ public class RecordTextView extends FrameLayout {
     private ViewPager2 viewPager;
     private TabLayoutMediator mediator;
     private BackListener backListener;
+    private RecordTextListener recordTextListener;
     private float barY;
     private List<BaseFragment> fragments;
     private TextColorEditFragment colorFragment;
@@ -510,20 +514,7 @@ public class RecordTextView extends FrameLayout {
             }
         });
 
-        viewPager.setAdapter(new FragmentStateAdapter(activity.getSupportFragmentManager(), activity.getLifecycle()) {
-            @NonNull
-            @Override
-            public Fragment createFragment(int position) {
-                // Returns the prebuilt instances, so the pages shown are the same objects that
-                // restore() and confirm() are called on.
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getItemCount() {
-                return fragments.size();
-            }
-        });
+        viewPager.setAdapter(new MyFragmentStateAdapter());
 
 
         viewPager.registerOnPageChangeCallback(pageChangeCallback);
@@ -852,6 +843,89 @@ public class RecordTextView extends FrameLayout {
 
     public void setBackListener(BackListener listener) {
         this.backListener = listener;
+    }
+
+    public void setListener(RecordTextListener listener) {
+        this.recordTextListener = listener;
+    }
+
+    public ViewPager2 getViewPager() {
+        return viewPager;
+    }
+
+    /**
+     * Ends the editing the way the bar's confirm does, e.g. when the player switches to another
+     * panel.
+     */
+    public void finishEditing() {
+        cancelEdit();
+    }
+
+    /**
+     * Closes the panel the way the back key does.
+     */
+    public void dismiss() {
+        cancelEdit();
+    }
+
+    public class MyFragmentStateAdapter extends FragmentStateAdapter {
+
+        MyFragmentStateAdapter() {
+            super(activity.getSupportFragmentManager(), activity.getLifecycle());
+        }
+
+        @NonNull
+        @Override
+        public Fragment createFragment(int position) {
+            // Returns the prebuilt instances, so the pages shown are the same objects that
+            // restore() and confirm() are called on.
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return fragments.size();
+        }
+
+        @Nullable
+        public Fragment getFragment(int position) {
+            return position >= 0 && position < fragments.size() ? fragments.get(position) : null;
+        }
+    }
+
+    /**
+     * What the panel may ask of the editor around it.
+     */
+    public interface RecordTextListener {
+        void animVideoPlayTransY(int transY, Runnable runnable);
+
+        void callSelectMaterial(BaseMaterial2 material);
+
+        void closeTextPanelPreview();
+
+        void enableTextPanelPreview();
+
+        int getAnimVideoPlayTransY();
+
+        FrameLayout getColorSelectPopLayout();
+
+        MaterialPlayView getMaterialPlayView();
+
+        BaseMaterial2 getNowSelectedMaterial();
+
+        TransformPanel getNowTransformPanel();
+
+        View getPlayView();
+
+        int getStatusBarHeight();
+
+        MaterialTouchView getTouchView();
+
+        boolean isHeightAnimPlaying();
+
+        void refreshTrackView();
+
+        void unSelectMaterial();
     }
 
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import listener.OnBubbleSelectedListener;
 
-import bubble.BubbleProvider;
+import app.textstyle.BubbleManager;
 
 import mobi.alriro.lib.resource.WBRes;
 
@@ -23,7 +23,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 public class TextBubbleAdapter extends RecyclerView.Adapter<TextBubbleAdapter.MyHolder> {
     private Context context;
-    private BubbleProvider provider;
+    private BubbleManager provider;
     private OnBubbleSelectedListener listener;
 
     private List<MyHolder> holders;
@@ -35,7 +35,7 @@ public class TextBubbleAdapter extends RecyclerView.Adapter<TextBubbleAdapter.My
     public TextBubbleAdapter(Context context, String path) {
         this.context = context;
         this.holders = new ArrayList<>();
-        this.provider = new BubbleProvider(context, path);
+        this.provider = new BubbleManager(context, path);
     }
 
     @Override

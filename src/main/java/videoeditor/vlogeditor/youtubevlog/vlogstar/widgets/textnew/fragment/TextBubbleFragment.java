@@ -15,7 +15,7 @@ import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
-import bubble.BubbleItem;
+import app.textstyle.TextGroupRes;
 
 import com.fentalix.giphy.R;
 
@@ -65,7 +65,7 @@ public class TextBubbleFragment extends Fragment {
         adapter = new TextBubbleAdapter(getContext(), style);
         adapter.setListener(new OnBubbleSelectedListener() {
             @Override
-            public void onBubbleSelected(BubbleItem item) {
+            public void onBubbleSelected(TextGroupRes item) {
                 // A pick is ignored when no text view or no text material is being edited.
                 RecordTextView textView = RecordTextView.getInstance();
                 if (textView == null) {
@@ -78,7 +78,7 @@ public class TextBubbleFragment extends Fragment {
                 // Each pick attaches a new bubble decor whose path is loaded from the app's
                 // assets, replacing any previous one.
                 BubbleDecor bgBubbleOperation = new BubbleDecor(textMaterial);
-                bgBubbleOperation.setBubblePath(new MediaPath(item.getPath(), MediaPath.LocationType.ASSERT));
+                bgBubbleOperation.setBubblePath(new MediaPath(item.getGroupPath(), MediaPath.LocationType.ASSERT));
                 textMaterial.setBubbleDecor(bgBubbleOperation);
                 textView.getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.withTag("cancel_save_to_draft"));
             }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -209,6 +210,28 @@ public class TextColorEditFragment extends BaseFragment {
             }
         }
     };
+
+    /**
+     * Closes the colour picker a sub-page opened over the controls.
+     *
+     * @return true if one was open
+     */
+    public boolean onBackPressed() {
+        if (activity == null) {
+            return false;
+        }
+        FrameLayout fly = activity.findViewById(2131362247);
+        if (fly == null || fly.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        fly.removeAllViews();
+        fly.setVisibility(View.GONE);
+        View controllerView = activity.findViewById(2131362005);
+        if (controllerView != null) {
+            controllerView.setVisibility(View.VISIBLE);
+        }
+        return true;
+    }
 
     public void updateTabIcons() {
         // Nothing to mark until the tabs have been created.

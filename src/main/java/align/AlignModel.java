@@ -1,0 +1,8 @@
+package align;
+
+/**
+ * 轨道缩略行重建之后的回调，用来按新的位置刷新对齐和界面
+ */
+public interface AlignModel {
+    void update();
+}

@@ -1,0 +1,252 @@
+package media;
+
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPartList;
+import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import biz.renvania.ffplayerlibx.medias.base.MediaSource;
+import biz.renvania.ffplayerlibx.medias.base.VideoMediaSource;
+import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
+import biz.renvania.ffplayerlibx.mementos.medias.TextureMediaPartMeo;
+
+import app.media.FrameController;
+import config.AppConfig;
+import video.source.ComposedVideoSource;
+
+/**
+ * 画面的媒体部分（图片或视频）：打开时读取画面尺寸、旋转角和视频时长；图片默认时长为DEFAULT_IMAGE_DURATION
+ */
+public class FrameSource extends MediaSource implements FrameController, MediaPartList {
+
+    public static final long DEFAULT_IMAGE_DURATION = 3000;
+
+    private int frameWidth;
+
+    private int frameHeight;
+
+    private int rotation;
+
+    private boolean valid;
+
+    private MediaPart attachedSource;
+
+    private VideoMediaSource videoSource;
+
+    public FrameSource() {
+    }
+
+    public FrameSource(MediaPath mediaPath) {
+        this(mediaPath, DEFAULT_IMAGE_DURATION);
+    }
+
+    public FrameSource(MediaPath mediaPath, long imageDuration) {
+        super(mediaPath);
+        readInfo(imageDuration);
+    }
+
+    private void readInfo(long imageDuration) {
+        MediaPath path = getMediaPath();
+        if (path == null || path.getPath() == null) {
+            return;
+        }
+        long duration = imageDuration;
+        if (path.getMediaType() == MediaPath.MediaType.VIDEO) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path.getPath());
+                frameWidth = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                frameHeight = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                rotation = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                duration = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                valid = frameWidth > 0 && frameHeight > 0;
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            if (path.getLocationType() == MediaPath.LocationType.ASSERT && AppConfig.context != null) {
+                try (java.io.InputStream in = AppConfig.context.getAssets().open(path.getPath())) {
+                    BitmapFactory.decodeStream(in, null, options);
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                String file = path.getPath().startsWith("file://") ? Uri.parse(path.getPath()).getPath() : path.getPath();
+                BitmapFactory.decodeFile(file, options);
+            }
+            frameWidth = options.outWidth;
+            frameHeight = options.outHeight;
+            valid = frameWidth > 0 && frameHeight > 0;
+        }
+        if (duration <= 0) {
+            duration = imageDuration;
+        }
+        setSourceRange(0, duration);
+        setRange(0, duration);
+        setStartAndEndTime(0, duration);
+    }
+
+    private static int parseInt(String s) {
+        if (s == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public int getFrameWidth() {
+        return frameWidth;
+    }
+
+    public int getFrameHeight() {
+        return frameHeight;
+    }
+
+    /**
+     * 显示宽度，旋转90度的视频宽高互换
+     */
+    public int getWidth() {
+        return rotation % 180 != 0 ? frameHeight : frameWidth;
+    }
+
+    public int getHeight() {
+        return rotation % 180 != 0 ? frameWidth : frameHeight;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    /**
+     * 本部分开始处在源媒体中的时间
+     */
+    @Override
+    public long getStartOffset() {
+        return getRangeStart();
+    }
+
+    /**
+     * 媒体信息：旋转角、整个媒体的时长和是否可用
+     */
+    public MediaInfo getMediaInfo() {
+        return new MediaInfo(rotation, getTotalDuration(), valid);
+    }
+
+    public static class MediaInfo {
+
+        private final int rotation;
+
+        private final long duration;
+
+        private final boolean valid;
+
+        MediaInfo(int rotation, long duration, boolean valid) {
+            this.rotation = rotation;
+            this.duration = duration;
+            this.valid = valid;
+        }
+
+        public int getRotation() {
+            return rotation;
+        }
+
+        public long getDuration() {
+            return duration;
+        }
+
+        public boolean isValid() {
+            return valid;
+        }
+    }
+
+    /**
+     * 附加提供画面的视频源
+     */
+    public void attachSource(MediaPart source) {
+        this.attachedSource = source;
+    }
+
+    public MediaPart getAttachedSource() {
+        return attachedSource;
+    }
+
+    /**
+     * 组成画面的部分：本身，以及附加的视频源
+     */
+    @Override
+    public int getPartSize() {
+        return attachedSource == null ? 1 : 2;
+    }
+
+    @Override
+    public MediaPart getPart(int index) {
+        return index == 0 ? this : attachedSource;
+    }
+
+    /**
+     * 解码画面的视频源：附加的视频源，没有时打开本媒体路径的视频源；图片返回null
+     */
+    public VideoMediaSource getVideoSource() {
+        if (attachedSource instanceof VideoMediaSource) {
+            return (VideoMediaSource) attachedSource;
+        }
+        MediaPath path = getMediaPath();
+        if (path == null || path.getMediaType() != MediaPath.MediaType.VIDEO) {
+            return null;
+        }
+        if (videoSource == null) {
+            videoSource = new ComposedVideoSource();
+            videoSource.open(path);
+        }
+        return videoSource;
+    }
+
+    @Override
+    public void setMute(boolean mute) {
+        if (attachedSource instanceof FrameController) {
+            ((FrameController) attachedSource).setMute(mute);
+        }
+    }
+
+    @Override
+    protected void onRelease() {
+        if (videoSource != null) {
+            videoSource.release();
+            videoSource = null;
+        }
+    }
+
+    @Override
+    protected MediaPartXMeo instanceCreateMemento() {
+        return new TextureMediaPartMeo();
+    }
+
+    @Override
+    protected void onRestoreFromMemento(MediaPartXMeo meo) {
+        super.onRestoreFromMemento(meo);
+        long start = getStartTime(), end = getEndTime();
+        long rs = getRangeStart(), re = getRangeEnd();
+        long ss = getSourceStart(), se = getSourceEnd();
+        readInfo(se - ss);
+        setSourceRange(ss, se);
+        setRange(rs, re);
+        setStartAndEndTime(start, end);
+    }
+}

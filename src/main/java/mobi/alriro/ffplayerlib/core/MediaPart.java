@@ -1,0 +1,7 @@
+package mobi.alriro.ffplayerlib.core;
+
+/**
+ * A material that shows media (a clip, a picture, a transition).
+ */
+public interface MediaPart extends TimePart {
+}
