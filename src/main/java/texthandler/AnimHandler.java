@@ -1,6 +1,7 @@
 package texthandler;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -180,8 +181,22 @@ public abstract class AnimHandler {
         }
         textPaint.setTypeface(typeface);
         textPaint.setLetterSpacing(material.getLetterSpacing());
-        textPaint.setColor(material.getTextColor());
+        textPaint.setColor(applyColorValue(material.getTextColor()));
         textPaint.getFontMetrics(fontMetrics);
+    }
+
+    /**
+     * 按 colorValue（0 到 500）调整颜色的明度
+     */
+    private int applyColorValue(int color) {
+        float ratio = Math.max(0f, Math.min(1f, material.getColorValue() / 500f));
+        if (ratio >= 1f) {
+            return color;
+        }
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] *= ratio;
+        return Color.HSVToColor(Color.alpha(color), hsv);
     }
 
     /**
@@ -329,10 +344,10 @@ public abstract class AnimHandler {
     }
 
     /**
-     * 下划线（或虚线下划线）画在每行基线之下
+     * 下划线（或虚线下划线）画在每行基线之下，删除线画在每行文字中部
      */
     protected void drawUnderLines(Canvas canvas) {
-        if (!material.isUnderLine() && !material.isDashedLine()) {
+        if (!material.isUnderLine() && !material.isDashedLine() && !material.isStrikethrough()) {
             return;
         }
         Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -347,7 +362,9 @@ public abstract class AnimHandler {
             if (line.width <= 0) {
                 continue;
             }
-            float y = line.baseline + fontMetrics.descent / 2f;
+            float y = material.isStrikethrough()
+                    ? line.baseline + (fontMetrics.ascent + fontMetrics.descent) / 2f
+                    : line.baseline + fontMetrics.descent / 2f;
             canvas.drawLine(line.x, y, line.x + line.width, y, linePaint);
         }
     }

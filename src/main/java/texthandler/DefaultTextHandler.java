@@ -10,7 +10,7 @@ import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
 /**
  * 纯色背景：形状大小的圆角矩形，颜色取 bgColor，透明度取 bgAlpha。
- * bgStrokeWidth 大于0时只画边框（bgDash 时为虚线）。
+ * bgStrokeWidth 大于0时只画边框（bgDash 时为虚线）；labelSkewAngle 不为0时错切成平行四边形。
  */
 public class DefaultTextHandler extends TextHandler {
 
@@ -59,6 +59,17 @@ public class DefaultTextHandler extends TextHandler {
             return;
         }
         float round = Math.min(material.getBgRound(), Math.min(bgRect.width(), bgRect.height()) / 2f);
+        float skew = material.getLabelSkewAngle();
+        if (skew == 0) {
+            canvas.drawRoundRect(bgRect, round, round, bgPaint);
+            return;
+        }
+        // 标签倾斜：以背景的水平中线为轴错切
+        int saveCount = canvas.save();
+        canvas.translate(0, bgRect.centerY());
+        canvas.skew(skew, 0);
+        canvas.translate(0, -bgRect.centerY());
         canvas.drawRoundRect(bgRect, round, round, bgPaint);
+        canvas.restoreToCount(saveCount);
     }
 }

@@ -99,6 +99,7 @@ public class StraightAnimHandler extends AnimHandler {
             return;
         }
         int save = alpha < 255 ? canvas.saveLayerAlpha(null, alpha) : canvas.save();
+        animText.setShowAnimDefaultState(!material.isInPreview());
         animText.onDraw(canvas, playTime);
         drawUnderLines(canvas);
         canvas.restoreToCount(save);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs tasks one after another on its own background thread.
@@ -17,6 +18,9 @@ public class TaskExecutor implements Executor {
         return thread;
     });
 
+    private final AtomicInteger unfinished = new AtomicInteger();
+    private Runnable latest;
+
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
@@ -25,9 +29,45 @@ public class TaskExecutor implements Executor {
     public void execute(Runnable task) {
         synchronized (service) {
             if (!service.isShutdown()) {
-                service.execute(task);
+                unfinished.incrementAndGet();
+                service.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        unfinished.decrementAndGet();
+                    }
+                });
             }
         }
+    }
+
+    /**
+     * Queues the task in place of a previous one given here that has not started yet.
+     */
+    public void submitLatest(Runnable task) {
+        synchronized (service) {
+            boolean queued = latest != null;
+            latest = task;
+            if (!queued) {
+                execute(() -> {
+                    Runnable next;
+                    synchronized (service) {
+                        next = latest;
+                        latest = null;
+                    }
+                    if (next != null) {
+                        next.run();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * True while a task is running or waiting.
+     */
+    public boolean isBusy() {
+        return unfinished.get() > 0;
     }
 
     public void shutdown() {

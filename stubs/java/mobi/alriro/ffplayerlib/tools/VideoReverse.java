@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import mobi.alriro.ffplayerlib.core.r;
 import mobi.alriro.ffplayerlib.core.t;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
 public class VideoReverse implements r {
@@ -29,12 +29,12 @@ public class VideoReverse implements r {
         NONE, REVERSE
     }
 
-    private final w project;
+    private final VideoProject project;
     private final VideoPart part;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
 
-    public VideoReverse(w project, VideoPart part, Object options) {
+    public VideoReverse(VideoProject project, VideoPart part, Object options) {
         this.project = project;
         this.part = part;
     }
@@ -42,7 +42,7 @@ public class VideoReverse implements r {
     @Override
     public void a(final t listener) {
         cancelled = false;
-        final String outPath = project.V();
+        final String outPath = project.getOutputPath();
         handler.post(listener::start);
         new Thread(() -> {
             boolean ok = copy(part.getVideoSource().getPath(), outPath, listener);

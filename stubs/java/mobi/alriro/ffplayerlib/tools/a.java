@@ -1,12 +1,12 @@
 // Stand-in for the player library's software clip reverser: see VideoReverse.
 package mobi.alriro.ffplayerlib.tools;
 
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
 public class a extends VideoReverse {
 
-    public a(w project, VideoPart part, Object options) {
+    public a(VideoProject project, VideoPart part, Object options) {
         super(project, part, options);
     }
 }

@@ -355,7 +355,9 @@ public class FilterView extends BaseView {
         }
         FilterMaterial filter;
         while ((filter = currentFilter()) != null) {
-            ownerMaterial.delMaterial(filter);
+            if (!ownerMaterial.delMaterial(filter)) {
+                break;
+            }
         }
     }
 

@@ -88,6 +88,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
 
     private float curveValue;
     private float letterSpacing;
+    private boolean inPreview = true;
 
     private List layerStyles = new ArrayList<>();
     private StandardTextLayerStyle selectedLayerStyle;
@@ -112,6 +113,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
     protected int bgAlpha = 0;
     protected int bgRound = 0;
     private int bgStrokeWidth;
+    private float labelSkewAngle;// 标签倾斜
 
     protected boolean useBackground;
 
@@ -125,6 +127,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
     // region =================== 文字样式属性 ===================
     protected int textColor = Color.WHITE;
     protected int textAlpha = 0xFF;
+    private float colorValue = 500f;
 
     protected float radiusShadow = 30.0f;
     private int dxShadow;
@@ -281,6 +284,29 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         return curveValue;
     }
 
+    /**
+     * The curve as the angle of its arc in degrees (curveValue is in whole turns).
+     */
+    public float getCurveDegree() {
+        return curveValue * 360f;
+    }
+
+    public void setCurveDegree(float degree) {
+        setCurveValue(degree / 360f);
+    }
+
+    public boolean isInPreview() {
+        return inPreview;
+    }
+
+    /**
+     * Out of preview (while the text is being edited) the animation is drawn in its final state,
+     * so the whole text shows whatever the play time is.
+     */
+    public void setInPreview(boolean inPreview) {
+        this.inPreview = inPreview;
+    }
+
     // endregion
 
     // region =================== 文字布局属性 ===================
@@ -358,6 +384,18 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         return textColor;
     }
 
+    /**
+     * Brightness of the text color, 0 (black) to 500 (the color as chosen).
+     */
+    public float getColorValue() {
+        return colorValue;
+    }
+
+    public void setColorValue(float colorValue) {
+        this.colorValue = colorValue;
+        refreshAnimLocked();// 需要重绘
+    }
+
     public float getRadiusShadow() {
         return radiusShadow;
     }
@@ -419,6 +457,10 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         return bgStrokeWidth;
     }
 
+    public float getLabelSkewAngle() {
+        return labelSkewAngle;
+    }
+
     public boolean isUseBackground() {
         return useBackground;
     }
@@ -441,6 +483,13 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
 
     public boolean isUnderLine() {
         return underLine;
+    }
+
+    /**
+     * 删除线，与下划线、虚线下划线互斥
+     */
+    public boolean isStrikethrough() {
+        return lineStyleFlag;
     }
 
     public boolean isFlip() {
@@ -525,6 +574,20 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
 
     public float getOffsetY() {
         return offsetY;
+    }
+
+    /**
+     * 文字在区域内水平偏移的上限：区域宽度的一半
+     */
+    public float getMaxHorizontalOffset() {
+        return Math.max(0, textWidth) / 2f;
+    }
+
+    /**
+     * 文字在区域内垂直偏移的上限：区域高度的一半
+     */
+    public float getMaxVerticalOffset() {
+        return Math.max(0, textHeight) / 2f;
     }
 
     // endregion
@@ -759,6 +822,11 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         refreshTextLocked();// 需要重新背景
     }
 
+    public void setLabelSkewAngle(float labelSkewAngle) {
+        this.labelSkewAngle = labelSkewAngle;
+        refreshTextLocked();// 需要重新背景
+    }
+
     public void setTextColor(int color) {
         textColor = color;
 
@@ -978,6 +1046,15 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         refreshAnimLocked();// 需要重绘
     }
 
+    public void setStrikethrough(boolean strikethrough) {
+        this.lineStyleFlag = strikethrough;
+        if (strikethrough) {
+            underLine = false;
+            dashedLine = false;
+        }
+        refreshAnimLocked();// 需要重绘
+    }
+
     public void setDashedLine(boolean useDashedLine) {
         this.dashedLine = useDashedLine;
         if (useDashedLine) {
@@ -1100,6 +1177,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         target.setShadowAlign(this.getShadowAlign());
         target.setTextColor(this.getTextColor());
         target.setTextAlpha(this.getTextAlpha());
+        target.colorValue = this.colorValue;
         target.setShadowColor(this.getShadowColor());
         target.setBorderColor(this.getBorderColor());
         target.setRadiusShadow(this.getRadiusShadow());
@@ -1109,6 +1187,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         target.setBgColor(this.useBackground ? this.getBgColor() : 0);
         target.setBgAlpha(this.getBgAlpha());
         target.setBgRound(this.getBgRound());
+        target.setLabelSkewAngle(this.getLabelSkewAngle());
         // 形状调整
         target.setShapeAdjusted(this.isShapeAdjusted());
         target.setBorderAlpha(this.getBorderAlpha());
@@ -1120,6 +1199,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         // Dashed line and underline clear each other when set to true. Through these setters the
         // source holds at most one of them, so copying them in either order gives the same pair.
         target.setDashedLine(this.isDashedLine());
+        target.setStrikethrough(this.isStrikethrough());
         target.setLetterSpacing(this.getLetterSpacing());
         target.setUnderLine(this.isUnderLine());
         target.setIncline(this.isIncline());

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.VideoTransitionMaterial;
-import biz.renvania.ffplayerlibx.materials.VideoMaterial;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterial;
 import biz.renvania.materialtracks.tracks.BaseTrack;
 
 import app.bitmap.BitmapUtils;
@@ -124,8 +124,8 @@ public class TransitionIconWidget extends TransitionItem {
                 // previous value.
                 if (parent.getChildSize() > (index + 1)) {
                     BaseMaterial2 nextPart = parent.getChild(index + 1);
-                    hasAdjacentVideo = (part.getMainMaterial() instanceof VideoMaterial) &&
-                            (nextPart.getMainMaterial() instanceof VideoMaterial);
+                    hasAdjacentVideo = (part.getMainMaterial() instanceof VideoTextureMaterial) &&
+                            (nextPart.getMainMaterial() instanceof VideoTextureMaterial);
                 } else {
                     hasAdjacentVideo = false;
                 }

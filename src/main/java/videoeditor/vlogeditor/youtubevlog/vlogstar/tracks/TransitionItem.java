@@ -56,10 +56,10 @@ public class TransitionItem implements Comparable {
         tempBounds = new RectF();
         paint = new Paint();
         paint.setAntiAlias(true);
-        normalIcon = BitmapUtils.loadFromAssets(context.getResources(), "trans/icon/img_edit_transitions_1.png");
-        overlapIcon = BitmapUtils.loadFromAssets(context.getResources(), "trans/icon/img_edit_transitions_2.png");
-        thirdIcon = BitmapUtils.loadFromAssets(context.getResources(), "trans/icon/img_edit_transitions_3.png");
-        fourthIcon = BitmapUtils.loadFromAssets(context.getResources(), "trans/icon/img_edit_transitions_4.png");
+        normalIcon = BitmapUtils.loadAssetBitmap(context.getResources(), "trans/icon/img_edit_transitions_1.png");
+        overlapIcon = BitmapUtils.loadAssetBitmap(context.getResources(), "trans/icon/img_edit_transitions_2.png");
+        thirdIcon = BitmapUtils.loadAssetBitmap(context.getResources(), "trans/icon/img_edit_transitions_3.png");
+        fourthIcon = BitmapUtils.loadAssetBitmap(context.getResources(), "trans/icon/img_edit_transitions_4.png");
     }
 
     /**

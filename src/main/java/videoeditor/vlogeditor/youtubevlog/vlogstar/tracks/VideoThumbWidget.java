@@ -99,7 +99,7 @@ public class VideoThumbWidget extends TrackWidget {
             canvas.drawColor(Color.parseColor("#1b1b1b"));
         }
         //一张图片的显示宽度为缩略图单位宽度的80%
-        int iconWidth = (int) (thumbManager.getThumbWidth() * 0.8f);
+        int iconWidth = (int) (thumbManager.getIconWidth() * 0.8f);
         int iconX = (int) drawPartRect.left;
         float rightLimit = iconX + drawPartRect.width();
         float iconLeftX;
@@ -279,7 +279,7 @@ public class VideoThumbWidget extends TrackWidget {
             if (left > streamer.getRightValue()) {
                 return null;
             }
-            int thumbUnitWidth = thumbManager.getThumbWidth(); //缩略图单位宽度
+            int thumbUnitWidth = thumbManager.getIconWidth(); //缩略图单位宽度
             int startX = (int) time2pix(mediaPart.getStartTime());
             long totalDuration = mediaPart.getDuration();
             long thumbUnitMillis = pix2time(thumbUnitWidth);
@@ -316,7 +316,7 @@ public class VideoThumbWidget extends TrackWidget {
                     // loaded marks a load in flight, so later calls skip this entry until the
                     // callback clears it.
                     entry.loaded = true; //加载中，避免重复加载
-                    thumbManager.loadThumb(media, entry.position, bitmap -> {
+                    thumbManager.loadIcon(media, entry.position, bitmap -> {
                         pool.postLoadIcon(entry, bitmap);
                         entry.loaded = false;
                         BaseTrack.TrackRepainter repainter = streamer.getAnimRepeater();

@@ -58,8 +58,8 @@ public abstract class VideoTrack extends MainTrack {
     @Override
     protected void updateBorder() {
         if (texturePart != null) {
-            startSourceTime = texturePart.getSourceStartTime();
-            endSourceTime = texturePart.getSourceEndTime();
+            startSourceTime = texturePart.getRangeStart();
+            endSourceTime = texturePart.getRangeEnd();
         }
         if (part instanceof PlaySpeedDecor) {
             speed = ((PlaySpeedDecor) part).getSpeedMultiple();

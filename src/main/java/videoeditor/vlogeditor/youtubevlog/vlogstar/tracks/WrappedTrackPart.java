@@ -144,8 +144,8 @@ public class WrappedTrackPart extends StreamerTrackPart {
         } else {
             wrapped.movePart(0.0f, y);
             // getTopValue reads from the wrapped part, so this writes the wrapped part's current
-            // top into its topMobile. The callback fires only on vertical moves.
-            wrapped.topMobile = getTopValue();
+            // top into its targetTop. The callback fires only on vertical moves.
+            wrapped.targetTop = getTopValue();
 
             if (callback != null) {
                 callback.onMoved();
@@ -271,7 +271,7 @@ public class WrappedTrackPart extends StreamerTrackPart {
     @Override
     public void setTopMobile(float value) {
         // This writes the field directly and does not go through the wrapped part's setter.
-        wrapped.topMobile = value;
+        wrapped.targetTop = value;
     }
 
     @Override

@@ -12,11 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import biz.renvania.ffplayerlibx.PlayTime;
+import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.AdjustFilterMaterial;
 import biz.renvania.ffplayerlibx.materials.TrackMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 
 import app.playback.ProjectEditor;
@@ -135,7 +136,7 @@ public abstract class AdjustPopView extends BaseView {
         // resetData always fills seven entries, so index 0 exists.
         selectAdjust = list.get(0);
         adjustBarAdapter = new AdjustBarAdapter(list, getContext(), false);
-        adjustBarAdapter.setItemClickListener(bean -> {
+        adjustBarAdapter.setOnSelectListener(bean -> {
             selectAdjust = bean;
             updateSelectItemProgress();
         });
@@ -261,9 +262,9 @@ public abstract class AdjustPopView extends BaseView {
             }
         }
         // Each change adds a keyframe at the panel's play time when the part has a keyframe layer.
-        KeyframeLayerMaterial keyframeLayerMaterial = MaterialUtils.findKeyframeLayer(materialPart);
+        KeyframeLayerMaterial keyframeLayerMaterial = MaterialUtils.findKeyframeLayer((BaseMaterial2) materialPart);
         if (keyframeLayerMaterial != null) {
-            keyframeLayerMaterial.addKeyframe(new PlayTime().setTimestamp(nowPlayTime));
+            keyframeLayerMaterial.addKeyframe(new SyncTimestamp().setPlayTime(nowPlayTime));
         }
 
         mProjectX.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
@@ -334,7 +335,7 @@ public abstract class AdjustPopView extends BaseView {
         mAdjustFilterMaterial.setInfinite(true);
 
         // Matches resetData, which selects the first entry again.
-        adjustBarAdapter.setSelectedPosition(0);
+        adjustBarAdapter.setSelectIndex(0);
         adjustBarAdapter.notifyDataSetChanged();
 
         resetData(mAdjustFilterMaterial);

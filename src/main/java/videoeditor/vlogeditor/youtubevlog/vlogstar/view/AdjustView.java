@@ -108,7 +108,7 @@ public abstract class AdjustView  extends BaseView{
         rv_list.setLayoutManager(layoutManager);
         rv_list.setAdapter(adjustBarAdapter);
 
-        bs_current_progress.setOnProgressCallBackListener(new BidirectionalSeekBar.OnProgressCallBackListener() {
+        bs_current_progress.setOnProgressCallBackListener(new BidirectionalSeekBar.ProgressListener() {
             @Override
             public void onCurrentProgress(int progress) {
                 // The slider runs either side of zero. Only the magnitude goes through the
@@ -134,7 +134,7 @@ public abstract class AdjustView  extends BaseView{
 
             @Override
             public void onProgressFinish() {
-                mProjectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setEventTag("cancel_save_to_draft"));
+                mProjectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft"));
                 isChanged = true;
             }
         });
@@ -202,7 +202,7 @@ public abstract class AdjustView  extends BaseView{
         // slider adds nothing, and the bind listener fires once per new material.
         int index = materialPart.getIndexOfMaterial(mAdjustFilterMaterial);
         if (index==-1){
-            ProjectX.ProjectEvent.MATERIAL_CHANGE.setEventTag("cancel_save_to_draft");
+            ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
             materialPart.addChild(mAdjustFilterMaterial);
 
             if (mBindMaterialListener!=null){

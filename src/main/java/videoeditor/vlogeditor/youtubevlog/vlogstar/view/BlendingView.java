@@ -85,7 +85,7 @@ public abstract class BlendingView extends BaseView {
                 ((PIPWrapper) materialPart).setAlpha(alpha);
                 // The adapter receives the same 0 to 100 opacity so its previews match.
                 adapter.setAlphaProgress(seekBar.getProgress());
-                mProjectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setEventTag("cancel_save_to_draft"));
+                mProjectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft"));
             }
 
             @Override

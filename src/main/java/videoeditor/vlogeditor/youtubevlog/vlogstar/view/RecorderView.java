@@ -155,7 +155,7 @@ public class RecorderView extends FrameLayout {
 
         // Recording needs at least 100 units, in the play time's units, between the play position
         // and the project end.
-        if (projectEditor.getDuration2() - playTime.getPlayTime() < 100) {
+        if (projectEditor.getTotalDuration() - playTime.getPlayTime() < 100) {
             ToastUtils.showToast(getContext(), getResources().getString(R.string.al_no_extra_space));
             return;
         }
@@ -198,7 +198,7 @@ public class RecorderView extends FrameLayout {
                                     if (part == null) {
                                         return;
                                     }
-                                    AudioSource audioSource = part.getAudioSource();
+                                    AudioSource audioSource = (AudioSource) part.getAudioSource();
                                     if (audioSource != null) {
                                         audioSource.setPath(wavPath);
                                         audioSource.setFileName(file.getName());

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 
 import timeline.TimestampCollector;
 
-import timing.MediaTiming;
+import mediaparts.AudioMediaPart;
 
 import app.editor.track.TrackType;
 
@@ -31,7 +31,7 @@ import app.playback.VlogProjectEditor;
 import utils.PrefsHelper;
 import utils.TaskExecutor;
 
-import source.FileMediaSource;
+import media.FrameSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class VideoBottomView extends ConstraintLayout {
                                             for (MediaPart mediaPart : mediaParts) {
                                                 if (null != mediaPart) {
                                                     String source = mediaPart.getMediaPath().getPath();
-                                                    if (mediaPart.getMediaSource() instanceof FileMediaSource)
+                                                    if (mediaPart.getMediaSource() instanceof FrameSource)
                                                         playList.add(source.replace("file://", ""));
                                                     else
                                                         playList.add(source);
@@ -212,7 +212,7 @@ public class VideoBottomView extends ConstraintLayout {
 
     private void addKeyframe(){
         if (selectPart != null){
-            if (selectPart.contains(playTime.getTimestamp())) {
+            if (selectPart.contains(playTime.getPlayTime())) {
                 bottomViewListener.pause();
             }
         }
@@ -248,7 +248,7 @@ public class VideoBottomView extends ConstraintLayout {
                 for (int i = 0; i < trackMaterial.getChildSize(); i++) {
                     BaseMaterial2 preMaterial = trackMaterial.getChild(i);
                     if (preMaterial.getMainMaterial() instanceof TextureMaterial) {
-                        if (preMaterial.contains(playTime.getTimestamp())) {
+                        if (preMaterial.contains(playTime.getPlayTime())) {
                             cutMaterial = trackMaterial.getChild(i);
                             break;
                         }
@@ -262,7 +262,7 @@ public class VideoBottomView extends ConstraintLayout {
                     while (i < trackMaterial.getMaterialSize()) {
                         BaseMaterial2 material = trackMaterial.getMaterial(i);
                         if (material instanceof VideoTransitionMaterial) {
-                            if (material.contains(playTime.getTimestamp())) {
+                            if (material.contains(playTime.getPlayTime())) {
                                 isInTrans = true;
                                 break;
                             }
@@ -279,13 +279,13 @@ public class VideoBottomView extends ConstraintLayout {
             if (cutMaterial == null)
                 return;
 
-            if (!cutMaterial.contains(playTime.getTimestamp()))
+            if (!cutMaterial.contains(playTime.getPlayTime()))
                 return;
 
             // No cut within 100 timestamp units of either edge. For a part spanning 0–5000,
             // playheads 0–99 and 4901–5000 are rejected.
-            if (Math.abs(playTime.getTimestamp() - cutMaterial.getStartTime()) < 100
-                    || Math.abs(playTime.getTimestamp() - cutMaterial.getEndTime()) < 100) {
+            if (Math.abs(playTime.getPlayTime() - cutMaterial.getStartTime()) < 100
+                    || Math.abs(playTime.getPlayTime() - cutMaterial.getEndTime()) < 100) {
                 return;
             }
             VideoTransitionMaterial transitionMaterial = null;
@@ -308,11 +308,11 @@ public class VideoBottomView extends ConstraintLayout {
             boolean isVideoLayer = cutMaterial.getParent() instanceof VideoLayerMaterial;
             if (isVideoLayer) {
                 if (projectX.getSyncManager() != null)
-                    projectX.getSyncManager().stopSync();
+                    projectX.getSyncManager().detachObservers();
             }
 
 
-            BaseMaterial2 copy = cutMaterial.splitByTime(playTime.getTimestamp());
+            BaseMaterial2 copy = cutMaterial.splitByTime(playTime.getPlayTime());
             // The new piece keeps the original's mute state.
             syncMuteStatus(copy, getMaterialMuteStatus(cutMaterial));
 
@@ -345,7 +345,7 @@ public class VideoBottomView extends ConstraintLayout {
 
                 if (isVideoLayer) {
                     if (projectX.getSyncManager() != null)
-                        projectX.getSyncManager().startSync(projectX.getTrackMaterial(),
+                        projectX.getSyncManager().attach(projectX.getTrackMaterial(),
                                 projectX.getRootMaterial());
                 }
             }
@@ -363,9 +363,9 @@ public class VideoBottomView extends ConstraintLayout {
         if (projectX == null) {
             return;
         }
-        MediaTiming syncTimeline = projectX.getMediaTiming(material);
+        AudioMediaPart syncTimeline = projectX.getMediaTiming(material);
         if (syncTimeline != null)
-            syncTimeline.setMuted(mutedState);
+            syncTimeline.setMute(mutedState);
     }
 
     /**
@@ -375,9 +375,9 @@ public class VideoBottomView extends ConstraintLayout {
         if (projectX == null)
             return false;
 
-        MediaTiming mediaTiming = projectX.getMediaTiming(material);
+        AudioMediaPart mediaTiming = projectX.getMediaTiming(material);
         if (mediaTiming != null) {
-            return mediaTiming.isMuted();
+            return mediaTiming.isMute();
         }
         return false;
     }
@@ -396,14 +396,14 @@ public class VideoBottomView extends ConstraintLayout {
                 if (handler != null) {
                     handler.execute(()->{
                         SyncTimestamp timestamp = activity.getPlayTime();
-                        if (nowPlayPart != null && nowPlayPart.contains(timestamp.getTimestamp())) {
+                        if (nowPlayPart != null && nowPlayPart.contains(timestamp.getPlayTime())) {
                             return;
                         }
                         BaseMaterial2 baseMaterial2 = projectX.getTrackMaterial();
                         BaseMaterial2 findMaterial2 = null;
                         for (int i = 0; i < baseMaterial2.getChildSize(); i++) {
                             BaseMaterial2 top = baseMaterial2.getChild(i);
-                            if (top.contains(playTime.getTimestamp())) {
+                            if (top.contains(playTime.getPlayTime())) {
                                 findMaterial2 = baseMaterial2.getChild(i);
                                 break;
                             }

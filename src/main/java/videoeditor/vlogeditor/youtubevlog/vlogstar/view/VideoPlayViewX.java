@@ -336,7 +336,7 @@ public class VideoPlayViewX extends FrameLayout {
 
     public void onResume() {
         //已是会员则移除水印
-        if (BillingController.getInstance(VlogUApplication.context).isVipUser()) {
+        if (BillingController.getInstance().isVipUser()) {
             cancelWatermark();
         }
         if (materialPlayView != null) {

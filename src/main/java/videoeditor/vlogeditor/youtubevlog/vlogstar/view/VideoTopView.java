@@ -132,7 +132,7 @@ public class VideoTopView extends ConstraintLayout {
       handler.postDelayed(() -> {
         updateUndoButtonState();
         baseProjectX.notifyProjectEvent(
-            ProjectX.ProjectEvent.MATERIAL_CHANGE.withTag("restore_from_draft"));
+            ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("restore_from_draft"));
         activityX.dismissProcessDialog();
       }, 300);
     });
@@ -173,7 +173,7 @@ public class VideoTopView extends ConstraintLayout {
       handler.postDelayed(() -> {
         updateUndoButtonState();
         baseProjectX.notifyProjectEvent(
-            ProjectX.ProjectEvent.MATERIAL_CHANGE.withTag("restore_from_draft"));
+            ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("restore_from_draft"));
         activityX.dismissProcessDialog();
       }, 300);
     });

@@ -32,9 +32,9 @@ import biz.renvania.ffplayerlibx.materials.SegmenterMaterial;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
-import biz.renvania.ffplayerlibx.materials.VideoTrack2Material;
+import biz.renvania.ffplayerlibx.materials.VideoClipMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoTransitionMaterial;
-import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.MaterialObserver;
 import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -205,7 +205,7 @@ public class VlogUTracksView extends MaterialTracksView {
         void onAddAudioClick();
 
         // 选中项目
-        void onClickPart(BaseMaterial part);
+        void onClickPart(BaseMaterial2 part);
 
         void cancelAudioTrack();
 
@@ -216,13 +216,13 @@ public class VlogUTracksView extends MaterialTracksView {
         void onPausePlay();
 
         // 轨道选择变化,选中片段
-        void onUpdateSelectVideoPart(BaseMaterial movePart);
+        void onUpdateSelectVideoPart(BaseMaterial2 movePart);
 
         void stopRecording();
 
         void changeCutEnable(boolean isEnable);
 
-        void onClickTransition(BaseMaterial movePart);
+        void onClickTransition(BaseMaterial2 movePart);
 
         void onCancelSelectTrack();
 
@@ -314,7 +314,7 @@ public class VlogUTracksView extends MaterialTracksView {
                 double time = Math.min(duration, now - startTime);
                 animator.setCurrentPlayTime((int) time);
                 int alpha = (Integer) animator.getAnimatedValue();
-                addMusicTrack.setAlphaValue(alpha);
+                addMusicTrack.setAlpha(alpha);
                 lineTracksController.setAlpha(alpha);
 
                 // In ALL mode alpha rises from 0 to 255 and the previous mode's strips fade out as
@@ -429,12 +429,21 @@ public class VlogUTracksView extends MaterialTracksView {
 
         setTrackTimeMeasure();
 
-        // A null tag only redraws; any other runnable is scheduled as the next animation frame.
-        animRepeater = tag -> {
-            if (tag == null) {
+        // invalidate and thumbnailUpdate only redraw; a runnable is scheduled as the next animation frame.
+        animRepeater = new BaseTrack.TrackRepainter() {
+            @Override
+            public void invalidate() {
                 refreshView();
-            } else {
-                runInMainAndRepaint(tag);
+            }
+
+            @Override
+            public void runInMainAndRepaint(Runnable tag) {
+                VlogUTracksView.this.runInMainAndRepaint(tag);
+            }
+
+            @Override
+            public void thumbnailUpdate() {
+                refreshView();
             }
         };
 
@@ -646,7 +655,7 @@ public class VlogUTracksView extends MaterialTracksView {
     protected void onIniTracks() {
         rootMaterial = projectX.getRootMaterial();
         for (int i = 0; i < rootMaterial.getChildSize(); i++) {
-            BaseMaterial child = rootMaterial.getChild(i);
+            BaseMaterial2 child = rootMaterial.getChild(i);
             if (child instanceof VideoLayerMaterial) {
                 layerMaterial = (VideoLayerMaterial) child;
             }
@@ -1046,14 +1055,14 @@ public class VlogUTracksView extends MaterialTracksView {
         }
     }
 
-    protected BaseTrack createStickerTrackPartHolder(BaseMaterial part) {
+    protected BaseTrack createStickerTrackPartHolder(BaseMaterial2 part) {
         StreamerTrackPart holder = new StickerTrack();
         holder.setThumbMoveListener(thumbMoveListener);
         initStreamer(part, holder);
         return holder;
     }
 
-    protected BaseTrack createTextTrackPartHolder(BaseMaterial part) {
+    protected BaseTrack createTextTrackPartHolder(BaseMaterial2 part) {
         StreamerTrackPart holder = new TextIconTrack();
         holder.setThumbMoveListener(thumbMoveListener);
         initStreamer(part, holder);
@@ -1064,7 +1073,7 @@ public class VlogUTracksView extends MaterialTracksView {
     protected MaterialChangeTracker.ChangeListener getVideoChangeListener() {
         return new MaterialChangeTracker.ChangeListener() {
             @Override
-            public void onAddMaterial(int pos, BaseMaterial part, int dragType) {
+            public void onAddMaterial(int pos, BaseMaterial2 part, int dragType) {
                 MainTrack holder = addVideoPart(pos, part, dragType);
                 // A material added again with the same main material keeps the selection on its
                 // new track.
@@ -1076,7 +1085,7 @@ public class VlogUTracksView extends MaterialTracksView {
             }
 
             @Override
-            public void onDelMaterial(BaseMaterial part, int pos) {
+            public void onDelMaterial(BaseMaterial2 part, int pos) {
                 if (part == null) {
                     return;
                 }
@@ -1093,9 +1102,9 @@ public class VlogUTracksView extends MaterialTracksView {
                         // transitions" action, that action is consumed here and the clip is
                         // removed with delTrans false. Its transitions then stay in the layer.
                         // Otherwise delVideoPart clears them along with the track.
-                        boolean isDiscardPolicy = "Do not delete transitions".equals(event.getAction());
+                        boolean isDiscardPolicy = "Do not delete transitions".equals(event.getTag());
                         if (isDiscardPolicy) {
-                            event.clearAction();
+                            event.clearTag();
                         }
 
                         if (isDiscardPolicy) {
@@ -1114,8 +1123,8 @@ public class VlogUTracksView extends MaterialTracksView {
     protected MaterialChangeTracker.ChangeListener getMixChangeListener() {
         return new MaterialChangeTracker.ChangeListener() {
             @Override
-            public void onAddMaterial(int pos, BaseMaterial part, int dragType) {
-                BaseMaterial mtMt = part.getMainMaterial();
+            public void onAddMaterial(int pos, BaseMaterial2 part, int dragType) {
+                BaseMaterial2 mtMt = part.getMainMaterial();
                 BaseTrack holder = null;
                 if (part instanceof BlendWrapper || part instanceof SegmenterMaterial) {
                     holder = createEffectTrackPartHolder(part);
@@ -1158,7 +1167,7 @@ public class VlogUTracksView extends MaterialTracksView {
             }
 
             @Override
-            public void onDelMaterial(BaseMaterial part, int pos) {
+            public void onDelMaterial(BaseMaterial2 part, int pos) {
                 delPart(part);
             }
         };
@@ -1168,12 +1177,12 @@ public class VlogUTracksView extends MaterialTracksView {
     protected MaterialChangeTracker.ChangeListener getAudioChangeListener() {
         return new MaterialChangeTracker.ChangeListener() {
             @Override
-            public void onAddMaterial(int pos, BaseMaterial part, int dragType) {
+            public void onAddMaterial(int pos, BaseMaterial2 part, int dragType) {
                 addMusicPart(part);
             }
 
             @Override
-            public void onDelMaterial(BaseMaterial part, int pos) {
+            public void onDelMaterial(BaseMaterial2 part, int pos) {
                 delPart(part);
             }
         };
@@ -1193,7 +1202,7 @@ public class VlogUTracksView extends MaterialTracksView {
      * Only a video or image stored on local storage qualifies. The main material must have a media
      * part with a path.
      */
-    public boolean isPIPMaterial(BaseMaterial part) {
+    public boolean isPIPMaterial(BaseMaterial2 part) {
         MediaPath mediaPath = part.getMainMaterial().getMediaPart().getMediaPath();
         MediaPath.MediaType mediaType = mediaPath.getMediaType();
         boolean canEnable = mediaPath.getLocationType() == MediaPath.LocationType.SDCARD &&
@@ -1252,14 +1261,14 @@ public class VlogUTracksView extends MaterialTracksView {
             Collections.reverse(transList);
             if (trackMode == TrackType.ALL && selectStreamer == null) {
                 for (TransitionItem item : transList) {
-                    if (item.isClick(x, y)) {
-                        BaseMaterial part = item.getTrack().getPart();
+                    if (item.hitTest(x, y)) {
+                        BaseMaterial2 part = item.getStreamer().getPart();
                         // For an item with a transition the playhead goes to 1100 ms before the
                         // clip end. Otherwise it goes to the clip end.
-                        long moveTime = item.hasTransition() ? part.getEndTime() - 1100 : part.getEndTime();
+                        long moveTime = item.isOverlapping() ? part.getEndTime() - 1100 : part.getEndTime();
                         tracksListener.moveToTime(moveTime);
-                        boolean isSelect = item.getTrack().isSelectButton();
-                        item.getTrack().setSelectButton(!isSelect);
+                        boolean isSelect = item.getStreamer().isSelectButton();
+                        item.getStreamer().setSelectButton(!isSelect);
                         tracksListener.onClickTransition(part);
                         return true;
                     }
@@ -1316,9 +1325,9 @@ public class VlogUTracksView extends MaterialTracksView {
                 callCancelSelectListener(holder);
             }
 
-            if (holder == null && trackMode == TrackType.ALL && addMusicTrack.isClick(x, e.getY())) {
+            if (holder == null && trackMode == TrackType.ALL && addMusicTrack.containsPoint(x, e.getY())) {
                 tracksListener.onAddAudioClick();
-                addMusicTrack.setAlphaValue(0);
+                addMusicTrack.setAlpha(0);
             }
 
             return holder != null;
@@ -1562,17 +1571,17 @@ public class VlogUTracksView extends MaterialTracksView {
         // The track leaves mainTracks and its material leaves the parent before the drag starts.
         // finishMoveVideoTrack later re-adds the material to layerMaterial at insertPos.
         mainTracks.remove(index);
-        BaseMaterial part = moveMainTrackPart.getPart();
+        BaseMaterial2 part = moveMainTrackPart.getPart();
         ProjectX.ProjectEvent event = ProjectX.ProjectEvent.MATERIAL_CHANGE;
         // MATERIAL_CHANGE is an enum constant, so this action is shared by every user of the
         // event. It is set before the tree is edited so the change raised by delChild sees it.
-        event.setAction("cancel_save_to_draft");
-        BaseMaterial parent = part.getParent();
+        event.setTag("cancel_save_to_draft");
+        BaseMaterial2 parent = part.getParent();
         if (parent == null) {
             return;
         }
         parent.delChild(part);
-        event.setAction("cancel_save_to_draft");
+        event.setTag("cancel_save_to_draft");
         delTransButton(moveMainTrackPart);
         final MainTrack track = moveMainTrackPart;
         // The move only becomes active 100 ms later on the handler. Until then
@@ -1689,7 +1698,7 @@ public class VlogUTracksView extends MaterialTracksView {
         }
     }
 
-    protected MainTrack addVideoPart(int pos, BaseMaterial part, int dragType) {
+    protected MainTrack addVideoPart(int pos, BaseMaterial2 part, int dragType) {
         MainTrack holder = createVideoTrackPartHolder(part);
         if (holder == null) {
             return null;
@@ -1719,7 +1728,7 @@ public class VlogUTracksView extends MaterialTracksView {
         // With dragType 1 the clip after the inserted one is slid to the pixel of its new start
         // time. The full update then runs when that animation ends.
         if (dragType == 1 && next < layerMaterial.getChildSize() && next < mainTracks.size()) {
-            BaseMaterial nextPart = layerMaterial.getChild(next);
+            BaseMaterial2 nextPart = layerMaterial.getChild(next);
             BaseTrack streamer = mainTracks.get(next);
             float pix = (float) (time2pix(nextPart.getStartTime()) - streamer.getLeftValue());
             moveBackMoveTrack(next, pix, true, null, null);
@@ -1727,7 +1736,7 @@ public class VlogUTracksView extends MaterialTracksView {
             updateMultipleTracks();
         }
         if (dragType == 1) {
-            BaseMaterial mainMaterial = part.getMainMaterial();
+            BaseMaterial2 mainMaterial = part.getMainMaterial();
             // Only an unsplit VideoTextureMaterial fades in. Other clips appear at full alpha
             // right away.
             if (mainMaterial instanceof VideoTextureMaterial && !((VideoTextureMaterial) mainMaterial).isSplit()) {
@@ -1742,19 +1751,19 @@ public class VlogUTracksView extends MaterialTracksView {
         return holder;
     }
 
-    protected BaseTrack addPIPPart(BaseMaterial delayPart) {
+    protected BaseTrack addPIPPart(BaseMaterial2 delayPart) {
         BaseTrack holder = createPIPTrackPartHolder(delayPart);
         return holder;
     }
 
-    protected BaseTrack createPIPTrackPartHolder(BaseMaterial delayPart) {
+    protected BaseTrack createPIPTrackPartHolder(BaseMaterial2 delayPart) {
         StreamerTrackPart holder = new PIPTrack();
         holder.setThumbMoveListener(thumbMoveListener);
         initStreamer(delayPart, holder);
         return holder;
     }
 
-    private BaseTrack createSupportTrackPartHolder(BaseMaterial part) {
+    private BaseTrack createSupportTrackPartHolder(BaseMaterial2 part) {
         StreamerTrackPart holder = new SupportTrack();
         holder.setThumbMoveListener(thumbMoveListener);
         initStreamer(part, holder);
@@ -1764,7 +1773,7 @@ public class VlogUTracksView extends MaterialTracksView {
     /**
      * New strips start at alpha 0; callers fade them in.
      */
-    private void initStreamer(BaseMaterial part, BaseTrack holder) {
+    private void initStreamer(BaseMaterial2 part, BaseTrack holder) {
         holder.setPxTimeScale(pxTimeScale);
         holder.setPart(part);
         holder.setAnimRepeater(animRepeater);
@@ -1797,14 +1806,14 @@ public class VlogUTracksView extends MaterialTracksView {
         return null;
     }
 
-    public BaseMaterial getSelectMaterial() {
+    public BaseMaterial2 getSelectMaterial() {
         if (selectStreamer == null) {
             return null;
         }
         return selectStreamer.getPart();
     }
 
-    protected BaseTrack createMusicTrackPartHolder(BaseMaterial part) {
+    protected BaseTrack createMusicTrackPartHolder(BaseMaterial2 part) {
         BaseTrack holder = new AudioTrack();
         holder.setPxTimeScale(pxTimeScale);
         holder.setPart(part);
@@ -1813,7 +1822,7 @@ public class VlogUTracksView extends MaterialTracksView {
         return holder;
     }
 
-    protected void addMusicPart(BaseMaterial part) {
+    protected void addMusicPart(BaseMaterial2 part) {
         BaseTrack holder = createMusicTrackPartHolder(part);
         if (holder != null) {
             List<BaseTrack> list = new ArrayList<>(audioStreamers);
@@ -1832,7 +1841,7 @@ public class VlogUTracksView extends MaterialTracksView {
         }
     }
 
-    protected BaseTrack createAdjustTrackPartHolder(BaseMaterial delayPart) {
+    protected BaseTrack createAdjustTrackPartHolder(BaseMaterial2 delayPart) {
         StreamerTrackPart holder;
 
         MyAdjustFilterMaterial adjustFilterMaterial = (MyAdjustFilterMaterial) delayPart;
@@ -1855,21 +1864,21 @@ public class VlogUTracksView extends MaterialTracksView {
         return holder;
     }
 
-    protected BaseTrack createMaskTrackPartHolder(BaseMaterial part) {
+    protected BaseTrack createMaskTrackPartHolder(BaseMaterial2 part) {
         StreamerTrackPart holder = new IconTrack();
         holder.setThumbMoveListener(thumbMoveListener);
         initStreamer(part, holder);
         return holder;
     }
 
-    protected BaseTrack createFilterTrackPartHolder(BaseMaterial part) {
+    protected BaseTrack createFilterTrackPartHolder(BaseMaterial2 part) {
         StreamerTrackPart holder = new TipsTrack();
         holder.setThumbMoveListener(thumbMoveListener);
         initStreamer(part, holder);
         return holder;
     }
 
-    protected BaseTrack createEffectTrackPartHolder(BaseMaterial part) {
+    protected BaseTrack createEffectTrackPartHolder(BaseMaterial2 part) {
         StreamerTrackPart holder;
         holder = new TipIconTrack();
         holder.setThumbMoveListener(thumbMoveListener);
@@ -2062,7 +2071,7 @@ public class VlogUTracksView extends MaterialTracksView {
         }
     }
 
-    public void updateMuteButtonStatus(float size, BaseMaterial part) {
+    public void updateMuteButtonStatus(float size, BaseMaterial2 part) {
         refreshView();
     }
 
@@ -2217,7 +2226,7 @@ public class VlogUTracksView extends MaterialTracksView {
                 ((StickerTrack) streamer).updatePart(streamer.getPart());
             }
             if (streamer instanceof IconTrack) {
-                ((IconTrack) streamer).updateMask();
+                ((IconTrack) streamer).refresh();
             }
         }
     }
@@ -2233,7 +2242,7 @@ public class VlogUTracksView extends MaterialTracksView {
         delVideoPart(pos, isAnim, true);
     }
 
-    public void delPart(BaseMaterial materialMB) {
+    public void delPart(BaseMaterial2 materialMB) {
         if (materialMB == null) {
             return;
         }
@@ -2275,7 +2284,7 @@ public class VlogUTracksView extends MaterialTracksView {
 
     public void setAllVideoTransButtonUnSelect() {
         for (TransitionItem item : transButtons) {
-            item.getTrack().setSelectButton(false);
+            item.getStreamer().setSelectButton(false);
         }
         refreshView();
     }
@@ -2289,7 +2298,7 @@ public class VlogUTracksView extends MaterialTracksView {
         List<TransitionItem> lis = new ArrayList<>(transButtons);
         TransitionItem tran = null;
         for (TransitionItem button : lis) {
-            if (button.getTrack() == track) {
+            if (button.getStreamer() == track) {
                 tran = button;
                 break;
             }
@@ -2316,7 +2325,7 @@ public class VlogUTracksView extends MaterialTracksView {
         if (pos > 0) {
             MainTrack before = tracks.get(pos - 1);
             for (TransitionItem tran : transButtons) {
-                if (tran.getTrack() == before) {
+                if (tran.getStreamer() == before) {
                     thisTran = tran;
                     break;
                 }
@@ -2390,10 +2399,10 @@ public class VlogUTracksView extends MaterialTracksView {
         updateMultipleTracks();
     }
 
-    private void clearVideoPartTrans(BaseMaterial part) {
+    private void clearVideoPartTrans(BaseMaterial2 part) {
         List<VideoTransitionMaterial> marks = new ArrayList<>();
         for (int i = 0; i < layerMaterial.getMaterialSize(); i++) {
-            BaseMaterial tran = layerMaterial.getMaterial(i);
+            BaseMaterial2 tran = layerMaterial.getMaterial(i);
             if (tran instanceof VideoTransitionMaterial) {
                 // A layer transition is removed when it contains the point half its duration after
                 // the clip start. Example: a clip starting at 5000 ms and a 1000 ms transition
@@ -2410,13 +2419,13 @@ public class VlogUTracksView extends MaterialTracksView {
             }
         }
         for (VideoTransitionMaterial tran : marks) {
-            ProjectX.ProjectEvent.MATERIAL_CHANGE.setAction("cancel_save_to_draft");
+            ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
             layerMaterial.delMaterial(tran);
             part.delObserver(tran);
         }
     }
 
-    protected MainTrack createVideoTrackPartHolder(BaseMaterial part) {
+    protected MainTrack createVideoTrackPartHolder(BaseMaterial2 part) {
         MainTrack holder = null;
         if (part.getMainMaterial() instanceof TextureMaterial) {
             VideoTrack videoTrack = new VideoTrack() {
@@ -2442,7 +2451,7 @@ public class VlogUTracksView extends MaterialTracksView {
         if (part.getMainMaterial() instanceof SpaceMaterial) {
             holder = new LayoutTrack();
         }
-        if (part.getMainMaterial() instanceof VideoTrack2Material) {
+        if (part.getMainMaterial() instanceof VideoClipMaterial) {
             holder = new VideoTrack2();
         }
         if (holder == null) {
@@ -2658,7 +2667,7 @@ public class VlogUTracksView extends MaterialTracksView {
 
     private void callClickPart(BaseTrack holder) {
         if (holder != null) {
-            BaseMaterial part = holder.getPart();
+            BaseMaterial2 part = holder.getPart();
             selectTracksPart(part);
             if (tracksListener != null) {
                 tracksListener.onClickPart(part);
@@ -2813,7 +2822,7 @@ public class VlogUTracksView extends MaterialTracksView {
         for (BaseTrack t : getAllTrackList()) {
             t.setAlpha(255);
         }
-        BaseMaterial lastPart = moveMainTrackPart.getPart();
+        BaseMaterial2 lastPart = moveMainTrackPart.getPart();
         moveMainTrackPart = null;
         long startTime = System.currentTimeMillis();
         // The material is put back into layerMaterial only after 300 ms. moveMainTrackPart is
@@ -2828,7 +2837,7 @@ public class VlogUTracksView extends MaterialTracksView {
                     runInMainAndRepaint(this);
                     return;
                 }
-                ProjectX.ProjectEvent.MATERIAL_CHANGE.setAction("cancel_save_to_draft");
+                ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
                 layerMaterial.addChild(pos, lastPart);
                 if (movePartListener != null) {
                     movePartListener.onMoveFinish(lastPart);
@@ -2922,7 +2931,7 @@ public class VlogUTracksView extends MaterialTracksView {
     }
 
     public void setAddMusicTrackAlpha(int alpha) {
-        addMusicTrack.setAlphaValue(alpha);
+        addMusicTrack.setAlpha(alpha);
     }
 
     public BaseTrack getMoveTrackPart() {
@@ -2950,7 +2959,7 @@ public class VlogUTracksView extends MaterialTracksView {
         }
         // 倒序查找当前时间所在的视频片段
         for (int i = layerMaterial.getChildSize() - 1; i >= 0; i--) {
-            BaseMaterial track = layerMaterial.getChild(i);
+            BaseMaterial2 track = layerMaterial.getChild(i);
             if (track.contains(nowTime)) {
                 if (tracksListener != null && holder.getPart() != track) {
                     tracksListener.onUpdateSelectVideoPart(track);
@@ -3086,7 +3095,7 @@ public class VlogUTracksView extends MaterialTracksView {
             // A left trim of a VideoTrack takes its start time from the stored start plus the
             // accumulated offset. That value is used only while it stays before the clip end.
             if (isMainTrack && moveLeft) {
-                BaseMaterial material = moveHolder.getPart();
+                BaseMaterial2 material = moveHolder.getPart();
                 time = material.getStartTime();
                 long offsetTime = pix2time(leftThumbOffset) + time;
                 if (offsetTime < material.getEndTime()) {
@@ -3348,26 +3357,26 @@ public class VlogUTracksView extends MaterialTracksView {
         if (moveTrackPart != null) {
             // isIgnoreUpdate is set while the material is taken out and put back.
             isIgnoreUpdate = true;
-            BaseMaterial moveBase = moveTrackPart.getPart();
+            BaseMaterial2 moveBase = moveTrackPart.getPart();
             // The default slot is right after layerMaterial in the root. A moved strip goes just
             // after the strip the row manager places before it, or to that default slot.
             int mate = rootMaterial.getIndexOfChild(layerMaterial) + 1;
             int next = rootMaterial.getIndexOfChild(moveBase);
-            ProjectX.ProjectEvent.MATERIAL_CHANGE.setAction("cancel_save_to_draft");
+            ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
             if (next != -1) {
                 rootMaterial.delChild(next);
                 BaseTrack targetTrack = mixController.findPrevTrack(moveTrackPart);
                 if (targetTrack != null) {
-                    BaseMaterial delTrack = targetTrack.getPart();
+                    BaseMaterial2 delTrack = targetTrack.getPart();
                     next = rootMaterial.getIndexOfChild(delTrack);
-                    ProjectX.ProjectEvent.MATERIAL_CHANGE.setAction("cancel_save_to_draft");
+                    ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
                     if (next != -1) {
                         rootMaterial.addChild(next + 1, moveBase);
                     } else {
                         rootMaterial.addChild(mate, moveBase);
                     }
                 } else {
-                    ProjectX.ProjectEvent.MATERIAL_CHANGE.setAction("cancel_save_to_draft");
+                    ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
                     rootMaterial.addChild(mate, moveBase);
                 }
             } else {
@@ -3377,7 +3386,7 @@ public class VlogUTracksView extends MaterialTracksView {
                 BaseTrack targetTrack = mixController.findPrevTrack(moveTrackPart);
                 if (next != -1 && targetTrack != null) {
                     layerMaterial.delMaterial(next);
-                    BaseMaterial delTrack = targetTrack.getPart();
+                    BaseMaterial2 delTrack = targetTrack.getPart();
                     next = layerMaterial.getIndexOfChild(delTrack);
                     if (next != -1) {
                         layerMaterial.addMaterial(next + 1, moveBase);

@@ -15,7 +15,7 @@ import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 
-import g0.AudioPart;
+import mediaparts.AudioMediaPart;
 
 import mobi.alriro.lib.instatextview.textview.TextThumbSeekBar;
 
@@ -62,7 +62,7 @@ public abstract class VolumeView extends BaseView {
         });
 
         seekBar = findViewById(R.id.text_seek_bar);
-        AudioPart mediaPart = mProjectX.getMediaTiming(currentMaterial);
+        AudioMediaPart mediaPart = mProjectX.getMediaTiming((BaseMaterial2) currentMaterial);
         volumeValue = findViewById(R.id.volume_value);
         if (mediaPart != null) {
             // The stored volume runs from 0 to 1 and the bar from 0 to 100, so 0.75 shows as 75. A
@@ -100,7 +100,7 @@ public abstract class VolumeView extends BaseView {
                     // Children that have no audio timing are skipped.
                     for (int i = 0; i < baseMaterial.getChildSize(); i++) {
                         BaseMaterial2 childmaterial = baseMaterial.getChild(i);
-                        AudioPart audioPart = mProjectX.getMediaTiming(childmaterial);
+                        AudioMediaPart audioPart = mProjectX.getMediaTiming(childmaterial);
                         if (audioPart != null) {
                             audioPart.setVolume(audioVolume);
                         }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import biz.renvania.ffplayerlibx.ProjectX;
 
-import decor.ChromaKeyDecor;
+import app.decor.ChromaKeyDecor;
 
 import app.playback.ProjectEditor;
 
@@ -76,7 +76,7 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
                 startTime = (int) startAnimator.getAnimatedValue();
 
                 if (decor != null) {
-                    decor.setStartValue((float) startTime / 1000);
+                    decor.setThresholdSensitivity((float) startTime / 1000);
                     project.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                 }
 
@@ -99,7 +99,7 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
                 endTime = (int) endAnimator.getAnimatedValue();
 
                 if (decor != null) {
-                    decor.setEndValue((float) endTime / 1000);
+                    decor.setSmoothing((float) endTime / 1000);
                     project.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                 }
 
@@ -208,8 +208,8 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
 
         if(decor != null){
             // Converts decor values to the animator range. Example: 0.3 becomes 300.
-            start = (int) (decor.getStartValue() * 1000);
-            end = (int) (decor.getEndValue() * 1000);
+            start = (int) (decor.getThresholdSensitivity() * 1000);
+            end = (int) (decor.getSmoothing() * 1000);
         }else{
             start = defStart;
             end = defEnd;
@@ -278,7 +278,7 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
             return;
         }
         // Example: a start value of 0.3 shows "30%". The cast truncates fractions.
-        startPercentText.setText((int) (decor.getStartValue() * 100) + "%");
+        startPercentText.setText((int) (decor.getThresholdSensitivity() * 100) + "%");
     }
 
     private void updateBackgroundColor() {
@@ -292,7 +292,7 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
         if(decor == null){
             return;
         }
-        endPercentText.setText((int) (decor.getEndValue() * 100) + "%");
+        endPercentText.setText((int) (decor.getSmoothing() * 100) + "%");
     }
 
     private void initView() {

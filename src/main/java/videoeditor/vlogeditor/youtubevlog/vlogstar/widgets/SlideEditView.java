@@ -86,7 +86,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
     }
 
     public int getSelectPos() {
-        return thumbAdapter.getSelectPos();
+        return thumbAdapter.getSelectedPosition();
     }
 
     /**
@@ -116,7 +116,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
         // unchanged.
         int pos = slideMaterial.getIndexOfChild(material);
         if (pos != -1) {
-            thumbAdapter.setSelectPos(pos);
+            thumbAdapter.setSelectedPosition(pos);
             seekToSelected();
         }
     }
@@ -128,7 +128,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
         if (thumbAdapter == null || index < 0 || index >= thumbAdapter.getItemCount()) {
             return;
         }
-        thumbAdapter.setSelectPos(index);
+        thumbAdapter.setSelectedPosition(index);
         if (layoutManager != null) {
             layoutManager.scrollToPositionWithOffset(index, 0);
         }
@@ -201,7 +201,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
         VideoPlayViewX videoPlayViewX = this.activity.getPlayView();
         MaterialPlayer player = videoPlayViewX.getMaterialPlayView().getPlayer();
         this.playObserver = playPosition -> {
-            long playTime = playPosition.getTime();
+            long playTime = playPosition.getPlayTime();
             // Within 100 ms of the slide material's end, playback loops back to its start. post
             // runs the seek on the UI thread, and the synthetic seeking position makes
             // onPlayTimeChanged select and scroll to the first thumbnail.
@@ -270,7 +270,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
             return;
         }
 
-        int currentSelect = thumbAdapter.getSelectPos();
+        int currentSelect = thumbAdapter.getSelectedPosition();
         Material currentMaterial = slideMaterial.getChild(currentSelect);
 
         if (currentMaterial == null || !currentMaterial.contains(playPosition.getTime())) {
@@ -305,7 +305,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
             }
 
             // The listener is told only when setSelectPos returns true.
-            boolean sele = thumbAdapter.setSelectPos(index);
+            boolean sele = thumbAdapter.setSelectedPosition(index);
             if (sele) {
                 slidePlayListener.onSelected(index);
             }
@@ -382,7 +382,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
                     if (to < 0) {
                         to = 0;
                     }
-                    Material material = slideMaterial.getChild(from);
+                    BaseMaterial2 material = slideMaterial.getChild(from);
                     slideMaterial.delChild(material);
                     slideMaterial.addChild(to, material);
                     activity.getPlayView().seekPlayTime(material.getStartTime());
@@ -393,7 +393,7 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
                     // from 2 to 5 refreshes 4 items starting at 2. A range reaching the last slot
                     // is skipped.
                     postDelayed(() -> {
-                        thumbAdapter.setSelectPos(selectTo);
+                        thumbAdapter.setSelectedPosition(selectTo);
                         int moveRegion = Math.abs(selectTo - from);
                         int minIndex = Math.min(selectTo, from);
                         if (moveRegion + 1 > 0 && minIndex + moveRegion + 1 < thumbAdapter.getItemCount()) {

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterInside;
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
-import app.playback.ProjectEditor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.SlideProjectX;
 
 import utils.TaskExecutor;
 
@@ -44,7 +44,7 @@ public class SlideTemplateView extends FrameLayout {
     TemplateListAdapter adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private ProjectEditor project;
+    private SlideProjectX project;
     private EditActivity activity;
     private MySlideMaterial slideMaterial;
     private TaskExecutor handler;
@@ -113,7 +113,7 @@ public class SlideTemplateView extends FrameLayout {
         this.activity = activity;
     }
 
-    public void bind(ProjectEditor project, MySlideMaterial slideMaterial) {
+    public void bind(SlideProjectX project, MySlideMaterial slideMaterial) {
         this.project = project;
         this.slideMaterial = slideMaterial;
 
@@ -220,7 +220,7 @@ public class SlideTemplateView extends FrameLayout {
         // Stops 50 ms before the template ends; for example, start 10000 and duration 5000 stop at
         // 14950. It removes itself so it fires once, then restores audio.
         playObserver = f -> {
-            long playTime = f.getTime();
+            long playTime = f.getPlayTime();
             if (playTime >= (currentTime + duration - 50)) {
                 player.delPlayObserver(playObserver);
                 playObserver = null;

@@ -11,16 +11,17 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import biz.renvania.ffplayerlibx.ProjectX;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.Material;
-import biz.renvania.ffplayerlibx.materials.Transition;
+import biz.renvania.ffplayerlibx.materials.VideoTransitionMaterial;
 
 import e0.FreezeWrapper;
 import e0.ReverseWrapper;
-import e0.SpeedMaterial;
+import app.decor.PlaySpeedDecor;
 
-import f9.EditorController;
+import app.playback.ProjectEditor;
 
-import i0.ActionFinder;
+import timeline.ParentClassFinder;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -33,7 +34,7 @@ import listener.BindListener;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 // Speed editing panel: adjusts a material's playback speed with a seek bar
-// and applies it through a SpeedMaterial.
+// and applies it through a PlaySpeedDecor.
 public class SpeedView extends BaseView {
     private SimpleDateFormat timeFormat;
     private SeekBar seekBar;
@@ -56,10 +57,10 @@ public class SpeedView extends BaseView {
      * the worker thread.
      */
     private Handler handler = new Handler();
-    private Material material;
-    private EditorController controller;
+    private BaseMaterial2 material;
+    private ProjectEditor controller;
 
-    public SpeedView(Context context, EditorController controller, Material material) {
+    public SpeedView(Context context, ProjectEditor controller, BaseMaterial2 material) {
         super(context);
         this.material = material;
         this.controller = controller;
@@ -103,29 +104,29 @@ public class SpeedView extends BaseView {
             }
 
             // Runs on seekThread. It detaches the clip's edge transitions, applies speedRatio
-            // through a SpeedMaterial, then re-adds the transitions fitted to the new length, all
+            // through a PlaySpeedDecor, then re-adds the transitions fitted to the new length, all
             // inside one beginEdit/endEdit.
             private void applySpeed() {
                 Material currMaterial = material;
-                Material parentMaterial = currMaterial.getParent();
+                BaseMaterial2 parentMaterial = currMaterial.getParent();
                 // A material with no parent is left unchanged.
                 if (parentMaterial == null) return;
-                controller.beginEdit();
+                controller.pauseNotifications();
 
                 // Handle transitions
-                Transition begTransition = null;
-                Transition endTransition = null;
+                VideoTransitionMaterial begTransition = null;
+                VideoTransitionMaterial endTransition = null;
                 // A transition is the start (or end) one when the point half its duration after
                 // the clip start (or before the clip end) falls inside it. They are found from the
                 // pre-speed times because the speed change moves the clip's end.
                 for (int i = 0; i < parentMaterial.getMaterialSize(); i++) {
                     Material subTrans = parentMaterial.getMaterial(i);
-                    if (subTrans instanceof Transition) {
+                    if (subTrans instanceof VideoTransitionMaterial) {
                         if (subTrans.contains(currMaterial.getStartTime() + subTrans.getDuration() / 2)) {
-                            begTransition = (Transition) subTrans;
+                            begTransition = (VideoTransitionMaterial) subTrans;
                         }
                         if (subTrans.contains(currMaterial.getEndTime() - subTrans.getDuration() / 2)) {
-                            endTransition = (Transition) subTrans;
+                            endTransition = (VideoTransitionMaterial) subTrans;
                         }
                     }
                 }
@@ -136,38 +137,38 @@ public class SpeedView extends BaseView {
                     parentMaterial.delMaterial(endTransition);
                 }
 
-                ActionFinder speedFinder = new ActionFinder(SpeedMaterial.class, material);
+                ParentClassFinder speedFinder = new ParentClassFinder(PlaySpeedDecor.class, material);
                 material.acceptAction(speedFinder);
-                SpeedMaterial speedMaterial = (SpeedMaterial) speedFinder.find();
-                ActionFinder freezeFinder = new ActionFinder(FreezeWrapper.class, material);
+                PlaySpeedDecor speedMaterial = (PlaySpeedDecor) speedFinder.getMatched();
+                ParentClassFinder freezeFinder = new ParentClassFinder(FreezeWrapper.class, material);
                 material.acceptAction(freezeFinder);
-                FreezeWrapper freezeWrapper = (FreezeWrapper) freezeFinder.find();
-                ActionFinder reverseFinder = new ActionFinder(ReverseWrapper.class, material);
+                FreezeWrapper freezeWrapper = (FreezeWrapper) freezeFinder.getMatched();
+                ParentClassFinder reverseFinder = new ParentClassFinder(ReverseWrapper.class, material);
                 material.acceptAction(reverseFinder);
-                ReverseWrapper reverseWrapper = (ReverseWrapper) reverseFinder.find();
+                ReverseWrapper reverseWrapper = (ReverseWrapper) reverseFinder.getMatched();
 
-                // An existing SpeedMaterial is reused. Otherwise one becomes the innermost content
+                // An existing PlaySpeedDecor is reused. Otherwise one becomes the innermost content
                 // of a freeze or reverse wrapper or another content wrapper, or takes the
                 // material's own index in the parent.
                 if (speedMaterial != null) {
-                    speedMaterial.setSpeed(speedRatio);
+                    speedMaterial.applySpeed(speedRatio);
                 } else if (freezeWrapper != null) {
-                    speedMaterial = new SpeedMaterial(freezeWrapper.getContent());
-                    speedMaterial.setSpeed(speedRatio);
+                    speedMaterial = new PlaySpeedDecor(freezeWrapper.getContent());
+                    speedMaterial.applySpeed(speedRatio);
                     freezeWrapper.setContent(speedMaterial);
-                    controller.getTimeline().notifyUpdateChildCount();
+                    controller.getRootMaterial().notifyUpdateChildCount();
                 } else if (reverseWrapper != null) {
-                    speedMaterial = new SpeedMaterial(reverseWrapper.getContent());
-                    speedMaterial.setSpeed(speedRatio);
+                    speedMaterial = new PlaySpeedDecor(reverseWrapper.getContent());
+                    speedMaterial.applySpeed(speedRatio);
                     reverseWrapper.setContent(speedMaterial);
-                    controller.getTimeline().notifyUpdateChildCount();
-                } else if (material instanceof biz.renvania.ffplayerlibx.materials.wrappers.ContentWrapper) {
-                    speedMaterial = new SpeedMaterial(((biz.renvania.ffplayerlibx.materials.wrappers.ContentWrapper) material).getContent());
-                    speedMaterial.setSpeed(speedRatio);
-                    ((biz.renvania.ffplayerlibx.materials.wrappers.ContentWrapper) material).setContent(speedMaterial);
+                    controller.getRootMaterial().notifyUpdateChildCount();
+                } else if (material instanceof biz.renvania.ffplayerlibx.materials.base.MaterialWrapper) {
+                    speedMaterial = new PlaySpeedDecor(((biz.renvania.ffplayerlibx.materials.base.MaterialWrapper) material).getContent());
+                    speedMaterial.applySpeed(speedRatio);
+                    ((biz.renvania.ffplayerlibx.materials.base.MaterialWrapper) material).setContent(speedMaterial);
                 } else {
-                    speedMaterial = new SpeedMaterial(material);
-                    speedMaterial.setSpeed(speedRatio);
+                    speedMaterial = new PlaySpeedDecor(material);
+                    speedMaterial.applySpeed(speedRatio);
                     int index = parentMaterial.getIndexOfChild(material);
                     parentMaterial.delChild(material);
                     parentMaterial.addChild(index, speedMaterial);
@@ -212,9 +213,9 @@ public class SpeedView extends BaseView {
                     }
                 }
 
-                controller.endEdit();
+                controller.resumeNotifications();
                 if (begTransition != null || endTransition != null) {
-                    ProjectX.ProjectEvent.MATERIAL_CHANGE.log("Do not delete transitions");
+                    ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("Do not delete transitions");
                 }
                 controller.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
 
@@ -252,14 +253,14 @@ public class SpeedView extends BaseView {
         timeFormat = new SimpleDateFormat("mm:ss.SS", Locale.US);
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
-        ActionFinder speedFinder = new ActionFinder(SpeedMaterial.class, material);
+        ParentClassFinder speedFinder = new ParentClassFinder(PlaySpeedDecor.class, material);
         material.acceptAction(speedFinder);
-        SpeedMaterial speedMaterial = (SpeedMaterial) speedFinder.find();
+        PlaySpeedDecor speedMaterial = (PlaySpeedDecor) speedFinder.getMatched();
         if (speedMaterial != null) {
-            float speed = speedMaterial.getSpeed();
+            float speed = speedMaterial.getSpeedMultiple();
             int proValue = progressFromSpeed(speed);
             // The seek-bar listener is already attached, so this also sets speedText and
-            // speedRatio to the stored speed. Without a SpeedMaterial, the layout's initial
+            // speedRatio to the stored speed. Without a PlaySpeedDecor, the layout's initial
             // progress stays.
             seekBar.setProgress(proValue);
         }

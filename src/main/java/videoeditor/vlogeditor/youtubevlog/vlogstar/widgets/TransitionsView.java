@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.playback.ProjectEditor;
 
 import biz.renvania.ffplayerlibx.ProjectX;
-import biz.renvania.ffplayerlibx.PlayTime;
+import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.materials.base.MaterialPart;
 import biz.renvania.ffplayerlibx.materials.ContainerMaterial;
-import biz.renvania.ffplayerlibx.materials.TransitionMaterial;
+import biz.renvania.ffplayerlibx.materials.VideoTransitionMaterial;
 import biz.renvania.ffplayerlibx.player.AudioDecodeExecutor;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
 import biz.renvania.ffplayerlibx.player.PlayObserverX;
@@ -78,7 +78,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
     private RecyclerView transList;
     private List groupNames;
     private TabLayout groupTabs;
-    private TransitionMaterial transMaterial;
+    private VideoTransitionMaterial transMaterial;
     private boolean projectChanged;
     @Nullable
     private WBRes currentTransRes;
@@ -144,12 +144,12 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         if (j == null || j.getRootMaterial() == null) {
             return;
         }
-        biz.renvania.ffplayerlibx.materials.base.RootMaterial root = project.getRootMaterial();
+        biz.renvania.ffplayerlibx.materials.RootMaterial root = project.getRootMaterial();
         int i = 0;
         while (i < root.getMaterialSize()) {
             MaterialPart part = root.getMaterial(i);
             // 如果是转场
-            if (part instanceof TransitionMaterial) {
+            if (part instanceof VideoTransitionMaterial) {
                 root.delMaterial(part);
                 // delMaterial shifts the next element into slot i. Stepping back keeps that
                 // element from being skipped.
@@ -163,7 +163,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         if (targetMaterial == null || type == GPUFilterType.NOFILTER) {
             return;
         }
-        transMaterial = new TransitionMaterial(type);
+        transMaterial = new VideoTransitionMaterial(type);
         // The transition covers the last transDuration seconds of the target. An end of 10000 ms
         // with 1.2 s starts at 8800 ms.
         transMaterial.setStartTime(targetMaterial.getEndTime() - (long) (transDuration * 1000));
@@ -179,7 +179,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         if (j ==null) {
             return;
         }
-        savedMaterials = j.backupMaterials();
+        savedMaterials = j.takeListeners();
     }
 
     private void restoreMaterials() {
@@ -187,7 +187,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         if (j == null) {
             return;
         } else {
-            j.restoreMaterials(savedMaterials);
+            j.restoreListeners(savedMaterials);
         }
         savedMaterials = null;
     }
@@ -404,7 +404,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
                 refreshCurrentTransition();
 
                 if (transMaterial != null) {
-                    transMaterial.setTransitionDuration((long) (transDuration * 1000));
+                    transMaterial.trimStartTime((long) (transDuration * 1000));
                     // The preview plays 30 ms past each edge of the transition so the whole effect
                     // is seen.
                     seekToRange(transMaterial.getStartTime() - 30, transMaterial.getEndTime() + 30);
@@ -495,10 +495,10 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
 
         // The removal and the add are bracketed in one project update, and then a single
         // MATERIAL_CHANGE event is sent.
-        project.beginUpdate();
+        project.pauseNotifications();
         clearTransitionOn(target, newRes);
-        project.endUpdate();
-        project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.withTag("cancel_save_to_draft"));
+        project.resumeNotifications();
+        project.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft"));
         projectChanged = true;
 
         if (transMaterial != null) {
@@ -543,7 +543,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
             MaterialPart front = rootPart.getChild(index - 1);
             MaterialPart rear = rootPart.getChild(index);
             float f = calcTransitionDuration(front, rear, dur / 1000.0F);
-            TransitionMaterial newTransMaterial = new TransitionMaterial(type);
+            VideoTransitionMaterial newTransMaterial = new VideoTransitionMaterial(type);
             newTransMaterial.setStartTime(front.getEndTime() - (long) (f * 1000));
             newTransMaterial.setEndTime(front.getEndTime());
             rootPart.addMaterial(newTransMaterial);
@@ -556,10 +556,10 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
             editActivity.pause();
     }
 
-    private void onPlayProgress(long targetTime, MaterialPlayer player, PlayTime obj) {
+    private void onPlayProgress(long targetTime, MaterialPlayer player, SyncTimestamp obj) {
         // The observer is removed as soon as playback reaches the target time, so the pause and
         // unmute happen once.
-        if (obj.getTimestamp() >= targetTime) {
+        if (obj.getPlayTime() >= targetTime) {
             player.delPlayObserver(playObserver);
             playObserver = null;
             post(() -> pauseAtEnd());
@@ -582,7 +582,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         if (project == null) {
             return;
         }
-        biz.renvania.ffplayerlibx.materials.base.RootMaterial root = project.getRootMaterial();
+        biz.renvania.ffplayerlibx.materials.RootMaterial root = project.getRootMaterial();
         int g = 0;
         // Every child gets a transition at its end, the last one included.
         while (g < root.getChildSize()) {
@@ -592,7 +592,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
             WBRes randomRes = transitionManager.getRes(randomIndex(transitionManager.getCount() - 1) + 1);
             if (randomRes instanceof TransRes) {
                 TransRes randomTransRes = (TransRes) randomRes;
-                TransitionMaterial tranP = new TransitionMaterial(randomTransRes.getVideoTransType());
+                VideoTransitionMaterial tranP = new VideoTransitionMaterial(randomTransRes.getVideoTransType());
                 // The length is capped at half the clip. With transDuration 1.0 and a 1500 ms
                 // clip, the result is 750 ms.
                 long duration = (long) Math.min(transDuration * 1000.0F, front.getDuration() / 2.0F);
@@ -641,10 +641,10 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         int i = 0;
         while (i < rootPart.getMaterialSize()) {
             MaterialPart childMaterial = rootPart.getMaterial(i);
-            if (childMaterial instanceof TransitionMaterial &&
+            if (childMaterial instanceof VideoTransitionMaterial &&
                     childMaterial.contains(target.getEndTime() - 100)) {
 
-                ProjectX.ProjectEvent.MATERIAL_CHANGE.withTag("cancel_save_to_draft");
+                ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
                 rootPart.delMaterial(childMaterial);
                 // Cleared so that transMaterial only ever points at a transition still in the
                 // parent. addTransitionMaterial sets it again.
@@ -731,9 +731,9 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         int i = 0;
         while (i < rootPart.getMaterialSize()) {
             child = rootPart.getMaterial(i);
-            if (child instanceof TransitionMaterial &&
+            if (child instanceof VideoTransitionMaterial &&
                     child.contains(targetMaterial.getEndTime() - 100)) {
-                transMaterial = (TransitionMaterial) child;
+                transMaterial = (VideoTransitionMaterial) child;
                 break;
             }
             ++i;
@@ -769,9 +769,9 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         int i = 0;
         while (i < rootPart.getMaterialSize()) {
             MaterialPart child = rootPart.getMaterial(i);
-            if (child instanceof TransitionMaterial &&
+            if (child instanceof VideoTransitionMaterial &&
                     child.contains(targetMaterial.getEndTime() - 100)) {
-                transMaterial = (TransitionMaterial) child;
+                transMaterial = (VideoTransitionMaterial) child;
                 break;
             }
             ++i;

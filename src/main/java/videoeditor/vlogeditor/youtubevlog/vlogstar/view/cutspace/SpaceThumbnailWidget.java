@@ -96,7 +96,7 @@ public class SpaceThumbnailWidget extends TrackWidget {
             else if (leftScreenV > streamer.getRightValue())
                 return null;
 
-            int thumbWidth = capture.getThumbWidth();
+            int thumbWidth = capture.getIconWidth();
             int drawX = (int) drawPartRect.left;
             long drawTime = endSourceTime - startSourceTime;
             // Source milliseconds covered by one thumbnail. For example, a 100 px thumbnail at 50
@@ -115,7 +115,7 @@ public class SpaceThumbnailWidget extends TrackWidget {
                 // Thumbnails within three widths of either visible edge are prepared too, so they
                 // are ready before they scroll in.
                 if (leftScreenV - 3 * thumbWidth <= drawX && drawX <= 3 * thumbWidth + rightScreenV) {
-                    VideoIconPool2.IconEntry entry = pool.findIcon(videoPath, position);
+                    VideoIconPool2.IconEntry entry = pool.getIcon(videoPath, position);
                     if (entry == null) {
                         // position / 1000L is integer division, so 12000 ms gives 12 / 5.0, which
                         // rounds to 2. roughFind uses the same 5-second step.
@@ -135,12 +135,12 @@ public class SpaceThumbnailWidget extends TrackWidget {
                 // thumbnail twice. The callback clears it and asks the track to repaint.
                 if (e.bitmap == null && !e.loaded) {
                     e.loaded = true;
-                    capture.requestThumbnail(texturePart, e.position, decoded -> {
-                        pool.setIconBitmap(e, decoded);
+                    capture.loadIcon(texturePart, e.position, decoded -> {
+                        pool.postLoadIcon(e, decoded);
                         e.loaded = false;
-                        BaseTrack.AnimRepeater anim = streamer.getAnimRepeater();
+                        BaseTrack.TrackRepainter anim = streamer.getAnimRepeater();
                         if (anim != null) {
-                            anim.thumbnailUpdate();
+                            pool.setOnFinishListener(anim::thumbnailUpdate);
                         }
                     });
                 } else {
@@ -163,7 +163,7 @@ public class SpaceThumbnailWidget extends TrackWidget {
         if (paint.getAlpha() == 255)
             canvas.drawColor(Color.parseColor("#1b1b1b"));
 
-        int thumbWidth = capture.getThumbWidth();
+        int thumbWidth = capture.getIconWidth();
         int drawX = (int) drawPartRect.left;
         RectF drawTrack = drawPartRect;
         float mRight = drawX + drawTrack.width();
@@ -180,7 +180,7 @@ public class SpaceThumbnailWidget extends TrackWidget {
         if (videoPath != null) {
             VideoIconPool2 pool = VideoIconPool2.getInstance();
             if (pool == null) return;
-            pool.collectIcons(videoPath, dataList);
+            pool.getIcons(videoPath, dataList);
             for (int i = 0; i < picNum; i++) {
                 if (leftScreenV - 3 * thumbWidth <= drawX && drawX <= 3 * thumbWidth + rightScreenV) {
                     long time = startTime + i * picTime;
@@ -188,7 +188,7 @@ public class SpaceThumbnailWidget extends TrackWidget {
                     if (isRoughFind) {
                         icon = roughFind(dataList, time);
                     } else {
-                        icon = pool.findIcon(videoPath, time);
+                        icon = pool.getIcon(videoPath, time);
                     }
                     if (icon != null) {
                         // bmp carries over between slots, so a slot without a usable icon shows
@@ -259,7 +259,7 @@ public class SpaceThumbnailWidget extends TrackWidget {
         }
         VideoIconPool2 pool = VideoIconPool2.getInstance();
         if (pool == null) return null;
-        return pool.findIcon(videoPath, start);
+        return pool.getIcon(videoPath, start);
     }
 
     public void setStartSourceTime(long startSourceTime) {

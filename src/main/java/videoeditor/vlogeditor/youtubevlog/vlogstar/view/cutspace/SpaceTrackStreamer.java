@@ -430,14 +430,14 @@ public class SpaceTrackStreamer extends BaseTrack {
             startSourceTime = 0;
             // For images, the length is the part duration minus any collage delay. For video, it
             // is the media timeline duration. totalTime changes only when a texture is present.
-            if (texturePart.getMedia().getMediaType() == MediaPath.MediaType.IMAGE) {
+            if (texturePart.getMediaSource().getMediaType() == MediaPath.MediaType.IMAGE) {
                 endSourceTime = part.getDuration();
                 BaseMaterial2 parent = part.getParent();
                 if (parent instanceof SpaceMaterial) {
                     endSourceTime -= ((SpaceMaterial) parent).getDelayUpdateTime();
                 }
             } else {
-                endSourceTime = texturePart.getMediaTimeline().getDuration();
+                endSourceTime = texturePart.getMediaSource().getTotalDuration();
             }
             totalTime = endSourceTime;
         }

@@ -427,7 +427,7 @@ public class VideoCutView extends View {
             } else {
 
                 isImage = false;
-                totalTime = (mediaPart.getMediaInfo().getDuration());
+                totalTime = (mediaPart.getMediaSource().getTotalDuration());
             }
         }
 
@@ -852,7 +852,7 @@ public class VideoCutView extends View {
         if (mediaMaterial != null) {
             MediaPart mediaPart = mediaMaterial.getMediaPart();
             if (mediaPart != null) {
-                long nowPos = mediaPart.getPlayTime();
+                long nowPos = mediaPart.getRangeStart();
                 setXScroll(time2pix(nowPos));
                 nowTime = nowPos;
             }
@@ -1001,7 +1001,7 @@ public class VideoCutView extends View {
                 if (mediaMaterial != null) {
                     MediaPart mediaPart = mediaMaterial.getMediaPart();
                     if (mediaPart != null) {
-                        long nowPos = mediaPart.getPlayTime();
+                        long nowPos = mediaPart.getRangeStart();
                         setXScroll(time2pix(nowPos));
                         nowTime = nowPos;
                         if (mediaPart.getMediaPath().getMediaType() == MediaPath.MediaType.IMAGE) {
@@ -1009,7 +1009,7 @@ public class VideoCutView extends View {
                             isImage = true;
                         } else {
                             isImage = false;
-                            totalTime = mediaPart.getMediaInfo().getDuration();
+                            totalTime = mediaPart.getMediaSource().getTotalDuration();
                         }
                     }
                     if (totalTime < 60000) {

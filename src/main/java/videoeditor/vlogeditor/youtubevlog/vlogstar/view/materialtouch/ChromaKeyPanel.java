@@ -21,7 +21,7 @@ import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.PIPWrapper;
-import biz.renvania.ffplayerlibx.medias.base.MediaContent;
+import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class ChromaKeyPanel extends MainTransformPanel {
 
         MediaPart mediaPart = selectMaterial.getMediaPart();
         if (mediaPart != null) {
-            MediaContent content = mediaPart.getMediaContent();
+            MediaSource content = mediaPart.getMediaSource();
 
             if (content instanceof ComposedVideoSource) {
                 ComposedVideoSource source = (ComposedVideoSource) content;
@@ -211,10 +211,10 @@ public class ChromaKeyPanel extends MainTransformPanel {
                                     if (parent != null) {
                                         // mark the material changes so they are not saved to the draft
                                         ProjectX.ProjectEvent event = ProjectX.ProjectEvent.MATERIAL_CHANGE;
-                                        event.setEventTag("cancel_save_to_draft");
+                                        event.setTag("cancel_save_to_draft");
                                         int index = parent.getIndexOfChild(mainBaseMaterial);
                                         parent.delChild(mainBaseMaterial);
-                                        event.setEventTag("cancel_save_to_draft");
+                                        event.setTag("cancel_save_to_draft");
                                         parent.addChild(index, chromaKeyDecor);
 
                                         if (replaceListener != null) {
@@ -351,7 +351,7 @@ public class ChromaKeyPanel extends MainTransformPanel {
 
         if (e1 != null
                 && e1.getPointerCount() <= 1
-                && selectMaterial.contains(touchView.getPlayTime().getMillis())) {
+                && selectMaterial.contains(touchView.getPlayTime().getPlayTime())) {
             shapeCanvasRect.width();
             Matrix matrix = new Matrix();
             matrix.postRotate(-screenShape.getAngle(), centPoint.x, centPoint.y);
@@ -400,7 +400,7 @@ public class ChromaKeyPanel extends MainTransformPanel {
         //设置颜色
         if (colorSelectBitmap != null && chromaKeyDecor != null) {
             float compositeAngle = getScreenShape().getAngle();
-            float[] scale = selectMaterial.getTransform().getScaleValues();
+            float[] scale = selectMaterial.getTransform().getScale();
             Matrix matrix = new Matrix();
             matrix.setRotate(-compositeAngle);
             // Turns a screen drag into an interior-space move: undo the rotation, then divide by
@@ -469,7 +469,7 @@ public class ChromaKeyPanel extends MainTransformPanel {
             // Reverses the PIP case of createChromaKey by putting the wrapped content back.
             if (wrapper.getContent() instanceof ChromaKeyDecor) {
                 wrapper.setContent(chromaKeyDecor.getContent());
-                projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setEventTag("cancel_save_to_draft"));
+                projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft"));
             }
         } else {
             BaseMaterial2 content = chromaKeyDecor.getContent();
@@ -478,11 +478,11 @@ public class ChromaKeyPanel extends MainTransformPanel {
             if (parent != null) {
                 // mark the material changes so they are not saved to the draft
                 ProjectX.ProjectEvent event = ProjectX.ProjectEvent.MATERIAL_CHANGE;
-                event.setEventTag("cancel_save_to_draft");
+                event.setTag("cancel_save_to_draft");
                 int index = parent.getIndexOfChild(chromaKeyDecor);
 
                 parent.delChild(chromaKeyDecor);
-                event.setEventTag("cancel_save_to_draft");
+                event.setTag("cancel_save_to_draft");
                 parent.addChild(index, content);
 
                 if (replaceListener != null) {

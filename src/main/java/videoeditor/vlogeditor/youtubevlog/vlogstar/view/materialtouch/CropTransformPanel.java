@@ -116,7 +116,7 @@ class CropTransformPanel extends MainTransformPanel {
         // Only single-finger drags that have a start event can move an edge.
         if(e1 ==null || e1.getPointerCount() > 1) return;
         if (touchType == TouchType.NONE) return;
-        if (!selectMaterial.contains(touchView.getPlayTime().getTimestamp())) return;
+        if (!selectMaterial.contains(touchView.getPlayTime().getPlayTime())) return;
         // Converts screen pixels into crop units so that one canvas width equals 2000; with a 1000
         // px canvas, a 10 px drag becomes 20 units.
         float crop = 2000f / shapeCanvasRect.width();
@@ -220,7 +220,7 @@ class CropTransformPanel extends MainTransformPanel {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            long playtime = touchView.getPlayTime().getTimestamp();
+            long playtime = touchView.getPlayTime().getPlayTime();
             float x = event.getX();
             float y = event.getY();
             // Every new gesture starts without a baseline distance.

@@ -142,7 +142,7 @@ public class MainTransformPanel extends TransformPanel {
             return;
         }
 
-        float shapeSize = Math.max(screenShape.getShapeWidth(), screenShape.getShapeHeight());
+        float shapeSize = Math.max(screenShape.getFirstEdgeLength(), screenShape.getSecondEdgeLength());
         // The start scale enlarges the longer side by animSize. A 500 px side with animSize 30 px
         // gives 1.06.
         final double fromScale = (animSize + shapeSize) / shapeSize;//动画起始缩放
@@ -354,7 +354,7 @@ public class MainTransformPanel extends TransformPanel {
                     if (parentMaterial == null) {
                         return vertex2d;
                     }
-                    Vertex2d center = parentMaterial.getShape().getPosition();
+                    Vertex2d center = parentMaterial.getShape().getCenter();
                     // Child coordinates are scaled so that 2000 units span the parent's longer
                     // side. A 1000 x 500 parent gives 0.5. Then they are moved to the parent
                     // center and the child's own transform is applied last.
@@ -380,7 +380,7 @@ public class MainTransformPanel extends TransformPanel {
     protected void onPostScale(float scaleX, float scaleY) {
         if (selectMaterial.getMainMaterial() instanceof VideoTextureMaterial) {
             //缩放接近原大小时吸附到1
-            float[] scale = selectMaterial.getTransform().getScaleValues();
+            float[] scale = selectMaterial.getTransform().getScale();
             float totalScale = scale[0] * scaleX;
             // Only the X factor is tested, and setScale resets both axes. For example, 0.995 *
             // 1.01 = 1.00495 snaps to 1, 1, and the incoming scale is dropped.
@@ -414,7 +414,7 @@ public class MainTransformPanel extends TransformPanel {
             if (isMoved) {
                 if (selectMaterial != null) {
                     //添加关键帧
-                    if (!projectX.addKeyframeAt(selectMaterial, touchView.getPlayTime())) {
+                    if (!projectX.addKeyframe(selectMaterial, touchView.getPlayTime())) {
                         //没加上关键帧的才需要保存草稿
                         projectX.notifyProjectEvent(ProjectX.ProjectEvent.SAVE_TO_DRAFT);
                     }
@@ -446,14 +446,14 @@ public class MainTransformPanel extends TransformPanel {
             float centery = center.getY();
             // The border is the shape grown by padding on every side. A 200 x 100 shape with 24 px
             // padding gives a 248 x 148 rect.
-            float y = (screenShape.getShapeHeight() / 2f) + padding;//内边距
-            float x = (screenShape.getShapeWidth() / 2f) + padding;//内边距
+            float y = (screenShape.getSecondEdgeLength() / 2f) + padding;//内边距
+            float x = (screenShape.getFirstEdgeLength() / 2f) + padding;//内边距
             RectF rect = new RectF(centerx - x, centery - y, centerx + x, centery + y);
             path.addRoundRect(rect, round, round, Path.Direction.CCW);
             Matrix matrix = new Matrix();
             // The axis-aligned rect is rotated about the shape center first, then scaled about the
             // same point.
-            matrix.postRotate(screenShape.getRotate(), centerx, centery);
+            matrix.postRotate(screenShape.getAngle(), centerx, centery);
             if (enableScaleAnim) {
                 matrix.postScale(animScale, animScale, center.getX(), center.getY());
             }

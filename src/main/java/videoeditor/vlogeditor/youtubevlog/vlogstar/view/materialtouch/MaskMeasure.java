@@ -35,7 +35,7 @@ public class MaskMeasure extends ShapeConverter {
         List<Vertex2d> vertex2dList = new ArrayList<>();
         // The list is empty when the decor, its shape or the shape center is missing.
         if (maskDecor == null) return vertex2dList;
-        MaskShape maskShape = maskDecor.getMaskShape();
+        MaskShape maskShape = maskDecor.getMaskStyle();
         if (maskShape == null) return vertex2dList;
         PointF ptFunction = maskShape.getCenter();//中心点
         if (ptFunction == null) return vertex2dList;

@@ -207,7 +207,7 @@ public class MaskPanel extends PIPTransformPanel {
             vector3.subtract(vector1);
 
             // 计算两个向量之间旋转的角度
-            float angle = (float) Math.toDegrees(vector3.angleTo(vector2));
+            float angle = (float) Math.toDegrees(vector3.angle(vector2));
 
             // 旋转
             onPostRotate(-angle);
@@ -252,19 +252,19 @@ public class MaskPanel extends PIPTransformPanel {
     }
 
     /**
-     * Nothing happens without a touch view. The event is flagged so it skips the draft save and UI
-     * updates; the save happens once on touch up.
+     * Nothing happens without a touch view. The event is flagged so it skips the draft save; the
+     * save happens once on touch up.
      */
     protected void notifyMaterialChange() {
         if (touchView != null) {
             touchView.post(() -> {
                 // 主动更新视图
                 ProjectX.ProjectEvent projectEvent = ProjectX.ProjectEvent.MATERIAL_CHANGE;
-                projectEvent.withParam("cancel_save_to_draft").addParam("ignore_ui_updates");
+                projectEvent.setTag("cancel_save_to_draft");
 
                 // The generic change event is sent only when the project does not handle the
                 // change itself.
-                if (!projectX.handleMaterialChange(selectMaterial, touchView.getPlayTime())) {
+                if (!projectX.addKeyframe(selectMaterial, touchView.getPlayTime())) {
                     projectX.notifyProjectEvent(projectEvent);
                 }
                 isMove = true;

@@ -29,7 +29,7 @@ import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
 import biz.renvania.ffplayerlibx.view.panel.BasePanel;
 import biz.renvania.ffplayerlibx.view.panel.MaterialSelectPanel;
 
-import timeline.MaterialMeasure;
+import timeline.ShapeConverter;
 import timeline.MaterialSequence;
 import timeline.ParentClassFinder;
 import timeline.QuadShape;
@@ -236,7 +236,7 @@ public class MyMaterialChooser extends MaterialSelectPanel {
     }
 
     @Override
-    protected MaterialMeasure getAMaterialMeasure(BaseMaterial2 baseMaterial2) {
+    protected ShapeConverter getAMaterialMeasure(BaseMaterial2 baseMaterial2) {
         // Mask decors are measured by their mask shape rather than the default measure.
         if (baseMaterial2 instanceof MaskDecor) {
             return new MaskMeasure((MaskDecor) baseMaterial2);

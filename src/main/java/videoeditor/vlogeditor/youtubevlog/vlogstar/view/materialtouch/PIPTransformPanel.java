@@ -136,7 +136,7 @@ public class PIPTransformPanel extends MainTransformPanel {
             float[] scale = selectMaterial.getTransform().getScale();
             // The matrix has no translation part, so mapVectors only rescales and rotates the
             // delta. Example: scale 2 with rotation 0 turns a 10px drag into 5.
-            Matrix matrix = selectMaterial.getTransform().getTempMatrix();
+            Matrix matrix = selectMaterial.getTransform().getMatrix();
             matrix.setScale(1 / scale[0], 1 / scale[1]);
             matrix.postRotate(-selectMaterial.getTransform().getRotate());
             float dis_x = dx;
@@ -223,7 +223,7 @@ public class PIPTransformPanel extends MainTransformPanel {
             point3.subtract(point1);
 
             float addJiaoDu = (float) Math.toDegrees(point3.angle(point2));
-            selectMaterial.getTransform().addRotate(-addJiaoDu);
+            selectMaterial.getTransform().postRotate(-addJiaoDu);
             notifyRequestRender();
             touchPoint.x = e2.getX();
             touchPoint.y = e2.getY();
@@ -239,7 +239,7 @@ public class PIPTransformPanel extends MainTransformPanel {
             // Applied as an incremental factor per step, because touchPoint is advanced below.
             // Example: moving from 100px to 110px from the centre multiplies the scale by 1.1.
             float ratio = distance2 / distance1;
-            selectMaterial.getTransform().addScale(ratio,ratio);
+            selectMaterial.getTransform().postScale(ratio,ratio);
             notifyRequestRender();
             touchPoint.x = e2.getX();
             touchPoint.y = e2.getY();
@@ -253,7 +253,7 @@ public class PIPTransformPanel extends MainTransformPanel {
     public boolean onTouchEvent(MotionEvent event) {
         // Without a play time, the panel ignores every touch.
         if (touchView!=null&&touchView.getPlayTime()!=null) {
-            long nowTime = touchView.getPlayTime().getTimestamp();
+            long nowTime = touchView.getPlayTime().getPlayTime();
             // Buttons and thumbs are hit-tested only on down, and only while the material is
             // visible at the current timestamp.
             if (event.getAction() == MotionEvent.ACTION_DOWN && selectMaterial.contains(nowTime)) {
@@ -393,7 +393,7 @@ public class PIPTransformPanel extends MainTransformPanel {
          */
         @Override
         public boolean onDown(MotionEvent e) {
-            long nowTime = touchView.getPlayTime().getTimestamp();
+            long nowTime = touchView.getPlayTime().getPlayTime();
             if (selectMaterial.contains(nowTime)) {
 
                 isTouchButtonFlag = delButton.testTouch(e.getX(), e.getY());

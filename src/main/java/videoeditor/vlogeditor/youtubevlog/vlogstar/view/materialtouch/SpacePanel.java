@@ -1022,7 +1022,7 @@ public class SpacePanel extends BasePanel {
      */
     protected boolean confirmScale(ScaleGestureDetector detector) {
         if (moveControl != null) return false;
-        long nowTime = touchView.getPlayTime().getMillis();
+        long nowTime = touchView.getPlayTime().getPlayTime();
 
         if (event == null)
             return false;
@@ -1052,7 +1052,7 @@ public class SpacePanel extends BasePanel {
             return false;
 
         if (moveControl != null) return false;
-        long nowTime = touchView.getPlayTime().getMillis();
+        long nowTime = touchView.getPlayTime().getPlayTime();
         if (!selectMaterial.contains(nowTime) || event.getPointerCount() < 2) {
             return false;
         }
@@ -1068,7 +1068,7 @@ public class SpacePanel extends BasePanel {
         if (e1 == null)
             return false;
 
-        long nowTime = touchView.getPlayTime().getMillis();
+        long nowTime = touchView.getPlayTime().getPlayTime();
         if (!selectMaterial.contains(nowTime) || e1.getPointerCount() != 1) {
             return false;
         }
@@ -1076,7 +1076,7 @@ public class SpacePanel extends BasePanel {
     }
 
     protected boolean confirmSingleTapUp(MotionEvent event) {
-        long nowTime = touchView.getPlayTime().getMillis();
+        long nowTime = touchView.getPlayTime().getPlayTime();
         if (this.event == null)
             return false;
 

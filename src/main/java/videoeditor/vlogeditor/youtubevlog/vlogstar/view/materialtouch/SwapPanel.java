@@ -214,7 +214,7 @@ public class SwapPanel extends BasePanel {
             float oldPixel = Math.max(fromSpaceMaterial.getShapeWidth(), fromSpaceMaterial.getShapeHeight());
 
             float parentScale = 1;
-            float[] parentArr = fromSpaceMaterial.getParent().getTransform().getScales();
+            float[] parentArr = fromSpaceMaterial.getParent().getTransform().getScale();
             if (parentArr != null) {
                 // 在父亲容器缩放后的素材像素大小
                 parentScale = parentArr[0];
@@ -238,8 +238,8 @@ public class SwapPanel extends BasePanel {
 
 
             swapWrapper.getTransform()
-                    .translateTo(targetTransX, targetTransY)
-                    .scaleTo(lightScale, lightScale);
+                    .setTranslate(targetTransX, targetTransY)
+                    .setScale(lightScale, lightScale);
 
 
             projectX.getRootMaterial().addChild(swapWrapper);
@@ -281,13 +281,13 @@ public class SwapPanel extends BasePanel {
                     matrix.mapPoints(p);
                     shape.addPoint(new Vertex2d(p[0], p[1]));
                 }
-                Path innerPath = space.getSpaceShape().getPath();
+                Path innerPath = space.getSpaceStyle().getOutlinePath();
 
                 Vertex2d center = shape.getCenter();
                 float centerX = center.getX();
                 float centerY = center.getY();
-                float halfWidth = shape.getPixelWidth() / 2;
-                float halfHeight = shape.getPixelHeight() / 2;
+                float halfWidth = shape.getFirstEdgeLength() / 2;
+                float halfHeight = shape.getSecondEdgeLength() / 2;
 
                 RectF destRect = new RectF(centerX - halfWidth,
                         centerY - halfHeight,
@@ -309,7 +309,7 @@ public class SwapPanel extends BasePanel {
                     Matrix matrix = new Matrix();
                     // The inner path is in the space's interior units; one uniform scale maps it
                     // to the on-screen width.
-                    float scale = shape.getPixelWidth() / space.getInteriorWidth();
+                    float scale = shape.getFirstEdgeLength() / space.getInteriorWidth();
                     matrix.setScale(scale, scale);
                     matrix.postTranslate(destRect.left, destRect.top);
                     matrix.postRotate(shape.getAngle(), centerX, centerY);
@@ -322,7 +322,7 @@ public class SwapPanel extends BasePanel {
         }
 
         // Read by onMove to convert finger deltas.
-        layoutScale = parentPart.getTransform().getScales()[0];
+        layoutScale = parentPart.getTransform().getScale()[0];
 
 
     }
@@ -349,7 +349,7 @@ public class SwapPanel extends BasePanel {
 
 
     protected boolean confirmSingleTapUp(MotionEvent e) {
-        long playTime = touchView.getPlayTime().getTimestamp();
+        long playTime = touchView.getPlayTime().getPlayTime();
         return selectMaterial.contains(playTime);
     }
 
@@ -404,7 +404,7 @@ public class SwapPanel extends BasePanel {
 
 
         if (swapWrapper != null) {
-            swapWrapper.getTransform().moveBy(moveX, moveY);
+            swapWrapper.getTransform().postTranslate(moveX, moveY);
         }
 
         projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);

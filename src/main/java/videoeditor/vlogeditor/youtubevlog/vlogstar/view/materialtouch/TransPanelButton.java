@@ -80,7 +80,7 @@ public class TransPanelButton {
         // non-null.
         MediaPart part = panel.getSelectMaterial().getMediaPart();
         if (part != null) {
-            MediaSource media = part.getMedia();
+            MediaSource media = part.getMediaSource();
             if (media instanceof ComposedVideoSource) {
                 ComposedVideoSource videoSource = (ComposedVideoSource) media;
                 mediaRotate = videoSource.getRotation();

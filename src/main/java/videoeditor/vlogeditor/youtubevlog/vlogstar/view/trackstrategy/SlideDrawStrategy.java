@@ -212,7 +212,7 @@ public class SlideDrawStrategy extends TrackDrawStrategy {
 
     @Override
     public int getThumbRowSize() {
-        int mixTrackSize = tracksView.getMixController().getCount();
+        int mixTrackSize = tracksView.getMixController().getPipCount();
         // Never fewer than four rows, even when there are fewer mix tracks.
         if (mixTrackSize < 4) {
             mixTrackSize = 4;

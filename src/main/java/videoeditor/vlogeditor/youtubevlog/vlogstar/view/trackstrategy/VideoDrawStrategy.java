@@ -218,7 +218,7 @@ public class VideoDrawStrategy extends TrackDrawStrategy {
     public int getThumbRowSize() {
         // The raw mix count, which may be zero. SlideDrawStrategy instead enforces a minimum of
         // four.
-        int mixTrackSize = tracksView.getMixController().getCount();
+        int mixTrackSize = tracksView.getMixController().getPipCount();
         return mixTrackSize;
     }
 

@@ -21,14 +21,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.ProjectX;
+import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.Material;
-import biz.renvania.ffplayerlibx.materials.base.Wrapper;
 import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
+import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 import biz.renvania.ffplayerlibx.view.MaterialPlayView;
 import biz.renvania.ffplayerlibx.view.MaterialTouchView;
@@ -48,9 +48,9 @@ import memento.MementoUtils;
 
 import mobi.alriro.animtext.resources.AnimTextRes;
 
-import effect.AnimEffect;
-import effect.Effect;
-import effect.StyleEffect;
+import texthandler.AnimHandler;
+import texthandler.AnimTextHandler;
+import texthandler.CurveAnimHandler;
 
 import utils.DensityUtil;
 
@@ -92,7 +92,7 @@ public class RecordTextView extends FrameLayout {
     private int lastSelectedTab = -1;
     private final EditActivity activity;
     private final VideoPlayViewX videoPlayView;
-    private final PlayTime playTime;
+    private final SyncTimestamp playTime;
     private final ProjectEditor projectX;
     private CustomerBar customerBar;
     private ViewPager2 viewPager;
@@ -130,8 +130,8 @@ public class RecordTextView extends FrameLayout {
      * Each keeps the effect taken off the material, so switching between style and animation puts
      * the same effect object back.
      */
-    private StyleEffect animHolder;
-    private AnimEffect altAnimHolder;
+    private CurveAnimHandler animHolder;
+    private AnimTextHandler altAnimHolder;
 
 
     /**
@@ -184,7 +184,7 @@ public class RecordTextView extends FrameLayout {
                     }
 
                     for (int i = 0; RecordTextView.this.fragments != null && i < RecordTextView.this.fragments.size(); i++) {
-                        RecordTextView.this.fragments.get(i).restore();
+                        RecordTextView.this.fragments.get(i).refreshViews();
                     }
 
                     RecordTextView.this.handler.post(() -> runPanelAdjustDelayed(RecordTextView.this));
@@ -217,7 +217,7 @@ public class RecordTextView extends FrameLayout {
      * and openKeyboard take effect only 300 ms after that dialog is dismissed.
      */
     public RecordTextView(@NonNull EditActivity activity, @NonNull ProjectEditor projectX,
-                          VideoPlayViewX videoPlayView, @NonNull PlayTime playTime,
+                          VideoPlayViewX videoPlayView, @NonNull SyncTimestamp playTime,
                           boolean openRecordView, boolean openKeyboard) {
         super(activity);
         current = this;
@@ -240,7 +240,7 @@ public class RecordTextView extends FrameLayout {
 
             // Starts 100 ms before the playhead, clamped at 0, and lasts 3000 ms. Playhead 50
             // gives 0..3000; playhead 5000 gives 4900..7900.
-            long st = playTime.getTime() - 100;
+            long st = playTime.getPlayTime() - 100;
             if (st < 0) {
                 st = 0;
             }
@@ -248,16 +248,16 @@ public class RecordTextView extends FrameLayout {
             textMaterial.setEndTime(st + 3000);
             textMaterial.setInPreview(false);
 
-            MaterialWrapper materialWrapper = new MaterialWrapper(textMaterial);
+            MaterialWrapper materialWrapper = new TextWrapper(textMaterial);
 
-            ProjectX.ProjectEvent.MATERIAL_CHANGE.withTag("cancel_save_to_draft");
+            ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
 
             projectX.getRootMaterial().addChild(materialWrapper);
             textMaterial.setText(text);
             // Snapshot taken after setText, so a new text left unedited counts as unchanged and is
             // removed on cancel.
             initialState = (TextMaterialMeo) textMaterial.createMemento();
-            projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.withTag("cancel_save_to_draft"));
+            projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft"));
 
             return materialWrapper;
         }
@@ -370,7 +370,7 @@ public class RecordTextView extends FrameLayout {
         // Taken when the editor opens; cancelEdit compares it with currentState to decide whether
         // to send MATERIAL_CHANGE.
         originalState = (TextMaterialMeo) textMaterial.createMemento();
-        customerBar.setText(textMaterial.getText());
+        customerBar.setText(textMaterial.getCharSequence());
     }
 
     /**
@@ -415,7 +415,7 @@ public class RecordTextView extends FrameLayout {
         MaterialWrapper textWrapper = addTextMaterial(getText());
         activity.selectAMaterial(textWrapper);
         for (BaseFragment fragment : fragments) {
-            fragment.confirm();
+            fragment.resetToDefault();
         }
     }
 
@@ -677,22 +677,22 @@ public class RecordTextView extends FrameLayout {
 
 
     /**
-     * Requires a selected text material; there is no null check. Any effect other than AnimEffect
-     * is replaced, and the whole project duration is passed.
+     * Requires a selected text material; there is no null check. Any handler other than
+     * AnimTextHandler is replaced.
      */
     public void applyAnimation(AnimTextRes animRes) {
         TextMaterial textMaterial = getTextMaterial();
-        Effect effect = textMaterial.getEffect();
-        AnimEffect animEffect;
-        if (effect instanceof AnimEffect) {
-            animEffect = (AnimEffect) effect;
+        AnimHandler effect = textMaterial.getAnimHandler();
+        AnimTextHandler animEffect;
+        if (effect instanceof AnimTextHandler) {
+            animEffect = (AnimTextHandler) effect;
         } else {
-            animEffect = new AnimEffect(textMaterial);
-            textMaterial.setEffect(animEffect);
+            animEffect = new AnimTextHandler(textMaterial);
+            textMaterial.setAnDHandler(animEffect);
         }
 
-        animEffect.setAnim(animRes.getAnimClass(), projectX.getRootMaterial().getDuration());
-        textMaterial.refreshEffect();
+        animEffect.setAnimText(textMaterial.getCharSequence(), animRes.getAnimClass());
+        textMaterial.refreshAnimTextLocked();
         projectX.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
 
     }
@@ -717,7 +717,7 @@ public class RecordTextView extends FrameLayout {
         if (getTextWrapper() == null) {
             return;
         }
-        Wrapper wp = getTextWrapper();
+        MaterialWrapper wp = getTextWrapper();
         if (wp.getParent() != null) {
             wp.getParent().delChild(wp);
             handler.obtainMessage(MSG_REMOVE_TEXT_ICON).sendToTarget();
@@ -765,17 +765,17 @@ public class RecordTextView extends FrameLayout {
         if (textMaterial == null) {
             return;
         }
-        Effect effect = textMaterial.getEffect();
-        if (effect instanceof AnimEffect) {
+        AnimHandler effect = textMaterial.getAnimHandler();
+        if (effect instanceof AnimTextHandler) {
             return;
         }
-        if (effect instanceof StyleEffect) {
-            animHolder = (StyleEffect) effect;
+        if (effect instanceof CurveAnimHandler) {
+            animHolder = (CurveAnimHandler) effect;
         }
         if (altAnimHolder == null) {
-            altAnimHolder = new AnimEffect(textMaterial);
+            altAnimHolder = new AnimTextHandler(textMaterial);
         }
-        textMaterial.setEffect(altAnimHolder);
+        textMaterial.setAnDHandler(altAnimHolder);
     }
 
     /**
@@ -787,20 +787,20 @@ public class RecordTextView extends FrameLayout {
         if (textMaterial == null) {
             return;
         }
-        Effect effect = textMaterial.getEffect();
-        if (effect instanceof StyleEffect) {
+        AnimHandler effect = textMaterial.getAnimHandler();
+        if (effect instanceof CurveAnimHandler) {
             return;
         }
-        if (effect instanceof AnimEffect) {
-            altAnimHolder = (AnimEffect) effect;
+        if (effect instanceof AnimTextHandler) {
+            altAnimHolder = (AnimTextHandler) effect;
         }
         if (animHolder == null) {
-            animHolder = new StyleEffect(textMaterial);
+            animHolder = new CurveAnimHandler(textMaterial);
         }
-        textMaterial.setEffect(animHolder);
+        textMaterial.setAnDHandler(animHolder);
     }
 
-    public PlayTime getPlayTime() {
+    public SyncTimestamp getPlayTime() {
         return playTime;
     }
 
@@ -816,7 +816,7 @@ public class RecordTextView extends FrameLayout {
         if (activity == null || activity.getOperateBar().getSelectedMaterial() == null) {
             return null;
         }
-        Wrapper mainMaterial = getTextWrapper();
+        MaterialWrapper mainMaterial = getTextWrapper();
         if (mainMaterial != null) {
             return (TextMaterial) mainMaterial.getMainMaterial();
         } else {
@@ -878,7 +878,7 @@ public class RecordTextView extends FrameLayout {
         @Override
         public Fragment createFragment(int position) {
             // Returns the prebuilt instances, so the pages shown are the same objects that
-            // restore() and confirm() are called on.
+            // refreshViews() and resetToDefault() are called on.
             return fragments.get(position);
         }
 

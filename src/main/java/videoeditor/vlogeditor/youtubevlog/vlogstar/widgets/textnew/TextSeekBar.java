@@ -342,13 +342,15 @@ public class TextSeekBar extends View {
     }
 
     public interface OnSeekChangeListener {
-        void onThumbPressed(SeekThumb thumb);
+        default void onThumbPressed(SeekThumb thumb) {
+        }
 
         /**
          * Drag values lie in -50..50. setProgress passes its argument through unchanged.
          */
         void onProgressChanged(float value);
 
-        void onThumbReleased(SeekThumb thumb);
+        default void onThumbReleased(SeekThumb thumb) {
+        }
     }
 }

@@ -152,6 +152,19 @@ public abstract class BaseFragment extends Fragment {
     public void onValueUpdate(int id, float progress) {
     }
 
+    /**
+     * Subclasses show the selected material's current values again. The default does nothing.
+     */
+    public void refreshViews() {
+    }
+
+    /**
+     * Subclasses put their controls back to the placeholder material's values. The default does
+     * nothing.
+     */
+    public void resetToDefault() {
+    }
+
     protected void addKeyframe() {
         RecordTextView view = RecordTextView.getInstance();
         if (view == null) {

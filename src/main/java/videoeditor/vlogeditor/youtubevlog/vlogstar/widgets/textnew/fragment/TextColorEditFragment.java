@@ -233,6 +233,13 @@ public class TextColorEditFragment extends BaseFragment {
         return true;
     }
 
+    /**
+     * A sub-page changed a value: the tab markers follow the material.
+     */
+    public void onChildValueChanged() {
+        updateTabIcons();
+    }
+
     public void updateTabIcons() {
         // Nothing to mark until the tabs have been created.
         if (tabViews.isEmpty()) {
@@ -245,13 +252,13 @@ public class TextColorEditFragment extends BaseFragment {
 
         // The text tab's marker is hidden only when color, alpha and color value all equal the
         // defaults.
-        if (defaultMaterial.getTextColor() == item.getTextColor() && defaultMaterial.getTextAlpha() == item.getTextAlpha() && defaultMaterial.getColorValue() == item.getColorValue()) {
+        if (textMaterial.getTextColor() == item.getTextColor() && textMaterial.getTextAlpha() == item.getTextAlpha() && textMaterial.getColorValue() == item.getColorValue()) {
             tabViews.get(0).findViewById(R.id.img).setVisibility(View.INVISIBLE);
         } else {
             tabViews.get(0).findViewById(R.id.img).setVisibility(View.VISIBLE);
         }
 
-        if (item.hasStroke()) {
+        if (item.isBorderEnabled()) {
             tabViews.get(1).findViewById(R.id.img).setVisibility(View.VISIBLE);
         } else {
             tabViews.get(1).findViewById(R.id.img).setVisibility(View.INVISIBLE);
@@ -263,7 +270,7 @@ public class TextColorEditFragment extends BaseFragment {
             tabViews.get(2).findViewById(R.id.img).setVisibility(View.INVISIBLE);
         }
 
-        if (item.hasLabel()) {
+        if (item.isUseBackground()) {
             tabViews.get(3).findViewById(R.id.img).setVisibility(View.VISIBLE);
         } else {
             tabViews.get(3).findViewById(R.id.img).setVisibility(View.INVISIBLE);

@@ -49,9 +49,9 @@ public class TextColorFragment extends BaseFragment {
                 }
 
                 getTextMaterial().setTextColor(color);
-                notifyTextChanged();
+                notifyListener();
                 if (changeListener != null) {
-                    changeListener.onChange();
+                    changeListener.onChanged();
                 }
 
                 if (getProjectX() != null) {
@@ -127,7 +127,7 @@ public class TextColorFragment extends BaseFragment {
         // Alpha is shown as a truncated percent: 128 / 255 * 100 = 50.19, shown as 50.
         alphaText.setText(String.valueOf((int) (getTextMaterial().getTextAlpha() / (float) 0xFF * 100)));
         if (changeListener != null) {
-            changeListener.onChange();
+            changeListener.onChanged();
         }
         // Posted so the panel selects the material's color after it has been laid out.
         scheduleSync();
@@ -160,7 +160,7 @@ public class TextColorFragment extends BaseFragment {
         if (valueText != null) {
             valueText.setText(String.valueOf(value / 5));
         }
-        changeValue(decreaseValueButton.getId(), value);
+        applyValue(decreaseValueButton.getId(), value);
     }
 
     private void onIncreaseValueClick(View view) {
@@ -175,7 +175,7 @@ public class TextColorFragment extends BaseFragment {
         if (valueText != null) {
             valueText.setText(String.valueOf(value / 5));
         }
-        changeValue(increaseValueButton.getId(), value);
+        applyValue(increaseValueButton.getId(), value);
     }
 
     private void onDecreaseAlphaClick(View view) {
@@ -192,7 +192,7 @@ public class TextColorFragment extends BaseFragment {
         if (alphaText != null) {
             alphaText.setText(String.valueOf((int) (alpha / (float) 0xFF * 100)));
         }
-        changeValue(decreaseAlphaButton.getId(), alpha);
+        applyValue(decreaseAlphaButton.getId(), alpha);
     }
 
     private void onIncreaseAlphaClick(View view) {
@@ -209,7 +209,7 @@ public class TextColorFragment extends BaseFragment {
         if (alphaText != null) {
             alphaText.setText(String.valueOf((int) (alpha / (float) 0xFF * 100)));
         }
-        changeValue(increaseAlphaButton.getId(), alpha);
+        applyValue(increaseAlphaButton.getId(), alpha);
     }
 
     @Nullable
@@ -232,44 +232,44 @@ public class TextColorFragment extends BaseFragment {
     public void resetToDefault() {
         super.resetToDefault();
         if (colorSelectView != null) {
-            colorSelectView.selectColor(defaultMaterial.getTextColor());
+            colorSelectView.selectColor(textMaterial.getTextColor());
         }
         if (valueText != null) {
-            valueText.setText(String.valueOf(DensityUtil.px2dip(activity, defaultMaterial.getColorValue())));
+            valueText.setText(String.valueOf(DensityUtil.px2dip(activity, textMaterial.getColorValue())));
         }
         if (alphaText != null) {
-            alphaText.setText(String.valueOf((int) defaultMaterial.getAlpha()));
+            alphaText.setText(String.valueOf((int) textMaterial.getAlpha()));
         }
     }
 
     @Override
-    public void applyValue(int viewID, float ratio) {
+    public void onValueUpdate(int viewID, float ratio) {
         if (getTextMaterial() == null) {
             return;
         }
         if (viewID == decreaseAlphaButton.getId()) {
-            setButtonImage(increaseAlphaButton, 2131689647);
+            setButtonDrawable(increaseAlphaButton, 2131689647);
             getTextMaterial().setTextAlpha((int) ratio);
             if (getTextMaterial().getTextAlpha() <= 0) {
-                setButtonImage(decreaseAlphaButton, 2131689662);
+                setButtonDrawable(decreaseAlphaButton, 2131689662);
             }
         } else if (viewID == increaseAlphaButton.getId()) {
-            setButtonImage(decreaseAlphaButton, 2131689661);
+            setButtonDrawable(decreaseAlphaButton, 2131689661);
             getTextMaterial().setTextAlpha((int) ratio);
             if (getTextMaterial().getTextAlpha() >= 255.0f) {
-                setButtonImage(increaseAlphaButton, 2131689648);
+                setButtonDrawable(increaseAlphaButton, 2131689648);
             }
         } else if (viewID == increaseValueButton.getId()) {
-            setButtonImage(decreaseValueButton, 2131689661);
+            setButtonDrawable(decreaseValueButton, 2131689661);
             getTextMaterial().setColorValue(ratio);
             if (getTextMaterial().getColorValue() >= 500.0f) {
-                setButtonImage(increaseValueButton, 2131689648);
+                setButtonDrawable(increaseValueButton, 2131689648);
             }
         } else if (viewID == decreaseValueButton.getId()) {
-            setButtonImage(increaseValueButton, 2131689647);
+            setButtonDrawable(increaseValueButton, 2131689647);
             getTextMaterial().setColorValue((int) ratio);
             if (getTextMaterial().getColorValue() <= 0) {
-                setButtonImage(decreaseValueButton, 2131689662);
+                setButtonDrawable(decreaseValueButton, 2131689662);
             }
         }
     }

@@ -14,7 +14,7 @@ import biz.renvania.ffplayerlibx.ProjectX;
 
 import com.fentalix.onlinemusic.R;
 
-import decor.StyleEffect;
+import texthandler.CurveAnimHandler;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.RecordTextView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.TextSeekBar;
@@ -105,7 +105,7 @@ public class TextCurveEditFragment extends BaseFragment {
                 }
                 getTextMaterial().setCurveDegree(value);
                 getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
-                notifyTextChanged();
+                notifyListener();
 
                 updateViews();
             }
@@ -121,7 +121,7 @@ public class TextCurveEditFragment extends BaseFragment {
         }
         // The steppers and line are active only for a StyleEffect text style. Otherwise the line
         // is dimmed to half alpha and the thumb takes the highlight color.
-        if (getTextMaterial().getTextStyle() instanceof StyleEffect) {
+        if (getTextMaterial().getAnimHandler() instanceof CurveAnimHandler) {
             decreaseButton.setEnabled(true);
             increaseButton.setEnabled(true);
             lineView.setAlpha(1);
@@ -135,15 +135,15 @@ public class TextCurveEditFragment extends BaseFragment {
         seekBar.invalidate();
         // The button images show when the 0 and 1 limits are reached.
         if (getTextMaterial().getCurveValue() <= 0.0f) {
-            setButtonImage(decreaseButton, 2131689662);
+            setButtonDrawable(decreaseButton, 2131689662);
         } else {
-            setButtonImage(decreaseButton, 2131689661);
+            setButtonDrawable(decreaseButton, 2131689661);
         }
 
         if (getTextMaterial().getCurveValue() >= 1.0f) {
-            setButtonImage(increaseButton, 2131689648);
+            setButtonDrawable(increaseButton, 2131689648);
         } else {
-            setButtonImage(increaseButton, 2131689647);
+            setButtonDrawable(increaseButton, 2131689647);
         }
         // Truncated percent: 0.376 shows 37.
         valueText.setText(String.valueOf((int) (getTextMaterial().getCurveValue() * 100)));
@@ -178,7 +178,7 @@ public class TextCurveEditFragment extends BaseFragment {
 
         // Math.max keeps float steps from going below zero, for example 0.005 - 0.01 gives 0.
         float ratio = getTextMaterial().getCurveValue() <= 0.0f ? 0.00f : Math.max(0.0f, getTextMaterial().getCurveValue() - 0.01f);
-        changeValueAndText(decreaseButton.getId(), valueText, ratio);
+        applyValueWithView(decreaseButton.getId(), valueText, ratio);
     }
 
     private void onIncreaseClick(View view) {
@@ -192,7 +192,7 @@ public class TextCurveEditFragment extends BaseFragment {
 
         // Math.min caps the value at 1, for example 0.995 + 0.01 gives 1.
         float ratio = getTextMaterial().getCurveValue() >= 1.0f ? 1.00f : Math.min(1.0f, getTextMaterial().getCurveValue() + 0.01f);
-        changeValueAndText(increaseButton.getId(), valueText, ratio);
+        applyValueWithView(increaseButton.getId(), valueText, ratio);
     }
 
     @Nullable
@@ -206,7 +206,7 @@ public class TextCurveEditFragment extends BaseFragment {
     }
 
     @Override
-    public void changeValueAndText(int viewID, TextView textView, float ratio) {
+    public void applyValueWithView(int viewID, TextView textView, float ratio) {
         if (getTextMaterial() == null) {
             return;
         }
@@ -218,11 +218,11 @@ public class TextCurveEditFragment extends BaseFragment {
         if (getProjectX() != null) {
             getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
         }
-        notifyTextChanged();
+        notifyListener();
     }
 
     @Override
-    public void applyValue(int viewID, float ratio) {
+    public void onValueUpdate(int viewID, float ratio) {
         if (getTextMaterial() == null) {
             return;
         }
@@ -236,7 +236,7 @@ public class TextCurveEditFragment extends BaseFragment {
 
         // The text layout is rebuilt after the curve value changes, before the refresh and render
         // request.
-        getTextMaterial().updateTextLayout();
+        getTextMaterial().refreshAnimTextLocked();
         updateViews();
     }
 }

@@ -18,6 +18,7 @@ import com.fentalix.giphy.R;
 import java.util.List;
 
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
+import mobi.alriro.systextlib.src.FontManager;
 
 import utils.DensityUtil;
 
@@ -101,7 +102,7 @@ public class TextFontEditFragment extends BaseFragment {
         // index is used directly as a position in InstaTextView's list, so the adapter must list
         // fonts in the same order.
         Typeface typeface = (Typeface) InstaTextView.getTfList().get(index);
-        getTextMaterial().setTypeface(typeface);
-        getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+        getTextMaterial().setTypeface(typeface, FontManager.getInstance(activity).getRes(index).getName());
+        getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
     }
 }

@@ -62,7 +62,7 @@ public class TextLabelFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        colorSelectView.setListener(new ColorSelectViewNew.ColorSelectListener() {
+        colorSelectView.setListener(new ColorSelectViewNew.ColorListener() {
             @Override
             public void onSelectColor(int color) {
                 if (getTextMaterial() == null) {
@@ -71,22 +71,22 @@ public class TextLabelFragment extends BaseFragment {
 
                 // A first color pick on a disabled label turns it on at full opacity (255), so the
                 // chosen color shows at once.
-                if (!getTextMaterial().isLabelEnabled()) {
+                if (!getTextMaterial().isUseBackground()) {
                     enableCustomLabel();
-                    getTextMaterial().setLabelOpacity(255);
+                    getTextMaterial().setBgAlpha(255);
                 }
 
-                getTextMaterial().setLabelColor(color);
+                getTextMaterial().setBgColor(color);
                 refreshUi();
-                getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+                getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
                 if (changeListener != null) {
                     changeListener.onChanged();
                 }
-                onMaterialChanged();
+                addKeyframe();
             }
 
             @Override
-            public void onOpenColorPicker() {
+            public void onFilterStart() {
                 FrameLayout fly = activity.findViewById(2131362247);
                 View controllerView = activity.findViewById(2131362005);
                 if (colorSelector == null) {
@@ -146,12 +146,12 @@ public class TextLabelFragment extends BaseFragment {
             return;
         }
         // At the limit nothing is changed. Example: 250 + 10 is clamped to 255.
-        if (getTextMaterial().getLabelOpacity() >= 255) {
+        if (getTextMaterial().getBgAlpha() >= 255) {
             return;
         }
 
-        int newValue = (int) Math.min(getTextMaterial().getLabelOpacity() + 10, 255);
-        changeValue(increaseButton.getId(), valueText, newValue);
+        int newValue = (int) Math.min(getTextMaterial().getBgAlpha() + 10, 255);
+        applyValueWithView(increaseButton.getId(), valueText, newValue);
     }
 
     private void onDecreaseClick(View view) {
@@ -159,11 +159,11 @@ public class TextLabelFragment extends BaseFragment {
             return;
         }
         // Example: 5 - 10 is clamped to 0.
-        if (getTextMaterial().getLabelOpacity() <= 0) {
+        if (getTextMaterial().getBgAlpha() <= 0) {
             return;
         }
-        int newValue = (int) Math.max(getTextMaterial().getLabelOpacity() - 10, 0);
-        changeValue(decreaseButton.getId(), valueText, newValue);
+        int newValue = (int) Math.max(getTextMaterial().getBgAlpha() - 10, 0);
+        applyValueWithView(decreaseButton.getId(), valueText, newValue);
     }
 
     private void onResetClick(View view) {
@@ -174,16 +174,16 @@ public class TextLabelFragment extends BaseFragment {
         restoreDefaults();
 
         refreshUi();
-        getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+        getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
         if (changeListener != null) {
             changeListener.onChanged();
         }
-        onMaterialChanged();
+        addKeyframe();
     }
 
     private void applyLabel(TextLabelRes res) {
         applyLabelStyle(res);
-        getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+        getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
     }
 
     private void initViews(View view) {
@@ -242,22 +242,22 @@ public class TextLabelFragment extends BaseFragment {
             return;
         }
 
-        if (getTextMaterial().isLabelEnabled()) {
+        if (getTextMaterial().isUseBackground()) {
             toggleView.setSelected(false);
         } else {
             toggleView.setSelected(true);
         }
 
-        if (getTextMaterial().getLabelOpacity() <= 0) {
-            setButtonIcon(decreaseButton, R.mipmap.ic_btn_minus2);
+        if (getTextMaterial().getBgAlpha() <= 0) {
+            setButtonDrawable(decreaseButton, R.mipmap.ic_btn_minus2);
         } else {
-            setButtonIcon(decreaseButton, R.mipmap.ic_btn_minus);
+            setButtonDrawable(decreaseButton, R.mipmap.ic_btn_minus);
         }
 
-        if (getTextMaterial().getLabelOpacity() >= 255) {
-            setButtonIcon(increaseButton, R.mipmap.ic_btn_add2);
+        if (getTextMaterial().getBgAlpha() >= 255) {
+            setButtonDrawable(increaseButton, R.mipmap.ic_btn_add2);
         } else {
-            setButtonIcon(increaseButton, R.mipmap.ic_btn_add);
+            setButtonDrawable(increaseButton, R.mipmap.ic_btn_add);
         }
     }
 
@@ -266,7 +266,7 @@ public class TextLabelFragment extends BaseFragment {
             return;
         }
         // Opacity 0..255 is shown as a truncated percent: 128 gives 50, and 255 gives 100.
-        int progress = (int) (getTextMaterial().getLabelOpacity() * 100f / 255);
+        int progress = (int) (getTextMaterial().getBgAlpha() * 100f / 255);
         valueText.setText(String.valueOf(progress));
     }
 
@@ -274,7 +274,7 @@ public class TextLabelFragment extends BaseFragment {
         if (getTextMaterial() == null) {
             return;
         }
-        if (!getTextMaterial().isLabelEnabled()) {
+        if (!getTextMaterial().isUseBackground()) {
             // A disabled label highlights no preset.
             labelAdapter.setSelectPos(-1);
             return;
@@ -289,7 +289,7 @@ public class TextLabelFragment extends BaseFragment {
         TextMaterial material = getTextMaterial();
         // The label color is not passed in, so the match against presets, which relies on
         // TextLabelRes.equals, is made without it.
-        TextLabelRes current = new TextLabelRes(material.getLabelOpacity(), material.getLabelRound(), material.getLabelStrokeWidth(), material.isLabelDash(), material.getLabelSkewAngle());
+        TextLabelRes current = new TextLabelRes(material.getBgAlpha(), material.getBgRound(), material.getBgStrokeWidth(), material.isBgDash(), material.getLabelSkewAngle());
         for (int i = 0; i < manager.getCount(); i++) {
             if (current.equals(manager.getRes(i))) {
                 if (labelAdapter == null) {
@@ -310,19 +310,19 @@ public class TextLabelFragment extends BaseFragment {
     }
 
     private void restoreDefaults() {
-        // Acts only while the label is on. The original values are set between beginChange and
-        // endChange, the label ends disabled, and refreshTextStyle runs once afterwards.
-        if (getTextMaterial().isLabelEnabled()) {
-            getTextMaterial().beginChange();
-            getTextMaterial().setLabelColor(originalMaterial.getLabelColor());
-            getTextMaterial().setLabelOpacity(originalMaterial.getLabelOpacity());
-            getTextMaterial().setLabelRound(originalMaterial.getLabelRound());
-            getTextMaterial().setLabelDash(originalMaterial.isLabelDash());
-            getTextMaterial().setLabelStrokeWidth(originalMaterial.getLabelStrokeWidth());
-            getTextMaterial().setLabelSkewAngle(originalMaterial.getLabelSkewAngle());
-            getTextMaterial().setLabelEnabled(false);
-            getTextMaterial().endChange();
-            getTextMaterial().refreshTextStyle();
+        // Acts only while the label is on. The original values are set between suspendRefresh and
+        // resumeRefresh, the label ends disabled, and refreshTextLocked runs once afterwards.
+        if (getTextMaterial().isUseBackground()) {
+            getTextMaterial().suspendRefresh();
+            getTextMaterial().setBgColor(textMaterial.getBgColor());
+            getTextMaterial().setBgAlpha(textMaterial.getBgAlpha());
+            getTextMaterial().setBgRound(textMaterial.getBgRound());
+            getTextMaterial().setBgDash(textMaterial.isBgDash());
+            getTextMaterial().setBgStrokeWidth(textMaterial.getBgStrokeWidth());
+            getTextMaterial().setLabelSkewAngle(textMaterial.getLabelSkewAngle());
+            getTextMaterial().setUseBackground(false);
+            getTextMaterial().resumeRefresh();
+            getTextMaterial().refreshTextLocked();
         }
     }
 
@@ -332,19 +332,19 @@ public class TextLabelFragment extends BaseFragment {
             return;
         }
 
-        if (getTextMaterial().isLabelEnabled()) {
+        if (getTextMaterial().isUseBackground()) {
             // An existing color selection is left as it is. Filling one in is deferred to a later
             // pass of the UI thread.
-            if (!colorSelectView.hasSelectedColor()) {
+            if (!colorSelectView.hasColor()) {
                 colorSelectView.post(this::syncColorSelection);
             }
         } else {
-            colorSelectView.clearSelection();
+            colorSelectView.clearColor();
         }
     }
 
     private void syncColorSelection() {
-        colorSelectView.selectColor(getTextMaterial().getLabelColor());
+        colorSelectView.selectColor(getTextMaterial().getBgColor());
     }
 
     @Override
@@ -356,14 +356,14 @@ public class TextLabelFragment extends BaseFragment {
     }
 
     @Override
-    public void resetViews() {
-        super.resetViews();
+    public void resetToDefault() {
+        super.resetToDefault();
         if (colorSelectView != null) {
-            colorSelectView.clearSelection();
+            colorSelectView.clearColor();
         }
 
         if (valueText != null) {
-            valueText.setText(String.valueOf(originalMaterial.getLabelOpacity()));
+            valueText.setText(String.valueOf(textMaterial.getBgAlpha()));
         }
         if (labelAdapter != null) {
             labelAdapter.setSelectPos(-1);
@@ -371,7 +371,7 @@ public class TextLabelFragment extends BaseFragment {
     }
 
     @Override
-    public void onValueChanged(int itemId, float value) {
+    public void onValueUpdate(int itemId, float value) {
         if (getTextMaterial() == null) {
             return;
         }
@@ -380,15 +380,15 @@ public class TextLabelFragment extends BaseFragment {
         // stored as given, because clamping is done in the click handlers.
         enableCustomLabel();
         if (itemId == decreaseButton.getId()) {
-            getTextMaterial().setLabelOpacity((int) value);
+            getTextMaterial().setBgAlpha((int) value);
         } else if (itemId == increaseButton.getId()) {
-            getTextMaterial().setLabelOpacity((int) value);
+            getTextMaterial().setBgAlpha((int) value);
         }
         refreshUi();
     }
 
     private void enableCustomLabel() {
-        getTextMaterial().setLabelEnabled(true);
+        getTextMaterial().setUseBackground(true);
     }
 
     private void applyLabelStyle(TextLabelRes res) {
@@ -398,10 +398,10 @@ public class TextLabelFragment extends BaseFragment {
 
         // A preset sets shape and opacity but keeps the current label color.
         enableCustomLabel();
-        getTextMaterial().setLabelOpacity(res.getOpacity());
-        getTextMaterial().setLabelRound(res.getRound());
-        getTextMaterial().setLabelStrokeWidth(res.getStrokeWidth());
-        getTextMaterial().setLabelDash(res.isDash());
+        getTextMaterial().setBgAlpha(res.getOpacity());
+        getTextMaterial().setBgRound(res.getRound());
+        getTextMaterial().setBgStrokeWidth(res.getStrokeWidth());
+        getTextMaterial().setBgDash(res.isDash());
         getTextMaterial().setLabelSkewAngle(res.getSkewAngle());
         refreshUi();
     }

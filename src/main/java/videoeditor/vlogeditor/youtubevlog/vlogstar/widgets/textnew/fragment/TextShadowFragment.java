@@ -68,15 +68,15 @@ public class TextShadowFragment extends BaseFragment {
             vibrator.vibrate(30L);
         }
         setCenterAlign();
-        getTextMaterial().updateShadowAlign(TextDrawer.SHADOWALIGN.RIGHT);
+        getTextMaterial().setShadowAlign(TextDrawer.SHADOWALIGN.RIGHT);
 
-        getTextMaterial().setShadowOffsetX((int) value);
+        getTextMaterial().setDxShadow((int) value);
         refreshUi();
-        getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+        getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
         if (changeListener != null) {
             changeListener.onChanged();
         }
-        onMaterialChanged();
+        addKeyframe();
     }
 
     private void applyOffsetY(float value) {
@@ -87,15 +87,15 @@ public class TextShadowFragment extends BaseFragment {
             vibrator.vibrate(30L);
         }
         setCenterAlign();
-        getTextMaterial().updateShadowAlign(TextDrawer.SHADOWALIGN.TOP);
+        getTextMaterial().setShadowAlign(TextDrawer.SHADOWALIGN.TOP);
 
-        getTextMaterial().setShadowOffsetY((int) value);
+        getTextMaterial().setDyShadow((int) value);
         refreshUi();
-        getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+        getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
         if (changeListener != null) {
             changeListener.onChanged();
         }
-        onMaterialChanged();
+        addKeyframe();
     }
 
     private void onIncreaseClick(View view) {
@@ -103,12 +103,12 @@ public class TextShadowFragment extends BaseFragment {
             return;
         }
         // The radius runs 1..50. At the limit nothing changes.
-        if (getTextMaterial().getShadowRadius() >= 50) {
+        if (getTextMaterial().getRadiusShadow() >= 50) {
             return;
         }
 
-        int newValue = (int) Math.min(getTextMaterial().getShadowRadius() + 1, 50);
-        changeValue(increaseButton.getId(), valueText, newValue);
+        int newValue = (int) Math.min(getTextMaterial().getRadiusShadow() + 1, 50);
+        applyValueWithView(increaseButton.getId(), valueText, newValue);
     }
 
     private void onDecreaseClick(View view) {
@@ -116,11 +116,11 @@ public class TextShadowFragment extends BaseFragment {
             return;
         }
         // The lower bound is 1, not 0.
-        if (getTextMaterial().getShadowRadius() <= 1) {
+        if (getTextMaterial().getRadiusShadow() <= 1) {
             return;
         }
-        int newValue = (int) Math.max(getTextMaterial().getShadowRadius() - 1, 1);
-        changeValue(decreaseButton.getId(), valueText, newValue);
+        int newValue = (int) Math.max(getTextMaterial().getRadiusShadow() - 1, 1);
+        applyValueWithView(decreaseButton.getId(), valueText, newValue);
     }
 
     private void onResetClick(View view) {
@@ -131,16 +131,16 @@ public class TextShadowFragment extends BaseFragment {
         resetShadow();
 
         refreshUi();
-        getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+        getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
         if (changeListener != null) {
             changeListener.onChanged();
         }
-        onMaterialChanged();
+        addKeyframe();
         toggleView.setSelected(true);
     }
 
     private void bindListeners() {
-        // Kept in fields so updateSeekBars and resetViews can detach and reattach the same
+        // Kept in fields so updateSeekBars and resetToDefault can detach and reattach the same
         // listeners.
         xListener = value -> setOffsetXFromSeek(this, value);
         yListener = value -> setOffsetYFromSeek(this, value);
@@ -149,7 +149,7 @@ public class TextShadowFragment extends BaseFragment {
 
         offsetYSeekBar.setSeekChangeListener(yListener);
 
-        colorSelectView.setListener(new ColorSelectViewNew.ColorSelectListener() {
+        colorSelectView.setListener(new ColorSelectViewNew.ColorListener() {
             @Override
             public void onSelectColor(int color) {
                 if (getTextMaterial() == null) {
@@ -159,17 +159,17 @@ public class TextShadowFragment extends BaseFragment {
                 setCenterAlign();
                 getTextMaterial().setShadowColor(color);
                 refreshUi();
-                getEditor().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+                getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
                 if (changeListener != null) {
                     changeListener.onChanged();
                 }
-                onMaterialChanged();
+                addKeyframe();
                 // Picking a color marks the reset toggle as not selected.
                 toggleView.setSelected(false);
             }
 
             @Override
-            public void onOpenColorPicker() {
+            public void onFilterStart() {
                 FrameLayout fly = activity.findViewById(2131362247);
                 View controllerView = activity.findViewById(2131362005);
                 if (colorSelector == null) {
@@ -199,7 +199,7 @@ public class TextShadowFragment extends BaseFragment {
         if (getTextMaterial() == null) {
             return;
         }
-        getTextMaterial().updateShadowAlign(TextDrawer.SHADOWALIGN.CENTER);
+        getTextMaterial().setShadowAlign(TextDrawer.SHADOWALIGN.CENTER);
     }
 
     private void refreshUi() {
@@ -220,17 +220,17 @@ public class TextShadowFragment extends BaseFragment {
             toggleView.setSelected(true);
         }
 
-        float shadowRadius = getTextMaterial().getShadowRadius();
+        float shadowRadius = getTextMaterial().getRadiusShadow();
         if (shadowRadius <= 1) {
-            setButtonIcon(decreaseButton, R.mipmap.ic_btn_minus2);
+            setButtonDrawable(decreaseButton, R.mipmap.ic_btn_minus2);
         } else {
-            setButtonIcon(decreaseButton, R.mipmap.ic_btn_minus);
+            setButtonDrawable(decreaseButton, R.mipmap.ic_btn_minus);
         }
 
         if (shadowRadius >= 50) {
-            setButtonIcon(increaseButton, R.mipmap.ic_btn_add2);
+            setButtonDrawable(increaseButton, R.mipmap.ic_btn_add2);
         } else {
-            setButtonIcon(increaseButton, R.mipmap.ic_btn_add);
+            setButtonDrawable(increaseButton, R.mipmap.ic_btn_add);
         }
     }
 
@@ -239,7 +239,7 @@ public class TextShadowFragment extends BaseFragment {
             return;
         }
         // Radius 1..50 maps to 0..100: 1 gives 0, 25 gives 48, and 50 gives 100.
-        int progress = mapRange(1, 50, 0, 100, (int) getTextMaterial().getShadowRadius());
+        int progress = mapRange(1, 50, 0, 100, (int) getTextMaterial().getRadiusShadow());
         valueText.setText(String.valueOf(progress));
     }
 
@@ -254,17 +254,17 @@ public class TextShadowFragment extends BaseFragment {
         if (getTextMaterial() == null) {
             return;
         }
-        // Acts only while the shadow is on. The original values are set between beginChange and
-        // endChange, align ends NONE, and refreshTextStyle runs once afterwards.
+        // Acts only while the shadow is on. The original values are set between suspendRefresh and
+        // resumeRefresh, align ends NONE, and refreshAnimLocked runs once afterwards.
         if (getTextMaterial().getShadowAlign() != TextDrawer.SHADOWALIGN.NONE) {
-            getTextMaterial().beginChange();
-            getTextMaterial().setShadowOffsetX(originalMaterial.getShadowOffsetX());
-            getTextMaterial().setShadowOffsetY(originalMaterial.getShadowOffsetY());
-            getTextMaterial().setShadowRadius(originalMaterial.getShadowRadius());
-            getTextMaterial().setShadowColor(originalMaterial.getShadowColor());
+            getTextMaterial().suspendRefresh();
+            getTextMaterial().setDxShadow(textMaterial.getDxShadow());
+            getTextMaterial().setDyShadow(textMaterial.getDyShadow());
+            getTextMaterial().setRadiusShadow(textMaterial.getRadiusShadow());
+            getTextMaterial().setShadowColor(textMaterial.getShadowColor());
             getTextMaterial().setShadowAlign(TextDrawer.SHADOWALIGN.NONE);
-            getTextMaterial().endChange();
-            getTextMaterial().refreshTextStyle();
+            getTextMaterial().resumeRefresh();
+            getTextMaterial().refreshAnimLocked();
         }
     }
 
@@ -282,7 +282,7 @@ public class TextShadowFragment extends BaseFragment {
             return;
         }
 
-        int progress = mapRange(1, 50, 0, 100, (int) getTextMaterial().getShadowRadius());
+        int progress = mapRange(1, 50, 0, 100, (int) getTextMaterial().getRadiusShadow());
         valueText.setText(String.valueOf(progress));
         refreshUi();
     }
@@ -293,11 +293,11 @@ public class TextShadowFragment extends BaseFragment {
         }
 
         if (getTextMaterial().getShadowAlign() != TextDrawer.SHADOWALIGN.NONE) {
-            if (!colorSelectView.hasSelectedColor()) {
+            if (!colorSelectView.hasColor()) {
                 colorSelectView.post(this::syncColorSelection);
             }
         } else {
-            colorSelectView.clearSelection();
+            colorSelectView.clearColor();
         }
     }
 
@@ -315,8 +315,8 @@ public class TextShadowFragment extends BaseFragment {
             // refreshes leave them where they are.
             if (firstBind) {
                 firstBind = false;
-                int finalOffsetx = getTextMaterial().getShadowOffsetX();
-                int finalOffsety = getTextMaterial().getShadowOffsetY();
+                int finalOffsetx = getTextMaterial().getDxShadow();
+                int finalOffsety = getTextMaterial().getDyShadow();
                 offsetXSeekBar.setProgress(finalOffsetx);
                 offsetYSeekBar.setProgress(finalOffsety);
             }
@@ -333,13 +333,13 @@ public class TextShadowFragment extends BaseFragment {
     }
 
     @Override
-    public void resetViews() {
-        super.resetViews();
+    public void resetToDefault() {
+        super.resetToDefault();
         if (colorSelectView != null) {
-            colorSelectView.clearSelection();
+            colorSelectView.clearColor();
         }
         if (valueText != null) {
-            valueText.setText(String.valueOf((int) originalMaterial.getShadowRadius()));
+            valueText.setText(String.valueOf((int) textMaterial.getRadiusShadow()));
         }
         if (offsetXSeekBar != null) {
             // Same detach and reattach as in updateSeekBars, so zeroing the bars does not apply an
@@ -356,7 +356,7 @@ public class TextShadowFragment extends BaseFragment {
     }
 
     @Override
-    public void onValueChanged(int itemId, float value) {
+    public void onValueUpdate(int itemId, float value) {
         if (getTextMaterial() == null) {
             return;
         }
@@ -365,9 +365,9 @@ public class TextShadowFragment extends BaseFragment {
         // clamped by the click handlers.
         setCenterAlign();
         if (itemId == decreaseButton.getId()) {
-            getTextMaterial().setShadowRadius(value);
+            getTextMaterial().setRadiusShadow(value);
         } else if (itemId == increaseButton.getId()) {
-            getTextMaterial().setShadowRadius(value);
+            getTextMaterial().setRadiusShadow(value);
         }
         refreshUi();
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 
-import effect.StyleEffect;
+import texthandler.CurveAnimHandler;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.RecordTextView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.CustomerBtn;
@@ -178,7 +178,7 @@ public class TextSpacingEditFragment extends BaseFragment {
         if (textMaterial == null) {
             return;
         }
-        int horizontal = textMaterial.getHorizontalOffset();
+        int horizontal = (int) textMaterial.getOffsetX();
         // The run of presses in the opposite direction widens the bound so the offset can always
         // come back from the far edge. With a limit of 20, an offset of -20 blocks this decrease
         // (20 >= 20 + 0). After four increases from 0 to +20, rightAccum is 20, so decreasing is
@@ -193,9 +193,9 @@ public class TextSpacingEditFragment extends BaseFragment {
         leftAccum = leftAccum + step;
         // A press in this direction ends the opposite run, so its accumulator restarts at zero.
         rightAccum = 0;
-        textMaterial.setHorizontalOffset(horizontal);
+        textMaterial.setOffsetX(horizontal);
 
-        changeValue(leftMinusBtn.getId(), null, horizontal);
+        applyValueWithView(leftMinusBtn.getId(), null, horizontal);
     }
 
     private void onLeftSpacingIncrease(View view) {
@@ -203,7 +203,7 @@ public class TextSpacingEditFragment extends BaseFragment {
         if (textMaterial == null) {
             return;
         }
-        int horizontal = textMaterial.getHorizontalOffset();
+        int horizontal = (int) textMaterial.getOffsetX();
 
         if (Math.abs(horizontal) >= horizontalLimit + leftAccum) {
             return;
@@ -214,9 +214,9 @@ public class TextSpacingEditFragment extends BaseFragment {
         horizontal = horizontal + step;
         rightAccum = rightAccum + step;
         leftAccum = 0;
-        textMaterial.setHorizontalOffset(horizontal);
+        textMaterial.setOffsetX(horizontal);
 
-        changeValue(leftPlusBtn.getId(), null, horizontal);
+        applyValueWithView(leftPlusBtn.getId(), null, horizontal);
     }
 
     private void onRightSpacingDecrease(View view) {
@@ -225,7 +225,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             return;
         }
 
-        int vertical = textMaterial.getVerticalOffset();
+        int vertical = (int) textMaterial.getOffsetY();
 
         // Same rule as the horizontal handlers: downAccum is the run of increases and widens the
         // bound for moving back.
@@ -238,10 +238,10 @@ public class TextSpacingEditFragment extends BaseFragment {
         vertical = vertical - step;
         upAccum = upAccum + step;
         downAccum = 0;
-        textMaterial.setVerticalOffset(vertical);
+        textMaterial.setOffsetY(vertical);
 
         // These "right" buttons change the vertical offset, not the horizontal one.
-        changeValue(rightMinusBtn.getId(), null, vertical);
+        applyValueWithView(rightMinusBtn.getId(), null, vertical);
     }
 
     private void onRightSpacingIncrease(View view) {
@@ -249,7 +249,7 @@ public class TextSpacingEditFragment extends BaseFragment {
         if (textMaterial == null) {
             return;
         }
-        int vertical = textMaterial.getVerticalOffset();
+        int vertical = (int) textMaterial.getOffsetY();
 
         if (Math.abs(vertical) >= verticalLimit + upAccum) {
             return;
@@ -260,9 +260,9 @@ public class TextSpacingEditFragment extends BaseFragment {
         vertical = vertical + step;
         downAccum = downAccum + step;
         upAccum = 0;
-        textMaterial.setVerticalOffset(vertical);
+        textMaterial.setOffsetY(vertical);
 
-        changeValue(rightPlusBtn.getId(), null, vertical);
+        applyValueWithView(rightPlusBtn.getId(), null, vertical);
     }
 
     // 仅拦截点击事件，不做其他处理
@@ -282,7 +282,7 @@ public class TextSpacingEditFragment extends BaseFragment {
         if (hasAlignmentChanged(textAlign)) {
             toggleItem(centerAlignItem);
             textMaterial.setTextAlign(textAlign);
-            getProject().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
+            getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
         }
     }
 
@@ -297,7 +297,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             toggleItem(rightAlignItem);
 
             textMaterial.setTextAlign(textAlign);
-            getProject().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
+            getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
         }
     }
 
@@ -309,7 +309,7 @@ public class TextSpacingEditFragment extends BaseFragment {
         toggleItem(boldItem);
 
         textMaterial.setBold(boldItem.isSelected());
-        getProject().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
+        getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
     }
 
     private void onItalicClick(View view) {
@@ -319,8 +319,8 @@ public class TextSpacingEditFragment extends BaseFragment {
         }
         toggleItem(italicItem);
 
-        textMaterial.setItalic(italicItem.isSelected());
-        getProject().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
+        textMaterial.setIncline(italicItem.isSelected());
+        getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
     }
 
     private void onUnderlineClick(View view) {
@@ -330,8 +330,8 @@ public class TextSpacingEditFragment extends BaseFragment {
         }
         toggleItem(underlineItem);
 
-        textMaterial.setUnderline(underlineItem.isSelected());
-        getProject().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
+        textMaterial.setUnderLine(underlineItem.isSelected());
+        getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
     }
 
     private void onStrikeClick(View view) {
@@ -342,7 +342,7 @@ public class TextSpacingEditFragment extends BaseFragment {
         toggleItem(strikeItem);
 
         textMaterial.setStrikethrough(strikeItem.isSelected());
-        getProject().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
+        getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
     }
 
     private void onSizeDecreaseClick(@Nullable View view) {
@@ -351,13 +351,13 @@ public class TextSpacingEditFragment extends BaseFragment {
             return;
         }
 
-        if (textMaterial.getSizeValue() <= -20) {
+        if (textMaterial.getTextSpaceOffset() <= -20) {
             return;
         }
 
         // Size moves in steps of 2 and is clamped to -20..100. For example, -19 becomes -20 rather
         // than -21.
-        int result = Math.max(-20, textMaterial.getSizeValue() - 2);
+        int result = Math.max(-20, textMaterial.getTextSpaceOffset() - 2);
         if (sizeValueText != null) {
             if (result < 0) {
                 // Both branches show size unscaled. For example, -6 shows -6 and 40 shows 40.
@@ -370,7 +370,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             }
         }
 
-        changeValue(sizeDecreaseBtn.getId(), sizeValueText, result);
+        applyValueWithView(sizeDecreaseBtn.getId(), sizeValueText, result);
     }
 
     private void onSizeIncreaseClick(@Nullable View view) {
@@ -379,11 +379,11 @@ public class TextSpacingEditFragment extends BaseFragment {
             return;
         }
 
-        if (textMaterial.getSizeValue() >= 100) {
+        if (textMaterial.getTextSpaceOffset() >= 100) {
             return;
         }
 
-        int result = Math.min(100, textMaterial.getSizeValue() + 2);
+        int result = Math.min(100, textMaterial.getTextSpaceOffset() + 2);
         if (sizeValueText != null) {
             if (result < 0) {
                 int percent = (int) (((result / 20.0f) * 20));
@@ -394,7 +394,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             }
         }
 
-        changeValue(sizeIncreaseBtn.getId(), sizeValueText, result);
+        applyValueWithView(sizeIncreaseBtn.getId(), sizeValueText, result);
     }
 
     private void onSpacingDecreaseClick(@Nullable View view) {
@@ -403,12 +403,12 @@ public class TextSpacingEditFragment extends BaseFragment {
             return;
         }
 
-        if (textMaterial.getSpacingValue() <= -120) {
+        if (textMaterial.getLineSpaceOffset() <= -120) {
             return;
         }
 
         // Spacing moves in steps of 2 and is clamped to -120..200.
-        int result = Math.max(-120, textMaterial.getSpacingValue() - 2);
+        int result = Math.max(-120, textMaterial.getLineSpaceOffset() - 2);
         if (spacingValueText != null) {
             if (result < 0) {
                 // Spacing is shown at half its raw value on both sides of zero. For example, -120
@@ -421,7 +421,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             }
         }
 
-        changeValue(spacingDecreaseBtn.getId(), spacingValueText, result - originalMaterial.getSpacingValue());
+        applyValueWithView(spacingDecreaseBtn.getId(), spacingValueText, result - this.textMaterial.getLineSpaceOffset());
     }
 
     private void onSpacingIncreaseClick(@Nullable View view) {
@@ -430,11 +430,11 @@ public class TextSpacingEditFragment extends BaseFragment {
             return;
         }
 
-        if (textMaterial.getSpacingValue() >= 200) {
+        if (textMaterial.getLineSpaceOffset() >= 200) {
             return;
         }
 
-        int result = Math.min(200, textMaterial.getSpacingValue() + 2);
+        int result = Math.min(200, textMaterial.getLineSpaceOffset() + 2);
         if (spacingValueText != null) {
             if (result < 0) {
                 int percent = (int) (((result / 120.0f) * 60));
@@ -445,7 +445,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             }
         }
 
-        changeValue(spacingIncreaseBtn.getId(), spacingValueText, result - originalMaterial.getSpacingValue());
+        applyValueWithView(spacingIncreaseBtn.getId(), spacingValueText, result - this.textMaterial.getLineSpaceOffset());
     }
 
     private void onLeftAlignClick(View view) {
@@ -459,7 +459,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             toggleItem(leftAlignItem);
 
             textMaterial.setTextAlign(textAlign);
-            getProject().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
+            getProjectX().notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
         }
     }
 
@@ -502,7 +502,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             return;
         }
 
-        int result = textMaterial.getSizeValue();
+        int result = textMaterial.getTextSpaceOffset();
         if (result < 0) {
             int percent = (int) (((result / 20.0f) * 20));
             sizeValueText.setText(String.valueOf(percent));
@@ -511,7 +511,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             sizeValueText.setText(String.valueOf(percent));
         }
 
-        result = textMaterial.getSpacingValue();
+        result = textMaterial.getLineSpaceOffset();
         if (result < 0) {
             int percent = (int) (((result / 120.0f) * 60));
             spacingValueText.setText(String.valueOf(percent));
@@ -582,7 +582,7 @@ public class TextSpacingEditFragment extends BaseFragment {
 
         // A StyleEffect dims the listed controls to half alpha and disables them. Any other
         // effect, or none, restores full alpha and enables them.
-        boolean isSupportAnimation = textMaterial.getTextEffect() instanceof StyleEffect;
+        boolean isSupportAnimation = textMaterial.getAnimHandler() instanceof CurveAnimHandler;
 
         for (View view1 : viewsToDisable) {
             if (isSupportAnimation) {
@@ -610,12 +610,12 @@ public class TextSpacingEditFragment extends BaseFragment {
         if (textMaterial.isStrikethrough()) {
             toggleItem(strikeItem);
         }
-        if (textMaterial.isUnderline()) {
+        if (textMaterial.isUnderLine()) {
             // Underline is toggled after strike and shares their group. If both are set on the
             // material, only underline is shown as selected.
             toggleItem(underlineItem);
         }
-        if (textMaterial.isItalic()) {
+        if (textMaterial.isIncline()) {
             toggleItem(italicItem);
         }
         // 对齐
@@ -632,12 +632,12 @@ public class TextSpacingEditFragment extends BaseFragment {
     }
 
     @Override
-    public void resetValues() {
-        super.resetValues();
+    public void resetToDefault() {
+        super.resetToDefault();
 
         // Size is shown unscaled, so the raw original value matches the display rule.
         if (sizeValueText != null) {
-            sizeValueText.setText(String.valueOf(originalMaterial.getSizeValue()));
+            sizeValueText.setText(String.valueOf(textMaterial.getTextSpaceOffset()));
         }
         if (spacingValueText != null) {
             int result = 0;
@@ -647,7 +647,7 @@ public class TextSpacingEditFragment extends BaseFragment {
 
 
     @Override
-    public void onValueChanged(int btnId, float offset) {
+    public void onValueUpdate(int btnId, float offset) {
         TextMaterial textMaterial = getTextMaterial();
         if (textMaterial == null) {
             return;
@@ -656,32 +656,32 @@ public class TextSpacingEditFragment extends BaseFragment {
         // Any size press restores the opposite button's image. This button's image is swapped only
         // once the stored value reaches -20 or 100.
         if (btnId == sizeDecreaseBtn.getId()) {
-            setButtonImage(sizeIncreaseBtn, 2131689647);
-            textMaterial.setSizeValue((int) offset);
-            if (textMaterial.getSizeValue() <= -20) {
-                setButtonImage(sizeDecreaseBtn, 2131689662);
+            setButtonDrawable(sizeIncreaseBtn, 2131689647);
+            textMaterial.setTextSpaceOffset((int) offset);
+            if (textMaterial.getTextSpaceOffset() <= -20) {
+                setButtonDrawable(sizeDecreaseBtn, 2131689662);
             }
         } else if (btnId == sizeIncreaseBtn.getId()) {
-            setButtonImage(sizeDecreaseBtn, 2131689661);
-            textMaterial.setSizeValue((int) offset);
-            if (textMaterial.getSizeValue() >= 100) {
-                setButtonImage(sizeIncreaseBtn, 2131689648);
+            setButtonDrawable(sizeDecreaseBtn, 2131689661);
+            textMaterial.setTextSpaceOffset((int) offset);
+            if (textMaterial.getTextSpaceOffset() >= 100) {
+                setButtonDrawable(sizeIncreaseBtn, 2131689648);
             }
         }
 
         // A separate if-chain is used because btnId matches at most one button across size and
         // spacing. The spacing bounds are -120 and 200.
         if (btnId == spacingDecreaseBtn.getId()) {
-            setButtonImage(spacingIncreaseBtn, 2131689647);
-            textMaterial.setSpacingValue((int) offset);
-            if (textMaterial.getSpacingValue() <= -120) {
-                setButtonImage(spacingDecreaseBtn, 2131689662);
+            setButtonDrawable(spacingIncreaseBtn, 2131689647);
+            textMaterial.setLineSpaceOffset((int) offset);
+            if (textMaterial.getLineSpaceOffset() <= -120) {
+                setButtonDrawable(spacingDecreaseBtn, 2131689662);
             }
         } else if (btnId == spacingIncreaseBtn.getId()) {
-            setButtonImage(spacingDecreaseBtn, 2131689661);
-            textMaterial.setSpacingValue((int) offset);
-            if (textMaterial.getSpacingValue() >= 200) {
-                setButtonImage(spacingIncreaseBtn, 2131689648);
+            setButtonDrawable(spacingDecreaseBtn, 2131689661);
+            textMaterial.setLineSpaceOffset((int) offset);
+            if (textMaterial.getLineSpaceOffset() >= 200) {
+                setButtonDrawable(spacingIncreaseBtn, 2131689648);
             }
         }
     }

@@ -39,60 +39,60 @@ public class TextStrokeFragment extends BaseFragment {
      * render, listener and style change notified.
      */
     private void onResetClicked(View view) {
-        if (getTextLayer() == null) return;
+        if (getTextMaterial() == null) return;
         resetStroke();
         refreshUi();
-        getProject().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+        getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
         if (changeListener != null) {
             changeListener.onChanged();
         }
-        onStyleChanged();
+        addKeyframe();
     }
 
     private void onIncreaseWidthClicked(View view) {
-        if (getTextLayer() == null) return;
+        if (getTextMaterial() == null) return;
         // This guard matches the limit of 70 that updateButtons uses to grey out the arrow.
-        if (getTextLayer().getStrokeWidth() >= 70) return;
+        if ((int) getTextMaterial().getBorderWidth() >= 70) return;
         // A disabled stroke gets full alpha so that widening it makes it visible at once.
         // Decreasing does not do this.
-        if (!getTextLayer().isStrokeEnabled()) {
-            getTextLayer().setStrokeAlpha(255);
+        if (!getTextMaterial().isBorderEnabled()) {
+            getTextMaterial().setBorderAlpha(255);
         }
         // Widths only move in steps of 2 here, but min still clamps any odd value, e.g. 69 + 2 =
         // 71 becomes 70.
-        int next = Math.min(getTextLayer().getStrokeWidth() + 2, 70);
-        // The button id tells onValueChanged which stroke property the value belongs to.
-        changeValue(increaseWidthButton.getId(), widthValueText, next);
+        int next = Math.min((int) getTextMaterial().getBorderWidth() + 2, 70);
+        // The button id tells onValueUpdate which stroke property the value belongs to.
+        applyValueWithView(increaseWidthButton.getId(), widthValueText, next);
     }
 
     private void onDecreaseWidthClicked(View view) {
-        if (getTextLayer() == null) return;
-        if (getTextLayer().getStrokeWidth() <= 0) return;
-        int next = Math.max(getTextLayer().getStrokeWidth() - 2, 0);
-        changeValue(decreaseWidthButton.getId(), widthValueText, next);
+        if (getTextMaterial() == null) return;
+        if ((int) getTextMaterial().getBorderWidth() <= 0) return;
+        int next = Math.max((int) getTextMaterial().getBorderWidth() - 2, 0);
+        applyValueWithView(decreaseWidthButton.getId(), widthValueText, next);
     }
 
     private void onIncreaseAlphaClicked(View view) {
-        if (getTextLayer() == null) return;
-        if (getTextLayer().getStrokeAlpha() >= 255.0F) return;
+        if (getTextMaterial() == null) return;
+        if (getTextMaterial().getBorderAlpha() >= 255.0F) return;
         // A disabled stroke gets width 20 so that raising alpha shows something.
-        if (!getTextLayer().isStrokeEnabled()) {
-            getTextLayer().setStrokeWidth(20);
+        if (!getTextMaterial().isBorderEnabled()) {
+            getTextMaterial().setBorderWidth(20);
         }
         // This caps at 255, e.g. 250 + 10 = 260 becomes 255.
-        int next = (int) Math.min(getTextLayer().getStrokeAlpha() + 10, 255.0F);
-        changeValue(increaseAlphaButton.getId(), alphaValueText, next);
+        int next = (int) Math.min(getTextMaterial().getBorderAlpha() + 10, 255.0F);
+        applyValueWithView(increaseAlphaButton.getId(), alphaValueText, next);
     }
 
     private void onDecreaseAlphaClicked(View view) {
-        if (getTextLayer() == null) return;
-        if (getTextLayer().getStrokeAlpha() <= 0) return;
-        int next = Math.max(getTextLayer().getStrokeAlpha() - 10, 0);
-        changeValue(decreaseAlphaButton.getId(), alphaValueText, next);
+        if (getTextMaterial() == null) return;
+        if (getTextMaterial().getBorderAlpha() <= 0) return;
+        int next = Math.max(getTextMaterial().getBorderAlpha() - 10, 0);
+        applyValueWithView(decreaseAlphaButton.getId(), alphaValueText, next);
     }
 
     private void syncColorSelector() {
-        colorSelector.selectColor(getTextLayer().getStrokeColor());
+        colorSelector.selectColor(getTextMaterial().getBorderColor());
     }
 
     public static TextStrokeFragment newInstance() {
@@ -100,7 +100,7 @@ public class TextStrokeFragment extends BaseFragment {
     }
 
     private void enableStroke() {
-        getTextLayer().setStrokeEnabled(true);
+        getTextMaterial().setBorderEnabled(true);
     }
 
     /**
@@ -111,8 +111,8 @@ public class TextStrokeFragment extends BaseFragment {
         ColorSelectViewNew.ColorListener  colorListener = new ColorSelectViewNew.ColorListener() {
             @Override
             public void onFilterStart() {
-                FrameLayout            container = parentView.findViewById(R.id.color_view_container);
-                View bottomControlsLayout = parentView.findViewById(R.id.bottom_funcTab_rl);
+                FrameLayout            container = activity.findViewById(R.id.color_view_container);
+                View bottomControlsLayout = activity.findViewById(R.id.bottom_funcTab_rl);
                 // The picker view is created once and reused on later openings.
                 if (colorChangeView == null) {
                     colorChangeView = new ColorChangeSelectorViewNew(getContext());
@@ -144,21 +144,21 @@ public class TextStrokeFragment extends BaseFragment {
 
             @Override
             public void onSelectColor(int color) {
-                if (getTextLayer() == null) return;
+                if (getTextMaterial() == null) return;
                 // The first color pick on a disabled stroke also sets width 20 and alpha 255, so
                 // the chosen color can be seen.
-                if (!getTextLayer().isStrokeEnabled()) {
+                if (!getTextMaterial().isBorderEnabled()) {
                     enableStroke();
-                    getTextLayer().setStrokeWidth(20);
-                    getTextLayer().setStrokeAlpha(255);
+                    getTextMaterial().setBorderWidth(20);
+                    getTextMaterial().setBorderAlpha(255);
                 }
-                getTextLayer().setStrokeColor(color);
+                getTextMaterial().setBorderColor(color);
                 refreshUi();
-                getProject().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+                getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
                 if (changeListener != null) {
                     changeListener.onChanged();
                 }
-                onStyleChanged();
+                addKeyframe();
             }
         };
         colorSelector.setListener(colorListener);
@@ -170,31 +170,31 @@ public class TextStrokeFragment extends BaseFragment {
     }
 
     private void updateButtons() {
-        if (getTextLayer() == null) return;
+        if (getTextMaterial() == null) return;
         // The reset button shows as selected while the stroke is off.
-        resetButton.setSelected(!getTextLayer().isStrokeEnabled());
-        int alpha = getTextLayer().getStrokeAlpha();
+        resetButton.setSelected(!getTextMaterial().isBorderEnabled());
+        int alpha = getTextMaterial().getBorderAlpha();
         // Each arrow icon turns grey at the same bound that its click handler refuses to pass.
         if (alpha <= 0) {
-            setButtonImage(decreaseAlphaButton, R.drawable.ic_unclick_back);
+            setButtonDrawable(decreaseAlphaButton, R.drawable.ic_unclick_back);
         } else {
-            setButtonImage(decreaseAlphaButton, R.drawable.ic_click_back);
+            setButtonDrawable(decreaseAlphaButton, R.drawable.ic_click_back);
         }
         if (alpha >= 255.0F) {
-            setButtonImage(increaseAlphaButton, R.drawable.ic_unclick_next);
+            setButtonDrawable(increaseAlphaButton, R.drawable.ic_unclick_next);
         } else {
-            setButtonImage(increaseAlphaButton, R.drawable.ic_click_next);
+            setButtonDrawable(increaseAlphaButton, R.drawable.ic_click_next);
         }
-        int width = getTextLayer().getStrokeWidth();
+        int width = (int) getTextMaterial().getBorderWidth();
         if (width <= 0) {
-            setButtonImage(decreaseWidthButton, R.drawable.ic_unclick_back);
+            setButtonDrawable(decreaseWidthButton, R.drawable.ic_unclick_back);
         } else {
-            setButtonImage(decreaseWidthButton, R.drawable.ic_click_back);
+            setButtonDrawable(decreaseWidthButton, R.drawable.ic_click_back);
         }
         if (width >= 70) {
-            setButtonImage(increaseWidthButton, R.drawable.ic_unclick_next);
+            setButtonDrawable(increaseWidthButton, R.drawable.ic_unclick_next);
         } else {
-            setButtonImage(increaseWidthButton, R.drawable.ic_click_next);
+            setButtonDrawable(increaseWidthButton, R.drawable.ic_click_next);
         }
     }
 
@@ -205,28 +205,28 @@ public class TextStrokeFragment extends BaseFragment {
     }
 
     private void updateValueTexts() {
-        if (getTextLayer() == null) return;
+        if (getTextMaterial() == null) return;
         // width ranges 0..70 and alpha 0..255, both shown as percent
-        int widthPercent = (int) (getTextLayer().getStrokeWidth() * 100.0F / 70.0F);
+        int widthPercent = (int) ((int) getTextMaterial().getBorderWidth() * 100.0F / 70.0F);
         // Truncated, e.g. width 20 gives 28 (28.57) and alpha 128 gives 50 (50.19).
-        int alphaPercent = (int) (getTextLayer().getStrokeAlpha() / 255.0F * 100.0F);
+        int alphaPercent = (int) (getTextMaterial().getBorderAlpha() / 255.0F * 100.0F);
         widthValueText.setText(String.valueOf(widthPercent));
         alphaValueText.setText(String.valueOf(alphaPercent));
     }
 
     /**
-     * This does nothing if the stroke is already off. The defaults are written between beginUpdate
-     * and endUpdate, then the stroke is disabled.
+     * This does nothing if the stroke is already off. The defaults are written between suspendRefresh
+     * and resumeRefresh, then the stroke is disabled.
      */
     private void resetStroke() {
-        if (getTextLayer().isStrokeEnabled()) {
-            getTextLayer().beginUpdate();
-            getTextLayer().setStrokeAlpha(defaultText.getStrokeAlpha());
-            getTextLayer().setStrokeColor(defaultText.getStrokeColor());
-            getTextLayer().setStrokeWidth(defaultText.getStrokeWidth());
-            getTextLayer().setStrokeEnabled(false);
-            getTextLayer().endUpdate();
-            getTextLayer().refresh();
+        if (getTextMaterial().isBorderEnabled()) {
+            getTextMaterial().suspendRefresh();
+            getTextMaterial().setBorderAlpha(textMaterial.getBorderAlpha());
+            getTextMaterial().setBorderColor(textMaterial.getBorderColor());
+            getTextMaterial().setBorderWidth(textMaterial.getBorderWidth());
+            getTextMaterial().setBorderEnabled(false);
+            getTextMaterial().resumeRefresh();
+            getTextMaterial().refreshAnimLocked();
         }
     }
 
@@ -260,8 +260,8 @@ public class TextStrokeFragment extends BaseFragment {
     }
 
     public void refreshColorView() {
-        if (getTextLayer() == null) return;
-        if (getTextLayer().isStrokeEnabled()) {
+        if (getTextMaterial() == null) return;
+        if (getTextMaterial().isBorderEnabled()) {
             // The stored color is pushed only when nothing is marked yet, so an existing mark is
             // kept. post defers it until the bar has laid out.
             if (!colorSelector.hasColor()) {
@@ -273,27 +273,27 @@ public class TextStrokeFragment extends BaseFragment {
     }
 
     @Override
-    public void resetView() {
-        super.resetView();
+    public void resetToDefault() {
+        super.resetToDefault();
         if (colorSelector != null) colorSelector.clearColor();
         if (alphaValueText != null) {
-            alphaValueText.setText(String.valueOf(defaultText.getStrokeAlpha()));
+            alphaValueText.setText(String.valueOf(textMaterial.getBorderAlpha()));
         }
     }
 
     @Override
-    public void onValueChanged(int viewId, float value) {
-        if (getTextLayer() == null) return;
+    public void onValueUpdate(int viewId, float value) {
+        if (getTextMaterial() == null) return;
         // Any value change turns the stroke on, including a decrease.
         enableStroke();
         if (viewId == decreaseAlphaButton.getId()) {
-            getTextLayer().setStrokeAlpha((int) value);
+            getTextMaterial().setBorderAlpha((int) value);
         } else if (viewId == increaseAlphaButton.getId()) {
-            getTextLayer().setStrokeAlpha((int) value);
+            getTextMaterial().setBorderAlpha((int) value);
         } else if (viewId == decreaseWidthButton.getId()) {
-            getTextLayer().setStrokeWidth((int) value);
+            getTextMaterial().setBorderWidth((int) value);
         } else if (viewId == increaseWidthButton.getId()) {
-            getTextLayer().setStrokeWidth((int) value);
+            getTextMaterial().setBorderWidth((int) value);
         }
         refreshUi();
     }

@@ -1,0 +1,10 @@
+package e0;
+
+import biz.renvania.ffplayerlibx.materials.base.MaterialWrapper;
+
+/**
+ * A wrapper around a clip that plays its content frozen. The editor makes frozen clips without a
+ * wrapper, so the speed panel only meets one when a kind of it holds the clip.
+ */
+public abstract class FreezeWrapper extends MaterialWrapper {
+}

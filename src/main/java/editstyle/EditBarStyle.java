@@ -1,0 +1,22 @@
+package editstyle;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
+
+/**
+ * Look of an edit bar's mark: the icon shown beside the mark text and the colour of that text.
+ */
+public interface EditBarStyle {
+
+    /**
+     * @return drawable of the mark icon
+     */
+    @DrawableRes
+    int a();
+
+    /**
+     * @return colour of the mark text
+     */
+    @ColorInt
+    int b();
+}
