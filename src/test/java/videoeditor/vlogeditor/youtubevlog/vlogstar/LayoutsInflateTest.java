@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -18,7 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import biz.renvania.materialtracks.TrackConfig;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.BufferedReader;
@@ -36,7 +36,6 @@ import java.util.Map;
  * The (layout, id, class) rows come from src/test/resources/layout_views.tsv.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LayoutsInflateTest {
 
     private static final String PACKAGE = "videoeditor.vlogeditor.youtubevlog.vlogstar";
@@ -73,6 +72,10 @@ public class LayoutsInflateTest {
     @Test
     public void inflatesWithTheViewsTheCodeLooksUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // VlogUApplication sets up the track views' config on a background thread at start.
+        for (int i = 0; i < 100 && TrackConfig.context == null; i++) {
+            Thread.sleep(50);
+        }
         Resources res = app.getResources();
         int theme = res.getIdentifier("AppTheme", "style", PACKAGE);
         Context context = new ContextThemeWrapper(app, theme);

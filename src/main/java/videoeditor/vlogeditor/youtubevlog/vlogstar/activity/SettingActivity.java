@@ -69,7 +69,7 @@ public class SettingActivity extends FragmentActivityTemplate {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // On API 30 and above the insets controller hides the status bar. Older releases fall
             // back to the fullscreen window flag, which has the same visible effect.
-            WindowInsetsController controller = getWindow().getInsetsController();
+            WindowInsetsController controller = getWindow().getDecorView().getWindowInsetsController();
             if (controller != null) {
                 // 隐藏状态栏
                 controller.hide(WindowInsets.Type.statusBars());

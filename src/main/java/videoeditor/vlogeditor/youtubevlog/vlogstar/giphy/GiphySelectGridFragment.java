@@ -167,4 +167,13 @@ public class GiphySelectGridFragment extends Fragment {
     public void setOnTemplateIconItemClickListener(StickerSelectGridFragment.OnStickerIconItemClickListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * Redraws the item at the given adapter position. Does nothing before the view is created.
+     */
+    public void updateItem(int position) {
+        if (adapter != null) {
+            adapter.notifyItemChanged(position);
+        }
+    }
 }

@@ -23,7 +23,7 @@ import stickers.StickerSession;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.OnlineStickerManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.GridSpaceItemDecoration;
-import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.AnimEmoStickerAdapter;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.StickerSelectAdapter2;
 
 /**
  * Six-column sticker grid fed by a WBManager; setManager must run before onCreateView because the
@@ -74,11 +74,11 @@ public class AnimEmoStickerSelectGridFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_sticker_select_anim, container, false);
         RecyclerView gridView = (RecyclerView) view.findViewById(R.id.gv_filter);
         gridView.setLayoutManager(new GridLayoutManager(getContext(),6));
-        AnimEmoStickerAdapter adapter = new AnimEmoStickerAdapter(getContext(),manager);
+        StickerSelectAdapter2 adapter = new StickerSelectAdapter2(getContext(),manager);
         // Column count 6 matches the grid span; both spacings are 15dp.
         gridView.addItemDecoration(new GridSpaceItemDecoration(6, DensityUtil.dip2px(container.getContext(), 15), DensityUtil.dip2px(container.getContext(), 15)));
         gridView.setAdapter(adapter);
-        adapter.setOnItemClickListener((parent, v, position, id) -> onItemClick(parent, v, position, id));
+        adapter.setItemClickListener((parent, v, position, id) -> onItemClick(parent, v, position, id));
         return view;
     }
 

@@ -186,4 +186,13 @@ public class DiyStickerSelectGridFragment extends Fragment {
 
         return view;
     }
+
+    /**
+     * Redraws the item at the given adapter position. Does nothing before the view is created.
+     */
+    public void updateItem(int position) {
+        if (adapter != null) {
+            adapter.notifyItemChanged(position);
+        }
+    }
 }
