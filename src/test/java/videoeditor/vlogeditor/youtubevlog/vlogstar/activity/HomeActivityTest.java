@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import utils.PrefsHelper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
@@ -90,5 +92,20 @@ public class HomeActivityTest {
     @Test
     public void proButtonOpensThePaywallForUnpaidUsers() {
         open(clickAndGetStarted(startHome(), R.id.imgPro), RecommendProActivity.class);
+    }
+
+    @Test
+    public void openCounterIsStoredAndStopsAtThree() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The application counts its own start on a background thread.
+        for (int i = 0; i < 100 && PrefsHelper.getInt(context, VlogUApplication.SUBSCRIPTION, VlogUApplication.APP_OPEN_COUNT) == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, PrefsHelper.getInt(context, VlogUApplication.SUBSCRIPTION, VlogUApplication.APP_OPEN_COUNT));
+        int[] expected = {2, 3, 3};
+        for (int count : expected) {
+            Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+            assertEquals(count, PrefsHelper.getInt(context, VlogUApplication.SUBSCRIPTION, VlogUApplication.APP_OPEN_COUNT));
+        }
     }
 }
