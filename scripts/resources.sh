@@ -69,3 +69,16 @@ for d in "${res_dirs[@]}"; do args+=(-S "$d"); done
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx "$app_pkg" | sort -u | paste -sd: -)
 [ -n "$extra" ] && args+=(--extra-packages "$extra")
 aapt "${args[@]}"
+
+# Robolectric lists an asset sub-folder only when the package holds a directory entry for it, as a
+# device's AssetManager lists it; aapt v1 writes none, so they are added.
+[ -d "$base/src/main/assets" ] && python3 - "$base/src/main" "$target/resources.ap_" <<'PY'
+import os, sys, zipfile
+root, apk = sys.argv[1], sys.argv[2]
+with zipfile.ZipFile(apk, 'a') as z:
+    have = set(z.namelist())
+    for d, _, _ in os.walk(os.path.join(root, 'assets')):
+        name = os.path.relpath(d, root).replace(os.sep, '/') + '/'
+        if name not in have:
+            z.writestr(zipfile.ZipInfo(name), b'')
+PY

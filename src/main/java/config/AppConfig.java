@@ -33,6 +33,6 @@ public class AppConfig {
     public static String onlineResourceDir;
     public static String moviesDir;
 
-    /** Base URL of the project's own servers (order verification); points at this machine. */
+    /** Base URL of every outside server the app calls (material and music catalogues, resource files, order verification); points at this machine. */
     public static String serverBaseUrl = "http://127.0.0.1:8080";
 }

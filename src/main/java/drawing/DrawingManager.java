@@ -24,7 +24,7 @@ import utils.TaskExecutor;
 
 /**
  * The doodle panel of the editor. A canvas is laid exactly over the preview (toBmpLayout); the
- * strokes drawn on it are turned into a picture of the preview's size when the user is done.
+ * strokes drawn on it are turned into a picture of the part that holds them when the user is done.
  */
 public class DrawingManager {
 
@@ -173,6 +173,8 @@ public class DrawingManager {
             bounds.roundOut(rect);
             if (!rect.intersect(0, 0, width, height)) {
                 rect = null;
+            } else if (rect.width() < width || rect.height() < height) {
+                result.bitmap = Bitmap.createBitmap(result.bitmap, rect.left, rect.top, rect.width(), rect.height());
             }
             result.bounds = rect;
             result.sourceWidth = width;

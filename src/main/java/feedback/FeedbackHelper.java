@@ -9,6 +9,7 @@ import android.net.Uri;
 import mobi.alriro.lib.rate.dialog.RateDialog;
 
 import utils.PrefsHelper;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.SettingActivity;
 
 /**
  * Shows the rating prompt and keeps the user's answer in preferences.
@@ -29,7 +30,7 @@ public class FeedbackHelper {
     }
 
     public static void showFeedback(Activity activity) {
-        showRateDialog(activity, RateDialog.RateState.Like, null);
+        showRateDialog(activity, RateDialog.RateState.Like, text -> SettingActivity.toMailFeedback(activity, text));
     }
 
     /**

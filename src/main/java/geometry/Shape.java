@@ -165,6 +165,13 @@ public class Shape implements Serializable, Cloneable {
      * 以左上角为原点缩放到给定尺寸
      */
     public void setSize(float width, float height) {
+        if (vertices.isEmpty()) {
+            addPoint(new Vertex2d(0, 0));
+            addPoint(new Vertex2d(width, 0));
+            addPoint(new Vertex2d(width, height));
+            addPoint(new Vertex2d(0, height));
+            return;
+        }
         RectF bounds = getBounds();
         float sx = bounds.width() == 0 ? 1 : width / bounds.width();
         float sy = bounds.height() == 0 ? 1 : height / bounds.height();

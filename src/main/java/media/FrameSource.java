@@ -4,6 +4,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import androidx.annotation.NonNull;
+
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPartList;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -14,10 +16,13 @@ import biz.renvania.ffplayerlibx.mementos.medias.TextureMediaPartMeo;
 
 import app.media.FrameController;
 import config.AppConfig;
+import framesources.VideoFrameSource;
+import mediaparts.AudioMediaPart;
 import video.source.ComposedVideoSource;
 
 /**
- * 画面的媒体部分（图片或视频）：打开时读取画面尺寸、旋转角和视频时长；图片默认时长为DEFAULT_IMAGE_DURATION
+ * 画面的媒体部分（图片或视频）：打开时读取画面尺寸、旋转角和视频时长；图片默认时长为DEFAULT_IMAGE_DURATION。
+ * 有声音的视频带一个同一区间的音频部分
  */
 public class FrameSource extends MediaSource implements FrameController, MediaPartList {
 
@@ -34,6 +39,8 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
     private MediaPart attachedSource;
 
     private VideoMediaSource videoSource;
+
+    private AudioMediaPart audioPart;
 
     public FrameSource() {
     }
@@ -62,6 +69,10 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
                 rotation = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 duration = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 valid = frameWidth > 0 && frameHeight > 0;
+                if (audioPart == null && !(this instanceof VideoFrameSource)
+                        && "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO))) {
+                    audioPart = new AudioMediaPart(new MediaPath(path.getPath(), path.getLocationType(), MediaPath.MediaType.AUDIO));
+                }
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
@@ -188,16 +199,51 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
     }
 
     /**
-     * 组成画面的部分：本身，以及附加的视频源
+     * 组成画面的部分：本身，附加的视频源，以及视频的声音
      */
     @Override
     public int getPartSize() {
-        return attachedSource == null ? 1 : 2;
+        return 1 + (attachedSource == null ? 0 : 1) + (audioPart == null ? 0 : 1);
     }
 
     @Override
     public MediaPart getPart(int index) {
-        return index == 0 ? this : attachedSource;
+        if (index == 0) {
+            return this;
+        }
+        return index == 1 && attachedSource != null ? attachedSource : audioPart;
+    }
+
+    @Override
+    public void setStartTime(long startTime) {
+        super.setStartTime(startTime);
+        if (audioPart != null) {
+            audioPart.setStartTime(startTime);
+        }
+    }
+
+    @Override
+    public void setEndTime(long endTime) {
+        super.setEndTime(endTime);
+        if (audioPart != null) {
+            audioPart.setEndTime(endTime);
+        }
+    }
+
+    @Override
+    public void setRange(long rangeStart, long rangeEnd) {
+        super.setRange(rangeStart, rangeEnd);
+        if (audioPart != null) {
+            audioPart.setRange(getRangeStart(), getRangeEnd());
+        }
+    }
+
+    @Override
+    public void setSourceRange(long sourceStart, long sourceEnd) {
+        super.setSourceRange(sourceStart, sourceEnd);
+        if (audioPart != null) {
+            audioPart.setSourceRange(sourceStart, sourceEnd);
+        }
     }
 
     /**
@@ -223,6 +269,9 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
         if (attachedSource instanceof FrameController) {
             ((FrameController) attachedSource).setMute(mute);
         }
+        if (audioPart != null) {
+            audioPart.setMute(mute);
+        }
     }
 
     @Override
@@ -233,14 +282,35 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
         }
     }
 
+    @NonNull
+    @Override
+    public MediaPart clone() {
+        FrameSource part = (FrameSource) super.clone();
+        if (audioPart != null) {
+            part.audioPart = (AudioMediaPart) audioPart.clone();
+        }
+        return part;
+    }
+
     @Override
     protected MediaPartXMeo instanceCreateMemento() {
         return new TextureMediaPartMeo();
     }
 
     @Override
+    protected void onCreateMemento(MediaPartXMeo meo) {
+        super.onCreateMemento(meo);
+        if (audioPart != null) {
+            meo.setAudioPartMeo(audioPart.createMemento());
+        }
+    }
+
+    @Override
     protected void onRestoreFromMemento(MediaPartXMeo meo) {
         super.onRestoreFromMemento(meo);
+        if (audioPart != null && meo.getAudioPartMeo() != null) {
+            audioPart.restoreFromMemento(meo.getAudioPartMeo());
+        }
         long start = getStartTime(), end = getEndTime();
         long rs = getRangeStart(), re = getRangeEnd();
         long ss = getSourceStart(), se = getSourceEnd();

@@ -1,5 +1,6 @@
 package payment;
 
 public enum PaymentSource {
-    GOOGLE_BILLING
+    GOOGLE_BILLING,
+    HUAWEI_BILLING
 }

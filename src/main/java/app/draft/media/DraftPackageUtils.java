@@ -1,5 +1,6 @@
 package app.draft.media;
 
+import config.AppConfig;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import java.io.File;
@@ -43,7 +44,7 @@ abstract class DraftPackageUtils {
         // Relative URIs are resolved against the fixed root, so stickers/a.png becomes the root
         // followed by stickers/a.png.
         if (!uri.isAbsolute()) {
-            uri = URI.create("https://cdn.example/").resolve(uri);
+            uri = URI.create(AppConfig.serverBaseUrl + "/").resolve(uri);
         }
         // && binds before ||, so this rejects a scheme other than http or https, or a missing
         // host.

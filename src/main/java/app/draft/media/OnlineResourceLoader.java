@@ -49,7 +49,7 @@ public class OnlineResourceLoader extends MaterialVisitorAdapter {
     /**
      * Font URLs are this prefix followed by the typeface name stored in the material.
      */
-    private final String baseUrl = "https://cdn.example/fonts/";
+    private final String baseUrl = AppConfig.serverBaseUrl + "/fonts/";
 
     /**
      * Visitors add most paths only if absent. Font paths are added without that check.

@@ -1,5 +1,6 @@
 package mobi.alriro.sysdownloader;
 
+import config.AppConfig;
 import utils.TaskQueue;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class DownloadManager {
         httpClientBuilder.retryOnConnectionFailure(true);
 
         client = new Retrofit.Builder()
-                .baseUrl("https://downloads.example")
+                .baseUrl(AppConfig.serverBaseUrl)
                 .client(httpClient)
                 .build();
         queue = new TaskQueue(parallel);

@@ -1,6 +1,8 @@
 // Stand-in for the player library's GL preview view: holds the project's MaterialPlayer, passes
 // play, pause and seek to it, reports its surface and size as the GL view does, and draws an
-// empty (black) picture where the GL view renders the frames.
+// empty (black) picture where the GL view renders the frames. A render request of the project
+// draws a frame as the GL thread does: each texture drawn at the play time gets its frame target
+// and runs the pixel read asked of it (TextureMaterial.putToBitmap).
 package biz.renvania.ffplayerlibx.view;
 
 import android.content.Context;
@@ -11,8 +13,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import biz.renvania.ffplayerlibx.ProjectX;
+import biz.renvania.ffplayerlibx.SyncTimestamp;
+import biz.renvania.ffplayerlibx.materials.TextureMaterial;
+import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
+import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
 import biz.renvania.ffplayerlibx.player.PlayObserverX;
+import render.RevisionTarget;
 
 public class MaterialPlayView extends View {
 
@@ -29,6 +36,12 @@ public class MaterialPlayView extends View {
     }
 
     private MaterialPlayer player;
+    private ProjectX project;
+    private final ProjectX.ProjectListener renderRequestListener = (project, event) -> {
+        if (event == ProjectX.ProjectEvent.REQUEST_RENDER) {
+            post(this::drawFrame);
+        }
+    };
     private MaterialPlayer.PlayListener playListener;
     private boolean loopPlay;
     private DrawRenderer.RendererListener rendererListener;
@@ -50,6 +63,11 @@ public class MaterialPlayView extends View {
             player.release();
         }
         player = new MaterialPlayer(project);
+        if (this.project != null) {
+            this.project.delProjectEventListener(renderRequestListener);
+        }
+        this.project = project;
+        project.addProjectEventListener(renderRequestListener);
         player.setLoop(loopPlay);
         player.setPlayListener(playListener);
         player.addPlayObserver(observer);
@@ -171,6 +189,36 @@ public class MaterialPlayView extends View {
             player.release();
             player = null;
         }
+        if (project != null) {
+            project.delProjectEventListener(renderRequestListener);
+            project = null;
+        }
+    }
+
+    private void drawFrame() {
+        if (player == null || project == null || project.getRootMaterial() == null) {
+            return;
+        }
+        SyncTimestamp drawTime = new SyncTimestamp().setPlayTime(player.getPlayTime());
+        project.getRootMaterial().acceptAction(new MaterialVisitorAdapter() {
+            @Override
+            public SyncTimestamp getVisitTime() {
+                return drawTime;
+            }
+
+            @Override
+            public void onTextureMaterial(TextureMaterial texture) {
+                Runnable pixelRead = texture.getTextureToBitmapRun();
+                MediaSource media = texture.getTextureMediaPart() != null ? texture.getTextureMediaPart().getMediaSource() : null;
+                if (pixelRead == null || media == null) {
+                    return;
+                }
+                if (media.getRevisionTarget() == null) {
+                    media.setTarget(new RevisionTarget(media.getWidth(), media.getHeight()));
+                }
+                pixelRead.run();
+            }
+        });
     }
 
     @Override

@@ -44,7 +44,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import style.IconStyle;
-import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
+import app.edit.OnlineFilterRes;
 
 /**
  * Filter list panel. Used three ways:
@@ -236,7 +236,7 @@ public class FilterView extends BaseView {
     }
 
     private static GPUFilterType filterTypeOf(WBRes res) {
-        return res instanceof FilterRes ? ((FilterRes) res).getGpuFilterType() : null;
+        return res instanceof OnlineFilterRes ? ((OnlineFilterRes) res).getGpuFilterType() : null;
     }
 
     private boolean isLocked(WBRes res) {
@@ -438,7 +438,7 @@ public class FilterView extends BaseView {
             holder.name.setText(TextUtils.isEmpty(text) ? res.getName() : text);
 
             GradientDrawable nameBackground = new GradientDrawable();
-            nameBackground.setColor(res instanceof FilterRes ? ((FilterRes) res).getColor() : Color.TRANSPARENT);
+            nameBackground.setColor(res instanceof OnlineFilterRes ? ((OnlineFilterRes) res).getColor() : Color.TRANSPARENT);
             holder.name.setBackground(nameBackground);
             GradientDrawable selectedMark = null;
             if (position == selectedPosition) {

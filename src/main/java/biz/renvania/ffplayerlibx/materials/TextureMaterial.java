@@ -28,7 +28,8 @@ import geometry.Transform;
 import geometry.TransformBase;
 
 /**
- * 纹理素材（图片、视频画面），带有跟随形状的裁剪textureCrop；CROP模式下拖动边框会移动裁剪区域，画面不被拉伸
+ * Texture layer (photo or video frame) with a crop (textureCrop) that tracks its shape. Dragging a
+ * border in CROP mode shifts the crop so the visible texture does not stretch.
  */
 public class TextureMaterial extends BaseMaterial implements BorderAdjustable {
 

@@ -230,6 +230,7 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
         int index = getIndexOfChild(material);
 
         if (index != -1) {
+            material = getChild(index);
             long start = getSortStartTime();
 
             if (index > 0) {

@@ -40,6 +40,14 @@ public class MaxAppOpenManager implements LifecycleObserver, MaxAdListener {
         tryShowAd();
     }
 
+    /**
+     * Stops the app-open ads: the process lifecycle is no longer followed.
+     */
+    public void release() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        autoShowEnabled = false;
+    }
+
     private void tryShowAd() {
         AdContract ec = AdContract.getInstance();
         if (ec == null) {

@@ -481,6 +481,7 @@ public class MediaListFragment extends LazyLoadFragment {
         decoration.resetSpan(mediaRecyclerView, gridlayoutManager);
         mediaRecyclerView.setLayoutManager(gridlayoutManager);
         mediaRecyclerView.addItemDecoration(decoration);
+        mediaRecyclerView.setAdapter(mAdapter);
         ((SimpleItemAnimator) mediaRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 

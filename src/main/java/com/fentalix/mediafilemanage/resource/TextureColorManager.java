@@ -18,7 +18,7 @@ import mobi.alriro.ffplayerlib.core.ImageItemInfo;
  * folder.
  */
 public class TextureColorManager {
-    private static final String URL = "https://resources.example/vlogu_material/gallery_material/color";
+    private static final String URL = AppConfig.serverBaseUrl + "/vlogu_material/gallery_material/color";
     private static final int COUNT = 40;
     private static TextureColorManager instance;
 

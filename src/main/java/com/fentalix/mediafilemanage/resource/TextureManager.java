@@ -18,7 +18,7 @@ import mobi.alriro.ffplayerlib.core.ImageItemInfo;
  * folder.
  */
 public class TextureManager {
-    private static final String URL = "https://resources.example/vlogu_material/gallery_material/textures";
+    private static final String URL = AppConfig.serverBaseUrl + "/vlogu_material/gallery_material/textures";
     private static final int COUNT = 54;
     private static TextureManager instance;
 

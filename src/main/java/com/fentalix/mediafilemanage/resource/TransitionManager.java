@@ -18,7 +18,7 @@ import mobi.alriro.ffplayerlib.core.VideoItemInfo;
  * file doubles as its preview.
  */
 public class TransitionManager {
-    private static final String URL = "https://resources.example/vlogu_material/gallery_material/videos";
+    private static final String URL = AppConfig.serverBaseUrl + "/vlogu_material/gallery_material/videos";
     private static final int COUNT = 46;
     private static TransitionManager instance;
 

@@ -134,7 +134,6 @@ public class MusicPlayer {
         this.musicPath = path;
         try {
             this.mediaPlayer.setDataSource(path);
-            this.mediaPlayer.prepareAsync();
             this.mediaPlayer.setOnPreparedListener(player -> {
                 this.mediaPlayer.start();
                 this.isPrepared = true;
@@ -143,6 +142,7 @@ public class MusicPlayer {
                 if (this.onPreparedListener != null)
                     this.onPreparedListener.onPrepared();
             });
+            this.mediaPlayer.prepareAsync();
         } catch (Exception ignored) {
         }
     }

@@ -1,5 +1,7 @@
 package com.fentalix.onlinemusic.service;
 
+import config.AppConfig;
+
 /**
  * Addresses of the online music catalogue, all under one base URL.
  */
@@ -26,7 +28,7 @@ public class UrlService {
     public static String musicIconUrl;
 
     static {
-        setBaseUrl("https://music.example/");
+        setBaseUrl(AppConfig.serverBaseUrl);
     }
 
     public static void setBaseUrl(String baseUrl) {

@@ -489,7 +489,6 @@ public class MusicControllerView extends FrameLayout {
      */
     public void playMusic(Music music) {
         this.music = music;
-        musicPlayer.setDataSource(music.getLocalPath());
         // The listener clears itself so the setup below runs once for each data source.
         musicPlayer.setOnPreparedListener(() -> {
             musicPlayer.setOnPreparedListener(null);
@@ -514,6 +513,7 @@ public class MusicControllerView extends FrameLayout {
                 }
             }, 100);
         });
+        musicPlayer.setDataSource(music.getLocalPath());
     }
 
     /**

@@ -54,7 +54,7 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
 
     private MediaPart mediaPart;
 
-    private Shape shape;
+    private Shape shape = new Shape();
 
     private final Transform transform;
 

@@ -241,13 +241,21 @@ public abstract class MediaPart implements Cloneable {
     }
 
     /**
-     * 本部分和它修饰的所有部分，由外到里
+     * 本部分和它修饰的所有部分，由外到里；由几段组成的部分后面跟着它的各段
      */
     public List<MediaPart> getMediaParts() {
         List<MediaPart> parts = new ArrayList<>();
         MediaPart part = this;
         while (part != null) {
             parts.add(part);
+            if (part instanceof MediaPartList) {
+                MediaPartList list = (MediaPartList) part;
+                for (int i = 0; i < list.getPartSize(); i++) {
+                    if (list.getPart(i) != part) {
+                        parts.add(list.getPart(i));
+                    }
+                }
+            }
             part = part.subPart;
         }
         return parts;

@@ -31,6 +31,11 @@ public abstract class MediaPartXMeo extends ObjectMemento {
     private MediaPartXMeo subPartMeo;
 
     /**
+     * 画面部分所带的音频部分的备忘录
+     */
+    private MediaPartXMeo audioPartMeo;
+
+    /**
      * 创建对应的媒体部分对象
      */
     public abstract MediaPart instanceMediaObject();
@@ -116,5 +121,13 @@ public abstract class MediaPartXMeo extends ObjectMemento {
 
     public void setSubPartMeo(MediaPartXMeo subPartMeo) {
         this.subPartMeo = subPartMeo;
+    }
+
+    public MediaPartXMeo getAudioPartMeo() {
+        return audioPartMeo;
+    }
+
+    public void setAudioPartMeo(MediaPartXMeo audioPartMeo) {
+        this.audioPartMeo = audioPartMeo;
     }
 }

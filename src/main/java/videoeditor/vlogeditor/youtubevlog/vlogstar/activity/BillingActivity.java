@@ -24,7 +24,7 @@ import utils.NetworkUtil;
 import utils.DensityUtil;
 import utils.StatusBarUtil;
 
-import dialogs.BillingUnavailableDialog;
+import dialog.TypefaceDialog;
 
 import java.util.Locale;
 
@@ -35,8 +35,9 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import org.greenrobot.eventbus.EventBus;
 
 import billing.BillingListener;
-import billing.BillingManager;
-import billing.BillingType;
+import billing.BillingController;
+import com.alriro.googlebillng.BillingManger;
+import payment.PaymentSource;
 
 import click.ClickGuard;
 import android.text.method.LinkMovementMethod;
@@ -160,7 +161,7 @@ public class BillingActivity extends FragmentActivityTemplate {
                     firstRestoreClick = false;
                     // The listener is set before restorePurchases so that its result is delivered
                     // to this screen.
-                    BillingManager.getInstance(VlogUApplication.context).setBillingListener(new BillingListener() {
+                    BillingController.getInstance().setupBilling(VlogUApplication.context, new BillingListener() {
                         @Override
                         public void updatePrice() {
 
@@ -169,7 +170,7 @@ public class BillingActivity extends FragmentActivityTemplate {
                         @Override
                         public void updateUI() {
                             firstRestoreClick = true;
-                            if (BillingManager.getInstance(VlogUApplication.context).isPurchased()) {
+                            if (BillingController.getInstance().isVipUser()) {
                                 Toast.makeText(BillingActivity.this, R.string.ok, Toast.LENGTH_SHORT).show();
                                 removeOpenAD();
                                 finish();
@@ -184,7 +185,7 @@ public class BillingActivity extends FragmentActivityTemplate {
 
                         }
                     });
-                    BillingManager.getInstance(VlogUApplication.context).restorePurchases();
+                    BillingController.getInstance().restore();
                 } else {
                     Toast.makeText(BillingActivity.this, R.string.uploading_failed_check_network, Toast.LENGTH_SHORT).show();
                 }
@@ -202,8 +203,8 @@ public class BillingActivity extends FragmentActivityTemplate {
         }
         // The checks run in this order: network, billing support, then already purchased. The
         // progress dialog and timeout start only after all three pass.
-        if (!BillingManager.getInstance(VlogUApplication.context).isBillingSupported()) {
-            final Dialog billingUnavailableDialog = new BillingUnavailableDialog(this);
+        if (!BillingController.getInstance().isSupportDevice()) {
+            final Dialog billingUnavailableDialog = new TypefaceDialog(this);
 
             try {
                 // The dialog is shown only while the window is alive. The try block catches any
@@ -217,7 +218,7 @@ public class BillingActivity extends FragmentActivityTemplate {
 
             return;
         }
-        if (BillingManager.getInstance(VlogUApplication.context).isPurchased()) {
+        if (BillingController.getInstance().isVipUser()) {
             Toast.makeText(BillingActivity.this, R.string.you_are_pro_version, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -229,10 +230,10 @@ public class BillingActivity extends FragmentActivityTemplate {
         }, 20000);
         // This listener must be in place before the purchase call below so that its callbacks
         // reach this activity.
-        BillingManager.getInstance(VlogUApplication.context).setBillingListener(new BillingListener() {
+        BillingController.getInstance().setupBilling(VlogUApplication.context, new BillingListener() {
             @Override
             public void updateUI() {
-                if (BillingManager.getInstance(VlogUApplication.context).isPurchased()) {
+                if (BillingController.getInstance().isVipUser()) {
                     // updateUI can fire more than once after a purchase. This flag limits the
                     // ad-removal event and the success toast to one time, while finish still runs
                     // on every call.
@@ -260,11 +261,11 @@ public class BillingActivity extends FragmentActivityTemplate {
             }
         });
         if (type == MEMBER_TYPE.MONTH) {
-            BillingManager.getInstance(VlogUApplication.context).purchaseMonthly(this);
+            BillingController.getInstance().buyMonthly(this);
         } else if (type == MEMBER_TYPE.YEAR) {
-            BillingManager.getInstance(VlogUApplication.context).purchaseYearly(this);
+            BillingController.getInstance().buyYear(this);
         } else if (type == MEMBER_TYPE.ONE_TIME) {
-            BillingManager.getInstance(VlogUApplication.context).purchaseOneTime(this);
+            BillingController.getInstance().buyPremium(this);
         }
     }
 
@@ -277,9 +278,9 @@ public class BillingActivity extends FragmentActivityTemplate {
     }
 
     private void setTextPrice() {
-        String tvMonthPrice = BillingManager.getInstance(VlogUApplication.context).getMonthlyPrice();
-        String tvYearPrice = BillingManager.getInstance(VlogUApplication.context).getYearlyPrice();
-        String tvForeverPrice = BillingManager.getInstance(VlogUApplication.context).getOneTimePrice();
+        String tvMonthPrice = BillingController.getInstance().getMonthlyPrice();
+        String tvYearPrice = BillingController.getInstance().getYearPrice();
+        String tvForeverPrice = BillingController.getInstance().getPremiumPrice();
         // Prices are written only when all three are available. Otherwise the views keep their
         // layout text, and the next onResume tries again.
         if (tvMonthPrice != null && tvYearPrice != null && tvForeverPrice != null) {
@@ -325,17 +326,17 @@ public class BillingActivity extends FragmentActivityTemplate {
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         // For Google billing, the result goes to super only when the manager does not consume it.
-        if (BillingManager.getInstance(VlogUApplication.context).getBillingType() == BillingType.GOOGLE_BILLING) {
-            if (!BillingManager.getInstance(VlogUApplication.context).handleActivityResult(arg0, arg1, arg2)) {
+        if (BillingController.getInstance().getPaymentSource() == PaymentSource.GOOGLE_BILLING) {
+            if (!((BillingManger) BillingController.getInstance().getBilling()).onBillResult(arg0, arg1, arg2)) {
                 super.onActivityResult(arg0, arg1, arg2);
             }
-        } else if (BillingManager.getInstance(VlogUApplication.context).getBillingType() == BillingType.HUAWEI_BILLING) {
+        } else if (BillingController.getInstance().getPaymentSource() == PaymentSource.HUAWEI_BILLING) {
 
             // For Huawei billing, super always runs. The listener is set before
             // handleActivityResult so that the outcome of this result reaches it. If the result is
             // not a purchase, initView rebinds the screen.
             super.onActivityResult(arg0, arg1, arg2);
-            BillingManager.getInstance(VlogUApplication.context).setBillingListener(new BillingListener() {
+            BillingController.getInstance().setupBilling(VlogUApplication.context, new BillingListener() {
                 @Override
                 public void updatePrice() {
 
@@ -344,7 +345,7 @@ public class BillingActivity extends FragmentActivityTemplate {
                 @Override
                 public void updateUI() {
                     Log.e("HuaWeiBillingManger", "updateUI:1 ");
-                    if (BillingManager.getInstance(VlogUApplication.context).isPurchased()) {
+                    if (BillingController.getInstance().isVipUser()) {
                         finish();
                     } else {
                         initView();
@@ -356,7 +357,7 @@ public class BillingActivity extends FragmentActivityTemplate {
 
                 }
             });
-            BillingManager.getInstance(VlogUApplication.context).handleActivityResult(arg0, arg1, arg2);
+            ((BillingManger) BillingController.getInstance().getBilling()).onBillResult(arg0, arg1, arg2);
         }
     }
 
@@ -366,7 +367,7 @@ public class BillingActivity extends FragmentActivityTemplate {
         setContentView(R.layout.activity_billing);
         // The manager has to be initialised before initView, because setTextContext reads the
         // billing type.
-        BillingManager.getInstance(VlogUApplication.context).init(this);
+        BillingController.getInstance().connect();
         // initView and initTypeFace both look up views, so they run after setContentView.
         initView();
         initTypeFace();
@@ -474,13 +475,13 @@ public class BillingActivity extends FragmentActivityTemplate {
         };
         spanString_privacy.setSpan(privacy_clickableSpan, 0, spanString_privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        Log.i("MyData", " vip_read 1 " + BillingManager.getInstance(VlogUApplication.context).getBillingType());
+        Log.i("MyData", " vip_read 1 " + BillingController.getInstance().getPaymentSource());
         // Only the Google and Huawei types reset the text before the links are appended. Any other
         // type appends to the text already in the view.
-        if (BillingManager.getInstance(VlogUApplication.context).getBillingType() == BillingType.GOOGLE_BILLING) {
+        if (BillingController.getInstance().getPaymentSource() == PaymentSource.GOOGLE_BILLING) {
             tvContext.setText(getResources().getText(R.string.vip_read_gp));
             Log.i("MyData", " vip_read 2");
-        } else if (BillingManager.getInstance(VlogUApplication.context).getBillingType() == BillingType.HUAWEI_BILLING) {
+        } else if (BillingController.getInstance().getPaymentSource() == PaymentSource.HUAWEI_BILLING) {
             tvContext.setText(getResources().getText(R.string.vip_read_hw));
             Log.i("MyData", " vip_read 3");
         }

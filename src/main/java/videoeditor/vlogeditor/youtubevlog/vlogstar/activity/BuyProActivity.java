@@ -27,9 +27,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.a.c_2;
-import d.a.a.a.d_2;
-import d.a.a.a.e_2;
+import billing.BillingController;
+import billing.BillingListener;
+import com.alriro.googlebillng.BillingManger;
+import payment.PaymentSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.dialog.NoGooglePlayDialog;
-import videoeditor.vlogeditor.youtubevlog.vlogstar.utils.CustomLinkMovementMethod;
+import app.draft.media.ClickableLinkMovement;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.LooperLayoutManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.ProItemAdapter;
 
@@ -63,15 +64,15 @@ public class BuyProActivity extends FragmentActivityTemplate {
     private FrameLayout imgDiscount;
 
     /**
-     * Lays out the three price rows. The value from c() is shown as the monthly price, d() as the
-     * one-time price and e() as the yearly price. If b() is non-empty, the yearly row shows it as
-     * the first-year price and moves the e() price to tv999, which is struck through.
+     * Lays out the three price rows: the monthly, the one-time (premium) and the yearly price. If
+     * the introductory yearly price is non-empty, the yearly row shows it as the first-year price
+     * and moves the yearly price to tv999, which is struck through.
      */
     private void setPriceText() {
-        String price099 = c_2.a(this).c();
-        String price099First = c_2.a(this).b();
-        String price499 = c_2.a(this).e();
-        String price1099 = c_2.a(this).d();
+        String price099 = BillingController.getInstance().getMonthlyPrice();
+        String price099First = BillingController.getInstance().getBilling() instanceof BillingManger ? ((BillingManger) BillingController.getInstance().getBilling()).getIntroductoryYearPrice() : null;
+        String price499 = BillingController.getInstance().getYearPrice();
+        String price1099 = BillingController.getInstance().getPremiumPrice();
 
         tv099.setText(price099 + " " + getString(R.string.month));
 
@@ -102,7 +103,7 @@ public class BuyProActivity extends FragmentActivityTemplate {
             layout1099.setEnabled(false);
 
             // Refresh the prices once the billing client delivers them
-            c_2.a(VlogUApplication.context).a(new e_2() {
+            BillingController.getInstance().setupBilling(VlogUApplication.context, new BillingListener() {
                 @Override
                 public void updatePrice() {
                     setPriceText();
@@ -128,7 +129,7 @@ public class BuyProActivity extends FragmentActivityTemplate {
      * Moves the top bar down and makes the header taller by the offset from the library call. Each
      * call adds the offset again, so it must run only once per inflated layout.
      */
-    private void setTitleLocation() {
+    protected void setTitleLocation() {
         layoutProTopBg = findViewById(R.id.layout_pro_top_bg);
         View vTop = findViewById(R.id.top_bar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vTop.getLayoutParams();
@@ -210,11 +211,11 @@ public class BuyProActivity extends FragmentActivityTemplate {
                         .show();
                 return;
             }
-            if (!c_2.a(VlogUApplication.context).f()) {
+            if (!BillingController.getInstance().isSupportDevice()) {
                 new NoGooglePlayDialog(this).show();
                 return;
             }
-            if (c_2.a(VlogUApplication.context).g()) {
+            if (BillingController.getInstance().isVipUser()) {
                 Toast.makeText(this, R.string.hint_no_repeat_purchase, Toast.LENGTH_SHORT)
                         .show();
                 return;
@@ -227,7 +228,7 @@ public class BuyProActivity extends FragmentActivityTemplate {
                 Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_SHORT)
                         .show();
             }, 20 * 1000);
-            c_2.a(VlogUApplication.context).a(new e_2() {
+            BillingController.getInstance().setupBilling(VlogUApplication.context, new BillingListener() {
                 @Override
                 public void startPayment() {
                     // Clears every pending message on waitHandler, including the 20 s timeout, so
@@ -238,8 +239,8 @@ public class BuyProActivity extends FragmentActivityTemplate {
 
                 @Override
                 public void updateUI() {
-                    // The screen closes only when g() is true after the update.
-                    if (c_2.a(VlogUApplication.context).g()) {
+                    // The screen closes only when isVipUser() is true after the update.
+                    if (BillingController.getInstance().isVipUser()) {
                         Toast.makeText(BuyProActivity.this, R.string.hint_pay_success, Toast.LENGTH_LONG)
                                 .show();
                         finish();
@@ -254,11 +255,11 @@ public class BuyProActivity extends FragmentActivityTemplate {
             // position is set only by selectPrice: 0 month, 1 year, 2 one-time. Any other value
             // starts no purchase.
             if (position == 0) {
-                c_2.a(VlogUApplication.context).a(this);
+                BillingController.getInstance().buyMonthly(this);
             } else if (position == 1) {
-                c_2.a(VlogUApplication.context).c(this);
+                BillingController.getInstance().buyYear(this);
             } else if (position == 2) {
-                c_2.a(VlogUApplication.context).b(this);
+                BillingController.getInstance().buyPremium(this);
             }
         });
 
@@ -268,11 +269,11 @@ public class BuyProActivity extends FragmentActivityTemplate {
                 // restore stays blocked for the life of this activity.
                 if (firstRestoreClick) {
                     firstRestoreClick = false;
-                    c_2.a(VlogUApplication.context).a(new e_2() {
+                    BillingController.getInstance().setupBilling(VlogUApplication.context, new BillingListener() {
                         @Override
                         public void updateUI() {
                             firstRestoreClick = true;
-                            if (c_2.a(VlogUApplication.context).g()) {
+                            if (BillingController.getInstance().isVipUser()) {
                                 // A duration of 0 is the same as Toast.LENGTH_SHORT.
                                 Toast.makeText(BuyProActivity.this, R.string.vip_restore_success, 0)
                                         .show();
@@ -290,7 +291,7 @@ public class BuyProActivity extends FragmentActivityTemplate {
                         public void updatePrice() {
                         }
                     });
-                    c_2.a(VlogUApplication.context).h();
+                    BillingController.getInstance().restore();
                 }
             } else {
                 Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_SHORT)
@@ -358,9 +359,9 @@ public class BuyProActivity extends FragmentActivityTemplate {
             }
         }).start();
 
-        // When g() is true, the app-open manager is released and set to null. The null check makes
+        // When isVipUser() is true, the app-open manager is released and set to null. The null check makes
         // later resumes skip this.
-        if (c_2.a(VlogUApplication.context).g()) {
+        if (BillingController.getInstance().isVipUser()) {
             if (((VlogUApplication) getApplication()).getAppOpenManager() != null) {
                 ((VlogUApplication) getApplication()).getAppOpenManager().release();
                 ((VlogUApplication) getApplication()).setAppOpenManager(null);
@@ -455,11 +456,11 @@ public class BuyProActivity extends FragmentActivityTemplate {
             }
         }, 0, privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        Log.i("MyData", " vip_read 1 " + c_2.a(VlogUApplication.context).a());
+        Log.i("MyData", " vip_read 1 " + BillingController.getInstance().getPaymentSource());
 
         // With GOOGLE_BILLING the layout text is replaced by all_remove. Otherwise the text from
         // the layout is kept and the links are appended to it.
-        if (c_2.a(VlogUApplication.context).a() == d_2.GOOGLE_BILLING) {
+        if (BillingController.getInstance().getPaymentSource() == PaymentSource.GOOGLE_BILLING) {
             tvSubRead.setText(getResources().getText(R.string.all_remove));
             Log.i("MyData", " vip_read 2");
         }
@@ -469,7 +470,7 @@ public class BuyProActivity extends FragmentActivityTemplate {
         tvSubRead.append(getResources().getText(R.string.and));
         tvSubRead.append(privacyPolicy);
         // ClickableSpan receives taps only when a movement method is set.
-        tvSubRead.setMovementMethod(CustomLinkMovementMethod.getInstance());
+        tvSubRead.setMovementMethod(ClickableLinkMovement.shared());
         tvSubRead.setFocusable(false);
         tvSubRead.setClickable(false);
         tvSubRead.setLongClickable(false);

@@ -833,7 +833,7 @@ public class EditActivity extends FragmentActivityTemplate {
             isViewAnimPlaying = true;
             BaseView.Builder builder = createFilterPopViewBuilder();
 
-            FilterView moreFilterView = new FilterView(this, builder, operateBar.getSelectedMaterial(), filterService,"https://resources.example/material/filter/");
+            FilterView moreFilterView = new FilterView(this, builder, operateBar.getSelectedMaterial(), filterService,AppConfig.serverBaseUrl + "/material/filter/");
             moreFilterView.setProjectX(projectX);
             moreFilterView.setViewListener(new FilterView.ViewListener() {
                 @Override
@@ -882,9 +882,9 @@ public class EditActivity extends FragmentActivityTemplate {
         if (selectedFilter) {
             // When selectedFilter is true, the selected material must be a FilterMaterial, or this
             // cast throws ClassCastException.
-            view = new FilterView(this, builder, projectX.getRootMaterial(), (FilterMaterial) operateBar.getSelectedMaterial(), filterService,"https://resources.example/material/filter/");
+            view = new FilterView(this, builder, projectX.getRootMaterial(), (FilterMaterial) operateBar.getSelectedMaterial(), filterService,AppConfig.serverBaseUrl + "/material/filter/");
         } else {
-            view = new FilterView(this, builder, projectX.getRootMaterial(), filterService,"https://resources.example/material/filter/");
+            view = new FilterView(this, builder, projectX.getRootMaterial(), filterService,AppConfig.serverBaseUrl + "/material/filter/");
         }
         view.setProjectX(projectX);
         view.setViewListener(new FilterView.ViewListener() {
@@ -1680,7 +1680,7 @@ public class EditActivity extends FragmentActivityTemplate {
     }
 
     private void animBottomView(boolean show) {
-        Animation animation = AnimationUtils.loadAnimation(this, show ? 2130771996 : 2130771995);
+        Animation animation = AnimationUtils.loadAnimation(this, show ? R.anim.bottom_view_show : R.anim.bottom_view_hide);
         // Animates only on a real visibility change, so repeated calls do not restart the
         // animation. clearAnimation drops any animation still running.
         if (show && bottomView.getVisibility() != View.VISIBLE) {
@@ -2579,7 +2579,7 @@ public class EditActivity extends FragmentActivityTemplate {
 
         if (!VlogUApplication.isLowPhone) {
             aEffectView.clearAnimation();
-            aEffectView.setAnimation(AnimationUtils.loadAnimation(this, 2130772004));
+            aEffectView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.view_hide_fade));
         }
 
         thirdLayout.removeView(aEffectView);
@@ -2814,7 +2814,7 @@ public class EditActivity extends FragmentActivityTemplate {
         // Low-end devices skip the exit animation and the view is just removed.
         if (!VlogUApplication.isLowPhone) {
             aSegmentView.clearAnimation();
-            aSegmentView.setAnimation(AnimationUtils.loadAnimation(this, 2130772004));
+            aSegmentView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.view_hide_fade));
         }
 
         thirdLayout.removeView(aSegmentView);

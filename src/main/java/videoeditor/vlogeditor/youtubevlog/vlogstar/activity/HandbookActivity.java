@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
+import config.AppConfig;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.HandbookAdap
 
 public class HandbookActivity extends FragmentActivityTemplate {
 
-    private final static String fileRootUri = "https://resources.example/handbook_help/";
+    private final static String fileRootUri = AppConfig.serverBaseUrl + "/handbook_help/";
 
     private LinearLayoutManager linearLayoutManager;
     private RecyclerView recyclerView;

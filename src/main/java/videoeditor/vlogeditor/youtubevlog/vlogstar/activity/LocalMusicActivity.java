@@ -43,7 +43,7 @@ import app.ads.AdManager;
 import adhelper.AdHelper;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
-import videoeditor.vlogeditor.youtubevlog.vlogstar.adapters.FolderAdapter;
+import com.fentalix.onlinemusic.widgets.adapter.FolderAdapter;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.adapters.MusicAdapter;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.MusicControllerView;
 
@@ -400,7 +400,7 @@ public class LocalMusicActivity extends FragmentActivityTemplate {
             }
         });
         // Opening a folder keeps the arrow visible so the title can lead back to the grid.
-        folderAdapter.setOnFolderClickListener(folder -> {
+        folderAdapter.setFolderListener(folder -> {
             folderName = folder;
             setVisibleState(View.VISIBLE, View.GONE, View.VISIBLE);
             listTitleTV.setText(folder);
@@ -544,7 +544,7 @@ public class LocalMusicActivity extends FragmentActivityTemplate {
     private void findMusicFolders() {
         musicLibraryModel.findMusicFoldersAsync(list -> {
             runOnUiThread(() -> {
-                folderAdapter.setFolders(list);
+                folderAdapter.setFolderList(list);
             });
         });
     }

@@ -1185,7 +1185,7 @@ public class ShareActivity extends FragmentActivityTemplate {
             public void onClick(View view) {
                 Intent intentPremium = new Intent(ShareActivity.this, RecommendProActivity.class);
                 startActivity(intentPremium);
-                overridePendingTransition(2130772039, R.anim.anim_out_bottom);
+                overridePendingTransition(R.anim.anim_in_bottom, R.anim.anim_out_bottom);
             }
         });
 

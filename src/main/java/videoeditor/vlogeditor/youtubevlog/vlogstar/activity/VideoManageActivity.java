@@ -1679,7 +1679,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutSelectMedia.getLayoutParams();
             // bottomMargin of the tray doubles as its shown or hidden state: 0 means shown, and
             // -73 dp means slid below the screen edge.
-            if (layoutParams.bottomMargin >= 0) return;
+            if (layoutParams.bottomMargin < 0) return;
 
             btnNext.setBackground(gradientDrawable);
             btnNext.setOnClickListener(null);
@@ -1777,7 +1777,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
 
     private void setShowAnimToView(View showAnim) {
         if (showAnim != null) {
-            Animation animation = AnimationUtils.loadAnimation(this, 2130772033);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.view_show_fade);
             showAnim.clearAnimation();
             showAnim.setAnimation(animation);
         }
@@ -1785,7 +1785,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
 
     private void setHideAnimToView(View hideAnim) {
         if (hideAnim != null) {
-            Animation animation = AnimationUtils.loadAnimation(this, 2130772004);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.view_hide_fade);
             hideAnim.clearAnimation();
             hideAnim.setAnimation(animation);
         }

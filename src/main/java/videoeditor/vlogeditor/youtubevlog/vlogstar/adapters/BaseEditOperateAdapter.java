@@ -137,7 +137,19 @@ public abstract class BaseEditOperateAdapter extends RecyclerView.Adapter<BaseEd
 
     public void refresh() {
         onMaterialChanged();
-        notifyDataSetChanged();
+        notifyChanged();
+    }
+
+    /**
+     * The editor also refreshes the list from its worker thread (a freeze frame); the list is
+     * then told on the main thread.
+     */
+    private void notifyChanged() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            notifyDataSetChanged();
+        } else {
+            handler.post(this::notifyDataSetChanged);
+        }
     }
 
     /**
@@ -193,7 +205,7 @@ public abstract class BaseEditOperateAdapter extends RecyclerView.Adapter<BaseEd
 
     public void setAdapterState(AdapterState adapterState) {
         this.adapterState = adapterState;
-        notifyDataSetChanged();
+        notifyChanged();
     }
 
     public Material getSelectPart() {

@@ -20,6 +20,7 @@ import androidx.multidex.MultiDexApplication;
 
 import biz.renvania.directuslib.directus.DirectusRuntimeConfig;
 import biz.renvania.materialtracks.TrackConfig;
+import biz.renvania.sysadslib.lib.MaxAppOpenManager;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
@@ -759,5 +760,15 @@ public class VlogUApplication extends MultiDexApplication {
     BillInitListener billInitListener;
     public void setBillInitListener(BillInitListener billInitListener) {
         this.billInitListener = billInitListener;
+    }
+
+    private MaxAppOpenManager appOpenManager;
+
+    public MaxAppOpenManager getAppOpenManager() {
+        return appOpenManager;
+    }
+
+    public void setAppOpenManager(MaxAppOpenManager appOpenManager) {
+        this.appOpenManager = appOpenManager;
     }
 }

@@ -65,6 +65,7 @@ public class ProjectDraftXHolder {
                 isLoading = true;
 
                 if (projectX.getRootMaterial() == null) {
+                    isLoading = false;
                     return;
                 }
                 // Locks are taken project first, then draft, as in ReplaceLatestMemento; keeping

@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 
+import config.AppConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -37,7 +38,6 @@ public class BgManager implements WBManager {
     private static final String TAG = "BgManager";
     private static final String PREFS = "vlogu_material_catalog";
     private static final String CACHE_KEY = "vlogu_bg_snapshot";
-    private static final String DIRECTUS_URL = "https://material.catalog.example/";
     /**
      * A single worker thread, so catalog syncs run one after another and never write the cached
      * snapshot at the same time.
@@ -234,7 +234,7 @@ public class BgManager implements WBManager {
         catalogExecutor.execute(() -> {
             List<VloguBGGroup> groups = null;
             try {
-                Directus directus = Directus.getInstance(context, DIRECTUS_URL);
+                Directus directus = Directus.getInstance(context, AppConfig.serverBaseUrl);
                 VloguBGRepository repository = new VloguBGRepository(directus.getClient());
                 // When the result is the same instance as the cached one, nothing is saved and
                 // groups stays null, so the shown list is kept.

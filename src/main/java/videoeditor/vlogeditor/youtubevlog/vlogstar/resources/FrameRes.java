@@ -26,7 +26,7 @@ public class FrameRes extends OnlineRes {
 
     @Override
     protected String createOnlineUrl(String online_path) {
-        String s3_bucket = "https://frame-resources.example/material/frame/";
+        String s3_bucket = AppConfig.serverBaseUrl + "/material/frame/";
         return s3_bucket + getName().toLowerCase() + ".zip";
     }
 

@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 
+import config.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class LayoutTemplateManager implements WBManager {
 
 
     private static LayoutTemplateManager manager;
-    private final String URL = "https://assets.example/material/layout_anim";
+    private final String URL = AppConfig.serverBaseUrl + "/material/layout_anim";
 
     private List<LayoutTemplateRes> resList = new ArrayList<>();
 

@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 
+import config.AppConfig;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class SegmentItemManager implements WBManager {
     private static SegmentItemManager itemManager;
 
     private List<SegmentRes> resList=new ArrayList<SegmentRes>();
-    private static final String RESROOT = "https://resources.example/mymovie_material/";
+    private static final String RESROOT = AppConfig.serverBaseUrl + "/mymovie_material/";
 
     /**
      * Creates one shared instance on first use. Every entry keeps the context from that first

@@ -19,7 +19,7 @@ public class SegmentRes extends OnlineRes {
     protected String createOnlineUrl(String rootType) {
         StringBuilder builder = new StringBuilder();
 
-        builder.append("https://resources.example/mymovie_material/segment/");
+        builder.append(AppConfig.serverBaseUrl + "/mymovie_material/segment/");
         builder.append(getGroupName().toLowerCase());
         builder.append("/original/");
         builder.append(getName());

@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 
+import config.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class SlideTemplateManager implements WBManager {
     /**
      * Icon paths begin with "/", giving for example .../slide_anim/icons/slide_fast_5.gif.
      */
-    private final String URL = "https://resources.example/vlogu_material/slide_anim";
+    private final String URL = AppConfig.serverBaseUrl + "/vlogu_material/slide_anim";
     private boolean loadedOlineMaterial;
 
     private SlideTemplateManager() {

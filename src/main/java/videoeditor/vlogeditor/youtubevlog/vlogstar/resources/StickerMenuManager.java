@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 
+import config.AppConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,7 +34,6 @@ public class StickerMenuManager implements WBManager {
     private static final String TAG = "StickerMenuManager";
     private static final String PREFS = "vlogu_material_catalog";
     private static final String CACHE_KEY = "vlogu_sticker_snapshot";
-    private static final String DIRECTUS_URL = "https://material.example/";
     /**
      * A single thread runs catalog syncs one after another in the order they were requested.
      */
@@ -180,7 +180,7 @@ public class StickerMenuManager implements WBManager {
             List<VlogUStickerGroup> groups = null;
             try {
                 VlogUStickerRepository repository = new VlogUStickerRepository(
-                        Directus.getInstance(context, DIRECTUS_URL).getClient());
+                        Directus.getInstance(context, AppConfig.serverBaseUrl).getClient());
                 VlogUStickerRepository.Snapshot fresh = repository.sync(cached);
                 // Only a snapshot object different from the one passed in is stored and applied.
                 // Getting back the same object leaves the cache and the list unchanged.

@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 
+import config.AppConfig;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -14,7 +15,7 @@ import mobi.alriro.lib.resource.manager.WBManager;
 public class TransitionManager implements WBManager {
 
     private static TransitionManager transitionManager = null;
-    private final String URL = "https://cdn.example/material/trans";
+    private final String URL = AppConfig.serverBaseUrl + "/material/trans";
     private final List<TransRes> transResList = new ArrayList<>();
 
 

@@ -200,7 +200,7 @@ public abstract class AdjustView  extends BaseView{
         }
         // The material is added only on the first change. Opening the panel without touching the
         // slider adds nothing, and the bind listener fires once per new material.
-        int index = materialPart.getIndexOfMaterial(mAdjustFilterMaterial);
+        int index = materialPart.getIndexOfChild(mAdjustFilterMaterial);
         if (index==-1){
             ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
             materialPart.addChild(mAdjustFilterMaterial);

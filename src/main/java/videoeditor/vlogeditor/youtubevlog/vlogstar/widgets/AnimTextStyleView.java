@@ -9,6 +9,7 @@ import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.animtext.resources.AnimTextRes;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Constructor is protected and passes the superclass a null Context.
@@ -26,7 +27,7 @@ public class AnimTextStyleView extends FrameLayout {
      */
     private void setHideAnimToView(View view) {
         if (view != null && VlogUApplication.isHighPhone) {
-            Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), 2130772003);
+            Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.scale_hide_anim);
 
             // Drops any running animation first, so only the new one is attached.
             view.clearAnimation();
@@ -36,7 +37,7 @@ public class AnimTextStyleView extends FrameLayout {
 
     private void setShowAnimToView(View view) {
         if (view != null && VlogUApplication.isHighPhone) {
-            Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), 2130772016);
+            Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.scale_show_anim);
 
             view.clearAnimation();
             view.setAnimation(scaleAnim);

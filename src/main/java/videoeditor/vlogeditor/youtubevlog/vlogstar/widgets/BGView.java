@@ -104,7 +104,7 @@ public class BGView extends FrameLayout {
         } else if (res instanceof BlurBackgroundRes) {
             applyBlur(name);
         } else if (res instanceof BgColorImageRes) {
-            setBgColor(((BgColorImageRes) res).getColor());
+            applyColor(((BgColorImageRes) res).getColor(), name);
         } else if (res instanceof OnlineRes) {
             applyImage(((OnlineRes) res).getLocalFilePath(), name);
         } else if (res instanceof WBImageRes) {
@@ -130,13 +130,20 @@ public class BGView extends FrameLayout {
      * A plain colour over the whole canvas.
      */
     public void setBgColor(int color) {
+        applyColor(color, null);
+    }
+
+    /**
+     * The colour's name is kept for the background; a colour without one is named by its value.
+     */
+    private void applyColor(int color, String name) {
         if (projectX == null) {
             return;
         }
         removeBackgrounds();
         String hexColor = String.format("#%06X", color);
         BackgroundWrapper wrapper = MaterialFactory.createColorBackground(hexColor);
-        addRootBackground(wrapper, hexColor);
+        addRootBackground(wrapper, name != null ? name : hexColor);
     }
 
     /**

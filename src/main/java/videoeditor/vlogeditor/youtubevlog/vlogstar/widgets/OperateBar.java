@@ -25,6 +25,8 @@ import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import java.util.List;
 
@@ -396,7 +398,17 @@ public class OperateBar extends FrameLayout {
         BaseEditOperateAdapter old = secondaryBar.getAdapter();
         BaseEditOperateAdapter adapter;
         if (anchor == Anchor.VIDEO) {
-            adapter = new VideoEditOperateAdapter(false, true);
+            // the main-track tools: trim for a video, display time and pan/zoom for a photo
+            MediaPart media = selectedMaterial != null ? selectedMaterial.getMediaPart() : null;
+            Anchor[] mainTrackTools = media != null && media.getMediaType() == MediaPath.MediaType.IMAGE
+                    ? new Anchor[]{Anchor.PHOTO_DURATION, Anchor.PHOTO_ANIM} : new Anchor[]{Anchor.CLIP};
+            adapter = new VideoEditOperateAdapter(false, true) {
+                {
+                    for (int i = 0; i < mainTrackTools.length; i++) {
+                        items.add(i, itemOf(mainTrackTools[i]));
+                    }
+                }
+            };
         } else {
             adapter = new ItemsAdapter(itemsOf(anchor));
         }

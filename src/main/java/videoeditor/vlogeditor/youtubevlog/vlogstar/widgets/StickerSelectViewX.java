@@ -36,7 +36,11 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.CatalogListener;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.DiyStickerAssetsManager;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.StickerMenuManager;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.MaterialOriginalPackage;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.OnlineStickerSrcRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.type.StickerTypeEnum;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.StickerPagerAdapter;
 
@@ -59,6 +63,19 @@ public abstract class StickerSelectViewX extends BaseView {
     private DiyStickerAssetsManager diyAssetsManager;
     private BindListener bindListener;
     private SelectListener selectListener;
+    private final CatalogListener catalogListener = new CatalogListener() {
+        @Override
+        public void onCatalogChanged() {
+            if (pagerAdapter != null) {
+                pagerAdapter.notifyDataSetChanged();
+                tabStrip.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onCatalogLoadingChanged(boolean isLoading) {
+        }
+    };
 
     /** The pager's scroll state; the panel is not closed while the pages move. */
     public int pagerState;
@@ -128,6 +145,9 @@ public abstract class StickerSelectViewX extends BaseView {
         });
         tabStrip.setTypeface(videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication.TextFont, 0);
         tabStrip.setViewPager(viewPager);
+        StickerMenuManager menuManager = StickerMenuManager.getInstance(getContext());
+        menuManager.addCatalogListener(catalogListener);
+        menuManager.ensureCatalog();
     }
 
     public void setCurrentItem(int item) {
@@ -165,6 +185,21 @@ public abstract class StickerSelectViewX extends BaseView {
     }
 
     private void addSticker(WBRes res) {
+        if (res instanceof OnlineStickerSrcRes && ((OnlineStickerSrcRes) res).isZipOriginal()
+                && !((OnlineStickerSrcRes) res).isLocalFileExists()) {
+            ((OnlineStickerSrcRes) res).downloadOriginalPackage(new MaterialOriginalPackage.Listener() {
+                @Override
+                public void onComplete() {
+                    handler.post(() -> addSticker(res));
+                }
+
+                @Override
+                public void onFailure(IOException e) {
+                    handler.post(() -> Toast.makeText(getContext(), R.string.download_error, Toast.LENGTH_SHORT).show());
+                }
+            });
+            return;
+        }
         if (res instanceof OnlineRes && !((OnlineRes) res).isLocalFileExists()) {
             ((OnlineRes) res).download(new Callback() {
                 @Override
@@ -250,6 +285,7 @@ public abstract class StickerSelectViewX extends BaseView {
      */
     public void dispose() {
         handler.removeCallbacksAndMessages(null);
+        StickerMenuManager.getInstance(getContext()).removeCatalogListener(catalogListener);
         if (pagerAdapter != null) {
             pagerAdapter.releaseFragments();
         }

@@ -2,15 +2,18 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +21,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
+import app.playback.VlogProjectEditor;
+import billing.BillingController;
+import biz.renvania.ffplayerlibx.exports.MaterialRecorder;
+import com.alriro.googlebillng.BillingManger;
+import com.alriro.googlebillng.utils.SharedPreferencesUtils;
+import localserver.LocalServer;
+import mobi.alriro.ffplayerlib.core.ShapeControl;
 import utils.PrefsHelper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VideoSaveSwap;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
 /**
@@ -34,6 +50,11 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityTest {
+
+    @Before
+    public void startServer() throws IOException {
+        LocalServer.start();
+    }
 
     private static HomeActivity startHome() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -106,6 +127,115 @@ public class HomeActivityTest {
         for (int count : expected) {
             Robolectric.buildActivity(HomeActivity.class).setup().destroy();
             assertEquals(count, PrefsHelper.getInt(context, VlogUApplication.SUBSCRIPTION, VlogUApplication.APP_OPEN_COUNT));
+        }
+    }
+
+    private static void waitForBilling() throws InterruptedException {
+        for (int i = 0; i < 200 && BillingController.getInstance().getPaymentSource() == null; i++) {
+            Thread.sleep(25);
+        }
+        assertNotNull(BillingController.getInstance().getPaymentSource());
+    }
+
+    /** The offer is queued from a worker thread, so the main looper is run on in small steps. */
+    private static Intent waitForStarted(HomeActivity home) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    private static void dropBilling() throws Exception {
+        java.lang.reflect.Field instance = BillingController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void paywallOffersItselfOnceBillingIsReady() throws Exception {
+        waitForBilling();
+        Intent offer = waitForStarted(startHome());
+        assertNotNull(offer);
+        assertEquals(RecommendProActivity.class.getName(), offer.getComponent().getClassName());
+    }
+
+    @Test
+    public void paywallIsNotOfferedAgainWithinThreeDays() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        waitForBilling();
+        for (int i = 0; i < 100 && PrefsHelper.getInt(context, VlogUApplication.SUBSCRIPTION, VlogUApplication.APP_OPEN_COUNT) == 0; i++) {
+            Thread.sleep(50);
+        }
+        PrefsHelper.putInt(context, VlogUApplication.SUBSCRIPTION, VlogUApplication.APP_OPEN_COUNT, 2);
+        PrefsHelper.putMap(context, "subscription_show_time",
+                java.util.Collections.singletonMap("timestamp", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)));
+        assertNull(waitForStarted(startHome()));
+    }
+
+    @Test
+    public void proButtonMailsFeedbackForVipUsers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        waitForBilling();
+        BillingManger billing = (BillingManger) BillingController.getInstance().getBilling();
+        try {
+            // A lifetime order kept by billing; offline, billing trusts it and the user is VIP.
+            SharedPreferencesUtils.saveJson(context,
+                    "{\"productId\":\"" + BillingManger.SKU_PREMIUM + "\",\"purchaseTime\":1}", billing.aead);
+            shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .setActiveNetworkInfo(null);
+            billing.initBill(context);
+            assertTrue(BillingController.getInstance().isVipUser());
+
+            HomeActivity home = startHome();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            Intent mail = clickAndGetStarted(home, R.id.imgPro);
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+            assertEquals("feedback+vip@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        } finally {
+            dropBilling();
+        }
+    }
+
+    @Test
+    public void studioButtonAsksForMediaAccessThenOpensTheStudio() throws Exception {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.btnStudio).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertNotNull(request);
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_MEDIA_VIDEO));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Intent studio = null;
+        for (int i = 0; i < 100 && studio == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            studio = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull(studio);
+        assertEquals(17, studio.getIntExtra("gallery_type_key", 0));
+        open(studio, StudioActivity.class);
+    }
+
+    @Test
+    public void anExportLeftRunningIsReopenedOnTheShareScreen() throws Exception {
+        MaterialRecorder.Options options = new MaterialRecorder.Options();
+        options.resolution = ShapeControl.P480;
+        VideoSaveSwap.projectX = new VlogProjectEditor();
+        VideoSaveSwap.recorder = new MaterialRecorder(VideoSaveSwap.projectX, options);
+        try {
+            HomeActivity home = startHome();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent share = shadowOf(home).getNextStartedActivity();
+            assertNotNull(share);
+            assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        } finally {
+            VideoSaveSwap.projectX = null;
+            VideoSaveSwap.recorder = null;
         }
     }
 }

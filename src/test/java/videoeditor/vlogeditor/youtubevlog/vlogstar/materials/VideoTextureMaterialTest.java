@@ -25,6 +25,7 @@ import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import config.AppConfig;
 import factory.MaterialFactory;
+import mediaparts.AudioMediaPart;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +98,31 @@ public class VideoTextureMaterialTest {
         assertEquals(end - cut, second.getEndTime() - second.getStartTime());
         assertEquals(500, second.getMediaPart().getRangeStart());
         assertEquals(VIDEO_MS, second.getMediaPart().getRangeEnd());
+    }
+
+    @Test
+    public void theSoundOfAVideoIsSplitWithItAndKeepsItsSettingsInAMemento() throws Exception {
+        String[] paths = makePhotoAndVideo(RuntimeEnvironment.getApplication());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(paths[1]),
+                MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        VlogProjectEditor project = new VlogProjectEditor();
+        BaseMaterial2 video = VideoTextureMaterial.createMaterial(MaterialFactory.createMediaPath(paths[1]));
+        project.getTrackMaterial().addChild(video);
+        BaseMaterial2 second = video.splitByTime(video.getStartTime() + 500);
+
+        AudioMediaPart sound = project.getMediaTiming(video);
+        AudioMediaPart secondSound = project.getMediaTiming(second);
+        assertEquals(paths[1], sound.getMediaPath().getPath());
+        assertEquals(500, sound.getRangeEnd());
+        assertEquals(500, secondSound.getRangeStart());
+        assertEquals(VIDEO_MS, secondSound.getRangeEnd());
+
+        sound.setVolume(0.4f);
+        sound.setMute(true);
+        VideoTextureMaterial restored = new VideoTextureMaterial();
+        restored.restoreFromMemento(video.createMemento());
+        assertEquals(0.4f, project.getMediaTiming(restored).getVolume(), 0f);
+        assertTrue(project.getMediaTiming(restored).isMute());
+        assertEquals(1f, secondSound.getVolume(), 0f);
     }
 }

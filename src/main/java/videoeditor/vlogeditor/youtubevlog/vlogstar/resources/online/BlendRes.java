@@ -22,7 +22,7 @@ public class BlendRes extends OnlineRes {
     public void buildOnline() {
         super.buildOnline();
         // The mdpi build reads from a parallel "_mdpi" root.
-        String rootUrl = "https://resources.example/vlogu_material" + (AppConfig.lowPhone ? "_mdpi" : "") + "/blend/";
+        String rootUrl = AppConfig.serverBaseUrl + "/vlogu_material" + (AppConfig.lowPhone ? "_mdpi" : "") + "/blend/";
         url = createOnlineUrl(rootUrl);
     }
 

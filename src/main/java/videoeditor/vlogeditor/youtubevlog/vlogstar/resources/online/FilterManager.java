@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online;
 
+import config.AppConfig;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -24,7 +25,7 @@ public class FilterManager implements WBManager {
      * Every OnlineFilterRes is constructed with this one base, so changing it affects all 196
      * entries at once.
      */
-    private static final String onlineUrl = "https://filter-resources.example/vlogu_material/filter/";
+    private static final String onlineUrl = AppConfig.serverBaseUrl + "/vlogu_material/filter/";
 
     private FilterManager(Context context) {
 

@@ -36,7 +36,7 @@ public class FilterRes extends OnlineRes {
      */
     @Override
     protected String createOnlineUrl(String rootUrl) {
-        return "https://resources.example/vlogu_material/filter/"+ getGroupName().toLowerCase() +"/original/"+this.getName()+".png";
+        return AppConfig.serverBaseUrl + "/vlogu_material/filter/"+ getGroupName().toLowerCase() +"/original/"+this.getName()+".png";
     }
 
     public int getColor() {

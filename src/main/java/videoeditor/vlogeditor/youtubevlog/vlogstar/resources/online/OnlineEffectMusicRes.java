@@ -17,7 +17,7 @@ import mobi.alriro.lib.resource.WBRes;
  * name.
  */
 public class OnlineEffectMusicRes extends OnlineRes implements Serializable {
-    private final String URL = "https://resources.example/material/effect_music/";
+    private final String URL = AppConfig.serverBaseUrl + "/material/effect_music/";
     private String urLPath;
     private String musicName;
     private String musicType;

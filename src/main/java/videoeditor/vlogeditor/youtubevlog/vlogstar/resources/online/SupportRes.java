@@ -32,7 +32,7 @@ public class SupportRes extends OnlineRes {
     protected String createOnlineUrl(String rootDir) {
 
         // rootDir is not used. The group name is lower-cased here as it is in the local path.
-        return "https://resources.example/vlogu_material/support/" + getGroupName().toLowerCase() + "/"
+        return AppConfig.serverBaseUrl + "/vlogu_material/support/" + getGroupName().toLowerCase() + "/"
                 + "original/" + getName();
     }
 

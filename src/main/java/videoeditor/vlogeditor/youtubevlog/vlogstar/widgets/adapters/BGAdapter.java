@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters;
 
+import config.AppConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
@@ -193,7 +194,7 @@ public class BGAdapter extends RecyclerView.Adapter<BGAdapter.MyHolder> {
 
             // The icon URL uses the group name lowercased as a folder and the resource name as the
             // file. A null group name throws here.
-            String iconUrl = "https://media-resources.example/vlogu_material/background/" + bgGroup.toLowerCase() + "/icon/" + res.getName();
+            String iconUrl = AppConfig.serverBaseUrl + "/vlogu_material/background/" + bgGroup.toLowerCase() + "/icon/" + res.getName();
             Glide.with(context).load(iconUrl).into(holder.iconView);
         }
         else if ((res instanceof BlurBackgroundRes) || (res instanceof BgShaderColorImageRes) || (res instanceof BgImageRes && !(res instanceof BgColorImageRes))) {

@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters;
 
+import config.AppConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -175,7 +176,7 @@ public class BGAdapter2 extends RecyclerView.Adapter<BGAdapter2.MyHolder> {
                 } else {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 }
-                String iconUrl = "https://resources.example/material/background/" + groupName2.toLowerCase() + "/icon/" + res.getName();
+                String iconUrl = AppConfig.serverBaseUrl + "/material/background/" + groupName2.toLowerCase() + "/icon/" + res.getName();
                 Glide.with(context).load(iconUrl).into(holder.iconView);
             }
         }

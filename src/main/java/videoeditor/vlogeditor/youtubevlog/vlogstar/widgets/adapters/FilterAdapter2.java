@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters;
 
+import config.AppConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -41,7 +42,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
 
-import vip.VipManager;
+import billing.BillingController;
 import utils.DensityUtil;
 
 public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder> {
@@ -132,7 +133,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
 
   private void setShowAnimToView(View view) {
     if (null != view && null != context) {
-      Animation animation = AnimationUtils.loadAnimation(context, 2130772020);
+      Animation animation = AnimationUtils.loadAnimation(context, R.anim.filter_item_show);
       // The running animation is cleared first, so a recycled view does not keep one from its
       // previous item.
       view.clearAnimation();
@@ -216,7 +217,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
     if(res.getBuyMaterial()!=null){
       holder.vipIcon.setVisibility(View.VISIBLE);
       BuyMaterial buyMaterial  = res.getBuyMaterial();
-      if(VipManager.getInstance(VlogUApplication.context).isVip()){
+      if(BillingController.getInstance().isVipUser()){
         holder.vipIcon.setImageDrawable(context.getResources().getDrawable(2131689598));
       }else if(buyMaterial.isLook()){
         holder.vipIcon.setImageDrawable(context.getResources().getDrawable(2131689600));
@@ -229,7 +230,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
     }
 
     // 从网上获取
-    String iconUrl = "https://resources.example/vlogu_material/filter/"+groupName.toLowerCase()+"/icon/" + res.getName() + ".png";
+    String iconUrl = AppConfig.serverBaseUrl + "/vlogu_material/filter/"+groupName.toLowerCase()+"/icon/" + res.getName() + ".png";
     Glide.with(context).load(iconUrl).into(holder.iconView);
     holder.nameText.setTypeface(VlogUApplication.TextFont);
     String tipsName = ((OnlineRes) res).getTipsName();

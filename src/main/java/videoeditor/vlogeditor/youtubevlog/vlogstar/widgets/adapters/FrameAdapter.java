@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters;
 
+import config.AppConfig;
 import app.draft.media.ZipUtils;
 
 import android.annotation.SuppressLint;
@@ -122,8 +123,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 myHolder.downloadIcon.setVisibility(View.VISIBLE);
             }
 
-            String url = "https://resources.example/material/frame/icon/" + res.getIconFileName();
-            com.bumptech.glide.b_2.t(context).r(url).u0(myHolder.icon);
+            String url = AppConfig.serverBaseUrl + "/material/frame/icon/" + res.getIconFileName();
+            com.bumptech.glide.Glide.with(context).load(url).into(myHolder.icon);
 
             myHolder.buyTag.setTag(((OnlineRes) res).getTipsName());
 
@@ -137,7 +138,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (res.getBuyMaterial() != null) {
                 myHolder.buyTag.setVisibility(View.VISIBLE);
                 BuyMaterial buyMaterial = res.getBuyMaterial();
-                if (billing.BillingManager.getInstance(VlogUApplication.context).isVip() || buyMaterial.isLook()) {
+                if (billing.BillingController.getInstance().isVipUser() || buyMaterial.isLook()) {
                 } else {
                     if (TextUtils.equals(myHolder.buyTag.getTag().toString(), res.getName())) {
                     }
@@ -239,7 +240,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (view == null || context == null) {
             return;
         }
-        final Animation anim = AnimationUtils.loadAnimation(context, 2130772017);
+        final Animation anim = AnimationUtils.loadAnimation(context, R.anim.frame_item_show);
         // The old animation is cleared first, so a recycled view does not keep the previous row's
         // animation.
         view.clearAnimation();

@@ -11,9 +11,10 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
- * Watches the soft keyboard while a text is typed: an invisible full-height window that the
- * keyboard resizes, so its visible bottom is the keyboard's top. Reports each new keyboard height
- * and, once dismissed, that typing is over.
+ * Asks for the soft keyboard and watches it while a text is typed: an invisible full-height window
+ * that the keyboard resizes, so its visible bottom is the keyboard's top. Once the window is up the
+ * request is over and onDismissed is reported (once); the window stays to report each new keyboard
+ * height until dismiss().
  */
 public class InputDialog {
 
@@ -29,6 +30,7 @@ public class InputDialog {
     private Listener listener;
     private int keyboardHeight;
     private int keyboardTop;
+    private boolean requestDone;
 
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::measureKeyboard;
 
@@ -40,12 +42,7 @@ public class InputDialog {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        popupWindow.setOnDismissListener(() -> {
-            content.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-            if (listener != null) {
-                listener.onDismissed();
-            }
-        });
+        popupWindow.setOnDismissListener(() -> content.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener));
     }
 
     public InputDialog setListener(Listener listener) {
@@ -59,6 +56,12 @@ public class InputDialog {
         parent.post(() -> {
             if (!popupWindow.isShowing() && !activity.isFinishing() && parent.getWindowToken() != null) {
                 popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
+            }
+            if (!requestDone && !activity.isFinishing()) {
+                requestDone = true;
+                if (listener != null) {
+                    listener.onDismissed();
+                }
             }
         });
         return this;

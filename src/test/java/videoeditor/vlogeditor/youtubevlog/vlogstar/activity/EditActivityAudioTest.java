@@ -1,0 +1,159 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+
+import com.fentalix.onlinemusic.FindOnlineMusicActivity;
+import com.fentalix.onlinemusic.LocalMusicActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import audiomaterials.VoiceoverMaterial;
+import biz.renvania.ffplayerlibx.materials.AudioMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import mobi.alriro.ffplayerlib.resource.MusicRes;
+import operate.Anchor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.adapters.BaseEditOperateAdapter;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.AudioSelectBar;
+
+/**
+ * The editor's audio jobs: music picked in the local or online library and a recorded voice-over
+ * each end as a material of the project; the music's split and delete tools act on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityAudioTest {
+
+    private static EditActivity startEditor() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        return EditorTestSupport.start(5).get();
+    }
+
+    /** Taps the operate bar's AUDIO item, then anchor on the audio bar it opens. */
+    static void clickAudioTool(EditActivity editor, Anchor anchor) {
+        EditorTestSupport.clickTool(editor, Anchor.AUDIO);
+        for (int i = 0; i < editor.operateBar.getChildCount(); i++) {
+            View child = editor.operateBar.getChildAt(i);
+            if (child instanceof AudioSelectBar && child.getVisibility() == View.VISIBLE) {
+                BaseEditOperateAdapter adapter = ((AudioSelectBar) child).getAdapter();
+                assertTrue(adapter.hasItem(anchor));
+                adapter.getOperateListener().onItemClick(anchor);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no audio bar");
+    }
+
+    /** The first material of the given kind on the project's root, once there is one. */
+    private static <T extends BaseMaterial2> T added(EditActivity editor, Class<T> type) {
+        BaseMaterial2[] found = new BaseMaterial2[1];
+        EditorTestSupport.waitFor(() -> {
+            BaseMaterial2 root = editor.getProjectX().getRootMaterial();
+            for (int i = 0; i < root.getChildSize(); i++) {
+                if (type.isInstance(root.getChild(i))) {
+                    found[0] = root.getChild(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(found[0]);
+    }
+
+    private static String path(BaseMaterial2 material) {
+        return material.getMediaPart().getMediaPath().getPath();
+    }
+
+    /** Picks a 500 ms song in the local library as the user does; returns the material it became. */
+    private static AudioMaterial pickMusic(EditActivity editor) throws Exception {
+        clickAudioTool(editor, Anchor.LOCAL);
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        assertEquals(LocalMusicActivity.class.getName(), picker.getComponent().getClassName());
+
+        // The picker leaves the song as LocalMusicActivity's and FindOnlineMusicActivity's "use".
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
+        assertTrue(song.createNewFile());
+        MusicRes res = new MusicRes();
+        res.setMusicName("Song");
+        res.setMusicNativePath(song.getPath());
+        res.setStartTime(0);
+        res.setEndTime(500);
+        FindOnlineMusicActivity.musicRes = res;
+        shadowOf(editor).receiveResult(picker, 1, new Intent());
+
+        AudioMaterial music = added(editor, AudioMaterial.class);
+        assertEquals(song.getPath(), path(music));
+        return music;
+    }
+
+    @Test
+    public void pickedMusicIsAddedAtThePlayHead() throws Exception {
+        EditActivity editor = startEditor();
+        AudioMaterial music = pickMusic(editor);
+        assertEquals(500, music.getEndTime() - music.getStartTime());
+    }
+
+    @Test
+    public void theMusicIsSplitAtThePlayHeadAndDeleted() throws Exception {
+        EditActivity editor = startEditor();
+        AudioMaterial music = pickMusic(editor);
+        EditorTestSupport.waitFor(() -> editor.operateBar.getSelectedMaterial() == music);
+        // The selection's own scrolling and seeking are let to finish first.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.playView.seekPlayTime(music.getStartTime() + 200, true);
+        EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == music.getStartTime() + 200);
+
+        EditorTestSupport.clickTool(editor, Anchor.CUT);
+        BaseMaterial2 root = editor.getProjectX().getRootMaterial();
+        BaseMaterial2 second = root.getChild(root.getIndexOfChild(music) + 1);
+        assertTrue(second instanceof AudioMaterial);
+        assertEquals(200, music.getEndTime() - music.getStartTime());
+        assertEquals(music.getEndTime(), second.getStartTime());
+        assertEquals(300, second.getEndTime() - second.getStartTime());
+
+        EditorTestSupport.clickTool(editor, Anchor.DELETE);
+        assertEquals(-1, root.getIndexOfChild(music));
+        assertEquals(root, second.getParent());
+    }
+
+    @Test
+    public void aVoiceOverIsRecordedIntoTheProject() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EditActivity editor = startEditor();
+        clickAudioTool(editor, Anchor.VOICEOVER);
+        EditorTestSupport.waitFor(() -> editor.audioHolder.getRecorderView() != null);
+
+        View record = editor.audioHolder.getRecorderView().findViewById(R.id.img_recorder);
+        record.performClick();
+        VoiceoverMaterial voice = added(editor, VoiceoverMaterial.class);
+        File wav = new File(path(voice));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(wav.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1200");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        record.performClick();
+
+        EditorTestSupport.waitFor(() -> wav.length() > 44 && voice.getEndTime() - voice.getStartTime() == 1200);
+        assertEquals(editor.getProjectX().getRootMaterial(), voice.getParent());
+    }
+}

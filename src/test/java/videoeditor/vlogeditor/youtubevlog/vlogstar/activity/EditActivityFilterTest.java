@@ -1,0 +1,93 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import biz.renvania.component.view.FilterView;
+import biz.renvania.ffplayerlibx.materials.FilterMaterial;
+import localserver.LocalServer;
+import mobi.alriro.ffplayerlib.resource.OnlineRes;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
+import operate.Anchor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterManager;
+
+/**
+ * The filter panel the editor's FILTER tool opens: a picked filter's lookup image downloads from
+ * the resource host, and the filter then goes on the whole video from the play time on, its name
+ * kept in the project for the draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityFilterTest {
+
+    /** Before the application starts, whose resource catalogues keep the server address. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        LocalServer.start();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void aPickedFilterDownloadsAndGoesOnTheVideoAtThePlayTime() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        int before = editor.projectX.getRootMaterial().getChildSize();
+        OnlineRes hot = (OnlineRes) FilterManager.getInstance(RuntimeEnvironment.getApplication()).getResList().get(1);
+
+        EditorTestSupport.clickTool(editor, Anchor.ADD_FILTER);
+        View root = editor.getWindow().getDecorView();
+        EditorTestSupport.waitFor(() -> find(root, FilterView.class) != null);
+        FilterView panel = find(root, FilterView.class);
+        RecyclerView list = find(panel, RecyclerView.class);
+        tap(list, 1);
+        EditorTestSupport.waitFor(() -> !hot.isDownloading() && hot.isLocalFileExists());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/files/vlogu_material/filter/hot/original/01.png").toPath()),
+                Files.readAllBytes(new File(hot.getLocalFilePath()).toPath()));
+        tap(list, 1);
+
+        FilterMaterial filter = (FilterMaterial) panel.getNowAddPart();
+        assertEquals(before + 1, editor.projectX.getRootMaterial().getChildSize());
+        assertSame(editor.projectX.getRootMaterial(), filter.getParent());
+        assertEquals(GPUFilterType.LOOKUP, filter.getFilterType());
+        assertEquals(hot.getLocalFilePath(), filter.getMediaPart().getMediaPath().getPath());
+        assertEquals(0, filter.getStartTime());
+        assertEquals(3000, filter.getEndTime());
+        assertEquals("hot_01", editor.projectX.getNamesContainer().get(filter.getId()));
+    }
+}

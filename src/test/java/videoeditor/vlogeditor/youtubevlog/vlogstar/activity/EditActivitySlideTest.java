@@ -1,0 +1,124 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import localserver.LocalServer;
+import operate.Anchor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.SlideProjectX;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MyLayoutMaterial;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MySlideMaterial;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.layouttemplate.LayoutTemplate;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.slidetemplate.SlideTemplate;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.SlideTemplateManager;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TemplateRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutTemplateView;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutView;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.SlideTemplateView;
+
+/**
+ * A collage project as Home's collage button opens it (a collage of the picked media followed by
+ * a slide show of them): the slide panel changes the slides' template once its materials are
+ * downloaded, and the collage panels change its layout and its template.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivitySlideTest {
+
+    /** Before the application starts, whose resource catalogues keep the server address. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        LocalServer.start();
+    }
+
+    private static EditActivity startCollage() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditorTestSupport.resetStatics();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+        intent.putExtra("project_type_key", 5);
+        intent.putExtra("project_mode_type_key", 7);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EditorTestSupport.waitFor(() -> editor.audioHolder != null);
+        assertTrue(editor.projectX instanceof SlideProjectX);
+        return editor;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void theSlidePanelDownloadsATemplateAndChangesTheSlidesToIt() throws Exception {
+        EditActivity editor = startCollage();
+        MySlideMaterial slides = (MySlideMaterial) editor.projectX.getTrackMaterial().getChild(1);
+        assertEquals(SlideTemplate.TemplateType.FAST_5, slides.getTemplate().getType());
+        TemplateRes romantic = SlideTemplateManager.getSingletManager().getRes(1);
+        editor.operateBar.setSelectedMaterial(slides);
+
+        EditorTestSupport.dispatch(editor, Anchor.SLIDE_TEMPLATE);
+        View root = editor.getWindow().getDecorView();
+        EditorTestSupport.waitFor(() -> find(root, SlideTemplateView.class) != null);
+        RecyclerView list = find(root, SlideTemplateView.class).findViewById(R.id.ns_rv);
+        tap(list, 1);
+        EditorTestSupport.waitFor(() -> !romantic.isDownloading() && romantic.isLocalFileExists());
+        tap(list, 1);
+
+        EditorTestSupport.waitFor(() -> slides.getTemplate().getType() == SlideTemplate.TemplateType.FAST_2);
+    }
+
+    @Test
+    public void theCollagePanelsChangeItsLayoutAndTemplate() throws Exception {
+        EditActivity editor = startCollage();
+        MyLayoutMaterial collage = (MyLayoutMaterial) editor.projectX.getTrackMaterial().getChild(0);
+        assertEquals(0, collage.getTemplateNumber());
+        editor.operateBar.setSelectedMaterial(collage);
+        View root = editor.getWindow().getDecorView();
+
+        editor.addLayoutView();
+        EditorTestSupport.waitFor(() -> find(root, LayoutView.class) != null);
+        tap(find(root, LayoutView.class).findViewById(R.id.recycler_view), 1);
+        EditorTestSupport.waitFor(() -> collage.getTemplateNumber() == 1);
+
+        editor.addLayoutTemplateView();
+        EditorTestSupport.waitFor(() -> find(root, LayoutTemplateView.class) != null);
+        LinearLayout templates = find(root, LayoutTemplateView.class).findViewById(R.id.layout_template_list);
+        int other = collage.getTemplate().getType() == templates.getChildAt(0).getTag() ? 1 : 0;
+        LayoutTemplate.TemplateType type = (LayoutTemplate.TemplateType) templates.getChildAt(other).getTag();
+        templates.getChildAt(other).performClick();
+        assertEquals(type, collage.getTemplate().getType());
+    }
+}

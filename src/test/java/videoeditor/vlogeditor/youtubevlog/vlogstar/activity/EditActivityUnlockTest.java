@@ -1,0 +1,87 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import mobi.alriro.lib.resource.WBRes;
+import mobi.alriro.lib.resource.buy.BuyMaterial;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.ad.RewardedAdHandler;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.dialog.GetProDialog;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.EffectItemMananger;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FilterGroupRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.PromoDialog;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.WatermarkDialog;
+
+/**
+ * Unpaid users in the editor: a locked effect is offered through the Pro dialog and a rewarded ad
+ * watched from it unlocks the effect; the watermark is taken off by a rewarded ad from its dialog;
+ * the collage button promotes the collage app when it is not installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityUnlockTest {
+
+    @Test
+    public void aLockedEffectIsUnlockedByARewardedAdFromTheProDialog() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        List<FilterGroupRes> groups = EffectItemMananger.getInstance(editor).getResList();
+        int mirror = 0;
+        while (!"Mirror".equals(groups.get(mirror).getName())) {
+            mirror++;
+        }
+        WBRes locked = (WBRes) groups.get(mirror).getResList().get(4);
+        BuyMaterial lock = locked.getBuyMaterial();
+        assertTrue(lock.isLook());
+
+        // What a panel's close does when its pick is locked for an unpaid user.
+        RewardedAdHandler.getInstance().showRewardedAd(locked);
+        EditorTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetProDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_pro_free_once).performClick();
+
+        EditorTestSupport.waitFor(() -> !lock.isLook());
+    }
+
+    @Test
+    public void theWatermarkIsRemovedByARewardedAdFromItsDialog() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        assertTrue(editor.projectX.getPlayer() != null);
+
+        editor.playView.findViewById(R.id.btn_del).performClick();
+        EditorTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WatermarkDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_saveWatermarkAd).performClick();
+        EditorTestSupport.waitFor(() -> editor.projectX.getPlayer() == null);
+
+        assertFalse(dialog.isShowing());
+        assertEquals(View.GONE, editor.playView.findViewById(R.id.rl_revise).getVisibility());
+    }
+
+    @Test
+    public void theCollageButtonPromotesTheCollageAppWhenItIsMissing() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+
+        editor.clickCollage();
+        Dialog promo = ShadowDialog.getLatestDialog();
+        assertTrue(promo instanceof PromoDialog);
+        promo.findViewById(com.fentalix.giphy.R.id.goto_home).performClick();
+
+        assertEquals("mobi.alriro.collagequick.activity.HomeActivity",
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,128 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import mobi.alriro.ffplayerlib.core.ImageItemInfo;
+import mobi.alriro.ffplayerlib.core.VideoItemInfo;
+import operate.Anchor;
+import player.PlayState;
+import utils.PrefsHelper;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.adapters.BaseEditOperateAdapter;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VideoEditSwap;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.EditBar;
+
+/**
+ * Starts the editor as the gallery (project type 5) or the Studio (project type 4, the current
+ * draft) does, and waits until the project is loaded and shown.
+ */
+public final class EditorTestSupport {
+
+    private EditorTestSupport() {
+    }
+
+    /**
+     * Leaves a photo and a short video selected in the gallery's preferences; returns their paths.
+     */
+    public static String[] selectPhotoAndVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] paths = VideoTextureMaterialTest.makePhotoAndVideo(app);
+        ImageItemInfo image = new ImageItemInfo();
+        image.setType(1);
+        image.setPath(paths[0]);
+        VideoItemInfo clip = new VideoItemInfo();
+        clip.setType(2);
+        clip.setPath(paths[1]);
+        Gson gson = new Gson();
+        PrefsHelper.putInt(app, "Tag", "gallery_video_info_number_key", 2);
+        PrefsHelper.putString(app, "Tag", "gallery_select_video_info_key0", gson.toJson(image));
+        PrefsHelper.putString(app, "Tag", "gallery_select_video_info_key1", gson.toJson(clip));
+        return paths;
+    }
+
+    /**
+     * Clears what an editor or gallery of an earlier test leaves in static fields (tests do not
+     * close their screens): a project would be taken up instead of loading, and a gallery still
+     * marked as running keeps the editor from opening it.
+     */
+    public static void resetStatics() {
+        VideoEditSwap.cProjectX = null;
+        VideoManageActivity.isRuingVideoManageActivity = false;
+    }
+
+    /** Starts the editor with projectType (5 = new from the gallery selection, 4 = current draft). */
+    public static ActivityController<EditActivity> start(int projectType) {
+        resetStatics();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+        intent.putExtra("project_type_key", projectType);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        EditActivity activity = controller.get();
+        waitFor(() -> activity.audioHolder != null);
+        return controller;
+    }
+
+    /**
+     * Taps the operate-bar item of anchor: the selected material's tools, or the main bar when
+     * nothing is selected.
+     */
+    public static void clickTool(EditActivity editor, Anchor anchor) {
+        EditBar bar = editor.operateBar.getSecondaryBar();
+        BaseEditOperateAdapter adapter = bar != null ? bar.getAdapter() : editor.operateBar.getMainBar().getAdapter();
+        if (!adapter.hasItem(anchor)) {
+            throw new AssertionError("no item " + anchor);
+        }
+        adapter.getOperateListener().onItemClick(anchor);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Sends anchor to the editor as the operate bar does, for tools the bar does not list.
+     */
+    public static void dispatch(EditActivity editor, Anchor anchor) {
+        new OperateItemClickHandler(editor).onItemClick(anchor);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The editor's play state, as its play button reads it. */
+    public static PlayState playState(EditActivity activity) {
+        try {
+            Field field = EditActivity.class.getDeclaredField("mPlayState");
+            field.setAccessible(true);
+            return (PlayState) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper, 50 ms of its clock a step, until done holds (the editor loads and
+     * saves on background threads).
+     */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) {
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

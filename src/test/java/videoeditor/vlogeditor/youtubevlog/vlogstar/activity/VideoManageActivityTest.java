@@ -1,0 +1,294 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalix.mediafilemanage.TestMediaStore;
+import com.fentalix.mediafilemanage.PreviewAty;
+import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
+import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
+import com.fentalix.mediafilemanage.framgent.LazyLoadFragment;
+import com.fentalix.mediafilemanage.utils.XClickUtil;
+
+import mobi.alriro.ffplayerlib.core.ImageItemInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import utils.PrefsHelper;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VideoEditSwap;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
+
+/**
+ * The app's gallery as Home opens it: the device's photo and video are listed, picked, and handed
+ * to the editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoManageActivityTest {
+
+    private Application app;
+    private String photoPath;
+    private String videoPath;
+
+    @Before
+    public void mediaOnTheDevice() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The picker's statics outlive a test's activities: an empty tray, and no tap just before.
+        SelectMediaAdapter.videoManageSelect.clear();
+        XClickUtil.isFastDoubleClick(View.NO_ID);
+        // Public folders such as DCIM lie under the external storage root, as on a device; the
+        // file provider reads its roots afresh.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        String[] paths = VideoTextureMaterialTest.makePhotoAndVideo(app);
+        photoPath = paths[0];
+        videoPath = paths[1];
+        try (FileOutputStream out = new FileOutputStream(videoPath)) {
+            out.write(new byte[64]);
+        }
+        TestMediaStore.install();
+        TestMediaStore.addImage(app, new File(photoPath), 64, 36);
+        TestMediaStore.addVideo(app, new File(videoPath), VideoTextureMaterialTest.VIDEO_MS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+    }
+
+    /** Taps the Home button; Home then goes to the background as the gallery comes up. */
+    private static Intent clickOnHome(int id) {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoManageActivity.class.getName(), intent.getComponent().getClassName());
+        controller.pause().stop();
+        return intent;
+    }
+
+    private static VideoManageActivity openGallery(int homeButton) {
+        return Robolectric.buildActivity(VideoManageActivity.class, clickOnHome(homeButton)).setup().get();
+    }
+
+    /** Waits until the gallery's page shows its items; returns the page's recycler view. */
+    static RecyclerView shownPage(VideoManageActivity picker, int items) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
+            LazyLoadFragment page = picker.fragmentsList.get(picker.viewPager.getCurrentItem());
+            if (page.getView() != null) {
+                RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+                if (list.getChildCount() == items) {
+                    return list;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the gallery page did not show " + items + " items");
+    }
+
+    static void pick(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_studio_icon).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the gallery's background writes and its posts until the next screen is started (at the
+     * latest 4 s on, when an interstitial that never calls back is given up).
+     */
+    static Intent nextStarted(Activity picker) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Intent intent = shadowOf(picker).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no screen was started");
+    }
+
+    @Test
+    public void picksFromHomeStartAreHandedToTheEditor() throws Exception {
+        Intent gallery = clickOnHome(R.id.btnStart);
+        VideoManageActivity picker = Robolectric.buildActivity(VideoManageActivity.class, gallery).setup().get();
+        RecyclerView list = shownPage(picker, 2);
+        List<MediaItemInfoHolder> shown = picker.fragmentsList.get(picker.viewPager.getCurrentItem()).getMediaBeanList();
+        pick(list, 1);
+        pick(list, 0);
+
+        picker.findViewById(R.id.btn_next).performClick();
+        Intent editor = nextStarted(picker);
+
+        assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(5, editor.getIntExtra("project_type_key", 0));
+        assertEquals(6, editor.getIntExtra("project_mode_type_key", 0));
+        assertEquals(2, PrefsHelper.getInt(app, "Tag", "gallery_video_info_number_key"));
+        JSONObject first = new JSONObject(PrefsHelper.getString(app, "Tag", "gallery_select_video_info_key0"));
+        JSONObject second = new JSONObject(PrefsHelper.getString(app, "Tag", "gallery_select_video_info_key1"));
+        assertEquals(shown.get(1).getPath(), first.getString("path"));
+        assertEquals(shown.get(0).getPath(), second.getString("path"));
+        assertTrue(picker.isFinishing());
+
+        // The editor builds its project from the picks, in the order they were picked.
+        VideoEditSwap.cProjectX = null;
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, editor).setup().get();
+        EditorTestSupport.waitFor(() -> edit.audioHolder != null);
+        BaseMaterial track = edit.getProjectX().getTrackMaterial();
+        assertEquals(2, track.getChildSize());
+        assertTrue(track.getChild(0).getMediaPart().getPath().endsWith(shown.get(1).getPath()));
+        assertTrue(track.getChild(1).getMediaPart().getPath().endsWith(shown.get(0).getPath()));
+    }
+
+    @Test
+    public void collageFromHomeListsPhotosFirstAndOpensASlideProject() throws Exception {
+        Intent gallery = clickOnHome(R.id.btnCollage);
+        assertEquals(7, gallery.getIntExtra("project_mode_type_key", 0));
+        VideoManageActivity picker = Robolectric.buildActivity(VideoManageActivity.class, gallery).setup().get();
+        // The photo page comes first in a collage, and it lists the photo alone.
+        RecyclerView list = shownPage(picker, 1);
+        assertEquals(photoPath, picker.fragmentsList.get(0).getMediaBeanList().get(0).getPath());
+        pick(list, 0);
+
+        picker.findViewById(R.id.btn_next).performClick();
+        Intent editor = nextStarted(picker);
+
+        assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(7, editor.getIntExtra("project_mode_type_key", 0));
+        assertEquals(1, PrefsHelper.getInt(app, "Tag", "gallery_video_info_number_key"));
+        assertEquals(photoPath, new JSONObject(PrefsHelper.getString(app, "Tag", "gallery_select_video_info_key0")).getString("path"));
+    }
+
+    @Test
+    public void aFolderChosenInThePopupFiltersTheListAndALongPressOpensThePreview() throws Exception {
+        File folder = new File(app.getCacheDir(), "Clips");
+        folder.mkdirs();
+        File other = new File(folder, "walk.mp4");
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            out.write(new byte[64]);
+        }
+        TestMediaStore.addVideo(app, other, 3000);
+        VideoManageActivity picker = openGallery(R.id.btnStart);
+        RecyclerView list = shownPage(picker, 3);
+
+        picker.findViewById(R.id.video_layout).performClick();
+        RecyclerView folders = picker.findViewById(R.id.rec_media_folders_1);
+        for (int i = 0; i < 100 && (folders.getAdapter() == null || folders.getAdapter().getItemCount() < 3); i++) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        // "Recent", then the folders by size: the cache folder (2 files), Clips (1).
+        assertEquals(3, folders.getAdapter().getItemCount());
+        folders.scrollToPosition(2);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
+        folders.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+
+        list = shownPage(picker, 1);
+        assertEquals(other.getPath(), picker.fragmentsList.get(0).getMediaBeanList().get(0).getPath());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_studio_icon).performLongClick();
+        Intent preview = nextStarted(picker);
+        assertEquals(PreviewAty.class.getName(), preview.getComponent().getClassName());
+        assertEquals(0, preview.getIntExtra("position", -1));
+        assertTrue(PrefsHelper.getString(app, "Tag", "item_view_data_key").contains(other.getPath()));
+        PreviewAty page = Robolectric.buildActivity(PreviewAty.class, preview).setup().get();
+        assertFalse(page.isFinishing());
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPhotoShotWithTheCameraGoesIntoTheTray() throws Exception {
+        VideoManageActivity picker = openGallery(R.id.btnStart);
+        shownPage(picker, 2);
+        picker.findViewById(R.id.layout_more).performClick();
+        picker.findViewById(R.id.btn_camera_photo).performClick();
+
+        Intent camera = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                picker.getString(R.string.app_name)), output.getLastPathSegment());
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        assertEquals(1, SelectMediaAdapter.videoManageSelect.size());
+        MediaItemInfoHolder taken = SelectMediaAdapter.videoManageSelect.get(0);
+        assertEquals(shot.getPath(), taken.getPath());
+        ImageItemInfo photo = (ImageItemInfo) taken.getMediaItemInfo();
+        assertEquals(Arrays.asList(40, 30), Arrays.asList(photo.getWidth(), photo.getHeight()));
+        assertTrue(picker.findViewById(R.id.btn_next).hasOnClickListeners());
+    }
+
+    @Test
+    public void aVideoFromTheFilePickerGoesIntoTheTrayAndACancelledShotIsDeleted() throws Exception {
+        VideoManageActivity picker = openGallery(R.id.btnStart);
+        shownPage(picker, 2);
+        picker.findViewById(R.id.layout_search).performClick();
+        Intent browse = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, browse.getAction());
+        assertEquals(Arrays.asList("video/*", "image/*"), Arrays.asList(browse.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
+
+        Uri picked = TestMediaStore.addVideo(app, new File(videoPath), VideoTextureMaterialTest.VIDEO_MS);
+        shadowOf(picker).receiveResult(browse, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, SelectMediaAdapter.videoManageSelect.size());
+        assertEquals(videoPath, SelectMediaAdapter.videoManageSelect.get(0).getPath());
+
+        picker.findViewById(R.id.btn_camera_video).performClick();
+        Intent camera = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        File dcim = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                picker.getString(R.string.app_name));
+        File shot = new File(dcim, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        assertTrue(shot.createNewFile());
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 100 && shot.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(shot.exists());
+        assertEquals(1, SelectMediaAdapter.videoManageSelect.size());
+    }
+}

@@ -1,0 +1,67 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.playback.VlogProjectEditor;
+import biz.renvania.ffplayerlibx.materials.SegmenterMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
+
+/**
+ * The segment-effects panel the editor opens for SEGMENT_EFFECT on the main track: a pick puts
+ * one segmenter with that effect on the track, a second pick replaces it, and "none" takes it off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SegmentViewTest {
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static SegmenterMaterial segmenterOf(BaseMaterial2 layer) {
+        SegmenterMaterial found = null;
+        for (int i = 0; i < layer.getMaterialSize(); i++) {
+            if (layer.getMaterial(i) instanceof SegmenterMaterial) {
+                assertNull(found);
+                found = (SegmenterMaterial) layer.getMaterial(i);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void anEffectGoesOnTheTrackAndNoneTakesItOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Context context = new ContextThemeWrapper(app, R.style.AppTheme);
+        VlogProjectEditor project = VideoTextureMaterialTest.makeProject(app);
+        SegmentView view = new SegmentView(context);
+        view.initData(project, null, project.getTrackMaterial());
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+
+        tap(list, 1);
+        tap(list, 2);
+        assertEquals("dotted", segmenterOf(project.getTrackMaterial()).getEffecter().getName());
+
+        tap(list, 0);
+        assertNull(segmenterOf(project.getTrackMaterial()));
+    }
+}

@@ -1,0 +1,112 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.playback.ProjectEditor;
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
+import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
+import mobi.alriro.systextlib.src.FontManager;
+import operate.Anchor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditorTestSupport;
+
+/**
+ * Adding a text from the editor's TEXT button: the text typed in the bar is the text material the
+ * project keeps once confirmed, a font picked on the font page is what the draft saves, and a new
+ * text left as it was added is dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTextViewTest {
+
+    @Test
+    public void theTypedTextIsAddedToTheProject() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        ProjectEditor project = editor.getProjectX();
+
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecordTextView panel = RecordTextView.getInstance();
+        assertNotNull(panel);
+        EditText input = panel.findViewById(R.id.input_et);
+        input.setText("Hello vlog");
+        panel.findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertNull(RecordTextView.getInstance());
+        TextMaterial text = null;
+        for (int i = 0; i < project.getRootMaterial().getChildSize(); i++) {
+            BaseMaterial2 child = project.getRootMaterial().getChild(i);
+            if (child instanceof TextWrapper) {
+                assertNull(text);
+                text = (TextMaterial) ((TextWrapper) child).getMainMaterial();
+            }
+        }
+        assertNotNull(text);
+        assertEquals("Hello vlog", text.getCharSequence().toString());
+        assertEquals(0, text.getStartTime());
+        assertEquals(3000, text.getEndTime());
+    }
+
+    @Test
+    public void aNewTextLeftAsTheHintIsDroppedOnConfirm() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        ProjectEditor project = editor.getProjectX();
+
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(project.hasNoText());
+        RecordTextView.getInstance().findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(project.hasNoText());
+    }
+
+    @Test
+    public void theFontPickedOnTheFontPageIsSavedWithTheText() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecordTextView panel = RecordTextView.getInstance();
+        TextMaterial text = panel.getTextMaterial();
+        panel.getViewPager().setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment page = ((RecordTextView.MyFragmentStateAdapter) panel.getViewPager().getAdapter()).getFragment(2);
+        RecyclerView fonts = page.getView().findViewById(R.id.recycler_view);
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        fonts.layout(0, 0, 1080, 1200);
+        String font = FontManager.getInstance(editor).getRes(1).getName();
+        assertNotEquals(font, text.getTypefaceName());
+        fonts.getChildAt(1).performClick();
+
+        assertEquals(font, ((TextMaterialMeo) text.createMemento()).getFontName());
+        panel.findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(editor.getProjectX().hasNoText());
+    }
+}
