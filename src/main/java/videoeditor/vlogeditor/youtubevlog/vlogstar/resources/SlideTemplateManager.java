@@ -11,7 +11,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.SlideProjectX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.slidetemplate.SlideTemplate;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.slidetemplate.SlideTemplateBuilder;
-import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
+import app.edit.OnlineFilterRes;
 
 /**
  * Fixed list of slide templates. List order sets display and position order, not the TemplateType
@@ -154,7 +154,7 @@ public class SlideTemplateManager implements WBManager {
             // Probes filter slots 0 to 19. Slots with no filter resource are skipped, and a filter
             // shared by several slots is added once.
             for (int i = 0; i < 20; i++) {
-                FilterRes fltRes = builder.findFilterRes(builder.getSlideFilterName(i));
+                OnlineFilterRes fltRes = builder.findFilterRes(builder.getSlideFilterName(i));
                 if (fltRes != null && !res.getOnlineMaterialRes().contains(fltRes)) {
                     res.addOnlineMaterial(fltRes);
                 }

@@ -77,7 +77,8 @@ public class ClipEditTest {
 
         seekBar.setProgress(300);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        EditorTestSupport.waitFor(() -> track.getChild(1).getDuration() == 1000);
+        // The clip is swapped for its speed decor on the project's worker thread.
+        EditorTestSupport.waitFor(() -> track.getChild(1) != null && track.getChild(1).getDuration() == 1000);
 
         assertEquals(2f, ((PlaySpeedDecor) track.getChild(1)).getSpeedMultiple(), 0f);
     }

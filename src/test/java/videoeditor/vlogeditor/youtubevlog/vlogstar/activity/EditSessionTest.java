@@ -64,15 +64,16 @@ public class EditSessionTest {
         EditorTestSupport.waitFor(() -> draft.getDraftCount() == saved + 1);
 
         editor.findViewById(R.id.btn_undo).performClick();
-        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == 1 && !ProjectDraftXHolder.isIsLoading());
-        assertEquals(2, track().getChildSize());
+        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == 1 && !ProjectDraftXHolder.isIsLoading()
+                && track() != null && track().getChildSize() == 2);
         assertEquals(VideoTextureMaterialTest.VIDEO_MS, track().getChild(1).getDuration());
 
         // The buttons are set up again 300 ms after the restore.
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         editor.findViewById(R.id.btn_redo).performClick();
-        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == 2 && !ProjectDraftXHolder.isIsLoading());
-        assertTrue(track().getChild(2) instanceof PlaySpeedDecor);
+        // The restored project is put in place after the draft index moves.
+        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == 2 && !ProjectDraftXHolder.isIsLoading()
+                && track() != null && track().getChild(2) instanceof PlaySpeedDecor);
         assertEquals(1000, track().getChild(2).getDuration());
     }
 

@@ -148,7 +148,7 @@ public abstract class SlideTemplateBuilder implements TemplateBuilder {
             BaseMaterial2 child = slideMaterial.getChild(i);
             String filtername = getSlideFilterName(i);
             if (filtername != null) {
-                videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes filterRes = findFilterRes(filtername);
+                app.edit.OnlineFilterRes filterRes = findFilterRes(filtername);
                 if (filterRes != null) {
                     GPUFilterType gpuFilterType = filterRes.getGpuFilterType();
                     FilterMaterial filterMaterial = new FilterMaterial(gpuFilterType);
@@ -470,7 +470,7 @@ public abstract class SlideTemplateBuilder implements TemplateBuilder {
         return effectRes;
     }
 
-    public videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes findFilterRes(String name) {
+    public app.edit.OnlineFilterRes findFilterRes(String name) {
         if (name == null) {
             return null;
         }
@@ -478,9 +478,9 @@ public abstract class SlideTemplateBuilder implements TemplateBuilder {
 
         for (int i = 0; i < filterManager.getCount(); i++) {
             WBRes wbRes = filterManager.getRes(i);
-            if (wbRes instanceof videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes) {
-                videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes filterRes =
-                        (videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes) wbRes;
+            if (wbRes instanceof app.edit.OnlineFilterRes) {
+                app.edit.OnlineFilterRes filterRes =
+                        (app.edit.OnlineFilterRes) wbRes;
                 String groupName = filterRes.getGroupName();
                 // The lookup key is group, underscore, name, e.g. group "A" and name "B" give
                 // "A_B".
