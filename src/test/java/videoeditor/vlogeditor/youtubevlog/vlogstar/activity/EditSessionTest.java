@@ -71,8 +71,9 @@ public class EditSessionTest {
         // The buttons are set up again 300 ms after the restore.
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         editor.findViewById(R.id.btn_redo).performClick();
-        // The restored project is put in place after the draft index moves.
-        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == 2 && !ProjectDraftXHolder.isIsLoading()
+        // The restored project is put in place after the draft index moves. The track view clears
+        // the restore tag on its own thread, so the event may also save the redone state again.
+        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() >= 2 && !ProjectDraftXHolder.isIsLoading()
                 && track() != null && track().getChild(2) instanceof PlaySpeedDecor);
         assertEquals(1000, track().getChild(2).getDuration());
     }
