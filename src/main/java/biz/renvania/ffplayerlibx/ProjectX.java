@@ -38,18 +38,43 @@ public class ProjectX implements ObjectOriginator {
         RESOURCE_DESTROYED;
 
         private volatile String tag;
+        private int dispatching;
+        private boolean handled;
 
         public String getTag() {
             return tag;
         }
 
-        public ProjectEvent setTag(String tag) {
+        public synchronized ProjectEvent setTag(String tag) {
             this.tag = tag;
+            handled = false;
             return this;
         }
 
         public void clearTag() {
             this.tag = null;
+        }
+
+        /**
+         * 标记标签已被消耗：正在分发时，等这次分发结束再清除，后面的监听者仍能读到它
+         */
+        public synchronized void handle() {
+            if (dispatching > 0) {
+                handled = true;
+            } else {
+                tag = null;
+            }
+        }
+
+        synchronized void beginDispatch() {
+            dispatching++;
+        }
+
+        synchronized void endDispatch() {
+            if (--dispatching == 0 && handled) {
+                handled = false;
+                tag = null;
+            }
         }
     }
 
@@ -145,8 +170,13 @@ public class ProjectX implements ObjectOriginator {
         synchronized (listeners) {
             array = listeners.toArray(new ProjectListener[0]);
         }
-        for (ProjectListener listener : array) {
-            listener.onUpdate(this, event);
+        event.beginDispatch();
+        try {
+            for (ProjectListener listener : array) {
+                listener.onUpdate(this, event);
+            }
+        } finally {
+            event.endDispatch();
         }
     }
 

@@ -420,7 +420,7 @@ public abstract class MaterialTracksView
                 // 通知素材更新
                 if (isUpdateFromRestore) {
                     // 回馈消耗事件
-                    event.clearTag();
+                    event.handle();
                 }
 
                 // 是否是视频数量出现改变

@@ -34,6 +34,34 @@ public class TextLayerStyle implements Serializable {
     private String textureName;
     private String borderTextureName;
 
+    /**
+     * Takes every setting of the given style.
+     */
+    protected void copySettings(TextLayerStyle style) {
+        textColor = style.textColor;
+        textAlpha = style.textAlpha;
+        borderColor = style.borderColor;
+        borderAlpha = style.borderAlpha;
+        borderWidth = style.borderWidth;
+        useBorder = style.useBorder;
+        shadowAlign = style.shadowAlign;
+        radiusShadow = style.radiusShadow;
+        dxShadow = style.dxShadow;
+        dyShadow = style.dyShadow;
+        shadowColor = style.shadowColor;
+        skew = style.skew;
+        offsetX = style.offsetX;
+        offsetY = style.offsetY;
+        textSpaceOffset = style.textSpaceOffset;
+        lineSpaceOffset = style.lineSpaceOffset;
+        bold = style.bold;
+        incline = style.incline;
+        dashedLine = style.dashedLine;
+        fontName = style.fontName;
+        textureName = style.textureName;
+        borderTextureName = style.borderTextureName;
+    }
+
     public int getTextColor() {
         return textColor;
     }

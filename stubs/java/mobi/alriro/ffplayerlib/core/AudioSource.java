@@ -1,6 +1,11 @@
 // Stand-in for the player library's resampling audio reader (used for speech detection): gives
-// 16-bit mono PCM (silence) at the asked sample rate for the length of the file.
+// 16-bit mono PCM at the asked sample rate for the length of the file: the first channel of a
+// 16-bit PCM WAV file's samples, silence for any other file.
 package mobi.alriro.ffplayerlib.core;
+
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class AudioSource extends e_2 {
 
@@ -12,6 +17,8 @@ public class AudioSource extends e_2 {
     private int sampleRate = SAMPLE_RATE;
     private int state = STATE_READING;
     private int readSampleCount;
+    private short[] pcm;
+    private int pcmRate;
 
     public void setResample(boolean resample) {
         this.resample = resample;
@@ -24,6 +31,42 @@ public class AudioSource extends e_2 {
     public void setPath(String path) {
         x(path);
         state = path == null || durationMs <= 0 ? STATE_ERROR : STATE_READING;
+        pcm = null;
+        if (path != null) {
+            readWav(path);
+        }
+    }
+
+    private void readWav(String path) {
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            byte[] bytes = new byte[(int) file.length()];
+            file.readFully(bytes);
+            ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+            if (bytes.length < 12 || buffer.getInt(0) != 0x46464952 || buffer.getInt(8) != 0x45564157) {
+                return;
+            }
+            int channels = 0;
+            int bits = 0;
+            for (int pos = 12; pos + 8 <= bytes.length; ) {
+                int id = buffer.getInt(pos);
+                int size = buffer.getInt(pos + 4);
+                if (id == 0x20746d66) {
+                    channels = buffer.getShort(pos + 10);
+                    pcmRate = buffer.getInt(pos + 12);
+                    bits = buffer.getShort(pos + 22);
+                } else if (id == 0x61746164 && bits == 16 && channels > 0) {
+                    int frames = Math.min(size, bytes.length - pos - 8) / (2 * channels);
+                    pcm = new short[frames];
+                    for (int i = 0; i < frames; i++) {
+                        pcm[i] = buffer.getShort(pos + 8 + i * 2 * channels);
+                    }
+                    return;
+                }
+                pos += 8 + size + (size & 1);
+            }
+        } catch (Exception e) {
+            pcm = null;
+        }
     }
 
     public void setFileName(String fileName) {
@@ -54,11 +97,20 @@ public class AudioSource extends e_2 {
             return null;
         }
         readSampleCount = count;
+        byte[] data = new byte[count * 2];
+        if (pcm != null) {
+            for (int i = 0; i < count; i++) {
+                int index = (int) ((timeMs + i * 1000.0 / rate) * pcmRate / 1000.0);
+                short sample = index < pcm.length ? pcm[index] : 0;
+                data[2 * i] = (byte) sample;
+                data[2 * i + 1] = (byte) (sample >> 8);
+            }
+        }
         timeMs += count * 1000.0 / rate;
         if (timeMs >= durationMs) {
             state = STATE_END;
         }
-        return new byte[count * 2];
+        return data;
     }
 
     public int getState() {

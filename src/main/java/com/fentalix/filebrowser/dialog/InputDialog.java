@@ -1,41 +1,22 @@
 package com.fentalix.filebrowser.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
-import com.fentalix.filebrowser.font.AppFonts;
+import android.widget.TextView;
 
 /**
  * Asks for the name of a new folder.
  */
-public class InputDialog extends Dialog implements View.OnClickListener {
+public class InputDialog extends TwoButtonDialog {
 
-    public interface DialogListener {
-        void onClickLeft(View view);
-
-        void onClickRight(View view);
-    }
-
-    private DialogListener listener;
     private EditText input;
-    private Button leftButton;
-    private Button rightButton;
 
     public InputDialog(Context context) {
         super(context);
-    }
-
-    public void setListener(DialogListener listener) {
-        this.listener = listener;
     }
 
     /**
@@ -60,45 +41,10 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Context context = getContext();
-        int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad / 2);
-
+    protected TextView createContent(Context context, LinearLayout root) {
         input = new EditText(context);
         input.setSingleLine(true);
         root.addView(input, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setGravity(Gravity.END);
-        leftButton = new Button(context);
-        leftButton.setText(android.R.string.cancel);
-        rightButton = new Button(context);
-        rightButton.setText(android.R.string.ok);
-        if (AppFonts.typeface != null) {
-            input.setTypeface(AppFonts.typeface);
-            leftButton.setTypeface(AppFonts.typeface);
-            rightButton.setTypeface(AppFonts.typeface);
-        }
-        leftButton.setOnClickListener(this);
-        rightButton.setOnClickListener(this);
-        buttons.addView(leftButton);
-        buttons.addView(rightButton);
-        root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (listener == null) {
-            dismiss();
-        } else if (v == leftButton) {
-            listener.onClickLeft(v);
-        } else if (v == rightButton) {
-            listener.onClickRight(v);
-        }
+        return input;
     }
 }

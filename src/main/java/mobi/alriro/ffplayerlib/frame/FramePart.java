@@ -2,25 +2,23 @@ package mobi.alriro.ffplayerlib.frame;
 
 import android.graphics.Canvas;
 
+import mobi.alriro.ffplayerlib.core.TimeRangePart;
 import mobi.alriro.ffplayerlib.core.TimelinePart;
 
 /**
  * An animated frame drawn over the video between its start and end time (ms). baseWidth is the
  * screen width the drawings were sized for; sizes scale with the view width against it.
  */
-public abstract class FramePart implements TimelinePart {
+public abstract class FramePart extends TimeRangePart implements TimelinePart {
 
     protected final int baseWidth;
-    protected long startTime;
-    protected long endTime;
     protected final int viewWidth;
     protected final int viewHeight;
     protected String path;
 
     protected FramePart(int baseWidth, long startTime, long endTime, int viewWidth, int viewHeight) {
+        super(startTime, endTime);
         this.baseWidth = baseWidth <= 0 ? Math.max(1, viewWidth) : baseWidth;
-        this.startTime = startTime;
-        this.endTime = endTime;
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
     }
@@ -50,36 +48,5 @@ public abstract class FramePart implements TimelinePart {
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public long getEndTime() {
-        return endTime;
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    @Override
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
-    }
-
-    @Override
-    public boolean contains(long time) {
-        return startTime <= time && time <= endTime;
-    }
-
-    @Override
-    public void move(long time) {
-        startTime += time;
-        endTime += time;
     }
 }

@@ -1,17 +1,15 @@
 package mobi.alriro.ffplayerlib.part;
 
 import mobi.alriro.ffplayerlib.core.e_2;
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimeRangePart;
 
 /**
  * A sound on the time line: it plays the source between the start and end source times (ms)
  * from its start time on, at its speed, volume and fades (fade times in seconds).
  */
-public class AudioPart implements p {
+public class AudioPart extends TimeRangePart {
 
     protected e_2 audioSource;
-    protected long startTime;
-    protected long endTime;
     protected long startSourceTime;
     protected long endSourceTime;
     protected float audioVolume = 1f;
@@ -22,46 +20,14 @@ public class AudioPart implements p {
     protected String musicName;
 
     public AudioPart(e_2 audioSource, long startTime, long endTime) {
+        super(startTime, endTime);
         this.audioSource = audioSource;
-        this.startTime = startTime;
-        this.endTime = endTime;
         this.startSourceTime = 0;
         this.endSourceTime = endTime - startTime;
     }
 
     public e_2 getAudioSource() {
         return audioSource;
-    }
-
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public long getEndTime() {
-        return endTime;
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    @Override
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
-    }
-
-    @Override
-    public boolean contains(long time) {
-        return startTime <= time && time <= endTime;
-    }
-
-    @Override
-    public void move(long time) {
-        startTime += time;
-        endTime += time;
     }
 
     public long getStartSourceTime() {

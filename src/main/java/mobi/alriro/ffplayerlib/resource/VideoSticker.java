@@ -11,13 +11,13 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimeRangePart;
 
 /**
  * A picture shown over the video between its start and end time (ms). Its place, size and turn
  * come from keyframes (matrices at times); between two keyframes they blend linearly.
  */
-public class VideoSticker implements p {
+public class VideoSticker extends TimeRangePart {
 
     /** What a touch on the selected sticker does. */
     public enum TouchType {
@@ -31,8 +31,6 @@ public class VideoSticker implements p {
 
     protected Bitmap stickerBmp;
     protected String groupName;
-    protected long startTime;
-    protected long endTime;
     protected final List<StickerShowState> locationList = new ArrayList<>();
     protected TouchType touchType = TouchType.NONE;
     protected StickerShowState nowSelectKeyframe;
@@ -256,31 +254,6 @@ public class VideoSticker implements p {
         this.select = select;
     }
 
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public long getEndTime() {
-        return endTime;
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    @Override
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
-    }
-
-    @Override
-    public boolean contains(long time) {
-        return startTime <= time && time <= endTime;
-    }
-
     /** Whether the point lies on the sticker as it shows at the time. */
     public boolean contains(float x, float y, long time) {
         Matrix inverse = new Matrix();
@@ -295,8 +268,7 @@ public class VideoSticker implements p {
     /** Moves the sticker and its keyframes along the time line. */
     @Override
     public void move(long time) {
-        startTime += time;
-        endTime += time;
+        super.move(time);
         for (StickerShowState state : locationList) {
             state.startTime += time;
         }

@@ -3,13 +3,13 @@ package mobi.alriro.ffplayerlib.touchsticker;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimeRangePart;
 
 /**
  * An animation that follows the user's finger: it keeps the points touched and when, and lives
  * on the time line between its start and end time (ms).
  */
-public abstract class AbsTouchAnimPart implements p {
+public abstract class AbsTouchAnimPart extends TimeRangePart {
 
     /** One touched point. */
     public static class TouchPoint {
@@ -25,8 +25,6 @@ public abstract class AbsTouchAnimPart implements p {
     }
 
     protected final List<TouchPoint> touchPoints = new ArrayList<>();
-    protected long startTime;
-    protected long endTime;
 
     /**
      * Records a touch at (x, y) at the time; points stay ordered by time.
@@ -45,34 +43,8 @@ public abstract class AbsTouchAnimPart implements p {
     }
 
     @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public long getEndTime() {
-        return endTime;
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    @Override
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
-    }
-
-    @Override
-    public boolean contains(long time) {
-        return startTime <= time && time <= endTime;
-    }
-
-    @Override
     public void move(long time) {
-        startTime += time;
-        endTime += time;
+        super.move(time);
         List<TouchPoint> moved = new ArrayList<>(touchPoints.size());
         for (TouchPoint point : touchPoints) {
             moved.add(new TouchPoint(point.x, point.y, point.time + time));

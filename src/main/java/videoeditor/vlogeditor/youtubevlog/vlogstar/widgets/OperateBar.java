@@ -538,7 +538,7 @@ public class OperateBar extends FrameLayout {
             case MIXER:
                 return new Anchor[]{Anchor.CUT, Anchor.COPY, Anchor.DELETE, Anchor.VOLUME, Anchor.SPEED,
                         Anchor.ANIM, Anchor.KEYFRAME, Anchor.EXCHANGE, Anchor.BLENDING, Anchor.CHROMA_KEY,
-                        Anchor.REMOVE_BG, Anchor.FILTER, Anchor.ADJUST, Anchor.REPLACE, Anchor.ROTATE,
+                        Anchor.REMOVE_BG, Anchor.FILTER, Anchor.ADJUST, Anchor.ROTATE,
                         Anchor.FLIP, Anchor.MIRROR};
             case SUPPORT:
             case SEGMENT_EFFECT:

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.decor.PlaySpeedDecor;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
@@ -47,13 +48,20 @@ public class EditSessionTest {
         return editor.getProjectX().getTrackMaterial();
     }
 
+    private BaseMaterial2 lastClip() {
+        return track().getChild(track().getChildSize() - 1);
+    }
+
     @Test
     public void aChangeIsSavedAndUndoRedoSwitchBetweenTheSavedStates() {
-        // The first change after loading: the photo split at 2 s.
+        // The first change after loading: the photo split at 2 s. Whether it is saved depends on
+        // the preview being resized after loading, so its save is let to finish and not counted.
         editor.playView.seekPlayTime(2000);
         EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == 2000);
         editor.findViewById(R.id.video_cut).performClick();
         EditorTestSupport.waitFor(() -> track().getChildSize() == 3);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        EditorTestSupport.waitFor(() -> !ProjectDraftXHolder.isIsLoading());
         int saved = draft.getDraftCount();
 
         editor.selectAMaterial(track().getChild(2));
@@ -64,16 +72,15 @@ public class EditSessionTest {
         EditorTestSupport.waitFor(() -> draft.getDraftCount() == saved + 1);
 
         editor.findViewById(R.id.btn_undo).performClick();
-        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == 1 && !ProjectDraftXHolder.isIsLoading()
-                && track() != null && track().getChildSize() == 2);
-        assertEquals(VideoTextureMaterialTest.VIDEO_MS, track().getChild(1).getDuration());
+        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == saved && !ProjectDraftXHolder.isIsLoading()
+                && track() != null && !(lastClip() instanceof PlaySpeedDecor));
+        assertEquals(VideoTextureMaterialTest.VIDEO_MS, lastClip().getDuration());
 
         // The buttons are set up again 300 ms after the restore.
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         editor.findViewById(R.id.btn_redo).performClick();
-        // The restored project is put in place after the draft index moves. The track view clears
-        // the restore tag on its own thread, so the event may also save the redone state again.
-        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() >= 2 && !ProjectDraftXHolder.isIsLoading()
+        // The restored project is put in place after the draft index moves.
+        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == saved + 1 && !ProjectDraftXHolder.isIsLoading()
                 && track() != null && track().getChild(2) instanceof PlaySpeedDecor);
         assertEquals(1000, track().getChild(2).getDuration());
     }

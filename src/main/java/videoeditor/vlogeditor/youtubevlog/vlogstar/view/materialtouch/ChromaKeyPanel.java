@@ -515,6 +515,9 @@ public class ChromaKeyPanel extends MainTransformPanel {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             isMove = false;
         }
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            isMove = true;
+        }
 
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (isMove) {
