@@ -65,6 +65,9 @@ public final class EditorTestSupport {
     /** Starts the editor with projectType (5 = new from the gallery selection, 4 = current draft). */
     public static ActivityController<EditActivity> start(int projectType) {
         resetStatics();
+        // The battery state a device always has; the editor reads it once its preview has drawn.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 100).putExtra("scale", 100));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
         intent.putExtra("project_type_key", projectType);
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
