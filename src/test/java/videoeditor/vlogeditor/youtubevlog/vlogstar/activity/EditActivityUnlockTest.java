@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
+import app.ads.AdManager4;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -32,6 +36,19 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.WatermarkDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityUnlockTest {
+
+    /**
+     * The app opens the editor from Home, which has started the ads by then. The ad manager is made
+     * once a process, so the one an earlier test's application made is dropped first.
+     */
+    @Before
+    public void homeStartsTheAds() throws Exception {
+        Field ads = AdManager4.class.getDeclaredField("instance");
+        ads.setAccessible(true);
+        ads.set(null, null);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        EditorTestSupport.waitFor(() -> AdManager4.getInstance() != null && AdManager4.getInstance().isAdEnabled());
+    }
 
     @Test
     public void aLockedEffectIsUnlockedByARewardedAdFromTheProDialog() throws Exception {

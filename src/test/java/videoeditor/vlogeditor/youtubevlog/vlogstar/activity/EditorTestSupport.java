@@ -19,6 +19,7 @@ import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import operate.Anchor;
 import player.PlayState;
 import utils.PrefsHelper;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.ad.RewardedAdHandler;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.adapters.BaseEditOperateAdapter;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VideoEditSwap;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
@@ -60,6 +61,10 @@ public final class EditorTestSupport {
     public static void resetStatics() {
         VideoEditSwap.cProjectX = null;
         VideoManageActivity.isRuingVideoManageActivity = false;
+        // An editor left paused would keep the shared rewarded-ad handler holding back its results.
+        if (RewardedAdHandler.getInstance() != null) {
+            RewardedAdHandler.getInstance().release();
+        }
     }
 
     /** Starts the editor with projectType (5 = new from the gallery selection, 4 = current draft). */

@@ -73,8 +73,7 @@ public class VideoManageActivityTest {
         XClickUtil.isFastDoubleClick(View.NO_ID);
         // Public folders such as DCIM lie under the external storage root, as on a device; the
         // file provider reads its roots afresh.
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
