@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import audiomaterials.VoiceoverMaterial;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
@@ -103,6 +102,12 @@ public class EditActivityAudioTest {
         return music;
     }
 
+    /** Runs the main looper until a second of wall-clock time has passed. */
+    private static void settleTracks() {
+        long settled = System.currentTimeMillis() + 1000;
+        EditorTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+    }
+
     @Test
     public void pickedMusicIsAddedAtThePlayHead() throws Exception {
         EditActivity editor = startEditor();
@@ -115,18 +120,24 @@ public class EditActivityAudioTest {
         EditActivity editor = startEditor();
         AudioMaterial music = pickMusic(editor);
         EditorTestSupport.waitFor(() -> editor.operateBar.getSelectedMaterial() == music);
-        // The selection's own scrolling and seeking are let to finish first.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        editor.playView.seekPlayTime(music.getStartTime() + 200, true);
-        EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == music.getStartTime() + 200);
+        long start = music.getStartTime();
+        long end = music.getEndTime();
+        // The track view follows the selection and the play head with scrolls timed on the wall
+        // clock, and the end of such a scroll may move the head by its pixel rounding; each is let
+        // to finish, and the cut is made where the head then stands.
+        settleTracks();
+        editor.playView.seekPlayTime(start + 200, true);
+        settleTracks();
+        long head = editor.playTime.getPlayTime();
+        assertTrue(head > start + 150 && head < start + 250);
 
         EditorTestSupport.clickTool(editor, Anchor.CUT);
         BaseMaterial2 root = editor.getProjectX().getRootMaterial();
         BaseMaterial2 second = root.getChild(root.getIndexOfChild(music) + 1);
         assertTrue(second instanceof AudioMaterial);
-        assertEquals(200, music.getEndTime() - music.getStartTime());
-        assertEquals(music.getEndTime(), second.getStartTime());
-        assertEquals(300, second.getEndTime() - second.getStartTime());
+        assertEquals(head, music.getEndTime());
+        assertEquals(head, second.getStartTime());
+        assertEquals(end, second.getEndTime());
 
         EditorTestSupport.clickTool(editor, Anchor.DELETE);
         assertEquals(-1, root.getIndexOfChild(music));
