@@ -3,9 +3,13 @@
 // 16-bit PCM WAV file's samples, silence for any other file.
 package mobi.alriro.ffplayerlib.core;
 
-import java.io.RandomAccessFile;
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 public class AudioSource extends e_2 {
 
@@ -38,31 +42,18 @@ public class AudioSource extends e_2 {
     }
 
     private void readWav(String path) {
-        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-            byte[] bytes = new byte[(int) file.length()];
-            file.readFully(bytes);
-            ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
-            if (bytes.length < 12 || buffer.getInt(0) != 0x46464952 || buffer.getInt(8) != 0x45564157) {
+        try (AudioInputStream in = AudioSystem.getAudioInputStream(new File(path))) {
+            AudioFormat format = in.getFormat();
+            if (format.getEncoding() != AudioFormat.Encoding.PCM_SIGNED || format.getSampleSizeInBits() != 16
+                    || format.isBigEndian()) {
                 return;
             }
-            int channels = 0;
-            int bits = 0;
-            for (int pos = 12; pos + 8 <= bytes.length; ) {
-                int id = buffer.getInt(pos);
-                int size = buffer.getInt(pos + 4);
-                if (id == 0x20746d66) {
-                    channels = buffer.getShort(pos + 10);
-                    pcmRate = buffer.getInt(pos + 12);
-                    bits = buffer.getShort(pos + 22);
-                } else if (id == 0x61746164 && bits == 16 && channels > 0) {
-                    int frames = Math.min(size, bytes.length - pos - 8) / (2 * channels);
-                    pcm = new short[frames];
-                    for (int i = 0; i < frames; i++) {
-                        pcm[i] = buffer.getShort(pos + 8 + i * 2 * channels);
-                    }
-                    return;
-                }
-                pos += 8 + size + (size & 1);
+            ByteBuffer buffer = ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+            int frameSize = format.getFrameSize();
+            pcmRate = (int) format.getSampleRate();
+            pcm = new short[buffer.capacity() / frameSize];
+            for (int i = 0; i < pcm.length; i++) {
+                pcm[i] = buffer.getShort(i * frameSize);
             }
         } catch (Exception e) {
             pcm = null;

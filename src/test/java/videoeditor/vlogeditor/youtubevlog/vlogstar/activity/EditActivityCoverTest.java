@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -36,26 +35,11 @@ public class EditActivityCoverTest {
     private static CoverSwipeView openCoverPanel(EditActivity editor) {
         editor.addCoverSwipeView();
         CoverSwipeView[] panel = new CoverSwipeView[1];
-        EditorTestSupport.waitFor(() -> (panel[0] = find(editor.getWindow().getDecorView())) != null
+        EditorTestSupport.waitFor(() -> (panel[0] = EditorTestSupport.find(editor.getWindow().getDecorView(), CoverSwipeView.class)) != null
                 && panel[0].getWidth() > 0);
         // bindProject runs on the editor's dispose thread once the panel is laid out.
         EditorTestSupport.waitFor(() -> panel[0].findViewById(R.id.btn_gallery).getVisibility() == View.INVISIBLE);
         return panel[0];
-    }
-
-    private static CoverSwipeView find(View view) {
-        if (view instanceof CoverSwipeView) {
-            return (CoverSwipeView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CoverSwipeView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String coverPath(EditActivity editor) {

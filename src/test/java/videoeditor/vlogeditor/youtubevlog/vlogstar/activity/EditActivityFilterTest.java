@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,28 +40,6 @@ public class EditActivityFilterTest {
         LocalServer.start();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void aPickedFilterDownloadsAndGoesOnTheVideoAtThePlayTime() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
@@ -72,14 +49,14 @@ public class EditActivityFilterTest {
 
         EditorTestSupport.clickTool(editor, Anchor.ADD_FILTER);
         View root = editor.getWindow().getDecorView();
-        EditorTestSupport.waitFor(() -> find(root, FilterView.class) != null);
-        FilterView panel = find(root, FilterView.class);
-        RecyclerView list = find(panel, RecyclerView.class);
-        tap(list, 1);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, FilterView.class) != null);
+        FilterView panel = EditorTestSupport.find(root, FilterView.class);
+        RecyclerView list = EditorTestSupport.find(panel, RecyclerView.class);
+        EditorTestSupport.tap(list, 1);
         EditorTestSupport.waitFor(() -> !hot.isDownloading() && hot.isLocalFileExists());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/files/vlogu_material/filter/hot/original/01.png").toPath()),
                 Files.readAllBytes(new File(hot.getLocalFilePath()).toPath()));
-        tap(list, 1);
+        EditorTestSupport.tap(list, 1);
 
         FilterMaterial filter = (FilterMaterial) panel.getNowAddPart();
         assertEquals(before + 1, editor.projectX.getRootMaterial().getChildSize());

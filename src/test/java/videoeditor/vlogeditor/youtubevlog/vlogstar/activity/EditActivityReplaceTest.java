@@ -10,9 +10,7 @@ import com.google.gson.Gson;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -38,12 +36,7 @@ public class EditActivityReplaceTest {
     @Test
     public void thePickedVideoTakesThePlaceOfTheSlide() throws Exception {
         String[] paths = EditorTestSupport.selectPhotoAndVideo();
-        EditorTestSupport.resetStatics();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
-        intent.putExtra("project_type_key", 5);
-        intent.putExtra("project_mode_type_key", 7);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        EditorTestSupport.waitFor(() -> editor.audioHolder != null);
+        EditActivity editor = EditActivitySlideTest.startCollage();
         MySlideMaterial slides = (MySlideMaterial) editor.projectX.getTrackMaterial().getChild(1);
         BaseMaterial2 photo = slides.getChild(0);
         long start = photo.getMediaPart().getStartTime();

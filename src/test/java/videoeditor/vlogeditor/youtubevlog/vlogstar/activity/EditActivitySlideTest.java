@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,8 +46,8 @@ public class EditActivitySlideTest {
         LocalServer.start();
     }
 
-    private static EditActivity startCollage() throws Exception {
-        EditorTestSupport.selectPhotoAndVideo();
+    /** Opens the gallery's selection as a collage (slide) project. */
+    static EditActivity startCollage() {
         EditorTestSupport.resetStatics();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
         intent.putExtra("project_type_key", 5);
@@ -59,30 +58,9 @@ public class EditActivitySlideTest {
         return editor;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void theSlidePanelDownloadsATemplateAndChangesTheSlidesToIt() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = startCollage();
         MySlideMaterial slides = (MySlideMaterial) editor.projectX.getTrackMaterial().getChild(1);
         assertEquals(SlideTemplate.TemplateType.FAST_5, slides.getTemplate().getType());
@@ -91,17 +69,18 @@ public class EditActivitySlideTest {
 
         EditorTestSupport.dispatch(editor, Anchor.SLIDE_TEMPLATE);
         View root = editor.getWindow().getDecorView();
-        EditorTestSupport.waitFor(() -> find(root, SlideTemplateView.class) != null);
-        RecyclerView list = find(root, SlideTemplateView.class).findViewById(R.id.ns_rv);
-        tap(list, 1);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, SlideTemplateView.class) != null);
+        RecyclerView list = EditorTestSupport.find(root, SlideTemplateView.class).findViewById(R.id.ns_rv);
+        EditorTestSupport.tap(list, 1);
         EditorTestSupport.waitFor(() -> !romantic.isDownloading() && romantic.isLocalFileExists());
-        tap(list, 1);
+        EditorTestSupport.tap(list, 1);
 
         EditorTestSupport.waitFor(() -> slides.getTemplate().getType() == SlideTemplate.TemplateType.FAST_2);
     }
 
     @Test
     public void theCollagePanelsChangeItsLayoutAndTemplate() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = startCollage();
         MyLayoutMaterial collage = (MyLayoutMaterial) editor.projectX.getTrackMaterial().getChild(0);
         assertEquals(0, collage.getTemplateNumber());
@@ -109,13 +88,13 @@ public class EditActivitySlideTest {
         View root = editor.getWindow().getDecorView();
 
         editor.addLayoutView();
-        EditorTestSupport.waitFor(() -> find(root, LayoutView.class) != null);
-        tap(find(root, LayoutView.class).findViewById(R.id.recycler_view), 1);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, LayoutView.class) != null);
+        EditorTestSupport.tap(EditorTestSupport.find(root, LayoutView.class).findViewById(R.id.recycler_view), 1);
         EditorTestSupport.waitFor(() -> collage.getTemplateNumber() == 1);
 
         editor.addLayoutTemplateView();
-        EditorTestSupport.waitFor(() -> find(root, LayoutTemplateView.class) != null);
-        LinearLayout templates = find(root, LayoutTemplateView.class).findViewById(R.id.layout_template_list);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, LayoutTemplateView.class) != null);
+        LinearLayout templates = EditorTestSupport.find(root, LayoutTemplateView.class).findViewById(R.id.layout_template_list);
         int other = collage.getTemplate().getType() == templates.getChildAt(0).getTag() ? 1 : 0;
         LayoutTemplate.TemplateType type = (LayoutTemplate.TemplateType) templates.getChildAt(other).getTag();
         templates.getChildAt(other).performClick();
