@@ -111,6 +111,19 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void collageRedDotShowsUntilCollageIsOpened() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        HomeActivity home = startHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.guideRedCircle).getVisibility());
+        home.findViewById(R.id.btnCollage).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, home.findViewById(R.id.guideRedCircle).getVisibility());
+        assertEquals(View.GONE, startHome().findViewById(R.id.guideRedCircle).getVisibility());
+    }
+
+    @Test
     public void proButtonOpensThePaywallForUnpaidUsers() {
         open(clickAndGetStarted(startHome(), R.id.imgPro), RecommendProActivity.class);
     }
