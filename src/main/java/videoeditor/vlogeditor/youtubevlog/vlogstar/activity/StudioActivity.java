@@ -605,7 +605,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
                 if (res == 1) {
                     // On success the progress dialog stays up until the draft reload finishes. On
                     // either error code it is dismissed at once.
-                    updateDraft(true,()-> dismissProcessDialog());
+                    updateDraft(false,()-> dismissProcessDialog());
                     Toast.makeText(StudioActivity.this, R.string.draft_restore_success, Toast.LENGTH_SHORT).show();
                 }
             });

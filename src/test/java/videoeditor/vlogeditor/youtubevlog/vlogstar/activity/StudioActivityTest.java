@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -102,6 +104,21 @@ public class StudioActivityTest {
         return studio;
     }
 
+    /** The Studio as a user opens it: Home's studio button, with media access granted. */
+    private static StudioActivity openStudioFromHome(int drafts) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btnStudio).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(StudioActivity.class.getName(), intent.getComponent().getClassName());
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, intent).setup().get();
+        waitFor(() -> list(studio.draftFragment).getAdapter().getItemCount() == drafts);
+        assertEquals(drafts, list(studio.draftFragment).getAdapter().getItemCount());
+        return studio;
+    }
+
     private static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -151,9 +168,14 @@ public class StudioActivityTest {
     @Test
     public void renameStoresTheNewDraftName() throws Exception {
         ProjectDraftX draft = saveDraft();
-        StudioActivity studio = openStudio(1);
+        StudioActivity studio = openStudioFromHome(1);
         item(list(studio.draftFragment), 0).findViewById(R.id.studio_item_rename).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // An empty name is refused and the dialog stays open.
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("");
+        confirm(R.id.tv_pop_cover);
+        assertEquals(studio.getString(R.string.invalid_input_new_name), ShadowToast.getTextOfLatestToast());
+        assertEquals(draft.getRealDraftName(), ProjectDraftX.OpenDraft(draft.getDraftPath()).getRealDraftName());
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Beach trip");
         confirm(R.id.tv_pop_cover);
         assertFalse(dialog.isShowing());
@@ -231,6 +253,8 @@ public class StudioActivityTest {
 
     @Test
     public void draftsAreRestoredFromThePickedFolder() throws Exception {
+        ProjectDraftX kept = saveDraft();
+        Thread.sleep(5);
         // A draft saved elsewhere, in the folder layout of the backups: <app folder>/.drafts/<draft>.
         ProjectDraftX saved = saveDraft();
         String name = saved.getRealDraftName();
@@ -247,7 +271,7 @@ public class StudioActivityTest {
                 android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(primary);
 
-        StudioActivity studio = openStudio(0);
+        StudioActivity studio = openStudioFromHome(1);
         studio.draftFragment.getView().findViewById(R.id.studio_restore_btn).performClick();
         confirm(R.id.restore_directory_open);
         ShadowActivity.IntentForResult picker = shadowOf(studio).getNextStartedActivityForResult();
@@ -256,11 +280,13 @@ public class StudioActivityTest {
         Intent picked = new Intent().setData(DocumentsContract.buildTreeDocumentUri(FolderProvider.AUTHORITY, AppConfig.appName))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shadowOf(studio).receiveResult(picker.intent, Activity.RESULT_OK, picked);
-        waitFor(() -> list(studio.draftFragment).getAdapter().getItemCount() == 1);
-        assertEquals(1, list(studio.draftFragment).getAdapter().getItemCount());
+        // Each draft is listed once: the restored one (newest) above the one already there.
+        waitFor(() -> list(studio.draftFragment).getAdapter().getItemCount() > 1);
+        assertEquals(2, list(studio.draftFragment).getAdapter().getItemCount());
         ProjectDraftX restored = studio.draftFragment.getStudioAdapter(0).getDraftList().get(0);
         assertEquals(name, restored.getRealDraftName());
         assertNotNull(restored.getNowMemento());
+        assertEquals(kept.getDraftPath(), studio.draftFragment.getStudioAdapter(0).getDraftList().get(1).getDraftPath());
     }
 
     /** The storage documents provider, answering for the files under root as a picked tree. */
