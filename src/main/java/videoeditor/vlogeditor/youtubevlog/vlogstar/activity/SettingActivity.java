@@ -33,6 +33,7 @@ import config.AppConfig;
 import biz.renvania.materialtracks.VideoIconPool2;
 
 import com.bumptech.glide.Glide;
+import com.fentalix.filebrowser.FolderChooserAty;
 import com.fentalix.mediafilemanage.utils.VideoIconPool;
 
 import billing.BillingController;
@@ -124,6 +125,7 @@ public class SettingActivity extends FragmentActivityTemplate {
         }
 
         pathTxt.setText(savedPath);
+        pathTxt.setOnClickListener(v -> startActivityForResult(new Intent(this, FolderChooserAty.class), 210));
 
         TextView versionTV = (TextView) findViewById(R.id.version_code);
         versionTV.setText(getVersion());

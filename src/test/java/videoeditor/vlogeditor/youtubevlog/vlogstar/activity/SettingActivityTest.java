@@ -2,6 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,15 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import billing.BillingController;
 import com.fentalix.filebrowser.FolderChooserAty;
+import com.fentalix.mediafilemanage.utils.XClickUtil;
 import config.AppConfig;
 import mobi.alriro.lib.rate.dialog.RateDialog;
 import utils.PrefsHelper;
@@ -43,6 +47,20 @@ public class SettingActivityTest {
 
     private static SettingActivity open() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return settings;
+    }
+
+    /** Settings as a user reaches it: Home's settings button. */
+    private static SettingActivity openFromHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // Home ignores a second tap on one button within half a second; forget an earlier test's tap.
+        XClickUtil.isFastDoubleClick(View.NO_ID);
+        home.findViewById(R.id.imgSetting).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return settings;
     }
@@ -65,14 +83,27 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void userPolicyAndFontLicenceOpen() {
-        SettingActivity settings = open();
+    public void userPolicyAndFontLicenceOpen() throws Exception {
+        SettingActivity settings = openFromHome();
         settings.findViewById(R.id.rl_user_policy).performClick();
         Intent policy = shadowOf(settings).getNextStartedActivity();
         assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
         PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup().get();
         assertEquals("file:///android_asset/policy/user_policy.html",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.policy_wv)).getLastLoadedUrl());
+
+        // Each language with its own page finds it in the app's assets.
+        Locale before = Locale.getDefault();
+        try {
+            for (String language : new String[]{"ar", "es", "pt", "ru", "tr", "ur", "in-ID"}) {
+                Locale.setDefault(Locale.forLanguageTag(language));
+                settings.findViewById(R.id.rl_user_policy).performClick();
+                String url = shadowOf(settings).getNextStartedActivity().getStringExtra("Policy");
+                settings.getAssets().open(url.substring("file:///android_asset/".length())).close();
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
 
         settings.findViewById(R.id.commercial_font_license).performClick();
         Intent licence = shadowOf(settings).getNextStartedActivity();
@@ -109,11 +140,12 @@ public class SettingActivityTest {
 
     @Test
     public void folderPickedInTheChooserBecomesTheSaveFolder() {
-        SettingActivity settings = open();
-        Intent request = new Intent(settings, FolderChooserAty.class);
-        settings.startActivityForResult(request, 210);
-        FolderChooserAty chooser = Robolectric.buildActivity(FolderChooserAty.class,
-                shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        SettingActivity settings = openFromHome();
+        settings.findViewById(R.id.setting_path_txt).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+        assertNotNull(request);
+        assertEquals(210, request.requestCode);
+        FolderChooserAty chooser = Robolectric.buildActivity(FolderChooserAty.class, request.intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = chooser.findViewById(com.fentalix.filebrowser.R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -123,7 +155,7 @@ public class SettingActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         chooser.findViewById(com.fentalix.filebrowser.R.id.btn_select).performClick();
         assertTrue(chooser.isFinishing());
-        shadowOf(settings).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(settings).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
         String folder = Environment.getExternalStorageDirectory().getAbsolutePath();
         assertEquals(folder, AppConfig.savedPath);
