@@ -1,8 +1,9 @@
 // Stand-in for the project's outside servers, on loopback: the Directus material catalogue
 // (GET /items/{collection}[/{id}] with limit, offset, sort, filter[field][_eq|_in] and fields), the
 // static resource host (every other GET path is a file under files/), the online music catalogue
-// (/music/home/, /music/items/{group id}, /music/tracks/... and /music/recommend/...) and the order
-// verification server (/api/myMovie/isExistOrder, /api/myMovie/deleteOrder). Its data lies in
+// (/music/home/, /music/items/{group id}, /music/tracks/... and /music/recommend/...), the GIF
+// search (/v1/gifs/search) and the order verification server (/api/myMovie/isExistOrder,
+// /api/myMovie/deleteOrder). Its data lies in
 // stubs/server-data. AppConfig.serverBaseUrl is the one setting the app reads; start() binds the
 // port named there, or a free one when that is taken, and writes the address it got back.
 package localserver;
@@ -112,6 +113,8 @@ public final class LocalServer {
                 sendJson(exchange, 200, musicMetadata());
             } else if (path.startsWith("/music/tracks/") || path.startsWith("/music/recommend/")) {
                 handleTrack(exchange, path);
+            } else if (path.equals("/v1/gifs/search")) {
+                handleGifSearch(exchange, query);
             } else {
                 sendFile(exchange, resolve(filesDir, path));
             }
@@ -363,6 +366,60 @@ public final class LocalServer {
             }
         }
         return null;
+    }
+
+    // ---- GIF search ----
+
+    /**
+     * /v1/gifs/search?api_key=...&q=...[&limit=...&offset=...]: the GIFs of giphy/index.json whose
+     * title or tags hold every word of q, each with the address of its file on this server.
+     */
+    private void handleGifSearch(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String key = query.get("api_key");
+        if (key == null || key.isEmpty()) {
+            sendJson(exchange, 401, errors("No API key found in request"));
+            return;
+        }
+        String q = query.getOrDefault("q", "").trim().toLowerCase(Locale.US);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement element : readArray("giphy/index.json")) {
+            JsonObject gif = element.getAsJsonObject();
+            String text = (gif.get("title").getAsString() + " " + gif.get("tags").getAsString()).toLowerCase(Locale.US);
+            boolean all = !q.isEmpty();
+            for (String word : q.split("\\s+")) {
+                all &= text.contains(word);
+            }
+            if (all) {
+                hits.add(gif);
+            }
+        }
+        int offset = parseInt(query.get("offset"), 0);
+        int limit = parseInt(query.get("limit"), 25);
+        JsonArray data = new JsonArray();
+        for (int i = offset; i < hits.size() && i < offset + limit; i++) {
+            JsonObject original = new JsonObject();
+            original.addProperty("url", baseUrl(exchange) + "/" + hits.get(i).get("file").getAsString());
+            JsonObject images = new JsonObject();
+            images.add("original", original);
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "gif");
+            item.add("id", hits.get(i).get("id"));
+            item.add("title", hits.get(i).get("title"));
+            item.add("images", images);
+            data.add(item);
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("total_count", hits.size());
+        pagination.addProperty("count", data.size());
+        pagination.addProperty("offset", offset);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("status", 200);
+        meta.addProperty("msg", "OK");
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        body.add("pagination", pagination);
+        body.add("meta", meta);
+        sendJson(exchange, 200, body);
     }
 
     // ---- plumbing ----

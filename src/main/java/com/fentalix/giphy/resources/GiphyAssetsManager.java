@@ -187,21 +187,10 @@ public class GiphyAssetsManager implements WBManager {
     }
 
     public void initListFromNative() {
-        String dirName = AppConfig.appName;
         if (resList.size() > 0) {
             this.resList.clear();
         }
-        String folder="";
-        // On Android 11 and later the folder is Downloads/<dirName>/giphy. Earlier versions use a
-        // hidden ".giphy" folder at the storage root.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            folder=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/"+dirName+"/giphy";
-
-        }else {
-            folder=Environment.getExternalStorageDirectory().getPath()+"/"+dirName+"/.giphy";
-
-        }
-        File path = new File(folder);
+        File path = new File(getFolder());
         if (path.isDirectory()) {
             File[] files = path.listFiles();
 
@@ -242,6 +231,24 @@ public class GiphyAssetsManager implements WBManager {
         }
 
 
+    }
+
+    /**
+     * The folder of the downloaded GIFs.
+     */
+    public static String getFolder() {
+        String dirName = AppConfig.appName;
+        String folder="";
+        // On Android 11 and later the folder is Downloads/<dirName>/giphy. Earlier versions use a
+        // hidden ".giphy" folder at the storage root.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            folder=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/"+dirName+"/giphy";
+
+        }else {
+            folder=Environment.getExternalStorageDirectory().getPath()+"/"+dirName+"/.giphy";
+
+        }
+        return folder;
     }
 
     public void removeRes(int position) {

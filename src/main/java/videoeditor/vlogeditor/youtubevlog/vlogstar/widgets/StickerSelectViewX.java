@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,9 +22,15 @@ import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.wrappers.PIPWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
+import com.fentalix.giphy.Default;
+import com.fentalix.giphy.GiphyActivity;
+import com.fentalix.giphy.databinding.MessageApiKeyBinding;
+import com.fentalix.giphy.resources.GiphyAssetsManager;
+
 import factory.MaterialFactory;
 
 import java.io.IOException;
+import java.util.Date;
 
 import listener.BindListener;
 
@@ -36,6 +46,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.giphy.GiphySelectGridFragment;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.CatalogListener;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.DiyStickerAssetsManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.StickerMenuManager;
@@ -54,6 +65,8 @@ public abstract class StickerSelectViewX extends BaseView {
 
     /** Request code of the picture picker for a DIY sticker. */
     public static final int REQUEST_DIY_PICTURE = 3;
+    /** Request code of the GIPHY search, which answers GiphyActivity.RESULT_GIF. */
+    public static final int REQUEST_GIPHY = 8193;
     private static final long STICKER_DURATION = 3000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -93,6 +106,7 @@ public abstract class StickerSelectViewX extends BaseView {
         });
         new Thread(() -> {
             DiyStickerAssetsManager manager = new DiyStickerAssetsManager(context, StickerTypeEnum.DIY);
+            GiphyAssetsManager.getInstance(context).initListFromNative();
             handler.post(() -> {
                 diyAssetsManager = manager;
                 initPager();
@@ -121,6 +135,13 @@ public abstract class StickerSelectViewX extends BaseView {
 
             @Override
             public void onItemDelBtnClick(int position) {
+                Fragment page = pagerAdapter.getPrimaryFragment();
+                if (page instanceof GiphySelectGridFragment) {
+                    GiphyAssetsManager.getInstance(getContext()).removeRes(position - 1);
+                    ((GiphySelectGridFragment) page).removeDataGiphySticker(position);
+                } else if (page instanceof DiyStickerSelectGridFragment) {
+                    ((DiyStickerSelectGridFragment) page).removeSticker(position);
+                }
             }
 
             @Override
@@ -130,10 +151,17 @@ public abstract class StickerSelectViewX extends BaseView {
 
             @Override
             public void onGiphySearchClick() {
+                ((Activity) getContext()).startActivityForResult(new Intent(getContext(), GiphyActivity.class), REQUEST_GIPHY);
             }
 
             @Override
             public void onClickGiphySetting() {
+                MessageApiKeyBinding binding = MessageApiKeyBinding.inflate(LayoutInflater.from(getContext()));
+                TextView key = new TextView(getContext());
+                key.setText(getContext().getString(R.string.giphy_api_key, Default.APP_KEY));
+                binding.textMessage.addView(key);
+                binding.timeView.setText(DateFormat.getTimeFormat(getContext()).format(new Date()));
+                new AlertDialog.Builder(getContext()).setView(binding.getRoot()).setPositiveButton(R.string.ok, null).show();
             }
         });
         viewPager.setAdapter(pagerAdapter);

@@ -122,11 +122,8 @@ public class DiyStickerSelectAdapter extends RecyclerView.Adapter<DiyStickerSele
         Glide.with(context).load(new File(res.getIconFileName())).into(holder.image);
         holder.delete.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
-            if (pos > 0) {
-                removeData(pos);
-                if (listener != null) {
-                    listener.onItemDelBtnClick(pos);
-                }
+            if (listener != null && pos > 0) {
+                listener.onItemDelBtnClick(pos);
             }
         });
     }
