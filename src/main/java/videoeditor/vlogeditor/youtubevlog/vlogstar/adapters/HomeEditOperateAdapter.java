@@ -27,7 +27,6 @@ public class HomeEditOperateAdapter extends BaseEditOperateAdapter {
         itemList.add(new EditOperateItem(R.string.support, R.drawable.home_support, Anchor.SUPPORT));
         itemList.add(new EditOperateItem(R.string.drawing, R.drawable.home_drawing, Anchor.DRAWING));
         itemList.add(new EditOperateItem(R.string.mask, R.drawable.home_mask, Anchor.MASK));
-        itemList.add(new EditOperateItem(R.string.fps, R.drawable.home_fps, Anchor.FPS));
         itemList.add(new EditOperateItem(R.string.collage, R.drawable.home_collage, Anchor.COLLAGE_AD));
     }
 }

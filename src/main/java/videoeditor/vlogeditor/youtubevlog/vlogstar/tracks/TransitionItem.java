@@ -56,6 +56,7 @@ public class TransitionItem implements Comparable {
         tempBounds = new RectF();
         paint = new Paint();
         paint.setAntiAlias(true);
+        paint.setAlpha(alpha);
         normalIcon = BitmapUtils.loadAssetBitmap(context.getResources(), "trans/icon/img_edit_transitions_1.png");
         overlapIcon = BitmapUtils.loadAssetBitmap(context.getResources(), "trans/icon/img_edit_transitions_2.png");
         thirdIcon = BitmapUtils.loadAssetBitmap(context.getResources(), "trans/icon/img_edit_transitions_3.png");

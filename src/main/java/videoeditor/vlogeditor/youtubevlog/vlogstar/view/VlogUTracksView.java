@@ -768,10 +768,11 @@ public class VlogUTracksView extends MaterialTracksView {
 
     @Override
     protected void onPanBy() {
+        boolean adjustNowPlay = isPanByCallAdjustNowPlay;
         disposeExecutor.submitLatest(() -> {
             updateTracksVisible(true);
             // 由程序控制滚动时不改变播放帧
-            if (isPanByCallAdjustNowPlay) {
+            if (adjustNowPlay) {
                 adjustNowPlayFrame(getXScroll());
             }
         });
@@ -808,7 +809,9 @@ public class VlogUTracksView extends MaterialTracksView {
         if (isAnimScrolling) {
             isAnimScrolling = false;
         }
-        animScrollBy(bias, 0, 300);
+        // The player is already at the new time; the scroll that follows it must not seek again.
+        isPanByCallAdjustNowPlay = false;
+        animScrollBy(bias, 0, 300, () -> isPanByCallAdjustNowPlay = true);
         refreshView();
         updateSelectVideoPart(nowTime);
     }

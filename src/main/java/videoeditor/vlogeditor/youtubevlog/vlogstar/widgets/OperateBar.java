@@ -398,11 +398,13 @@ public class OperateBar extends FrameLayout {
         BaseEditOperateAdapter old = secondaryBar.getAdapter();
         BaseEditOperateAdapter adapter;
         if (anchor == Anchor.VIDEO) {
-            // the main-track tools: trim for a video, display time and pan/zoom for a photo
+            // the main-track tools: trim for a video, display time and pan/zoom for a photo, and the
+            // frame rate; a photo has no sound and no speed, reverse, AI cut or freeze
             MediaPart media = selectedMaterial != null ? selectedMaterial.getMediaPart() : null;
-            Anchor[] mainTrackTools = media != null && media.getMediaType() == MediaPath.MediaType.IMAGE
-                    ? new Anchor[]{Anchor.PHOTO_DURATION, Anchor.PHOTO_ANIM} : new Anchor[]{Anchor.CLIP};
-            adapter = new VideoEditOperateAdapter(false, true) {
+            boolean photo = media != null && media.getMediaType() == MediaPath.MediaType.IMAGE;
+            Anchor[] mainTrackTools = photo
+                    ? new Anchor[]{Anchor.PHOTO_DURATION, Anchor.PHOTO_ANIM, Anchor.FPS} : new Anchor[]{Anchor.CLIP, Anchor.FPS};
+            adapter = new VideoEditOperateAdapter(photo, !photo) {
                 {
                     for (int i = 0; i < mainTrackTools.length; i++) {
                         items.add(i, itemOf(mainTrackTools[i]));
@@ -638,6 +640,8 @@ public class OperateBar extends FrameLayout {
                 return new EditOperateItem(R.string.operate_voiceover, R.drawable.operate_voiceover, anchor);
             case EXTRACT:
                 return new EditOperateItem(R.string.operate_extract, R.drawable.operate_extract, anchor);
+            case FPS:
+                return new EditOperateItem(R.string.fps, R.drawable.home_fps, anchor);
             default:
                 return new EditOperateItem(R.string.operate_tool, R.drawable.operate_tool, anchor);
         }

@@ -1,0 +1,105 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import operate.Anchor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.adapters.BaseEditOperateAdapter;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.FpsView;
+
+/**
+ * The main track's clips (a 5 s photo, then a 2 s video) picked by a tap on the tracks, as the
+ * user picks them, and the tools of the bar that shows for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClipToolsTest {
+
+    private EditActivity editor;
+    private VlogUTracksView tracks;
+    private BaseMaterial track;
+
+    @Before
+    public void openEditor() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        editor = EditorTestSupport.start(5).get();
+        track = editor.getProjectX().getTrackMaterial();
+        tracks = editor.materialTracksView;
+        // The tracks take a phone's width and are drawn once, as the screen draws them.
+        tracks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        tracks.layout(0, 0, 1080, 600);
+        tracks.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps the tracks at time ms of the project, in the middle of the main track's strip. */
+    private void tapTracksAt(long ms) {
+        float x = (float) (tracks.getStartLocation() + ms / 1000.0 * tracks.getPxTimeScale() - tracks.getXScroll());
+        float y = (float) (tracks.getVideoTrackTopValue() - tracks.getYScroll()
+                + editor.getResources().getDimension(R.dimen.track_video_thumb_height) / 2);
+        long down = SystemClock.uptimeMillis();
+        tracks.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        tracks.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        // the tracks scroll to the picked clip over 300 ms of the wall clock
+        long scrolled = System.currentTimeMillis() + 400;
+        EditorTestSupport.waitFor(() -> System.currentTimeMillis() > scrolled);
+    }
+
+    private BaseMaterial2 tapClip(int index) {
+        BaseMaterial2 clip = track.getChild(index);
+        tapTracksAt((clip.getStartTime() + clip.getEndTime()) / 2);
+        assertEquals(clip, editor.operateBar.getSelectedMaterial());
+        return clip;
+    }
+
+    @Test
+    public void frameRateOpensFromTheSelectedClipsBar() {
+        tapClip(1);
+        EditorTestSupport.clickTool(editor, Anchor.FPS);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(editor.getWindow().getDecorView(), FpsView.class) != null);
+    }
+
+    @Test
+    public void aTransitionIconTakesATapFromTheStart() {
+        tapTracksAt(track.getChild(0).getEndTime());
+        assertNotNull(editor.findViewById(R.id.trans_list));
+    }
+
+    @Test
+    public void freezeOnATappedClipAddsTheStill() {
+        BaseMaterial2 video = tapClip(1);
+        assertTrue(video.contains(editor.playTime.getPlayTime()));
+
+        EditorTestSupport.clickTool(editor, Anchor.FREEZE);
+        EditorTestSupport.waitFor(() -> track.getChildSize() == 3);
+        assertTrue(track.getChild(2).getMediaPart().getPath().endsWith(".png"));
+    }
+
+    @Test
+    public void aPhotosBarLeavesOutTheVideoTools() {
+        tapClip(0);
+        BaseEditOperateAdapter tools = editor.operateBar.getSecondaryBar().getAdapter();
+        for (Anchor videoOnly : new Anchor[]{Anchor.REVERSE, Anchor.SPEED, Anchor.AI_CUT, Anchor.FREEZE}) {
+            assertFalse(videoOnly.name(), tools.hasItem(videoOnly));
+        }
+        assertTrue(tools.hasItem(Anchor.PHOTO_DURATION));
+    }
+}
