@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPartList;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -41,6 +42,11 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
     private VideoMediaSource videoSource;
 
     private AudioMediaPart audioPart;
+
+    /**
+     * 显示这段画面的素材
+     */
+    private BaseMaterial2 material;
 
     public FrameSource() {
     }
@@ -230,6 +236,33 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
         }
     }
 
+    public void setMaterial(BaseMaterial2 material) {
+        this.material = material;
+    }
+
+    /**
+     * 剪辑移动源部分的开始时：使用的源媒体区间从新的开始到原来的结束，显示它的素材随之改变时长
+     * （后面的片段跟着移动），并通知工程保存
+     */
+    @Override
+    public void setStartAndEndTime(long startTime, long endTime) {
+        super.setStartAndEndTime(startTime, endTime);
+        if (material == null) {
+            return;
+        }
+        MediaPart top = this;
+        while (top.getParentPart() != null) {
+            top = top.getParentPart();
+        }
+        top.setRange(startTime, getRangeEnd());
+        material.setEndTime(material.getStartTime() + getRangeEnd() - getRangeStart());
+        BaseMaterial2 root = material;
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        root.notifyUpdateMediaPart();
+    }
+
     @Override
     public void setRange(long rangeStart, long rangeEnd) {
         super.setRange(rangeStart, rangeEnd);
@@ -286,6 +319,7 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
     @Override
     public MediaPart clone() {
         FrameSource part = (FrameSource) super.clone();
+        part.material = null;
         if (audioPart != null) {
             part.audioPart = (AudioMediaPart) audioPart.clone();
         }

@@ -204,7 +204,7 @@ public abstract class ProjectEditor extends ProjectX {
             if (changeType == MaterialChange.CHILD_COUNT_CHANGE) {
                 notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
             }
-            if (changeType == MaterialChange.MATERIALS_COUNT_CHANGE) {
+            if (changeType == MaterialChange.MATERIALS_COUNT_CHANGE || changeType == MaterialChange.MEDIA_PART_CHANGE) {
                 notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
             }
         });

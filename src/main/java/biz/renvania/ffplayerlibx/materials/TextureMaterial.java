@@ -80,6 +80,7 @@ public class TextureMaterial extends BaseMaterial implements BorderAdjustable {
         // Any other source kind keeps the previous textureMediaPart.
         if (mPart instanceof FrameSource) {
             textureMediaPart = (FrameSource) mPart;
+            textureMediaPart.setMaterial(this);
         }
     }
 

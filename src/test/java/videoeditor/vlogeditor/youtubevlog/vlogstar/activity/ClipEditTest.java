@@ -36,7 +36,6 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.AnimationMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
-import videoeditor.vlogeditor.youtubevlog.vlogstar.view.cutspace.VideoSingleClipView;
 
 /**
  * Editing the clips of the main track (a 5 s photo, then a 2 s video) as the user does: select
@@ -121,27 +120,6 @@ public class ClipEditTest {
         types.getChildAt(5).performClick();
 
         assertEquals(VideoAnimBuilderType.ZOOM_BIG, ((VideoTextureMaterial) photo.getMainMaterial()).getAnimType());
-    }
-
-    @Test
-    public void trimMovesTheStartOfTheVideo() {
-        BaseMaterial2 video = track.getChild(1);
-        editor.selectAMaterial(video);
-        EditorTestSupport.clickTool(editor, Anchor.CLIP);
-        EditorTestSupport.waitFor(() -> editor.videoClipView != null);
-        VideoSingleClipView handles = (VideoSingleClipView) ((ViewGroup) editor.videoClipView
-                .findViewById(R.id.content_layout)).getChildAt(0);
-        handles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        handles.layout(0, 0, 1080, 200);
-
-        // a drag of the clip's strip to the left, as its scroll gesture moves it
-        handles.scrollTracksBy(handles.time2pix(500), 0);
-        MediaPart source = video.getMediaPart().getSourcePart();
-        EditorTestSupport.waitFor(() -> source.getStartTime() == handles.getNowTime());
-
-        assertEquals(500, source.getStartTime(), 1);
-        assertEquals(VideoTextureMaterialTest.VIDEO_MS, source.getEndTime());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +20,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.adapters.BaseEditOperateAdapter;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftX;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.view.cutspace.VideoSingleClipView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.FpsView;
 
 /**
@@ -91,6 +97,34 @@ public class ClipToolsTest {
         EditorTestSupport.clickTool(editor, Anchor.FREEZE);
         EditorTestSupport.waitFor(() -> track.getChildSize() == 3);
         assertTrue(track.getChild(2).getMediaPart().getPath().endsWith(".png"));
+    }
+
+    @Test
+    public void trimShortensTheVideoMovesTheClipAfterItAndIsSaved() {
+        tapClip(1);
+        EditorTestSupport.clickTool(editor, Anchor.COPY);
+        BaseMaterial2 copy = track.getChild(2);
+        BaseMaterial2 video = tapClip(1);
+        EditorTestSupport.clickTool(editor, Anchor.CLIP);
+        EditorTestSupport.waitFor(() -> editor.videoClipView != null);
+        VideoSingleClipView handles = (VideoSingleClipView) ((ViewGroup) editor.videoClipView
+                .findViewById(R.id.content_layout)).getChildAt(0);
+        handles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        handles.layout(0, 0, 1080, 200);
+        ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
+        int saved = draft.getDraftCount();
+
+        // a drag of the clip's strip to the left, as its scroll gesture moves it
+        handles.scrollTracksBy(handles.time2pix(500), 0);
+        MediaPart media = video.getMediaPart();
+        EditorTestSupport.waitFor(() -> media.getRangeStart() == handles.getNowTime() && draft.getDraftCount() > saved);
+
+        long start = media.getRangeStart();
+        assertEquals(500, start, 1);
+        assertEquals(VideoTextureMaterialTest.VIDEO_MS, media.getRangeEnd());
+        assertEquals(VideoTextureMaterialTest.VIDEO_MS - start, video.getDuration());
+        assertEquals(video.getEndTime() + 1, copy.getStartTime());
     }
 
     @Test
