@@ -1,6 +1,7 @@
 // Stand-in for the player library's playback engine (native audio/video decode loop): keeps the
-// play time of the project on the main looper, frame by frame, and tells the observers and
-// listeners the code registers, as the engine does; it decodes and renders nothing.
+// play time of the project on the main looper, frame by frame, brings the project's materials to
+// it and tells the observers and listeners the code registers, as the engine does; it decodes and
+// renders nothing.
 package biz.renvania.ffplayerlibx.player;
 
 import android.os.Handler;
@@ -163,6 +164,10 @@ public class MaterialPlayer {
 
     private void notifyTime() {
         SyncTimestamp timestamp = new SyncTimestamp().setPlayTime(playTime);
+        // The engine brings the materials to the frame's time before it draws them.
+        if (project.getRootMaterial() != null) {
+            project.getRootMaterial().updatePlayTime(timestamp);
+        }
         for (PlayObserverX observer : observers) {
             observer.updateNextTime(timestamp);
         }

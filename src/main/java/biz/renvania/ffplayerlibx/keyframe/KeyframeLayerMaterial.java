@@ -191,9 +191,10 @@ public class KeyframeLayerMaterial extends BaseMaterial implements MaterialObser
             return;
         }
 
-        // A new parent means a new subject, and its state stores are re-keyed to the new ids.
+        // A new parent means a new subject (the outermost node, as in setParent), and its state
+        // stores are re-keyed to the new ids.
         if (materialChange == MaterialChange.PARENT_CHANGE) {
-            replaceNowSubject(baseMaterial2);
+            replaceNowSubject(baseMaterial2.getNodeFace());
         }
 
         if (materialChange == MaterialChange.TIMING_CHANGE) {

@@ -142,13 +142,19 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
     }
 
     /**
-     * 更新播放时间
+     * 更新播放时间：先子素材，再附加素材，最后自己
      */
     public void updatePlayTime(SyncTimestamp timestamp) {
         if (timestamp == null) {
             return;
         }
         playTime = timestamp.getPlayTime();
+        for (BaseMaterial2 child : new ArrayList<>(children)) {
+            child.updatePlayTime(timestamp);
+        }
+        for (BaseMaterial2 material : new ArrayList<>(materials)) {
+            material.updatePlayTime(timestamp);
+        }
         onUpdatePlayTime(timestamp);
     }
 
