@@ -18,7 +18,7 @@ import java.util.List;
 import mobi.alriro.animtext.AnimText;
 import mobi.alriro.animtext.resources.AnimTextRes;
 
-import texthandler.CurveAnimHandler;
+import texthandler.StraightAnimHandler;
 
 import utils.DensityUtil;
 
@@ -143,7 +143,7 @@ public class TextAnimEditFragment extends BaseFragment {
         if (recordTextView == null || recordTextView.getTextMaterial() == null) {
             return true;
         }
-        return !(recordTextView.getTextMaterial().getAnimHandler() instanceof CurveAnimHandler);
+        return !(recordTextView.getTextMaterial().getAnimHandler() instanceof StraightAnimHandler);
     }
 
 

@@ -1,0 +1,57 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import mobi.alriro.animtext.resources.AnimTextRes;
+import operate.Anchor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditorTestSupport;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TextAnimListManager;
+
+/**
+ * The animation page of a new text: a new, straight text takes the animation tapped in the grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextAnimationTest {
+
+    @Test
+    public void aNewStraightTextTakesTheTappedAnimation() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecordTextView panel = RecordTextView.getInstance();
+        ((EditText) panel.findViewById(R.id.input_et)).setText("Hello vlog");
+        TextMaterial text = panel.getTextMaterial();
+
+        panel.getViewPager().setCurrentItem(4, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment page = ((RecordTextView.MyFragmentStateAdapter) panel.getViewPager().getAdapter()).getFragment(4);
+        RecyclerView grid = page.getView().findViewById(R.id.anim_recycler_view);
+        AnimTextRes picked = (AnimTextRes) TextAnimListManager.getInstance(editor).getRes(2);
+        assertNotEquals(picked.getAnimClass(), text.getAnimText().getClass());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1200);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        assertEquals(picked.getAnimClass(), text.getAnimText().getClass());
+        assertEquals(0f, text.getCurveValue(), 0f);
+    }
+}
