@@ -1,0 +1,45 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import biz.renvania.ffplayerlibx.animate.AnimateMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import operate.Anchor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.AnimateView;
+
+/**
+ * The in-animations the animation panel lists for the photo of the main track: each one tapped
+ * goes on the photo with the length its asset gives (500 ms for the fade-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityAnimationTest {
+
+    @Test
+    public void eachListedInAnimationKeepsItsLength() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        BaseMaterial2 photo = editor.getProjectX().getTrackMaterial().getChild(0);
+        editor.selectAMaterial(photo);
+        EditorTestSupport.clickTool(editor, Anchor.ANIM);
+        AnimateView[] panel = new AnimateView[1];
+        EditorTestSupport.waitFor(() -> (panel[0] = EditorTestSupport.find(editor.getWindow().getDecorView(), AnimateView.class)) != null);
+        RecyclerView list = panel[0].findViewById(R.id.recycler_view);
+
+        // "None", then the in-animations; the assets hold one, the 500 ms fade-in.
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            EditorTestSupport.tap(list, i);
+            AnimateMaterial animation = (AnimateMaterial) photo.getMaterial(photo.getMaterialSize() - 1);
+            assertEquals(500, animation.getDuration());
+            assertEquals(AnimateMaterial.AnimationType.IN, animation.getAnimationType());
+            assertEquals(0, animation.getStartTime());
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
