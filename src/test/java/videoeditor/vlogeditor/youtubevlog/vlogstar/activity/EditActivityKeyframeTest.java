@@ -1,21 +1,32 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import factory.MaterialFactory;
 import operate.Anchor;
 import timeline.MaterialUtils;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MixerWrapper;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 
 /**
- * Keyframes on the photo of the main track: a key at 1 s, the photo turned and keyed at 3 s; the
- * play head between them shows the turn partly done, also in the reopened draft.
+ * Keyframes: on the photo of the main track a key at 1 s, the photo turned and keyed at 3 s, and
+ * the play head between them shows the turn partly done, also in the reopened draft; on an overlay
+ * a key at 1 s, then a drag at 3 s that keys it again, and the move half done at 2 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityKeyframeTest {
@@ -59,5 +70,42 @@ public class EditActivityKeyframeTest {
         assertEquals(2, MaterialUtils.findKeyframeLayer(restored).getChildSize());
         seek(reopened, 2500);
         assertEquals(67.5f, restored.getTransform().getRotation(), 0.5f);
+    }
+
+    @Test
+    public void aDragOnAKeyedOverlayKeysItAgainAndTheMoveIsInterpolated() throws Exception {
+        String[] paths = EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        MixerWrapper pip = new MixerWrapper(VideoTextureMaterial.createMaterial(MaterialFactory.createMediaPath(paths[0])));
+        pip.setEndTime(4000);
+        editor.projectX.getRootMaterial().addChild(pip);
+        editor.playView.getMaterialPlayView().layout(0, 0, 320, 320);
+        ShadowLooper.idleMainLooper();
+        editor.selectAMaterial(pip);
+
+        seek(editor, 1000);
+        key(editor);
+        float[] start = new float[9];
+        pip.getTransform().getTransMatValues(start);
+        seek(editor, 3000);
+        View preview = editor.findViewById(R.id.material_touch_view);
+        long down = SystemClock.uptimeMillis();
+        float x = preview.getWidth() / 2f;
+        float y = preview.getHeight() / 2f;
+        preview.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + 20 * i, y, 0));
+        }
+        preview.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + 80, y, 0));
+        ShadowLooper.idleMainLooper();
+        float[] end = new float[9];
+        pip.getTransform().getTransMatValues(end);
+        assertTrue(end[2] > start[2]);
+        assertEquals(2, MaterialUtils.findKeyframeLayer(pip).getChildSize());
+
+        seek(editor, 2000);
+        float[] half = new float[9];
+        pip.getTransform().getTransMatValues(half);
+        assertEquals((start[2] + end[2]) / 2, half[2], 0.5f);
     }
 }
