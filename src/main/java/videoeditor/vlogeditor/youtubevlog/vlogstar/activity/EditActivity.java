@@ -1453,6 +1453,7 @@ public class EditActivity extends FragmentActivityTemplate {
                 }
             });
             stickerView.setBindListener(m -> selectAMaterial(m));
+            stickerView.setBackListener(v -> delStickerSelectView());
         }
     }
 

@@ -1,0 +1,42 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import operate.Anchor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditorTestSupport;
+
+/**
+ * The sticker panel's back button closes the panel, and the STICKER button opens it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickerPanelBackTest {
+
+    @Test
+    public void theBackButtonClosesTheStickerPanel() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        View root = editor.getWindow().getDecorView();
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.STICKER);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, StickerSelectViewX.class) != null);
+
+        EditorTestSupport.find(root, StickerSelectViewX.class).findViewById(R.id.btn_back).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertNull(EditorTestSupport.find(root, StickerSelectViewX.class));
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.STICKER);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, StickerSelectViewX.class) != null);
+        assertNotNull(EditorTestSupport.find(root, StickerSelectViewX.class));
+    }
+}
