@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.playback.ProjectEditor;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import localserver.LocalServer;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
@@ -28,7 +30,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.SupportManag
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.SupportRes;
 
 /**
- * An animated support sticker picked in the SUPPORT panel is laid over the video.
+ * An animated support sticker picked in the SUPPORT panel is laid over the video, fetched from the
+ * resource host when it is not yet on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportViewTest {
@@ -79,5 +82,26 @@ public class SupportViewTest {
         BaseMaterial2 support = project.getRootMaterial().getChild(before);
         assertTrue(support instanceof SupportWrapper);
         assertEquals(first.getLocalFilePath(), support.getMediaPart().getPath());
+    }
+
+    @Test
+    public void aSupportStickerIsDownloadedFromTheServerWhenPicked() throws Exception {
+        LocalServer.start();
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        ProjectEditor project = editor.getProjectX();
+        int before = project.getRootMaterial().getChildSize();
+        SupportRes second = (SupportRes) SupportManager.getInstance(editor).getResList().get(0).getResList().get(1);
+        // The catalogue is kept from the first test of this run; its paths are taken anew here.
+        second.buildOnline();
+
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.SUPPORT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView list = find(editor.getWindow().getDecorView(), SupportView.class).findViewById(R.id.recycler_view);
+        EditorTestSupport.tap(list, 1);
+        EditorTestSupport.waitFor(() -> project.getRootMaterial().getChildSize() > before);
+
+        assertTrue(project.getRootMaterial().getChild(before) instanceof SupportWrapper);
+        assertTrue(new File(second.getLocalFilePath()).length() > 0);
     }
 }
