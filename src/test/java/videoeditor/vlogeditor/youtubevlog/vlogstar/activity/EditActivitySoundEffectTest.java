@@ -17,10 +17,13 @@ import audiomaterials.AudioEffectMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.AudioEffectManager;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.OnlineEffectMusicRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.type.AudioEffectsTypeEnum;
 
 /**
  * E17: the sound effects are copied out of the assets when the panel first opens, and an effect's
- * "add" puts it on the project, playing from its copy.
+ * "add" puts it on the project, playing from its copy; every effect the panel lists has its sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivitySoundEffectTest {
@@ -57,5 +60,14 @@ public class EditActivitySoundEffectTest {
         File copy = new File(effect[0].getMediaPart().getMediaPath().getPath());
         assertEquals(new File(editor.getFilesDir(), "audio_effects/hot/Beaten_by_the_lid.mp3"), copy);
         assertTrue(copy.length() > 0);
+        for (AudioEffectsTypeEnum type : AudioEffectsTypeEnum.values()) {
+            AudioEffectManager effects = new AudioEffectManager(editor, type);
+            for (int i = 0; i < effects.getCount(); i++) {
+                OnlineEffectMusicRes res = (OnlineEffectMusicRes) effects.getRes(i);
+                File sound = res.getMusicNativePath() != null ? new File(res.getMusicNativePath())
+                        : new File(editor.getFilesDir(), res.getMusicAssetsPath());
+                assertTrue(sound.getPath(), sound.length() > 0);
+            }
+        }
     }
 }
