@@ -52,6 +52,12 @@ public class DrawingManager {
         this.rootLayout = rootLayout;
         this.disposeTack = disposeTack;
         this.seekListener = seekListener;
+        // The preview is resized as the editor makes room for the panel; the canvas follows it.
+        toBmpLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                rootLayout.post(this::placeCanvas);
+            }
+        });
     }
 
     public void setCallback(DrawingListener.Callback callback) {
