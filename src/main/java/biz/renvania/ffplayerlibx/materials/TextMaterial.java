@@ -1463,6 +1463,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         // writes the border color only while the border is enabled.
         setBorderEnabled(tmm.getBorderColor() != -1);
         setTextColor(tmm.getTextColor());
+        setColorValue(tmm.getColorValue());
         setTextAlpha(tmm.getTextAlpha());
         setShadowColor(tmm.getShadowColor());
         setDxShadow(tmm.getDxShadow());
@@ -1475,6 +1476,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         setBgRound(tmm.getBgRound());
         setBgStrokeWidth(tmm.getBgStrokeWidth());
         setBgDash(tmm.isBgDash());
+        setLabelSkewAngle(tmm.getLabelSkewAngle());
         setSkew(tmm.getSkew());
         setBorderAlpha(tmm.getBorderAlpha());
         setMirror(tmm.isMirror());
@@ -1485,6 +1487,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         setIncline(tmm.isIncline());
         setUnderLine(tmm.isUnderLine());
         setDashedLine(tmm.isDashedLine());
+        setStrikethrough(tmm.isStrikethrough());
         setOffsetX(tmm.getOffsetX());
         setOffsetY(tmm.getOffsetY());
         setBorderWidth(tmm.getBorderWidth());
@@ -1543,6 +1546,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         tmm.setAlign(this.getAlign());
         tmm.setTextAlpha(this.getTextAlpha());
         tmm.setTextColor(this.getTextColor());
+        tmm.setColorValue(this.getColorValue());
         tmm.setShadowColor(this.getShadowColor());
         tmm.setDxShadow(this.getDxShadow());
         tmm.setDyShadow(this.getDyShadow());
@@ -1560,6 +1564,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         tmm.setBgRound(this.getBgRound());
         tmm.setBgStrokeWidth(this.getBgStrokeWidth());
         tmm.setBgDash(this.isBgDash());
+        tmm.setLabelSkewAngle(this.getLabelSkewAngle());
         tmm.setSkew(this.getSkew());
 
         tmm.setTextSpaceOffset(this.getTextSpaceOffset());
@@ -1575,6 +1580,7 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
 
         tmm.setBold(this.isBold());
         tmm.setDashedLine(this.isDashedLine());
+        tmm.setStrikethrough(this.isStrikethrough());
         tmm.setUnderLine(this.isUnderLine());
         tmm.setIncline(this.isIncline());
         // The cast truncates toward zero: 3.7 is stored as 3 and -3.7 as -3. A restored offset is

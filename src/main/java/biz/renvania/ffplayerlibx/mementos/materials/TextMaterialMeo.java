@@ -76,6 +76,12 @@ public class TextMaterialMeo extends MaterialPartMeo {
 
     private boolean dashedLine;
 
+    private boolean strikethrough;
+
+    private float colorValue = 500f;
+
+    private float labelSkewAngle;
+
     private int offsetX;
 
     private int offsetY;
@@ -348,6 +354,30 @@ public class TextMaterialMeo extends MaterialPartMeo {
 
     public boolean isDashedLine() {
         return dashedLine;
+    }
+
+    public boolean isStrikethrough() {
+        return strikethrough;
+    }
+
+    public void setStrikethrough(boolean strikethrough) {
+        this.strikethrough = strikethrough;
+    }
+
+    public float getColorValue() {
+        return colorValue;
+    }
+
+    public void setColorValue(float colorValue) {
+        this.colorValue = colorValue;
+    }
+
+    public float getLabelSkewAngle() {
+        return labelSkewAngle;
+    }
+
+    public void setLabelSkewAngle(float labelSkewAngle) {
+        this.labelSkewAngle = labelSkewAngle;
     }
 
     public void setDashedLine(boolean dashedLine) {
