@@ -441,6 +441,10 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         return skew;
     }
 
+    public int getLabelColor() {
+        return getBgColor();
+    }
+
     public int getBgColor() {
         return bgColor;
     }

@@ -339,12 +339,12 @@ public class TextLabelFragment extends BaseFragment {
                 colorSelectView.post(this::syncColorSelection);
             }
         } else {
-            colorSelectView.clearColor();
+            colorSelectView.clearSelection();
         }
     }
 
     private void syncColorSelection() {
-        colorSelectView.selectColor(getTextMaterial().getBgColor());
+        colorSelectView.selectColor(getTextMaterial().getLabelColor());
     }
 
     @Override

@@ -106,6 +106,10 @@ public class ColorSelectViewNew extends ConstraintLayout {
         return colorSet;
     }
 
+    public void clearSelection(){
+        clearColor();
+    }
+
     /**取消颜色*/
     public void clearColor(){
         //清空颜色
