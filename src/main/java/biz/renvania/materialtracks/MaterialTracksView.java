@@ -699,8 +699,10 @@ public abstract class MaterialTracksView
     public void iniTracks(ProjectX projectX) {
         this.projectX = projectX;
         onIniTracks();
-        // 通知工程素材变更事件
-        projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft"));
+        // 通知工程素材变更事件；不保存的标签只对这次通知有效
+        ProjectX.ProjectEvent event = ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
+        projectX.notifyProjectEvent(event);
+        event.handle();
     }
 
     public void runInMainAndRepaint(Runnable run) {

@@ -54,14 +54,13 @@ public class EditSessionTest {
 
     @Test
     public void aChangeIsSavedAndUndoRedoSwitchBetweenTheSavedStates() {
-        // The first change after loading: the photo split at 2 s. Whether it is saved depends on
-        // the preview being resized after loading, so its save is let to finish and not counted.
+        // The first change after loading, the photo split at 2 s, is saved like any other.
+        int loaded = draft.getDraftCount();
         editor.playView.seekPlayTime(2000);
         EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == 2000);
         editor.findViewById(R.id.video_cut).performClick();
         EditorTestSupport.waitFor(() -> track().getChildSize() == 3);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        EditorTestSupport.waitFor(() -> !ProjectDraftXHolder.isIsLoading());
+        EditorTestSupport.waitFor(() -> draft.getDraftCount() == loaded + 1 && !ProjectDraftXHolder.isIsLoading());
         int saved = draft.getDraftCount();
 
         editor.selectAMaterial(track().getChild(2));
