@@ -206,9 +206,6 @@ public class ProjectX implements ObjectOriginator {
      * 释放工程的素材并通知RESOURCE_DESTROYED
      */
     public void destroy() {
-        if (destroyed) {
-            return;
-        }
         destroyed = true;
         onDestroy();
         rootMaterial.release();

@@ -135,7 +135,6 @@ public class MaterialPlayer {
 
     public void stop() {
         pause();
-        seek(0);
     }
 
     public void seek(long time) {

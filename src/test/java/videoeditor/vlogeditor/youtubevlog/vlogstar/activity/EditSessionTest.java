@@ -2,9 +2,11 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.SeekBar;
 
@@ -12,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +26,7 @@ import app.decor.PlaySpeedDecor;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import operate.Anchor;
+import utils.PrefsHelper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftX;
@@ -34,13 +39,15 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 @RunWith(RobolectricTestRunner.class)
 public class EditSessionTest {
 
+    private ActivityController<EditActivity> controller;
     private EditActivity editor;
     private ProjectDraftX draft;
 
     @Before
     public void openEditor() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
-        editor = EditorTestSupport.start(5).get();
+        controller = EditorTestSupport.start(5);
+        editor = controller.get();
         draft = ProjectDraftXHolder.GetProjectDraft();
     }
 
@@ -82,6 +89,42 @@ public class EditSessionTest {
         EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == saved + 1 && !ProjectDraftXHolder.isIsLoading()
                 && track() != null && track().getChild(2) instanceof PlaySpeedDecor);
         assertEquals(1000, track().getChild(2).getDuration());
+    }
+
+    /**
+     * Puts the play head in the later half of the clip at index, adds the photo through the
+     * bottom add button and the gallery (left and come back to, as the device does), and checks
+     * that it goes right after that clip.
+     */
+    private void addPhotoAfter(int index) {
+        BaseMaterial2 before = track().getChild(index);
+        BaseMaterial2 after = track().getChild(index + 1);
+        long time = before.getEndTime() - 100;
+        editor.playView.seekPlayTime(time);
+        EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == time);
+        editor.findViewById(R.id.video_add).performClick();
+        EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(21, gallery.requestCode);
+        controller.pause().stop();
+        PrefsHelper.putInt(editor, "Tag", "gallery_video_info_number_key_1_", 1);
+        PrefsHelper.putString(editor, "Tag", "gallery_select_video_info_key_10",
+                PrefsHelper.getString(editor, "Tag", "gallery_select_video_info_key0"));
+        controller.restart();
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        int size = track().getChildSize();
+        EditorTestSupport.waitFor(() -> track().getChildSize() == size + 1);
+        assertSame(before, track().getChild(index));
+        assertSame(after, track().getChild(index + 2));
+        // The play head then goes to the added photo.
+        EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == before.getEndTime());
+    }
+
+    @Test
+    public void clipsAddedFromTheBottomButtonGoNextToThePlayHeadEachTime() {
+        addPhotoAfter(0);
+        addPhotoAfter(1);
     }
 
     private void leave(int button) {
