@@ -518,9 +518,9 @@ public class OperateBar extends FrameLayout {
         switch (anchor) {
             case LAYOUT:
                 return new Anchor[]{Anchor.LAYOUT_SELECT, Anchor.LAYOUT_TEMPLATE, Anchor.LAYOUT_MARGIN,
-                        Anchor.LAYOUT_EDIT, Anchor.LAYOUT_SWAP, Anchor.COPY, Anchor.DELETE};
+                        Anchor.LAYOUT_EDIT, Anchor.COPY, Anchor.DELETE};
             case LAYOUT_EDIT:
-                return new Anchor[]{Anchor.REPLACE, Anchor.CLIP, Anchor.VOLUME, Anchor.FILTER,
+                return new Anchor[]{Anchor.REPLACE, Anchor.LAYOUT_SWAP, Anchor.CLIP, Anchor.VOLUME, Anchor.FILTER,
                         Anchor.ADJUST, Anchor.ROTATE, Anchor.FLIP, Anchor.MIRROR};
             case SLIDE:
                 return new Anchor[]{Anchor.SLIDE_TEMPLATE, Anchor.SLIDE_EDIT, Anchor.PHOTO_DURATION,

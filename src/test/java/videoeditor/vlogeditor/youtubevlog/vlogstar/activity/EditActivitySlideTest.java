@@ -1,8 +1,12 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,22 +19,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
+import com.google.gson.Gson;
+
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import localserver.LocalServer;
+import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 import operate.Anchor;
+import utils.PrefsHelper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.SlideProjectX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MyLayoutMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MySlideMaterial;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.layouttemplate.LayoutTemplate;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.slidetemplate.SlideTemplate;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.SlideTemplateManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TemplateRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.SwapPanel;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutMarginView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutTemplateView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.SlideTemplateView;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.AddSlideView;
 
 /**
  * A collage project as Home's collage button opens it (a collage of the picked media followed by
@@ -99,5 +116,95 @@ public class EditActivitySlideTest {
         LayoutTemplate.TemplateType type = (LayoutTemplate.TemplateType) templates.getChildAt(other).getTag();
         templates.getChildAt(other).performClick();
         assertEquals(type, collage.getTemplate().getType());
+    }
+
+    /** Leaves count photos, each its own file, picked in the gallery; returns their paths. */
+    private static String[] selectPhotos(int count) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String photo = VideoTextureMaterialTest.makePhotoAndVideo(app)[0];
+        String[] paths = new String[count];
+        PrefsHelper.putInt(app, "Tag", "gallery_video_info_number_key", count);
+        for (int i = 0; i < count; i++) {
+            paths[i] = photo.replace(".png", i + ".png");
+            Files.copy(Paths.get(photo), Paths.get(paths[i]), StandardCopyOption.REPLACE_EXISTING);
+            ImageItemInfo image = new ImageItemInfo();
+            image.setType(1);
+            image.setPath(paths[i]);
+            PrefsHelper.putString(app, "Tag", "gallery_select_video_info_key" + i, new Gson().toJson(image));
+        }
+        return paths;
+    }
+
+    /** Checks that the collage has one cell a pick, showing the picks in the order picked. */
+    private static void assertCellsShow(MyLayoutMaterial collage, String[] picks) {
+        assertEquals(picks.length, collage.getChildSize());
+        for (int i = 0; i < picks.length; i++) {
+            BaseMaterial2 cell = collage.getChild(i);
+            assertTrue("cell " + i, cell.getChild(0).getMediaPart().getPath().endsWith(picks[i]));
+        }
+    }
+
+    @Test
+    public void theCollageCellsShowThePicksInTheOrderPicked() throws Exception {
+        String[] picks = selectPhotos(3);
+        EditActivity editor = startCollage();
+        assertCellsShow((MyLayoutMaterial) editor.projectX.getTrackMaterial().getChild(0), picks);
+    }
+
+    @Test
+    public void aCollageOfAsManyPicksAsItTakesOpens() throws Exception {
+        String[] picks = selectPhotos(20);
+        EditActivity editor = startCollage();
+        assertCellsShow((MyLayoutMaterial) editor.projectX.getTrackMaterial().getChild(0), picks);
+    }
+
+    @Test
+    public void addSlidesOpensTheGalleryAndAddsTheSlidesPicked() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = startCollage();
+        View root = editor.getWindow().getDecorView();
+        editor.findViewById(R.id.video_add).performClick();
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, AddSlideView.class) != null);
+        EditorTestSupport.find(root, AddSlideView.class).findViewById(R.id.add_photoLayout).performClick();
+        EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(33, gallery.requestCode);
+
+        PrefsHelper.putInt(editor, "Tag", "gallery_video_info_number_key_1_", 1);
+        PrefsHelper.putString(editor, "Tag", "gallery_select_video_info_key_10",
+                PrefsHelper.getString(editor, "Tag", "gallery_select_video_info_key0"));
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, null);
+        EditorTestSupport.waitFor(() -> editor.projectX.getTrackMaterial().getChildSize() == 3);
+        assertTrue(editor.projectX.getTrackMaterial().getChild(2) instanceof MySlideMaterial);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, AddSlideView.class) == null);
+    }
+
+    @Test
+    public void theMarginsPanelClosesWithItsBackButtonAndTheToolsWorkAfter() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = startCollage();
+        View root = editor.getWindow().getDecorView();
+        editor.selectAMaterial(editor.projectX.getTrackMaterial().getChild(0));
+        EditorTestSupport.clickTool(editor, Anchor.LAYOUT_MARGIN);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, LayoutMarginView.class) != null
+                && !editor.isViewAnimPlaying);
+        EditorTestSupport.find(root, LayoutMarginView.class).findViewById(R.id.btn_back).performClick();
+        EditorTestSupport.waitFor(() -> !editor.isViewAnimPlaying);
+        assertFalse(EditorTestSupport.find(root, LayoutMarginView.class) != null);
+
+        EditorTestSupport.clickTool(editor, Anchor.LAYOUT_SELECT);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, LayoutView.class) != null);
+    }
+
+    @Test
+    public void aCellBeingEditedCanBeSwapped() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = startCollage();
+        editor.selectAMaterial(editor.projectX.getTrackMaterial().getChild(0));
+        EditorTestSupport.clickTool(editor, Anchor.LAYOUT_EDIT);
+        EditorTestSupport.waitFor(() -> editor.spaceMultipleView != null && !editor.isViewAnimPlaying);
+
+        EditorTestSupport.clickTool(editor, Anchor.LAYOUT_SWAP);
+        assertTrue(editor.playView.getTouchView().getNowPanel() instanceof SwapPanel);
     }
 }
