@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import player.PlayState;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -36,6 +40,27 @@ public class EditActivityTest {
         EditorTestSupport.waitFor(() -> EditorTestSupport.playState(editor) == PlayState.PLAYING);
         editor.findViewById(R.id.image_play).performClick();
         EditorTestSupport.waitFor(() -> EditorTestSupport.playState(editor) == PlayState.PAUSE);
+    }
+
+    /** As the start command does: the picked photo loads under native graphics, and the window is pictured. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEditorWithAPhotoIsPicturedUnderNativeGraphics() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        assertEquals(2, editor.getProjectX().getTrackMaterial().getChildSize());
+
+        View root = editor.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens/editor.png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
+        }
     }
 
     @Test
