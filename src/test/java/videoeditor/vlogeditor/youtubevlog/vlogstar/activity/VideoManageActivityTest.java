@@ -11,7 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -37,12 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +149,101 @@ public class VideoManageActivityTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no screen was started");
+    }
+
+    /** The texts a view tree draws, each with the box it takes on the screen. */
+    private static final class TextRecorder extends Canvas {
+        final List<String> texts = new ArrayList<>();
+        final List<RectF> boxes = new ArrayList<>();
+
+        TextRecorder(Bitmap bitmap) {
+            super(bitmap);
+        }
+
+        private void record(String text, float x, float y, Paint paint) {
+            float[] m = new float[9];
+            getMatrix().getValues(m);
+            float left = m[Matrix.MTRANS_X] + x;
+            float base = m[Matrix.MTRANS_Y] + y;
+            texts.add(text);
+            boxes.add(new RectF(left, base + paint.ascent(), left + paint.measureText(text), base + paint.descent()));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            record(text, x, y, paint);
+            super.drawText(text, x, y, paint);
+        }
+
+        @Override
+        public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+            record(new String(text, index, count), x, y, paint);
+            super.drawText(text, index, count, x, y, paint);
+        }
+
+        @Override
+        public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+            record(text.subSequence(start, end).toString(), x, y, paint);
+            super.drawText(text, start, end, x, y, paint);
+        }
+
+        @Override
+        public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount,
+                float x, float y, boolean isRtl, Paint paint) {
+            record(new String(text, index, count), x, y, paint);
+            super.drawTextRun(text, index, count, contextIndex, contextCount, x, y, isRtl, paint);
+        }
+
+        @Override
+        public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd,
+                float x, float y, boolean isRtl, Paint paint) {
+            record(text.subSequence(start, end).toString(), x, y, paint);
+            super.drawTextRun(text, start, end, contextStart, contextEnd, x, y, isRtl, paint);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDateHeadersAreReadableAndTheTrayShowsThePickedPhoto() throws Exception {
+        VideoManageActivity picker = openGallery(R.id.btnStart);
+        RecyclerView list = shownPage(picker, 2);
+        List<MediaItemInfoHolder> shown = picker.fragmentsList.get(0).getMediaBeanList();
+        int index = photoPath.equals(shown.get(0).getPath()) ? 0 : 1;
+        MediaItemInfoHolder photo = shown.get(index);
+        assertEquals(photoPath, photo.getPath());
+        pick(list, index);
+        RecyclerView tray = picker.findViewById(R.id.rec_my_preview);
+        for (int i = 0; i < 100 && !(((SelectMediaAdapter.SelectHolder) tray.findViewHolderForAdapterPosition(1))
+                .iconImage.getDrawable() instanceof BitmapDrawable); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(((SelectMediaAdapter.SelectHolder) tray.findViewHolderForAdapterPosition(1))
+                .iconImage.getDrawable() instanceof BitmapDrawable);
+
+        // The headers above the first row: the year, the day and the day's select-all button,
+        // each drawn inside the list and none over another.
+        View root = picker.getWindow().getDecorView();
+        TextRecorder canvas = new TextRecorder(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        root.draw(canvas);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        RectF headers = new RectF(at[0], at[1], at[0] + list.getWidth(), at[1] + list.getChildAt(0).getTop());
+        List<String> texts = new ArrayList<>();
+        List<RectF> boxes = new ArrayList<>();
+        for (int i = 0; i < canvas.texts.size(); i++) {
+            RectF box = canvas.boxes.get(i);
+            if (box.centerY() >= headers.top && box.centerY() < headers.bottom && !canvas.texts.get(i).trim().isEmpty()) {
+                assertTrue(canvas.texts.get(i) + " at " + box, headers.contains(box));
+                for (int j = 0; j < boxes.size(); j++) {
+                    assertFalse(canvas.texts.get(i) + " over " + texts.get(j), RectF.intersects(box, boxes.get(j)));
+                }
+                texts.add(canvas.texts.get(i));
+                boxes.add(box);
+            }
+        }
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(photo.getYear(), photo.getDay(),
+                picker.getString(R.string.select_all))));
     }
 
     @Test
