@@ -1,11 +1,9 @@
 package feedback;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
+import launcher.AppLauncher;
 import mobi.alriro.lib.rate.dialog.RateDialog;
 
 import utils.PrefsHelper;
@@ -65,19 +63,7 @@ public class FeedbackHelper {
     }
 
     public static void openStore(Context context) {
-        String packageName = context.getPackageName();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                context.startActivity(web);
-            } catch (ActivityNotFoundException ignored) {
-            }
-        }
+        AppLauncher.openStore(context, context.getPackageName());
     }
 
     public static void markLiked(Context context) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Before;
@@ -32,7 +33,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.WatermarkDialog;
 /**
  * Unpaid users in the editor: a locked effect is offered through the Pro dialog and a rewarded ad
  * watched from it unlocks the effect; the watermark is taken off by a rewarded ad from its dialog;
- * the collage button promotes the collage app when it is not installed.
+ * the collage button promotes the collage app when it is not installed and opens its store page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityUnlockTest {
@@ -98,7 +99,9 @@ public class EditActivityUnlockTest {
         assertTrue(promo instanceof PromoDialog);
         promo.findViewById(com.fentalix.giphy.R.id.goto_home).performClick();
 
-        assertEquals("mobi.alriro.collagequick.activity.HomeActivity",
-                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        // The app is missing, so its store page opens instead of its home screen.
+        Intent store = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=mobi.alriro.collagequick", store.getDataString());
     }
 }
