@@ -17,6 +17,7 @@ import biz.renvania.ffplayerlibx.mementos.medias.TextureMediaPartMeo;
 import app.media.FrameController;
 import config.AppConfig;
 import framesources.VideoFrameSource;
+import imagesource.FlippableSource;
 import mediaparts.AudioMediaPart;
 import video.source.ComposedVideoSource;
 
@@ -247,18 +248,20 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
     }
 
     /**
-     * 解码画面的视频源：附加的视频源，没有时打开本媒体路径的视频源；图片返回null
+     * 解码画面的视频源：附加的视频源，没有时打开本媒体路径的视频源，图片为其静态画面源；其他媒体返回null
      */
     public VideoMediaSource getVideoSource() {
         if (attachedSource instanceof VideoMediaSource) {
             return (VideoMediaSource) attachedSource;
         }
         MediaPath path = getMediaPath();
-        if (path == null || path.getMediaType() != MediaPath.MediaType.VIDEO) {
+        if (path == null || (path.getMediaType() != MediaPath.MediaType.VIDEO
+                && path.getMediaType() != MediaPath.MediaType.IMAGE)) {
             return null;
         }
         if (videoSource == null) {
-            videoSource = new ComposedVideoSource();
+            videoSource = path.getMediaType() == MediaPath.MediaType.VIDEO
+                    ? new ComposedVideoSource() : new FlippableSource();
             videoSource.open(path);
         }
         return videoSource;

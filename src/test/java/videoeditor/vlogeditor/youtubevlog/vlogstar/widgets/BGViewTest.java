@@ -14,24 +14,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.playback.VlogProjectEditor;
 import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.wrappers.BackgroundWrapper;
+import config.AppConfig;
+import localserver.LocalServer;
 import mobi.alriro.lib.resource.WBRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.BgColorImageRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.BgManager;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.OnlineBgRes;
 
 /**
  * The background panel the editor opens for BG: a colour swatch becomes the canvas background
- * (its name kept for the draft), and the blur item puts a blurred copy behind each clip instead.
+ * (its name kept for the draft), and the blur item puts a blurred copy behind each clip instead;
+ * an online picture downloads from the resource host on the first tap and is set on the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -86,5 +92,41 @@ public class BGViewTest {
             }
             assertEquals(1, blurs);
         }
+    }
+
+    @Test
+    public void aBackgroundOfAZippedGroupDownloadsThenBecomesTheBackground() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        VlogProjectEditor project = VideoTextureMaterialTest.makeProject(app);
+        AppConfig.onlineResourceDir = app.getFilesDir().getPath() + "/online/";
+        // A new colour style rebuilds the manager, which syncs the catalogue from this server.
+        BgManager.getInstance(app, BgManager.COLOR_MACARON);
+        BgManager manager = BgManager.getInstance(app, BgManager.COLOR_BASE);
+        waitFor(() -> !manager.isCatalogLoading() && manager.getCount() > manager.getColorCount() + 3);
+        BGView view = new BGView(app);
+        view.init(project, null);
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+        int position = 0;
+        while (!(manager.getRes(position) instanceof OnlineBgRes)
+                || !((OnlineBgRes) manager.getRes(position)).isZipOriginal()) {
+            position++;
+        }
+        OnlineBgRes paper = (OnlineBgRes) manager.getRes(position);
+
+        tap(list, position);
+        waitFor(() -> !paper.isPendingDownload() && paper.isLocalFileExists());
+        tap(list, position);
+
+        List backgrounds = project.getBackgroundWrappers();
+        assertEquals(1, backgrounds.size());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
