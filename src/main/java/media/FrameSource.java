@@ -10,6 +10,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPartList;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
+import biz.renvania.ffplayerlibx.medias.base.RotatableMedia;
 import biz.renvania.ffplayerlibx.medias.base.VideoMediaSource;
 import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 import biz.renvania.ffplayerlibx.mementos.medias.TextureMediaPartMeo;
@@ -25,7 +26,7 @@ import video.source.ComposedVideoSource;
  * 画面的媒体部分（图片或视频）：打开时读取画面尺寸、旋转角和视频时长；图片默认时长为DEFAULT_IMAGE_DURATION。
  * 有声音的视频带一个同一区间的音频部分
  */
-public class FrameSource extends MediaSource implements FrameController, MediaPartList {
+public class FrameSource extends MediaSource implements FrameController, MediaPartList, RotatableMedia {
 
     public static final long DEFAULT_IMAGE_DURATION = 3000;
 
@@ -138,6 +139,7 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
         return rotation % 180 != 0 ? frameWidth : frameHeight;
     }
 
+    @Override
     public int getRotation() {
         return rotation;
     }

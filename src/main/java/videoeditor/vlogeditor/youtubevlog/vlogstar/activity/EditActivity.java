@@ -145,7 +145,7 @@ import biz.renvania.ffplayerlibx.materials.wrappers.BackgroundWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
-import biz.renvania.ffplayerlibx.medias.base.VideoMediaSource;
+import biz.renvania.ffplayerlibx.medias.base.RotatableMedia;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
 import biz.renvania.ffplayerlibx.view.DrawRenderer;
 import biz.renvania.ffplayerlibx.view.panel.BasePanel;
@@ -2277,8 +2277,8 @@ public class EditActivity extends FragmentActivityTemplate {
                     int rot=0;
                     if (texture.getMediaPart() != null) {
                         MediaSource mediaSource = texture.getMediaPart().getMediaSource();
-                        if (mediaSource instanceof VideoMediaSource) {
-                            rot = ((VideoMediaSource) mediaSource).getRotation();
+                        if (mediaSource instanceof RotatableMedia) {
+                            rot = ((RotatableMedia) mediaSource).getRotation();
                         }
                     }
                     // At 90 or 270 degrees the video's axes are swapped on screen, so a visual
@@ -2299,8 +2299,8 @@ public class EditActivity extends FragmentActivityTemplate {
                     int rot=0;
                     if (texture.getMediaPart() != null) {
                         MediaSource mediaSource = texture.getMediaPart().getMediaSource();
-                        if (mediaSource instanceof VideoMediaSource) {
-                            rot = ((VideoMediaSource) mediaSource).getRotation();
+                        if (mediaSource instanceof RotatableMedia) {
+                            rot = ((RotatableMedia) mediaSource).getRotation();
                         }
                     }
                     // Mirror of the FLIP branch: at rotation 90 or 270 the flip toggle gives the
