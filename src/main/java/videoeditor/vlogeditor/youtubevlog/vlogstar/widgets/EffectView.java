@@ -45,8 +45,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.PanelResAdap
 /**
  * The effects panel: one tab per effect group of EffectItemMananger, one row of effects per tab.
  * A pick puts the effect (a filter effect, a frame or a blended clip) on the project from the
- * play time on; each new pick replaces the effect added last. Picking the added effect again
- * asks for its strength panel.
+ * play time on; each new pick replaces the effect added last, in its place. Picking the added
+ * effect again asks for its strength panel.
  */
 public abstract class EffectView extends BaseView {
 
@@ -129,7 +129,8 @@ public abstract class EffectView extends BaseView {
         if (mProjectX == null) {
             return;
         }
-        long start = Math.max(0, getNowPlayTime());
+        // A replacement takes the place of the effect it replaces.
+        long start = nowAddPart != null ? nowAddPart.getStartTime() : Math.max(0, getNowPlayTime());
         long total = mProjectX.getTotalDuration();
         if (total > 0 && start >= total) {
             start = Math.max(0, total - EFFECT_DURATION);
@@ -153,8 +154,8 @@ public abstract class EffectView extends BaseView {
     private BaseMaterial2 createEffect(WBRes res, long start, long end) {
         BaseMaterial2 effect = null;
         if (res instanceof FilterRes) {
-            AdjustMaterial adjustMaterial = new AdjustMaterial();
-            adjustMaterial.setFilterType(((FilterRes) res).getGpuFilterType());
+            AdjustMaterial adjustMaterial = new AdjustMaterial(((FilterRes) res).getGpuFilterType());
+            adjustMaterial.resetFilterConfigs();
             effect = adjustMaterial;
             effect.setStartTime(start);
             effect.setEndTime(end);

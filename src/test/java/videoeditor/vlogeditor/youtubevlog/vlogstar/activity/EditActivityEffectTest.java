@@ -1,0 +1,83 @@
+package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.effect2.AdjustMaterial;
+import biz.renvania.component.view.EffectStrengthView;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
+import mobi.alriro.lib.instatextview.textview.TextThumbSeekBar;
+import operate.Anchor;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.EffectItemMananger;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FilterGroupRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.EffectView;
+
+/**
+ * The editor's EFFECT panel: an effect picked after another replaces it in its place, and the
+ * strength set on an effect's panel is what the panel shows when it opens again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityEffectTest {
+
+    private static RecyclerView openGroup(EditActivity editor, String name) {
+        View root = editor.getWindow().getDecorView();
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectView.class) != null);
+        EffectView panel = EditorTestSupport.find(root, EffectView.class);
+        List<FilterGroupRes> groups = EffectItemMananger.getInstance(editor).getResList();
+        int group = 0;
+        while (!name.equals(groups.get(group).getName())) {
+            group++;
+        }
+        ((TabLayout) panel.findViewById(R.id.tab_layout)).getTabAt(group).select();
+        return panel.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void aReplacingEffectKeepsThePlaceAndAStrengthIsKept() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        editor.playView.seekPlayTime(1500);
+        EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == 1500);
+        EditorTestSupport.clickTool(editor, Anchor.EFFECT);
+        View root = editor.getWindow().getDecorView();
+
+        RecyclerView mirrors = openGroup(editor, "Mirror");
+        EditorTestSupport.tap(mirrors, 1);
+        // The editor selects the added effect before the user picks again.
+        ShadowLooper.idleMainLooper();
+        EditorTestSupport.tap(mirrors, 2);
+        AdjustMaterial up = (AdjustMaterial) EditorTestSupport.find(root, EffectView.class).getNowAddPart();
+        assertEquals(GPUFilterType.TOP_MIRROR, up.getFilterType());
+        assertEquals(1470, up.getStartTime());
+        assertEquals(4470, up.getEndTime());
+
+        RecyclerView bending = openGroup(editor, "Bending");
+        EditorTestSupport.tap(bending, 0);
+        EditorTestSupport.tap(bending, 0);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectStrengthView.class) != null);
+        TextThumbSeekBar bar = EditorTestSupport.find(EditorTestSupport.find(root, EffectStrengthView.class), TextThumbSeekBar.class);
+        bar.setProgress(60);
+        // Back closes the strength panel; the effect picked again opens it anew.
+        ((ViewGroup) bar.getParent()).getChildAt(0).performClick();
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectStrengthView.class) == null);
+        EditorTestSupport.tap(bending, 0);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectStrengthView.class) != null);
+
+        EffectStrengthView reopened = EditorTestSupport.find(root, EffectStrengthView.class);
+        assertEquals(60, EditorTestSupport.find(reopened, TextThumbSeekBar.class).getProgress());
+    }
+}
