@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.decor.ChromaKeyDecor;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import factory.MaterialFactory;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -27,7 +28,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 /**
  * CHROMA_KEY on a picture-in-picture video: the first drag in the preview keys the overlay, the
  * next moves the marker, picks the colour under it and saves the draft when the finger lifts, and
- * the strength bar sets how much around that colour is keyed out.
+ * the strength bar sets how much around that colour is keyed out. On a main-track clip the key
+ * takes the clip's place, and the strength bar sets it from the first pick on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityChromaKeyTest {
@@ -78,5 +80,27 @@ public class EditActivityChromaKeyTest {
         assertEquals(0.64f, decor.getThresholdSensitivity(), 0.001f);
         assertEquals("64%", ((TextView) editor.chromaKeyView.findViewById(R.id.startPercent)).getText().toString());
         assertTrue(decor.getContent() instanceof VideoTextureMaterial);
+    }
+
+    @Test
+    public void theStrengthBarSetsTheKeyOfAMainTrackClipFromItsFirstPick() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        BaseMaterial2 photo = editor.projectX.getTrackMaterial().getChild(0);
+        editor.playView.getMaterialPlayView().layout(0, 0, 320, 320);
+        ShadowLooper.idleMainLooper();
+        editor.selectAMaterial(photo);
+
+        EditorTestSupport.clickTool(editor, Anchor.CHROMA_KEY);
+        drag(editor.findViewById(R.id.material_touch_view));
+        // The key takes the clip's place on the main track.
+        EditorTestSupport.waitFor(() -> editor.projectX.getTrackMaterial().getChild(0) instanceof ChromaKeyDecor);
+        ChromaKeyDecor decor = (ChromaKeyDecor) editor.projectX.getTrackMaterial().getChild(0);
+
+        SeekBar strength = editor.chromaKeyView.findViewById(R.id.startSeekBar);
+        strength.setProgress(800);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.64f, decor.getThresholdSensitivity(), 0.001f);
+        assertEquals("64%", ((TextView) editor.chromaKeyView.findViewById(R.id.startPercent)).getText().toString());
     }
 }

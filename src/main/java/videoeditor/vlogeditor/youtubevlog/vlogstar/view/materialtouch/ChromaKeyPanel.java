@@ -227,6 +227,8 @@ public class ChromaKeyPanel extends MainTransformPanel {
                             // pattern shader to the key color.
                             createChroming = false;
                             colorPaint.setShader(null);
+                            // The panels reading the key (its strength bars) take up the new one.
+                            projectX.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                         }));
                 projectX.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
             }
