@@ -11,6 +11,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPartList;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
+import biz.renvania.ffplayerlibx.medias.base.RotatableMedia;
 import biz.renvania.ffplayerlibx.medias.base.VideoMediaSource;
 import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 import biz.renvania.ffplayerlibx.mementos.medias.TextureMediaPartMeo;
@@ -18,6 +19,7 @@ import biz.renvania.ffplayerlibx.mementos.medias.TextureMediaPartMeo;
 import app.media.FrameController;
 import config.AppConfig;
 import framesources.VideoFrameSource;
+import imagesource.FlippableSource;
 import mediaparts.AudioMediaPart;
 import video.source.ComposedVideoSource;
 
@@ -25,7 +27,7 @@ import video.source.ComposedVideoSource;
  * 画面的媒体部分（图片或视频）：打开时读取画面尺寸、旋转角和视频时长；图片默认时长为DEFAULT_IMAGE_DURATION。
  * 有声音的视频带一个同一区间的音频部分
  */
-public class FrameSource extends MediaSource implements FrameController, MediaPartList {
+public class FrameSource extends MediaSource implements FrameController, MediaPartList, RotatableMedia {
 
     public static final long DEFAULT_IMAGE_DURATION = 3000;
 
@@ -143,6 +145,7 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
         return rotation % 180 != 0 ? frameWidth : frameHeight;
     }
 
+    @Override
     public int getRotation() {
         return rotation;
     }
@@ -280,18 +283,20 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
     }
 
     /**
-     * 解码画面的视频源：附加的视频源，没有时打开本媒体路径的视频源；图片返回null
+     * 解码画面的视频源：附加的视频源，没有时打开本媒体路径的视频源，图片为其静态画面源；其他媒体返回null
      */
     public VideoMediaSource getVideoSource() {
         if (attachedSource instanceof VideoMediaSource) {
             return (VideoMediaSource) attachedSource;
         }
         MediaPath path = getMediaPath();
-        if (path == null || path.getMediaType() != MediaPath.MediaType.VIDEO) {
+        if (path == null || (path.getMediaType() != MediaPath.MediaType.VIDEO
+                && path.getMediaType() != MediaPath.MediaType.IMAGE)) {
             return null;
         }
         if (videoSource == null) {
-            videoSource = new ComposedVideoSource();
+            videoSource = path.getMediaType() == MediaPath.MediaType.VIDEO
+                    ? new ComposedVideoSource() : new FlippableSource();
             videoSource.open(path);
         }
         return videoSource;
