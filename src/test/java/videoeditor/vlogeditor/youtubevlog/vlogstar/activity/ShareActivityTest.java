@@ -29,6 +29,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -156,5 +158,31 @@ public class ShareActivityTest {
         assertNotNull(mail);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("music is too loud", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void cancellingAnExportClosesOnceTheProjectIsDestroyed() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        ShareActivity share = startExport(() -> new OutputStream() {
+            @Override
+            public void write(int b) {
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        waitFor(() -> !share.initializing);
+        share.findViewById(R.id.back).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.tv_pop_back).performClick();
+        release.countDown();
+        // The teardown runs on timers of the main looper: let its clock run too.
+        for (int i = 0; i < 600 && !share.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(share.isFinishing());
     }
 }
