@@ -118,7 +118,7 @@ public class EditSessionTest {
         assertSame(before, track().getChild(index));
         assertSame(after, track().getChild(index + 2));
         // The play head then goes to the added photo.
-        EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == before.getEndTime());
+        EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == track().getChild(index + 1).getStartTime());
     }
 
     @Test
