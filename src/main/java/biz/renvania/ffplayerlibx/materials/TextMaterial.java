@@ -574,6 +574,17 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         return letterSpacing;
     }
 
+    /**
+     * The letter spacing in percent of the text size, as the spacing page steps and shows it.
+     */
+    public int getSizeValue() {
+        return Math.round(letterSpacing * 100);
+    }
+
+    public void setSizeValue(int sizeValue) {
+        setLetterSpacing(sizeValue / 100f);
+    }
+
     public float getOffsetX() {
         return offsetX;
     }

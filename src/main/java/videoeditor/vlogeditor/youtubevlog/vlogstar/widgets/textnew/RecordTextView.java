@@ -745,6 +745,9 @@ public class RecordTextView extends FrameLayout {
         endPreview();
         mediator.detach();
         handler.removeCallbacksAndMessages(null);
+        for (BaseFragment fragment : fragments) {
+            fragment.onRelease();
+        }
         if (inputDialog != null) {
             inputDialog.dismiss();
         }

@@ -1,9 +1,14 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
@@ -52,5 +58,52 @@ public class TextStyleTest {
         assertEquals(250f, reopened.getColorValue(), 0f);
         assertEquals(12f, reopened.getLabelSkewAngle(), 0f);
         assertTrue(reopened.isStrikethrough());
+    }
+
+    @Test
+    public void theSpacingPageSetsTheLetterSpacing() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        RecordTextView panel = openText(editor);
+        TextMaterial text = panel.getTextMaterial();
+        panel.getViewPager().setCurrentItem(3, false);
+        idle();
+        View page = ((RecordTextView.MyFragmentStateAdapter) panel.getViewPager().getAdapter()).getFragment(3).getView();
+        page.findViewById(R.id.ctv_wrap_text_popup_overall_style_size_add).performClick();
+        idle();
+
+        assertEquals("2", ((TextView) page.findViewById(R.id.tv_wrap_text_popup_overall_style_size_value)).getText().toString());
+        assertEquals(0.02f, text.getLetterSpacing(), 1e-6f);
+        assertEquals(0.02f, ((TextMaterialMeo) text.createMemento()).getLetterSpacing(), 1e-6f);
+    }
+
+    @Test
+    public void aTextConfirmedRightAfterPickingALabelKeepsItsLabel() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        RecordTextView panel = openText(editor);
+        TextMaterial text = panel.getTextMaterial();
+        panel.getViewPager().setCurrentItem(1, false);
+        idle();
+        View colour = ((RecordTextView.MyFragmentStateAdapter) panel.getViewPager().getAdapter()).getFragment(1).getView();
+        View labelPager = colour.findViewById(R.id.view_pager);
+        ((androidx.viewpager2.widget.ViewPager2) labelPager).setCurrentItem(3, false);
+        for (int i = 0; i < 3; i++) {
+            labelPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            labelPager.layout(0, 0, 1080, 1200);
+            idle();
+        }
+        RecyclerView labels = colour.findViewById(R.id.label_list);
+        labels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        labels.layout(0, 0, 1080, 300);
+        labels.getChildAt(0).performClick();
+        panel.getViewPager().setCurrentItem(4, false);
+        panel.findViewById(R.id.confirm_btn).performClick();
+        idle();
+
+        assertTrue(text.isUseBackground());
+        assertFalse(editor.getProjectX().hasNoText());
     }
 }

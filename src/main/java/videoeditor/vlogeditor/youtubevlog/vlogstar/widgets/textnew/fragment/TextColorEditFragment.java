@@ -121,6 +121,13 @@ public class TextColorEditFragment extends BaseFragment {
     }
 
     @Override
+    public void onRelease() {
+        for (int i = 0; fragments != null && i < fragments.size(); i++) {
+            fragments.get(i).onRelease();
+        }
+    }
+
+    @Override
     public void resetToDefault() {
         for (int i = 0; fragments != null && i < fragments.size(); i++) {
             fragments.get(i).resetToDefault();

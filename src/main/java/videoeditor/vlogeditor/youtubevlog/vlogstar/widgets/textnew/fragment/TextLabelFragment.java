@@ -45,6 +45,7 @@ public class TextLabelFragment extends BaseFragment {
     private ColorSelectViewNew colorSelectView;
     private ColorChangeSelectorViewNew colorSelector;
     private MyLinearLayout container;
+    private final Runnable colorSync = this::syncColorSelection;
 
     public static TextLabelFragment newInstance() {
         return new TextLabelFragment();
@@ -336,7 +337,7 @@ public class TextLabelFragment extends BaseFragment {
             // An existing color selection is left as it is. Filling one in is deferred to a later
             // pass of the UI thread.
             if (!colorSelectView.hasColor()) {
-                colorSelectView.post(this::syncColorSelection);
+                colorSelectView.post(colorSync);
             }
         } else {
             colorSelectView.clearSelection();
@@ -352,6 +353,13 @@ public class TextLabelFragment extends BaseFragment {
         super.onDestroy();
         if (labelAdapter != null) {
             labelAdapter.release();
+        }
+    }
+
+    @Override
+    public void onRelease() {
+        if (colorSelectView != null) {
+            colorSelectView.removeCallbacks(colorSync);
         }
     }
 

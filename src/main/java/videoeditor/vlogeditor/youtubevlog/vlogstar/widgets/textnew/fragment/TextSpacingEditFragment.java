@@ -351,13 +351,13 @@ public class TextSpacingEditFragment extends BaseFragment {
             return;
         }
 
-        if (textMaterial.getTextSpaceOffset() <= -20) {
+        if (textMaterial.getSizeValue() <= -20) {
             return;
         }
 
         // Size moves in steps of 2 and is clamped to -20..100. For example, -19 becomes -20 rather
         // than -21.
-        int result = Math.max(-20, textMaterial.getTextSpaceOffset() - 2);
+        int result = Math.max(-20, textMaterial.getSizeValue() - 2);
         if (sizeValueText != null) {
             if (result < 0) {
                 // Both branches show size unscaled. For example, -6 shows -6 and 40 shows 40.
@@ -379,11 +379,11 @@ public class TextSpacingEditFragment extends BaseFragment {
             return;
         }
 
-        if (textMaterial.getTextSpaceOffset() >= 100) {
+        if (textMaterial.getSizeValue() >= 100) {
             return;
         }
 
-        int result = Math.min(100, textMaterial.getTextSpaceOffset() + 2);
+        int result = Math.min(100, textMaterial.getSizeValue() + 2);
         if (sizeValueText != null) {
             if (result < 0) {
                 int percent = (int) (((result / 20.0f) * 20));
@@ -502,7 +502,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             return;
         }
 
-        int result = textMaterial.getTextSpaceOffset();
+        int result = textMaterial.getSizeValue();
         if (result < 0) {
             int percent = (int) (((result / 20.0f) * 20));
             sizeValueText.setText(String.valueOf(percent));
@@ -637,7 +637,7 @@ public class TextSpacingEditFragment extends BaseFragment {
 
         // Size is shown unscaled, so the raw original value matches the display rule.
         if (sizeValueText != null) {
-            sizeValueText.setText(String.valueOf(textMaterial.getTextSpaceOffset()));
+            sizeValueText.setText(String.valueOf(textMaterial.getSizeValue()));
         }
         if (spacingValueText != null) {
             int result = 0;
@@ -657,14 +657,14 @@ public class TextSpacingEditFragment extends BaseFragment {
         // once the stored value reaches -20 or 100.
         if (btnId == sizeDecreaseBtn.getId()) {
             setButtonDrawable(sizeIncreaseBtn, 2131689647);
-            textMaterial.setTextSpaceOffset((int) offset);
-            if (textMaterial.getTextSpaceOffset() <= -20) {
+            textMaterial.setSizeValue((int) offset);
+            if (textMaterial.getSizeValue() <= -20) {
                 setButtonDrawable(sizeDecreaseBtn, 2131689662);
             }
         } else if (btnId == sizeIncreaseBtn.getId()) {
             setButtonDrawable(sizeDecreaseBtn, 2131689661);
-            textMaterial.setTextSpaceOffset((int) offset);
-            if (textMaterial.getTextSpaceOffset() >= 100) {
+            textMaterial.setSizeValue((int) offset);
+            if (textMaterial.getSizeValue() >= 100) {
                 setButtonDrawable(sizeIncreaseBtn, 2131689648);
             }
         }
