@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
@@ -30,8 +31,12 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.OnlineSticke
 public class StickerMenuManagerTest {
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         LocalServer.start();
+        // An editor of an earlier test leaves the shared manager holding its application and catalogue.
+        Field instance = StickerMenuManager.class.getDeclaredField("stickerManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
