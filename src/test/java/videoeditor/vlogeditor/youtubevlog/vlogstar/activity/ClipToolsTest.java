@@ -52,6 +52,10 @@ public class ClipToolsTest {
         tracks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         tracks.layout(0, 0, 1080, 600);
+        drawTracks();
+    }
+
+    private void drawTracks() {
         tracks.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)));
     }
 
@@ -85,6 +89,9 @@ public class ClipToolsTest {
 
     @Test
     public void aTransitionIconTakesATapFromTheStart() {
+        // the icons get their places when the tracks are drawn, once the project has loaded
+        ShadowLooper.idleMainLooper();
+        drawTracks();
         tapTracksAt(track.getChild(0).getEndTime());
         assertNotNull(editor.findViewById(R.id.trans_list));
     }
