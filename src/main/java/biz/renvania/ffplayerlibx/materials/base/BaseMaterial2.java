@@ -639,12 +639,13 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
             meo.setMediaPartXMeo(mp.createMemento());
         }
         List<MaterialPartMeo> childrenMeo = new ArrayList<>();
-        for (BaseMaterial2 child : children) {
+        // The draft is saved on its own thread while the editor may add a key or a layer.
+        for (BaseMaterial2 child : new ArrayList<>(children)) {
             childrenMeo.add(child.createMemento());
         }
         meo.setChildrenMeo(childrenMeo);
         List<MaterialPartMeo> materialsMeo = new ArrayList<>();
-        for (BaseMaterial2 material : materials) {
+        for (BaseMaterial2 material : new ArrayList<>(materials)) {
             materialsMeo.add(material.createMemento());
         }
         meo.setMaterialsMeo(materialsMeo);
