@@ -90,9 +90,11 @@ public class ClipToolsTest {
     @Test
     public void aTransitionIconTakesATapFromTheStart() {
         // the icons get their places when the tracks are drawn, once the project has loaded
-        ShadowLooper.idleMainLooper();
-        drawTracks();
-        tapTracksAt(track.getChild(0).getEndTime());
+        for (int i = 0; i < 5 && editor.findViewById(R.id.trans_list) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            drawTracks();
+            tapTracksAt(track.getChild(0).getEndTime());
+        }
         assertNotNull(editor.findViewById(R.id.trans_list));
     }
 

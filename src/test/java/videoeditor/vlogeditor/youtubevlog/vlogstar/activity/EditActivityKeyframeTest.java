@@ -36,9 +36,21 @@ public class EditActivityKeyframeTest {
         EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == time);
     }
 
+    private static boolean draftSaving() {
+        try {
+            java.lang.reflect.Field loading = ProjectDraftXHolder.class.getDeclaredField("isLoading");
+            loading.setAccessible(true);
+            return loading.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps the keyframe tool and waits, as a user does, until the editor has saved the draft. */
     private static void key(EditActivity editor) {
         ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
+        // the draft of the step before is saved first, as it is by the time a user taps again
+        EditorTestSupport.waitFor(() -> !draftSaving());
         int saved = draft.getDraftCount();
         EditorTestSupport.clickTool(editor, Anchor.KEYFRAME);
         EditorTestSupport.waitFor(() -> draft.getDraftCount() > saved);
