@@ -45,7 +45,8 @@ public class DrawingManagerTest {
         event.recycle();
     }
 
-    private static View findText(View view, String text) {
+    /** The first text view showing text in view's tree, or null. */
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
