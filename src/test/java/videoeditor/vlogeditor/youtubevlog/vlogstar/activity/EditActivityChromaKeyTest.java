@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,8 +94,11 @@ public class EditActivityChromaKeyTest {
 
         EditorTestSupport.clickTool(editor, Anchor.CHROMA_KEY);
         drag(editor.findViewById(R.id.material_touch_view));
-        // The key takes the clip's place on the main track.
-        EditorTestSupport.waitFor(() -> editor.projectX.getTrackMaterial().getChild(0) instanceof ChromaKeyDecor);
+        // The key takes the clip's place on the main track, and the panel takes it up: its swatch
+        // shows the key colour.
+        View swatch = editor.chromaKeyView.findViewById(R.id.backgroundView);
+        EditorTestSupport.waitFor(() -> editor.projectX.getTrackMaterial().getChild(0) instanceof ChromaKeyDecor
+                && swatch.getBackground() instanceof ColorDrawable);
         ChromaKeyDecor decor = (ChromaKeyDecor) editor.projectX.getTrackMaterial().getChild(0);
 
         SeekBar strength = editor.chromaKeyView.findViewById(R.id.startSeekBar);
