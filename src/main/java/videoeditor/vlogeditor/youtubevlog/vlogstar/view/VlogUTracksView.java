@@ -636,14 +636,13 @@ public class VlogUTracksView extends MaterialTracksView {
         if (project instanceof ProjectEditor) {
             projectX = (ProjectEditor) project;
         }
+        // The strategy is in place before super.iniTracks: the tracks it asks for are built on the
+        // dispose task, which makes each clip's transition icon through the strategy.
+        trackStrategy = TrackDrawStrategy.createStrategy(projectX).setTracksView(this);
         super.iniTracks(project);
         // NUM is static, so the adjust counter is shared by every instance. It restarts at 0 for
         // each project.
         NUM = 0;
-        // trackStrategy is created after super.iniTracks. Anything reading it during that call
-        // sees the previous strategy or null, and getVideoTrackTopValue then falls back to the
-        // dimension resources.
-        trackStrategy = TrackDrawStrategy.createStrategy(projectX).setTracksView(this);
         if (trackStrategy instanceof SlideDrawStrategy) {
             // This runs after super.iniTracks. So the slide strategy's 40 dp scale replaces
             // whatever scale that call set.
