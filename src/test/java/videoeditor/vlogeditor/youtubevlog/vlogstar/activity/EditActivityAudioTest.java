@@ -103,12 +103,6 @@ public class EditActivityAudioTest {
         return music;
     }
 
-    /** Runs the main looper until a second of wall-clock time has passed. */
-    private static void settleTracks() {
-        long settled = System.currentTimeMillis() + 1000;
-        EditorTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
-    }
-
     @Test
     public void pickedMusicIsAddedAtThePlayHead() throws Exception {
         EditActivity editor = startEditor();
@@ -126,9 +120,9 @@ public class EditActivityAudioTest {
         // The track view follows the selection and the play head with scrolls timed on the wall
         // clock, and the end of such a scroll may move the head by its pixel rounding; each is let
         // to finish, and the cut is made where the head then stands.
-        settleTracks();
+        EditorTestSupport.settleTracks();
         editor.playView.seekPlayTime(start + 200, true);
-        settleTracks();
+        EditorTestSupport.settleTracks();
         long head = editor.playTime.getPlayTime();
         assertTrue(head > start + 150 && head < start + 250);
 

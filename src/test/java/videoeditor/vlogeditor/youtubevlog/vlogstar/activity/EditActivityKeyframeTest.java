@@ -63,6 +63,7 @@ public class EditActivityKeyframeTest {
         EditActivity editor = first.get();
         BaseMaterial2 photo = editor.getProjectX().getTrackMaterial().getChild(0);
         editor.selectAMaterial(photo);
+        EditorTestSupport.settleTracks();
 
         seek(editor, 1000);
         key(editor);
@@ -94,6 +95,7 @@ public class EditActivityKeyframeTest {
         editor.playView.getMaterialPlayView().layout(0, 0, 320, 320);
         ShadowLooper.idleMainLooper();
         editor.selectAMaterial(pip);
+        EditorTestSupport.settleTracks();
 
         seek(editor, 1000);
         key(editor);

@@ -146,6 +146,15 @@ public final class EditorTestSupport {
      * Runs the main looper, 50 ms of its clock a step, until done holds (the editor loads and
      * saves on background threads).
      */
+    /**
+     * Lets the tracks finish the scrolls they make on the wall clock after a pick or a seek (the
+     * end of such a scroll sets the play head), as they have by the time a user taps again.
+     */
+    public static void settleTracks() {
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+    }
+
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
