@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -35,18 +33,6 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityChromaKeyTest {
 
-    private static void drag(View view) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 3; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + 40 * i, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x + 120, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void thePickedColourAndStrengthGoOnTheOverlaysChromaKey() throws Exception {
         String[] paths = EditorTestSupport.selectPhotoAndVideo();
@@ -61,14 +47,14 @@ public class EditActivityChromaKeyTest {
 
         EditorTestSupport.clickTool(editor, Anchor.CHROMA_KEY);
         View preview = editor.findViewById(R.id.material_touch_view);
-        drag(preview);
+        EditorTestSupport.drag(preview);
         EditorTestSupport.waitFor(() -> pip.getContent() instanceof ChromaKeyDecor && !ProjectDraftXHolder.isIsLoading());
         ChromaKeyDecor decor = (ChromaKeyDecor) pip.getContent();
         float centreX = decor.getColorPoint().x;
 
         ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
         int saved = draft.getDraftCount();
-        drag(preview);
+        EditorTestSupport.drag(preview);
         EditorTestSupport.waitFor(() -> draft.getDraftCount() == saved + 1);
         // The marker moved right with the finger, and the key colour is the pixel under it in the
         // frame read back from the preview (the stand-in renderer's frame is black).
@@ -93,7 +79,7 @@ public class EditActivityChromaKeyTest {
         editor.selectAMaterial(photo);
 
         EditorTestSupport.clickTool(editor, Anchor.CHROMA_KEY);
-        drag(editor.findViewById(R.id.material_touch_view));
+        EditorTestSupport.drag(editor.findViewById(R.id.material_touch_view));
         // The key takes the clip's place on the main track, and the panel takes it up: its swatch
         // shows the key colour.
         View swatch = editor.chromaKeyView.findViewById(R.id.backgroundView);

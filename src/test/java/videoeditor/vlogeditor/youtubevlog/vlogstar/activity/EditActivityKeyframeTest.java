@@ -3,8 +3,6 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -36,21 +34,11 @@ public class EditActivityKeyframeTest {
         EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == time);
     }
 
-    private static boolean draftSaving() {
-        try {
-            java.lang.reflect.Field loading = ProjectDraftXHolder.class.getDeclaredField("isLoading");
-            loading.setAccessible(true);
-            return loading.getBoolean(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps the keyframe tool and waits, as a user does, until the editor has saved the draft. */
     private static void key(EditActivity editor) {
         ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
         // the draft of the step before is saved first, as it is by the time a user taps again
-        EditorTestSupport.waitFor(() -> !draftSaving());
+        EditorTestSupport.waitFor(() -> !ProjectDraftXHolder.isIsLoading());
         int saved = draft.getDraftCount();
         EditorTestSupport.clickTool(editor, Anchor.KEYFRAME);
         EditorTestSupport.waitFor(() -> draft.getDraftCount() > saved);
@@ -103,15 +91,7 @@ public class EditActivityKeyframeTest {
         pip.getTransform().getTransMatValues(start);
         seek(editor, 3000);
         View preview = editor.findViewById(R.id.material_touch_view);
-        long down = SystemClock.uptimeMillis();
-        float x = preview.getWidth() / 2f;
-        float y = preview.getHeight() / 2f;
-        preview.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            preview.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + 20 * i, y, 0));
-        }
-        preview.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + 80, y, 0));
-        ShadowLooper.idleMainLooper();
+        EditorTestSupport.drag(preview);
         float[] end = new float[9];
         pip.getTransform().getTransMatValues(end);
         assertTrue(end[2] > start[2]);

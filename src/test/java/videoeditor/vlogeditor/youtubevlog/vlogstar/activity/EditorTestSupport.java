@@ -2,6 +2,8 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -146,6 +148,19 @@ public final class EditorTestSupport {
      * Runs the main looper, 50 ms of its clock a step, until done holds (the editor loads and
      * saves on background threads).
      */
+    /** A finger's drag to the right across the middle of the view. */
+    public static void drag(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + 40 * i, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x + 120, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
      * Lets the tracks finish the scrolls they make on the wall clock after a pick or a seek (the
      * end of such a scroll sets the play head), as they have by the time a user taps again.
