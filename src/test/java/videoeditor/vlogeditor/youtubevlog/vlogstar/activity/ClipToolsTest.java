@@ -110,9 +110,13 @@ public class ClipToolsTest {
 
     @Test
     public void trimShortensTheVideoMovesTheClipAfterItAndIsSaved() {
+        ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
+        int loaded = draft.getDraftCount();
         tapClip(1);
         EditorTestSupport.clickTool(editor, Anchor.COPY);
         BaseMaterial2 copy = track.getChild(2);
+        // the copy is saved before the trim, as it is by the time a user has opened the trim
+        EditorTestSupport.waitFor(() -> draft.getDraftCount() > loaded && !ProjectDraftXHolder.isIsLoading());
         BaseMaterial2 video = tapClip(1);
         EditorTestSupport.clickTool(editor, Anchor.CLIP);
         EditorTestSupport.waitFor(() -> editor.videoClipView != null);
@@ -121,7 +125,6 @@ public class ClipToolsTest {
         handles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         handles.layout(0, 0, 1080, 200);
-        ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
         int saved = draft.getDraftCount();
 
         // a drag of the clip's strip to the left, as its scroll gesture moves it

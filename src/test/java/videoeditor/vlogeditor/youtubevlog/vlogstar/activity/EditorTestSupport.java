@@ -97,6 +97,13 @@ public final class EditorTestSupport {
         if (!adapter.hasItem(anchor)) {
             throw new AssertionError("no item " + anchor);
         }
+        // A user's taps are further apart than the 30 ms in which the editor saves one change only
+        // (a rotate keys and saves, and a keyframe tapped right after would not be saved).
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         adapter.getOperateListener().onItemClick(anchor);
         ShadowLooper.idleMainLooper();
     }
