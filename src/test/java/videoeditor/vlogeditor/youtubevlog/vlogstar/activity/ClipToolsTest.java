@@ -115,8 +115,10 @@ public class ClipToolsTest {
         tapClip(1);
         EditorTestSupport.clickTool(editor, Anchor.COPY);
         BaseMaterial2 copy = track.getChild(2);
-        // the copy is saved before the trim, as it is by the time a user has opened the trim
+        // the copy is saved and the tracks have made room for it before the next tap, as they have
+        // by the time a user taps again
         EditorTestSupport.waitFor(() -> draft.getDraftCount() > loaded && !ProjectDraftXHolder.isIsLoading());
+        EditorTestSupport.settleTracks();
         BaseMaterial2 video = tapClip(1);
         EditorTestSupport.clickTool(editor, Anchor.CLIP);
         EditorTestSupport.waitFor(() -> editor.videoClipView != null);
