@@ -42,6 +42,13 @@ public class TextStyleTest {
         return panel;
     }
 
+    /** Shows the panel's page at index and returns its view. */
+    private static View showPage(RecordTextView panel, int index) {
+        panel.getViewPager().setCurrentItem(index, false);
+        idle();
+        return ((RecordTextView.MyFragmentStateAdapter) panel.getViewPager().getAdapter()).getFragment(index).getView();
+    }
+
     @Test
     public void aStyledTextIsKeptByItsMemento() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
@@ -66,9 +73,7 @@ public class TextStyleTest {
         EditActivity editor = EditorTestSupport.start(5).get();
         RecordTextView panel = openText(editor);
         TextMaterial text = panel.getTextMaterial();
-        panel.getViewPager().setCurrentItem(3, false);
-        idle();
-        View page = ((RecordTextView.MyFragmentStateAdapter) panel.getViewPager().getAdapter()).getFragment(3).getView();
+        View page = showPage(panel, 3);
         page.findViewById(R.id.ctv_wrap_text_popup_overall_style_size_add).performClick();
         idle();
 
@@ -83,9 +88,7 @@ public class TextStyleTest {
         EditActivity editor = EditorTestSupport.start(5).get();
         RecordTextView panel = openText(editor);
         TextMaterial text = panel.getTextMaterial();
-        panel.getViewPager().setCurrentItem(1, false);
-        idle();
-        View colour = ((RecordTextView.MyFragmentStateAdapter) panel.getViewPager().getAdapter()).getFragment(1).getView();
+        View colour = showPage(panel, 1);
         View labelPager = colour.findViewById(R.id.view_pager);
         ((androidx.viewpager2.widget.ViewPager2) labelPager).setCurrentItem(3, false);
         for (int i = 0; i < 3; i++) {
