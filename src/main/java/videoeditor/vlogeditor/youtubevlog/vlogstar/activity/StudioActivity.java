@@ -815,6 +815,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
                                 }
                                 setSelectAllLayoutGone();
                                 selectAllImage.setImageResource(R.mipmap.mv_select_all_bt);
+                                selectFlag = false;
                                 delete.setBackgroundColor(Color.parseColor("#FFE8E8E8"));
                                 deleteTV.setTextColor(getResources().getColor(R.color.color_999999));
                                 bottomDelete.setImageResource(R.mipmap.mv_delete_bt);
@@ -866,6 +867,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
                                 });
                                 setSelectAllLayoutGone();
                                 selectAllImage.setImageResource(R.mipmap.mv_select_all_bt);
+                                selectFlag = false;
                                 delete.setBackgroundColor(getResources().getColor(R.color.color_e8e8e8));
                                 deleteTV.setTextColor(getResources().getColor(R.color.color_999999));
                                 bottomDelete.setImageResource(R.mipmap.mv_delete_bt);

@@ -198,7 +198,14 @@ public class StudioActivityTest {
         ProjectDraftX first = saveDraft();
         Thread.sleep(5);
         ProjectDraftX second = saveDraft();
-        StudioActivity studio = openStudio(2);
+        StudioActivity studio = openStudioFromHome(2);
+        // Select all, uncheck one, delete: the other is gone. Select all again takes the one left.
+        studio.draftFragment.getView().findViewById(R.id.studio_manage_btn).performClick();
+        studio.findViewById(R.id.select_all_lay).performClick();
+        item(list(studio.draftFragment), 0).performClick();
+        studio.findViewById(R.id.delete_layout).performClick();
+        confirm(R.id.tv_pop_cover);
+        assertEquals(1, list(studio.draftFragment).getAdapter().getItemCount());
         studio.draftFragment.getView().findViewById(R.id.studio_manage_btn).performClick();
         studio.findViewById(R.id.select_all_lay).performClick();
         studio.findViewById(R.id.delete_layout).performClick();
