@@ -74,11 +74,11 @@ public class VideoIconPool {
         futures = new LinkedHashMap<String, MyRunnable>();
         handler = new Handler();
         executorService = Executors.newFixedThreadPool(5);
-        // The cache paths are built and the folders created on a pool thread, so this disk work
-        // runs off the calling thread.
+        // The cache paths are set here, before the constructor returns; the folders are created
+        // on a pool thread, so this disk work runs off the calling thread.
+        thumbnailCachePath = AppConfig.cacheDir + File.separator + "ThumbnailCacheFolder";
+        cachePath = AppConfig.cacheDir + File.separator + "CutThumbnailCacheFolder";
         executorService.execute(() -> {
-            thumbnailCachePath = AppConfig.cacheDir + File.separator + "ThumbnailCacheFolder";
-            cachePath = AppConfig.cacheDir + File.separator + "CutThumbnailCacheFolder";
             File cacheFile = new File(thumbnailCachePath);
             if (!cacheFile.exists()) {
                 cacheFile.mkdirs();

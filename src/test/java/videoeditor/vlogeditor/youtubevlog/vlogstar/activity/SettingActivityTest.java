@@ -129,7 +129,7 @@ public class SettingActivityTest {
 
     @Test
     public void clearDataEmptiesTheTemporaryFolder() throws Exception {
-        SettingActivity settings = open();
+        SettingActivity settings = openFromHome();
         File tmp = new File(AppConfig.cacheDir, ".tmpb/part.mp4");
         tmp.getParentFile().mkdirs();
         assertTrue(tmp.createNewFile());
