@@ -21,7 +21,7 @@ import utils.PrefsHelper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
- * The tutorials: every section is built with its pictures from the app's assets and scrolls above
+ * The tutorials: every section is built with its pictures from the app's assets and scrolls below
  * the back button, and opening the screen clears the help red dot.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +72,8 @@ public class HelpActivityTest {
         assertTrue(at[1] + back.getHeight() <= 1920);
         View scroller = (View) help.findViewById(R.id.help_root_content).getParent();
         assertTrue(scroller.canScrollVertically(1));
+        int[] tutorials = new int[2];
+        scroller.getLocationInWindow(tutorials);
+        assertTrue(at[1] + back.getHeight() <= tutorials[1]);
     }
 }

@@ -1,6 +1,7 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,7 +152,11 @@ public class ShareActivityTest {
         Dialog rate = ShadowDialog.getLatestDialog();
         assertNotNull(rate);
         assertTrue(rate.isShowing());
+        // The feedback box shows only once the user says no, in place of the review buttons.
+        assertFalse(rate.findViewById(R.id.rate_feedback_et).isShown());
         rate.findViewById(R.id.rate_bad_review_rl).performClick();
+        assertTrue(rate.findViewById(R.id.rate_feedback_et).isShown());
+        assertFalse(rate.findViewById(R.id.rate_good_review_rl).isShown());
         ((EditText) rate.findViewById(R.id.rate_feedback_et)).setText("music is too loud");
         rate.findViewById(R.id.rate_submit_tv).performClick();
         Intent mail = shadowOf(share).getNextStartedActivity();

@@ -199,7 +199,9 @@ public class StudioActivityTest {
         Thread.sleep(5);
         ProjectDraftX second = saveDraft();
         StudioActivity studio = openStudio(2);
+        assertFalse(studio.findViewById(R.id.select_all_lay).isShown());
         studio.draftFragment.getView().findViewById(R.id.studio_manage_btn).performClick();
+        assertTrue(studio.findViewById(R.id.select_all_lay).isShown());
         studio.findViewById(R.id.select_all_lay).performClick();
         studio.findViewById(R.id.delete_layout).performClick();
         confirm(R.id.tv_pop_cover);
