@@ -199,6 +199,7 @@ public class StudioActivityTest {
         Thread.sleep(5);
         ProjectDraftX second = saveDraft();
         StudioActivity studio = openStudioFromHome(2);
+        assertFalse(studio.findViewById(R.id.select_all_lay).isShown());
         // Select all, uncheck one, delete: the other is gone. Select all again takes the one left.
         studio.draftFragment.getView().findViewById(R.id.studio_manage_btn).performClick();
         studio.findViewById(R.id.select_all_lay).performClick();
@@ -207,6 +208,7 @@ public class StudioActivityTest {
         confirm(R.id.tv_pop_cover);
         assertEquals(1, list(studio.draftFragment).getAdapter().getItemCount());
         studio.draftFragment.getView().findViewById(R.id.studio_manage_btn).performClick();
+        assertTrue(studio.findViewById(R.id.select_all_lay).isShown());
         studio.findViewById(R.id.select_all_lay).performClick();
         studio.findViewById(R.id.delete_layout).performClick();
         confirm(R.id.tv_pop_cover);
