@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -94,6 +96,21 @@ public class LocalMusicActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Lays the window out at a phone's size: the view is shown whole, cut by none of its parents. */
+    private static void assertOnScreen(Activity activity, View view) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(view.isShown());
+        Rect box = new Rect(0, 0, view.getWidth(), view.getHeight());
+        for (View child = view; child != root; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            box.offset(child.getLeft() - parent.getScrollX(), child.getTop() - parent.getScrollY());
+            assertTrue(box + " in " + parent, new Rect(0, 0, parent.getWidth(), parent.getHeight()).contains(box));
+        }
+    }
+
     @Test
     public void aLocalSongIsPlayedAndAdded() throws Exception {
         File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music/song.mp3");
@@ -109,14 +126,13 @@ public class LocalMusicActivityTest {
         LocalMusicActivity activity = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.music_list);
         waitFor(() -> ((MusicAdapter) list.getAdapter()).getMusicList().size() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
+        assertOnScreen(activity, list.getChildAt(0));
         list.getChildAt(0).performClick();
         waitFor(() -> activity.findViewById(R.id.music_controller_view).getVisibility() == View.VISIBLE);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
 
+        assertOnScreen(activity, activity.findViewById(R.id.use_music_txt));
         activity.findViewById(R.id.use_music_txt).performClick();
 
         assertTrue(activity.isFinishing());
