@@ -12,7 +12,6 @@ import android.view.Gravity;
 import biz.renvania.ffplayerlibx.RenderOptions;
 import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
-import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.BorderMovable;
@@ -29,7 +28,6 @@ import texthandler.AnimTextHandler;
 import texthandler.CurveAnimHandler;
 import texthandler.DefaultTextHandler;
 import texthandler.TextHandler;
-import timeline.MaterialUtils;
 import geometry.Transform;
 import utils.DensityUtil;
 
@@ -748,18 +746,6 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
     @Override
     public TextMaterial splitByTime(long t) {
         return (TextMaterial) super.splitByTime(t);
-    }
-
-    /**
-     * Once placed in the project the text has its keyframe layer; a copy or a restored draft
-     * brings its own.
-     */
-    @Override
-    protected void setParent(BaseMaterial2 parent) {
-        super.setParent(parent);
-        if (parent != null && MaterialUtils.findKeyframeLayer(this) == null) {
-            addMaterial(new KeyframeLayerMaterial());
-        }
     }
 
     @Override

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.animate.ScaleValue;
-import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.EdgePixelMode;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
@@ -23,7 +22,6 @@ import java.nio.IntBuffer;
 
 import media.FrameSource;
 import render.RevisionTarget;
-import timeline.MaterialUtils;
 import geometry.CropMode;
 import geometry.Shape;
 import geometry.Transform;
@@ -268,18 +266,6 @@ public class TextureMaterial extends BaseMaterial implements BorderAdjustable {
     @Override
     protected void onUpdatePlayTime(SyncTimestamp syncTimestamp) {
 
-    }
-
-    /**
-     * Once placed in the project the material has its keyframe layer; a copy or a restored draft
-     * brings its own.
-     */
-    @Override
-    protected void setParent(BaseMaterial2 parent) {
-        super.setParent(parent);
-        if (parent != null && MaterialUtils.findKeyframeLayer(this) == null) {
-            addMaterial(new KeyframeLayerMaterial());
-        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.ScaledTimestamp;
 import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
+import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.CanvasFrameMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import operate.Anchor;
 import operate.EditOperateItem;
+import timeline.MaterialUtils;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
@@ -475,6 +477,9 @@ public class OperateBar extends FrameLayout {
         long time = playTime != null ? playTime.getPlayTime() : material.getStartTime();
         if (anchor == Anchor.KEYFRAME) {
             if (material.contains(time)) {
+                if (MaterialUtils.findKeyframeLayer(material) == null) {
+                    material.addMaterial(new KeyframeLayerMaterial());
+                }
                 projectX.addKeyframe(material, playTime);
                 projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
             }

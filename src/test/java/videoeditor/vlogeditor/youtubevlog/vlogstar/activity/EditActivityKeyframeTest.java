@@ -1,6 +1,7 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,7 +25,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 /**
  * Keyframes: on the photo of the main track a key at 1 s, the photo turned and keyed at 3 s, and
  * the play head between them shows the turn partly done, also in the reopened draft; on an overlay
- * a key at 1 s, then a drag at 3 s that keys it again, and the move half done at 2 s.
+ * a drag before any key leaves it unkeyed, a key at 1 s, then a drag at 3 s that keys it again, and
+ * the move half done at 2 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityKeyframeTest {
@@ -86,11 +88,13 @@ public class EditActivityKeyframeTest {
         EditorTestSupport.settleTracks();
 
         seek(editor, 1000);
+        View preview = editor.findViewById(R.id.material_touch_view);
+        EditorTestSupport.drag(preview);
+        assertNull(MaterialUtils.findKeyframeLayer(pip));
         key(editor);
         float[] start = new float[9];
         pip.getTransform().getTransMatValues(start);
         seek(editor, 3000);
-        View preview = editor.findViewById(R.id.material_touch_view);
         EditorTestSupport.drag(preview);
         float[] end = new float[9];
         pip.getTransform().getTransMatValues(end);
