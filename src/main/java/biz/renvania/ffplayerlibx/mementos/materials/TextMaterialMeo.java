@@ -25,7 +25,7 @@ public class TextMaterialMeo extends MaterialPartMeo {
 
     private int textAlpha;
 
-    private int borderColor;
+    private int borderColor = -1;
 
     private int borderAlpha;
 

@@ -25,7 +25,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditorTestSupport;
 
 /**
- * A text styled on the panel's pages keeps its style in the memento a draft is saved with.
+ * A text styled on the panel's pages keeps its style in the memento a draft is saved with, and a
+ * text without a border comes back without one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextStyleTest {
@@ -65,6 +66,7 @@ public class TextStyleTest {
         assertEquals(250f, reopened.getColorValue(), 0f);
         assertEquals(12f, reopened.getLabelSkewAngle(), 0f);
         assertTrue(reopened.isStrikethrough());
+        assertFalse(reopened.isBorderEnabled());
     }
 
     @Test
