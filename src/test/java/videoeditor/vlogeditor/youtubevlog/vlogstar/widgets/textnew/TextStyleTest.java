@@ -90,6 +90,10 @@ public class TextStyleTest {
         EditActivity editor = EditorTestSupport.start(5).get();
         RecordTextView panel = openText(editor);
         TextMaterial text = panel.getTextMaterial();
+        for (int page = 1; page <= 4; page++) {
+            showPage(panel, page);
+        }
+        // back on the colour page, made again: its pager shows the pages it restored
         View colour = showPage(panel, 1);
         View labelPager = colour.findViewById(R.id.view_pager);
         ((androidx.viewpager2.widget.ViewPager2) labelPager).setCurrentItem(3, false);

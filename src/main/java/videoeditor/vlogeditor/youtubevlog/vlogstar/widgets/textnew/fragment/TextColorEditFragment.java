@@ -120,10 +120,19 @@ public class TextColorEditFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Reaches the pages the pager holds: after the view is re-created those are the ones it
+     * restored, not the new ones in fragments.
+     */
     @Override
     public void onRelease() {
-        for (int i = 0; fragments != null && i < fragments.size(); i++) {
-            fragments.get(i).onRelease();
+        if (!isAdded()) {
+            return;
+        }
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof BaseFragment) {
+                ((BaseFragment) page).onRelease();
+            }
         }
     }
 

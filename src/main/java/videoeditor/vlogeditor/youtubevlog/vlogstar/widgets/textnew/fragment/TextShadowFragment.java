@@ -35,6 +35,7 @@ public class TextShadowFragment extends BaseFragment {
     private CustomerBtn decreaseButton, increaseButton;
     private ColorSelectViewNew colorSelectView;
     private ColorChangeSelectorViewNew colorSelector;
+    private final Runnable colorSync = this::syncColorSelection;
 
     /**
      * True until the seek bars are loaded from the material during the current shadow-on period.
@@ -294,7 +295,7 @@ public class TextShadowFragment extends BaseFragment {
 
         if (getTextMaterial().getShadowAlign() != TextDrawer.SHADOWALIGN.NONE) {
             if (!colorSelectView.hasColor()) {
-                colorSelectView.post(this::syncColorSelection);
+                colorSelectView.post(colorSync);
             }
         } else {
             colorSelectView.clearColor();
@@ -330,6 +331,13 @@ public class TextShadowFragment extends BaseFragment {
 
         offsetXSeekBar.setSeekChangeListener(xListener);
         offsetYSeekBar.setSeekChangeListener(yListener);
+    }
+
+    @Override
+    public void onRelease() {
+        if (colorSelectView != null) {
+            colorSelectView.removeCallbacks(colorSync);
+        }
     }
 
     @Override

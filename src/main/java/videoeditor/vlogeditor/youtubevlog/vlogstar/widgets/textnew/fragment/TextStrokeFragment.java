@@ -33,6 +33,7 @@ public class TextStrokeFragment extends BaseFragment {
     private CustomerBtn decreaseWidthButton;
     private CustomerBtn increaseWidthButton;
     private TextView                    widthValueText;
+    private final Runnable colorSync = this::syncColorSelector;
 
     /**
      * Order matters: the layer is reset first, then the UI reads the new values, and only then are
@@ -265,10 +266,17 @@ public class TextStrokeFragment extends BaseFragment {
             // The stored color is pushed only when nothing is marked yet, so an existing mark is
             // kept. post defers it until the bar has laid out.
             if (!colorSelector.hasColor()) {
-                colorSelector.post(this::syncColorSelector);
+                colorSelector.post(colorSync);
             }
         } else {
             colorSelector.clearColor();
+        }
+    }
+
+    @Override
+    public void onRelease() {
+        if (colorSelector != null) {
+            colorSelector.removeCallbacks(colorSync);
         }
     }
 
