@@ -1611,8 +1611,11 @@ public class EditActivity extends FragmentActivityTemplate {
 
     private void addVideoExportView() {
         pause();
+        if (effectView != null) {
+            delEffectView();
+        }
         // Created once; later calls only pause playback.
-        if (videoExportView == null) {
+        if (videoExportView == null && effectView == null) {
             if (projectX != null) {
                 videoExportView = new VideoExportView(this, projectX);
                 View menu = exportLayout.findViewById(R.id.topView);

@@ -360,6 +360,7 @@ public class CoverSwipeView extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.cover_swipe, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         View controlsMenu = findViewById(R.id.tracks_controls_menu);
         // A click listener makes the menu consume touches, so they do not reach what lies

@@ -240,6 +240,7 @@ public class VideoPlayViewX extends FrameLayout {
     public void initialize(ProjectEditor initialize, EditActivity activity) {
         projectX = initialize;
         activityX = activity;
+        post(() -> resetPlayViewSize(getWidth(), getHeight()));
         MaterialGroups groups = new MaterialGroups();
         projectX.addProjectEventListener(groups);
         // Project events may not come on the UI thread. The resize is posted so it runs there and

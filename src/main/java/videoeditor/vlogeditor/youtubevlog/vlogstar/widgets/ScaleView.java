@@ -35,6 +35,7 @@ public class ScaleView extends FrameLayout {
         super(context);
         this.projectX = projectX;
         LayoutInflater.from(context).inflate(R.layout.scale_view, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ratioList = findViewById(R.id.scale_view_list);
         int width = DensityUtil.dip2px(context, 64);
         for (int i = 0; i < NAMES.length; i++) {

@@ -142,6 +142,20 @@ public class ClipToolsTest {
     }
 
     @Test
+    public void theClipPanelsStripSpansTheScreenSoAFingerCanTrim() {
+        tapClip(1);
+        EditorTestSupport.clickTool(editor, Anchor.CLIP);
+        EditorTestSupport.waitFor(() -> editor.videoClipView != null && editor.videoClipView.getWidth() > 0);
+        VideoSingleClipView strip = (VideoSingleClipView) ((ViewGroup) editor.videoClipView
+                .findViewById(R.id.content_layout)).getChildAt(0);
+        int screen = editor.getWindow().getDecorView().getWidth();
+
+        assertEquals(screen, strip.getWidth());
+        // the 2 s video is laid across the screen, so a 1.3 s trim is a long finger's move
+        assertTrue(strip.time2pix(1300) - strip.time2pix(0) > screen / 2.0);
+    }
+
+    @Test
     public void aPhotosBarLeavesOutTheVideoTools() {
         tapClip(0);
         BaseEditOperateAdapter tools = editor.operateBar.getSecondaryBar().getAdapter();

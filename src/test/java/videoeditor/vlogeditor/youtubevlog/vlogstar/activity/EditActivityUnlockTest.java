@@ -2,12 +2,17 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.ads.AdManager4;
+import operate.Anchor;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -27,7 +33,9 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.ad.RewardedAdHandler;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.dialog.GetProDialog;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.EffectItemMananger;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FilterGroupRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.EffectView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.PromoDialog;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.VideoExportView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.WatermarkDialog;
 
 /**
@@ -71,6 +79,33 @@ public class EditActivityUnlockTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.get_pro_free_once).performClick();
 
         EditorTestSupport.waitFor(() -> !lock.isLook());
+    }
+
+    @Test
+    public void exportWithALockedEffectInTheOpenPanelOffersProInstead() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        EditorTestSupport.clickTool(editor, Anchor.EFFECT);
+        View root = editor.getWindow().getDecorView();
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectView.class) != null);
+        EffectView panel = EditorTestSupport.find(root, EffectView.class);
+        List<FilterGroupRes> groups = EffectItemMananger.getInstance(editor).getResList();
+        int mirror = 0;
+        while (!"Mirror".equals(groups.get(mirror).getName())) {
+            mirror++;
+        }
+        ((TabLayout) panel.findViewById(R.id.tab_layout)).getTabAt(mirror).select();
+        // locked, as for a new user (another test of this run may have unlocked it)
+        BuyMaterial lock = ((WBRes) groups.get(mirror).getResList().get(6)).getBuyMaterial();
+        lock.setLook(true);
+        EditorTestSupport.tap(panel.findViewById(R.id.recycler_view), 6);
+        assertEquals(lock, panel.getNowWBRes().getBuyMaterial());
+
+        editor.findViewById(R.id.video_export).performClick();
+
+        EditorTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetProDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(EditorTestSupport.find(root, VideoExportView.class));
     }
 
     @Test

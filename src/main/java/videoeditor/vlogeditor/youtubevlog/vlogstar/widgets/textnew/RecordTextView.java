@@ -452,6 +452,7 @@ public class RecordTextView extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_record_text_view, this,
                 true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         handler = new MessageHandler(activity, Looper.getMainLooper());
         viewPager = findViewById(R.id.view_pager);
 
