@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -45,6 +46,7 @@ public class EditActivityTest {
     /** As the start command does: the picked photo loads under native graphics, and the window is pictured. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theEditorWithAPhotoIsPicturedUnderNativeGraphics() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = EditorTestSupport.start(5).get();
