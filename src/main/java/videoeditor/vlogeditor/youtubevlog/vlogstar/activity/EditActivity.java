@@ -1599,6 +1599,7 @@ public class EditActivity extends FragmentActivityTemplate {
         setPushAnimToView(helpDirectoryView);
         setFadeShowAnimToView(exportLayout.findViewById(R.id.topView));
         exportLayout.findViewById(R.id.topView).setVisibility(View.VISIBLE);
+        exportLayout.findViewById(R.id.edit_title_centre_layout).setVisibility(View.VISIBLE);
         exportLayout.addView(helpDirectoryView);
         // Leaving help also stops playback, not just closes the view.
         helpDirectoryView.findViewById(R.id.btn_back).setOnClickListener(v -> {
@@ -1621,6 +1622,7 @@ public class EditActivity extends FragmentActivityTemplate {
                 View menu = exportLayout.findViewById(R.id.topView);
                 setFadeShowAnimToView(menu);
                 menu.setVisibility(View.VISIBLE);
+                menu.findViewById(R.id.edit_title_centre_layout).setVisibility(View.VISIBLE);
                 setShowAnimToView(videoExportView);
                 exportLayout.addView(videoExportView);
             }

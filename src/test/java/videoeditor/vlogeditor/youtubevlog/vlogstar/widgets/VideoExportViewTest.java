@@ -3,6 +3,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,8 +35,12 @@ public class VideoExportViewTest {
     public void exportHandsTheProjectAndChosenSettingsToTheExportScreen() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = EditorTestSupport.start(5).get();
+        // Closed and opened again, the panel still shows its close button.
+        editor.findViewById(R.id.video_export).performClick();
+        editor.findViewById(R.id.btn_export).performClick();
         editor.findViewById(R.id.video_export).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(editor.findViewById(R.id.btn_export).isShown());
 
         View panel = editor.findViewById(R.id.video_export_btn);
         while (!(panel instanceof VideoExportView)) {
