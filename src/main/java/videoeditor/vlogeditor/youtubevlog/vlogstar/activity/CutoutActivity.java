@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import config.AppConfig;
@@ -60,8 +61,8 @@ public class CutoutActivity extends FragmentActivityTemplate {
     private Uri imageUri;
     private FrameLayout cutoutContent;
 
-    private ImageView btnCrop;
-    private ImageView btnShape;
+    private TextView btnCrop;
+    private TextView btnShape;
 
     private CutoutShapeLayout shapeLayout;
     private CropLayout cropLayout;
@@ -122,8 +123,8 @@ public class CutoutActivity extends FragmentActivityTemplate {
         FrameLayout btnBack = (FrameLayout) findViewById(R.id.btn_back);
         FrameLayout btnConfirm = (FrameLayout) findViewById(R.id.btn_confirm);
 
-        btnCrop = (ImageView) findViewById(R.id.btnCrop);
-        btnShape = (ImageView) findViewById(R.id.btnShape);
+        btnCrop = (TextView) findViewById(R.id.btnCrop);
+        btnShape = (TextView) findViewById(R.id.btnShape);
         // Crop mode is the starting mode, matching the addCrop call at the end of initView.
         btnCrop.setSelected(true);
         btnCrop.setOnClickListener(new View.OnClickListener() {
