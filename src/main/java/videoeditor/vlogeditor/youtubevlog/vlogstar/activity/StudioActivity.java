@@ -389,6 +389,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
             // manage mode, clearing every check on the current page.
             if(!manageFlag) {
                 selectAllImage.setImageResource(R.mipmap.mv_select_all_bt);
+                selectFlag = false;
                 delete.setBackgroundColor(getResources().getColor(R.color.color_e8e8e8));
                 deleteTV.setTextColor(getResources().getColor(R.color.color_999999));
                 bottomDelete.setImageResource(R.mipmap.mv_delete_bt);

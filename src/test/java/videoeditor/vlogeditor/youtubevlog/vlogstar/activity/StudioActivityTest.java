@@ -219,6 +219,20 @@ public class StudioActivityTest {
     }
 
     @Test
+    public void selectAllChecksEveryDraftAfterLeavingManageMode() throws Exception {
+        saveDraft();
+        StudioActivity studio = openStudioFromHome(1);
+        View manage = studio.draftFragment.getView().findViewById(R.id.studio_manage_btn);
+        manage.performClick();
+        studio.findViewById(R.id.select_all_lay).performClick();
+        manage.performClick();
+        manage.performClick();
+        assertTrue(studio.findViewById(R.id.select_all_lay).isShown());
+        studio.findViewById(R.id.select_all_lay).performClick();
+        assertTrue(studio.draftFragment.getStudioAdapter(0).getDraftList().get(0).isChecked());
+    }
+
+    @Test
     public void aDamagedDraftCanBeDeletedFromItsDialog() throws Exception {
         ProjectDraftX draft = ProjectDraftX.CreateDraft();
         try (FileOutputStream out = new FileOutputStream(new File(draft.getDraftPath(), "0001"))) {
