@@ -45,6 +45,7 @@ public class DrawingManager {
     private DrawingListener.Callback callback;
     private FrameLayout panel;
     private PaintView paintView;
+    private View toolBar;
 
     public DrawingManager(ViewGroup toBmpLayout, RelativeLayout rootLayout, TaskExecutor disposeTack,
                           SeekListener seekListener) {
@@ -75,8 +76,9 @@ public class DrawingManager {
             panel.setClickable(true);
             paintView = new PaintView(context);
             panel.addView(paintView);
-            panel.addView(createToolBar(context), new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            toolBar = createToolBar(context);
+            panel.addView(toolBar, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootLayout.addView(panel, new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -110,12 +112,16 @@ public class DrawingManager {
         params.leftMargin = target[0] - root[0];
         params.topMargin = target[1] - root[1];
         paintView.setLayoutParams(params);
+        // The bar covers the tracks and tool bars below the canvas, as the editor's other panels do.
+        FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams) toolBar.getLayoutParams();
+        barParams.topMargin = params.topMargin + params.height;
+        toolBar.setLayoutParams(barParams);
     }
 
     private View createToolBar(Context context) {
         LinearLayout bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.setGravity(Gravity.BOTTOM);
         bar.setBackgroundColor(0xFF1E1E24);
         int size = (int) (40 * context.getResources().getDisplayMetrics().density);
         bar.addView(textButton(context, "Close", v -> close()), new LinearLayout.LayoutParams(size * 2, size));
@@ -124,7 +130,7 @@ public class DrawingManager {
             swatch.setBackgroundColor(color);
             swatch.setOnClickListener(v -> paintView.setColor(color));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, size / 2, 1f);
-            params.setMargins(4, 0, 4, 0);
+            params.setMargins(4, 0, 4, size / 4);
             bar.addView(swatch, params);
         }
         bar.addView(textButton(context, "Undo", v -> paintView.undo()), new LinearLayout.LayoutParams(size * 2, size));
