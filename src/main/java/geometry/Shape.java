@@ -162,14 +162,14 @@ public class Shape implements Serializable, Cloneable {
     }
 
     /**
-     * 以左上角为原点缩放到给定尺寸
+     * 缩放到给定尺寸：新的形状以父素材中心为中心，已有的形状以左上角为原点缩放
      */
     public void setSize(float width, float height) {
         if (vertices.isEmpty()) {
-            addPoint(new Vertex2d(0, 0));
-            addPoint(new Vertex2d(width, 0));
-            addPoint(new Vertex2d(width, height));
-            addPoint(new Vertex2d(0, height));
+            addPoint(new Vertex2d(-width / 2, -height / 2));
+            addPoint(new Vertex2d(width / 2, -height / 2));
+            addPoint(new Vertex2d(width / 2, height / 2));
+            addPoint(new Vertex2d(-width / 2, height / 2));
             return;
         }
         RectF bounds = getBounds();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -108,5 +112,47 @@ public class RecordTextViewTest {
         panel.findViewById(R.id.confirm_btn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(editor.getProjectX().hasNoText());
+    }
+
+    /** With one text, the texts' bar offers its add button, and a finger's tap on it starts a second text. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aSecondTextIsAddedByATapOnTheTextBarsAddButton() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Hello vlog");
+        RecordTextView.getInstance().findViewById(R.id.confirm_btn).performClick();
+        EditorTestSupport.waitFor(() -> editor.getOperateBar().getSecondaryBar() != null);
+        editor.getOperateBar().getSecondaryBar().findViewById(R.id.editBack).performClick();
+        EditorTestSupport.settleTracks();
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(RecordTextView.getInstance());
+
+        View root = editor.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View add = editor.getOperateBar().getSecondaryBar().findViewById(R.id.addLayout);
+        Rect onScreen = new Rect();
+        assertTrue(add.isShown() && add.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty());
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, onScreen.exactCenterX(), onScreen.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, onScreen.exactCenterX(), onScreen.exactCenterY(), 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertNotNull(RecordTextView.getInstance());
+        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Second");
+        RecordTextView.getInstance().findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int texts = 0;
+        for (int i = 0; i < editor.getProjectX().getRootMaterial().getChildSize(); i++) {
+            if (editor.getProjectX().getRootMaterial().getChild(i) instanceof TextWrapper) {
+                texts++;
+            }
+        }
+        assertEquals(2, texts);
     }
 }

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -114,5 +119,37 @@ public class TextStyleTest {
 
         assertTrue(text.isUseBackground());
         assertFalse(editor.getProjectX().hasNoText());
+    }
+
+    /** The border page in a phone's window: its last control, the thicker-border button, is on screen and a finger's tap on it thickens the border. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theBorderPagesLastControlIsOnScreenAndThickensTheBorder() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        RecordTextView panel = openText(editor);
+        TextMaterial text = panel.getTextMaterial();
+        View colour = showPage(panel, 1);
+        ((ViewPager2) colour.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        View root = editor.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            idle();
+        }
+        View thicker = root.findViewById(R.id.alpha_go_btn);
+        Rect onScreen = new Rect();
+        assertTrue(thicker.isShown() && thicker.getGlobalVisibleRect(onScreen));
+        assertEquals(thicker.getWidth() * thicker.getHeight(), onScreen.width() * onScreen.height());
+        float width = text.getBorderWidth();
+
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, onScreen.exactCenterX(), onScreen.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, onScreen.exactCenterX(), onScreen.exactCenterY(), 0));
+        idle();
+
+        assertTrue(text.isBorderEnabled());
+        assertTrue(text.getBorderWidth() > width);
     }
 }
