@@ -55,6 +55,7 @@ public abstract class VolumeView extends BaseView {
         } else {
             layoutInflater.inflate(R.layout.volume_layout_include_freearea, this, true);
         }
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         View view = findViewById(R.id.main_bottom_menu_layout);
         // This empty listener takes taps on the bottom menu, so they never reach the free-area
         // click listener set on this whole view.

@@ -298,6 +298,7 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.widget_chroma_key_view, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.startSeekBar = findViewById(R.id.startSeekBar);
         this.endSeekBar = findViewById(R.id.endSeekBar);
 

@@ -31,6 +31,7 @@ public class FpsView extends FrameLayout {
         super(context);
         this.projectX = projectX;
         LayoutInflater.from(context).inflate(R.layout.fps_view, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ((TextView) findViewById(R.id.title)).setTypeface(VlogUApplication.TextFont);
         RadioGroup fpsGroup = findViewById(R.id.video_export_fps);
         fpsGroup.check(radioIdOf(getOutputFps(context)));

@@ -78,6 +78,7 @@ public class SpeedView extends BaseView {
     private void initView() {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.item_view_speed, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Clicks on the panel background act as confirm. clickArea gets an empty listener so
         // clicks inside it are consumed rather than reaching the panel.
         this.setOnClickListener(this::onSelfClick);

@@ -93,6 +93,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(2131558718, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         taskRunner = new TaskExecutor();
         indicatorView = findViewById(R.id.tv_indicator);
         durationSeekBar = findViewById(com.fentalix.onlinemusic.R.id.seek_bar);

@@ -3,10 +3,12 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
@@ -30,6 +33,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.cutspace.VideoSingleClipView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.FpsView;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.SpeedView;
 
 /**
  * The main track's clips (a 5 s photo, then a 2 s video) picked by a tap on the tracks, as the
@@ -85,6 +89,32 @@ public class ClipToolsTest {
         tapClip(1);
         EditorTestSupport.clickTool(editor, Anchor.FPS);
         EditorTestSupport.waitFor(() -> EditorTestSupport.find(editor.getWindow().getDecorView(), FpsView.class) != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFingersTapOnSpeedsConfirmClosesThePanel() {
+        tapClip(1);
+        EditorTestSupport.clickTool(editor, Anchor.SPEED);
+        View window = editor.getWindow().getDecorView();
+        EditorTestSupport.waitFor(() -> {
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 1080, 1920);
+            return editor.findViewById(R.id.btnConfirm).isShown();
+        });
+        Rect confirm = new Rect();
+        Rect panel = new Rect();
+        assertTrue(editor.findViewById(R.id.btnConfirm).getGlobalVisibleRect(confirm));
+        EditorTestSupport.find(window, SpeedView.class).getGlobalVisibleRect(panel);
+        // the panel takes every touch on it, so only its own views can close it
+        assertTrue(panel.contains(confirm.centerX(), confirm.centerY()));
+
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, confirm.exactCenterX(), confirm.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, confirm.exactCenterX(), confirm.exactCenterY(), 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(EditorTestSupport.find(window, SpeedView.class));
     }
 
     @Test
