@@ -19,7 +19,7 @@ public class FixedShapeSize extends Shape {
     private final float originHeight;
 
     public FixedShapeSize(float width, float height) {
-        this(new RectF(0, 0, width, height));
+        this(new RectF(-width / 2, -height / 2, width / 2, height / 2));
     }
 
     public FixedShapeSize(RectF rect) {

@@ -151,9 +151,12 @@ public class Shape implements Serializable, Cloneable {
         return getWidth() / h;
     }
 
+    /**
+     * 形状的位置：以原点为中心摆放时为(0,0)，即左上角相对于居中摆放时左上角的偏移
+     */
     public Vertex2d getOrigin() {
         RectF bounds = getBounds();
-        return new Vertex2d(bounds.left, bounds.top);
+        return new Vertex2d(bounds.centerX(), bounds.centerY());
     }
 
     public Vertex2d getCenter() {
@@ -162,21 +165,21 @@ public class Shape implements Serializable, Cloneable {
     }
 
     /**
-     * 以左上角为原点缩放到给定尺寸
+     * 以中心为原点缩放到给定尺寸；空形状得到以原点为中心的矩形
      */
     public void setSize(float width, float height) {
         if (vertices.isEmpty()) {
-            addPoint(new Vertex2d(0, 0));
-            addPoint(new Vertex2d(width, 0));
-            addPoint(new Vertex2d(width, height));
-            addPoint(new Vertex2d(0, height));
+            addPoint(new Vertex2d(-width / 2, -height / 2));
+            addPoint(new Vertex2d(width / 2, -height / 2));
+            addPoint(new Vertex2d(width / 2, height / 2));
+            addPoint(new Vertex2d(-width / 2, height / 2));
             return;
         }
         RectF bounds = getBounds();
         float sx = bounds.width() == 0 ? 1 : width / bounds.width();
         float sy = bounds.height() == 0 ? 1 : height / bounds.height();
         for (Vertex2d v : vertices) {
-            v.setVertex(bounds.left + (v.getX() - bounds.left) * sx, bounds.top + (v.getY() - bounds.top) * sy);
+            v.setVertex(bounds.centerX() + (v.getX() - bounds.centerX()) * sx, bounds.centerY() + (v.getY() - bounds.centerY()) * sy);
         }
         saveLastVertices();
     }

@@ -52,6 +52,7 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
         // Observing the parent is what lets its SHAPE_CHANGE refit the children.
         super.setParent(parent);
         if (parent != null) {
+            setShape(parent.getShape());
             parent.addObserver(this);
         }
     }
@@ -376,6 +377,7 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
         // Shape changes count only from the parent. Timing changes come from any observed
         // material.
         if ((effectedMaterial == getParent()) && operateType == MaterialChange.SHAPE_CHANGE) {
+            setShape(effectedMaterial.getShape());
             fitChildrenToShape(effectedMaterial);
         }
 

@@ -4699,7 +4699,7 @@ public class EditActivity extends FragmentActivityTemplate {
             layoutParamsPop.height = (int) getResources().getDimension(R.dimen.dp_400);
             popLayout.setLayoutParams(layoutParamsPop);
             slideView.setVisibility(View.INVISIBLE);
-            thirdLayout.addView(slideView);
+            thirdLayout.addView(slideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             handler.postDelayed(()-> {
                 setShowAnimToView(slideView);
                 slideView.setVisibility(View.VISIBLE);
