@@ -960,7 +960,7 @@ public class EditActivity extends FragmentActivityTemplate {
             layoutMarginView.findViewById(R.id.btn_back).setOnClickListener(v -> delLayoutMarginView());
             layoutMarginView.setVisibility(View.INVISIBLE);
             updatePopViewHeight();
-            thirdLayout.addView(layoutMarginView);
+            thirdLayout.addView(layoutMarginView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             handler.postDelayed(() -> {
                 setShowAnimToView(layoutMarginView);
                 layoutMarginView.setVisibility(View.VISIBLE);

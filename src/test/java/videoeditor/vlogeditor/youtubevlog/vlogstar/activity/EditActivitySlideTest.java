@@ -2,14 +2,19 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -205,6 +212,69 @@ public class EditActivitySlideTest {
         EditorTestSupport.waitFor(() -> editor.spaceMultipleView != null && !editor.isViewAnimPlaying);
 
         EditorTestSupport.clickTool(editor, Anchor.LAYOUT_SWAP);
+        assertTrue(editor.playView.getTouchView().getNowPanel() instanceof SwapPanel);
+    }
+
+    /** A finger's tap through the window at (x, y) of view, given as fractions of its size. */
+    private static void tap(EditActivity editor, View view, float x, float y) {
+        assertTrue(view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float wx = at[0] + view.getWidth() * x;
+        float wy = at[1] + view.getHeight() * y;
+        View window = editor.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, wx, wy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view in view's tree that shows text, or null. */
+    private static View labelled(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens a collage of three picks and edits its cells: the first cell is picked for editing. */
+    private static EditActivity editCells() throws Exception {
+        selectPhotos(3);
+        EditActivity editor = startCollage();
+        editor.selectAMaterial(editor.projectX.getTrackMaterial().getChild(0));
+        EditorTestSupport.clickTool(editor, Anchor.LAYOUT_EDIT);
+        EditorTestSupport.waitFor(() -> editor.spaceMultipleView != null && !editor.isViewAnimPlaying);
+        return editor;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOnThePreviewPicksTheCellUnderTheFinger() throws Exception {
+        EditActivity editor = editCells();
+        MyLayoutMaterial collage = (MyLayoutMaterial) editor.projectX.getTrackMaterial().getChild(0);
+        View picture = editor.findViewById(R.id.material_play_view_x);
+
+        // The first tap leaves the cell being edited; the next picks the one under the finger,
+        // here the bottom-right cell of the three.
+        tap(editor, picture, 0.75f, 0.75f);
+        tap(editor, picture, 0.75f, 0.75f);
+        EditorTestSupport.waitFor(() -> editor.operateBar.getSelectedMaterial() != null);
+        assertSame(collage.getChild(2), editor.operateBar.getSelectedMaterial());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theCellToolsAreReachedByAFingerWhileTheCellsAreEdited() throws Exception {
+        EditActivity editor = editCells();
+        tap(editor, labelled(editor.operateBar, editor.getString(R.string.operate_layout_swap)), 0.5f, 0.5f);
         assertTrue(editor.playView.getTouchView().getNowPanel() instanceof SwapPanel);
     }
 }
