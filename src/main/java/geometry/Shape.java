@@ -152,7 +152,7 @@ public class Shape implements Serializable, Cloneable {
     }
 
     /**
-     * 形状的位置：以原点为中心摆放时为(0,0)，即左上角相对于居中摆放时左上角的偏移
+     * 形状的位置：中心相对原点的偏移，以原点为中心摆放时为(0,0)
      */
     public Vertex2d getOrigin() {
         RectF bounds = getBounds();
