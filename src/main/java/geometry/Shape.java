@@ -151,9 +151,12 @@ public class Shape implements Serializable, Cloneable {
         return getWidth() / h;
     }
 
+    /**
+     * 形状的位置：中心相对原点的偏移，以原点为中心摆放时为(0,0)
+     */
     public Vertex2d getOrigin() {
         RectF bounds = getBounds();
-        return new Vertex2d(bounds.left, bounds.top);
+        return new Vertex2d(bounds.centerX(), bounds.centerY());
     }
 
     public Vertex2d getCenter() {
@@ -162,7 +165,7 @@ public class Shape implements Serializable, Cloneable {
     }
 
     /**
-     * 缩放到给定尺寸：新的形状以父素材中心为中心，已有的形状以左上角为原点缩放
+     * 以中心为原点缩放到给定尺寸；空形状得到以原点为中心的矩形
      */
     public void setSize(float width, float height) {
         if (vertices.isEmpty()) {
@@ -176,7 +179,7 @@ public class Shape implements Serializable, Cloneable {
         float sx = bounds.width() == 0 ? 1 : width / bounds.width();
         float sy = bounds.height() == 0 ? 1 : height / bounds.height();
         for (Vertex2d v : vertices) {
-            v.setVertex(bounds.left + (v.getX() - bounds.left) * sx, bounds.top + (v.getY() - bounds.top) * sy);
+            v.setVertex(bounds.centerX() + (v.getX() - bounds.centerX()) * sx, bounds.centerY() + (v.getY() - bounds.centerY()) * sy);
         }
         saveLastVertices();
     }
