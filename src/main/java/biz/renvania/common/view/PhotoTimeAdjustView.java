@@ -97,6 +97,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         inflater.inflate(R.layout.view_time_seek_bar, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         rootLayout = findViewById(R.id.root_layout);
         seekBar = findViewById(R.id.seek_bar);

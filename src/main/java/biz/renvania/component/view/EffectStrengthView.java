@@ -49,7 +49,7 @@ public class EffectStrengthView extends FrameLayout {
         panel.setClickable(true);
 
         TextView back = new TextView(context);
-        back.setText("\u2039");
+        back.setText("Back");
         back.setTextColor(Color.WHITE);
         back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         back.setPadding(0, 0, pad, 0);

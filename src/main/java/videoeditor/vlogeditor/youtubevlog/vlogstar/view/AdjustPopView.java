@@ -102,6 +102,7 @@ public abstract class AdjustPopView extends BaseView {
             //轨道
             inflater.inflate(2131558451, this, true);
         }
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         //下面点事件不要去处理，阻止拦截设置
         findViewById(R.id.cl_bottom_part).setOnClickListener(view -> {

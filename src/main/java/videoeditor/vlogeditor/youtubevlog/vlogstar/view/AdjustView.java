@@ -71,6 +71,7 @@ public abstract class AdjustView  extends BaseView{
     private void initView(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_crop_adjust, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // An empty click listener consumes taps on the panel so they do not reach the views
         // underneath.
         findViewById(R.id.crop_layout).setOnClickListener(v->{});

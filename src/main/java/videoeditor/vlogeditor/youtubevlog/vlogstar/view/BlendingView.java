@@ -49,6 +49,7 @@ public abstract class BlendingView extends BaseView {
     private void initView(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_crop_blending, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         findViewById(R.id.crop_layout).setOnClickListener(v->{});
         cancel_layout = findViewById(R.id.ivBackLayout);
         rv_list = findViewById(R.id.rv_list);

@@ -93,6 +93,7 @@ public class AnimateView extends FrameLayout {
         this.material = material;
         this.playTime = playTime;
         LayoutInflater.from(context).inflate(R.layout.panel_res_list, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(v -> {
         });
 

@@ -111,6 +111,7 @@ public class ShapeMosaicView extends FrameLayout {
         this.projectX = projectX;
         this.disposeTack = disposeTack;
         LayoutInflater.from(context).inflate(R.layout.panel_res_list, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(v -> {
         });
         findViewById(R.id.btn_back).setOnClickListener(v -> {

@@ -44,6 +44,7 @@ public class VideoAnimView extends FrameLayout {
             this.material = (VideoTextureMaterial) material;
         }
         LayoutInflater.from(context).inflate(R.layout.video_anim_view, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         typeList = findViewById(R.id.video_anim_list);
         int width = DensityUtil.dip2px(context, 72);
         for (int i = 0; i < TYPES.length; i++) {
