@@ -103,6 +103,7 @@ public class RecorderView extends FrameLayout {
         audioRecorderExecutor = new AudioRecorderExecutor();
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_recorder_show, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         imgRecorder = findViewById(R.id.img_recorder);
         voiceLineView = (VoiceLineView) findViewById(R.id.img_volume_recorder);
         btnUndo = findViewById(R.id.btn_undo);
