@@ -158,16 +158,20 @@ public class FilterView extends BaseView {
         header.setOrientation(LinearLayout.HORIZONTAL);
         header.setGravity(Gravity.CENTER_VERTICAL);
         header.setPadding(dp(12), dp(8), dp(12), dp(4));
-        ImageView back = new ImageView(context);
+        TextView back = new TextView(context);
+        back.setText("Back");
+        back.setTextColor(Color.WHITE);
+        back.setGravity(Gravity.CENTER_VERTICAL);
         if (builder.getBackground() != null) {
-            back.setImageDrawable(builder.getBackground());
+            builder.getBackground().setBounds(0, 0, dp(24), dp(24));
+            back.setCompoundDrawablesRelative(builder.getBackground(), null, null, null);
         }
         back.setOnClickListener(v -> {
             if (viewListener != null) {
                 viewListener.back();
             }
         });
-        header.addView(back, new LinearLayout.LayoutParams(dp(32), dp(32)));
+        header.addView(back, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(32)));
         TextView title = new TextView(context);
         title.setText(R.string.filter);
         title.setTextColor(Color.WHITE);
