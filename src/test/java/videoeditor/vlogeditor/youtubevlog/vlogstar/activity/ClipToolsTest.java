@@ -97,12 +97,8 @@ public class ClipToolsTest {
         tapClip(1);
         EditorTestSupport.clickTool(editor, Anchor.SPEED);
         View window = editor.getWindow().getDecorView();
-        EditorTestSupport.waitFor(() -> {
-            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            window.layout(0, 0, 1080, 1920);
-            return editor.findViewById(R.id.btnConfirm).isShown();
-        });
+        EditorTestSupport.waitFor(() -> EditorTestSupport.layOutAsPhone(window)
+                && editor.findViewById(R.id.btnConfirm).isShown());
         Rect confirm = new Rect();
         Rect panel = new Rect();
         assertTrue(editor.findViewById(R.id.btnConfirm).getGlobalVisibleRect(confirm));
@@ -110,10 +106,7 @@ public class ClipToolsTest {
         // the panel takes every touch on it, so only its own views can close it
         assertTrue(panel.contains(confirm.centerX(), confirm.centerY()));
 
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, confirm.exactCenterX(), confirm.exactCenterY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, confirm.exactCenterX(), confirm.exactCenterY(), 0));
-        ShadowLooper.idleMainLooper();
+        EditorTestSupport.tapInWindow(editor.findViewById(R.id.btnConfirm), 0.5f, 0.5f);
         assertNull(EditorTestSupport.find(window, SpeedView.class));
     }
 

@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -116,20 +113,10 @@ public class EditActivityCoverTest {
         EditActivity editor = EditorTestSupport.start(5).get();
         CoverSwipeView panel = openCoverPanel(editor);
         View root = editor.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        EditorTestSupport.layOutAsPhone(root);
         root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
 
-        View image = panel.findViewById(R.id.btn_cover_image);
-        int[] at = new int[2];
-        image.getLocationInWindow(at);
-        float x = at[0] + image.getWidth() / 2f;
-        float y = at[1] + image.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        EditorTestSupport.tapInWindow(panel.findViewById(R.id.btn_cover_image), 0.5f, 0.5f);
 
         assertEquals(View.VISIBLE, panel.findViewById(R.id.btn_gallery).getVisibility());
     }

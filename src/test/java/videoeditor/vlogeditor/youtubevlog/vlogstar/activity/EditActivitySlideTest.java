@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -38,6 +33,7 @@ import com.google.gson.Gson;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import localserver.LocalServer;
 import mobi.alriro.ffplayerlib.core.ImageItemInfo;
+import drawing.DrawingManagerTest;
 import operate.Anchor;
 import utils.PrefsHelper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -218,31 +214,7 @@ public class EditActivitySlideTest {
     /** A finger's tap through the window at (x, y) of view, given as fractions of its size. */
     private static void tap(EditActivity editor, View view, float x, float y) {
         assertTrue(view.isShown());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float wx = at[0] + view.getWidth() * x;
-        float wy = at[1] + view.getHeight() * y;
-        View window = editor.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, wx, wy, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The view in view's tree that shows text, or null. */
-    private static View labelled(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        EditorTestSupport.tapInWindow(view, x, y);
     }
 
     /** Opens a collage of three picks and edits its cells: the first cell is picked for editing. */
@@ -274,7 +246,7 @@ public class EditActivitySlideTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theCellToolsAreReachedByAFingerWhileTheCellsAreEdited() throws Exception {
         EditActivity editor = editCells();
-        tap(editor, labelled(editor.operateBar, editor.getString(R.string.operate_layout_swap)), 0.5f, 0.5f);
+        tap(editor, DrawingManagerTest.findText(editor.operateBar, editor.getString(R.string.operate_layout_swap)), 0.5f, 0.5f);
         assertTrue(editor.playView.getTouchView().getNowPanel() instanceof SwapPanel);
     }
 }

@@ -151,10 +151,6 @@ public final class EditorTestSupport {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /**
-     * Runs the main looper, 50 ms of its clock a step, until done holds (the editor loads and
-     * saves on background threads).
-     */
     /** A finger's drag to the right across the middle of the view. */
     public static void drag(View view) {
         long down = SystemClock.uptimeMillis();
@@ -168,6 +164,27 @@ public final class EditorTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lays the window out at a phone's size, as the screen does before each frame. */
+    public static boolean layOutAsPhone(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return true;
+    }
+
+    /** A finger's tap through the window at (x, y) of view, given as fractions of its size. */
+    public static void tapInWindow(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float wx = at[0] + view.getWidth() * x;
+        float wy = at[1] + view.getHeight() * y;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, wx, wy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
      * Lets the tracks finish the scrolls they make on the wall clock after a pick or a seek (the
      * end of such a scroll sets the play head), as they have by the time a user taps again.
@@ -177,6 +194,10 @@ public final class EditorTestSupport {
         waitFor(() -> System.currentTimeMillis() > settled);
     }
 
+    /**
+     * Runs the main looper, 50 ms of its clock a step, until done holds (the editor loads and
+     * saves on background threads).
+     */
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -44,31 +42,10 @@ public class StickerPanelBackTest {
         assertNotNull(EditorTestSupport.find(root, StickerSelectViewX.class));
     }
 
-    /** Lays the window out at a phone's size, as the screen does before each frame. */
-    private static boolean layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return true;
-    }
-
-    /** A finger's tap on the window at the centre of view. */
-    private static void tap(View root, View view) {
-        layOut(root);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Waits ms of the wall clock (the editor's animations run on it) with the window laid out. */
     private static void settle(View root, long ms) {
         long end = System.currentTimeMillis() + ms;
-        EditorTestSupport.waitFor(() -> layOut(root) && System.currentTimeMillis() > end);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.layOutAsPhone(root) && System.currentTimeMillis() > end);
     }
 
     /** The panel's Back, then the sticker bar's Back: the preview's picture has its fitted size again. */
@@ -85,9 +62,9 @@ public class StickerPanelBackTest {
         EditorTestSupport.clickTool(editor, Anchor.STICKER);
         settle(root, 1000);
 
-        tap(root, EditorTestSupport.find(root, StickerSelectViewX.class).findViewById(R.id.btn_back));
+        EditorTestSupport.tapInWindow(EditorTestSupport.find(root, StickerSelectViewX.class).findViewById(R.id.btn_back), 0.5f, 0.5f);
         settle(root, 1000);
-        tap(root, editor.getOperateBar().getSecondaryBar().findViewById(R.id.editBack));
+        EditorTestSupport.tapInWindow(editor.getOperateBar().getSecondaryBar().findViewById(R.id.editBack), 0.5f, 0.5f);
         settle(root, 1000);
 
         assertEquals(607, fitted);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
@@ -44,21 +43,6 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.StickerPager
 @RunWith(RobolectricTestRunner.class)
 public class StickerSelectViewXTest {
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -72,10 +56,10 @@ public class StickerSelectViewXTest {
         int before = project.getRootMaterial().getChildSize();
 
         editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.STICKER);
-        for (int i = 0; i < 100 && find(editor.getWindow().getDecorView(), StickerSelectViewX.class) == null; i++) {
+        for (int i = 0; i < 100 && EditorTestSupport.find(editor.getWindow().getDecorView(), StickerSelectViewX.class) == null; i++) {
             idle();
         }
-        assertNotNull(find(editor.getWindow().getDecorView(), StickerSelectViewX.class));
+        assertNotNull(EditorTestSupport.find(editor.getWindow().getDecorView(), StickerSelectViewX.class));
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         shadowOf(editor).callOnActivityResult(StickerSelectViewX.REQUEST_DIY_PICTURE, Activity.RESULT_OK,
@@ -117,7 +101,7 @@ public class StickerSelectViewXTest {
         ViewPager pager = null;
         for (int i = 0; i < 200 && (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() < 3); i++) {
             idle();
-            StickerSelectViewX panel = find(editor.getWindow().getDecorView(), StickerSelectViewX.class);
+            StickerSelectViewX panel = EditorTestSupport.find(editor.getWindow().getDecorView(), StickerSelectViewX.class);
             pager = panel == null ? null : panel.findViewById(R.id.pager);
         }
         assertEquals(3, pager.getAdapter().getCount());

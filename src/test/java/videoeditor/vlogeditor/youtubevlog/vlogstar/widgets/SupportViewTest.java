@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,21 +40,6 @@ public class SupportViewTest {
             (byte) 0xFF, 0, 0, 0, 0, 0, 0x21, (byte) 0xF9, 4, 0, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0,
             2, 2, 0x44, 1, 0, 0x3B};
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPickedSupportStickerIsLaidOverTheVideo() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
@@ -69,7 +53,7 @@ public class SupportViewTest {
 
         editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.SUPPORT);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        SupportView panel = find(editor.getWindow().getDecorView(), SupportView.class);
+        SupportView panel = EditorTestSupport.find(editor.getWindow().getDecorView(), SupportView.class);
         assertNotNull(panel);
         RecyclerView list = panel.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -97,7 +81,7 @@ public class SupportViewTest {
 
         editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.SUPPORT);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        RecyclerView list = find(editor.getWindow().getDecorView(), SupportView.class).findViewById(R.id.recycler_view);
+        RecyclerView list = EditorTestSupport.find(editor.getWindow().getDecorView(), SupportView.class).findViewById(R.id.recycler_view);
         EditorTestSupport.tap(list, 1);
         EditorTestSupport.waitFor(() -> project.getRootMaterial().getChildSize() > before);
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -132,15 +130,11 @@ public class RecordTextViewTest {
         assertNull(RecordTextView.getInstance());
 
         View root = editor.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        EditorTestSupport.layOutAsPhone(root);
         View add = editor.getOperateBar().getSecondaryBar().findViewById(R.id.addLayout);
         Rect onScreen = new Rect();
         assertTrue(add.isShown() && add.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty());
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, onScreen.exactCenterX(), onScreen.exactCenterY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, onScreen.exactCenterX(), onScreen.exactCenterY(), 0));
+        EditorTestSupport.tapInWindow(add, 0.5f, 0.5f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertNotNull(RecordTextView.getInstance());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,9 +131,7 @@ public class TextStyleTest {
         ((ViewPager2) colour.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         View root = editor.getWindow().getDecorView();
         for (int i = 0; i < 3; i++) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            EditorTestSupport.layOutAsPhone(root);
             idle();
         }
         View thicker = root.findViewById(R.id.alpha_go_btn);
@@ -144,9 +140,7 @@ public class TextStyleTest {
         assertEquals(thicker.getWidth() * thicker.getHeight(), onScreen.width() * onScreen.height());
         float width = text.getBorderWidth();
 
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, onScreen.exactCenterX(), onScreen.exactCenterY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, onScreen.exactCenterX(), onScreen.exactCenterY(), 0));
+        EditorTestSupport.tapInWindow(thicker, 0.5f, 0.5f);
         idle();
 
         assertTrue(text.isBorderEnabled());
