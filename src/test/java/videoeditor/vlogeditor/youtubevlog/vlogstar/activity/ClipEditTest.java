@@ -105,7 +105,8 @@ public class ClipEditTest {
 
         seekBar.setProgress(1000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        EditorTestSupport.waitFor(() -> photo.getDuration() == 30000);
+        // the panel lengthens the photo, then moves the clips after it, on its own thread
+        EditorTestSupport.waitFor(() -> photo.getDuration() == 30000 && track.getChild(1).getStartTime() == 30001);
 
         assertEquals(30001, track.getChild(1).getStartTime());
     }
