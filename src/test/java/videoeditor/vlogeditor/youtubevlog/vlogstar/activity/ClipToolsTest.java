@@ -65,6 +65,9 @@ public class ClipToolsTest {
 
     /** Taps the tracks at time ms of the project, in the middle of the main track's strip. */
     private void tapTracksAt(long ms) {
+        // the tracks as a finger finds them: done scrolling, and drawn with the clips' places
+        EditorTestSupport.settleTracks();
+        drawTracks();
         float x = (float) (tracks.getStartLocation() + ms / 1000.0 * tracks.getPxTimeScale() - tracks.getXScroll());
         float y = (float) (tracks.getVideoTrackTopValue() - tracks.getYScroll()
                 + editor.getResources().getDimension(R.dimen.track_video_thumb_height) / 2);
