@@ -13,6 +13,9 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,5 +151,47 @@ public class RecordTextViewTest {
             }
         }
         assertEquals(2, texts);
+    }
+
+    /**
+     * The input bar's Cancel opens the record panel over the text bar; a finger on its tabs turns
+     * its pages, its Back returns to the input, and the typed text is kept on confirm.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theRecordPanelOpenedByCancelTurnsItsPagesAndGoesBackToTheInput() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecordTextView panel = RecordTextView.getInstance();
+        TextMaterial text = panel.getTextMaterial();
+        ((EditText) panel.findViewById(R.id.input_et)).setText("Hello vlog");
+        View root = editor.getWindow().getDecorView();
+        EditorTestSupport.layOutAsPhone(root);
+
+        EditorTestSupport.tapInWindow(panel.findViewById(R.id.cancel_tv), 0.5f, 0.5f);
+        EditorTestSupport.layOutAsPhone(root);
+        View records = editor.findViewById(R.id.input_container);
+        assertTrue(records.isShown());
+        TabLayout tabs = records.findViewById(R.id.record_tab_layout);
+        ViewPager2 pages = records.findViewById(R.id.uniform);
+        EditorTestSupport.tapInWindow(tabs.getTabAt(1).view, 0.5f, 0.5f);
+        EditorTestSupport.layOutAsPhone(root);
+        assertEquals(1, pages.getCurrentItem());
+        EditorTestSupport.tapInWindow(tabs.getTabAt(0).view, 0.5f, 0.5f);
+        EditorTestSupport.layOutAsPhone(root);
+        assertEquals(0, pages.getCurrentItem());
+        EditorTestSupport.tapInWindow(records.findViewById(R.id.checkbox), 0.5f, 0.5f);
+        EditorTestSupport.layOutAsPhone(root);
+
+        assertFalse(records.isShown());
+        View confirm = panel.findViewById(R.id.confirm_btn);
+        assertTrue(confirm.isShown() && confirm.getGlobalVisibleRect(new Rect()));
+        EditorTestSupport.tapInWindow(confirm, 0.5f, 0.5f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(RecordTextView.getInstance());
+        assertFalse(editor.getProjectX().hasNoText());
+        assertEquals("Hello vlog", text.getCharSequence().toString());
     }
 }

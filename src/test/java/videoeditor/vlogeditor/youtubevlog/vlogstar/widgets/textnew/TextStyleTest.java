@@ -2,8 +2,10 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -145,5 +147,29 @@ public class TextStyleTest {
 
         assertTrue(text.isBorderEnabled());
         assertTrue(text.getBorderWidth() > width);
+    }
+
+    /** A finger on a swatch of the text colour strip, in a phone's window, sets the text's colour. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFingerOnASwatchSetsTheTextColour() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        RecordTextView panel = openText(editor);
+        TextMaterial text = panel.getTextMaterial();
+        View colour = showPage(panel, 1);
+        View root = editor.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            EditorTestSupport.layOutAsPhone(root);
+            idle();
+        }
+        View strip = colour.findViewById(R.id.color_panel).findViewById(R.id.color_bar);
+        assertTrue(strip.isShown() && strip.getGlobalVisibleRect(new Rect()));
+        assertEquals(Color.WHITE, text.getTextColor());
+
+        EditorTestSupport.tapInWindow(strip, 0.35f, 0.5f);
+        idle();
+
+        assertNotEquals(Color.WHITE, text.getTextColor());
     }
 }
