@@ -40,7 +40,7 @@ public class AudioEffectMenuManager implements WBManager {
                 "audio_effects/icon/audio_effect_hot2.png","audio_effects/icon/audio_effect_hot.png", AudioEffectsTypeEnum.HOT));
         audioEffectsResList.add(initResItem(context.getResources().getString(R.string.audio_cat_xmas), "xmas",
                 "audio_effects/icon/audio_effect_xmas2.png","audio_effects/icon/audio_effect_xmas.png", AudioEffectsTypeEnum.XMAS));
-        audioEffectsResList.add(initResItem(context.getResources().getString(R.string.audio_cat_xmas), "new",
+        audioEffectsResList.add(initResItem(context.getResources().getString(R.string.audio_cat_new), "new",
                 "audio_effects/icon/audio_effect_new2.webp","audio_effects/icon/audio_effect_new.webp", AudioEffectsTypeEnum.NEW));
 
         audioEffectsResList.add(initResItem(context.getResources().getString(R.string.audio_cat_fast), "fast",
@@ -95,6 +95,7 @@ public class AudioEffectMenuManager implements WBManager {
         AudioEffectGroupRes res=new AudioEffectGroupRes();
         res.setContext(context);
         res.setName(showName);
+        res.setShowText(name);
         // ASSERT applies to both icon paths set below, so both are loaded from assets.
         res.setIconType(WBRes.LocationType.ASSERT);
         res.setIconFileName(iconFileName);

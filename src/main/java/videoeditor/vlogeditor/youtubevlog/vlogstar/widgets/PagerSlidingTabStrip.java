@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -51,7 +53,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * Adapters whose tabs show an icon from an asset path.
+     * Adapters whose tabs show an icon from an asset path, with the page title under it when
+     * there is one.
      */
     public interface IconTabProvider {
         String getPageIconResString(int position);
@@ -150,6 +153,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private View createTab(PagerAdapter adapter, int position) {
         Bitmap bitmap = null;
         String iconUri = null;
+        BitmapDrawable labelledIcon = null;
         if (adapter instanceof TabTitleProvider) {
             bitmap = ((TabTitleProvider) adapter).getPageIconResBitmap(position);
         }
@@ -163,8 +167,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             if (asset != null) {
                 iconUri = "file:///android_asset/" + asset;
             }
+            if (bitmap != null && !TextUtils.isEmpty(adapter.getPageTitle(position))) {
+                labelledIcon = new BitmapDrawable(getResources(), bitmap);
+            }
         }
-        if (bitmap != null || iconUri != null) {
+        if (labelledIcon == null && (bitmap != null || iconUri != null)) {
             ImageView icon = new ImageView(getContext());
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             if (bitmap != null) {
@@ -180,6 +187,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         CharSequence title = adapter instanceof TabTitleProvider
                 ? ((TabTitleProvider) adapter).getTabTitle(position) : adapter.getPageTitle(position);
         tab.setText(title);
+        tab.setCompoundDrawablesWithIntrinsicBounds(null, labelledIcon, null, null);
         return tab;
     }
 
@@ -192,7 +200,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         });
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         LinearLayout.LayoutParams params = shouldExpand
-                ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
+                ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f)
                 : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         tabsContainer.addView(tab, position, params);
     }

@@ -97,7 +97,7 @@ public class AudioEffectsAdapter extends FragmentStatePagerAdapter implements Pa
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return menuManager.getRes(position).getName();
+        return menuManager.getRes(position).getShowText();
     }
 
     @Override
