@@ -102,6 +102,7 @@ public class RecordTextView extends FrameLayout {
     private float barY;
     private List<BaseFragment> fragments;
     private TextColorEditFragment colorFragment;
+    private final String[] tabTitles = {"Keyboard", "Color", "Font", "Spacing", "Animation", "Curve"};
     private TextMaterialMeo originalState;
     /**
      * keyboardHeight is the last height InputDialog reported. appliedKeyboardHeight is the height
@@ -463,8 +464,8 @@ public class RecordTextView extends FrameLayout {
         TextAnimEditFragment animEditFragment = TextAnimEditFragment.newInstance();
         TextCurveEditFragment curveEditFragment = TextCurveEditFragment.newInstance();
 
-        // Page order must match createTabIcon cases 0..5. Page 0 is the keyboard tab and page 1
-        // the color page. A new page needs an icon case, or createTabIcon throws.
+        // Page order must match createTabIcon cases 0..5 and tabTitles. Page 0 is the keyboard tab
+        // and page 1 the color page. A new page needs an icon case, or createTabIcon throws.
         fragments.add(NullFragment.newInstance());
         fragments.add(colorFragment);
         fragments.add(fontEditFragment);
@@ -585,6 +586,7 @@ public class RecordTextView extends FrameLayout {
 
     private void setTabView(TabLayout.Tab tab, int position) {
         tab.setCustomView(createTabIcon(position));
+        tab.setText(tabTitles[position]);
     }
 
     private void updateText(CharSequence text) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -134,27 +133,27 @@ public class TextSpacingEditFragment extends BaseFragment {
     private void bindOptionItems(View root) {
         // 左对齐
         FrameLayout leftLayout = root.findViewById(R.id.ctv_wrap_text_popup_overall_style_align_left);
-        ImageView leftIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_align_left);
+        TextView leftIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_align_left);
         leftAlignItem = new SelectableItem(leftLayout, leftIcon);
         // 居中对齐
         FrameLayout centerLayout = root.findViewById(R.id.ctv_wrap_text_popup_overall_style_align_center);
-        ImageView centerIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_align_center);
+        TextView centerIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_align_center);
         centerAlignItem = new SelectableItem(centerLayout, centerIcon);
         // 右对齐
         FrameLayout rightLayout = root.findViewById(R.id.ctv_wrap_text_popup_overall_style_align_right);
-        ImageView rightIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_align_right);
+        TextView rightIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_align_right);
         rightAlignItem = new SelectableItem(rightLayout, rightIcon);
         FrameLayout boldLayout = root.findViewById(R.id.ctv_wrap_text_popup_overall_style_bold);
-        ImageView boldIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_bold);
+        TextView boldIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_bold);
         boldItem = new SelectableItem(boldLayout, boldIcon);
         FrameLayout italicLayout = root.findViewById(R.id.ctv_wrap_text_popup_overall_style_italic);
-        ImageView italicIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_italic);
+        TextView italicIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_italic);
         italicItem = new SelectableItem(italicLayout, italicIcon);
         FrameLayout underlineLayout = root.findViewById(R.id.ctv_wrap_text_popup_overall_style_underline);
-        ImageView underlineIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_underline);
+        TextView underlineIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_underline);
         underlineItem = new SelectableItem(underlineLayout, underlineIcon);
         FrameLayout strikeLayout = root.findViewById(R.id.ctv_wrap_text_popup_overall_style_strike);
-        ImageView strikeIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_strike);
+        TextView strikeIcon = root.findViewById(R.id.iv_wrap_text_popup_overall_style_strike);
         strikeItem = new SelectableItem(strikeLayout, strikeIcon);
 
         // 对齐分组
@@ -710,9 +709,9 @@ public class TextSpacingEditFragment extends BaseFragment {
     private static class SelectableItem {
         private boolean selected;
         private final FrameLayout layout;
-        private final ImageView icon;
+        private final TextView icon;
 
-        public SelectableItem(FrameLayout layout, ImageView icon) {
+        public SelectableItem(FrameLayout layout, TextView icon) {
             this.layout = layout;
             this.icon = icon;
         }
