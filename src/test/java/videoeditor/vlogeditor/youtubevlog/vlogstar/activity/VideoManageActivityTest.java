@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.mediafilemanage.TestMediaStore;
 import com.fentalix.mediafilemanage.PreviewAty;
+import com.fentalix.mediafilemanage.adapter.MediaFolderAdapter;
 import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 import com.fentalix.mediafilemanage.framgent.LazyLoadFragment;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -333,6 +335,36 @@ public class VideoManageActivityTest {
         PreviewAty page = Robolectric.buildActivity(PreviewAty.class, preview).setup().get();
         assertFalse(page.isFinishing());
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theLastOfFiveFoldersIsPickedByAFinger() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            File folder = new File(app.getCacheDir(), "Folder" + i);
+            folder.mkdirs();
+            File clip = new File(folder, "clip.mp4");
+            try (FileOutputStream out = new FileOutputStream(clip)) {
+                out.write(new byte[64]);
+            }
+            TestMediaStore.addVideo(app, clip, 3000);
+        }
+        VideoManageActivity picker = openGallery(R.id.btnStart);
+        shownPage(picker, 6);
+        View root = picker.getWindow().getDecorView();
+        EditorTestSupport.layOutAsPhone(root);
+        EditorTestSupport.tapInWindow(picker.findViewById(R.id.video_layout), 0.5f, 0.5f);
+        RecyclerView folders = picker.findViewById(R.id.rec_media_folders_1);
+        // "Recent", then the five folders.
+        EditorTestSupport.waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 6
+                && EditorTestSupport.layOutAsPhone(root) && folders.findViewHolderForAdapterPosition(5) != null);
+        String name = ((MediaFolderAdapter) folders.getAdapter()).getFolders().get(5).getName();
+
+        EditorTestSupport.tapInWindow(folders.findViewHolderForAdapterPosition(5).itemView, 0.5f, 0.5f);
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+
+        shownPage(picker, 1);
+        assertEquals(name, new File(picker.fragmentsList.get(0).getMediaBeanList().get(0).getPath()).getParentFile().getName());
     }
 
     @Test
