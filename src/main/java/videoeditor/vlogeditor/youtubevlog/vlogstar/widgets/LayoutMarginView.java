@@ -8,9 +8,9 @@ import android.widget.SeekBar;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
- * The collage border panel: three bars, from 0 to 1000, for the space between the cells, the
- * space around them and the roundness of their corners. Only moves made by the user are told to
- * the listener.
+ * The collage border panel: three bars, from 0 to 1000, for the margin around the whole collage,
+ * the space around each cell and the roundness of their corners. Only moves made by the user are
+ * told to the listener.
  */
 public class LayoutMarginView extends FrameLayout {
 

@@ -86,6 +86,7 @@ public class SlideTemplateView extends FrameLayout {
     public void initView() {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.edit_template_list, this, true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         setOnClickListener(this::onRootClick);
         findViewById(R.id.ep_content_right_layout_id).setOnClickListener(SlideTemplateView::onEmptyClick);
