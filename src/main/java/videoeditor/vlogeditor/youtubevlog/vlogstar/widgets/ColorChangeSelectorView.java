@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -25,7 +24,7 @@ public class ColorChangeSelectorView extends ConstraintLayout {
 
     private RecyclerView colorList;
     private TextView titleText;
-    private ImageView backButton;
+    private View backButton;
 
     private ColorChangeSelectorAdapter adapter;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -52,7 +51,7 @@ public class ColorChangeSelectorViewNew extends ConstraintLayout {
 
         final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         final TextView title = findViewById(R.id.title_tv);
-        final ImageView confirm = findViewById(R.id.confirm_tv);
+        final View confirm = findViewById(R.id.confirm_tv);
 
         //更改字体
         title.setTypeface(VlogUApplication.TextFont);
