@@ -159,6 +159,9 @@ public abstract class MaterialTouchView extends View implements PlayObserverX, P
                     projectX.addProjectEventListener(panel);
                 }
             }
+            if (panel != null) {
+                panel.setPlayRect(getPlayLocationRect());
+            }
         }
         resetDetectors(panel);
         if (oldPanel != panel && panelChangeListener != null) {
