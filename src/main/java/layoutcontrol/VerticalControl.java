@@ -33,17 +33,17 @@ public class VerticalControl extends LayoutControl {
     }
 
     /**
-     * 控制线左侧的空间
+     * 控制线右侧的空间（控制线是它们的左边）
      */
     public List<SpaceMaterial> getFirstMaterials() {
-        return spacesOf(leftLayouts);
+        return spacesOf(rightLayouts);
     }
 
     /**
-     * 控制线右侧的空间
+     * 控制线左侧的空间（控制线是它们的右边）
      */
     public List<SpaceMaterial> getSecondMaterials() {
-        return spacesOf(rightLayouts);
+        return spacesOf(leftLayouts);
     }
 
     @Override

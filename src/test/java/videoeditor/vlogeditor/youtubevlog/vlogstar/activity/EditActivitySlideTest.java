@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -45,6 +46,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.layouttemplate.Layo
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.slidetemplate.SlideTemplate;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.SlideTemplateManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TemplateRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.SpacePanel;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.SwapPanel;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutMarginView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutTemplateView;
@@ -229,7 +231,7 @@ public class EditActivitySlideTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aTapOnThePreviewPicksTheCellUnderTheFinger() throws Exception {
+    public void aTapOnThePreviewPicksTheCellUnderTheFingerAndOutlinesIt() throws Exception {
         EditActivity editor = editCells();
         MyLayoutMaterial collage = (MyLayoutMaterial) editor.projectX.getTrackMaterial().getChild(0);
         View picture = editor.findViewById(R.id.material_play_view_x);
@@ -240,6 +242,16 @@ public class EditActivitySlideTest {
         tap(editor, picture, 0.75f, 0.75f);
         EditorTestSupport.waitFor(() -> editor.operateBar.getSelectedMaterial() != null);
         assertSame(collage.getChild(2), editor.operateBar.getSelectedMaterial());
+
+        // The picked cell's outline is centred on that cell, in the touch view's pixels.
+        SpacePanel panel = (SpacePanel) editor.playView.getTouchView().getNowPanel();
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        int[] touch = new int[2];
+        editor.playView.getTouchView().getLocationInWindow(touch);
+        PointF centre = panel.getCentScreenPoint();
+        assertEquals(at[0] - touch[0] + picture.getWidth() * 0.75f, centre.x, 4);
+        assertEquals(at[1] - touch[1] + picture.getHeight() * 0.75f, centre.y, 4);
     }
 
     @Test
