@@ -149,4 +149,36 @@ public class RecordTextViewTest {
         }
         assertEquals(2, texts);
     }
+
+    /** Waits ms of the wall clock (the editor's animations run on it) with the window laid out. */
+    private static void settle(View root, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        EditorTestSupport.waitFor(() -> EditorTestSupport.layOutAsPhone(root) && System.currentTimeMillis() > end);
+    }
+
+    /** A text added and its bar left by a finger's tap on Back: the preview's picture has its fitted size again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void thePictureIsFittedAgainAfterTheTextBarIsLeft() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        View root = editor.getWindow().getDecorView();
+        View picture = editor.getPlayView().getMaterialPlayView();
+        settle(root, 300);
+        int[] fitted = new int[2];
+        picture.getLocationInWindow(fitted);
+        int height = picture.getHeight();
+        EditorTestSupport.clickTool(editor, Anchor.TEXT);
+        settle(root, 1000);
+        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Hello vlog");
+        EditorTestSupport.tapInWindow(RecordTextView.getInstance().findViewById(R.id.confirm_btn), 0.5f, 0.5f);
+        settle(root, 1000);
+        EditorTestSupport.tapInWindow(editor.getOperateBar().getSecondaryBar().findViewById(R.id.editBack), 0.5f, 0.5f);
+        settle(root, 1000);
+
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        assertEquals(fitted[1], at[1]);
+        assertEquals(height, picture.getHeight());
+    }
 }
