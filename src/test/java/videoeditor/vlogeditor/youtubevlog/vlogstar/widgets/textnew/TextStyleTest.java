@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditorTestSupport;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.view.ColorChangeSelectorViewNew;
 
 /**
  * A text styled on the panel's pages keeps its style in the memento a draft is saved with, and a
@@ -171,5 +177,42 @@ public class TextStyleTest {
         idle();
 
         assertNotEquals(Color.WHITE, text.getTextColor());
+    }
+
+    /** A finger drags the text colour strip to its end, where a tap on its icon opens the colour sets over the editor. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theIconAtTheEndOfTheColourStripOpensTheColourSets() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        RecordTextView panel = openText(editor);
+        View colour = showPage(panel, 1);
+        View root = editor.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            EditorTestSupport.layOutAsPhone(root);
+            idle();
+        }
+        View strip = colour.findViewById(R.id.color_panel).findViewById(R.id.color_bar);
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        float y = at[1] + strip.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE, 1000 - 90 * i, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 100, y, 0));
+        idle();
+        // the window is drawn as the screen shows it after the scroll
+        EditorTestSupport.layOutAsPhone(root);
+        root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+
+        // the icon sits after the last swatch, at the right end of the strip scrolled to its end
+        EditorTestSupport.tapInWindow(strip, 0.93f, 0.5f);
+
+        ViewGroup sets = editor.findViewById(R.id.main_activity_selector_view);
+        assertTrue(sets.isShown());
+        assertTrue(sets.getChildAt(0) instanceof ColorChangeSelectorViewNew);
+        assertFalse(editor.findViewById(R.id.main).isShown());
     }
 }
