@@ -331,12 +331,12 @@ public class MaterialListFragment extends LazyLoadFragment {
                         return;
                     }
 
-                    if (mediaRecyclerView.isAttachedToWindow() == false) {
+                    if (isDestroy) {
                         return;
                     }
 
-                    // The main adapter is built here but attached in lazyLoad; only the color and
-                    // texture adapters are attached in the posts below.
+                    // The main adapter is built here and attached in the post below, and again in
+                    // lazyLoad when the page is first shown.
                     mAdapter = new TransitionAdapter(mediaBeanList, getActivity(), fragmentListener, downloadManager, screen_3);
                     decoration = getGalleryDecoration(mediaBeanList);
                     // Three spans, matching the one-third cell width.
@@ -350,6 +350,7 @@ public class MaterialListFragment extends LazyLoadFragment {
                     handler.post(() -> {
                         mediaRecyclerView.setLayoutManager(gridlayoutManager);
                         mediaRecyclerView.addItemDecoration(decoration);
+                        mediaRecyclerView.setAdapter(mAdapter);
                     });
 
                     mAdapterColor = new TransitionAdapter(mediaBeanColorList, getActivity(), fragmentListener, downloadManager, screen_3);
@@ -744,8 +745,8 @@ public class MaterialListFragment extends LazyLoadFragment {
     }
 
     /**
-     * Attaches the main adapter only when the page is first shown; the other two lists got theirs
-     * in initView.
+     * Attaches the main adapter when the page is first shown; it is null until the resources have
+     * loaded, and initView attaches it then.
      */
     @Override
     public void lazyLoad() {

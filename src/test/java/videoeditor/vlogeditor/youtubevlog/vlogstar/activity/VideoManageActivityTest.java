@@ -368,6 +368,27 @@ public class VideoManageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theMaterialTabListsMaterialsAndATappedOneStartsDownloading() throws Exception {
+        VideoManageActivity picker = openGallery(R.id.btnStart);
+        shownPage(picker, 2);
+        View root = picker.getWindow().getDecorView();
+        EditorTestSupport.layOutAsPhone(root);
+        EditorTestSupport.tapInWindow(picker.findViewById(R.id.material_layout), 0.5f, 0.5f);
+        LazyLoadFragment page = picker.fragmentsList.get(2);
+        EditorTestSupport.waitFor(() -> picker.viewPager.getCurrentItem() == 2 && page.getView() != null
+                && EditorTestSupport.layOutAsPhone(root)
+                && ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        MediaItemInfoHolder material = page.getMediaBeanList().get(0);
+        assertFalse(material.isDownLoading());
+
+        EditorTestSupport.tapInWindow(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_studio_icon), 0.5f, 0.5f);
+
+        assertTrue(material.isDownLoading());
+    }
+
+    @Test
     public void aPhotoShotWithTheCameraGoesIntoTheTray() throws Exception {
         VideoManageActivity picker = openGallery(R.id.btnStart);
         shownPage(picker, 2);
