@@ -58,6 +58,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
+import localserver.LocalServer;
 import utils.PrefsHelper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VideoEditSwap;
@@ -369,7 +370,8 @@ public class VideoManageActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void theMaterialTabListsMaterialsAndATappedOneStartsDownloading() throws Exception {
+    public void theMaterialTabListsMaterialsAndATappedOneIsDownloadedThenPicked() throws Exception {
+        LocalServer.start();
         VideoManageActivity picker = openGallery(R.id.btnStart);
         shownPage(picker, 2);
         View root = picker.getWindow().getDecorView();
@@ -386,6 +388,14 @@ public class VideoManageActivityTest {
         EditorTestSupport.tapInWindow(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_studio_icon), 0.5f, 0.5f);
 
         assertTrue(material.isDownLoading());
+
+        // Once it is down the cell shows neither the spinner nor the download mark, and a tap
+        // puts it in the tray.
+        EditorTestSupport.waitFor(() -> EditorTestSupport.layOutAsPhone(root)
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_loading).getVisibility() == View.GONE
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_down_state).getVisibility() == View.GONE);
+        EditorTestSupport.tapInWindow(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_studio_icon), 0.5f, 0.5f);
+        assertEquals(Arrays.asList(material), SelectMediaAdapter.videoManageSelect);
     }
 
     @Test
