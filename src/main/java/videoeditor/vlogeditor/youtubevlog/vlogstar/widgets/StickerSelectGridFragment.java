@@ -12,8 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.io.IOException;
+
+import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import utils.DensityUtil;
 
@@ -113,6 +120,18 @@ public class StickerSelectGridFragment extends Fragment {
                 icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
             WBRes res = manager.getRes(position);
+            if (res instanceof OnlineRes && !((OnlineRes) res).isLocalFileExists()) {
+                ((OnlineRes) res).download(new Callback() {
+                    @Override
+                    public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(@NonNull Call call, @NonNull Response response) {
+                        parent.post(IconAdapter.this::notifyDataSetChanged);
+                    }
+                });
+            }
             icon.setImageBitmap(res != null ? res.getIconBitmap() : null);
             return icon;
         }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,6 +94,8 @@ public class StickerSelectViewXTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStickerOfAnOnlineGroupIsLaidOverTheVideo() throws Exception {
         LocalServer.start();
         EditorTestSupport.selectPhotoAndVideo();
@@ -109,7 +115,10 @@ public class StickerSelectViewXTest {
         idle();
         Fragment page = ((StickerPagerAdapter) pager.getAdapter()).getPrimaryFragment();
         GridView grid = page.getView().findViewById(R.id.sticker_grid);
-        grid.performItemClick(null, 0, 0);
+        View root = editor.getWindow().getDecorView();
+        EditorTestSupport.waitFor(() -> EditorTestSupport.layOutAsPhone(root) && grid.getChildCount() > 0
+                && ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap() != null);
+        EditorTestSupport.tapInWindow(grid.getChildAt(0), 0.5f, 0.5f);
         for (int i = 0; i < 200 && project.getRootMaterial().getChildSize() == before; i++) {
             idle();
         }
