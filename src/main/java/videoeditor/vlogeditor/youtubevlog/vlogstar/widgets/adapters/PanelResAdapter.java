@@ -2,6 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import billing.BillingController;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 
@@ -92,6 +94,9 @@ public class PanelResAdapter extends RecyclerView.Adapter<PanelResAdapter.Holder
         WBRes res = items.get(position);
         holder.icon.setImageBitmap(res.getIconBitmap());
         String name = res.getShowText() != null ? res.getShowText() : res.getName();
+        if (res instanceof OnlineRes && !TextUtils.isEmpty(((OnlineRes) res).getTipsName())) {
+            name = ((OnlineRes) res).getTipsName();
+        }
         holder.name.setText(name);
         holder.name.setTypeface(VlogUApplication.TextFont);
         holder.check.setVisibility(position == selectPosition ? View.VISIBLE : View.GONE);
