@@ -1,6 +1,7 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,15 +10,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.List;
 
 import app.effect2.AdjustMaterial;
 import biz.renvania.component.view.EffectStrengthView;
+import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
+import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
+import localserver.LocalServer;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.instatextview.textview.TextThumbSeekBar;
 import operate.Anchor;
@@ -27,11 +33,18 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FilterGroupRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.EffectView;
 
 /**
- * The editor's EFFECT panel: an effect picked after another replaces it in its place, and the
- * strength set on an effect's panel is what the panel shows when it opens again.
+ * The editor's EFFECT panel: an effect picked after another replaces it in its place, the
+ * strength set on an effect's panel is what the panel shows when it opens again, and a blended
+ * video effect is downloaded and added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityEffectTest {
+
+    /** Before the application starts, whose effect list keeps the server address. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        LocalServer.start();
+    }
 
     private static RecyclerView openGroup(EditActivity editor, String name) {
         View root = editor.getWindow().getDecorView();
@@ -79,5 +92,18 @@ public class EditActivityEffectTest {
 
         EffectStrengthView reopened = EditorTestSupport.find(root, EffectStrengthView.class);
         assertEquals(60, EditorTestSupport.find(reopened, TextThumbSeekBar.class).getProgress());
+    }
+
+    @Test
+    public void aBlendEffectIsDownloadedAndAdded() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        EditorTestSupport.clickTool(editor, Anchor.EFFECT);
+
+        EditorTestSupport.tap(openGroup(editor, "Romantic"), 0);
+        EffectView panel = EditorTestSupport.find(editor.getWindow().getDecorView(), EffectView.class);
+        EditorTestSupport.waitFor(() -> panel.getNowAddPart() instanceof BlendWrapper);
+        assertEquals(GLBlendMode.LIGHTEN, ((BlendWrapper) panel.getNowAddPart()).getBlendMode());
+        assertSame(editor.projectX.getRootMaterial(), panel.getNowAddPart().getParent());
     }
 }
