@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bitmap.BitmapUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -74,9 +74,8 @@ public class TransAdapter2 extends RecyclerView.Adapter<TransAdapter2.MyHolder> 
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        BitmapUtils.clearImageView(holder.icon);
         TransRes res = resList.get(position);
-        holder.icon.setImageBitmap(res.getIconBitmap());
+        Glide.with(context).load(res.getIconFileName()).into(holder.icon);
         holder.selectView.setVisibility(position == selectPos ? View.VISIBLE : View.GONE);
 
         if (!hideBuyMark && res.getBuyMaterial() != null) {
