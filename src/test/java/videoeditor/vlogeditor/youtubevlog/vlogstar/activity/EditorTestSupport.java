@@ -172,6 +172,12 @@ public final class EditorTestSupport {
         return true;
     }
 
+    /** Waits ms of the wall clock (the editor's animations run on it) with the window laid out. */
+    public static void settle(View root, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> layOutAsPhone(root) && System.currentTimeMillis() > end);
+    }
+
     /** A finger's tap through the window at (x, y) of view, given as fractions of its size. */
     public static void tapInWindow(View view, float x, float y) {
         int[] at = new int[2];

@@ -300,15 +300,21 @@ public class VideoManageActivityTest {
         assertEquals(photoPath, new JSONObject(PrefsHelper.getString(app, "Tag", "gallery_select_video_info_key0")).getString("path"));
     }
 
-    @Test
-    public void aFolderChosenInThePopupFiltersTheListAndALongPressOpensThePreview() throws Exception {
-        File folder = new File(app.getCacheDir(), "Clips");
+    /** A 3 s video of the device's media store, in a folder of its own under the cache. */
+    private File addVideoIn(String folderName, String name) throws Exception {
+        File folder = new File(app.getCacheDir(), folderName);
         folder.mkdirs();
-        File other = new File(folder, "walk.mp4");
-        try (FileOutputStream out = new FileOutputStream(other)) {
+        File video = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[64]);
         }
-        TestMediaStore.addVideo(app, other, 3000);
+        TestMediaStore.addVideo(app, video, 3000);
+        return video;
+    }
+
+    @Test
+    public void aFolderChosenInThePopupFiltersTheListAndALongPressOpensThePreview() throws Exception {
+        File other = addVideoIn("Clips", "walk.mp4");
         VideoManageActivity picker = openGallery(R.id.btnStart);
         RecyclerView list = shownPage(picker, 3);
 
@@ -342,13 +348,7 @@ public class VideoManageActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theLastOfFiveFoldersIsPickedByAFinger() throws Exception {
         for (int i = 1; i <= 4; i++) {
-            File folder = new File(app.getCacheDir(), "Folder" + i);
-            folder.mkdirs();
-            File clip = new File(folder, "clip.mp4");
-            try (FileOutputStream out = new FileOutputStream(clip)) {
-                out.write(new byte[64]);
-            }
-            TestMediaStore.addVideo(app, clip, 3000);
+            addVideoIn("Folder" + i, "clip.mp4");
         }
         VideoManageActivity picker = openGallery(R.id.btnStart);
         shownPage(picker, 6);

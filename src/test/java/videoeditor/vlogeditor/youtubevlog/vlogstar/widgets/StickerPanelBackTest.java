@@ -42,12 +42,6 @@ public class StickerPanelBackTest {
         assertNotNull(EditorTestSupport.find(root, StickerSelectViewX.class));
     }
 
-    /** Waits ms of the wall clock (the editor's animations run on it) with the window laid out. */
-    private static void settle(View root, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        EditorTestSupport.waitFor(() -> EditorTestSupport.layOutAsPhone(root) && System.currentTimeMillis() > end);
-    }
-
     /** The panel's Back, then the sticker bar's Back: the preview's picture has its fitted size again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -56,16 +50,16 @@ public class StickerPanelBackTest {
         EditActivity editor = EditorTestSupport.start(5).get();
         View root = editor.getWindow().getDecorView();
         View picture = editor.getPlayView().getMaterialPlayView();
-        settle(root, 300);
+        EditorTestSupport.settle(root, 300);
         int preview = editor.getPlayView().getHeight();
         int fitted = picture.getHeight();
         EditorTestSupport.clickTool(editor, Anchor.STICKER);
-        settle(root, 1000);
+        EditorTestSupport.settle(root, 1000);
 
         EditorTestSupport.tapInWindow(EditorTestSupport.find(root, StickerSelectViewX.class).findViewById(R.id.btn_back), 0.5f, 0.5f);
-        settle(root, 1000);
+        EditorTestSupport.settle(root, 1000);
         EditorTestSupport.tapInWindow(editor.getOperateBar().getSecondaryBar().findViewById(R.id.editBack), 0.5f, 0.5f);
-        settle(root, 1000);
+        EditorTestSupport.settle(root, 1000);
 
         assertEquals(607, fitted);
         assertEquals(preview, editor.getPlayView().getHeight());

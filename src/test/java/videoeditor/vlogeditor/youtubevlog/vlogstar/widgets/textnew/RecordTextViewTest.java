@@ -162,11 +162,8 @@ public class RecordTextViewTest {
     public void theRecordPanelOpenedByCancelTurnsItsPagesAndGoesBackToTheInput() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = EditorTestSupport.start(5).get();
-        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        RecordTextView panel = RecordTextView.getInstance();
+        RecordTextView panel = TextStyleTest.openText(editor);
         TextMaterial text = panel.getTextMaterial();
-        ((EditText) panel.findViewById(R.id.input_et)).setText("Hello vlog");
         View root = editor.getWindow().getDecorView();
         EditorTestSupport.layOutAsPhone(root);
 
@@ -195,12 +192,6 @@ public class RecordTextViewTest {
         assertEquals("Hello vlog", text.getCharSequence().toString());
     }
 
-    /** Waits ms of the wall clock (the editor's animations run on it) with the window laid out. */
-    private static void settle(View root, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        EditorTestSupport.waitFor(() -> EditorTestSupport.layOutAsPhone(root) && System.currentTimeMillis() > end);
-    }
-
     /** A text added and its bar left by a finger's tap on Back: the preview's picture has its fitted size again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -209,17 +200,17 @@ public class RecordTextViewTest {
         EditActivity editor = EditorTestSupport.start(5).get();
         View root = editor.getWindow().getDecorView();
         View picture = editor.getPlayView().getMaterialPlayView();
-        settle(root, 300);
+        EditorTestSupport.settle(root, 300);
         int[] fitted = new int[2];
         picture.getLocationInWindow(fitted);
         int height = picture.getHeight();
         EditorTestSupport.clickTool(editor, Anchor.TEXT);
-        settle(root, 1000);
+        EditorTestSupport.settle(root, 1000);
         ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Hello vlog");
         EditorTestSupport.tapInWindow(RecordTextView.getInstance().findViewById(R.id.confirm_btn), 0.5f, 0.5f);
-        settle(root, 1000);
+        EditorTestSupport.settle(root, 1000);
         EditorTestSupport.tapInWindow(editor.getOperateBar().getSecondaryBar().findViewById(R.id.editBack), 0.5f, 0.5f);
-        settle(root, 1000);
+        EditorTestSupport.settle(root, 1000);
 
         int[] at = new int[2];
         picture.getLocationInWindow(at);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import mobi.alriro.animtext.resources.AnimTextRes;
-import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditorTestSupport;
@@ -34,10 +32,7 @@ public class TextAnimationTest {
     public void aNewStraightTextTakesTheTappedAnimation() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = EditorTestSupport.start(5).get();
-        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        RecordTextView panel = RecordTextView.getInstance();
-        ((EditText) panel.findViewById(R.id.input_et)).setText("Hello vlog");
+        RecordTextView panel = TextStyleTest.openText(editor);
         TextMaterial text = panel.getTextMaterial();
 
         panel.getViewPager().setCurrentItem(4, false);

@@ -46,12 +46,21 @@ public class TextStyleTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static RecordTextView openText(EditActivity editor) {
+    /** Opens the text panel from the editor's TEXT button and types a text in its bar. */
+    static RecordTextView openText(EditActivity editor) {
         editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
         idle();
         RecordTextView panel = RecordTextView.getInstance();
         ((EditText) panel.findViewById(R.id.input_et)).setText("Hello vlog");
         return panel;
+    }
+
+    /** Lays the window out at a phone's size until the pages inside it have settled. */
+    private static void layOutSettled(View root) {
+        for (int i = 0; i < 3; i++) {
+            EditorTestSupport.layOutAsPhone(root);
+            idle();
+        }
     }
 
     /** Shows the panel's page at index and returns its view. */
@@ -138,10 +147,7 @@ public class TextStyleTest {
         View colour = showPage(panel, 1);
         ((ViewPager2) colour.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         View root = editor.getWindow().getDecorView();
-        for (int i = 0; i < 3; i++) {
-            EditorTestSupport.layOutAsPhone(root);
-            idle();
-        }
+        layOutSettled(root);
         View thicker = root.findViewById(R.id.alpha_go_btn);
         Rect onScreen = new Rect();
         assertTrue(thicker.isShown() && thicker.getGlobalVisibleRect(onScreen));
@@ -165,10 +171,7 @@ public class TextStyleTest {
         TextMaterial text = panel.getTextMaterial();
         View colour = showPage(panel, 1);
         View root = editor.getWindow().getDecorView();
-        for (int i = 0; i < 3; i++) {
-            EditorTestSupport.layOutAsPhone(root);
-            idle();
-        }
+        layOutSettled(root);
         View strip = colour.findViewById(R.id.color_panel).findViewById(R.id.color_bar);
         assertTrue(strip.isShown() && strip.getGlobalVisibleRect(new Rect()));
         assertEquals(Color.WHITE, text.getTextColor());
@@ -188,10 +191,7 @@ public class TextStyleTest {
         RecordTextView panel = openText(editor);
         View colour = showPage(panel, 1);
         View root = editor.getWindow().getDecorView();
-        for (int i = 0; i < 3; i++) {
-            EditorTestSupport.layOutAsPhone(root);
-            idle();
-        }
+        layOutSettled(root);
         View strip = colour.findViewById(R.id.color_panel).findViewById(R.id.color_bar);
         int[] at = new int[2];
         strip.getLocationInWindow(at);
