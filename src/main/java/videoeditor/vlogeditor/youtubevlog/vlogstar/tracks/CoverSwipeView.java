@@ -30,7 +30,7 @@ import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
 import biz.renvania.ffplayerlibx.materials.CoverMaterial;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
 import biz.renvania.ffplayerlibx.materials.TextureMaterial;
-import biz.renvania.ffplayerlibx.materials.VideoClipMaterial;
+import biz.renvania.ffplayerlibx.materials.SlideMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.materialtracks.VideoIconPool2;
@@ -577,7 +577,7 @@ public class CoverSwipeView extends FrameLayout {
     }
 
     /**
-     * The checks run in order and a later match replaces an earlier one, so a VideoClipMaterial
+     * The checks run in order and a later match replaces an earlier one, so a SlideMaterial
      * always gets VideoTrack2. Other material types give null, which addTrack skips.
      */
     protected MainTrack createTrack(BaseMaterial2 part) {
@@ -600,7 +600,7 @@ public class CoverSwipeView extends FrameLayout {
         if (main instanceof LayoutMaterial) {
             track = new LayoutTrack();
         }
-        if ((part.getMainMaterial() instanceof VideoClipMaterial)) {
+        if ((part.getMainMaterial() instanceof SlideMaterial)) {
             track = new VideoTrack2();
         }
 

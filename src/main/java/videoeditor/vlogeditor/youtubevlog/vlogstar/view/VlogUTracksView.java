@@ -25,14 +25,14 @@ import app.filter.align.ProgressListener;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 
 import biz.renvania.ffplayerlibx.ProjectX;
-import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
+import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
 import biz.renvania.ffplayerlibx.materials.CanvasFrameMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.SegmenterMaterial;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
-import biz.renvania.ffplayerlibx.materials.VideoClipMaterial;
+import biz.renvania.ffplayerlibx.materials.SlideMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoTransitionMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.MaterialObserver;
@@ -2450,10 +2450,10 @@ public class VlogUTracksView extends MaterialTracksView {
             }
         }
 
-        if (part.getMainMaterial() instanceof SpaceMaterial) {
+        if (part.getMainMaterial() instanceof LayoutMaterial) {
             holder = new LayoutTrack();
         }
-        if (part.getMainMaterial() instanceof VideoClipMaterial) {
+        if (part.getMainMaterial() instanceof SlideMaterial) {
             holder = new VideoTrack2();
         }
         if (holder == null) {

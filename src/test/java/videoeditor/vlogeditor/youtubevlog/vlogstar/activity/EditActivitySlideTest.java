@@ -46,6 +46,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.layouttemplate.Layo
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.slidetemplate.SlideTemplate;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.SlideTemplateManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TemplateRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.SpacePanel;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.SwapPanel;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutMarginView;
@@ -80,6 +81,30 @@ public class EditActivitySlideTest {
         return editor;
     }
 
+    /** A finger's tap on the shown part of part's strip on the main track. */
+    private static void tapStrip(EditActivity editor, BaseMaterial2 part) {
+        EditorTestSupport.settle(editor.getWindow().getDecorView(), 1000);
+        VlogUTracksView tracks = editor.materialTracksView;
+        double left = tracks.getStartLocation() + part.getStartTime() / 1000.0 * tracks.getPxTimeScale() - tracks.getXScroll();
+        double right = left + part.getDuration() / 1000.0 * tracks.getPxTimeScale();
+        float x = (float) (Math.max(left, 0) + Math.min(right, tracks.getWidth())) / 2;
+        float y = (float) (tracks.getVideoTrackTopValue() - tracks.getYScroll()
+                + editor.getResources().getDimension(R.dimen.track_video_thumb_height) / 2);
+        assertTrue(tracks.isShown());
+        EditorTestSupport.tapInWindow(tracks, x / tracks.getWidth(), y / tracks.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFingerOnTheSlideShowsStripSelectsItAndOffersItsTemplates() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = startCollage();
+        BaseMaterial2 slides = editor.projectX.getTrackMaterial().getChild(1);
+        tapStrip(editor, slides);
+        EditorTestSupport.waitFor(() -> editor.operateBar.getSelectedMaterial() == slides);
+        assertTrue(editor.operateBar.getSecondaryBar().getAdapter().hasItem(Anchor.SLIDE_TEMPLATE));
+    }
+
     @Test
     public void theSlidePanelDownloadsATemplateAndChangesTheSlidesToIt() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
@@ -87,7 +112,7 @@ public class EditActivitySlideTest {
         MySlideMaterial slides = (MySlideMaterial) editor.projectX.getTrackMaterial().getChild(1);
         assertEquals(SlideTemplate.TemplateType.FAST_5, slides.getTemplate().getType());
         TemplateRes romantic = SlideTemplateManager.getSingletManager().getRes(1);
-        editor.operateBar.setSelectedMaterial(slides);
+        tapStrip(editor, slides);
 
         EditorTestSupport.dispatch(editor, Anchor.SLIDE_TEMPLATE);
         View root = editor.getWindow().getDecorView();
@@ -106,7 +131,7 @@ public class EditActivitySlideTest {
         EditActivity editor = startCollage();
         MyLayoutMaterial collage = (MyLayoutMaterial) editor.projectX.getTrackMaterial().getChild(0);
         assertEquals(0, collage.getTemplateNumber());
-        editor.operateBar.setSelectedMaterial(collage);
+        tapStrip(editor, collage);
         View root = editor.getWindow().getDecorView();
 
         editor.addLayoutView();
