@@ -131,7 +131,7 @@ public class HelpActivity extends FragmentActivityTemplate {
                 .addHelpThemeItem(new HelpThemeItem(2131952449).addHelpContent(new TextHelpContent(2131951762))
                         .addHelpContent(new ImageHelpContent("help/img_text_5.webp"))));
         helpThemeList.add(new HelpTheme(2131951673)
-                .addHelpThemeItem(new HelpThemeItem(2131952442).addHelpContent(new TextHelpContent(2131951786,2131755393))
+                .addHelpThemeItem(new HelpThemeItem(2131952442).addHelpContent(new TextHelpContent(R.string.help_effects_1_text,2131755393))
                         .addHelpContent(new ImageHelpContent("help/img_effects_1.webp")))
                 .addHelpThemeItem(new HelpThemeItem(2131952446).addHelpContent(new TextHelpContent(2131952395))
                         .addHelpContent(new ImageHelpContent("help/img_effects_2.webp")))
