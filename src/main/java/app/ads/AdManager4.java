@@ -561,10 +561,10 @@ public class AdManager4 implements AdManager {
     }
 
     /**
-     * A native ad filling the container as a banner would.
+     * A bottom-style native ad filling the container as a banner would.
      */
     public void showBanner(ViewGroup container, int width, int height, int backgroundColor, AdFailCallback onFailed) {
-        showAdInView(container, width, height, backgroundColor, onFailed);
+        loadNative(MaxAdConfig.NATIVE_STYLE_BOTTOM, container, width, height, backgroundColor, onFailed);
     }
 
     private void showBanner(String adUnitId, ViewGroup container, int width, int height, int backgroundColor,
