@@ -29,6 +29,7 @@ import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
+import editstyle.EditBarStyle;
 import java.util.List;
 
 import operate.Anchor;
@@ -674,7 +675,17 @@ public class OperateBar extends FrameLayout {
      */
     static class MaterialBar extends EditBar {
         MaterialBar(Context context) {
-            super(context);
+            super(context, new EditBarStyle() {
+                @Override
+                public int a() {
+                    return R.drawable.btn_edit_sticker_add;
+                }
+
+                @Override
+                public int b() {
+                    return 0xFFEEEEEE;
+                }
+            });
         }
 
         @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -30,11 +31,13 @@ import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
+import biz.renvania.materialtracks.tracks.BaseTrack;
 import mobi.alriro.systextlib.src.FontManager;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditorTestSupport;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
 
 /**
  * Adding a text from the editor's TEXT button: the text typed in the bar is the text material the
@@ -216,5 +219,31 @@ public class RecordTextViewTest {
         picture.getLocationInWindow(at);
         assertEquals(fitted[1], at[1]);
         assertEquals(height, picture.getHeight());
+    }
+
+    /** A text added: its strip lies on the shown tracks, and a finger on it picks the text again once it is let go. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theAddedTextsStripShowsOnTheTracksAndAFingerOnItPicksTheText() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        View root = editor.getWindow().getDecorView();
+        EditorTestSupport.clickTool(editor, Anchor.TEXT);
+        EditorTestSupport.settle(root, 1000);
+        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Hello vlog");
+        EditorTestSupport.tapInWindow(RecordTextView.getInstance().findViewById(R.id.confirm_btn), 0.5f, 0.5f);
+        EditorTestSupport.settle(root, 1000);
+        BaseMaterial2 text = editor.getOperateBar().getSelectedMaterial();
+        VlogUTracksView tracks = editor.findViewById(R.id.lyt_material_tracks_view);
+        BaseTrack strip = tracks.getSelectStreamer();
+        float top = (float) (strip.getTopValue() - tracks.getYScroll());
+        float x = (float) ((strip.getLeftValue() + strip.getRightValue()) / 2 - tracks.getXScroll() + tracks.getStartLocation());
+        assertTrue(tracks.isShown() && top >= 0 && top + strip.getTrackHeight() <= tracks.getHeight());
+
+        EditorTestSupport.tapInWindow(tracks, 0.05f, 0.95f);
+        EditorTestSupport.settle(root, 1000);
+        assertNull(editor.getOperateBar().getSelectedMaterial());
+        EditorTestSupport.tapInWindow(tracks, x / tracks.getWidth(), (top + strip.getTrackHeight() / 2) / tracks.getHeight());
+        assertSame(text, editor.getOperateBar().getSelectedMaterial());
     }
 }
