@@ -181,7 +181,7 @@ public class FilterView extends BaseView {
         if (builder.getTextSize() > 0) {
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, builder.getTextSize());
         }
-        title.setPadding(dp(8), 0, 0, 0);
+        title.setPadding(dp(24), 0, 0, 0);
         header.addView(title);
         panel.addView(header);
 

@@ -58,7 +58,7 @@ public class AdjustBarAdapter extends RecyclerView.Adapter<AdjustBarAdapter.Adju
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         int padding = DensityUtil.dip2px(context, 6);
         layout.setPadding(padding, padding, padding, padding);
-        layout.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(context, 64),
+        layout.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(context, 72),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         int iconSize = DensityUtil.dip2px(context, 32);
