@@ -80,7 +80,7 @@ public class EditActivityFilterTest {
         Application app = RuntimeEnvironment.getApplication();
         for (WBRes res : FilterManager.getInstance(app).getResList()) {
             String group = res.getGroupName().toLowerCase();
-            assertServed(AppConfig.serverBaseUrl + "/vlogu_material/filter/" + group + "/icon/" + res.getName() + ".png");
+            assertServed(AppConfig.serverBaseUrl + "/material/filter/" + group + "/icon/" + res.getName() + ".png");
             if (!"original".equals(group)) {
                 assertServed(((OnlineRes) res).getUrl());
             }
