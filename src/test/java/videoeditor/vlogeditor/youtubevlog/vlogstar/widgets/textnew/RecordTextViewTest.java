@@ -207,11 +207,7 @@ public class RecordTextViewTest {
         int[] fitted = new int[2];
         picture.getLocationInWindow(fitted);
         int height = picture.getHeight();
-        EditorTestSupport.clickTool(editor, Anchor.TEXT);
-        EditorTestSupport.settle(root, 1000);
-        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Hello vlog");
-        EditorTestSupport.tapInWindow(RecordTextView.getInstance().findViewById(R.id.confirm_btn), 0.5f, 0.5f);
-        EditorTestSupport.settle(root, 1000);
+        addTextByFinger(editor, root);
         EditorTestSupport.tapInWindow(editor.getOperateBar().getSecondaryBar().findViewById(R.id.editBack), 0.5f, 0.5f);
         EditorTestSupport.settle(root, 1000);
 
@@ -228,11 +224,7 @@ public class RecordTextViewTest {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = EditorTestSupport.start(5).get();
         View root = editor.getWindow().getDecorView();
-        EditorTestSupport.clickTool(editor, Anchor.TEXT);
-        EditorTestSupport.settle(root, 1000);
-        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Hello vlog");
-        EditorTestSupport.tapInWindow(RecordTextView.getInstance().findViewById(R.id.confirm_btn), 0.5f, 0.5f);
-        EditorTestSupport.settle(root, 1000);
+        addTextByFinger(editor, root);
         BaseMaterial2 text = editor.getOperateBar().getSelectedMaterial();
         VlogUTracksView tracks = editor.findViewById(R.id.lyt_material_tracks_view);
         BaseTrack strip = tracks.getSelectStreamer();
@@ -245,5 +237,14 @@ public class RecordTextViewTest {
         assertNull(editor.getOperateBar().getSelectedMaterial());
         EditorTestSupport.tapInWindow(tracks, x / tracks.getWidth(), (top + strip.getTrackHeight() / 2) / tracks.getHeight());
         assertSame(text, editor.getOperateBar().getSelectedMaterial());
+    }
+
+    /** TEXT from the main bar, "Hello vlog" typed, then a finger on OK. */
+    private static void addTextByFinger(EditActivity editor, View root) {
+        EditorTestSupport.clickTool(editor, Anchor.TEXT);
+        EditorTestSupport.settle(root, 1000);
+        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Hello vlog");
+        EditorTestSupport.tapInWindow(RecordTextView.getInstance().findViewById(R.id.confirm_btn), 0.5f, 0.5f);
+        EditorTestSupport.settle(root, 1000);
     }
 }
