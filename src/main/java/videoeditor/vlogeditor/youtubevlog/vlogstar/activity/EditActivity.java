@@ -1091,7 +1091,7 @@ public class EditActivity extends FragmentActivityTemplate {
             // updatePopViewHeight().
             lp.height = (int) getResources().getDimension(2131166524);
             popLayout.setLayoutParams(lp);
-            thirdLayout.addView(layoutTemplateView);
+            thirdLayout.addView(layoutTemplateView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             handler.postDelayed(() -> {
                 setShowAnimToView(layoutTemplateView);
                 layoutTemplateView.setVisibility(View.VISIBLE);
@@ -1146,7 +1146,7 @@ public class EditActivity extends FragmentActivityTemplate {
             layoutView.findViewById(R.id.btn_back).setOnClickListener(v -> delLayoutView());
             layoutView.setVisibility(View.INVISIBLE);
             updatePopViewHeight();
-            thirdLayout.addView(layoutView);
+            thirdLayout.addView(layoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             handler.postDelayed(() -> {
                 setShowAnimToView(layoutView);
                 layoutView.setVisibility(View.VISIBLE);

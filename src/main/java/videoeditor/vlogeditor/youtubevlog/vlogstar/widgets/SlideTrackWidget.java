@@ -61,7 +61,8 @@ public class SlideTrackWidget {
     }
 
     public void draw(Canvas canvas, RectF partRect) {
-        if (partRect == null || partRect.width() <= 0 || partRect.height() <= 0) {
+        if (partRect == null || partRect.width() <= 0 || partRect.height() <= 0
+                || icon == null && (text == null || text.length() == 0)) {
             return;
         }
         float width = padding * 2;
