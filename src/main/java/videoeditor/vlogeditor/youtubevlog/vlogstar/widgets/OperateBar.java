@@ -240,7 +240,6 @@ public class OperateBar extends FrameLayout {
 
     public void unSelectMaterial() {
         selectedMaterial = null;
-        selectedType = null;
         hideSecondaryBar();
     }
 

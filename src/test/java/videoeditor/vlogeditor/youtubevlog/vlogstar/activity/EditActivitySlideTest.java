@@ -2,6 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,24 @@ public class EditActivitySlideTest {
         tapStrip(editor, slides);
         EditorTestSupport.waitFor(() -> editor.operateBar.getSelectedMaterial() == slides);
         assertTrue(editor.operateBar.getSecondaryBar().getAdapter().hasItem(Anchor.SLIDE_TEMPLATE));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theBarsBackClosesTheSlideEditorAndLeavesTheTracksToTheFinger() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = startCollage();
+        BaseMaterial2 collage = editor.projectX.getTrackMaterial().getChild(0);
+        BaseMaterial2 slides = editor.projectX.getTrackMaterial().getChild(1);
+        tapStrip(editor, slides);
+        EditorTestSupport.clickTool(editor, Anchor.SLIDE_EDIT);
+        EditorTestSupport.waitFor(() -> editor.slideEditView != null && !editor.isViewAnimPlaying);
+
+        tap(editor, editor.operateBar.getSecondaryBar().findViewById(R.id.editBack), 0.5f, 0.5f);
+        EditorTestSupport.waitFor(() -> editor.operateBar.getSelectedMaterial() == slides);
+        assertNull(editor.slideEditView);
+        tapStrip(editor, collage);
+        EditorTestSupport.waitFor(() -> editor.operateBar.getSelectedMaterial() == collage);
     }
 
     @Test
