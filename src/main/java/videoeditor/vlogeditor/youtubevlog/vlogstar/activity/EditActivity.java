@@ -1651,6 +1651,7 @@ public class EditActivity extends FragmentActivityTemplate {
                         public void onSelected(int index) {
                             BaseMaterial2 m = mySlideMaterial.getChild(index);
                             playView.selectMaterial(m);
+                            operateBar.setAnchor(Anchor.SLIDE_EDIT);
                         }
                     });
                     updatePopViewHeight();
@@ -3965,6 +3966,7 @@ public class EditActivity extends FragmentActivityTemplate {
 
                                                         if (slideEditView != null) {
                                                             slideEditView.selectIndex(index);
+                                                            operateBar.setAnchor(Anchor.SLIDE_EDIT);
                                                         }
                                                     });
                                                 }

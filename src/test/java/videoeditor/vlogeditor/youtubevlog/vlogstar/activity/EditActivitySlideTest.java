@@ -286,4 +286,31 @@ public class EditActivitySlideTest {
         tap(editor, DrawingManagerTest.findText(editor.operateBar, editor.getString(R.string.operate_layout_swap)), 0.5f, 0.5f);
         assertTrue(editor.playView.getTouchView().getNowPanel() instanceof SwapPanel);
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFingerOnAnotherSlidesThumbnailKeepsTheSlideToolsAndReplaceReplacesThatSlide() throws Exception {
+        String[] picks = selectPhotos(3);
+        EditActivity editor = startCollage();
+        View root = editor.getWindow().getDecorView();
+        MySlideMaterial slides = (MySlideMaterial) editor.projectX.getTrackMaterial().getChild(1);
+        tapStrip(editor, slides);
+        tap(editor, DrawingManagerTest.findText(editor.operateBar, editor.getString(R.string.operate_slide_edit)), 0.5f, 0.5f);
+        EditorTestSupport.waitFor(() -> editor.slideEditView != null && !editor.isViewAnimPlaying);
+        EditorTestSupport.settle(root, 500);
+        RecyclerView thumbs = editor.slideEditView.findViewById(R.id.ns_rv);
+        tap(editor, thumbs.findViewHolderForAdapterPosition(2).itemView, 0.5f, 0.5f);
+        assertEquals(Anchor.SLIDE_EDIT, editor.operateBar.getSelectedMaterialType());
+
+        EditorTestSupport.settle(root, 500);
+        tap(editor, DrawingManagerTest.findText(editor.operateBar, editor.getString(R.string.operate_replace)), 0.5f, 0.5f);
+        EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
+        PrefsHelper.putString(editor, "Tag", "gallery_select_pip_key",
+                PrefsHelper.getString(editor, "Tag", "gallery_select_video_info_key0"));
+        shadowOf(editor).receiveResult(gallery, 32, new Intent());
+        EditorTestSupport.waitFor(() -> slides.getChild(2).getMediaPart().getPath().endsWith(picks[0]));
+        EditorTestSupport.settle(root, 500);
+        assertEquals(Anchor.SLIDE_EDIT, editor.operateBar.getSelectedMaterialType());
+    }
 }
