@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import billing.BillingController;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +94,13 @@ public class PanelResAdapter extends RecyclerView.Adapter<PanelResAdapter.Holder
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         WBRes res = items.get(position);
-        holder.icon.setImageBitmap(res.getIconBitmap());
+        String iconFile = res.getIconFileName();
+        if (iconFile != null && iconFile.startsWith("http")) {
+            Glide.with(context).load(iconFile).into(holder.icon);
+        } else {
+            Glide.with(context).clear(holder.icon);
+            holder.icon.setImageBitmap(res.getIconBitmap());
+        }
         String name = res.getShowText() != null ? res.getShowText() : res.getName();
         if (res instanceof OnlineRes && !TextUtils.isEmpty(((OnlineRes) res).getTipsName())) {
             name = ((OnlineRes) res).getTipsName();
