@@ -1,9 +1,13 @@
 package mobi.alriro.lib.filter.gpu;
 
+import java.io.Serializable;
+
 /**
  * One adjustable parameter of a filter: its name, current value and range.
  */
-public class FilterConfig implements Cloneable {
+public class FilterConfig implements Serializable, Cloneable {
+
+    private static final long serialVersionUID = 1L;
 
     private String name;
     private float value;

@@ -2,6 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -22,20 +24,23 @@ import java.util.List;
 import app.effect2.AdjustMaterial;
 import biz.renvania.component.view.EffectStrengthView;
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
 import localserver.LocalServer;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.instatextview.textview.TextThumbSeekBar;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftX;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.EffectItemMananger;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FilterGroupRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.EffectView;
 
 /**
  * The editor's EFFECT panel: an effect picked after another replaces it in its place, the
- * strength set on an effect's panel is what the panel shows when it opens again, and a blended
- * video effect is downloaded and added.
+ * strength set on an effect's panel is what the panel shows when it opens again, an effect and
+ * its strength come back with the draft, and a blended video effect is downloaded and added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityEffectTest {
@@ -92,6 +97,43 @@ public class EditActivityEffectTest {
 
         EffectStrengthView reopened = EditorTestSupport.find(root, EffectStrengthView.class);
         assertEquals(60, EditorTestSupport.find(reopened, TextThumbSeekBar.class).getProgress());
+    }
+
+    @Test
+    public void anEffectComesBackWithItsPlaceAndStrengthWhenTheDraftIsOpened() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        ActivityController<EditActivity> first = EditorTestSupport.start(5);
+        EditActivity editor = first.get();
+        EditorTestSupport.clickTool(editor, Anchor.EFFECT);
+        View root = editor.getWindow().getDecorView();
+        ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
+        int saved = draft.getDraftCount();
+
+        RecyclerView bending = openGroup(editor, "Bending");
+        EditorTestSupport.tap(bending, 0);
+        EditorTestSupport.waitFor(() -> draft.getDraftCount() == saved + 1 && !ProjectDraftXHolder.isIsLoading());
+        EditorTestSupport.tap(bending, 0);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectStrengthView.class) != null);
+        TextThumbSeekBar bar = EditorTestSupport.find(EditorTestSupport.find(root, EffectStrengthView.class), TextThumbSeekBar.class);
+        bar.setProgress(60);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        EditorTestSupport.waitFor(() -> draft.getDraftCount() == saved + 2 && !ProjectDraftXHolder.isIsLoading());
+        AdjustMaterial added = (AdjustMaterial) EditorTestSupport.find(root, EffectView.class).getNowAddPart();
+        first.pause().stop().destroy();
+
+        ProjectDraftXHolder.SetProjectDraft(ProjectDraftX.OpenDraft(draft.getDraftPath()));
+        BaseMaterial2 rootMaterial = EditorTestSupport.start(4).get().getProjectX().getRootMaterial();
+        AdjustMaterial restored = null;
+        for (int i = 0; i < rootMaterial.getChildSize(); i++) {
+            if (rootMaterial.getChild(i) instanceof AdjustMaterial) {
+                restored = (AdjustMaterial) rootMaterial.getChild(i);
+            }
+        }
+        assertEquals(added.getFilterType(), restored.getFilterType());
+        assertEquals(added.getStartTime(), restored.getStartTime());
+        assertEquals(added.getEndTime(), restored.getEndTime());
+        String key = restored.getFilterType().name();
+        assertEquals(60, restored.getAdjustValue(key, key));
     }
 
     @Test
