@@ -115,7 +115,8 @@ public class SegmentView extends FrameLayout {
         if (!NONE.equals(res.getName())) {
             SegmenterMaterial segmenter = new SegmenterMaterial();
             segmenter.setEffecter(new EffectFactory().createEffect(res.getName()));
-            segmenter.setInfinite(true);
+            segmenter.setStartTime(layerMaterial.getStartTime());
+            segmenter.setEndTime(layerMaterial.getEndTime());
             if (segmenterUpdateListener != null) {
                 segmenter.setBitmapListener(segmenterUpdateListener);
             }

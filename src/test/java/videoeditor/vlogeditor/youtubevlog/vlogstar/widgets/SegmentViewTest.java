@@ -2,6 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -19,12 +20,19 @@ import org.robolectric.annotation.Config;
 import app.playback.VlogProjectEditor;
 import biz.renvania.ffplayerlibx.materials.SegmenterMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import biz.renvania.materialtracks.tracks.BaseTrack;
+import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditorTestSupport;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
 
 /**
  * The segment-effects panel the editor opens for SEGMENT_EFFECT on the main track: a pick puts
- * one segmenter with that effect on the track, a second pick replaces it, and "none" takes it off.
+ * one segmenter with that effect on the track, a second pick replaces it, and "none" takes it off;
+ * its strip on the tracks spans the clips and takes a finger.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,5 +71,30 @@ public class SegmentViewTest {
 
         tap(list, 0);
         assertNull(segmenterOf(project.getTrackMaterial()));
+    }
+
+    @Test
+    @Config(application = VlogUApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFingerOnThePickedEffectsStripSelectsIt() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        View root = editor.getWindow().getDecorView();
+        EditorTestSupport.clickTool(editor, Anchor.SEGMENT_EFFECT);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, SegmentView.class) != null);
+        EditorTestSupport.tap(EditorTestSupport.find(root, SegmentView.class).findViewById(R.id.recycler_view), 2);
+        EditorTestSupport.settle(root, 1000);
+
+        // The pick selects the strip; a first tap at its 2 s lets it go, a second takes it again.
+        VlogUTracksView tracks = EditorTestSupport.find(root, VlogUTracksView.class);
+        BaseTrack strip = tracks.getSelectStreamer();
+        float x = (float) (tracks.getStartLocation() - tracks.getXScroll() + 2 * tracks.getPxTimeScale());
+        float y = (strip.getTopValue() + strip.getBottomValue()) / 2;
+        assertTrue(tracks.isShown());
+        EditorTestSupport.tapInWindow(tracks, x / tracks.getWidth(), y / tracks.getHeight());
+        EditorTestSupport.settle(root, 500);
+        EditorTestSupport.tapInWindow(tracks, x / tracks.getWidth(), y / tracks.getHeight());
+        EditorTestSupport.settle(root, 500);
+        assertTrue(editor.getOperateBar().getSelectedMaterial() instanceof SegmenterMaterial);
+        assertTrue(editor.getOperateBar().getSecondaryBar().getAdapter().hasItem(Anchor.CUT));
     }
 }
