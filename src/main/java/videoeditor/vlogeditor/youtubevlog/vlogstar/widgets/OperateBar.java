@@ -489,25 +489,39 @@ public class OperateBar extends FrameLayout {
             return true;
         }
         int index = parent.getIndexOfChild(material);
+        boolean inMaterials = index == -1;
+        if (inMaterials) {
+            index = parent.getIndexOfMaterial(material);
+        }
         if (anchor == Anchor.DELETE) {
-            parent.delChild(material);
+            if (!parent.delChild(material)) {
+                parent.delMaterial(material);
+            }
             projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
             clickDispatcher.selectMaterial(null);
             unSelectMaterial();
         } else if (anchor == Anchor.COPY) {
             BaseMaterial2 copy = material.clone();
-            if (!(parent instanceof VideoLayerMaterial)) {
+            if (inMaterials || !(parent instanceof VideoLayerMaterial)) {
                 long duration = material.getDuration();
                 copy.setStartTime(material.getEndTime());
                 copy.setEndTime(material.getEndTime() + duration);
             }
-            parent.addChild(index + 1, copy);
+            if (inMaterials) {
+                parent.addMaterial(index + 1, copy);
+            } else {
+                parent.addChild(index + 1, copy);
+            }
             projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
             clickDispatcher.selectMaterial(copy);
         } else if (material.contains(time)) {
             BaseMaterial2 second = material.splitByTime(time);
             if (second != null) {
-                parent.addChild(index + 1, second);
+                if (inMaterials) {
+                    parent.addMaterial(index + 1, second);
+                } else {
+                    parent.addChild(index + 1, second);
+                }
                 projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
                 setSelectedMaterialNotUpdate(material);
             }

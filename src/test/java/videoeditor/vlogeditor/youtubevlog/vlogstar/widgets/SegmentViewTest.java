@@ -32,7 +32,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
 /**
  * The segment-effects panel the editor opens for SEGMENT_EFFECT on the main track: a pick puts
  * one segmenter with that effect on the track, a second pick replaces it, and "none" takes it off;
- * its strip on the tracks spans the clips and takes a finger.
+ * its strip on the tracks spans the clips and takes a finger, and its bar splits, copies and
+ * deletes it among the track's segments, leaving the clips alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,9 +74,7 @@ public class SegmentViewTest {
         assertNull(segmenterOf(project.getTrackMaterial()));
     }
 
-    @Test
-    @Config(application = VlogUApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aFingerOnThePickedEffectsStripSelectsIt() throws Exception {
+    private static EditActivity pickDotted() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = EditorTestSupport.start(5).get();
         View root = editor.getWindow().getDecorView();
@@ -83,8 +82,12 @@ public class SegmentViewTest {
         EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, SegmentView.class) != null);
         EditorTestSupport.tap(EditorTestSupport.find(root, SegmentView.class).findViewById(R.id.recycler_view), 2);
         EditorTestSupport.settle(root, 1000);
+        return editor;
+    }
 
-        // The pick selects the strip; a first tap at its 2 s lets it go, a second takes it again.
+    /** The pick selects the strip; a first tap at its 2 s lets it go, a second takes it again. */
+    private static void tapStripTwice(EditActivity editor) {
+        View root = editor.getWindow().getDecorView();
         VlogUTracksView tracks = EditorTestSupport.find(root, VlogUTracksView.class);
         BaseTrack strip = tracks.getSelectStreamer();
         float x = (float) (tracks.getStartLocation() - tracks.getXScroll() + 2 * tracks.getPxTimeScale());
@@ -94,7 +97,51 @@ public class SegmentViewTest {
         EditorTestSupport.settle(root, 500);
         EditorTestSupport.tapInWindow(tracks, x / tracks.getWidth(), y / tracks.getHeight());
         EditorTestSupport.settle(root, 500);
+    }
+
+    @Test
+    @Config(application = VlogUApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFingerOnThePickedEffectsStripSelectsIt() throws Exception {
+        EditActivity editor = pickDotted();
+        tapStripTwice(editor);
         assertTrue(editor.getOperateBar().getSelectedMaterial() instanceof SegmenterMaterial);
         assertTrue(editor.getOperateBar().getSecondaryBar().getAdapter().hasItem(Anchor.CUT));
+    }
+
+    @Test
+    @Config(application = VlogUApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theStripIsSplitCopiedAndDeletedAmongTheTracksSegments() throws Exception {
+        EditActivity editor = pickDotted();
+        View root = editor.getWindow().getDecorView();
+        EditorTestSupport.tapInWindow(EditorTestSupport.find(root, SegmentView.class).findViewById(R.id.btn_back), 0.5f, 0.5f);
+        EditorTestSupport.settle(root, 500);
+        tapStripTwice(editor);
+        BaseMaterial2 track = editor.getProjectX().getTrackMaterial();
+        BaseMaterial2 first = track.getChild(0);
+        BaseMaterial2 segment = editor.getOperateBar().getSelectedMaterial();
+        long end = segment.getEndTime();
+        EditorTestSupport.settleTracks();
+        editor.getPlayView().seekPlayTime(2000, true);
+        EditorTestSupport.settleTracks();
+        long head = editor.getPlayTime().getPlayTime();
+
+        EditorTestSupport.clickTool(editor, Anchor.CUT);
+        assertEquals(first, track.getChild(0));
+        SegmenterMaterial second = (SegmenterMaterial) track.getMaterial(1);
+        assertEquals(head, segment.getEndTime());
+        assertEquals(head, second.getStartTime());
+        assertEquals(end, second.getEndTime());
+        assertEquals("dotted", second.getEffecter().getName());
+
+        EditorTestSupport.clickTool(editor, Anchor.COPY);
+        BaseMaterial2 copy = track.getMaterial(1);
+        assertEquals(head, copy.getStartTime());
+        assertEquals(2 * head, copy.getEndTime());
+        assertEquals(second, track.getMaterial(2));
+
+        EditorTestSupport.clickTool(editor, Anchor.DELETE);
+        assertEquals(2, track.getMaterialSize());
+        assertEquals(-1, track.getIndexOfMaterial(copy));
+        assertEquals(2, track.getChildSize());
     }
 }
