@@ -77,7 +77,7 @@ public class FindOnlineMusicActivityTest {
         assertEquals(3, adapter.getItemCount());
 
         MusicRes track = (MusicRes) hot.getMusicManager().getRes(0);
-        assertEquals("open_road", track.getMusicName());
+        assertEquals("Highway", track.getMusicName());
         File file = new File(track.getMusicNativePath());
         RecyclerView list = hot.getView().findViewById(R.id.recycler_view);
         list.measure(0, 0);
