@@ -2,7 +2,6 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +101,7 @@ public class PanelResAdapter extends RecyclerView.Adapter<PanelResAdapter.Holder
             holder.icon.setImageBitmap(res.getIconBitmap());
         }
         String name = res.getShowText() != null ? res.getShowText() : res.getName();
-        if (res instanceof OnlineRes && !TextUtils.isEmpty(((OnlineRes) res).getTipsName())) {
+        if (res instanceof OnlineRes && ((OnlineRes) res).getTipsName() != null) {
             name = ((OnlineRes) res).getTipsName();
         }
         holder.name.setText(name);
