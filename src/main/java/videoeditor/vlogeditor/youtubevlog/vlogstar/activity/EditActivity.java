@@ -2554,7 +2554,8 @@ public class EditActivity extends FragmentActivityTemplate {
     }
 
     private void delEffectView() {
-        projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+        // Each pick and strength was saved as it was made, so closing adds no undo step of its own.
+        projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft"));
 
         if (playView == null)
             return;
@@ -2680,7 +2681,8 @@ public class EditActivity extends FragmentActivityTemplate {
                 previewService.shutdownNow();
         }
 
-        projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE); //通知特效素材已经发生变化
+        // The strength was saved when the finger lifted, so closing adds no undo step of its own.
+        projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft")); //通知特效素材已经发生变化
 
         if (playView == null) return;
         pause();

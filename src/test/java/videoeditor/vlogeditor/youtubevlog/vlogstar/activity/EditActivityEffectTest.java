@@ -1,6 +1,7 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.EffectView;
 /**
  * The editor's EFFECT panel: an effect picked after another replaces it in its place, the
  * strength set on an effect's panel is what the panel shows when it opens again, an effect and
- * its strength come back with the draft, and a blended video effect is downloaded and added.
+ * its strength come back with the draft, one Undo after a strength change brings back the
+ * strength before it, and a blended video effect is downloaded and added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityEffectTest {
@@ -134,6 +136,56 @@ public class EditActivityEffectTest {
         assertEquals(added.getEndTime(), restored.getEndTime());
         String key = restored.getFilterType().name();
         assertEquals(60, restored.getAdjustValue(key, key));
+    }
+
+    /** The strength of the project's first effect, as its panel reads it. */
+    private static int strength(EditActivity editor) {
+        BaseMaterial2 rootMaterial = editor.getProjectX().getRootMaterial();
+        for (int i = 0; i < rootMaterial.getChildSize(); i++) {
+            if (rootMaterial.getChild(i) instanceof AdjustMaterial) {
+                AdjustMaterial effect = (AdjustMaterial) rootMaterial.getChild(i);
+                return effect.getAdjustValue(effect.getFilterType().name(), effect.getFilterType().name());
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void oneUndoAfterAStrengthChangeBringsBackTheStrengthBeforeIt() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        EditorTestSupport.clickTool(editor, Anchor.EFFECT);
+        View root = editor.getWindow().getDecorView();
+        ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
+        int saved = draft.getDraftCount();
+        RecyclerView bending = openGroup(editor, "Bending");
+        EditorTestSupport.tap(bending, 0);
+        EditorTestSupport.waitFor(() -> draft.getDraftCount() == saved + 1 && !ProjectDraftXHolder.isIsLoading());
+        int before = strength(editor);
+
+        // Surge tapped again opens its strength bar; a finger near the bar's middle, then Back.
+        EditorTestSupport.tap(bending, 0);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectStrengthView.class) != null
+                && EditorTestSupport.layOutAsPhone(root));
+        TextThumbSeekBar bar = EditorTestSupport.find(EditorTestSupport.find(root, EffectStrengthView.class), TextThumbSeekBar.class);
+        EditorTestSupport.tapInWindow(bar, 0.45f, 0.5f);
+        int after = strength(editor);
+        assertNotEquals(before, after);
+        EditorTestSupport.tapInWindow(((ViewGroup) bar.getParent()).getChildAt(0), 0.5f, 0.5f);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectStrengthView.class) == null);
+        // The effects panel's Back, then the effect bar's Back bring the Undo button back.
+        EditorTestSupport.tapInWindow(EditorTestSupport.find(root, EffectView.class).findViewById(R.id.btn_back), 0.5f, 0.5f);
+        editor.getOperateBar().getSecondaryBar().findViewById(R.id.editBack).performClick();
+        EditorTestSupport.settle(root, 800);
+        int changed = draft.getNowDraftIndex();
+
+        EditorTestSupport.tapInWindow(editor.findViewById(R.id.btn_undo), 0.5f, 0.5f);
+        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == changed - 1 && !ProjectDraftXHolder.isIsLoading());
+        assertEquals(before, strength(editor));
+        EditorTestSupport.settle(root, 400);
+        EditorTestSupport.tapInWindow(editor.findViewById(R.id.btn_redo), 0.5f, 0.5f);
+        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == changed && !ProjectDraftXHolder.isIsLoading());
+        assertEquals(after, strength(editor));
     }
 
     @Test
