@@ -3540,6 +3540,7 @@ public class EditActivity extends FragmentActivityTemplate {
             @Override
             public void onUpdate(ProjectX project, ProjectX.ProjectEvent event) {
                 if (event == ProjectX.ProjectEvent.MATERIAL_CHANGE) {
+                    refreshVideoTime();
                     String token = event.getTag();
                     // A MATERIAL_CHANGE tagged "cancel_save_to_draft" skips the draft save, and
                     // its token is cleared so the next event on the same enum constant is handled

@@ -13,6 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,6 +182,26 @@ public class ClipToolsTest {
         assertEquals(screen, strip.getWidth());
         // the 2 s video is laid across the screen, so a 1.3 s trim is a long finger's move
         assertTrue(strip.time2pix(1300) - strip.time2pix(0) > screen / 2.0);
+    }
+
+    @Test
+    public void theTimeUnderThePreviewReadsTheNewLengthAfterADelete() {
+        tapClip(1);
+        View window = editor.getWindow().getDecorView();
+        EditorTestSupport.settle(window, 300);
+        RecyclerView tools = editor.operateBar.getSecondaryBar().findViewById(R.id.editList);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            TextView label = tools.getChildAt(i).findViewById(R.id.operate_item_label);
+            if (editor.getString(R.string.delete).contentEquals(label.getText())) {
+                EditorTestSupport.tapInWindow(tools.getChildAt(i), 0.5f, 0.5f);
+            }
+        }
+        EditorTestSupport.waitFor(() -> track.getChildSize() == 1);
+        EditorTestSupport.settle(window, 300);
+
+        TextView time = editor.findViewById(R.id.playTimeWidget);
+        // the 5 s photo is left
+        assertTrue(time.getText().toString(), time.getText().toString().endsWith(" / 00:05.0"));
     }
 
     @Test
