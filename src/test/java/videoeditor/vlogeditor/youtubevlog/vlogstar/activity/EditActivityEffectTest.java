@@ -124,13 +124,7 @@ public class EditActivityEffectTest {
         first.pause().stop().destroy();
 
         ProjectDraftXHolder.SetProjectDraft(ProjectDraftX.OpenDraft(draft.getDraftPath()));
-        BaseMaterial2 rootMaterial = EditorTestSupport.start(4).get().getProjectX().getRootMaterial();
-        AdjustMaterial restored = null;
-        for (int i = 0; i < rootMaterial.getChildSize(); i++) {
-            if (rootMaterial.getChild(i) instanceof AdjustMaterial) {
-                restored = (AdjustMaterial) rootMaterial.getChild(i);
-            }
-        }
+        AdjustMaterial restored = firstEffect(EditorTestSupport.start(4).get());
         assertEquals(added.getFilterType(), restored.getFilterType());
         assertEquals(added.getStartTime(), restored.getStartTime());
         assertEquals(added.getEndTime(), restored.getEndTime());
@@ -138,16 +132,21 @@ public class EditActivityEffectTest {
         assertEquals(60, restored.getAdjustValue(key, key));
     }
 
-    /** The strength of the project's first effect, as its panel reads it. */
-    private static int strength(EditActivity editor) {
+    /** The project's first effect. */
+    private static AdjustMaterial firstEffect(EditActivity editor) {
         BaseMaterial2 rootMaterial = editor.getProjectX().getRootMaterial();
         for (int i = 0; i < rootMaterial.getChildSize(); i++) {
             if (rootMaterial.getChild(i) instanceof AdjustMaterial) {
-                AdjustMaterial effect = (AdjustMaterial) rootMaterial.getChild(i);
-                return effect.getAdjustValue(effect.getFilterType().name(), effect.getFilterType().name());
+                return (AdjustMaterial) rootMaterial.getChild(i);
             }
         }
-        return -1;
+        return null;
+    }
+
+    /** The strength of the project's first effect, as its panel reads it. */
+    private static int strength(EditActivity editor) {
+        String key = firstEffect(editor).getFilterType().name();
+        return firstEffect(editor).getAdjustValue(key, key);
     }
 
     @Test
