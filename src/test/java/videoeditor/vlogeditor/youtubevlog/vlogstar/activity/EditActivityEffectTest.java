@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -42,7 +45,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.EffectView;
  * The editor's EFFECT panel: an effect picked after another replaces it in its place, the
  * strength set on an effect's panel is what the panel shows when it opens again, an effect and
  * its strength come back with the draft, one Undo after a strength change brings back the
- * strength before it, and a blended video effect is downloaded and added.
+ * strength before it, a drag on the strength bar of an effect without strength adds no undo
+ * step, and a blended video effect is downloaded and added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityEffectTest {
@@ -185,6 +189,35 @@ public class EditActivityEffectTest {
         EditorTestSupport.tapInWindow(editor.findViewById(R.id.btn_redo), 0.5f, 0.5f);
         EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == changed && !ProjectDraftXHolder.isIsLoading());
         assertEquals(after, strength(editor));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aDragOnTheStrengthOfAnEffectWithoutStrengthAddsNoUndoStep() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        EditorTestSupport.clickTool(editor, Anchor.EFFECT);
+        View root = editor.getWindow().getDecorView();
+        ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
+        int saved = draft.getDraftCount();
+        RecyclerView rgb = openGroup(editor, "RGB");
+        EditorTestSupport.tap(rgb, 3);
+        EditorTestSupport.waitFor(() -> draft.getDraftCount() == saved + 1 && !ProjectDraftXHolder.isIsLoading());
+
+        // Shift tapped again opens its strength bar; a finger drags across it.
+        EditorTestSupport.tap(rgb, 3);
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectStrengthView.class) != null
+                && EditorTestSupport.layOutAsPhone(root));
+        TextThumbSeekBar bar = EditorTestSupport.find(EditorTestSupport.find(root, EffectStrengthView.class), TextThumbSeekBar.class);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() * 0.2f, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * 0.5f, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.8f, y, 0));
+        EditorTestSupport.settle(root, 400);
+        assertEquals(saved + 1, draft.getDraftCount());
     }
 
     @Test
