@@ -2389,8 +2389,8 @@ public class VlogUTracksView extends MaterialTracksView {
                         // The deleted track leaves mainTracks only after the 300 ms slide, so it
                         // is still drawn while the others close the gap.
                         mainTracks.remove(newStreamer);
-                        updateTracksVisible(true);
                         updateMultipleTracks();
+                        disposeExecutor.execute(() -> updateTracksVisible(true));
                     }
                 }
             });

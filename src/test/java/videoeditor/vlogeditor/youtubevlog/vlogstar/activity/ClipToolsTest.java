@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.materialtracks.tracks.BaseTrack;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.adapters.BaseEditOperateAdapter;
@@ -202,6 +203,26 @@ public class ClipToolsTest {
         TextView time = editor.findViewById(R.id.playTimeWidget);
         // the 5 s photo is left
         assertTrue(time.getText().toString(), time.getText().toString().endsWith(" / 00:05.0"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void afterADeleteTheClipsInSightAreDrawnWithoutATouch() {
+        tapClip(0);
+        EditorTestSupport.clickTool(editor, Anchor.COPY);
+        EditorTestSupport.waitFor(() -> track.getChildSize() == 3);
+        EditorTestSupport.settleTracks();
+        // the copy of the photo goes; the photo and the video are left with the play head at 0
+        EditorTestSupport.clickTool(editor, Anchor.DELETE);
+        EditorTestSupport.waitFor(() -> track.getChildSize() == 2);
+        EditorTestSupport.settle(editor.getWindow().getDecorView(), 500);
+
+        double left = tracks.getXScroll() - tracks.getStartLocation();
+        for (BaseTrack strip : tracks.getAllTrackList()) {
+            if (strip.getRightValue() > left && strip.getLeftValue() < left + tracks.getWidth()) {
+                assertTrue(strip.getLeftValue() + ".." + strip.getRightValue(), strip.isVisible());
+            }
+        }
     }
 
     @Test
