@@ -153,24 +153,30 @@ public class EditActivityEffectTest {
         return firstEffect(editor).getAdjustValue(key, key);
     }
 
-    @Test
-    public void oneUndoAfterAStrengthChangeBringsBackTheStrengthBeforeIt() throws Exception {
-        EditorTestSupport.selectPhotoAndVideo();
-        EditActivity editor = EditorTestSupport.start(5).get();
+    /** Picks the effect at position of group's page, waits for its save, then taps it again for its strength bar. */
+    private static TextThumbSeekBar openStrengthBar(EditActivity editor, String group, int position) {
         EditorTestSupport.clickTool(editor, Anchor.EFFECT);
         View root = editor.getWindow().getDecorView();
         ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
         int saved = draft.getDraftCount();
-        RecyclerView bending = openGroup(editor, "Bending");
-        EditorTestSupport.tap(bending, 0);
+        RecyclerView effects = openGroup(editor, group);
+        EditorTestSupport.tap(effects, position);
         EditorTestSupport.waitFor(() -> draft.getDraftCount() == saved + 1 && !ProjectDraftXHolder.isIsLoading());
-        int before = strength(editor);
-
-        // Surge tapped again opens its strength bar; a finger near the bar's middle, then Back.
-        EditorTestSupport.tap(bending, 0);
+        EditorTestSupport.tap(effects, position);
         EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectStrengthView.class) != null
                 && EditorTestSupport.layOutAsPhone(root));
-        TextThumbSeekBar bar = EditorTestSupport.find(EditorTestSupport.find(root, EffectStrengthView.class), TextThumbSeekBar.class);
+        return EditorTestSupport.find(EditorTestSupport.find(root, EffectStrengthView.class), TextThumbSeekBar.class);
+    }
+
+    @Test
+    public void oneUndoAfterAStrengthChangeBringsBackTheStrengthBeforeIt() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        View root = editor.getWindow().getDecorView();
+        ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
+        // Surge's strength bar; a finger near the bar's middle, then Back.
+        TextThumbSeekBar bar = openStrengthBar(editor, "Bending", 0);
+        int before = strength(editor);
         EditorTestSupport.tapInWindow(bar, 0.45f, 0.5f);
         int after = strength(editor);
         assertNotEquals(before, after);
@@ -196,19 +202,11 @@ public class EditActivityEffectTest {
     public void aDragOnTheStrengthOfAnEffectWithoutStrengthAddsNoUndoStep() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = EditorTestSupport.start(5).get();
-        EditorTestSupport.clickTool(editor, Anchor.EFFECT);
         View root = editor.getWindow().getDecorView();
         ProjectDraftX draft = ProjectDraftXHolder.GetProjectDraft();
+        // Shift's strength bar; a finger drags across it.
+        TextThumbSeekBar bar = openStrengthBar(editor, "RGB", 3);
         int saved = draft.getDraftCount();
-        RecyclerView rgb = openGroup(editor, "RGB");
-        EditorTestSupport.tap(rgb, 3);
-        EditorTestSupport.waitFor(() -> draft.getDraftCount() == saved + 1 && !ProjectDraftXHolder.isIsLoading());
-
-        // Shift tapped again opens its strength bar; a finger drags across it.
-        EditorTestSupport.tap(rgb, 3);
-        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, EffectStrengthView.class) != null
-                && EditorTestSupport.layOutAsPhone(root));
-        TextThumbSeekBar bar = EditorTestSupport.find(EditorTestSupport.find(root, EffectStrengthView.class), TextThumbSeekBar.class);
         int[] at = new int[2];
         bar.getLocationInWindow(at);
         float y = at[1] + bar.getHeight() / 2f;
@@ -217,7 +215,7 @@ public class EditActivityEffectTest {
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * 0.5f, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.8f, y, 0));
         EditorTestSupport.settle(root, 400);
-        assertEquals(saved + 1, draft.getDraftCount());
+        assertEquals(saved, draft.getDraftCount());
     }
 
     @Test
