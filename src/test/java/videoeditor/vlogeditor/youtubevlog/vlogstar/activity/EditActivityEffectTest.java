@@ -149,8 +149,9 @@ public class EditActivityEffectTest {
 
     /** The strength of the project's first effect, as its panel reads it. */
     private static int strength(EditActivity editor) {
-        String key = firstEffect(editor).getFilterType().name();
-        return firstEffect(editor).getAdjustValue(key, key);
+        AdjustMaterial effect = firstEffect(editor);
+        String key = effect.getFilterType().name();
+        return effect.getAdjustValue(key, key);
     }
 
     /** Picks the effect at position of group's page, waits for its save, then taps it again for its strength bar. */
