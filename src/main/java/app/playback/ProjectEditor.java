@@ -622,6 +622,18 @@ public abstract class ProjectEditor extends ProjectX {
     }
 
     /**
+     * Reused after a destroy: the binder that onDestroy detached is attached again, so overlays
+     * follow their clips.
+     */
+    @Override
+    public void prepare() {
+        super.prepare();
+        if (this.syncManager != null) {
+            this.syncManager.attach(this.trackMaterial, this.rootMaterial);
+        }
+    }
+
+    /**
      * Scans the root's materials rather than its children, and returns a new list on each call.
      */
     public List getBackgroundWrappers() {

@@ -205,6 +205,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MixerWrapper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MyLayoutMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MySlideMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.projectloader.SlideProjectLoader;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.AudioEffectMenuManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.StickerGroupRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.StickerMenuManager;
@@ -356,6 +357,12 @@ public class EditActivity extends FragmentActivityTemplate {
     private RelativeLayout rootLayout;
 
     private VideoTopView topView;
+    // Each draft save refreshes the top bar's Undo and Redo.
+    private final ProjectDraftXHolder.DraftOperateListener draftListener = () -> {
+        if (topView != null) {
+            topView.updateUndoButtonState();
+        }
+    };
     private SupportView supportView;
 
     boolean isPlaying;
@@ -3559,11 +3566,7 @@ public class EditActivity extends FragmentActivityTemplate {
                 }
             }
         });
-        projectX.setDraftListener(() -> {
-            if (topView != null) {
-                topView.updateUndoButtonState();
-            }
-        });
+        projectX.setDraftListener(draftListener);
         playView.setVisibility(View.VISIBLE);
         checkIsPro();
         topView.setProjectX(this, projectX);
@@ -4866,6 +4869,12 @@ public class EditActivity extends FragmentActivityTemplate {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A gallery trip destroyed the project, which dropped its draft listener and binder. The
+		// editor goes on with it, so it is taken back as the load takes back a kept project.
+		if (projectX != null && projectX.isDestroyed() && !isProjectDestroyed) {
+			projectX.prepare();
+			projectX.setDraftListener(draftListener);
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultTack == null) {
 			resultTack = new TaskExecutor();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -25,12 +26,14 @@ import java.util.concurrent.TimeUnit;
 import app.decor.PlaySpeedDecor;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import operate.Anchor;
 import utils.PrefsHelper;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.RecordTextView;
 
 /**
  * The editing session around the clips: every change saved to the draft, undo and redo, and
@@ -125,6 +128,41 @@ public class EditSessionTest {
     public void clipsAddedFromTheBottomButtonGoNextToThePlayHeadEachTime() {
         addPhotoAfter(0);
         addPhotoAfter(1);
+    }
+
+    /**
+     * The editor goes on with the project the gallery trip released: an add as the first change
+     * is taken out by one Undo, and a text over the video moves with it when a photo goes in
+     * before it.
+     */
+    @Test
+    public void afterAGalleryTripUndoWorksAndTextsStayOnTheirClip() {
+        int loaded = draft.getDraftCount();
+        addPhotoAfter(0);
+        EditorTestSupport.waitFor(() -> draft.getDraftCount() == loaded + 1 && !ProjectDraftXHolder.isIsLoading());
+        editor.findViewById(R.id.btn_undo).performClick();
+        EditorTestSupport.waitFor(() -> draft.getNowDraftIndex() == loaded && !ProjectDraftXHolder.isIsLoading()
+                && track() != null && track().getChildSize() == 2);
+
+        long time = lastClip().getStartTime() + 500;
+        editor.playView.seekPlayTime(time);
+        EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == time);
+        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("On the video");
+        RecordTextView.getInstance().findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BaseMaterial2 text = null;
+        for (int i = 0; i < editor.getProjectX().getRootMaterial().getChildSize(); i++) {
+            if (editor.getProjectX().getRootMaterial().getChild(i) instanceof TextWrapper) {
+                text = editor.getProjectX().getRootMaterial().getChild(i);
+            }
+        }
+        // A text starts 100 ms before the play head.
+        assertEquals(time - 100, text.getStartTime());
+
+        addPhotoAfter(0);
+        assertEquals(lastClip().getStartTime() + 400, text.getStartTime());
     }
 
     private void leave(int button) {
