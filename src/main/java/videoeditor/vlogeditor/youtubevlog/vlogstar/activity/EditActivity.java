@@ -5083,9 +5083,9 @@ public class EditActivity extends FragmentActivityTemplate {
 					PrefsHelper.remove(activity,"Tag","gallery_select_video_info_key_1"+j);
 				}
 
-				// Only a SlideProjectLoader adds anything; with any other loader the picked keys
-				// are still cleared.
-				if(activity.projectLoader instanceof SlideProjectLoader){
+				// Only a SlideProjectLoader adds anything, and only when something was picked (a Back
+				// from the gallery picks nothing); otherwise the picked keys are still cleared.
+				if(activity.projectLoader instanceof SlideProjectLoader && !fileList.isEmpty()){
 					BaseMaterial2 addedMaterial=null;
 					SlideProjectLoader projectLoader= (SlideProjectLoader) activity.projectLoader;
 					// 33 builds a slide material, 34 a layout material, both from the same file

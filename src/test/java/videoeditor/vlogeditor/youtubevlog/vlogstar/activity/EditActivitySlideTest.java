@@ -229,6 +229,23 @@ public class EditActivitySlideTest {
     }
 
     @Test
+    public void aBackFromTheSlidesGalleryAddsNoSlide() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = startCollage();
+        View root = editor.getWindow().getDecorView();
+        editor.findViewById(R.id.video_add).performClick();
+        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, AddSlideView.class) != null);
+        EditorTestSupport.find(root, AddSlideView.class).findViewById(R.id.add_photoLayout).performClick();
+        EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        // the result is handled 300 ms on, on the editor's result task
+        EditorTestSupport.settle(root, 1500);
+        assertEquals(2, editor.projectX.getTrackMaterial().getChildSize());
+    }
+
+    @Test
     public void theMarginsPanelClosesWithItsBackButtonAndTheToolsWorkAfter() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = startCollage();
