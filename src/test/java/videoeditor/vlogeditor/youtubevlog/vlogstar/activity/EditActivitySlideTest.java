@@ -207,16 +207,22 @@ public class EditActivitySlideTest {
         assertCellsShow((MyLayoutMaterial) editor.projectX.getTrackMaterial().getChild(0), picks);
     }
 
-    @Test
-    public void addSlidesOpensTheGalleryAndAddsTheSlidesPicked() throws Exception {
-        EditorTestSupport.selectPhotoAndVideo();
-        EditActivity editor = startCollage();
-        View root = editor.getWindow().getDecorView();
+    /** Opens the Slides gallery through the add button's slide panel. */
+    private static ShadowActivity.IntentForResult openSlidesGallery(EditActivity editor, View root) {
         editor.findViewById(R.id.video_add).performClick();
         EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, AddSlideView.class) != null);
         EditorTestSupport.find(root, AddSlideView.class).findViewById(R.id.add_photoLayout).performClick();
         EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        return gallery;
+    }
+
+    @Test
+    public void addSlidesOpensTheGalleryAndAddsTheSlidesPicked() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = startCollage();
+        View root = editor.getWindow().getDecorView();
+        ShadowActivity.IntentForResult gallery = openSlidesGallery(editor, root);
         assertEquals(33, gallery.requestCode);
 
         PrefsHelper.putInt(editor, "Tag", "gallery_video_info_number_key_1_", 1);
@@ -233,11 +239,7 @@ public class EditActivitySlideTest {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = startCollage();
         View root = editor.getWindow().getDecorView();
-        editor.findViewById(R.id.video_add).performClick();
-        EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, AddSlideView.class) != null);
-        EditorTestSupport.find(root, AddSlideView.class).findViewById(R.id.add_photoLayout).performClick();
-        EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult gallery = openSlidesGallery(editor, root);
 
         shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
         // the result is handled 300 ms on, on the editor's result task
