@@ -213,8 +213,7 @@ public class EditActivitySlideTest {
         EditorTestSupport.waitFor(() -> EditorTestSupport.find(root, AddSlideView.class) != null);
         EditorTestSupport.find(root, AddSlideView.class).findViewById(R.id.add_photoLayout).performClick();
         EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
-        return gallery;
+        return shadowOf(editor).getNextStartedActivityForResult();
     }
 
     @Test
