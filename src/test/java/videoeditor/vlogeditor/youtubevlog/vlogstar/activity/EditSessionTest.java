@@ -184,4 +184,28 @@ public class EditSessionTest {
         leave(R.id.yes);
         assertTrue(new File(draft.getDraftPath()).exists());
     }
+
+    /**
+     * A collage with a text, made in the same run after a video project was kept, saves nothing
+     * into the video's draft, and the draft opened as the Studio opens it loads the video's clips.
+     */
+    @Test
+    public void aCollageAfterAKeptVideoLeavesTheVideosDraft() throws Exception {
+        leave(R.id.yes);
+        int kept = ProjectDraftX.OpenDraft(draft.getDraftPath()).getDraftCount();
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity collage = EditActivitySlideTest.startCollage();
+        collage.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Quay lights");
+        RecordTextView.getInstance().findViewById(R.id.confirm_btn).performClick();
+        EditorTestSupport.settle(collage.getWindow().getDecorView(), 2000);
+        assertEquals(kept, ProjectDraftX.OpenDraft(draft.getDraftPath()).getDraftCount());
+
+        ProjectDraftXHolder.SetProjectDraft(ProjectDraftX.OpenDraft(draft.getDraftPath()));
+        EditActivity reopened = EditorTestSupport.start(4).get();
+        EditorTestSupport.waitFor(() -> reopened.getProjectX() != null
+                && reopened.getProjectX().getTrackMaterial().getChildSize() == 2);
+        assertEquals(VideoTextureMaterialTest.VIDEO_MS, reopened.getProjectX().getTrackMaterial().getChild(1).getDuration());
+    }
 }

@@ -41,6 +41,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MySlideMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.layouttemplate.LayoutTemplate;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.slidetemplate.SlideTemplate;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.LayoutPuzzleManage;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.PuzzleRes;
 
@@ -237,8 +238,10 @@ public class SlideProjectLoader extends BaseProjectLoader {
     @Override
     public void onRunLoad() {
         // A fresh project always gets one layout child followed by one slide child. Both are
-        // filled from the same entry list below.
+        // filled from the same entry list below. A slide project keeps no draft, so a draft held
+        // from an earlier video project is let go and gets none of its steps.
         projectX = new SlideProjectX();
+        ProjectDraftXHolder.SetProjectDraft(null);
         BaseMaterial mainMaterial = projectX.getTrackMaterial();
         MyLayoutMaterial layout = new MyLayoutMaterial();
         MySlideMaterial slide = new MySlideMaterial();
