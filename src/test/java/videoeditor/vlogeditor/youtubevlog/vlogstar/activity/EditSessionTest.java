@@ -130,6 +130,14 @@ public class EditSessionTest {
         addPhotoAfter(1);
     }
 
+    /** Adds a text of words at the play head through the main bar's text tool. */
+    private static void addText(EditActivity target, String words) {
+        target.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText(words);
+        RecordTextView.getInstance().findViewById(R.id.confirm_btn).performClick();
+    }
+
     /**
      * The editor goes on with the project the gallery trip released: an add as the first change
      * is taken out by one Undo, and a text over the video moves with it when a photo goes in
@@ -147,10 +155,7 @@ public class EditSessionTest {
         long time = lastClip().getStartTime() + 500;
         editor.playView.seekPlayTime(time);
         EditorTestSupport.waitFor(() -> editor.playTime.getPlayTime() == time);
-        editor.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("On the video");
-        RecordTextView.getInstance().findViewById(R.id.confirm_btn).performClick();
+        addText(editor, "On the video");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         BaseMaterial2 text = null;
         for (int i = 0; i < editor.getProjectX().getRootMaterial().getChildSize(); i++) {
@@ -195,10 +200,7 @@ public class EditSessionTest {
         int kept = ProjectDraftX.OpenDraft(draft.getDraftPath()).getDraftCount();
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity collage = EditActivitySlideTest.startCollage();
-        collage.getOperateBar().getMainBar().getAdapter().getOperateListener().onItemClick(Anchor.TEXT);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ((EditText) RecordTextView.getInstance().findViewById(R.id.input_et)).setText("Quay lights");
-        RecordTextView.getInstance().findViewById(R.id.confirm_btn).performClick();
+        addText(collage, "Quay lights");
         EditorTestSupport.settle(collage.getWindow().getDecorView(), 2000);
         assertEquals(kept, ProjectDraftX.OpenDraft(draft.getDraftPath()).getDraftCount());
 
