@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FrameSequenceHelper {
@@ -26,7 +27,14 @@ public class FrameSequenceHelper {
             return false;
         }
 
-        return isSupported(istream);
+        try {
+            return isSupported(istream);
+        } finally {
+            try {
+                istream.close();
+            } catch (IOException ignore) {
+            }
+        }
     }
 
     public static boolean isSupported(@NonNull InputStream istream) {
