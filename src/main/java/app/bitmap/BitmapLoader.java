@@ -165,15 +165,15 @@ public abstract class BitmapLoader {
             scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, width, height, true);
         } catch (OutOfMemoryError error) {
             try {
-                scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) (width / 0.9f),
-                        (int) (height / 0.9f), true);
+                scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) (width * 0.9f),
+                        (int) (height * 0.9f), true);
             } catch (OutOfMemoryError error1) {
                 try {
-                    scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) (width / 0.8f),
-                            (int) (height / 0.8f), true);
+                    scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) (width * 0.8f),
+                            (int) (height * 0.8f), true);
                 } catch (OutOfMemoryError error2) {
-                    scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) (width / 0.6f),
-                            (int) (height / 0.6f), true);
+                    scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) (width * 0.6f),
+                            (int) (height * 0.6f), true);
                 }
             }
         }
