@@ -112,20 +112,23 @@ public class MaskDecor extends DecoratorMaterial {
 
         MaskDecor maskDecor = (MaskDecor) newMaterial;
 
-        // Rebuilds a shape of the same kind on the clone and copies scale, rotation and position.
-        // This needs maskStyle to be non-null.
-        MaskShape maskShape = maskStyle.createSameKind();
-        maskShape.attachTo(maskDecor);
+        // Rebuilds a shape of the same kind on the clone and copies mode, scale, rotation and
+        // position. This is skipped when maskStyle is null.
+        if (maskStyle != null) {
+            MaskShape maskShape = maskStyle.createSameKind();
+            maskShape.attachTo(maskDecor);
 
-        maskShape.setScale(maskStyle.getScale());
-        maskShape.setRotation(maskStyle.getRotation());
+            maskShape.setMode(maskStyle.getMode());
+            maskShape.setScale(maskStyle.getScale());
+            maskShape.setRotation(maskStyle.getRotation());
 
-        PointF position = maskStyle.getPosition();
-        if (position != null) {
-            maskShape.setPosition(position.x, position.y);
+            PointF position = maskStyle.getPosition();
+            if (position != null) {
+                maskShape.setPosition(position.x, position.y);
+            }
+
+            maskDecor.replaceMaskStyle(maskShape);
         }
-
-        maskDecor.replaceMaskStyle(maskShape);
         // The brush is cloned so the two decorators never share one.
         MaskBrush copy = maskBrush.clone();
         maskDecor.maskBrush = copy;

@@ -1,6 +1,7 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.decor.MaskDecor;
+import biz.renvania.ffplayerlibx.materials.TextureMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import factory.MaterialFactory;
 import app.playback.VlogProjectEditor;
 import mask.MaskShapeEllipse;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -65,5 +70,24 @@ public class ShapeMosaicViewTest {
 
         assertEquals(before + 1, project.getRootMaterial().getChildSize());
         assertEquals(effects.getRes(blur).getBrushType(), mosaic.getMaskBrush().getBrushType());
+    }
+
+    @Test
+    public void aDrawnMosaicWithNoShapeCanBeSplit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VlogProjectEditor project = VideoTextureMaterialTest.makeProject(app);
+        String photo = VideoTextureMaterialTest.makePhotoAndVideo(app)[0];
+        TextureMaterial drawn = MaterialFactory.createMaterial(
+                new MediaPath(photo, MediaPath.LocationType.SDCARD, MediaPath.MediaType.IMAGE));
+        drawn.setStartTime(0);
+        drawn.setEndTime(2000);
+        MaskDecor mosaic = new MaskDecor(drawn);
+        project.getRootMaterial().addChild(mosaic);
+
+        BaseMaterial2 second = mosaic.splitByTime(1000);
+
+        assertEquals(1000, mosaic.getEndTime());
+        assertEquals(1000, second.getStartTime());
+        assertNull(((MaskDecor) second).getMaskStyle());
     }
 }
