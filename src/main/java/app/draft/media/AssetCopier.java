@@ -3,6 +3,7 @@ package app.draft.media;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,11 +22,13 @@ public abstract class AssetCopier {
     public static String copyAsset( Context context, String srcPath, boolean isCover) {
         // Any exception, including a missing asset, is printed and ends in an empty string result
         // instead of a throw.
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // The destination mirrors the asset path under the files directory, e.g.
             // audio_effects/x/a.mp3 becomes filesDir/audio_effects/x/a.mp3.
             String dstPath = context.getFilesDir().getPath() + File.separator + srcPath;
-            InputStream is = context.getAssets().open(srcPath);
+            is = context.getAssets().open(srcPath);
             File file = new File(dstPath);
             // An existing file is kept unless isCover is set, in which case it is deleted and
             // written again.
@@ -44,7 +47,7 @@ public abstract class AssetCopier {
                 }
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             Log.e("ssssssssssssss", "copyAssetsToDst: " + dstPath);
             byte[] buffer = new byte[1024];
             int byteCount = 0;
@@ -58,8 +61,22 @@ public abstract class AssetCopier {
             return dstPath;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         return "";
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -73,16 +90,19 @@ public abstract class AssetCopier {
             // copies.
             boolean write = PrefsHelper.getInt(context, "TAG", "audio_effect_change_key") != 4;
             String[] listPath = context.getAssets().list("audio_effects");
+            boolean allCopied = true;
             for (int i = 0; i < listPath.length ; i++) {
                 String path = "audio_effects" + File.separator + listPath[i];
                 String[] paths = context.getAssets().list(path);
                 for (int j = 0; j <paths.length ; j++) {
-                    copyAsset( context,path + File.separator + paths[j], write);
+                    if (copyAsset( context,path + File.separator + paths[j], write).isEmpty()) {
+                        allCopied = false;
+                    }
                 }
             }
             // The value is written only after both listing loops finish. An IOException from list
-            // skips it, so the next call overwrites again.
-            if (write){
+            // skips it, and so does any failed copy, so the next call overwrites again.
+            if (write && allCopied){
                 PrefsHelper.putInt(context, "TAG", "audio_effect_change_key",4);
             }
         } catch (IOException e) {
