@@ -4,9 +4,9 @@ import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import app.effect2.AdjustMaterial;
 import app.playback.ProjectEditor;
@@ -24,7 +24,7 @@ public abstract class EffectFilterSync {
      */
     public static void syncEffectFilters(ProjectEditor projectEditor) {
         BaseMaterial rootMaterial = projectEditor.getRootMaterial();
-        Map<Integer, AdjustMaterial> replaces = new HashMap<>();
+        Map<Integer, AdjustMaterial> replaces = new TreeMap<>();
         List<BaseMaterial2> oldMaterials = new ArrayList<>();
 
         // 遍历，暂时把滤镜效果记录

@@ -25,9 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.List;
 
+import app.draft.media.EffectFilterSync;
 import app.effect2.AdjustMaterial;
 import biz.renvania.component.view.EffectStrengthView;
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
+import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
 import localserver.LocalServer;
@@ -35,6 +37,7 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.instatextview.textview.TextThumbSeekBar;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.EffectMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.EffectItemMananger;
@@ -134,6 +137,30 @@ public class EditActivityEffectTest {
         assertEquals(added.getEndTime(), restored.getEndTime());
         String key = restored.getFilterType().name();
         assertEquals(60, restored.getAdjustValue(key, key));
+    }
+
+    @Test
+    public void oldEffectsOfAProjectWithManyPartsKeepTheirPlacesWhenConverted() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        BaseMaterial2 rootMaterial = editor.getProjectX().getRootMaterial();
+        while (rootMaterial.getChildSize() < 16) {
+            ColorMaterial part = new ColorMaterial("#00000000");
+            part.setInfinite(false);
+            part.setStartTime(0);
+            part.setEndTime(1000);
+            rootMaterial.addChild(part);
+        }
+        EffectMaterial early = new EffectMaterial(GPUFilterType.TOP_MIRROR);
+        EffectMaterial late = new EffectMaterial(GPUFilterType.LEFT_MIRROR);
+        rootMaterial.addChild(2, early);
+        rootMaterial.addChild(17, late);
+
+        EffectFilterSync.syncEffectFilters(editor.getProjectX());
+
+        assertEquals(18, rootMaterial.getChildSize());
+        assertEquals(GPUFilterType.TOP_MIRROR, ((AdjustMaterial) rootMaterial.getChild(2)).getFilterType());
+        assertEquals(GPUFilterType.LEFT_MIRROR, ((AdjustMaterial) rootMaterial.getChild(17)).getFilterType());
     }
 
     /** The project's first effect. */
