@@ -49,7 +49,7 @@ public abstract class MediaFileUtils {
         if (file.isDirectory()) {
             newPath = str.substring(0, str.lastIndexOf("/")) + "/" + strTrim;
         } else {
-            newPath = str.substring(0, str.lastIndexOf("/")) + "/" + strTrim + str.substring(str.lastIndexOf("."));
+            newPath = str.substring(0, str.lastIndexOf("/")) + "/" + strTrim + (str.lastIndexOf(".") > str.lastIndexOf("/") ? str.substring(str.lastIndexOf(".")) : "");
         }
 
         File newFile = new File(newPath);
@@ -58,7 +58,9 @@ public abstract class MediaFileUtils {
             return null;
         }
         try {
-            file.renameTo(newFile);
+            if (!file.renameTo(newFile)) {
+                return null;
+            }
             return newPath;
         } catch (Exception e) {
             e.printStackTrace();
