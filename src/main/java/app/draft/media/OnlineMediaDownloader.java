@@ -149,7 +149,7 @@ public class OnlineMediaDownloader {
         this.pendingCount--;
         if (this.listener == null) {
             android.util.Log.e(TAG, "Download listener is missing");
-            this.running = false;
+            this.running = this.pendingCount != 0;
             return;
         }
         try {
