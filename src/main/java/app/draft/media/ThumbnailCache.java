@@ -115,11 +115,18 @@ public class ThumbnailCache {
     public synchronized boolean loadThumbnail(Context context, Uri uri, BitmapCallback callback) {
         if (cacheEnabled) {
             // 当缓存超过最大容量，删除缓存
-            if (memoryCache.size() > maxEntries) {
+            int size;
+            synchronized (memoryCache) {
+                size = memoryCache.size();
+            }
+            if (size > maxEntries) {
                 clearBitmaps();
                 return true;
             } else {
-                Bitmap cached = memoryCache.get(uri.toString());
+                Bitmap cached;
+                synchronized (memoryCache) {
+                    cached = memoryCache.get(uri.toString());
+                }
                 if (cached != null && !cached.isRecycled()) {
                     // 立即使用已有缓存
                     callback.onBitmapReady(cached);
