@@ -18,8 +18,7 @@ public abstract class ZipUtils {
     public static String unzip(String zipFilePath, String destDirectory) {
         File destDir = null;
         String targetOutputDir = "";
-        try {
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
+        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath))) {
             ZipEntry zipEntry = null;
             String basePath = new File(destDirectory + File.separator).getCanonicalPath();
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -39,14 +38,15 @@ public abstract class ZipUtils {
                         unZipfile.getParentFile().mkdirs();
                         unZipfile.createNewFile();
                     }
-                    FileOutputStream fileOutputStream = new FileOutputStream(unZipfile);
-                    int readLen = -1;
-                    byte[] readByte = new byte[1024];
-                    while ((readLen = zipInputStream.read(readByte)) != -1) {
-                        fileOutputStream.write(readByte, 0, readLen);
-                        fileOutputStream.flush();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(unZipfile)) {
+                        int readLen = -1;
+                        byte[] readByte = new byte[1024];
+                        while ((readLen = zipInputStream.read(readByte)) != -1) {
+                            fileOutputStream.write(readByte, 0, readLen);
+                            fileOutputStream.flush();
+                        }
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.close();
                 }
             }
             zipInputStream.close();
