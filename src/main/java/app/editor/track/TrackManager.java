@@ -94,6 +94,7 @@ public class TrackManager {
                     current.addTrackToNextRow(track);
                     if (afterRow != null) {
                         current.getNextRow().setNextRow(afterRow);
+                        afterRow.setParentRow(current.getNextRow());
                     }
                     return;
                 } else if (current.getNextRow() == null) {
@@ -252,7 +253,7 @@ public class TrackManager {
     }
 
     /**
-     * Each step unlinks the row after current if it is empty, then advances to the new next row.
+     * Each step unlinks the row after current if it is empty; otherwise it advances to the next row.
      */
     public void compactRows() {
         TrackRow current = firstRow;
@@ -264,8 +265,9 @@ public class TrackManager {
                 if (newNext != null) {
                     newNext.setParentRow(current);
                 }
+            } else {
+                current = current.getNextRow();
             }
-            current = current.getNextRow();
         }
         current = firstRow;
         while (current != null) {
@@ -286,7 +288,7 @@ public class TrackManager {
         if (firstRow != null) {
             firstRow.reorganizeTracks(null);
         }
-        // This resets pipCount to 0 without recounting it; only layoutRowsWith counts pipCount.
+        // This also recounts pipCount.
         updateTotalHeight();
     }
 
@@ -400,6 +402,12 @@ public class TrackManager {
         pipCount = 0;
         while (current != null) {
             totalHeight += current.getRowHeight();
+            for (BaseTrack track : new ArrayList<BaseTrack>(current.getTracks())) {
+                if (track instanceof PIPTrack) {
+                    pipCount++;
+                    break;
+                }
+            }
             current = current.getNextRow();
         }
         if (oldHeight != totalHeight && heightListener != null) {
