@@ -23,7 +23,7 @@ public class EffectGroup {
 
     private Matrix matrix = new Matrix();
 
-    private float scale = 1f;
+    private float scale = Float.NaN;
 
     private Callback callback;
 
