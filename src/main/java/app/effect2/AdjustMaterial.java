@@ -33,8 +33,8 @@ import mobi.alriro.lib.filter.gpu.father.GPUImageFilterGroup;
 public class AdjustMaterial extends FilterMaterial  {
 
     /**
-     * Copy-on-write lets drawFilter loop over a snapshot while configs are edited, but
-     * setFilterConfigs and restore swap in whatever list they are given.
+     * Copy-on-write lets drawFilter loop over a snapshot while configs are edited;
+     * setFilterConfigs and restore keep the list copy-on-write.
      */
     private List<FilterConfig> filterConfigs = new CopyOnWriteArrayList<>();
 
@@ -205,14 +205,15 @@ public class AdjustMaterial extends FilterMaterial  {
                 if (imageFilter instanceof BaseAdjustGPUImageFilter) {
                     BaseAdjustGPUImageFilter adjustFilter = (BaseAdjustGPUImageFilter) imageFilter;
                     configSet.addAll(adjustFilter.getFilterConfigs());
-                    filterConfigs.addAll(configSet);
                 }
             }
+            filterConfigs.addAll(configSet);
         }
     }
 
     public void setFilterConfigs(List<FilterConfig> filterConfigs) {
-        this.filterConfigs = filterConfigs;
+        this.filterConfigs = (filterConfigs == null || filterConfigs instanceof CopyOnWriteArrayList)
+                ? filterConfigs : new CopyOnWriteArrayList<>(filterConfigs);
     }
 
     /**
