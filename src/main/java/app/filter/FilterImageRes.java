@@ -1,6 +1,7 @@
 package app.filter;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import app.bitmap.BitmapUtils;
 
@@ -83,6 +84,8 @@ public class FilterImageRes extends WBImageRes {
                 }
             });
         } catch (Throwable e) {
+            Log.e("FilterImageRes", "applyFilterType failed", e);
+            listener.postIcon(mSourceBitmap);
         }
 
     }
