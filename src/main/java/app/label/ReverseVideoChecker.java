@@ -29,7 +29,7 @@ public class ReverseVideoChecker implements StateChecker {
             return false;
         }
         // Reached only after isAnimated returned true.
-        VideoTextureMaterial textureMat = (VideoTextureMaterial) material;
+        VideoTextureMaterial textureMat = (VideoTextureMaterial) material.getMainMaterial();
         MediaPart mediaPart = textureMat.getTextureMediaPart();
         if (mediaPart == null) {
             return false;
@@ -58,7 +58,7 @@ public class ReverseVideoChecker implements StateChecker {
         if (!isAnimated(material)) {
             return false;
         }
-        VideoTextureMaterial textureMaterial = (VideoTextureMaterial) material;
+        VideoTextureMaterial textureMaterial = (VideoTextureMaterial) material.getMainMaterial();
         // Removable only when the current animation type differs from the default one.
         return textureMaterial.getAnimType() != textureMaterial.getDefaultAnimType();
     }
