@@ -185,7 +185,7 @@ public class AudioMediaSource extends AudioSource {
     @Override
     protected long onSeek(SyncTimestamp syncTime) {
         long desTime = syncTime.getPlayTime();
-        if (grabber != null && desTime < grabber.getDuration()) {
+        if (grabber != null && desTime < grabber.getDuration() / 1000) {
             // A seek happens only when the target is more than two packets from the grabber's play
             // time, capped at half the duration. For example, about 46 ms at 23.2 ms per packet;
             // smaller jumps keep reading in sequence.
