@@ -141,6 +141,7 @@ public class BitmapRenderer {
                 bt1.setLocalMatrix(matrix);
                 Paint p2 = new Paint();
                 p2.setAntiAlias(true);
+                p2.setAlpha(paint.getAlpha());
                 p2.setShader(bt1);
                 canvas.drawRect(clipRect, p2);
 
