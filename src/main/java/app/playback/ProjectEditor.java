@@ -227,6 +227,7 @@ public abstract class ProjectEditor extends ProjectX {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             return null;
         };
