@@ -62,6 +62,7 @@ public class SpeechAnalyzer {
             processedMs = 0;
             speechStartMs = -1;
             speechEndMs = -1;
+            producerDone = false;
             currentSec = start;
             // currentMs runs at 1000 times the timestamp unit. 243 samples at 62.5 each add 15187,
             // about 15 timestamp units.
