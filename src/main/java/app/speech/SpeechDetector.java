@@ -52,10 +52,10 @@ public class SpeechDetector {
      */
     private long mergeGapMs = 50; // 如果两个语音段间隔不超过50毫秒，则合并
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
-    private List<SpeechAnalyzer> analyzers = new ArrayList<>();
-    private List<Future> futures = new ArrayList<>();
+    private List<SpeechAnalyzer> analyzers = Collections.synchronizedList(new ArrayList<>());
+    private List<Future> futures = Collections.synchronizedList(new ArrayList<>());
 
 
     public SpeechDetector(Context context, BaseMaterial2 mediaPart) {
@@ -124,11 +124,13 @@ public class SpeechDetector {
      * finish, without cutting anything.
      */
     public void cancel() {
-        cancelled = true;
-        for (SpeechAnalyzer as : analyzers) {
-            as.cancel();
+        synchronized (analyzers) {
+            cancelled = true;
+            for (SpeechAnalyzer as : analyzers) {
+                as.cancel();
+            }
+            analyzers.clear();
         }
-        analyzers.clear();
 
         futures.clear();
 
@@ -325,10 +327,21 @@ public class SpeechDetector {
                 AudioSource speechConfig = createSpeechConfig(audioPath);
                 speechConfigs.add(speechConfig);
                 SpeechAnalyzer analyzer = new SpeechAnalyzer();
-                this.analyzers.add(analyzer);
+                synchronized (this.analyzers) {
+                    this.analyzers.add(analyzer);
+                    if (cancelled) {
+                        analyzer.cancel();
+                    }
+                }
                 analyzers.add(analyzer);
             } catch (Exception e) {
                 e.printStackTrace();
+                for (VadYamnet v : vads) {
+                    try {
+                        v.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 //这里有可能不能读取
                 if (analysisListener != null) {
                     analysisListener.onError(e);
@@ -418,7 +431,7 @@ public class SpeechDetector {
             boolean first = true;
             // first stays true only when the first merged segment begins at a timestamp of 10 or
             // less.
-            if (seg[0] > 10) {//开始位
+            if (seg[0] - start > 10) {//开始位
                 first = false;
             }
             // 开始的无语音时间给干掉
@@ -428,11 +441,14 @@ public class SpeechDetector {
             if (first) {
                 // Cuts at the end of the first segment and goes on with the remainder. The segment
                 // is removed so it is not cut again.
-                material = material.splitByTime(seg[1] + mediaStart - start);
+                material = material.splitByTime((long) (mediaStart + (seg[1] - start) / speedMultiple));
                 speechSegs.remove(0);
             }
             allSpeechSegments = filterShortSegments(speechSegs, minSegmentMs);
             for (long[] ss : allSpeechSegments) {
+                if (material == null) {
+                    break;
+                }
                 // Maps source time to material time as mediaStart + (t - start) / speed. With
                 // start 0, mediaStart 5000 and speed 2, segment [4000,6000] cuts at 7000 and 8000.
                 BaseMaterial2 m1 = material.splitByTime((long) (mediaStart + (ss[0] - start) / speedMultiple));
