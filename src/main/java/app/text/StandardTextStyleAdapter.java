@@ -43,7 +43,8 @@ public class StandardTextStyleAdapter extends TextStyle {
    public void setLayer(TextMaterial layer) {
       this.layer = layer;
       if (layer != null) {
-         // A null or empty list keeps the previous style, even though the layer has changed.
+         // A null or empty list leaves no style selected, since the layer has changed.
+         this.style = null;
          List styles = layer.getLayerStyles();
          if (styles != null && !styles.isEmpty()) {
             StandardTextLayerStyle lastStyle = (StandardTextLayerStyle)styles.get(styles.size() - 1);
