@@ -54,7 +54,7 @@ public class LabelStyle extends WBRes {
 
   @Override
   public int hashCode() {
-    return Objects.hash(opacity, round, strokeWidth, dash, skewAngle);
+    return Objects.hash(round, strokeWidth, dash, skewAngle);
   }
 
   public boolean isDash() {
