@@ -30,11 +30,15 @@ class TextureDownloadListener implements DownloadListener {
             extractingCount.incrementAndGet();
             String parentDir = new File(texture.getLocalFilePath()).getParent();
             try {
-                // The zip is unpacked beside itself. A failure is only logged and still counted as
-                // extracted, so onFinish can fire after a failed unzip.
+                // The zip is unpacked beside itself. A failure is reported and not counted as
+                // extracted, so onFinish cannot fire after a failed unzip.
                 ZipUtils.unzip(texture.getLocalFilePath(), parentDir);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onFailed(String.valueOf(e.getMessage()));
+                }
+                return;
             }
             extractedCount.incrementAndGet();
             manager.notifyIfAllDone(manager.textures.size(), extractingCount, extractedCount, callback);
