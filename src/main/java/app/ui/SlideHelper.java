@@ -110,7 +110,9 @@ public class SlideHelper {
            public void run() {
            int[] location = new int[2];
            content.getLocationInWindow(location);
-           int top = location[1];
+           int[] parentLocation = new int[2];
+           ((View) content.getParent()).getLocationInWindow(parentLocation);
+           int top = location[1] - parentLocation[1];
             int parentHeight = ((View) content.getParent()).getHeight();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
             params.topMargin = top;
