@@ -25,11 +25,12 @@ public class FilterMaterialTracker extends MaterialVisitorAdapter {
 	}
 
 	/**
-	 * Once USED_EFFECT is set, every later non-adjust filter counts as an effect and effectChecker
-	 * is no longer called, so USED_FILTER stops being added.
+	 * Once USED_EFFECT and USED_FILTER are both set, effectChecker is no longer called, since the
+	 * result can add no new flag.
 	 */
 	private boolean isEffectFilter(FilterMaterial filterMaterial) {
-		if (eventCollector.isFlagSet(FeatureEventFlags.FeatureFlag.USED_EFFECT)) {
+		if (eventCollector.isFlagSet(FeatureEventFlags.FeatureFlag.USED_EFFECT)
+				&& eventCollector.isFlagSet(FeatureEventFlags.FeatureFlag.USED_FILTER)) {
 			return true;
 		}
 		return effectChecker.isEffectMaterial(filterMaterial);
