@@ -56,6 +56,8 @@ public class VlogItemAdapter extends BaseAdapter {
         // A resource id of 0 means the item has no icon.
         if (vlogStyleItem.getIconResId() == 0)
             itemViewHolder.iconView.setVisibility(View.GONE);
+        else
+            itemViewHolder.iconView.setVisibility(View.VISIBLE);
         itemViewHolder.iconView.setImageResource(vlogStyleItem.getIconResId());
         itemViewHolder.titleView.setText(vlogStyleItem.getTitle());
         return convertView;
