@@ -350,7 +350,8 @@ public class PhotoTimeAdjustView extends FrameLayout {
     }
 
     public String formatSeconds(double duration) {
-        return timeFormat.format(duration) + "s";
+        long ms = (long) duration;
+        return String.format(Locale.getDefault(), "%02d.%d", ms / 1000, ms % 1000) + "s";
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,6 +110,19 @@ public class ClipEditTest {
         EditorTestSupport.waitFor(() -> photo.getDuration() == 30000 && track.getChild(1).getStartTime() == 30001);
 
         assertEquals(30001, track.getChild(1).getStartTime());
+    }
+
+    @Test
+    public void photoDurationShowsAPhotoLongerThanAMinute() {
+        BaseMaterial2 photo = track.getChild(0);
+        photo.setEndTime(photo.getStartTime() + 90000);
+        editor.selectAMaterial(photo);
+        EditorTestSupport.clickTool(editor, Anchor.PHOTO_DURATION);
+        SeekBar seekBar = editor.findViewById(R.id.seek_bar);
+        EditorTestSupport.waitFor(() -> shadowOf(seekBar).getOnSeekBarChangeListener() != null);
+
+        TextView duration = editor.findViewById(R.id.pic_dur_time_txt);
+        assertEquals("90.0s", duration.getText().toString());
     }
 
     @Test
