@@ -431,6 +431,7 @@ public class FilterView extends BaseView {
                     String group = res.getGroupName() != null ? res.getGroupName().toLowerCase() : "";
                     Glide.with(holder.icon).load(onlineRoot + group + "/icon/" + res.getName() + ".png").into(holder.icon);
                 } else {
+                    Glide.with(holder.icon).clear(holder.icon);
                     holder.icon.setImageBitmap(res.getIconBitmap());
                 }
             }
