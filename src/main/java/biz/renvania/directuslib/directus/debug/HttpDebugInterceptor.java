@@ -99,7 +99,9 @@ public class HttpDebugInterceptor implements Interceptor {
 
             if (response.body() != null) {
                 // Read body content
-                String bodyStr = response.body().string();
+                byte[] bodyBytes = response.body().bytes();
+                String bodyStr = new String(bodyBytes, response.body().contentType() != null
+                        ? response.body().contentType().charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8);
                 Log.d(TAG, "BODY:");
                 try {
                     Object json = gson.fromJson(bodyStr, Object.class);
@@ -108,8 +110,8 @@ public class HttpDebugInterceptor implements Interceptor {
                     Log.d(TAG, bodyStr);
                 }
 
-                // Re-create body for subsequent readers, since string() consumed the stream
-                ResponseBody newBody = ResponseBody.create(response.body().contentType(), bodyStr.getBytes(StandardCharsets.UTF_8));
+                // Re-create body for subsequent readers, since bytes() consumed the stream
+                ResponseBody newBody = ResponseBody.create(response.body().contentType(), bodyBytes);
                 // The body was read into memory, so large responses are held in full while being
                 // logged.
                 result = response.newBuilder().body(newBody).build();
