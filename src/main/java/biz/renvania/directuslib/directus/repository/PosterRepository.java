@@ -70,6 +70,9 @@ public class PosterRepository {
     public Poster findByInternalName(String internalName) throws IOException {
         // Filtered in memory over the full poster list
         List<Poster> all = findAll();
+        if (all == null) {
+            return null;
+        }
         for (Poster p : all) {
             if (internalName.equals(p.getInternalName())) {
                 return p;
