@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.decor.AnimatedHolder;
 import app.decor.MaskDecor;
@@ -216,12 +217,13 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
         JSONObject jsonObject = null;
         try {
             StringBuilder builder = new StringBuilder();
-            InputStream in = am.open(animatePath + "/config.json");
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in), 4096);
-            String s = "";
+            try (InputStream in = am.open(animatePath + "/config.json");
+                 BufferedReader bf = new BufferedReader(new InputStreamReader(in), 4096)) {
+                String s = "";
 
-            while ((s = bf.readLine()) != null) {
-                builder.append(s);
+                while ((s = bf.readLine()) != null) {
+                    builder.append(s);
+                }
             }
 
             //解析JSON
@@ -259,7 +261,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                             for (CurveAnimator.AnimateType tmpType : CurveAnimator.AnimateType.values()) {
                                 // Curve types match the enum name in lower case exactly; filter
                                 // types below match the enum name exactly.
-                                if (tmpType.name().toLowerCase().equals(curveTypeString)) {
+                                if (tmpType.name().toLowerCase(Locale.ROOT).equals(curveTypeString)) {
                                     curveType = tmpType;
                                     break;
                                 }
@@ -282,7 +284,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                             // The pivot is two values; only the first two entries of RotateCentre
                             // fit.
                             pivot = new float[2];
-                            for (int l = 0; l < pivotArray.length(); l++) {
+                            for (int l = 0; l < pivotArray.length() && l < pivot.length; l++) {
                                 pivot[l] = (float) pivotArray.getDouble(l);
                             }
                         }
