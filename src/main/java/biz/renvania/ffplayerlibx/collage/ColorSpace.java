@@ -95,8 +95,8 @@ public class ColorSpace extends SpaceDrawDecorate{
                 paint.setStrokeWidth(coreWidth);
                 int glowColor = borderColor;
                 int alpha = Color.alpha(glowColor);
-                // Below Android 12 the glow alpha is capped at 250.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                // Below Android 12, and for an opaque colour, the glow alpha is capped at 250.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alpha == 255) {
                     glowColor = Color.argb(Math.min(250, alpha)
                             , Color.red(glowColor), Color.green(glowColor), Color.blue(glowColor));
                 }
