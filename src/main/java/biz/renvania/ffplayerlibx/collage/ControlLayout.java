@@ -50,6 +50,9 @@ public class ControlLayout extends SpaceStyle {
          * 应用阈值
          */
         public void applyThreshold() {
+            if (moveLine == null) {
+                return;
+            }
 
             float offset;
             if (thresholdFromY) {
@@ -286,7 +289,7 @@ public class ControlLayout extends SpaceStyle {
 
             //移动线段
 
-            if (!containsLine(scaledLines, moveChangeGroup.getMoveLine())) {
+            if (moveChangeGroup.getMoveLine() != null && !containsLine(scaledLines, moveChangeGroup.getMoveLine())) {
                 scaledLines.add(scaleLine(moveChangeGroup.getMoveLine(), scaleMa, spaceGroup.getInteriorWidth(), spaceGroup.getInteriorHeight()));
             }
 
