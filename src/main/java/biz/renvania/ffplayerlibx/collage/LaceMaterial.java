@@ -21,6 +21,7 @@ import svg.SvgPathParser;
 import painter.Painter;
 import painter.CanvasPainter;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -151,6 +152,14 @@ public class LaceMaterial extends BaseMaterial {
         } catch (Exception e) {
             e.printStackTrace();
             return;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Non-positive SVG sizes also leave all fields unchanged.
