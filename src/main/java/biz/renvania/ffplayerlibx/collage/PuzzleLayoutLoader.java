@@ -667,9 +667,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
             for (int idx = 0; idx < svgArray.length(); idx += 1) {
                 JSONObject jsonObject = svgArray.getJSONObject(idx);
                 String svgPath = null;
-                try {
-                    InputStream in = context.getAssets().open
-                            (jsonObject.getString("PathMaskPath"));
+                try (InputStream in = context.getAssets().open
+                        (jsonObject.getString("PathMaskPath"))) {
                     DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance()
                             .newDocumentBuilder();
                     org.w3c.dom.Document document = docBuilder.parse(in);
