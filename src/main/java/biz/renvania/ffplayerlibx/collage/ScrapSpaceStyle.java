@@ -76,8 +76,8 @@ public class ScrapSpaceStyle extends RectSpaceStyle {
             if (imageMedia != null) {
                 int iw;
                 int ih;
-                // Any nonzero rotation swaps the image's width and height.
-                if (imageMedia.getRotation() == 0) {
+                // A quarter-turn rotation (90 or 270 degrees) swaps the image's width and height.
+                if (imageMedia.getRotation() % 180 == 0) {
                     iw = imageMedia.getWidth();
                     ih = imageMedia.getHeight();
                 } else {
@@ -105,10 +105,11 @@ public class ScrapSpaceStyle extends RectSpaceStyle {
                 // The request is remembered, and the fitted rect is what the superclass receives.
                 originalRect = new RectF(rectF);
                 rectF = new RectF(outRect);
+            } else {
+                originalRect = new RectF(rectF);
             }
         } else {
-            // When freedom location applies but no image is found, originalRect is left unchanged
-            // and the rect passes through as given.
+            // Otherwise the request is remembered and the rect passes through as given.
             originalRect = new RectF(rectF);
         }
         super.setLocationRect(rectF);
