@@ -230,8 +230,6 @@ public class ShapeSpaceStyle extends SpaceStyle {
                         frameRect,
                         outRect);
 
-                drawRect.left += pRect.width();
-
                 Matrix m2 = new Matrix();
                 m2.setTranslate(outRect.left, outRect.top);
                 maskPath2.transform(m2);
