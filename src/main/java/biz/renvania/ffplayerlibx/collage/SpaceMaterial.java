@@ -101,6 +101,15 @@ public class SpaceMaterial extends BaseMaterial implements GestureListener {
     }
 
     @Override
+    public int hashCode() {
+        String name = this.spaceName;
+        if (name == null) {
+            return super.hashCode();
+        }
+        return name.hashCode();
+    }
+
+    @Override
     public void detachSpaceItem(GestureListener item) {
         spaceStyle.detachSpaceItem(item);
     }
@@ -225,7 +234,7 @@ public class SpaceMaterial extends BaseMaterial implements GestureListener {
                     float childLayoutRatio = layoutRatio;
                     float childSpaceRatio = Math.abs(transform.getRotation());
                     // 旋转90度时宽高互换
-                    if (childSpaceRatio == 90) {
+                    if (childSpaceRatio == 90 || childSpaceRatio == 270) {
                         childLayoutRatio = 1f / layoutRatio;
                         thisWidth = height;
                         thisHeight = width;
@@ -290,7 +299,7 @@ public class SpaceMaterial extends BaseMaterial implements GestureListener {
         if (spaceDrawDecorate != null) {
             spaceMaterial2.setSpaceDrawDecorate(spaceDrawDecorate.duplicate());
         }
-        spaceMaterial2.spaceName = new String(spaceName);
+        spaceMaterial2.spaceName = spaceName == null ? null : new String(spaceName);
         spaceMaterial2.delayUpdateTime = delayUpdateTime;
     }
 

@@ -419,8 +419,8 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
                         float w = shape.getWidth();
                         float h = shape.getHeight();
                         float degree = Math.abs(transform.getRotation());
-                        // Only an absolute rotation of exactly 90 swaps target width and height.
-                        boolean isPortWiden = (degree == 90);
+                        // An absolute rotation of 90 or 270 swaps target width and height.
+                        boolean isPortWiden = (degree == 90 || degree == 270);
 
                         float aspect = shape.getAspectRatio();
 

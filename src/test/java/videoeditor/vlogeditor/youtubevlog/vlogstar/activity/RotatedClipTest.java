@@ -1,5 +1,6 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import biz.renvania.ffplayerlibx.materials.TextureMaterial;
+import biz.renvania.ffplayerlibx.materials.base.BaseMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import operate.Anchor;
 
@@ -36,5 +38,19 @@ public class RotatedClipTest {
         TextureMaterial texture = (TextureMaterial) video.getMainMaterial();
         assertTrue(texture.isTextureMirror());
         assertFalse(texture.isTextureFlip());
+    }
+
+    @Test
+    public void aVideoRotated270FillsTheFrameHeightLikeOneRotated90() throws Exception {
+        String[] paths = EditorTestSupport.selectPhotoAndVideo();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(paths[1]),
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "270");
+        EditActivity editor = EditorTestSupport.start(5).get();
+        BaseMaterial track = editor.getProjectX().getTrackMaterial();
+        BaseMaterial2 video = track.getChild(1);
+
+        // turned a quarter, the clip's width lies along the frame's height
+        float onScreenHeight = video.getTransform().getScaleX() * video.getShape().getWidth();
+        assertEquals(track.getInteriorHeight(), onScreenHeight, 3f);
     }
 }
