@@ -61,7 +61,7 @@ public class MaterialRecorder {
     MediaEncoder encoder;
 
 
-    boolean recording;
+    volatile boolean recording;
 
     private Thread videoThread;
     private Thread audioThread;
@@ -84,9 +84,9 @@ public class MaterialRecorder {
     private long videoProgress = -1;
     private long audioProgress = -1;
     private long startTime;
-    private boolean videoFinished;
-    private boolean audioFinished;
-    private boolean canceled;
+    private volatile boolean videoFinished;
+    private volatile boolean audioFinished;
+    private volatile boolean canceled;
     private biz.renvania.ffplayerlibx.view.RenderView renderer;
     protected int width;
     protected int height;
@@ -105,8 +105,6 @@ public class MaterialRecorder {
     }
 
     private void setup() {
-        createOutputFile();
-
         // Dimensions are aligned to multiples of 2 from Android 8.0 on, and to multiples of 16
         // below it.
         float scaleValue = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2 : 16;
@@ -129,6 +127,7 @@ public class MaterialRecorder {
             computeOutputSize(16f);
         }
         codecSizeChecker.release();
+        createOutputFile();
 
         // 设置是否有音频
         TimestampCollector collector = new TimestampCollector();
@@ -397,7 +396,7 @@ public class MaterialRecorder {
             contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, videoName);
             contentValues.put(MediaStore.Video.Media.DURATION, project.getRootMaterial().getDuration());
             contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            contentValues.put(MediaStore.Video.Media.IS_PENDING, 0);
+            contentValues.put(MediaStore.Video.Media.IS_PENDING, 1);
             contentValues.put(MediaStore.Video.Media.WIDTH, width);
             contentValues.put(MediaStore.Video.Media.HEIGHT, height);
 
@@ -522,7 +521,7 @@ public class MaterialRecorder {
 
     /**
      * A null size provider falls back to start2. The previous provider is saved here and restored
-     * by the finish listener.
+     * when recording ends or the encoder cannot open the output.
      */
     public void startRecording(RecordCallback listener, RenderOptions.SizeProvider sizeProvider) {
         if (sizeProvider == null) {
@@ -541,6 +540,8 @@ public class MaterialRecorder {
             // frames or audio are produced.
             if (!encoder.prepare(outputUri)) {
                 encoder.release();
+                RenderOptions.getInstance().setSizeProvider(savedRenderOptions);
+                recording = false;
                 listener.onError();
                 return;
             }

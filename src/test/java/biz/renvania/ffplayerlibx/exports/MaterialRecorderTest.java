@@ -1,10 +1,12 @@
 package biz.renvania.ffplayerlibx.exports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Point;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.playback.ProjectEditor;
+import biz.renvania.ffplayerlibx.RenderOptions;
 import mobi.alriro.ffplayerlib.core.RecordCallback;
 import mobi.alriro.ffplayerlib.core.ShapeControl;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
@@ -36,11 +40,7 @@ public class MaterialRecorderTest {
         ProjectEditor project = VideoTextureMaterialTest.makeProject(app);
         project.pauseNotifications();
 
-        MaterialRecorder.Options options = new MaterialRecorder.Options();
-        options.resolution = ShapeControl.P480;
-        options.frameRate = 10;
-        options.bitRate = 2000000;
-        MaterialRecorder recorder = new MaterialRecorder(project, options);
+        MaterialRecorder recorder = newRecorder(project);
         assertEquals(480, Math.min(recorder.getWidth(), recorder.getHeight()));
 
         // The media store's file behind the row the recorder inserted.
@@ -55,6 +55,39 @@ public class MaterialRecorderTest {
         });
 
         AtomicInteger progress = new AtomicInteger(-1);
+        assertEquals("stop", record(recorder, progress));
+        assertEquals(1000, progress.get());
+        assertTrue(output.length() > 0);
+    }
+
+    @Test
+    public void anExportThatCannotOpenItsOutputLeavesTheRenderSizeAsItWas() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProjectEditor project = VideoTextureMaterialTest.makeProject(app);
+        project.pauseNotifications();
+
+        MaterialRecorder recorder = newRecorder(project);
+        // The storage refuses the output file.
+        shadowOf(app.getContentResolver()).registerOutputStreamSupplier(recorder.getOutputUri(), () -> {
+            throw new UncheckedIOException(new IOException("No space left on device"));
+        });
+        Point renderSize = RenderOptions.getInstance().getRenderSize();
+
+        assertEquals("error", record(recorder, new AtomicInteger(-1)));
+        assertEquals(renderSize, RenderOptions.getInstance().getRenderSize());
+        assertFalse(recorder.isRecording());
+    }
+
+    private static MaterialRecorder newRecorder(ProjectEditor project) {
+        MaterialRecorder.Options options = new MaterialRecorder.Options();
+        options.resolution = ShapeControl.P480;
+        options.frameRate = 10;
+        options.bitRate = 2000000;
+        return new MaterialRecorder(project, options);
+    }
+
+    /** Records and returns how the recording ended: "stop", "cancel" or "error". */
+    private static String record(MaterialRecorder recorder, AtomicInteger progress) throws InterruptedException {
         AtomicReference<String> end = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         recorder.startRecording(new RecordCallback() {
@@ -87,8 +120,6 @@ public class MaterialRecorderTest {
         }, null);
 
         assertTrue(done.await(120, TimeUnit.SECONDS));
-        assertEquals("stop", end.get());
-        assertEquals(1000, progress.get());
-        assertTrue(output.length() > 0);
+        return end.get();
     }
 }
