@@ -72,6 +72,8 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 // changes stored data. toState is null when the next keyframe has no state under
                 // this tag.
                 fromState.setToState(toState);
+            } else {
+                fromState.setToState(null);
             }
             // playTime must be set before this runs, because only this branch reads it.
             return fromState.getAnimState(playTime.getPlayTime());
