@@ -39,7 +39,7 @@ import java.nio.ByteOrder;
  */
 public class SegmenterMaterial extends FilterMaterial {
     /**
-     * Guards the lazy creation of frameWriter in onUpdatePlayTime.
+     * Guards the lazy creation of frameWriter in onUpdatePlayTime, its release and its writes.
      */
     private final Object lock = new Object();
     private FrameWriter frameWriter;
@@ -96,9 +96,9 @@ public class SegmenterMaterial extends FilterMaterial {
 
         // A new effect group is built from the name rather than shared, so a clone and its source
         // process frames independently. Only the background colour is carried over.
-        EffectGroup effectGroup = new EffectFactory().createEffect(effecter.getName());
-        segmenterMeterial.setEffecter(effectGroup);
         if(effecter != null) {
+            EffectGroup effectGroup = new EffectFactory().createEffect(effecter.getName());
+            segmenterMeterial.setEffecter(effectGroup);
             effectGroup.setBackgroundColor(effecter.getBackgroundColor());
         }
     }
@@ -158,10 +158,12 @@ public class SegmenterMaterial extends FilterMaterial {
         super.onRelease();
         // The field is cleared before release, so a later release or detach finds null and does
         // not release the same writer twice.
-        if (frameWriter != null) {
-            FrameWriter writer = frameWriter;
-            frameWriter = null;
-            writer.release();
+        synchronized (lock) {
+            if (frameWriter != null) {
+                FrameWriter writer = frameWriter;
+                frameWriter = null;
+                writer.release();
+            }
         }
     }
 
@@ -277,12 +279,15 @@ public class SegmenterMaterial extends FilterMaterial {
         }
         // Without an effect group, the bitmap is neither written nor reported.
         if (effecter != null) {
+            final long captureTime = filterPlayTime;
             Runnable process = () -> {
                 // The writer is checked again inside the task because release or detach may have
                 // cleared it by then.
-                if (frameWriter != null) {
-                    if (bmp != null && !bmp.isRecycled()) {
-                        frameWriter.writeFrame(bmp, filterPlayTime);
+                synchronized (lock) {
+                    if (frameWriter != null) {
+                        if (bmp != null && !bmp.isRecycled()) {
+                            frameWriter.writeFrame(bmp, captureTime);
+                        }
                     }
                 }
                 if (bitmapListener != null) {
@@ -306,10 +311,12 @@ public class SegmenterMaterial extends FilterMaterial {
         super.setParent(parent);
         // Detaching from a parent releases the writer.
         if(parent == null){
-            if(frameWriter != null){
-                FrameWriter wr = frameWriter;
-                frameWriter = null;
-                wr.release();
+            synchronized (lock) {
+                if(frameWriter != null){
+                    FrameWriter wr = frameWriter;
+                    frameWriter = null;
+                    wr.release();
+                }
             }
         }
     }
