@@ -697,11 +697,12 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
             TextMaterialMeo tmm = (TextMaterialMeo) materialPartMeo;
             this.setCharSequence(tmm.getCharSequence());
             float curveValue = tmm.getCurveValue();
-            // The handler follows the curve value. 0 with an AnimTextHandler gets a fresh
-            // AnimTextHandler, and any non-zero value gets a CurveAnimHandler unless one is
+            // The handler follows the curve value. 0 with an AnimTextHandler or a CurveAnimHandler
+            // gets a fresh AnimTextHandler, and any non-zero value gets a CurveAnimHandler unless one is
             // already present. The swap happens before the handlers' restoreFromMemento, so the
             // new handler receives the stored state.
-            if (curveValue == 0 && (animHandler instanceof AnimTextHandler)) {
+            if (curveValue == 0 && (animHandler instanceof AnimTextHandler
+                    || animHandler instanceof CurveAnimHandler)) {
                 // 普通文字重新创建处理器
                 animHandler = new AnimTextHandler(this);
             }
@@ -1408,7 +1409,8 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         try {
             // The background is drawn before the stretch scale is applied, so it keeps the shape's
             // size while only the text is scaled.
-            locked = lock.tryLock(100, TimeUnit.MILLISECONDS);
+            lock.lockInterruptibly();
+            locked = true;
             // 先画背景
             textHandler.draw(canvas);
             // 如果xStretch或yStretch有变化，使用缩放矩阵
