@@ -173,6 +173,8 @@ public class TextureMaterial extends BaseMaterial implements BorderAdjustable {
             int base = textureMediaPart.getFrameWidth();
             int h = textureMediaPart.getFrameHeight();
             textureCrop = new TransformBase(base, h, width, height, fillType);
+            textureCrop.setMirror(textureMirror);
+            textureCrop.setFlip(textureFlip);
         }
 
     }
