@@ -121,12 +121,12 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
 
         for (BaseMaterial2 material : addList) {
             if (material instanceof VideoTransitionMaterial) {
-                // A transition that cannot sit between two children is removed. The return ends
-                // this pass, so removed transitions are not detached in it.
+                // A transition that cannot sit between two children is removed, and the pass
+                // goes on with the remaining transitions.
                 if (!attachTimingObserver((VideoTransitionMaterial) material)) {
                     //那就去掉不符合规则的转场把
                     delMaterial(material);
-                    return;
+                    continue;
                 }
             }
 
