@@ -162,18 +162,20 @@ public class KeyframeLayerMaterial extends BaseMaterial implements MaterialObser
 
         // Keeps children in ascending key time after every count change. onUpdatePlayTime depends
         // on this order. Comparing with if-statements avoids overflow from subtracting longs.
-        Collections.sort(children, (o1, o2) -> {
-            KeyframeMaterial keyframe1 = (KeyframeMaterial) o1;
-            KeyframeMaterial keyframe2 = (KeyframeMaterial) o2;
+        synchronized (children) {
+            Collections.sort(children, (o1, o2) -> {
+                KeyframeMaterial keyframe1 = (KeyframeMaterial) o1;
+                KeyframeMaterial keyframe2 = (KeyframeMaterial) o2;
 
-            if (keyframe1.getKeyTimestamp() == keyframe2.getKeyTimestamp()) {
-                return 0;
-            }
-            if (keyframe1.getKeyTimestamp() > keyframe2.getKeyTimestamp()) {
-                return 1;
-            }
-            return -1;
-        });
+                if (keyframe1.getKeyTimestamp() == keyframe2.getKeyTimestamp()) {
+                    return 0;
+                }
+                if (keyframe1.getKeyTimestamp() > keyframe2.getKeyTimestamp()) {
+                    return 1;
+                }
+                return -1;
+            });
+        }
     }
 
     @Override

@@ -240,7 +240,9 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
         if (child == null || child == this || index < 0 || index > children.size()) {
             return false;
         }
-        children.add(index, child);
+        synchronized (children) {
+            children.add(index, child);
+        }
         attach(child);
         notifyUpdateChildCount();
         return true;
@@ -257,7 +259,9 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
         int i = index;
         for (BaseMaterial2 c : cs) {
             if (c != null && c != this) {
-                children.add(i++, c);
+                synchronized (children) {
+                    children.add(i++, c);
+                }
                 attach(c);
             }
         }
@@ -269,7 +273,10 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
         if (index < 0 || index >= children.size()) {
             return null;
         }
-        BaseMaterial2 child = children.remove(index);
+        BaseMaterial2 child;
+        synchronized (children) {
+            child = children.remove(index);
+        }
         detach(child);
         notifyUpdateChildCount();
         return child;
@@ -307,7 +314,9 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
         if (material == null || material == this || index < 0 || index > materials.size()) {
             return false;
         }
-        materials.add(index, material);
+        synchronized (materials) {
+            materials.add(index, material);
+        }
         attach(material);
         notifyUpdateMaterialCount();
         return true;
@@ -324,7 +333,9 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
         int i = index;
         for (BaseMaterial2 m : ms) {
             if (m != null && m != this) {
-                materials.add(i++, m);
+                synchronized (materials) {
+                    materials.add(i++, m);
+                }
                 attach(m);
             }
         }
@@ -336,7 +347,10 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
         if (index < 0 || index >= materials.size()) {
             return null;
         }
-        BaseMaterial2 material = materials.remove(index);
+        BaseMaterial2 material;
+        synchronized (materials) {
+            material = materials.remove(index);
+        }
         detach(material);
         notifyUpdateMaterialCount();
         return material;
@@ -640,12 +654,20 @@ public abstract class BaseMaterial2 implements Material, ObjectOriginator, Clone
         }
         List<MaterialPartMeo> childrenMeo = new ArrayList<>();
         // The draft is saved on its own thread while the editor may add a key or a layer.
-        for (BaseMaterial2 child : new ArrayList<>(children)) {
+        List<BaseMaterial2> childrenCopy;
+        synchronized (children) {
+            childrenCopy = new ArrayList<>(children);
+        }
+        for (BaseMaterial2 child : childrenCopy) {
             childrenMeo.add(child.createMemento());
         }
         meo.setChildrenMeo(childrenMeo);
         List<MaterialPartMeo> materialsMeo = new ArrayList<>();
-        for (BaseMaterial2 material : new ArrayList<>(materials)) {
+        List<BaseMaterial2> materialsCopy;
+        synchronized (materials) {
+            materialsCopy = new ArrayList<>(materials);
+        }
+        for (BaseMaterial2 material : materialsCopy) {
             materialsMeo.add(material.createMemento());
         }
         meo.setMaterialsMeo(materialsMeo);
