@@ -401,6 +401,7 @@ public class MaskBrush implements ObjectOriginator {
         maskBrush.setZoomSize(zoomSize);
         maskBrush.setReverse(isReverse);
         maskBrush.setColor(color);
+        maskBrush.setGpuFilterType(gpuFilterType);
         float[] trans = new float[9];
         float[] scale = new float[9];
         float[] rotate = new float[9];
