@@ -92,6 +92,7 @@ public class MaterialGroups implements ProjectX.ProjectListener {
         List tmpLeadingList = new ArrayList<>();
         List tmpPanelMaterial = new ArrayList<>();
         List tmpTrailingList = new ArrayList<>();
+        BaseMaterial2 tmpOverlayMaterial = null;
 
         int childSize = rootMaterial.getChildSize();
         // 找到第一个分组的下标
@@ -113,7 +114,7 @@ public class MaterialGroups implements ProjectX.ProjectListener {
                 tmpPanelMaterial.add((VideoLayerMaterial) child);
             }else if(child instanceof CoverMaterial){
                 // Cover materials never join a list. The last one in child order is the one kept.
-                overlayMaterial = child;
+                tmpOverlayMaterial = child;
             } else if (i < firstGroupIndex) {
                 tmpLeadingList.add(child);
             } else {
@@ -145,5 +146,7 @@ public class MaterialGroups implements ProjectX.ProjectListener {
 
         trailingMaterials.clear();
         trailingMaterials.addAll(tmpTrailingList);
+
+        overlayMaterial = tmpOverlayMaterial;
     }
 }
