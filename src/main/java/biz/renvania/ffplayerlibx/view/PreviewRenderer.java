@@ -353,7 +353,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             if (renderer != null) {
                 renderMaterialTo(screenShape, child0, renderer, 1.0f, false);
                 target.clearColor(0f, 0f, 0f, 0f);
-                RenderNode canvasNode = currentSlot.canvas;
+                RenderNode canvasNode = currentSlot != null ? currentSlot.canvas : null;
                 if (canvasNode != null) {
                     // The current slot's canvas is flipped before being flushed into the space
                     // target.
@@ -852,7 +852,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             if (pendingCanvases.size() > 0) {
                 // More pending backgrounds than tracks cannot be paired, so the frame's video
                 // layer is skipped.
-                if (pendingCanvases.size() > list.size()) return;
+                if (pendingCanvases.size() > list.size()) {
+                    for (Object item : list) ((RenderNode) item).release();
+                    return;
+                }
                 int layerIndex = 1;
                 for (int i = 0; i < list.size(); i++) {
                     RenderNode parentRenderer = (RenderNode) list.get(i);
@@ -1230,6 +1233,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             // The replica slot is rebuilt only when the pending canvas differs from the one it was
             // built for; sourceNode holds that canvas for this comparison.
             if (slot.sourceNode == null || slot.sourceNode != pendingCanvas) {
+                if (slot.canvas != null) slot.canvas.release();
+                if (slot.target != null) slot.target.destroy();
                 slot.sourceNode = pendingCanvas;
                 int w1 = baseRenderCanvas.getWidth();
                 int h1 = baseRenderCanvas.getHeight();
@@ -1469,7 +1474,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     Matrix.scaleM(mat, 0, 1f, cr, 1f);
                     Matrix.translateM(mat, 0, 0f, -(1f - 1f / cr) / 2f, 0f);
                 }
-                Matrix.multiplyMM(m, 0, mat, 0, m, 0);
+                float[] product = new float[16];
+                Matrix.multiplyMM(product, 0, mat, 0, m, 0);
+                System.arraycopy(product, 0, m, 0, 16);
                 slot.canvas.setCrop(effect.getTransform());
             }
         } else if (strategy instanceof DirectAnimateEffect) {
@@ -1621,6 +1628,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 RenderSlot replicaSlotVisit = slotForKey(replicaKey);
                 if (replicaSlotVisit.sourceNode == null
                         || replicaSlotVisit.sourceNode != maskSceneCanvas) {
+                    if (replicaSlotVisit.canvas != null) replicaSlotVisit.canvas.release();
+                    if (replicaSlotVisit.target != null) replicaSlotVisit.target.destroy();
                     replicaSlotVisit.sourceNode = maskSceneCanvas;
                     int rw = maskSceneCanvas.getWidth();
                     int rh = maskSceneCanvas.getHeight();
@@ -1720,7 +1729,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                         if (maskRedrawn || preChanged || !preRender.isPrepared() || preRender.isChanged()) {
                             if (!preRender.isRendered()) {
                                 preRender.beginRender();
-                                applyInteriorScale(maskDecor, maskPainter.getCanvas());
+                                applyInteriorScale(maskDecor, preRender.getCanvas());
                                 preRender.endRender();
                             }
                             preSlot.target.clearColor(0f, 0f, 0f, 0f);
@@ -1744,7 +1753,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                         if (maskRedrawn || postChanged || !postRender.isPrepared() || postRender.isChanged()) {
                             if (!postRender.isRendered()) {
                                 postRender.beginRender();
-                                applyInteriorScale(maskDecor, maskPainter.getCanvas());
+                                applyInteriorScale(maskDecor, postRender.getCanvas());
                                 postRender.endRender();
                             }
                             postSlot.target.clearColor(0f, 0f, 0f, 0f);
@@ -1753,9 +1762,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                         renderTarget.drawNode(postSlot.canvas);
                     }
                 }
-                // The scene matrix is restored only when a mask shape was present.
-                if (savedMatrix != null) maskSceneCanvas.setMatrix(savedMatrix);
             }
+            // The scene matrix is restored whether or not a mask shape was present.
+            if (savedMatrix != null) maskSceneCanvas.setMatrix(savedMatrix);
         }
     }
 
@@ -1957,6 +1966,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     target.drawBlended(mainCanvas, blendParams);
                 }
             }
+            if (mainIndex != -1 && mainCanvas != null) mainCanvas.release();
             // 背景层
             if (backCanvas != null) {
                 MediaRectItem firstItem = rectList.get(0);
@@ -2498,6 +2508,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         for (Object obj : slots)
             ((RenderSlot) obj).release();
         slots.clear();
+        transFromSlot.release();
+        transToSlot.release();
         rootCanvas.release();
         rootTarget.destroy();
         filterPipeline.reset();
@@ -2648,6 +2660,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                             decoratePainter.beginRender();
                             scaleToShape(segmenterMaterial.getDecorateShape(), decoratePainter.getCanvas());
                             effectNode.draw(decoratePainter.getCanvas());
+                            decoratePainter.endRender();
                         }
                         pathSlot.sourceNode.setCropBypassed(true);
                         target.drawNode(pathSlot.sourceNode);
@@ -2673,8 +2686,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     }
                     String maskKey = segmenterMaterial.getId() + "_mask";
                     RenderSlot maskSlot = slotForKey(maskKey);
-                    if (segmenterMaterial.getMaskShape() == null)
+                    if (segmenterMaterial.getMaskShape() == null) {
+                        pendingRenderer.setMatrix(savedMatrix);
                         return;
+                    }
                     boolean maskChanged = prepareSourceSlot(
                             maskSlot, maskTexture, segmenterMaterial.getDecorateShape());
                     if (maskChanged || !maskTexture.isPrepared()
@@ -2683,6 +2698,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                             maskTexture.beginRender();
                             scaleToShape(segmenterMaterial.getDecorateShape(), maskTexture.getCanvas());
                             effectNode.draw(maskTexture.getCanvas());
+                            maskTexture.endRender();
                         }
                     }
                     BlendParams blendParams = new BlendParams();
