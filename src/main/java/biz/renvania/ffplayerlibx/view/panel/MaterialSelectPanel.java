@@ -198,14 +198,14 @@ public abstract class MaterialSelectPanel extends BasePanel {
      * 单线程执行器，上一个任务未完成时丢弃新提交的任务
      */
     private static class SerialExecutor implements Executor{
-        private boolean running;
+        private volatile boolean running;
         private final Executor worker = Executors.newSingleThreadExecutor();
 
         public SerialExecutor() {
         }
 
         @Override
-        public void execute(Runnable r) {
+        public synchronized void execute(Runnable r) {
             // The flag is set on the caller's thread and cleared on the worker once the task ends.
             // Until then, new tasks are ignored.
             if(!running){
