@@ -114,14 +114,14 @@ public abstract class TransformPanel extends BasePanel {
      * @return 是否允许持续滚动
      */
     protected boolean confirmScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        // The pointer count is read from e1, the down event, so exactly one finger must start the
-        // scroll.
+        // The pointer count is read from e2, the current move event, so exactly one finger must
+        // be down during the scroll.
         if (e1 == null) {
             return false;
         }
         long playTime = touchView.getPlayTime().getPlayTime();
         boolean okTime = selectMaterial.contains(playTime);
-        return okTime && e1.getPointerCount() == 1;
+        return okTime && e2.getPointerCount() == 1;
     }
 
     /**
@@ -267,9 +267,9 @@ public abstract class TransformPanel extends BasePanel {
 
             while (fixAngle <= 360) {
                 if (Math.abs(fixAngle - oldRotate) < 2) {
-                    // For example, rotation 89 with a step of 0.5 matches 90, so postRotate(-1) is
+                    // For example, rotation 89 with a step of 0.5 matches 90, so postRotate(1) is
                     // applied instead of the step.
-                    transform.postRotate(oldRotate - fixAngle);
+                    transform.postRotate(fixAngle - oldRotate);
                     isFindAdjustAngle = true;
                     break;
                 }

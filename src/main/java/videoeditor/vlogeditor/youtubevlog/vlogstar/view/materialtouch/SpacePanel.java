@@ -539,14 +539,14 @@ public class SpacePanel extends BasePanel {
         Transform transform = mMaterial.getTransform();
         float adjustAngle;
         // Only slow rotation steps (at most 1°) try to snap. A rotation within 2° of a multiple of
-        // 90 in -360..360 is adjusted by discordantR - angle instead of the step. Steps are 90°
+        // 90 in -360..360 is adjusted by angle - discordantR instead of the step. Steps are 90°
         // apart, so at most one angle matches.
         if (Math.abs(degrees) <= 1.0f) {
             float discordantR = transform.getRotation();
             for (int angle = -360; angle <= 360; angle += 90) {
                 if (Math.abs(angle - discordantR) < 2.0f) {
                     adjustAngle = angle;
-                    transform.rotate(discordantR - adjustAngle);
+                    transform.rotate(adjustAngle - discordantR);
                     isAdapter = true;
                 }
             }
@@ -1061,7 +1061,7 @@ public class SpacePanel extends BasePanel {
     }
 
     /**
-     * e1 can be null, and a scroll counts only if it started with a single pointer.
+     * e1 can be null, and a scroll counts only while a single pointer is down.
      */
     protected boolean confirmScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
@@ -1069,7 +1069,7 @@ public class SpacePanel extends BasePanel {
             return false;
 
         long nowTime = touchView.getPlayTime().getPlayTime();
-        if (!selectMaterial.contains(nowTime) || e1.getPointerCount() != 1) {
+        if (!selectMaterial.contains(nowTime) || e2.getPointerCount() != 1) {
             return false;
         }
         return true;
