@@ -32,7 +32,7 @@ public class AudioWaveCache {
      * Points are sampled no more often than once per this many ms of source time.
      */
     private long minIntervalMs = 1000;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private static AudioWaveCache instance;
 
     /**
@@ -61,11 +61,13 @@ public class AudioWaveCache {
      * 判断某个路径的音频是否已缓存
      */
     public boolean isCached(String path) {
-        Iterator iterator = cache.iterator();
-        while (iterator.hasNext()) {
-            WaveformData data = (WaveformData) iterator.next();
-            if (data.getPath2().equals(path))
-                return data.complete;
+        synchronized (cache) {
+            Iterator iterator = cache.iterator();
+            while (iterator.hasNext()) {
+                WaveformData data = (WaveformData) iterator.next();
+                if (data.getPath2().equals(path))
+                    return data.complete;
+            }
         }
         return false;
     }
@@ -74,11 +76,13 @@ public class AudioWaveCache {
      * 获取缓存好的数据
      */
     public WaveformData getCached(String path) {
-        Iterator iterator = cache.iterator();
-        while (iterator.hasNext()) {
-            WaveformData data = (WaveformData) iterator.next();
-            if (data.getPath2().equals(path))
-                return data;
+        synchronized (cache) {
+            Iterator iterator = cache.iterator();
+            while (iterator.hasNext()) {
+                WaveformData data = (WaveformData) iterator.next();
+                if (data.getPath2().equals(path))
+                    return data;
+            }
         }
         return null;
     }
@@ -112,13 +116,20 @@ public class AudioWaveCache {
         String audioFullPath = mediaPart.getMediaPath().getPath();
         if (TextUtils.isEmpty(audioFullPath)) return;
         // An already cached path is answered at once without starting a new analysis.
-        Iterator iterator = cache.iterator();
-        while (iterator.hasNext()) {
-            WaveformData data2 = (WaveformData) iterator.next();
-            if (audioFullPath.equals(data2.getPath2())) {
-                callback.onLoaded(audioFullPath);
-                return;
+        boolean found = false;
+        synchronized (cache) {
+            Iterator iterator = cache.iterator();
+            while (iterator.hasNext()) {
+                WaveformData data2 = (WaveformData) iterator.next();
+                if (audioFullPath.equals(data2.getPath2())) {
+                    found = true;
+                    break;
+                }
             }
+        }
+        if (found) {
+            callback.onLoaded(audioFullPath);
+            return;
         }
         executor.execute(() -> {
             // 已取消则不再分析
