@@ -485,14 +485,14 @@ public abstract class MaterialTracksView
         if (Math.abs(dxScroll2) > 5.0f || Math.abs(dyScroll2) > 5.0f) {
             // 做减速动画
             if (isAnimScrolling || isAnimCheckScrolling) {
-                this.xScroll -= dxScroll2;
+                this.xScroll += dxScroll2;
                 this.yScroll += dyScroll2;
             } else {
                 // 需要动画矫正
                 decelerateScrollBy(dxScroll2, dyScroll2, 200);
             }
         } else {
-            this.xScroll -= dxScroll2;
+            this.xScroll += dxScroll2;
             this.yScroll += dyScroll2;
         }
     }
