@@ -46,7 +46,7 @@ public class MoveArrowDrawer {
         float left = centerX - arrowWidth / 2f;
 
         drawRect.set(left, downY, left + arrowWidth, downY + arrowHeight);
-        canvas.drawBitmap(downArrow, new Rect(0, 0, upArrow.getWidth(), upArrow.getHeight()), drawRect, paint);
+        canvas.drawBitmap(downArrow, new Rect(0, 0, downArrow.getWidth(), downArrow.getHeight()), drawRect, paint);
 
         drawRect.set(left, upY, left + arrowWidth, upY + arrowHeight);
         canvas.drawBitmap(upArrow, new Rect(0, 0, upArrow.getWidth(), upArrow.getHeight()), drawRect, paint);
