@@ -108,10 +108,20 @@ public class TrackGroupView {
             return;
         }
 
-        // 绘制标题文字（位于背景区域左侧，使用上次设置的 bgRect）
+        // 根据所属轨道的位置更新背景区域
+        if (track != null) {
+            // The band sits a gap below the owning track and spans its full width. It is
+            // titleHeight tall.
+            float tcL = track.getLeftValue();
+            float tcV = track.getBottomValue() + gap;
+            float tcR = track.getRightValue();
+            float tcH = titleHeight;
+            bgRect.set(tcL, tcV, tcR, tcV + tcH);
+        }
+
+        // 绘制标题文字（位于背景区域左侧，使用刚更新的 bgRect）
         if (title != null) {
-            // This uses the bgRect from the previous draw, because bgRect is only moved to follow
-            // the owning track further down.
+            // This uses the bgRect that was just moved to follow the owning track above.
             textWidth = textPaint.measureText(title);
             Rect textRect = new Rect();
             textPaint.setAlpha(alpha);
@@ -122,17 +132,6 @@ public class TrackGroupView {
             // height 20 and top -18, textY is bgRect.top + 38 + 18 + 1dp.
             float textY = bgRect.top + (titleHeight - textRect.height()) / 2f - textRect.top + DensityUtil.dip2px(AppConfig.context, 1f);
             canvas.drawText(title, textX, textY, textPaint);
-        }
-
-        // 根据所属轨道的位置更新背景区域
-        if (track != null) {
-            // The band sits a gap below the owning track and spans its full width. It is
-            // titleHeight tall.
-            float tcL = track.getLeftValue();
-            float tcV = track.getBottomValue() + gap;
-            float tcR = track.getRightValue();
-            float tcH = titleHeight;
-            bgRect.set(tcL, tcV, tcR, tcV + tcH);
         }
 
         // 绘制背景圆角矩形
@@ -242,6 +241,9 @@ public class TrackGroupView {
             // Removal relies on List.contains (equals), while the check for new materials below
             // compares by identity.
             if (!animMaterials.contains(animateTrack.getPart())) {
+                if (animateTrack == selectedTrack) {
+                    selectedTrack = null;
+                }
                 iterator.remove();
             }
         }
