@@ -189,7 +189,12 @@ public class VideoIconPool2 {
             if (exec != null) {
                 exec.execute(()->{
                     Bitmap bitMap=imgLoad.loadBitmap();
-                    iconEntry.setBitmap(bitMap);
+                    synchronized (iconEntry) {
+                        iconEntry.setBitmap(bitMap);
+                        if (iconEntry.recycled) {
+                            iconEntry.recycle();
+                        }
+                    }
                     OnFinishListener finishListener = listener;
                     if(finishListener!=null){
                         finishListener.onFinish();
@@ -241,13 +246,15 @@ public class VideoIconPool2 {
         public int position;
         public Bitmap bitmap;
         public boolean loaded;
+        private boolean recycled;
 
         public IconEntry(String path, int position){
             this.videoPath = path;
             this.position = position;
         }
 
-        public void recycle(){
+        public synchronized void recycle(){
+            recycled = true;
             if (bitmap != null) {
                 MediaPool.getInstance().recycleBitmap(bitmap);
             }
