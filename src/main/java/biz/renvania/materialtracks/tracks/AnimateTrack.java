@@ -336,7 +336,7 @@ public class AnimateTrack extends TrackPartView {
                     if (aniMater.getEndTime() < part.getStartTime())
                         leftBound = (float) time2pix(toSourceTime(aniMater.getEndTime(), speedRatio));
                     if (aniMater.getStartTime() > part.getEndTime())
-                        rightBound = (float) time2pix(toSourceTime(aniMater.getStartTime(), speedRatio));
+                        rightBound = Math.min(rightBound, (float) time2pix(toSourceTime(aniMater.getStartTime(), speedRatio)));
                 }
             }
         }
