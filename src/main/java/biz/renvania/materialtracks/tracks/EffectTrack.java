@@ -77,9 +77,9 @@ public class EffectTrack extends TrackPartView {
     public void changeEndTime(long time) {
         if (part != null) {
             long startTime = part.getStartTime();
-            // A new end within minTotalTime of the start, on either side, is replaced by start +
-            // minTotalTime.
-            if (Math.abs(time - startTime) < minTotalTime) {
+            // A new end less than minTotalTime after the start, or before it, is replaced by
+            // start + minTotalTime.
+            if (time - startTime < minTotalTime) {
                 time = startTime + minTotalTime;
             }
             if (part != null) {
@@ -92,9 +92,9 @@ public class EffectTrack extends TrackPartView {
     public void changeStartTime(long time) {
         if (part != null) {
             long endTime = part.getEndTime();
-            // A new start within minTotalTime of the end, on either side, is replaced by end -
-            // minTotalTime.
-            if (Math.abs(endTime - time) < minTotalTime) {
+            // A new start less than minTotalTime before the end, or after it, is replaced by
+            // end - minTotalTime.
+            if (endTime - time < minTotalTime) {
                 time = endTime - minTotalTime;
             }
             if (part != null) {

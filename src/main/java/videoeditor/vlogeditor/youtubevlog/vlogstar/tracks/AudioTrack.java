@@ -261,10 +261,10 @@ public class AudioTrack extends StreamerTrackPart {
     public void changeEndTime(long time) {
         if(part != null){
             long startTime = part.getStartTime();
-            // If the new end is within minPartDuration of the start, on either side, it snaps to
-            // start + minPartDuration. For example, start 1000, time 1050 and min 100 give an end
-            // of 1100.
-            long endTime = Math.abs(time - startTime) < minPartDuration ? startTime + minPartDuration : time;
+            // If the new end is less than minPartDuration after the start, or before it, it snaps
+            // to start + minPartDuration. For example, start 1000, time 1050 and min 100 give an
+            // end of 1100.
+            long endTime = time - startTime < minPartDuration ? startTime + minPartDuration : time;
             part.setEndTime(endTime);
             MediaPart mediaPart = part.getMediaPart();
             if(mediaPart != null){
@@ -282,7 +282,7 @@ public class AudioTrack extends StreamerTrackPart {
             long endTime = part.getEndTime();
             // Mirror of changeEndTime. For example, end 5000, time 4950 and min 100 give a start
             // of 4900.
-            long startTime = Math.abs(endTime - time) < minPartDuration ? endTime - minPartDuration : time;
+            long startTime = endTime - time < minPartDuration ? endTime - minPartDuration : time;
             part.setStartTime(startTime);
             MediaPart mediaPart = part.getMediaPart();
             if(mediaPart != null){
