@@ -596,9 +596,10 @@ public abstract class TrackPartView extends BaseTrack {
      */
     protected void animDrawPartTop(float drawTop) {
 
-        // A repeated request for the same target top is ignored, so the same move is never started
-        // twice. lastAnimDrawTop is only ever written here.
-        if (lastAnimDrawTop == drawTop) {
+        // A repeated request for the same target top is ignored while the drawn rectangle already
+        // sits there, so the same move is never started twice. lastAnimDrawTop is only ever
+        // written here.
+        if (lastAnimDrawTop == drawTop && drawPartRect.top == drawTop) {
             return;
         }
         lastAnimDrawTop = drawTop;

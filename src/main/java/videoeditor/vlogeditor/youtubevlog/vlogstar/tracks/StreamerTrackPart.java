@@ -176,9 +176,9 @@ public abstract class StreamerTrackPart extends BaseTrack {
      * 动画移动显示区域的顶部
      */
     protected void animDrawPartTop(float top) {
-        // A repeat request for the same target returns here, so calls made while sliding toward
-        // that top do not restart the animation.
-        if (targetTop == top) {
+        // A repeat request for the same target returns here while the body already sits there,
+        // so calls made while sliding toward that top do not restart the animation.
+        if (targetTop == top && bodyRect.top == top) {
             return;
         }
         targetTop = top;
