@@ -45,6 +45,7 @@ public class AudioWaveWidget extends TrackWidget {
     private float drawScale = 1f;
     private float drawTransX;
     private float drawTransY;
+    private Path drawSrcPath;
 
     public interface FinishListener {
         void onFinish();
@@ -96,13 +97,15 @@ public class AudioWaveWidget extends TrackWidget {
             }
 
 
-            // A new path is made only when scale or offset changed. It is transformed from a copy,
-            // so dpPath always stays at the build scale.
-            if (scaleX != drawScale || transX != drawTransX || transY != drawTransY) {
+            // A new path is made only when the built path, scale or offset changed. It is
+            // transformed from a copy, so dpPath always stays at the build scale.
+            Path srcPath = dpPath;
+            if (srcPath != drawSrcPath || scaleX != drawScale || transX != drawTransX || transY != drawTransY) {
+                drawSrcPath = srcPath;
                 drawScale = scaleX;
                 drawTransX = transX;
                 drawTransY = transY;
-                Path tDrawPath = new Path(dpPath);
+                Path tDrawPath = new Path(srcPath);
                 Matrix matrix = new Matrix();
                 // Scale first, then translate, so the offset stays in screen pixels and is not
                 // scaled.
@@ -164,8 +167,9 @@ public class AudioWaveWidget extends TrackWidget {
                         dpPath = null;
                         return;
                     }
-                    if (listener != null) {
-                        listener.onFinish();
+                    FinishListener target = finishListener != null ? finishListener : listener;
+                    if (target != null) {
+                        target.onFinish();
                     }
                     // With no repainter, the scaled path appears only on the next update(RectF).
                     BaseTrack.TrackRepainter streamerAnimRepeater = streamer.getAnimRepeater();
@@ -260,10 +264,9 @@ public class AudioWaveWidget extends TrackWidget {
             // Truncated to whole pixels, e.g. amplitude 37.5 with maxDB 75 and maxDrawHeight 66
             // gives 33.
             int mh = (int) (p.amplitude / maxDB * maxDrawHeight);
-            long sourceTime = timeMs - startSourceTime;
-            // x is measured from startSourceTime at defPxScale, e.g. 2000 ms with startSourceTime
-            // 500 gives 150 px.
-            double pix = time2pix(sourceTime, defPxScale);
+            // x is the source time at defPxScale, e.g. 2000 ms gives 200 px. The start offset is
+            // applied by the translation in updateDrawPath.
+            double pix = time2pix(timeMs, defPxScale);
             curP.set((float) pix, trackHeight - mh);
 
             tDpPath.lineTo(curP.x, curP.y);
