@@ -84,7 +84,7 @@ public class VideoThumbnailWidget extends TrackWidget {
     /**
      * Positions are compared as time / 5000. With start 10000, end 30000 and sourceTime 12000, the
      * window is [2, 6] and the first listed entry at position 2.4 or above wins. If nothing
-     * matches, the pool is asked for startIndex.
+     * matches, the pool is asked for startSourceTime.
      */
     private VideoIconPool2.IconEntry roughFind(List<VideoIconPool2.IconEntry> iconList,
                                                long sourceTime) {
@@ -101,7 +101,7 @@ public class VideoThumbnailWidget extends TrackWidget {
         VideoIconPool2 pool = VideoIconPool2.getInstance();
         if (pool == null)
             return null;
-        return pool.getIcon(sourcePath, startIndex);
+        return pool.getIcon(sourcePath, startSourceTime);
     }
 
 
