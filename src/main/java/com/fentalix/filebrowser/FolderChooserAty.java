@@ -259,7 +259,9 @@ public class FolderChooserAty extends AppCompatActivity {
 
 							// 是否有同名的文件夹
 							if (!newFolder.exists()) {
-								newFolder.mkdirs();
+								if (!newFolder.mkdirs()) {
+									return;
+								}
 								showCreatedFolder(folderName);
 								inputDialog.dismiss();
 							} else {
