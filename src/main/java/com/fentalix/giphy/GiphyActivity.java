@@ -48,6 +48,7 @@ public class GiphyActivity extends AppCompatActivity {
     private EditText searchText;
     private TextView statusText;
     private boolean downloading;
+    private int searchId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,7 @@ public class GiphyActivity extends AppCompatActivity {
 
     private void search() {
         String q = searchText.getText().toString().trim();
+        int id = ++searchId;
         gifs.clear();
         adapter.notifyDataSetChanged();
         if (q.isEmpty()) {
@@ -94,6 +96,9 @@ public class GiphyActivity extends AppCompatActivity {
                     return;
                 }
                 runOnUiThread(() -> {
+                    if (id != searchId) {
+                        return;
+                    }
                     gifs.addAll(found);
                     adapter.notifyDataSetChanged();
                     showStatus(found.isEmpty() ? getString(R.string.giphy_no_result) : null);
