@@ -181,6 +181,11 @@ public class Okhttphelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if(!response.isSuccessful()){
+                    okhttpListener.onFail("HTTP " + response.code());
+                    response.close();
+                    return;
+                }
                 if(response.body()!=null){
                     String str = response.body().string();
                     okhttpListener.onSuccess(str);
@@ -214,6 +219,11 @@ public class Okhttphelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if(!response.isSuccessful()){
+                    okhttpListener.onFail("HTTP " + response.code());
+                    response.close();
+                    return;
+                }
                 if(response.body()!=null){
                     okhttpListener.onSuccess(response.body().string());
                 }
