@@ -56,7 +56,7 @@ public class GiphyAssetsManager implements WBManager {
 
     private GiphyAssetsManager(Context context) {
 
-        WeakReference<Context> weakReference = new WeakReference<>(context);
+        WeakReference<Context> weakReference = new WeakReference<>(context.getApplicationContext());
         mContext = weakReference.get();
     }
 
