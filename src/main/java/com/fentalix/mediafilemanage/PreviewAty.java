@@ -268,7 +268,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
         PrefsHelper.remove(PreviewAty.this, "Tag", "item_view_locations_key");
         PrefsHelper.remove(PreviewAty.this, "Tag", "item_view_data_key");
-        MediaItemInfoHolder data = mediaBeanList.get(position);
+        MediaItemInfoHolder data = mediaBeanList.get(views.get(selectPosition).position);
 
         ViewLocationBean finalLocationBean = locationBean;
         // The zoom back to the grid needs the item's saved thumbnail location and a known width.
@@ -936,10 +936,10 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         });
 
         ObjectAnimator objectAnimator2 = new ObjectAnimator();
-        objectAnimator2 = ObjectAnimator.ofFloat(viewPager, "translationX", locationBean.getX() - screenW / 2f + viewWidth / 2f, 0);
+        objectAnimator2 = ObjectAnimator.ofFloat(viewPager, "translationX", locationBean == null ? 0 : locationBean.getX() - screenW / 2f + viewWidth / 2f, 0);
 
         ObjectAnimator objectAnimator4 = new ObjectAnimator();
-        objectAnimator4 = ObjectAnimator.ofFloat(viewPager, "translationY", locationBean.getY() - screenH / 2f + viewWidth / 2f, 0);
+        objectAnimator4 = ObjectAnimator.ofFloat(viewPager, "translationY", locationBean == null ? 0 : locationBean.getY() - screenH / 2f + viewWidth / 2f, 0);
 
 
         // Video playback starts only when the zoom-in ends, so it does not play while the page is
