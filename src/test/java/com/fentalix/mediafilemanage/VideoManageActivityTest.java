@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,5 +101,19 @@ public class VideoManageActivityTest {
         assertEquals(1, PrefsHelper.getInt(app, "Tag", "gallery_video_info_number_key"));
         assertEquals(shown.get(0).getPath(),
                 new JSONObject(PrefsHelper.getString(app, "Tag", "gallery_select_video_info_key0")).getString("path"));
+    }
+
+    @Test
+    public void aVideoShorterThanAMinuteShowsItsMinuteDigit() throws Exception {
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class).setup().get();
+        VideoManageActivity.actionStart(studio);
+        VideoManageActivity picker = Robolectric.buildActivity(VideoManageActivity.class,
+                shadowOf(studio).getNextStartedActivity()).setup().get();
+        MediaListFragment page = shownAllMediaPage(picker, 2);
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        int video = page.getMediaBeanList().get(0).getType() == 2 ? 0 : 1;
+
+        TextView time = list.findViewHolderForAdapterPosition(video).itemView.findViewById(R.id.video_time_text);
+        assertEquals("0:02", time.getText().toString());
     }
 }

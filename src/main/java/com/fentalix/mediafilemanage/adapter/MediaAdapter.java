@@ -138,7 +138,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
      */
     private String geDuration(String mediaDuration) {
         String durationHour = mediaDuration.substring(0, mediaDuration.indexOf(":"));
-        String durationMinute = mediaDuration.substring(mediaDuration.lastIndexOf(":"));
+        String durationMinute = mediaDuration.substring(mediaDuration.lastIndexOf(":") - 1);
         if (durationHour.equals("00")) {
             return durationMinute;
         } else {
@@ -277,6 +277,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         super.onViewRecycled(holder);
         if (holder instanceof MediaInfoHolder) {
             MediaInfoHolder mediaHolder = (MediaInfoHolder) holder;
+            mediaHolder.path = null;
             try {
                 requestManager.clear(mediaHolder.iconImage);
             } catch (Exception e) {
