@@ -38,6 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 import mobi.alriro.sysdownloader.DownloadListener;
@@ -59,7 +62,13 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Me
     /**
      * 加载属性的线程池
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(4);
+    private ExecutorService executor = newCheckExecutor();
+
+    private static ExecutorService newCheckExecutor() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     public TransitionAdapter(List<MediaItemInfoHolder> list, Context context,
                              MediaListFragment.MediaListFragmentListener fragmentListener, DownloadManager downloadManager, int itemIconSize) {
@@ -144,6 +153,13 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Me
 
                     @Override
                     public void onDownloadFailed(DownloadManager.DownloadStatus downloadStatus, String failName) {
+                        ((Activity) context).runOnUiThread(() -> {
+                            mediaBean.setDownLoading(false);
+                            int index = mediaBeanList.indexOf(mediaBean);
+                            if (index != -1) {
+                                notifyItemChanged(index);
+                            }
+                        });
                     }
                 };
                 downloadManager.enqueue(mediaBean.getRealResName(), mediaBean.getUrl(), mediaBean.getLocalFilePath(), downloadListener, 2);
