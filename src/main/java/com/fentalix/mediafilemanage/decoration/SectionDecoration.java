@@ -155,7 +155,9 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         }
         onBindGroupView(view, position);
         if (view.isLayoutRequested()) {
-            obtainGroupView(position, width);
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(groupHeight, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, groupHeight);
         }
         int top = bottom - groupHeight;
         canvas.save();
