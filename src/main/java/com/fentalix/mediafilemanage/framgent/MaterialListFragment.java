@@ -38,6 +38,7 @@ import com.fentalix.mediafilemanage.utils.MyGridLayoutManager;
 import com.fentalix.mediafilemanage.view.MyRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
@@ -262,9 +263,9 @@ public class MaterialListFragment extends LazyLoadFragment {
             return;
         }
 
-        mediaBeanList = new ArrayList<>();
-        mediaBeanColorList = new ArrayList<>();
-        mediaBeanTextureList = new ArrayList<>();
+        mediaBeanList = Collections.synchronizedList(new ArrayList<>());
+        mediaBeanColorList = Collections.synchronizedList(new ArrayList<>());
+        mediaBeanTextureList = Collections.synchronizedList(new ArrayList<>());
 
         if (getActivity() instanceof VideoManageActivity) {
             fragmentListener = ((VideoManageActivity) getActivity()).getMediaListener();
@@ -474,7 +475,9 @@ public class MaterialListFragment extends LazyLoadFragment {
             for (int i = 0; i < size; i++) {
                 if (TextUtils.equals(mediaBeanList.get(i).getPath(), path)) {
                     mediaBeanList.get(i).setSelect(false);
-                    mAdapter.notifyItemChanged(i);
+                    if (mAdapter != null) {
+                        mAdapter.notifyItemChanged(i);
+                    }
                 }
             }
 
@@ -482,7 +485,9 @@ public class MaterialListFragment extends LazyLoadFragment {
             for (int i = 0; i < colorSize; i++) {
                 if (TextUtils.equals(mediaBeanColorList.get(i).getPath(), path)) {
                     mediaBeanColorList.get(i).setSelect(false);
-                    mAdapterColor.notifyItemChanged(i);
+                    if (mAdapterColor != null) {
+                        mAdapterColor.notifyItemChanged(i);
+                    }
                 }
             }
 
@@ -490,7 +495,9 @@ public class MaterialListFragment extends LazyLoadFragment {
             for (int i = 0; i < textureSize; i++) {
                 if (TextUtils.equals(mediaBeanTextureList.get(i).getPath(), path)) {
                     mediaBeanTextureList.get(i).setSelect(false);
-                    mAdapterTexture.notifyItemChanged(i);
+                    if (mAdapterTexture != null) {
+                        mAdapterTexture.notifyItemChanged(i);
+                    }
                 }
             }
 
@@ -688,19 +695,25 @@ public class MaterialListFragment extends LazyLoadFragment {
         if(mAdapter != null){
             for(MediaItemInfo e : SelectMediaAdapter.videoManageSelect){
                 int index = mediaBeanList.indexOf(e);
-                mAdapter.notifyItemChanged(index);
+                if (index >= 0) {
+                    mAdapter.notifyItemChanged(index);
+                }
             }
         }
         if(mAdapterColor != null){
             for(MediaItemInfo e : SelectMediaAdapter.videoManageSelect){
                 int index = mediaBeanColorList.indexOf(e);
-                mAdapterColor.notifyItemChanged(index);
+                if (index >= 0) {
+                    mAdapterColor.notifyItemChanged(index);
+                }
             }
         }
         if(mAdapterTexture != null){
             for(MediaItemInfo e : SelectMediaAdapter.videoManageSelect){
                 int index = mediaBeanTextureList.indexOf(e);
-                mAdapterTexture.notifyItemChanged(index);
+                if (index >= 0) {
+                    mAdapterTexture.notifyItemChanged(index);
+                }
             }
         }
     }
