@@ -248,9 +248,8 @@ public class MediaListFragment extends LazyLoadFragment {
                     return;
                 }
             }
-            // The list is filled before the refresh is posted, and the adapter is only notified
-            // inside the posted runnable.
-            mediaBeanList.addAll(mediaBeanList1);
+            // The list is filled and the adapter notified inside the posted runnable, on the main
+            // thread.
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -263,6 +262,8 @@ public class MediaListFragment extends LazyLoadFragment {
                         if (isDestroy) {
                             return;
                         }
+                        mediaBeanList.clear();
+                        mediaBeanList.addAll(mediaBeanList1);
                         mAdapter.hideAllIconImage();
                         mediaRecyclerView.scrollToPosition(0);
                         // The scroll is reset and recycled views are discarded before the data
@@ -520,12 +521,13 @@ public class MediaListFragment extends LazyLoadFragment {
             }
             if (id < 0) {
                 mediaBeanList.add(0, mediaBean);
+                mAdapter.notifyItemInserted(0);
             } else {
                 position = id;
             }
             refreshSelectAll(position);
             decoration.clearCache();
-            notifyItemRangeChanged(position, mediaBeanList.size());
+            notifyItemRangeChanged(position, mediaBeanList.size() - 1);
         }
     }
 
@@ -557,12 +559,13 @@ public class MediaListFragment extends LazyLoadFragment {
             }
             if (id < 0) {
                 mediaBeanList.add(0, mediaBean);
+                mAdapter.notifyItemInserted(0);
             } else {
                 position = id;
             }
             refreshSelectAll(position);
             decoration.clearCache();
-            notifyItemRangeChanged(position, mediaBeanList.size());
+            notifyItemRangeChanged(position, mediaBeanList.size() - 1);
         }
     }
 
