@@ -116,6 +116,7 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
                     isPlay = false;
                     isCreate = false;
                     isPrepared = false;
+                    isPreparing = false;
                 }
             });
         });
@@ -290,10 +291,13 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        final Surface oldSurface = mSurface;
         mediaExecutor.submit(() -> {
             synchronized (TextureVideoPlayer.this) {
-                if (mSurface != null) {
-                    try { mSurface.release(); } catch (Throwable ignore) {}
+                if (oldSurface != null) {
+                    try { oldSurface.release(); } catch (Throwable ignore) {}
+                }
+                if (mSurface == oldSurface) {
                     mSurface = null;
                 }
             }
@@ -355,7 +359,7 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
         pendingSeek = milliseconds;
         mediaExecutor.submit(() -> {
             synchronized (TextureVideoPlayer.this) {
-                if (mMediaPlayer != null) {
+                if (mMediaPlayer != null && isPrepared) {
                     try {
                         mMediaPlayer.seekTo(milliseconds);
                         pendingSeek = -1;
@@ -385,7 +389,7 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
         pendingSeek = this.position;
         mediaExecutor.submit(() -> {
             synchronized (TextureVideoPlayer.this) {
-                if (mMediaPlayer == null) mediaPlayerCreate();
+                if (mMediaPlayer == null && !isReleased) mediaPlayerCreate();
                 if (mSurface != null && !TextUtils.isEmpty(mUri)) {
                     if (prepareTask != null && !prepareTask.isDone()) {
                         prepareTask.cancel(true);
@@ -459,6 +463,7 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
         isPlay = false;
         isCreate = false;
         isPrepared = false;
+        isPreparing = false;
         mediaExecutor.submit(() -> {
             synchronized (TextureVideoPlayer.this) {
                 if (mMediaPlayer != null) {
