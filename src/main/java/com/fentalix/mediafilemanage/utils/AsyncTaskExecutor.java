@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public class AsyncTaskExecutor implements Executor {
 
     //控制开关
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     //执行任务的线程池
     private final ThreadPoolExecutor disposeExecutor;
     private final LinkedBlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>();
@@ -24,7 +24,7 @@ public class AsyncTaskExecutor implements Executor {
     }
 
     @Override
-    public void execute(Runnable command) {
+    public synchronized void execute(Runnable command) {
         // While stopped, submitted tasks are silently dropped.
         if (!isRun) {
             return;
@@ -50,7 +50,7 @@ public class AsyncTaskExecutor implements Executor {
         isRun = true;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (!isRun) {
             return;
         }
