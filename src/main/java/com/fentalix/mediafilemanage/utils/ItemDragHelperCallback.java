@@ -72,6 +72,9 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
         }
         Collections.swap(SelectMediaAdapter.videoManageSelect, from - 1, to - 1);
         recyclerView.getAdapter().notifyItemMoved(from, to);
+        if (Math.abs(to - from) > 1) {
+            recyclerView.getAdapter().notifyItemMoved(from < to ? to - 1 : to + 1, from);
+        }
         dragPosition = to;
         if (dragListener != null) {
             dragListener.swap(from - 1, to - 1);
