@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.mediafilemanage.adapter.MediaItemInfoHolder;
+import com.fentalix.mediafilemanage.bean.MediaFolderBean;
 import com.fentalix.mediafilemanage.adapter.SelectMediaAdapter;
 import com.fentalix.mediafilemanage.framgent.MediaListFragment;
 import com.fentalix.mediafilemanage.utils.XClickUtil;
@@ -115,5 +116,36 @@ public class VideoManageActivityTest {
 
         TextView time = list.findViewHolderForAdapterPosition(video).itemView.findViewById(R.id.video_time_text);
         assertEquals("0:02", time.getText().toString());
+    }
+
+    private File videoIn(String folderName) throws Exception {
+        File folder = new File(app.getCacheDir(), folderName);
+        folder.mkdirs();
+        File video = new File(folder, "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        TestMediaStore.addVideo(app, video, 3000);
+        return video;
+    }
+
+    @Test
+    public void aChosenFolderListsNotTheVideosOfAFolderWhoseNameStartsLikeIt() throws Exception {
+        File clip = videoIn("Clips");
+        videoIn("Clips2");
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class).setup().get();
+        VideoManageActivity.actionStart(studio);
+        VideoManageActivity picker = Robolectric.buildActivity(VideoManageActivity.class,
+                shadowOf(studio).getNextStartedActivity()).setup().get();
+        MediaListFragment page = shownAllMediaPage(picker, 4);
+        MediaFolderBean folder = new MediaFolderBean();
+        folder.setName("Clips");
+        folder.setPath(clip.getParent());
+
+        page.requestMediaFile(folder);
+        shownAllMediaPage(picker, 1);
+
+        assertEquals(1, page.getMediaBeanList().size());
+        assertEquals(clip.getPath(), page.getMediaBeanList().get(0).getPath());
     }
 }

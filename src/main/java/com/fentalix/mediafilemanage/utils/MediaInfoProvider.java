@@ -164,7 +164,7 @@ public class MediaInfoProvider {
             String escapedPath = folderPath.replace("'", "''");
             // Matches files directly inside the folder, not in its subfolders
             videoList = getVideoList(MediaStore.Video.Media.DATA + " LIKE '%"
-                    + escapedPath + "%' AND " + MediaStore.Video.Media.DATA + " NOT LIKE '%"
+                    + escapedPath + "/%' AND " + MediaStore.Video.Media.DATA + " NOT LIKE '%"
                     + escapedPath + "/%/%' AND " + MediaStore.Video.Media.MIME_TYPE + " LIKE 'video/%'");
         }
         if (videoList != null) {
@@ -195,6 +195,7 @@ public class MediaInfoProvider {
         Context context = AppConfig.context;
         List<MediaItemInfo> videoItems1 = null;
         if (context != null) {
+            Cursor cursor = null;
             try {
                 String[] projection = {
                         MediaStore.Video.Media._ID,
@@ -209,7 +210,7 @@ public class MediaInfoProvider {
                         MediaStore.Video.Media.DURATION,
                         MediaStore.Video.Media.MIME_TYPE,
                 };
-                Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         projection, filterCondition, null, null);
                 if (cursor != null) {
                     videoItems1 = new ArrayList<>();
@@ -257,7 +258,8 @@ public class MediaInfoProvider {
                                     title, album, artist, displayName,
                                     mimeType, path, size, duration);
                             String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
-                            videoItemInfo.setName(fileName.substring(0, fileName.lastIndexOf(".")));
+                            int dotIndex = fileName.lastIndexOf(".");
+                            videoItemInfo.setName(dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName);
                             videoItemInfo.setType(2);
                             videoItemInfo.setAddedTime(String
                                     .valueOf(videoFile.lastModified()));
@@ -271,6 +273,10 @@ public class MediaInfoProvider {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
         }
         if (videoItems1 != null) {
@@ -292,7 +298,7 @@ public class MediaInfoProvider {
             String escapedPath = folderPath.replace("'", "''");
             // Matches files directly inside the folder, not in its subfolders
             imageList = getImageList(MediaStore.Images.Media.DATA + " LIKE '%"
-                    + escapedPath + "%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '%"
+                    + escapedPath + "/%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '%"
                     + escapedPath + "/%/%' AND " + MediaStore.Images.Media.MIME_TYPE + " LIKE 'image/%'");
         }
         if (imageList != null) {
