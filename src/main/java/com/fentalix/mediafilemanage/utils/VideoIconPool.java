@@ -106,6 +106,9 @@ public class VideoIconPool {
         if(isStop){
             return;
         }
+        // The tag is set on the calling thread, so the newest request always owns the view.
+        final String requestTag = new Object().toString();
+        imageView.setTag(R.id.tag_first_id2, requestTag);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,7 +122,10 @@ public class VideoIconPool {
                     if (releasing) {
                         return;
                     }
-                    Bitmap bmp = cacheMap.get(fileKey);
+                    Bitmap bmp;
+                    synchronized (VideoIconPool.this) {
+                        bmp = cacheMap.get(fileKey);
+                    }
                     if (bmp != null && !bmp.isRecycled()) {
                         // Clearing the tag makes any task still pending for this view fail the tag
                         // check in showBitmap, so a late result cannot replace the cached image
@@ -170,9 +176,12 @@ public class VideoIconPool {
                         // Tasks are keyed by view plus position, so a new request for the same
                         // view and position flags the earlier task to exit instead of letting two
                         // tasks race to fill one view.
-                        MyRunnable future = map.get(imageView.toString() + position);
-                        if (future != null) {
-                            future.setExit(true);
+                        MyRunnable future;
+                        synchronized (map) {
+                            future = map.get(imageView.toString() + position);
+                            if (future != null) {
+                                future.setExit(true);
+                            }
                         }
                         future = new MyRunnable() {
 
@@ -217,14 +226,24 @@ public class VideoIconPool {
                                     if (widthListener != null) {
                                         callWidthListener(widthListener, bitmap.getWidth(), bitmap.getHeight());
                                     }
+                                    BufferedOutputStream bos = null;
                                     try {
-                                        BufferedOutputStream bos = new BufferedOutputStream(
+                                        bos = new BufferedOutputStream(
                                                 new FileOutputStream(new File(cachePath + File.separator + cacheFile.getName())));
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
                                         bos.flush();
                                         bos.close();
+                                        bos = null;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (bos != null) {
+                                            try {
+                                                bos.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
                                     }
                                     if (isExit) {
                                         return;
@@ -237,7 +256,7 @@ public class VideoIconPool {
                                     // This equals the tag set on the view before the task was
                                     // queued; if another request has replaced that tag, showBitmap
                                     // drops this result.
-                                    String tagId = toString();
+                                    String tagId = requestTag;
                                     if (isExit) {
                                         releaseBitmaps(cropBitmap, bitmap);
                                         return;
@@ -262,13 +281,14 @@ public class VideoIconPool {
                             }
 
                         };
-                        // the tag lets showBitmap drop results of tasks that no longer own this view
-                        imageView.setTag(R.id.tag_first_id2, future.toString());
+                        // the tag set in getBitmap lets showBitmap drop results of tasks that no longer own this view
                         executorService.execute(future);
                         if (releasing) {
                             return;
                         }
-                        map.put(imageView.toString() + position, future);
+                        synchronized (map) {
+                            map.put(imageView.toString() + position, future);
+                        }
                     }
                 } else {
                     if (executorService == null || releasing) {
@@ -278,9 +298,12 @@ public class VideoIconPool {
                     if (map == null) {
                         return;
                     }
-                    MyRunnable futrue = map.get(imageView.toString() + position);
-                    if (futrue != null) {
-                        futrue.setExit(true);
+                    MyRunnable futrue;
+                    synchronized (map) {
+                        futrue = map.get(imageView.toString() + position);
+                        if (futrue != null) {
+                            futrue.setExit(true);
+                        }
                     }
                     futrue = new MyRunnable() {
                         boolean isExit;
@@ -297,7 +320,7 @@ public class VideoIconPool {
                             }
                             Bitmap cbitmap = getLocalBitmap(cacheFile);
                             if (cbitmap != null && !cbitmap.isRecycled() && !isExit) {
-                                String tagId = toString();
+                                String tagId = requestTag;
                                 showBitmap(cbitmap, imageView, tagId, listener);
                                 if (!isExit) {
                                     if (!isBigImage) {
@@ -329,12 +352,13 @@ public class VideoIconPool {
                             }
                         }
                     };
-                    imageView.setTag(R.id.tag_first_id2, futrue.toString());
                     executorService.execute(futrue);
                     if (releasing) {
                         return;
                     }
-                    map.put(imageView.toString() + position, futrue);
+                    synchronized (map) {
+                        map.put(imageView.toString() + position, futrue);
+                    }
                 }
             }
         }).start();
@@ -404,7 +428,7 @@ public class VideoIconPool {
         }
         LinkedHashMap<String, Bitmap> cacheMap = this.cacheMap;
         // The LinkedHashMap keeps insertion order, so iteration starts with the oldest entries.
-        // Evicted bitmaps are recycled, not just dropped.
+        // Evicted bitmaps are only dropped, not recycled, since a view may still be drawing them.
         if (cacheMap.size() >= poolSize) {
             // evict up to the three oldest entries
             Iterator<Map.Entry<String, Bitmap>> iterator = cacheMap.entrySet().iterator();
@@ -426,11 +450,7 @@ public class VideoIconPool {
                 if (releasing) {
                     return;
                 }
-                Bitmap _bitmap = cacheMap.get(key);
                 cacheMap.remove(key);
-                if (_bitmap != null && !_bitmap.isRecycled()) {
-                    _bitmap.recycle();
-                }
             }
         }
         if (releasing) {
@@ -662,17 +682,26 @@ public class VideoIconPool {
         cacheMap = new LinkedHashMap<>();
         futures = new LinkedHashMap<>();
         if(oldFutures != null){
-            oldFutures.clear();
+            synchronized (oldFutures) {
+                for (MyRunnable runnable : oldFutures.values()) {
+                    if (runnable != null) {
+                        runnable.setExit(true);
+                    }
+                }
+                oldFutures.clear();
+            }
         }
         if(oldCache != null){
-            Set<Map.Entry<String, Bitmap>> entrys = oldCache.entrySet();
-            for (Map.Entry<String, Bitmap> entry : entrys) {
-                Bitmap bitmap = entry.getValue();
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
+            synchronized (this) {
+                Set<Map.Entry<String, Bitmap>> entrys = oldCache.entrySet();
+                for (Map.Entry<String, Bitmap> entry : entrys) {
+                    Bitmap bitmap = entry.getValue();
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
                 }
+                oldCache.clear();
             }
-            oldCache.clear();
         }
         releasing = false;
     }
