@@ -224,6 +224,7 @@ public class BannerDetailFragment extends Fragment {
         // Order matters: views before the adapter, the adapter before its listener, and data last
         // so the callback finds an adapter.
         initView(view);
+        tracksBeans.clear();
         initAdapter();
         initListener();
         initData();
