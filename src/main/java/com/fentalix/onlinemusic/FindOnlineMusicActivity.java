@@ -176,7 +176,9 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
                     }
                     favoriteMusicList = list;
                     //更新收藏音乐数量
-                    handler.post(() -> {
+                    Handler h = handler;
+                    if (h == null) return;
+                    h.post(() -> {
                         favoriteBanner.setCount(favoriteMusicList.size());
                         if (bannerRecyclerViewAdapter != null) {
                             bannerRecyclerViewAdapter.notifyItemChanged(0);
@@ -561,7 +563,7 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
             // Before playing, the item's favorite flag is copied from the favorite entry with the
             // same local path. This runs on the task executor.
             disposeTack.execute(() -> {
-                for(int i=0; i<favoriteMusicList.size(); i++) {
+                for(int i=0; favoriteMusicList != null && i<favoriteMusicList.size(); i++) {
                     Music m = favoriteMusicList.get(i);
                     if(m.getLocalPath().equals(music.getLocalPath())) {
                         music.setFavorite(m.isFavorite());
