@@ -42,6 +42,7 @@ public class MusicLibraryModel {
     private List<Music> allMusicList, recordingMusicList;
     private List<String> musicFolders;
     private boolean isTaskRunning = false;
+    private final Object taskLock = new Object(); // 保护任务状态字段
 
     public MusicLibraryModel(Context context) {
         this.context = context;
@@ -96,34 +97,40 @@ public class MusicLibraryModel {
      * @param task       异步任务
      */
     private void executeTask(final String methodName, final Runnable task) {
-        if (cancelCurrentTaskIfNeeded(methodName)) {
-            return; // 如果是同方法就不再执行
-        }
-
-        // The method name and running flag are set before submit, so a call made at once after
-        // this one already sees this task as running.
-        lastExecutedMethod = methodName;
-        isTaskRunning = true; // 标记新任务已开始
-        currentTask = executor.submit(() -> {
-            try {
-                // 添加一个小的延迟
-                Thread.sleep(10);
-                // The 10 ms sleep gives a following call for another method a window to cancel
-                // this task before any query starts. An interrupt during the sleep skips the task
-                // entirely.
-                if (!Thread.currentThread().isInterrupted()) {
-                    // 只有在任务未被中断时才执行
-                    task.run();
-                }
-                // Cleared only after a normal finish. An interrupted task leaves the flags to the
-                // task that replaced it.
-                currentTask = null; // 执行完毕后清空当前任务
-                isTaskRunning = false; // 标记任务已完成
-            } catch (InterruptedException e) {
-                // 如果线程被中断，则直接退出
-                Thread.currentThread().interrupt();
+        synchronized (taskLock) {
+            if (cancelCurrentTaskIfNeeded(methodName)) {
+                return; // 如果是同方法就不再执行
             }
-        });
+
+            // The method name and running flag are set before submit, so a call made at once after
+            // this one already sees this task as running.
+            lastExecutedMethod = methodName;
+            isTaskRunning = true; // 标记新任务已开始
+            currentTask = executor.submit(() -> {
+                try {
+                    // 添加一个小的延迟
+                    Thread.sleep(10);
+                    // The 10 ms sleep gives a following call for another method a window to cancel
+                    // this task before any query starts. An interrupt during the sleep skips the task
+                    // entirely.
+                    if (!Thread.currentThread().isInterrupted()) {
+                        // 只有在任务未被中断时才执行
+                        task.run();
+                    }
+                    // Cleared only after a normal finish. An interrupted task leaves the flags to the
+                    // task that replaced it.
+                    synchronized (taskLock) {
+                        if (!Thread.currentThread().isInterrupted()) {
+                            currentTask = null; // 执行完毕后清空当前任务
+                            isTaskRunning = false; // 标记任务已完成
+                        }
+                    }
+                } catch (InterruptedException e) {
+                    // 如果线程被中断，则直接退出
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
     }
 
     /**
@@ -366,8 +373,8 @@ public class MusicLibraryModel {
      * @return 文件持续时间
      */
     private int getDurationUsingMediaPlayer(String filePath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // Any failure, including a missing duration key that makes parseInt see null, gives 0.
             // Callers treat 0 as unknown.
             retriever.setDataSource(filePath);
@@ -376,6 +383,12 @@ public class MusicLibraryModel {
         } catch (Exception e) {
             e.printStackTrace();
             return 0; // 返回 0 表示无法获取时长
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -524,8 +537,7 @@ public class MusicLibraryModel {
 
         // 设置查询条件
         if (whereClauses != null) {
-            query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
-            query.setFilterByStatus(DownloadManager.STATUS_FAILED);
+            query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
         }
 
         // 添加下载 ID 查询条件
@@ -739,7 +751,12 @@ public class MusicLibraryModel {
     public void findMusicByUriAsync(final Uri uri, OnMusicLoadedListener listener) {
         executeTask("findMusicByUriAsync", () -> {
             try {
-                Music music = findMusicByUri(uri);
+                Music music = null;
+                try {
+                    music = findMusicByUri(uri);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (!Thread.currentThread().isInterrupted() && listener != null) {
                     // The listener is always called when not interrupted: with one item, or with
                     // an empty list when the URI cannot be resolved.
@@ -847,7 +864,9 @@ public class MusicLibraryModel {
                 }
             } else if (isDownloadsDocument(uri)) {
                 // 如果是下载文档，通过 {@link DownloadManager#query} 获取音乐数据
-                return getMusicDataFromCursor(queryDownloadManager(context, "WHERE _id = ?", new String[]{DocumentsContract.getDocumentId(uri)}));
+                try (Cursor cursor = queryDownloadManager(context, "WHERE _id = ?", new String[]{DocumentsContract.getDocumentId(uri)})) {
+                    return getMusicDataFromCursor(cursor);
+                }
             } else if (isMediaDocument(uri)) {
                 // 如果是媒体文档，获取文档 ID
                 String docId = DocumentsContract.getDocumentId(uri);
