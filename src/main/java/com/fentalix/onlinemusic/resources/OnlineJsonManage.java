@@ -250,7 +250,7 @@ public class OnlineJsonManage implements WBManager, Serializable {
                 musicRes.setLicense(jsonObject.optString("license"));
                 musicRes.setLicenseUrl(jsonObject.optString("license_url"));
                 musicRes.setSource(jsonObject.optString("source"));
-                musicRes.setMusicAuthor(jsonObject.optString("author"));
+                if (!jsonObject.isNull("author")) musicRes.setMusicAuthor(jsonObject.optString("author"));
                 musicResList.add(musicRes); // 添加到音乐列表中
             }
         } catch (Exception e) {
