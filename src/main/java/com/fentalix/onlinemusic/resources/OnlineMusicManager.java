@@ -57,7 +57,12 @@ public class OnlineMusicManager implements WBManager {
                             try {
                                 // A file without a duration is skipped. An exception skips only
                                 // that file. A missing artist becomes "unknown".
-                                mmr.setDataSource(new FileInputStream(f.getAbsolutePath()).getFD());
+                                FileInputStream fis = new FileInputStream(f.getAbsolutePath());
+                                try {
+                                    mmr.setDataSource(fis.getFD());
+                                } finally {
+                                    fis.close();
+                                }
                                 duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 authorName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                                 if (duration != null) {
@@ -74,6 +79,11 @@ public class OnlineMusicManager implements WBManager {
                     }
                 }
             }
+        }
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
