@@ -289,9 +289,9 @@ public class AudioTrack extends TrackPartView {
     public void changeStartTime(long startTime) {
         if (part != null) {
             long rightTime = this.part.getEndTime();
-            // The gap is taken as an absolute value, so a start past the end by less than
-            // minTotalTime is clamped too. Example: end 5000, start 4950 gives a start of 4900.
-            long selectTime = Math.abs(rightTime - startTime);
+            // The gap is signed, so a start within minTotalTime of the end or past it is clamped
+            // too. Example: end 5000, start 4950 gives a start of 4900.
+            long selectTime = rightTime - startTime;
             if (selectTime < minTotalTime) {
                 startTime = rightTime - minTotalTime;
             }
@@ -311,7 +311,7 @@ public class AudioTrack extends TrackPartView {
     public void changeEndTime(long endTime) {
         if (part != null) {
             long leftTime = this.part.getStartTime();
-            long selectTime = Math.abs(endTime - leftTime);
+            long selectTime = endTime - leftTime;
             // The clamp mirrors changeStartTime. Example: start 3000, end 3050 gives an end of
             // 3100.
             if (selectTime < minTotalTime) {
