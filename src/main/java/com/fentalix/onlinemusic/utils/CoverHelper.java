@@ -74,9 +74,10 @@ public class CoverHelper {
                 mainHandler.post(callback::noCover);
 
             } catch (Exception e) {
-                // When extraction throws, the error is only logged and neither callback method is
-                // invoked.
+                // When extraction throws, the error is logged and the caller is told there is no
+                // cover.
                 Log.e(TAG, "提取封面失败: " + e.getMessage());
+                mainHandler.post(callback::noCover);
             } finally {
                 try {
                     retriever.release();
@@ -93,10 +94,9 @@ public class CoverHelper {
     public static File getCoverImageFile(Context context, String audioPath) {
         File coverDir = new File(context.getCacheDir(), CACHE_DIR_NAME);
         if (!coverDir.exists()) coverDir.mkdirs();
-        // The key uses only the name after the last '/'. Audio files with the same name in
-        // different folders therefore share one cover cache entry.
-        String fileName = getFileName(audioPath);
-        String hash = md5(fileName);
+        // The key uses the full audio path. Audio files with the same name in different folders
+        // therefore get separate cover cache entries.
+        String hash = md5(audioPath);
         return new File(coverDir, hash + ".jpg");
     }
 
@@ -111,8 +111,7 @@ public class CoverHelper {
     public static File getNoCoverFlagFile(Context context, String audioPath) {
         File coverDir = new File(context.getCacheDir(), CACHE_DIR_NAME);
         if (!coverDir.exists()) coverDir.mkdirs();
-        String fileName = getFileName(audioPath);
-        String hash = md5(fileName);
+        String hash = md5(audioPath);
         return new File(coverDir, hash + NO_COVER_SUFFIX);
     }
 
