@@ -41,18 +41,24 @@ public class MusicJsonManager {
                 conn.connect();
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream input = conn.getInputStream();
-                    FileOutputStream output = new FileOutputStream(cacheFile);
+                    try (InputStream input = conn.getInputStream();
+                         FileOutputStream output = new FileOutputStream(cacheFile)) {
 
-                    // The body is copied in 4096-byte chunks straight to the cache file.
-                    byte[] buffer = new byte[4096];
-                    int bytesRead;
-                    while ((bytesRead = input.read(buffer)) != -1) {
-                        output.write(buffer, 0, bytesRead);
+                        // The body is copied in 4096-byte chunks straight to the cache file.
+                        byte[] buffer = new byte[4096];
+                        int bytesRead;
+                        while ((bytesRead = input.read(buffer)) != -1) {
+                            output.write(buffer, 0, bytesRead);
+                        }
+
+                        output.close();
+                        input.close();
+                    } catch (IOException e) {
+                        cacheFile.delete();
+                        throw e;
+                    } finally {
+                        conn.disconnect();
                     }
-
-                    output.close();
-                    input.close();
                     callback.onSuccess(cacheFile);
                 } else {
                     // Any status other than 200 is reported as an IOException that carries the
