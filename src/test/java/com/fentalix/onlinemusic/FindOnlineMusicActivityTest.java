@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalix.onlinemusic.resources.MusicIconManager;
+import com.fentalix.onlinemusic.service.UrlService;
 import com.fentalix.onlinemusic.widgets.adapter.OnlineMusicAdapter;
 
 import org.junit.Before;
@@ -109,5 +110,20 @@ public class FindOnlineMusicActivityTest {
         assertEquals(track.getMusicNativePath(), FindOnlineMusicActivity.musicRes.getMusicNativePath());
         assertEquals(3000, FindOnlineMusicActivity.musicRes.getEndTime());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theGroupStripStillShowsWhenTheCatalogueAnswersWithAnError() throws Exception {
+        String home = UrlService.musicHomeUrl;
+        UrlService.musicHomeUrl = home + "missing/";
+        try {
+            FindOnlineMusicActivity activity = Robolectric.buildActivity(FindOnlineMusicActivity.class).setup().get();
+            RecyclerView groups = activity.findViewById(R.id.music_icon_rv);
+            // Only the favorite entry.
+            waitFor(() -> groups.getAdapter() != null);
+            assertEquals(1, groups.getAdapter().getItemCount());
+        } finally {
+            UrlService.musicHomeUrl = home;
+        }
     }
 }

@@ -159,7 +159,7 @@ public class NetWorkRequestUtil {
             @Override
             public void onResponse(Call call, Response response) {
                 // Only a successful response reaches parsing. Any other response is logged with
-                // its message and nothing is called back.
+                // its message, closed and reported through onDataCallFailure.
                 if (response.isSuccessful()) {
                     try {
                         String body = response.body().string();
@@ -168,9 +168,12 @@ public class NetWorkRequestUtil {
                         jsonAnnlysis(body, string);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        netWorkInterface.onDataCallFailure();
                     }
                 } else {
                     Log.i(TAG, "音乐请求失败：" + response.message());
+                    response.close();
+                    netWorkInterface.onDataCallFailure();
                 }
             }
         });
@@ -201,6 +204,7 @@ public class NetWorkRequestUtil {
                     netWorkInterface.dataCallback(bean);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    netWorkInterface.onDataCallFailure();
                 }
             }
         }).start();
