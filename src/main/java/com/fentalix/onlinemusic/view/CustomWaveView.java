@@ -279,13 +279,13 @@ public class CustomWaveView extends View {
         // The content box is inset by leftRightPadding horizontally and by padding vertically. The
         // wave and the background are drawn into this box.
         rectF.set(leftRightPadding, padding, getWidth() - leftRightPadding, h - padding);
+        endPull.touchX = getWidth() - leftRightPadding;
         if (backgroundSvg == null) {
             return;
         }
 
         // A uniform scale that fits the whole SVG inside the content box without distortion.
         scale = Math.min(rectF.width() / backgroundSvg.getDocumentWidth(), rectF.height() / backgroundSvg.getDocumentHeight());
-        endPull.touchX = getWidth() - leftRightPadding;
     }
 
     @Override
@@ -355,7 +355,9 @@ public class CustomWaveView extends View {
                         }
                     }
                     selectPull.touchX = x;
-                    musicControllerView.updateTimeRange((int) (getRatio() * (startPull.touchX - leftRightPadding)), (int) (getRatio() * (endPull.touchX - leftRightPadding)));
+                    if (musicControllerView != null) {
+                        musicControllerView.updateTimeRange((int) (getRatio() * (startPull.touchX - leftRightPadding)), (int) (getRatio() * (endPull.touchX - leftRightPadding)));
+                    }
                     postInvalidate();
                     return true;
                 }
