@@ -31,6 +31,7 @@ public class DYLoadingView extends View {
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(700);
         animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(a -> {
             fraction = (float) a.getAnimatedValue();
