@@ -158,6 +158,9 @@ public class MusicControllerView extends FrameLayout {
         updateProgress = new Runnable() {
             @Override
             public void run() {
+                // This reposts itself every 100 ms even while paused. Only pauseMusic() removes
+                // it, so each play path must post it again.
+                handler.postDelayed(this, 100);
                 if (musicPlayer.isPlaying()) {
                     long currentPosition = musicPlayer.getCurrentPosition();
                     // When playback reaches the clip end, it pauses and queues a seek back to the
@@ -170,9 +173,6 @@ public class MusicControllerView extends FrameLayout {
                     currentTime.setText(TimeConvert.convertDurationToHMS(currentPosition));
                     waveView.updatePlayTime(currentPosition);
                 }
-                // This reposts itself every 100 ms even while paused. Only pauseMusic() removes
-                // it, so each play path must post it again.
-                handler.postDelayed(this, 100);
             }
         };
     }
@@ -471,6 +471,7 @@ public class MusicControllerView extends FrameLayout {
     public void release() {
         // setDisposeTack() must be called before release, pause, play or seek, since they all go
         // through that executor.
+        handler.removeCallbacksAndMessages(null);
         disposeTack.shutdown();
         musicPlayer.release();
     }
@@ -502,10 +503,10 @@ public class MusicControllerView extends FrameLayout {
                 resetData();
             });
             handler.post(updateProgress);
-            // Observers hear about the play 100 ms later, and only if the music is still set.
+            // Observers hear about the play 100 ms later, and only if this music is still current.
             // setGetMusicControllerListener() must have been called before this.
             handler.postDelayed(() -> {
-                if (music != null) {
+                if (this.music == music) {
                     MusicControllerListener controllerListener = getMusicControllerListener.getMusicControllerListener();
                     if (controllerListener != null) {
                         controllerListener.onPlayClicked(music);
@@ -654,6 +655,6 @@ public class MusicControllerView extends FrameLayout {
         disposeTack.execute(() -> musicPlayer.seekTo(position));
         // The time label is updated through post so the change happens on the main thread.
         post(() -> currentTime.setText(
-                TimeConvert.convertDurationToHMS(musicPlayer.getCurrentPosition())));
+                TimeConvert.convertDurationToHMS(position)));
     }
 }
