@@ -75,10 +75,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	/**
 	 * Like addMusicResList, this reloads the whole list from OnlineMusicManager and rebinds every
-	 * row. playPos keeps its old index.
+	 * row. playPos keeps its old index unless that index is past the end of the list.
 	 */
 	public void deletMusicResList(){
 		musicResList = OnlineMusicManager.getInstance().getResList();
+		if(playPos >= getItemCount()){
+			playPos = -1;
+			seletedHolder = null;
+			isDeleteClick = false;
+		}
 		notifyDataSetChanged();
 	}
 
@@ -111,10 +116,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		String nameText = musicRes.getMusicName();
 		// The name is cut at the first ".mp3", e.g. "song.mp3" shows as "song". A name without it
-		// leaves the label unchanged.
+		// is shown whole.
 		int idx = nameText.indexOf(".mp3");
 		if(idx != -1){
 			holder.nameText.setText(nameText.substring(0, idx));
+		}else{
+			holder.nameText.setText(nameText);
 		}
 		holder.nameText.setSelected(false);
 		holder.iconImage.setImageResource(R.mipmap.ic_music_icon2);
@@ -145,7 +152,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					setPlayIconAnimStop(holder);
 				}
 			}
-			// playPos stays set after this, so any later rebind of that row expands it again.
+			// After a delete, playPos is cleared here, so later rebinds keep that row collapsed.
 			if(isDeleteClick){
 				// after a delete, collapse the item again
 				holder.nameText.setSelected(false);
@@ -161,8 +168,13 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				holder.iconImage.clearAnimation();
 				setPlayIconAnimStop(holder);
 				isDeleteClick = false;
+				playPos = -1;
+				seletedHolder = null;
 			}
 		}else{
+			if(seletedHolder == holder){
+				seletedHolder = null;
+			}
 			holder.nameText.setSelected(false);
 			holder.iconImage.clearAnimation();
 			holder.second_info.setVisibility(View.GONE);
