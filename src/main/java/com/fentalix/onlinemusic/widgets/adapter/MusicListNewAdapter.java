@@ -91,6 +91,7 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void cancelPlay() {
         int oldPos = playPos;
         playPos = -1;
+        seletedHolder = null;
         if (oldPos != -1) {
             if (musicType == MusicListFragment.MusicType.NATIVE) {
                 notifyItemChanged(oldPos + 1);
@@ -190,6 +191,9 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 holder.img_mark.setVisibility(View.VISIBLE);
             } else {
+                if (seletedHolder == holder) {
+                    seletedHolder = null;
+                }
                 holder.iconImage.clearAnimation();
                 holder.use.setVisibility(View.GONE);
                 holder.second_info.setVisibility(View.GONE);
@@ -216,6 +220,7 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (playPos == itemPosition) {
                             listener.stopPlayMusicRes(musicRes);
                             playPos = -1;
+                            seletedHolder = null;
                             if (musicType == MusicListFragment.MusicType.NATIVE) {
                                 notifyItemChanged(itemPosition + 1);
                             } else {
