@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -125,5 +126,28 @@ public class FindOnlineMusicActivityTest {
         } finally {
             UrlService.musicHomeUrl = home;
         }
+    }
+
+    @Test
+    public void aTrackPlaysAfterAnotherTracksDownloadFailed() throws Exception {
+        FindOnlineMusicActivity activity = Robolectric.buildActivity(FindOnlineMusicActivity.class).setup().get();
+        OnlineMusicFragment hot = hotList(activity);
+        waitFor(() -> hot.getOnlineMusicAdapter() != null && hot.getOnlineMusicAdapter().getItemCount() > 1);
+        MusicRes broken = (MusicRes) hot.getMusicManager().getRes(1);
+        broken.setUrLPath(UrlService.musicPathUrl + "missing.mp3");
+        MusicRes track = (MusicRes) hot.getMusicManager().getRes(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getMusicNativePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        RecyclerView list = hot.getView().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        String failed = activity.getString(R.string.warning_failed_download);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        waitFor(() -> activity.getMusicControllerView().isPlaying());
+        assertEquals(track.getMusicNativePath(), activity.getMusicControllerView().getPlayingMusic().getLocalPath());
     }
 }

@@ -71,13 +71,14 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         if (getItemViewType(position) == ITEM_TYPE_NORMAL) {
             final Music music = musicList.get(position);
             final String pathLocal = music.getLocalPath();
+            holder.itemView.setTag(music);
 
             // The cover arrives asynchronously. The holder may have been detached or rebound by
-            // then, so the result is used only if the view is still attached.
+            // then, so the result is used only if the view is still attached and shows this music.
             CoverHelper.extractCoverToFileAsync(holder.itemView.getContext(), pathLocal, new CoverHelper.Callback() {
                 @Override
                 public void onResult(File file) {
-                    if (isDestroy || !ViewCompat.isAttachedToWindow(holder.itemView)) {
+                    if (isDestroy || !ViewCompat.isAttachedToWindow(holder.itemView) || holder.itemView.getTag() != music) {
                         return;
                     }
                     Glide.with(holder.itemView.getContext()).load(file).into(holder.musicCD);
@@ -85,6 +86,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
 
                 @Override
                 public void noCover() {
+                    if (holder.itemView.getTag() != music) {
+                        return;
+                    }
                     holder.musicCD.setImageResource(R.mipmap.img_onlinemusic_none);
                 }
             });

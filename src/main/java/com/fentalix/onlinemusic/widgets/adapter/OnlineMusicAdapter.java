@@ -78,13 +78,15 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MyHolder myHolder = (MyHolder) holder;
 
         final MusicRes musicRes = (MusicRes) manager.getRes(position);
+        holder.itemView.setTag(musicRes);
         if (musicRes.isExistMusic()) {
             CoverHelper.extractCoverToFileAsync(holder.itemView.getContext(), musicRes.getMusicNativePath(), new CoverHelper.Callback() {
                 @Override
                 public void onResult(File file) {
-                    // The cover arrives asynchronously. If the row's view is no longer attached,
-                    // the load is skipped so the image does not land in a detached view.
-                    if (!ViewCompat.isAttachedToWindow(holder.itemView)) {
+                    // The cover arrives asynchronously. If the row's view is no longer attached or
+                    // now shows another track, the load is skipped so the image does not land in
+                    // the wrong view.
+                    if (!ViewCompat.isAttachedToWindow(holder.itemView) || holder.itemView.getTag() != musicRes) {
                         return;
                     }
                     Glide.with(holder.itemView.getContext()).load(file).into(myHolder.musicIcon);
@@ -92,6 +94,9 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 @Override
                 public void noCover() {
+                    if (holder.itemView.getTag() != musicRes) {
+                        return;
+                    }
                     myHolder.musicIcon.setImageResource(R.mipmap.img_onlinemusic_none);
                 }
             });
@@ -240,6 +245,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onFinished() {
                             musicRes.setDownloadIng(false);
+                            adapter.playMusicQueue.remove(aRun);
                         }
                     });
                 }
