@@ -100,7 +100,7 @@ public class MaskScrollImageViewTouch extends ImageViewTouch {
      * replaced here.
      */
     public void setMask(final Bitmap bitmap) {
-        if (mask != null && !mask.isRecycled()) {
+        if (mask != null && mask != bitmap && !mask.isRecycled()) {
             mask.recycle();
             mask = null;
         }
