@@ -325,6 +325,7 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
     public MediaPart clone() {
         FrameSource part = (FrameSource) super.clone();
         part.material = null;
+        part.videoSource = null;
         if (audioPart != null) {
             part.audioPart = (AudioMediaPart) audioPart.clone();
         }
@@ -347,13 +348,13 @@ public class FrameSource extends MediaSource implements FrameController, MediaPa
     @Override
     protected void onRestoreFromMemento(MediaPartXMeo meo) {
         super.onRestoreFromMemento(meo);
-        if (audioPart != null && meo.getAudioPartMeo() != null) {
-            audioPart.restoreFromMemento(meo.getAudioPartMeo());
-        }
         long start = getStartTime(), end = getEndTime();
         long rs = getRangeStart(), re = getRangeEnd();
         long ss = getSourceStart(), se = getSourceEnd();
         readInfo(se - ss);
+        if (audioPart != null && meo.getAudioPartMeo() != null) {
+            audioPart.restoreFromMemento(meo.getAudioPartMeo());
+        }
         setSourceRange(ss, se);
         setRange(rs, re);
         setStartAndEndTime(start, end);
