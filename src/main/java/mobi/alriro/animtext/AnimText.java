@@ -43,8 +43,8 @@ public abstract class AnimText {
     /**
      * Regroups the styles by layer. Entry j holds the j-th style of every character whose style
      * list isn't empty. Example: 3 characters with 2 styles each give {0: [c0s0, c1s0, c2s0], 1:
-     * [c0s1, c1s1, c2s1]}. The layer count comes from the first character, so no non-empty list
-     * may be shorter than the first one.
+     * [c0s1, c1s1, c2s1]}. The layer count comes from the first character with styles, so no
+     * non-empty list may be shorter than that one.
      */
     private Map<Integer, List<CharAnim.CharStyle>> getIntegerListMap() {
         Map<Integer, List<CharAnim.CharStyle>> integerListMap = new HashMap<>();
@@ -52,13 +52,13 @@ public abstract class AnimText {
         if (charAnimList == null || charAnimList.isEmpty()) {
             return integerListMap;
         }
-        for (int i = 0; i < charAnimList.size(); i++) {
-            List<CharAnim.CharStyle> styleList = charAnimList.get(i).getStyleList();
+        for (CharAnim charAnim : charAnimList) {
+            List<CharAnim.CharStyle> styleList = charAnim.getStyleList();
             if (styleList != null && !styleList.isEmpty()) {
                 charStyleLists.add(styleList);
             }
         }
-        int count = charAnimList.get(0).getStyleList().size();
+        int count = charStyleLists.isEmpty() ? 0 : charStyleLists.get(0).size();
         for (int j = 0; j < count; j++) {
             List<CharAnim.CharStyle> styleList = new ArrayList<>();
             for (int k = 0; k < charStyleLists.size(); k++) {
