@@ -1,5 +1,6 @@
 package mobi.alriro.animtext;
 
+import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
 
@@ -66,6 +67,7 @@ public class BorderChaseAnimText extends AnimText {
     @Override
     protected void onBuilderStartAnimation(CharAnim anim, int index) {
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(anim, "borderColor", Color.BLUE);
+        objectAnimator.setEvaluator(new ArgbEvaluator());
         objectAnimator.setDuration(300);
         objectAnimator.setStartDelay(delay + 1000);
 
