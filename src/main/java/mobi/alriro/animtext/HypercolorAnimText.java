@@ -133,17 +133,17 @@ public class HypercolorAnimText extends AnimText {
 
         ValueAnimator colorGradualAnim = ObjectAnimator.ofObject(builder, "colorGradual", new ColorEvaluator(), colors);
         colorGradualAnim.setDuration(animTime - d);
-        colorGradualAnim.setStartDelay(-d);
+        colorGradualAnim.setStartDelay(d);
         builder.addEndAnim(colorGradualAnim);
 
         ValueAnimator alphaAnim = ObjectAnimator.ofInt(builder, "alpha", new int[]{255, 0});
         alphaAnim.setDuration(animTime - d);
-        alphaAnim.setStartDelay(-d);
+        alphaAnim.setStartDelay(d);
         builder.addEndAnim(alphaAnim);
 
         ValueAnimator borderAlphaAnim = ObjectAnimator.ofInt(builder, "borderAlpha", new int[]{255, 0});
         borderAlphaAnim.setDuration(animTime - d);
-        borderAlphaAnim.setStartDelay(-d);
+        borderAlphaAnim.setStartDelay(d);
         builder.addEndAnim(borderAlphaAnim);
 
         builder.setEndAnimDuration(animTime);
@@ -175,17 +175,17 @@ public class HypercolorAnimText extends AnimText {
 
         ValueAnimator colorGradualAnim = ObjectAnimator.ofObject(style, "colorGradual", new ColorEvaluator(), colors);
         colorGradualAnim.setDuration(animTime - d);
-        colorGradualAnim.setStartDelay(-d);
+        colorGradualAnim.setStartDelay(d);
         style.addEndAnim(colorGradualAnim);
 
         ValueAnimator alphaAnim = ObjectAnimator.ofInt(style, "textAlpha", new int[]{255, 0});
         alphaAnim.setDuration(animTime - d);
-        alphaAnim.setStartDelay(-d);
+        alphaAnim.setStartDelay(d);
         style.addEndAnim(alphaAnim);
 
         ValueAnimator borderAlphaAnim = ObjectAnimator.ofInt(style, "borderAlpha", new int[]{255, 0});
         borderAlphaAnim.setDuration(animTime - d);
-        borderAlphaAnim.setStartDelay(-d);
+        borderAlphaAnim.setStartDelay(d);
         style.addEndAnim(borderAlphaAnim);
 
         style.setEndAnimDuration(animTime);
