@@ -41,7 +41,7 @@ public class JumpAnimText extends AnimText {
 
         anim = ObjectAnimator.ofFloat(builder, "offsety", new float[]{-offset, 0});
         anim.setDuration(100);
-        anim.setStartDelay(delay + 100 - 50);
+        anim.setStartDelay(Math.max(delay - 50, 0) + 100);
         builder.addStartAnim(anim);
 
         builder.setStartAnimDuration(delay + 200);
@@ -72,7 +72,7 @@ public class JumpAnimText extends AnimText {
 
         anim = ObjectAnimator.ofFloat(style, "offsetY", new float[]{-offset, 0});
         anim.setDuration(100);
-        anim.setStartDelay(charStyleDelay + 100 - 50);
+        anim.setStartDelay(Math.max(charStyleDelay - 50, 0) + 100);
         style.addStartAnim(anim);
 
         style.setStartAnimDuration(charStyleDelay + 200);
