@@ -32,7 +32,7 @@ public class LeftEntryAnimText extends AnimText {
         anim.setStartDelay(charIndex * 100);
         builder.addStartAnim(anim);
 
-        builder.setStartAnimDuration(charIndex * 300 + 300);
+        builder.setStartAnimDuration(charIndex * 100 + 300);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LeftEntryAnimText extends AnimText {
         anim.setStartDelay(charIndex * 100);
         style.addStartAnim(anim);
 
-        style.setStartAnimDuration(charIndex * 300 + 300);
+        style.setStartAnimDuration(charIndex * 100 + 300);
     }
 
     @Override
