@@ -26,13 +26,13 @@ public class LeftRigthSlideAdmissionAnimText extends AnimText {
             }
         } else {
             // With an odd count the middle index getCharSize() / 2 stays put. With 5 characters
-            // (step 20) the offsets are -40, -20, 0, 40, 60.
+            // (step 20) the offsets are -40, -20, 0, 20, 40.
             if (charIndex < getCharSize() / 2) {
                 anim = ObjectAnimator.ofFloat(builder, "offsetx", new float[]{-((getCharSize() / 2 - charIndex) * (getCharSize() * 4)), 0});
             } else if (charIndex == getCharSize() / 2) {
                 anim = ObjectAnimator.ofFloat(builder, "offsetx", new float[]{0, 0});
             } else if (charIndex >= getCharSize() / 2) {
-                anim = ObjectAnimator.ofFloat(builder, "offsetx", new float[]{(charIndex - getCharSize() / 2 + 1) * (getCharSize() * 4), 0});
+                anim = ObjectAnimator.ofFloat(builder, "offsetx", new float[]{(charIndex - getCharSize() / 2) * (getCharSize() * 4), 0});
             }
         }
 
@@ -64,7 +64,7 @@ public class LeftRigthSlideAdmissionAnimText extends AnimText {
             } else if (charIndex == getCharSize() / 2) {
                 anim = ObjectAnimator.ofFloat(style, "offsetX", new float[]{0, 0});
             } else if (charIndex >= getCharSize() / 2) {
-                anim = ObjectAnimator.ofFloat(style, "offsetX", new float[]{(charIndex - getCharSize() / 2 + 1) * (getCharSize() * 4), 0});
+                anim = ObjectAnimator.ofFloat(style, "offsetX", new float[]{(charIndex - getCharSize() / 2) * (getCharSize() * 4), 0});
             }
         }
 
