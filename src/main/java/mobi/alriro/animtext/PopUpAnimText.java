@@ -18,7 +18,7 @@ public class PopUpAnimText extends AnimText {
      * ObjectAnimator drives it through getWhScale/setWhScale, so the "whScale" property name must
      * match those accessors.
      */
-    private float whScale;
+    private float whScale = 1f;
     private long animTime;
     @Override
     protected void onBuilderStartAnimation(CharAnim builder, int index) {
@@ -59,24 +59,26 @@ public class PopUpAnimText extends AnimText {
     /**
      * Groups style i of every char under key i, so onDraw can draw one style layer across all
      * chars before the next layer. Chars with a null or empty style list are skipped. The count
-     * comes from the first char, so every kept list needs at least that many entries.
+     * comes from the longest kept list; a shorter list adds nothing to the layers it lacks.
      */
     private Map<Integer, List<CharAnim.CharStyle>> getIntegerListMap() {
         List<List<CharAnim.CharStyle>> lists = new ArrayList<List<CharAnim.CharStyle>>();
+        int count=0;
         for (int i = 0; i < charAnimList.size(); i++) {
             List<CharAnim.CharStyle> charStyles = charAnimList.get(i).getStyleList();
             if(charStyles!=null&&!charStyles.isEmpty()) {
                 lists.add(charStyles);
+                count=Math.max(count,charStyles.size());
             }
         }
-
-        int count=charAnimList.get(0).getStyleList().size();
         Map<Integer ,List<CharAnim.CharStyle> > map = new HashMap<Integer, List<CharAnim.CharStyle>>();
         for (int i = 0; i < count; i++) {
             List<CharAnim.CharStyle> styles = new ArrayList<CharAnim.CharStyle>();
             for (int j = 0; j < lists.size(); j++) {
-                CharAnim.CharStyle charStyle = lists.get(j).get(i);
-                styles.add(charStyle);
+                if (i < lists.get(j).size()) {
+                    CharAnim.CharStyle charStyle = lists.get(j).get(i);
+                    styles.add(charStyle);
+                }
             }
             map.put(i,styles);
         }
