@@ -14,7 +14,7 @@ import java.util.Random;
 public class RevealingAnimText extends AnimText {
     /**
      * Random permutation of 0..n−1 that gives each char its fade-in slot. It is only created while
-     * null, so later rebuilds keep the same order.
+     * null or when the char count changes, so later rebuilds of the same length keep the same order.
      */
     private List<Integer> randoms;
     private List<Integer> container;
@@ -22,7 +22,7 @@ public class RevealingAnimText extends AnimText {
     private int temp;
     @Override
     protected void onBuilderStartAnimation(CharAnim animBuilder, int index) {
-        if(index==0&&randoms==null){
+        if(index==0&&(randoms==null||randoms.size()!=getCharSize())){
             randoms=new ArrayList<>();
             Random random=new Random();
             for (int i = 0; i < getCharSize(); i++) {
@@ -49,7 +49,7 @@ public class RevealingAnimText extends AnimText {
 
     @Override
     protected void onBuilderStartAnimation(CharAnim animText, final CharAnim.CharStyle style, int index) {
-        if(index==0&&charRandoms==null){
+        if(index==0&&(charRandoms==null||charRandoms.size()!=getCharSize())){
             charRandoms=new ArrayList<>();
             Random random=new Random();
             for (int i = 0; i < getCharSize(); i++) {
