@@ -41,12 +41,12 @@ public class VerTranAnimText extends AnimText {
 
     @Override
     protected void iniStartCharAnimState(CharAnim anim) {
-        anim.setOffsety(0);
+        anim.setOffsety(height);
     }
 
     @Override
     protected void iniStartCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
-        charStyle.setOffsetY(0);
+        charStyle.setOffsetY(height);
     }
 
     @Override
