@@ -19,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import shape.ShapePath;
 
@@ -95,6 +97,7 @@ public class CropImageView extends View {
     private final Path shapeDrawPath = new Path();
 
     private Bitmap bitmap;
+    private final List<Bitmap> cropSources = new ArrayList<>();
     private CropShape cropShape = CropShape.RECTANGLE;
     private ShapePath shapePath;
     private boolean fixedAspectRatio;
@@ -188,7 +191,7 @@ public class CropImageView extends View {
     }
 
     private void setBitmap(Bitmap newBitmap) {
-        if (bitmap != null && bitmap != newBitmap && !bitmap.isRecycled()) {
+        if (bitmap != null && bitmap != newBitmap && !cropSources.contains(bitmap) && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         bitmap = newBitmap;
@@ -287,6 +290,7 @@ public class CropImageView extends View {
     public void cropImageAsync(final int reqWidth, final int reqHeight) {
         final Bitmap source = bitmap;
         final Rect rect = getCropRect();
+        cropSources.add(source);
         new Thread(() -> {
             CropResult result;
             try {
@@ -313,6 +317,10 @@ public class CropImageView extends View {
             }
             final CropResult done = result;
             mainHandler.post(() -> {
+                cropSources.remove(source);
+                if (source != null && source != bitmap && !cropSources.contains(source) && !source.isRecycled()) {
+                    source.recycle();
+                }
                 if (onCropImageCompleteListener != null) {
                     onCropImageCompleteListener.onCropImageComplete(this, done);
                 }
@@ -367,11 +375,23 @@ public class CropImageView extends View {
             cropWindow.setEmpty();
             return;
         }
-        if (fixedAspectRatio) {
+        float shapeRatio = shapeRatio();
+        if (shapeRatio > 0) {
+            fitWindow(shapeRatio);
+        } else if (fixedAspectRatio) {
             fitWindow(aspectRatioX / (float) aspectRatioY);
         } else {
             cropWindow.set(imageBounds);
         }
+    }
+
+    private float shapeRatio() {
+        if (cropShape != CropShape.SHAPE || shapePath == null || shapePath.getPath() == null) {
+            return 0;
+        }
+        RectF bounds = new RectF();
+        shapePath.getPath().computeBounds(bounds, true);
+        return bounds.width() > 0 && bounds.height() > 0 ? bounds.width() / bounds.height() : 0;
     }
 
     /**
