@@ -70,6 +70,7 @@ public class BgShaderColorImageRes extends BackgroundRes {
         if (memento instanceof BgImageMemento) {
             BgImageMemento imageMemento = (BgImageMemento) memento;
             setName(imageMemento.getName());
+            setFitType(imageMemento.getFitType());
             setImageFileName(imageMemento.getImageFileName());
             setImageType(imageMemento.getImageType());
             bgType = imageMemento.getBgType();
