@@ -73,7 +73,7 @@ public class GPUImageXWarpFilter extends BaseAdjustGPUImageFilter implements Fil
     protected void onInitConfig(List<FilterConfig> configs) {
         FilterConfig config = new FilterConfig();
         config.setName("intensity");
-        config.setValue(angleMultiple);
+        config.setValue(getDefaultValue("intensity"));
         config.setMinValue(minAngleMultiple);
         config.setMaxValue(maxAngleMultiple);
         configs.add(config);
