@@ -244,6 +244,10 @@ public class RateDialog extends Dialog {
             }
 
             RateState state = rateState;
+            if (rateState == RateState.Rate) {
+                FeedbackHelper.openStore(context);
+                cancel();
+            }
             if (rateState == RateState.Suggest) {
                 // The text is sent exactly as typed and may be empty.
                 String content = feedbackEditText.getText().toString();
@@ -255,7 +259,7 @@ public class RateDialog extends Dialog {
             if (rateState == RateState.Share) {
 
 
-                throw null;
+                cancel();
             }
         }
     }
