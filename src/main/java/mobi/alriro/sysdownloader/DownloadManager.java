@@ -62,7 +62,7 @@ public class DownloadManager {
 
         client = new Retrofit.Builder()
                 .baseUrl(AppConfig.serverBaseUrl)
-                .client(httpClient)
+                .client(httpClientBuilder.build())
                 .build();
         queue = new TaskQueue(parallel);
         tasks = new HashMap<>();
