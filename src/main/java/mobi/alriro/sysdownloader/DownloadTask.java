@@ -37,7 +37,7 @@ public class DownloadTask implements Runnable {
     private boolean cancelled;
     private boolean completed;
     private boolean failed;
-    private boolean paused;
+    private volatile boolean paused;
     private final String name;
 
     private static final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -100,8 +100,13 @@ public class DownloadTask implements Runnable {
                                 // The task is removed before the listener runs, so the listener
                                 // can enqueue the same URL again.
                                 DownloadManager.getInstance().removeTask(url);
-                                if (listener != null)
-                                    listener.onDownloadFailed(DownloadManager.DownloadStatus.null_response, "返回数据为空");
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (listener != null)
+                                            listener.onDownloadFailed(DownloadManager.DownloadStatus.null_response, "返回数据为空");
+                                    }
+                                });
                             }
                         }
                     });
@@ -193,6 +198,7 @@ public class DownloadTask implements Runnable {
             if (tempFile != null && tempFile.exists()) {
                 tempFile.delete();
             }
+            responseBody.close();
         }
     }
 
