@@ -141,6 +141,7 @@ public class TextColorSelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                         drawable =  ContextCompat.getDrawable(context, R.drawable.text_color_middle_item);
                     }
                     if(drawable instanceof GradientDrawable) {
+                        drawable = drawable.mutate();
                         GradientDrawable gradientDrawable = (GradientDrawable) drawable;
                         gradientDrawable.setColor(color.getColor());
                     }
