@@ -147,12 +147,12 @@ public class TextTextureManager2 implements WBManager {
     private static TextTextureManager2 textureManager = null;
 
     /**
-     * The first caller's Context is kept for the life of the instance, and contexts passed later
+     * The first caller's application Context is kept for the life of the instance, and contexts passed later
      * are ignored. Building the groups and starting the loads both happen on this first call.
      */
     public static TextTextureManager2 getInstance(Context context) {
         if (textureManager == null) {
-            textureManager = new TextTextureManager2(context);
+            textureManager = new TextTextureManager2(context.getApplicationContext());
         }
         return textureManager;
     }
@@ -498,30 +498,28 @@ public class TextTextureManager2 implements WBManager {
             return;
         }
 
-        // This try wraps the whole loop. An IOException on one file therefore ends loading for the
-        // remaining entries of that group, and entries already decoded keep their bitmaps.
-        try {
-            for (WBRes res : resList) {
-                TextTextureRes textureRes = (TextTextureRes) res;
-                if (TextUtils.isEmpty(textureRes.getName())) {
-                    continue;
-                }
-
-                File file = new File(textureDir, textureRes.getFolder() + "/" + textureRes.getName());
-                // Files that are not present yet are passed over silently. A later loadAllFiles
-                // call will pick them up once they exist.
-                if (!file.exists()) {
-                    continue;
-                }
-
-                try (FileInputStream inputStream = new FileInputStream(file)) {
-                    // As with assets, a file that cannot be decoded sets a null bitmap rather than
-                    // throwing.
-                    textureRes.setBitmap(BitmapFactory.decodeStream(inputStream));
-                }
+        // The exception is caught per entry. An IOException on one file leaves only that entry
+        // without a new bitmap, and the loop moves on to the next one.
+        for (WBRes res : resList) {
+            TextTextureRes textureRes = (TextTextureRes) res;
+            if (TextUtils.isEmpty(textureRes.getName())) {
+                continue;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+
+            File file = new File(textureDir, textureRes.getFolder() + "/" + textureRes.getName());
+            // Files that are not present yet are passed over silently. A later loadAllFiles
+            // call will pick them up once they exist.
+            if (!file.exists()) {
+                continue;
+            }
+
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                // As with assets, a file that cannot be decoded sets a null bitmap rather than
+                // throwing.
+                textureRes.setBitmap(BitmapFactory.decodeStream(inputStream));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
