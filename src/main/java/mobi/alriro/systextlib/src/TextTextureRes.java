@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import mobi.alriro.lib.resource.WBRes;
@@ -45,7 +46,11 @@ public class TextTextureRes extends WBRes {
                 inputStream = new FileInputStream(new File(TextTextureManager2.textureDir,getFolder()+"/"+getName()));
             }
             if(inputStream != null){
-                return BitmapFactory.decodeStream(inputStream);
+                try {
+                    return BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -62,7 +67,8 @@ public class TextTextureRes extends WBRes {
      * and may get null. The bitmap field is left unchanged.
      */
     public void loadAsync(BitmapCallback callback){
-        Executors.newSingleThreadExecutor().execute(()->{
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(()->{
             Bitmap bitmap = loadBitmap();
             new Handler(Looper.getMainLooper()).post(()->{
                 // With no callback the bitmap is still decoded, then dropped.
@@ -71,6 +77,7 @@ public class TextTextureRes extends WBRes {
                 }
             });
         });
+        executor.shutdown();
     }
 
     public void setSource(TextureSource source) {
