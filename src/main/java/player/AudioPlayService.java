@@ -88,4 +88,13 @@ public class AudioPlayService {
         prepare();
         return prepared ? player.getDuration() : 0;
     }
+
+    /**
+     * Frees the native player. The service must not be used after this call.
+     */
+    public void release() {
+        sourceSet = false;
+        prepared = false;
+        player.release();
+    }
 }

@@ -192,6 +192,9 @@ public class AudioEffectView extends ConstraintLayout {
                 // the handler's thread so adapter updates do not run on this worker.
                 handler.post(() -> adapter.notifyItemChanged(finalI));
             }
+            if (service != null) {
+                service.release();
+            }
         }).start();
         // Effects are shown as a single vertical list.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
