@@ -99,8 +99,8 @@ public class ThumbLayoutBuilder implements LayoutBuilder {
             } else if ("shape".equals(lp.getPathMaskType())) {
                 tLayout.initShape(lp, layoutHelper);
             } else {
-                // Names are comma-separated, and pathMaskData must be non-null here. publicLines
-                // must exist, and for names not found there privateLines must exist too; otherwise
+                // Names are comma-separated, and pathMaskData must be non-null here. For names not
+                // found in publicLines (or when it is null), privateLines must exist; otherwise
                 // indexOf throws NullPointerException.
                 String[] lines = lp.getPathMaskData().split(",");
                 List tls = new ArrayList();
@@ -110,7 +110,7 @@ public class ThumbLayoutBuilder implements LayoutBuilder {
                     // LayoutLine.equals.
                     tl = new LayoutLine(linestr, 0, 0, 0, 0);
                     tl.setLayoutConstants(layoutHelper);
-                    int c = publicLines.indexOf(tl);
+                    int c = publicLines == null ? -1 : publicLines.indexOf(tl);
                     if (c != -1) {
                         // Public lines are shared between layouts as the same instance. Private
                         // lines are cloned, so each layout gets its own copy. Names found in
