@@ -38,6 +38,8 @@ public class SvgPathParser {
                 index++;
             } else if (command == 0) {
                 throw new ParseException("path data must start with a command", index);
+            } else if (command == 'Z' || command == 'z') {
+                throw new ParseException("command expected after close", index);
             } else if (command == 'M') {
                 command = 'L';
             } else if (command == 'm') {
@@ -225,21 +227,15 @@ public class SvgPathParser {
         } else if (sweep && sweepAngle < 0) {
             sweepAngle += 360;
         }
-        Path arc = new Path();
-        arc.moveTo(x1, y1);
         RectF oval = new RectF((float) (cx - rx), (float) (cy - ry), (float) (cx + rx), (float) (cy + ry));
         if (rotation != 0) {
             Matrix unrotate = new Matrix();
             unrotate.setRotate(-rotation, (float) cx, (float) cy);
-            float[] p = {x1, y1};
-            unrotate.mapPoints(p);
-            arc.reset();
-            arc.moveTo(p[0], p[1]);
-            arc.arcTo(oval, (float) startAngle, (float) sweepAngle);
+            path.transform(unrotate);
+            path.arcTo(oval, (float) startAngle, (float) sweepAngle);
             Matrix rotate = new Matrix();
             rotate.setRotate(rotation, (float) cx, (float) cy);
-            arc.transform(rotate);
-            path.addPath(arc);
+            path.transform(rotate);
         } else {
             path.arcTo(oval, (float) startAngle, (float) sweepAngle);
         }
