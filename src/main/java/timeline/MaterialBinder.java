@@ -192,11 +192,13 @@ public abstract class MaterialBinder implements MaterialObserver {
     }
 
     public void attach(BaseMaterial2 primary, BaseMaterial2 secondary) {
+        // Releases the previously attached materials first, so no old material keeps notifying
+        // this binder and the observer is not registered twice.
+        if (this.primaryMaterial != null && this.secondaryMaterial != null) {
+            detachObservers();
+        }
         this.primaryMaterial = primary;
         this.secondaryMaterial = secondary;
-        // Uses the fields just assigned, so the observer is not registered twice on these
-        // materials.
-        detachObservers();
         primary.addObserver(this);
         secondary.addObserver(this);
         // Both snapshots were cleared, so every current child counts as added.
