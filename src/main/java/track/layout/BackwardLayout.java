@@ -17,8 +17,10 @@ public class BackwardLayout extends TrackLayout {
         while (row != null) {
             row.setRowTop(top);
             row.layoutTracks(newTrack);
-            top -= row.getRowHeight();
             row = row.getNextRow();
+            if (row != null) {
+                top -= row.getRowHeight();
+            }
         }
     }
 }
