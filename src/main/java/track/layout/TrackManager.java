@@ -105,6 +105,7 @@ public class TrackManager {
                         row.addTrackToNextRow(trackPart);
                         if (rowFlowTmp != null) {
                             row.getNextRow().setNextRow(rowFlowTmp);
+                            rowFlowTmp.setParentRow(row.getNextRow());
                             break;
                         } else {
                             break;
@@ -251,6 +252,7 @@ public class TrackManager {
                 if (nextNextRow != null) {
                     nextNextRow.setParentRow(row);
                 }
+                continue;
             }
             row = row.getNextRow();
             if (row == null) {
