@@ -36,6 +36,9 @@ public class ComposedVideoSource extends BaseVideoSource {
         if (source == null || source.isEnded()) {
             FallbackVideoSource fallback = manager.obtainFallbackSource(mediaPath);
             if (fallback != null) {
+                if (fallbackSource != null) {
+                    manager.releaseSource(fallbackSource);
+                }
                 fallback.start();
                 fallback.setTarget(target);
                 fallback.seekTo(seekPosition);
@@ -74,7 +77,7 @@ public class ComposedVideoSource extends BaseVideoSource {
             return null;
         }
         if (mcVideoSource == null) {
-            return null;
+            return !shouldUseMcSource() && fallbackSource != null ? fallbackSource.getFrameInfo() : null;
         }
         if (shouldUseMcSource()) {
             return mcVideoSource.getFrameInfo();
@@ -153,6 +156,10 @@ public class ComposedVideoSource extends BaseVideoSource {
                     source.setSeekPositionListener(seek -> seekPosition = seek);
                 } else {
                     source.setSeekPosition(seekPosition);
+                }
+                if (mcVideoSource != null) {
+                    mcVideoSource.setTarget(null);
+                    manager.releaseSource(mcVideoSource);
                 }
                 mcVideoSource = source;
             }
