@@ -116,6 +116,7 @@ public class VideoMetadataSource extends BaseVideoSource {
             }
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
             retriever.setDataSource(mediaPath.getPath());
             // A missing duration key makes parseInt throw, which the outer catch handles, so no
             // later field is loaded.
@@ -149,9 +150,12 @@ public class VideoMetadataSource extends BaseVideoSource {
             if (rotationStr != null) {
                 rotation = Integer.parseInt(rotationStr);
             }
-            retriever.release();
+            } finally {
+                retriever.release();
+            }
 
             MediaExtractor mediaExtractor = new MediaExtractor();
+            try {
             mediaExtractor.setDataSource(mediaPath.getPath());
 
             int trackCount = mediaExtractor.getTrackCount();
@@ -201,7 +205,9 @@ public class VideoMetadataSource extends BaseVideoSource {
                     break;
                 }
             }
-            mediaExtractor.release();
+            } finally {
+                mediaExtractor.release();
+            }
             if (verbose) {
                 Log.i("VideoMetadataSource", " id : " + id + " -> size : " + width + " x " + height + " -> waitTime : " + frameInterval + " -> path : " + mediaPath.getPath());
             }
