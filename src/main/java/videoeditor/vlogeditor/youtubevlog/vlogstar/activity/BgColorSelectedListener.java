@@ -33,7 +33,8 @@ class BgColorSelectedListener implements ColorSelectorListener {
                 // next call builds a fresh selector.
                 this.activity.colorChangeSelectorView.setVisibility(4);
                 this.activity.handler.postDelayed(() -> {
-                    if (this.activity.colorChangeSelectorView != null) {
+                    if (this.activity.colorChangeSelectorView != null
+                            && this.activity.colorChangeSelectorView.getVisibility() == 4) {
                         this.activity.colorChangeSelectorView.setAnimation(null);
                         this.activity.bgColorLayout.removeView(this.activity.colorChangeSelectorView);
                         this.activity.colorChangeSelectorView = null;
@@ -41,7 +42,10 @@ class BgColorSelectedListener implements ColorSelectorListener {
                 }, 300);
             }
         });
+        this.activity.colorChangeSelectorView.setVisibility(0);
         this.activity.setShowAnimToView(this.activity.colorChangeSelectorView);
-        this.activity.bgColorLayout.addView(this.activity.colorChangeSelectorView);
+        if (this.activity.colorChangeSelectorView.getParent() == null) {
+            this.activity.bgColorLayout.addView(this.activity.colorChangeSelectorView);
+        }
     }
 }

@@ -5418,7 +5418,8 @@ public class EditActivity extends FragmentActivityTemplate {
             // stays non-null until then, so a second press in that window takes this branch again.
             // The null check makes any later runnable do nothing.
             handler.postDelayed(() -> {
-                if (colorChangeSelectorView != null) {
+                if (colorChangeSelectorView != null
+                        && colorChangeSelectorView.getVisibility() == View.INVISIBLE) {
                     colorChangeSelectorView.setAnimation(null);
                     bgColorLayout.removeView(colorChangeSelectorView);
                     colorChangeSelectorView = null;
