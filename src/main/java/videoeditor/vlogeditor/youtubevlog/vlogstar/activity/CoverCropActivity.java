@@ -19,6 +19,7 @@ import com.fentalix.giphy.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import mobi.alriro.cutoutlayout.view.CropImage;
 import mobi.alriro.cutoutlayout.view.CropImageView;
@@ -92,6 +93,8 @@ public class CoverCropActivity extends FragmentActivityTemplate {
             if (uri != null) {
                 mCropImageView.setImageUriAsync(uri);
             }
+        } else if (imageUri != null) {
+            mCropImageView.setImageUriAsync(imageUri);
         }
     }
 
@@ -124,18 +127,22 @@ public class CoverCropActivity extends FragmentActivityTemplate {
 
     /**
      * Writes the bitmap as PNG. PNG is lossless, so the quality value has no effect. Failures are
-     * only logged, and the caller still goes on to return the path.
+     * logged and any partial file is removed, so the caller finds no file at the path.
      */
     private void putBitmapToPath(String imagePath, Bitmap bitmap) {
         try {
             synchronized (bitmap) {
                 FileOutputStream stream = new FileOutputStream(imagePath);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
                 stream.close();
+                if (!ok) {
+                    throw new IOException("Bitmap could not be written");
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(imagePath).delete();
         }
 
     }
@@ -217,10 +224,16 @@ public class CoverCropActivity extends FragmentActivityTemplate {
                     outCropPath = root + "/" + fileName;
                     putBitmapToPath(outCropPath, ebmp);
                     ebmp.recycle();
+                    final boolean saved = new File(outCropPath).exists();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            openActivity();
+                            if (saved) {
+                                openActivity();
+                            } else {
+                                dismissProcessDialog();
+                                Toast.makeText(CoverCropActivity.this, "Image save failed", Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
                 }
