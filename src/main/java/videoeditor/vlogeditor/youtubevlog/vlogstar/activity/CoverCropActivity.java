@@ -84,10 +84,16 @@ public class CoverCropActivity extends FragmentActivityTemplate {
         super.onDestroy();
     }
 
+    private boolean imageLoaded;
+
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so coming back to this screen reloads the image.
+        // Loads the image on the first resume only, so crop and rotation stay when this screen comes back.
+        if (imageLoaded) {
+            return;
+        }
+        imageLoaded = true;
         if (!TextUtils.isEmpty(imgPath)) {
             Uri uri = Uri.parse("file:///" + imgPath);
             if (uri != null) {

@@ -25,6 +25,7 @@ import app.draft.media.SelectionHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,11 +103,14 @@ public class CutoutActivity extends FragmentActivityTemplate {
         super.onDestroy();
     }
 
+    private boolean imageLoaded;
+
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the image is reloaded each time this screen comes back.
-        if (imageUri != null) {
+        // Loads the image on the first resume only, so crop and rotation stay when this screen comes back.
+        if (imageUri != null && !imageLoaded) {
+            imageLoaded = true;
             mCropImageView.setImageUriAsync(imageUri);
         }
     }
@@ -273,13 +277,17 @@ public class CutoutActivity extends FragmentActivityTemplate {
         try {
             synchronized (bitmap) {
                 FileOutputStream stream = new FileOutputStream(imagePath);
-                // PNG is lossless, so quality 90 has no effect. Errors are only logged.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                // PNG is lossless, so quality 90 has no effect. Errors are logged and the file removed.
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
                 stream.flush();
                 stream.close();
+                if (!ok) {
+                    throw new IOException("PNG encoding failed");
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(imagePath).delete();
         }
 
     }
@@ -360,15 +368,19 @@ public class CutoutActivity extends FragmentActivityTemplate {
                     // The same timestamp names the file and becomes the sticker's add time.
                     long time = System.currentTimeMillis();
                     String fileName = "diy_" + time + ".png";
-                    directory = root + "/" + fileName;
-                    putBitmapToPath(directory, ebmp);
+                    final String path = root + "/" + fileName;
+                    directory = path;
+                    putBitmapToPath(path, ebmp);
                     // The bitmap is recycled right after writing, so nothing may use it
                     // afterwards.
                     ebmp.recycle();
+                    if (!new File(path).exists()) {
+                        return;
+                    }
 
                     Intent intent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri uri = Uri.fromFile(file);
+                    Uri uri = Uri.fromFile(new File(path));
                     intent.setData(uri);
                     getApplicationContext().sendBroadcast(intent);
 
@@ -379,8 +391,8 @@ public class CutoutActivity extends FragmentActivityTemplate {
                     // the icon is the full sticker image.
                     imgStickerRes.setImageType(WBRes.LocationType.CACHE);
                     imgStickerRes.setIconType(WBRes.LocationType.CACHE);
-                    imgStickerRes.setImageFileName(directory);
-                    imgStickerRes.setIconFileName(directory);
+                    imgStickerRes.setImageFileName(path);
+                    imgStickerRes.setIconFileName(path);
 
                     imgStickerRes.setGroupName("diySticker");
                     // Shown at half the screen width, e.g. 540 on a 1080 px wide screen.
@@ -388,8 +400,10 @@ public class CutoutActivity extends FragmentActivityTemplate {
                     imgStickerRes.setShowWidth(Math.round(showWidth));
                     imgStickerRes.setAddTime(time);
                     // Only the sticker just saved is returned.
-                    list.clear();
-                    list.add(imgStickerRes);
+                    synchronized (list) {
+                        list.clear();
+                        list.add(imgStickerRes);
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -407,7 +421,9 @@ public class CutoutActivity extends FragmentActivityTemplate {
         Intent intent = new Intent();
         // A copy of the list goes into the static holder for the caller to read. The result intent
         // stays empty.
-        SelectionHolder.items = new ArrayList<ImgStickerRes>(list);
+        synchronized (list) {
+            SelectionHolder.items = new ArrayList<ImgStickerRes>(list);
+        }
         this.setResult(DIY_STICKER_RESULT, intent);
         this.finish();
     }

@@ -86,11 +86,14 @@ public class CuttingImageActivity extends FragmentActivityTemplate {
         addCrop();
     }
 
+    private boolean imageLoaded;
+
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the image is reloaded each time this screen comes back.
-        if (imageUri != null) {
+        // Loads the image on the first resume only, so crop and rotation stay when this screen comes back.
+        if (imageUri != null && !imageLoaded) {
+            imageLoaded = true;
             mCropImageView.setImageUriAsync(imageUri);
         }
     }
