@@ -195,7 +195,7 @@ public class CuttingImageActivity extends FragmentActivityTemplate {
                     File file = new File(root);
                     if (!file.exists()) {
                         // mkdir creates only the last folder, so the app directory must already
-                        // exist. Otherwise the write fails and is only logged.
+                        // exist. Otherwise the write fails and an error is shown.
                         file.mkdir();
                     }
                     // Names use the current time in milliseconds, so two saves in the same
@@ -209,7 +209,11 @@ public class CuttingImageActivity extends FragmentActivityTemplate {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            openActivity();
+                            if (directory != null) {
+                                openActivity();
+                            } else {
+                                Toast.makeText(CuttingImageActivity.this, "Image save failed", Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
                 }
@@ -221,8 +225,8 @@ public class CuttingImageActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * PNG is lossless, so quality 90 has no effect. Errors are only logged, and openActivity still
-     * returns the path.
+     * PNG is lossless, so quality 90 has no effect. On an error the partial file is removed and the
+     * path is cleared, so no result is returned.
      */
     private void putBitmapToPath(String imagePath, Bitmap bitmap) {
         try {
@@ -234,6 +238,8 @@ public class CuttingImageActivity extends FragmentActivityTemplate {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(imagePath).delete();
+            directory = null;
         }
 
     }
