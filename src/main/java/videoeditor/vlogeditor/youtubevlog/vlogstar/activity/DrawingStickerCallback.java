@@ -123,6 +123,9 @@ class DrawingStickerCallback implements DrawingListener.Callback {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            this.activity.handler.post(() -> {
+                this.activity.hideDrawing();
+            });
             return;
         }
         PIPWrapper pipWrapper = MaterialFactory.createPIPWrapper(new MediaPath(file.getAbsolutePath(), MediaPath.LocationType.SDCARD, MediaPath.MediaType.IMAGE), 3000L);
