@@ -1232,11 +1232,11 @@ public class EditActivity extends FragmentActivityTemplate {
     //添加是视频长度调整视图
     final void addPhotoTimeAdjustView() {
         if (null == this.photoTimeAdjustView) {
-            isViewAnimPlaying = true;
             BaseMaterial2 material = operateBar.getSelectedMaterial();
             if (material == null){
                 return;
             }
+            isViewAnimPlaying = true;
 
             PhotoTimeAdjustView adjustView = new PhotoTimeAdjustView(this,material,
                     projectX, time -> seekTo(time + 10L), appService);
@@ -2461,7 +2461,7 @@ public class EditActivity extends FragmentActivityTemplate {
         if(null != view){
             // Each close first pauses playback, then detaches the view and releases it 300 ms
             // later.
-            isViewAnimPlaying=false;
+            isViewAnimPlaying=true;
             setHideAnimToView(view);
             thirdLayout.removeView(view);
             handler.postDelayed(() -> {
@@ -3939,7 +3939,7 @@ public class EditActivity extends FragmentActivityTemplate {
                                             if (projectLoader instanceof SlideProjectLoader) {
                                                 SlideProjectLoader slideProjectLoader = (SlideProjectLoader) projectLoader;
                                                 BaseMaterial2 slideVideo = slideProjectLoader.createSlideVideoFromGSON(gallerySelectResult);//创建出视频
-                                                MediaPart newMediaPart = slideVideo.getMediaPart();
+                                                MediaPart newMediaPart = slideVideo == null ? null : slideVideo.getMediaPart();
 
                                                 BaseMaterial2 selectMaterial = selectPanel.getSelectMaterial();
                                                 MediaPart mediaPart = selectMaterial.getMediaPart();
@@ -4569,12 +4569,10 @@ public class EditActivity extends FragmentActivityTemplate {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        try {
-            OutputStream outputStream = getContentResolver().openOutputStream(Uri.fromFile(fileImg));
+        try (OutputStream outputStream = getContentResolver().openOutputStream(Uri.fromFile(fileImg))) {
             if(!bmp.isRecycled()){
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             }
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5148,7 +5146,7 @@ public class EditActivity extends FragmentActivityTemplate {
 					FilterMaterial mainFilter = activity.projectX.findTrackBlurFilter();
 					// When the project has a main filter, each new video gets a BackgroundWrapper
 					// scaled 1.8x whose filter mix copies the main one.
-					if (mainFilter != null) {
+					if (mainFilter != null && material != null) {
 						// wrap the new video and give it the project's filter mix
 						BackgroundWrapper background = MaterialFactory.createBlurBackground(material);
 						ProjectX.ProjectEvent.MATERIAL_CHANGE.setTag("cancel_save_to_draft");
@@ -5385,6 +5383,13 @@ public class EditActivity extends FragmentActivityTemplate {
         if (disposeTack != null) {
             try {
                 disposeTack.shutdown();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (resultTack != null) {
+            try {
+                resultTack.shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
