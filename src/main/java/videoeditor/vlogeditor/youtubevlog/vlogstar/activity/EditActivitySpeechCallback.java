@@ -60,7 +60,7 @@ class EditActivitySpeechCallback implements SpeechAnalyzer.AnalysisListener {
     public void onError(Exception exc) {
         activity.handler.post(() -> {
             if (!activity.isDestroyed() && !activity.isFinishing()) {
-                progressDialog.dismiss();
+                progressDialog.dismissAllowingStateLoss();
                 Toast.makeText(activity, 2131951686, Toast.LENGTH_LONG).show();
             }
         });
