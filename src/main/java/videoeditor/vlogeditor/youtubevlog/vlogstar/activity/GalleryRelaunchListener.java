@@ -64,7 +64,7 @@ class GalleryRelaunchListener implements ProjectX.ProjectListener {
         this.activity.runOnUiThread(() -> {
             Intent intent = new Intent(this.activityX, VideoManageActivity.class);
             if (this.projectX instanceof SlideProjectX) {
-                this.activity.intent.putExtra("project_mode_type_key", 7);
+                intent.putExtra("project_mode_type_key", 7);
             }
             intent.putExtra("gallery_type_key", this.selectVideo);
             intent.putExtra("gallery_next_activity", EditActivity.class);
