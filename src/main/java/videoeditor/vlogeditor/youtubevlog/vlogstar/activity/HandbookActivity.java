@@ -361,9 +361,11 @@ public class HandbookActivity extends FragmentActivityTemplate {
                                 if(file != null){
                                     file.renameTo(new File(filePath));
                                 }
-                                isDownloading = false;
 
+                            }else{
+                                httpResponse.close();
                             }
+                            isDownloading = false;
 
                             boolean last = isFailure;
 
