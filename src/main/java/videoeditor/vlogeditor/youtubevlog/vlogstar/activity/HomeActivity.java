@@ -548,9 +548,8 @@ public class HomeActivity extends FragmentActivityTemplate {
             email_intent.putExtra(Intent.EXTRA_EMAIL, to);
             email_intent.putExtra(Intent.EXTRA_CC, cc);
             email_intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback to " + AppConfig.appName);
-            email_intent.setType("message/rfc882");
-            Intent.createChooser(email_intent, "Choose Email Client");
-            context.startActivity(email_intent);
+            email_intent.setType("message/rfc822");
+            context.startActivity(Intent.createChooser(email_intent, "Choose Email Client"));
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -204,7 +204,9 @@ public class HomeActivityTest {
 
             HomeActivity home = startHome();
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            Intent mail = clickAndGetStarted(home, R.id.imgPro);
+            Intent chooser = clickAndGetStarted(home, R.id.imgPro);
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
             assertEquals("feedback+vip@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         } finally {
