@@ -530,6 +530,9 @@ public class LocalMusicActivity extends FragmentActivityTemplate {
         }
         musicLibraryModel.findMusicByNameAsync(searchQuery, (musicList) -> {
             runOnUiThread(() -> {
+                if (!searchQuery.equals(editText.getText().toString())) {
+                    return;
+                }
                 resetMusicList(musicList, searchMusicAdapter);
                 if (!musicList.isEmpty()) {
                     // Scrolls only the search list. scrollToTop handles the main list.
