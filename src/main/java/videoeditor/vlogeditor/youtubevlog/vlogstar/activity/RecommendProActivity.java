@@ -164,6 +164,7 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Te
 
     private TextureView textureView;
     private MediaPlayer mMediaPlayer;
+    private Surface videoSurface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -415,6 +416,7 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Te
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
         // The Surface wraps the TextureView's texture, and the player draws the video onto it.
         Surface surface1 = new Surface(surface);
+        videoSurface = surface1;
         executor.execute(() -> {
             try {
                 // The player is built on the executor. By then the activity or texture may already
@@ -427,7 +429,11 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Te
                 }
                 mMediaPlayer = new MediaPlayer();
                 AssetFileDescriptor rawResourceFd = getResources().openRawResourceFd(R.raw.recomend_video);
-                mMediaPlayer.setDataSource(rawResourceFd.getFileDescriptor(), rawResourceFd.getStartOffset(), rawResourceFd.getLength());
+                try {
+                    mMediaPlayer.setDataSource(rawResourceFd.getFileDescriptor(), rawResourceFd.getStartOffset(), rawResourceFd.getLength());
+                } finally {
+                    rawResourceFd.close();
+                }
                 mMediaPlayer.setSurface(surface1);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setOnPreparedListener(mp -> {
@@ -437,6 +443,9 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Te
                         disposeTack.execute(() -> {
                             synchronized (lock) {
                                 try {
+                                    if (textureDestroyed) {
+                                        return;
+                                    }
                                     // isPlayStart is set under the lock before start(), so a
                                     // resume task cannot slip in between.
                                     isPlayStart = true;
@@ -471,14 +480,19 @@ public class RecommendProActivity extends FragmentActivityTemplate implements Te
         textureDestroyed = true;
         executor.execute(() -> {
             try {
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.stop();
-                    mMediaPlayer.release();
-                    // Cleared so the resume task does not start a released player.
-                    isPlayStart = false;
+                synchronized (lock) {
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.stop();
+                        mMediaPlayer.release();
+                        // Cleared so the resume task does not start a released player.
+                        isPlayStart = false;
+                    }
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+            }
+            if (videoSurface != null) {
+                videoSurface.release();
             }
         });
         // Returning true lets the TextureView release the SurfaceTexture itself once this returns.
