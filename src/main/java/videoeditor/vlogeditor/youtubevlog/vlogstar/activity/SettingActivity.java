@@ -346,9 +346,8 @@ public class SettingActivity extends FragmentActivityTemplate {
             String subject = "Feedback to "+ AppConfig.appName;
             intent.putExtra("android.intent.extra.SUBJECT", subject);
             intent.putExtra("android.intent.extra.TEXT", message);
-            intent.setType("message/rfc882");
-            Intent.createChooser(intent, "Choose Email Client");
-            activity.startActivity(intent);
+            intent.setType("message/rfc822");
+            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         }catch(Throwable t){
             t.printStackTrace();
         }

@@ -120,7 +120,9 @@ public class SettingActivityTest {
         ((EditText) dialog.findViewById(mobi.alriro.lib.rate.R.id.rate_feedback_et)).setText("crash on export");
         dialog.findViewById(mobi.alriro.lib.rate.R.id.rate_submit_tv).performClick();
 
-        Intent mail = shadowOf(settings).getNextStartedActivity();
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("crash on export", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("feedback@vendor.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
