@@ -813,6 +813,9 @@ public class ShareActivity extends FragmentActivityTemplate {
             // moved to the player position. The player is queried on disposeTack and the bar is
             // updated on its own thread.
             handler.postDelayed(() -> {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -928,10 +931,8 @@ public class ShareActivity extends FragmentActivityTemplate {
             data.putExtra(Intent.EXTRA_SUBJECT, "Feedback from VlogU, Version " + getVersion());
             data.putExtra(Intent.EXTRA_TEXT, feedbackStr);
 
-            data.setType("message/rfc882");
-            Intent.createChooser(data, "Choose Email Client");
-
-            activity.startActivity(data);
+            data.setType("message/rfc822");
+            activity.startActivity(Intent.createChooser(data, "Choose Email Client"));
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -1201,6 +1202,10 @@ public class ShareActivity extends FragmentActivityTemplate {
         isDestroying = true;
 
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         closePlayView(true);
 
         MaterialRecorder recorder = ShareActivity.this.recorder;

@@ -159,8 +159,10 @@ public class ShareActivityTest {
         assertFalse(rate.findViewById(R.id.rate_good_review_rl).isShown());
         ((EditText) rate.findViewById(R.id.rate_feedback_et)).setText("music is too loud");
         rate.findViewById(R.id.rate_submit_tv).performClick();
-        Intent mail = shadowOf(share).getNextStartedActivity();
-        assertNotNull(mail);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("music is too loud", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
