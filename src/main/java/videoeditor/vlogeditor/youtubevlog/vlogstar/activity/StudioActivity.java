@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.text.TextUtils;
@@ -265,6 +266,9 @@ public class StudioActivity extends FragmentActivityTemplate  {
                 name = projectDraft.getRealDraftName();
             } else {
                 name = info.getName();
+                if (name != null && name.endsWith(".mp4")) {
+                    name = name.substring(0, name.length() - 4);
+                }
             }
             showRenameDialog(projectDraft,info,name);
         }
@@ -741,17 +745,17 @@ public class StudioActivity extends FragmentActivityTemplate  {
         // The source is opened read-only through the content resolver. The whole source, from
         // offset 0, is transferred into the destination, and FileOutputStream truncates an
         // existing file first.
-        FileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
-        FileInputStream inputStream = new FileInputStream(fd);
-        if (!destFile.exists()) {
-            destFile.createNewFile();
+        try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "r");
+             FileInputStream inputStream = new FileInputStream(pfd.getFileDescriptor())) {
+            if (!destFile.exists()) {
+                destFile.createNewFile();
+            }
+            try (FileOutputStream outputStream = new FileOutputStream(destFile)) {
+                FileChannel sourceChannel = inputStream.getChannel();
+                FileChannel destChannel = outputStream.getChannel();
+                sourceChannel.transferTo(0, sourceChannel.size(), destChannel);
+            }
         }
-        FileOutputStream outputStream = new FileOutputStream(destFile);
-        FileChannel sourceChannel = inputStream.getChannel();
-        FileChannel destChannel = outputStream.getChannel();
-        sourceChannel.transferTo(0, sourceChannel.size(), destChannel);
-        inputStream.close();
-        outputStream.close();
     }
 
     @Override
@@ -872,6 +876,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
                                 delete.setBackgroundColor(getResources().getColor(R.color.color_e8e8e8));
                                 deleteTV.setTextColor(getResources().getColor(R.color.color_999999));
                                 bottomDelete.setImageResource(R.mipmap.mv_delete_bt);
+                                manageFlag = false;
                                 actionDialog.dismiss();
                             }
                         });
@@ -986,6 +991,10 @@ public class StudioActivity extends FragmentActivityTemplate  {
         isCreate = false;
         // Drops pending posts, including a delayed startRun, so nothing launches after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (startRun != null && AdManager4.getInstance() != null) {
+            AdManager4.getInstance().setLoadListener(null);
+        }
+        executorService.shutdown();
     }
 
     @Override
@@ -1066,6 +1075,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
              public void run() {
                  if(backFromEdit && draftList != null) {
                      List<ProjectDraftX> models = new ArrayList<>(draftList);
+                     backFromEdit = false;
                      int updatePos = -1;
                      for(int i = 0; i < models.size(); i++) {
                          ProjectDraftX item = models.get(i);
@@ -1100,11 +1110,12 @@ public class StudioActivity extends FragmentActivityTemplate  {
                      }
                      // A new list replaces the field, and the fragment receives this same
                      // instance.
-                     draftList = new ArrayList<>();
+                     List<ProjectDraftX> drafts = new ArrayList<>();
                      for (int i = 0;i < projectDraftXManager.getCount();i ++){
-                         draftList.add(projectDraftXManager.getDraft(i));
+                         drafts.add(projectDraftXManager.getDraft(i));
                      }
                      handler.post(()->{
+                         draftList = drafts;
                          if(draftFragment != null) {
                              draftFragment.setDraftList(draftList);
                          }

@@ -249,17 +249,8 @@ public class StudioActivityTest {
 
     @Test
     public void anExportedVideoPlaysAndShares() throws Exception {
-        // Where the exports go: <external storage>/Movies/<app folder>.
-        File movies = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + AppConfig.appName);
-        movies.mkdirs();
-        File video = new File(movies, "video_1.mp4");
-        video.createNewFile();
-        VideosProvider.path = video.getPath();
-        Robolectric.setupContentProvider(VideosProvider.class, MediaStore.AUTHORITY);
-
-        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class).setup().get();
+        StudioActivity studio = openStudioWithOneExport();
         RecyclerView works = list(studio.worksFragment);
-        waitFor(() -> works.getAdapter().getItemCount() == 1);
         assertEquals(1, works.getAdapter().getItemCount());
 
         item(works, 0).performClick();
@@ -272,6 +263,36 @@ public class StudioActivityTest {
         Intent share = shadowOf(studio).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void renamingAnExportedVideoKeepsOneExtension() throws Exception {
+        StudioActivity studio = openStudioWithOneExport();
+        RecyclerView works = list(studio.worksFragment);
+        item(works, 0).findViewById(R.id.studio_item_rename).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).getText().insert(0, "Beach_");
+        confirm(R.id.tv_pop_cover);
+        assertTrue(new File(exportsFolder(), "Beach_video_1.mp4").exists());
+    }
+
+    /** Where the exports go: <external storage>/Movies/<app folder>. */
+    private static File exportsFolder() {
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + AppConfig.appName);
+    }
+
+    /** A Studio whose Works page lists one exported video, video_1.mp4. */
+    private static StudioActivity openStudioWithOneExport() throws Exception {
+        File movies = exportsFolder();
+        movies.mkdirs();
+        File video = new File(movies, "video_1.mp4");
+        video.createNewFile();
+        VideosProvider.path = video.getPath();
+        Robolectric.setupContentProvider(VideosProvider.class, MediaStore.AUTHORITY);
+
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class).setup().get();
+        waitFor(() -> list(studio.worksFragment).getAdapter().getItemCount() == 1);
+        return studio;
     }
 
     @Test
