@@ -344,8 +344,8 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         rotateView(isPhoto ? imgDownPhotos : imgDownVideos, true);
         layoutPopu.setVisibility(View.VISIBLE);
         layoutSelectFolder.setVisibility(View.VISIBLE);
-        // A fresh list for the adapter built below. The query thread fills this list in place, and
-        // refresh shows it.
+        // A fresh list for the adapter built below. The query result is copied into this list on
+        // the main thread, and refresh shows it.
         videoFolders = new ArrayList<>();
         layoutSearch.setVisibility(View.VISIBLE);
         if (isVideo) {
@@ -432,22 +432,22 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
             });
         }
 
+        List<MediaFolderBean> targetFolders = videoFolders;
         new Thread() {
             @Override
             public void run() {
                 // The query works on a copy off the main thread. The result then replaces the
-                // shared list's contents in one clear-and-addAll step.
-                ArrayList<MediaFolderBean> folderBeans = new ArrayList<>(videoFolders);
+                // list's contents on the main thread in one clear-and-addAll step.
+                ArrayList<MediaFolderBean> folderBeans = new ArrayList<>(targetFolders);
                 if (isVideo) {
                     MediaInfoProvider.findAllMediaFolders(AppConfig.context, folderBeans);
                 } else {
                     MediaInfoProvider.findFolder(AppConfig.context, folderBeans, false);
                 }
 
-                videoFolders.clear();
-                videoFolders.addAll(folderBeans);
-
                 handler.post(() -> {
+                    targetFolders.clear();
+                    targetFolders.addAll(folderBeans);
 
                     if (isVideo) {
                         if (videoMediaFolderAdapter != null)
@@ -1468,12 +1468,15 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
             // deletion stays true from remove until its delayed work ends.
             boolean lastRemove;
             boolean deletion;
+            Runnable hideRun;
 
             @Override
             public void startDrag() {
-                // Clears every pending post on handler, including a stopDrag or remove still
-                // waiting from the previous drag and any delayed popup hide.
-                handler.removeCallbacksAndMessages(null);
+                // Cancels a stopDrag hide still waiting from the previous drag. A pending remove
+                // is kept, so the dropped item still leaves the tray.
+                if (hideRun != null) {
+                    handler.removeCallbacks(hideRun);
+                }
                 selectRecyclerView.setTouchBorderLock(false);
                 findViewById(R.id.view_fail).setAlpha(0.5f);
                 layoutDel.setBackgroundColor(Color.parseColor("#CDE95553"));
@@ -1494,7 +1497,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
 
 
                 // Delayed 300 ms so the hide runs after any remove posted for the same drop.
-                handler.postDelayed(new Runnable() {
+                handler.postDelayed(hideRun = new Runnable() {
                     @Override
                     public void run() {
                         if (selectAdapter == null
@@ -1512,8 +1515,8 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
             @Override
             public void swap(int fromPos, int toPos) {
                 if (fragmentsList != null) {
-                    MediaItemInfoHolder holderFrom = SelectMediaAdapter.videoManageSelect.get(fromPos);
-                    MediaItemInfoHolder holderTo = SelectMediaAdapter.videoManageSelect.get(toPos);
+                    MediaItemInfoHolder holderFrom = SelectMediaAdapter.videoManageSelect.get(fromPos - 1);
+                    MediaItemInfoHolder holderTo = SelectMediaAdapter.videoManageSelect.get(toPos - 1);
                     // Type 2 items belong to the video fragment, everything else to the photo
                     // fragment. Items not present in that fragment are skipped.
                     boolean isVideo = holderFrom.getType() == 2;
@@ -1821,13 +1824,13 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                     }
 
                     Class clazz = (Class) getIntent().getSerializableExtra("gallery_next_activity");
-                    toNextActivity(() -> {
+                    handler.post(() -> toNextActivity(() -> {
                         Intent intent = new Intent(VideoManageActivity.this, clazz);
                         intent.putExtra("project_type_key", 5);
                         intent.putExtra("project_mode_type_key", projectModeType);
                         startActivity(intent);
                         finish();
-                    });
+                    }));
 
                 });
             }
