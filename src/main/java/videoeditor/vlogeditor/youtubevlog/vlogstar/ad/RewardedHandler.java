@@ -197,6 +197,9 @@ public class RewardedHandler {
             if (mWatermarkVideoAd == null) {
                 createWatermarkVideoAd(watermarkID);
             }
+            if (reserveIAd == null) {
+                loadAdmobInterstitialAd();
+            }
         }
     }
     //Show the reserve interstitial and load the next one
@@ -258,7 +261,9 @@ public class RewardedHandler {
             // dialog is shown and false is returned.
             boolean isNetworkOk = e_2.a(activity);
             if (isNetworkOk) {
-                listener.cancelWatermark();
+                if (listener != null) {
+                    listener.cancelWatermark();
+                }
                 showAdmobInterstitialAd();
             } else {
                 showConnWifiDialog();
@@ -321,7 +326,9 @@ public class RewardedHandler {
             // interstitial is shown if present.
             boolean isNetworkOk = e_2.a(activity);
             if (isNetworkOk) {
-                listener.buy(buyMaterial);
+                if (listener != null) {
+                    listener.buy(buyMaterial);
+                }
                 showAdmobInterstitialAd();
             } else {
                 showConnWifiDialog();
