@@ -29,14 +29,19 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.AudioEffectBar;
 public class AudioEffectAdapter extends RecyclerView.Adapter<AudioEffectAdapter.SelectViewHolder> {
 
     /**
-     * Formats a duration in milliseconds as elapsed time. For example, 75000 becomes "01:15.00".
-     * Used for one minute and longer.
+     * Formats a duration in milliseconds as elapsed time. For example, 75000 becomes "01:15", and
+     * hundredths() appends ".00". Used for one minute and longer.
      */
-    private final SimpleDateFormat format = new SimpleDateFormat("mm:ss.SS", Locale.US);
+    private final SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.US);
     /**
-     * Used for durations under one minute. For example, 4000 becomes "04.00".
+     * Used for durations under one minute. For example, 4000 becomes "04", and hundredths()
+     * appends ".00".
      */
-    private final SimpleDateFormat secodnFormat = new SimpleDateFormat("ss.SS", Locale.US);
+    private final SimpleDateFormat secodnFormat = new SimpleDateFormat("ss", Locale.US);
+
+    private String hundredths(long ms) {
+        return String.format(Locale.US, ".%02d", (ms % 1000) / 10);
+    }
     private final AudioEffectManager manager;
 
     /**
@@ -135,10 +140,10 @@ public class AudioEffectAdapter extends RecyclerView.Adapter<AudioEffectAdapter.
         } else {
             // The switch to the minutes format happens at exactly 60000 ms.
             if (m.getMusicTotalTime() >= 60 * 1000) {
-                Log.e("onBindViewHolder", "onBindViewHolder: " + format.format(m.getMusicTotalTime()));
-                holder.duration.setText(format.format(m.getMusicTotalTime()));
+                Log.e("onBindViewHolder", "onBindViewHolder: " + format.format(m.getMusicTotalTime()) + hundredths(m.getMusicTotalTime()));
+                holder.duration.setText(format.format(m.getMusicTotalTime()) + hundredths(m.getMusicTotalTime()));
             } else {
-                holder.duration.setText(secodnFormat.format(m.getMusicTotalTime()));
+                holder.duration.setText(secodnFormat.format(m.getMusicTotalTime()) + hundredths(m.getMusicTotalTime()));
             }
         }
         // INVISIBLE keeps the thumbnail's space, so the indicator takes its place without shifting
