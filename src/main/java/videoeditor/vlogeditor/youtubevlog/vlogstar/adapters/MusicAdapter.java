@@ -168,6 +168,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder>
 		int oldSize = musics.size();
 		musics.clear();
 		notifyItemRangeRemoved(0, oldSize);
+		notifyItemChanged(0);
 	}
 
 	/**
