@@ -43,6 +43,7 @@ public class TransformEditOperateAdapter extends BaseEditOperateAdapter {
         if (disabled) {
             holder.icon.setAlpha(0.2f);
             holder.label.setAlpha(0.2f);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.icon.setAlpha(1f);
             holder.label.setAlpha(1f);
