@@ -1515,8 +1515,8 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
             @Override
             public void swap(int fromPos, int toPos) {
                 if (fragmentsList != null) {
-                    MediaItemInfoHolder holderFrom = SelectMediaAdapter.videoManageSelect.get(fromPos - 1);
-                    MediaItemInfoHolder holderTo = SelectMediaAdapter.videoManageSelect.get(toPos - 1);
+                    MediaItemInfoHolder holderFrom = SelectMediaAdapter.videoManageSelect.get(fromPos);
+                    MediaItemInfoHolder holderTo = SelectMediaAdapter.videoManageSelect.get(toPos);
                     // Type 2 items belong to the video fragment, everything else to the photo
                     // fragment. Items not present in that fragment are skipped.
                     boolean isVideo = holderFrom.getType() == 2;
