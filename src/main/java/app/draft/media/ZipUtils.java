@@ -45,11 +45,9 @@ public abstract class ZipUtils {
                             fileOutputStream.write(readByte, 0, readLen);
                             fileOutputStream.flush();
                         }
-                        fileOutputStream.close();
                     }
                 }
             }
-            zipInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

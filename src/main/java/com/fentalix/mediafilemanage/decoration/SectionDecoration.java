@@ -116,11 +116,15 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
             if (view.getLayoutParams() == null) {
                 view.setLayoutParams(new ViewGroup.LayoutParams(width, groupHeight));
             }
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(groupHeight, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, width, groupHeight);
+            layOutGroupView(view, width);
         }
         return view;
+    }
+
+    private void layOutGroupView(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(groupHeight, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, groupHeight);
     }
 
     /**
@@ -155,9 +159,7 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         }
         onBindGroupView(view, position);
         if (view.isLayoutRequested()) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(groupHeight, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, width, groupHeight);
+            layOutGroupView(view, width);
         }
         int top = bottom - groupHeight;
         canvas.save();

@@ -226,24 +226,12 @@ public class VideoIconPool {
                                     if (widthListener != null) {
                                         callWidthListener(widthListener, bitmap.getWidth(), bitmap.getHeight());
                                     }
-                                    BufferedOutputStream bos = null;
-                                    try {
-                                        bos = new BufferedOutputStream(
-                                                new FileOutputStream(new File(cachePath + File.separator + cacheFile.getName())));
+                                    try (BufferedOutputStream bos = new BufferedOutputStream(
+                                            new FileOutputStream(new File(cachePath + File.separator + cacheFile.getName())))) {
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
                                         bos.flush();
-                                        bos.close();
-                                        bos = null;
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                    } finally {
-                                        if (bos != null) {
-                                            try {
-                                                bos.close();
-                                            } catch (IOException e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
                                     }
                                     if (isExit) {
                                         return;

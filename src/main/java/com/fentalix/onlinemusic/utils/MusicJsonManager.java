@@ -50,9 +50,6 @@ public class MusicJsonManager {
                         while ((bytesRead = input.read(buffer)) != -1) {
                             output.write(buffer, 0, bytesRead);
                         }
-
-                        output.close();
-                        input.close();
                     } catch (IOException e) {
                         cacheFile.delete();
                         throw e;
