@@ -203,6 +203,7 @@ public class VlogUApplication extends MultiDexApplication {
                                             loadAndShowError.getErrorCode(),
                                             loadAndShowError.getMessage()));
                                     application.initializeAdsSdk(run,onFinish);
+                                    return;
                                 }
                                 // Consent has been gathered.
                                 if (consentInformation.canRequestAds()) {
@@ -517,19 +518,18 @@ public class VlogUApplication extends MultiDexApplication {
             }
 
 
-            TrackConfig.init(context, TextFont, TimeFont, EffectItemMananger.getInstance(context), null);
-            TrackConfig.setBackgroundColor(application.getResources().getColor(R.color.mytrack_background));
-
             TitleTextFont = Typeface.createFromAsset(application.getAssets(), "home/Gotham-Medium.otf");
             TextFont = Typeface.createFromAsset(application.getAssets(), "home/HelveticaNeue_Medium.ttf");
             // TimeFont and TextFont are the same Typeface instance.
             TimeFont = TextFont;
+
+            TrackConfig.init(context, TextFont, TimeFont, EffectItemMananger.getInstance(context), null);
+            TrackConfig.setBackgroundColor(application.getResources().getColor(R.color.mytrack_background));
             ThemeFont = Typeface.createFromAsset(application.getAssets(), "home/HelveticaNeue.otf");
             MusicSysConfig.TimeFont = TimeFont;
             MediaFileConfig.TextFont = TextFont;
             MediaFileConfig.ThemeFont = ThemeFont;
             MediaFileConfig.HomeFont = ThemeFont;
-            MediaFileConfig.DialogFont = DialogFont;
             TypefaceHolder.setTypefaces(TitleTextFont, TitleTextFont, TitleTextFont);
 
             // Reflection swaps the static Typeface.SERIF for ThemeFont, so anything asking for the
@@ -565,6 +565,7 @@ public class VlogUApplication extends MultiDexApplication {
             PrefsHelper.putBoolean(context,"Prefs","low_battery_dialog_shown",false);
             HomeFont = Typeface.createFromAsset(application.getAssets(), "home/Futura.ttc");
             DialogFont = Typeface.createFromAsset(application.getAssets(), "home/HelveticaNeueLTPro_Md.otf");
+            MediaFileConfig.DialogFont = DialogFont;
             RateDialogTitleFont = Typeface.createFromAsset(application.getAssets(), "home/HelveticaNeue-Bold.otf");
             DialogTitleFont = Typeface.createFromAsset(application.getAssets(), "home/Roboto-Bold-3.ttf");
             DialogContentFont = Typeface.createFromAsset(application.getAssets(), "home/Roboto-Regular-14.ttf");
