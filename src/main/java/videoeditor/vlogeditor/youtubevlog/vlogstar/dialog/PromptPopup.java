@@ -69,6 +69,7 @@ public class PromptPopup {
     }
 
     public void hidePopup() {
+            handler.removeCallbacksAndMessages(null);
             if ((null != mPopupWindow) && (true == mPopupWindow.isShowing())) {
                 try {
                     mPopupWindow.dismiss();
