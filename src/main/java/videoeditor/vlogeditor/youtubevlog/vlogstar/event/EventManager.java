@@ -370,7 +370,7 @@ public class EventManager {
                 if (typeface1.equals(typeface)) {
                     FontRes f = fontManager.getRes(j);
                     if (f.getIconType() != WBRes.LocationType.CACHE) {
-                        f.getName();
+                        sendTextEvent(f.getName());
                     }
                     typeface = null;
                 }
