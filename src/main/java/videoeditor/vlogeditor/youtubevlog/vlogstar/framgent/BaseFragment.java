@@ -35,7 +35,6 @@ public class BaseFragment extends Fragment {
                 dlg.dismissAllowingStateLoss();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(dlg);
-                transaction.addToBackStack(null);
                 transaction.commit();
                 dlg = null;
             }
@@ -74,7 +73,6 @@ public class BaseFragment extends Fragment {
             if (dlg != null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(dlg);
-                transaction.addToBackStack(null);
                 transaction.commit();
                 dlg = null;
             }
