@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -211,22 +214,27 @@ public class FindDraftFragment extends BaseFragment {
     }
 
     /**
-     * Rescans drafts and rebuilds the adapter list on a worker thread. The list on screen is told
-     * of the change only when the handler message arrives.
+     * Rescans drafts on a worker thread. The adapter list is rebuilt on the handler's looper, and
+     * the list on screen is told of the change only when the handler message arrives.
      */
     public void getData() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ProjectDraftXManager.getInstance().searchNativeDrafts();
-                draftAdapter.getDraftManagers().clear();
+                final List<DraftAdapter.ProjectDraftDraft> drafts = new ArrayList<>();
                 for (int i = 0; i < ProjectDraftXManager.getInstance().getCount(); i++) {
-                    draftAdapter.getDraftManagers().add(new DraftAdapter.ProjectDraftDraft(ProjectDraftXManager.getInstance().getDraft(i), 0));
+                    drafts.add(new DraftAdapter.ProjectDraftDraft(ProjectDraftXManager.getInstance().getDraft(i), 0));
                 }
 
                 // handler is null after onDestroy, so a scan that finishes late posts nothing.
-                if (handler != null) {
-                    handler.sendMessage(new Message());
+                final Handler h = handler;
+                if (h != null) {
+                    h.post(() -> {
+                        draftAdapter.getDraftManagers().clear();
+                        draftAdapter.getDraftManagers().addAll(drafts);
+                    });
+                    h.sendMessage(new Message());
                 }
             }
         }).start();
