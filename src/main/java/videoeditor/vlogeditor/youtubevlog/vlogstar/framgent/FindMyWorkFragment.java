@@ -281,6 +281,7 @@ public class FindMyWorkFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_find_work, container, false);
         // Resets the shared flag, so a newly created view starts outside selection mode.
         SysConfig.isWorkIsSelest = false;
+        isOneRun = true;
 
         recyclerView = view.findViewById(R.id.draft_recycview);
         noData = view.findViewById(R.id.no_video_text_layout);
