@@ -113,7 +113,7 @@ public class AnimationMaterial extends AnimateMaterial {
             }
 
             for (AnimateMaterial each : animateMaterialList) {
-                if (each.contains(endTime) && each != this) {
+                if ((each.contains(endTime) || (each.getStartTime() > startTime && each.getStartTime() < endTime)) && each != this) {
                     // An end of 5000 inside an animation starting at 4200 becomes 4199.
                     endTime = each.getStartTime() - 1;
                 }
