@@ -117,7 +117,9 @@ public class SlideProjectLoader extends BaseProjectLoader {
         // and counted above.
         for (int i = 0; i < mediaList.size() && i < 20; i++) {
             TextureMaterial inputMaterial = createLayoutVideoFromGSON(mediaList.get(i));
-            list.add(inputMaterial);
+            if (inputMaterial != null) {
+                list.add(inputMaterial);
+            }
         }
 
         // 初始化拼图的素材
@@ -372,7 +374,9 @@ public class SlideProjectLoader extends BaseProjectLoader {
         // Same cap of 20 layout inputs as in addALayoutMaterial.
         for (int i = 0; i < datas.size() && i < 20; i++) {
             TextureMaterial inputMaterial = createLayoutVideoFromGSON(datas.get(i));
-            list.add(inputMaterial);
+            if (inputMaterial != null) {
+                list.add(inputMaterial);
+            }
         }
 
         // 初始化拼图的素材
