@@ -396,11 +396,11 @@ public class SlideProjectLoader extends BaseProjectLoader {
 
         projectX.changeSlideTemplate(slide, SlideTemplate.TemplateType.FAST_5);
 
-        // The aspect ratio comes from the first slide child. Any non-zero rotation swaps the
-        // sides, so a 1920x1080 child with rotation gives 1080/1920 = 0.5625.
+        // The aspect ratio comes from the first slide child. A quarter-turn rotation swaps the
+        // sides, so a 1920x1080 child with such a rotation gives 1080/1920 = 0.5625.
         BaseMaterial2 baseMat2 = slide.getChild(0);
         if (baseMat2 != null) {
-            if (baseMat2.getTransform().getRotate() != 0) {
+            if (baseMat2.getTransform().getRotate() % 180 != 0) {
                 projectX.setAspectRatio(baseMat2.getShapeHeight() / baseMat2.getShapeWidth());
             } else {
                 projectX.setAspectRatio(baseMat2.getShapeWidth() / baseMat2.getShapeHeight());

@@ -165,8 +165,8 @@ public class VideoProjectLoader extends BaseProjectLoader {
             if (main != null) {
                 BaseMaterial2 baseMat2 = main.getChild(0);
                 if (baseMat2 != null) {
-                    if (baseMat2.getTransform().getRotate() != 0) {
-                        // For example, a 1920x1080 child with non-zero rotation gives 1080/1920 =
+                    if (baseMat2.getTransform().getRotate() % 180 != 0) {
+                        // For example, a 1920x1080 child with a quarter-turn rotation gives 1080/1920 =
                         // 0.5625.
                         float temp = baseMat2.getShapeHeight() / baseMat2.getShapeWidth();
                         projectX.setAspectRatio(temp);

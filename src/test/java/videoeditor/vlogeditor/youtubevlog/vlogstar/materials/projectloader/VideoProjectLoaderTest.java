@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.media.MediaMetadataRetriever;
 
 import com.google.gson.Gson;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import app.draft.media.OnlineResourceLoader;
 import app.playback.ProjectEditor;
@@ -79,6 +82,21 @@ public class VideoProjectLoaderTest {
         assertEquals(VideoTextureMaterialTest.VIDEO_MS, video.getEndTime() - video.getStartTime());
         assertEquals(video.getEndTime(), project.getTotalTime());
         assertEquals(64f / 36f, project.getAspectRatio(), 0.001f);
+    }
+
+    @Test
+    public void aVideoFilmedUpsideDownKeepsALandscapeFrame() {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(videoPath),
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "180");
+        VideoItemInfo clip = new VideoItemInfo();
+        clip.setType(2);
+        clip.setPath(videoPath);
+        PrefsHelper.putInt(app, "Tag", "gallery_video_info_number_key", 1);
+        PrefsHelper.putString(app, "Tag", "gallery_select_video_info_key0", new Gson().toJson(clip));
+
+        ProjectEditor project = load(5);
+
+        assertEquals(320f / 240f, project.getAspectRatio(), 0.001f);
     }
 
     @Test
