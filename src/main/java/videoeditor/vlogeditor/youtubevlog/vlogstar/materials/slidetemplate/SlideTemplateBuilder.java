@@ -231,7 +231,16 @@ public abstract class SlideTemplateBuilder implements TemplateBuilder {
                                 index--;
                                 BaseMaterial2 child = parent.getChild(index);
                                 if (child.getMainMaterial() instanceof MyLayoutMaterial) {
-                                    child.addObserver(new LayoutTimeObserver(slideMaterial));
+                                    boolean observed = false;
+                                    for (int j = 0; j < child.getObserverCount(); j++) {
+                                        MaterialObserver o = child.getObserver(j);
+                                        if (o instanceof LayoutTimeObserver && ((LayoutTimeObserver) o).slideMaterial == slideMaterial) {
+                                            observed = true;
+                                        }
+                                    }
+                                    if (!observed) {
+                                        child.addObserver(new LayoutTimeObserver(slideMaterial));
+                                    }
                                 }
                             }
                         }
