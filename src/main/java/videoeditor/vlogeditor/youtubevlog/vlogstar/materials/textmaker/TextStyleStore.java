@@ -61,9 +61,11 @@ public class TextStyleStore {
      */
     public TextMaterialMeo get(String path) {
         ObjectInputStream input = null;
+        FileInputStream fileInput = null;
         Object o = null;
         try {
-            input = new ObjectInputStream(new FileInputStream(path));
+            fileInput = new FileInputStream(path);
+            input = new ObjectInputStream(fileInput);
             o = input.readObject();
 
         } catch (Exception e) {
@@ -73,6 +75,12 @@ public class TextStyleStore {
             if (input != null) {
                 try {
                     input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileInput != null) {
+                try {
+                    fileInput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
