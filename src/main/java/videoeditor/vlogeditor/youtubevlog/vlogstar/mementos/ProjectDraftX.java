@@ -87,8 +87,7 @@ public class ProjectDraftX {
      */
     private int nowDraftIndex;    // 当前草稿的游标
     /**
-     * After create this counts mementos only; after open it counts every file in the folder,
-     * including 0000.
+     * Counts mementos only, not 0000, after both create and open.
      */
     private int draftCount;   // 草稿数量
     private String draftFileName;   //草稿当前的文件名  草稿路径最后一个部分
@@ -336,6 +335,7 @@ public class ProjectDraftX {
             // memento, e.g. 0000 plus four mementos gives count 5, cursor 4.
             if (DRAFT_NAME_FILE.equals(fileNames[0])) {
                 nowDraftIndex = draftCount - 1;
+                draftCount = nowDraftIndex;
             }
         }
     }
@@ -526,6 +526,7 @@ public class ProjectDraftX {
         }
         Object obj = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             String[] fileNames = getFileNames();
             if (fileNames == null || fileNames.length == 0) {
@@ -541,10 +542,11 @@ public class ProjectDraftX {
             } else {
                 nextIndex = index;
             }
-            if (fileNames.length < nextIndex) {
+            if (fileNames.length <= nextIndex) {
                 return null;
             }
-            ois = new ObjectInputStream(new FileInputStream(draftPath + "/" + fileNames[nextIndex]));
+            fis = new FileInputStream(draftPath + "/" + fileNames[nextIndex]);
+            ois = new ObjectInputStream(fis);
             obj = ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,6 +554,12 @@ public class ProjectDraftX {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -610,18 +618,18 @@ public class ProjectDraftX {
         if (!oldFile.exists()) {
             return;
         }
-        FileInputStream inputStream = new FileInputStream(oldFile);
-        if (!newFile.exists()) {
-            newFile.createNewFile();
+        try (FileInputStream inputStream = new FileInputStream(oldFile)) {
+            if (!newFile.exists()) {
+                newFile.createNewFile();
+            }
+            // The target is truncated and rewritten in full from position 0.
+            try (FileOutputStream outputStream = new FileOutputStream(newFile)) {
+                // 得到两个文件管道
+                FileChannel inputChannel = inputStream.getChannel();
+                FileChannel outputChannel = outputStream.getChannel();
+                inputChannel.transferTo(0L, inputChannel.size(), outputChannel);
+            }
         }
-        // The target is truncated and rewritten in full from position 0.
-        FileOutputStream outputStream = new FileOutputStream(newFile);
-        // 得到两个文件管道
-        FileChannel inputChannel = inputStream.getChannel();
-        FileChannel outputChannel = outputStream.getChannel();
-        inputChannel.transferTo(0L, inputChannel.size(), outputChannel);
-        inputStream.close();
-        outputStream.close();
     }
 
     /**
@@ -717,7 +725,8 @@ public class ProjectDraftX {
         // After deletion the kept memento is the last name in numeric order, after 0000, so it is
         // the one renamed to 0001.
         String[] lastFiles = getFileNames();
-        if (lastFiles != null && lastFiles.length > 0) {
+        if (lastFiles != null && lastFiles.length > 0
+                && !DRAFT_NAME_FILE.equals(lastFiles[lastFiles.length - 1])) {
             String fileName = lastFiles[lastFiles.length - 1];
             File oldFile = new File(draftPath + File.separator + fileName);
             File newFile = new File(draftPath + "/" + format.format(1));
