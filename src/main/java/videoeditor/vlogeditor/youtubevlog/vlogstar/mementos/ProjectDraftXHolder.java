@@ -66,6 +66,9 @@ public class ProjectDraftXHolder {
 
                 if (projectX.getRootMaterial() == null) {
                     isLoading = false;
+                    if (listener != null) {
+                        listener.draftOperateFinish();
+                    }
                     return;
                 }
                 // Locks are taken project first, then draft, as in ReplaceLatestMemento; keeping
