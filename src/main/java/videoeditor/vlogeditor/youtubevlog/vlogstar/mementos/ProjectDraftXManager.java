@@ -187,6 +187,7 @@ public class ProjectDraftXManager {
      */
     public void release() {
         isStop = true;
+        executorService.shutdown();
         draftManager = null;
     }
 
@@ -235,7 +236,9 @@ public class ProjectDraftXManager {
                 // Restored drafts are appended after any drafts already added through
                 // addProjectDraft.
                 restoreDraftList = l;
-                draftList.addAll(l);
+                synchronized (draftList) {
+                    draftList.addAll(l);
+                }
             }
         }
     }
@@ -278,7 +281,10 @@ public class ProjectDraftXManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            draftList = l;
+            synchronized (draftList) {
+                draftList.clear();
+                draftList.addAll(l);
+            }
         }
     }
 }
