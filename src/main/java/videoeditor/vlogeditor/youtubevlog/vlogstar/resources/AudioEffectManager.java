@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
@@ -38,7 +39,7 @@ public class AudioEffectManager implements WBManager {
         // The enum name is lower-cased here, so HOT becomes "hot". That lower-case value is used
         // as the folder segment of every path built in initResItem. Renaming an enum constant
         // therefore changes every file path for that category.
-        String groupName = type.name().toLowerCase();
+        String groupName = type.name().toLowerCase(Locale.ROOT);
         // Each branch adds entries whose display names match files on disk after spaces become
         // underscores. The long value is passed unchanged as the total time; it is not read from
         // the file.

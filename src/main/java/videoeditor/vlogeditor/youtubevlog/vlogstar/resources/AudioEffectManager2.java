@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
@@ -38,7 +39,7 @@ public class AudioEffectManager2 implements WBManager {
         this.type = type;
         // The lower-cased enum name is both the group name and the folder name. For example, HOT
         // gives "hot", so its files live under "audio_effects/hot/".
-        String groupName = type.name().toLowerCase();
+        String groupName = type.name().toLowerCase(Locale.ROOT);
         // Only the types listed here get entries. Any other AudioEffectsTypeEnum value leaves the
         // list empty, so getCount returns 0.
         if (type == AudioEffectsTypeEnum.HOT) {
