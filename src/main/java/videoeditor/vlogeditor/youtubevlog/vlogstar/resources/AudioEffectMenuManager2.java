@@ -128,6 +128,7 @@ public class AudioEffectMenuManager2 implements WBManager {
         AudioEffectGroupRes2 groupRes = new AudioEffectGroupRes2();
         groupRes.setContext(context);
         groupRes.setName(tag);
+        groupRes.setShowText(p_name);
         groupRes.setIconType(WBRes.LocationType.ASSERT);
         groupRes.setIconFileName(icon_src_path);
         groupRes.setIconFileName2(icon_dest_path);
