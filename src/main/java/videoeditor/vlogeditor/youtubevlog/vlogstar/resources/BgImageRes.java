@@ -31,11 +31,12 @@ public class BgImageRes extends BackgroundRes {
 
     @Override
     public ObjectMemento createMemento() {
-        // The memento holds name, fit type, image file name, bgType and showName. groupName is not
+        // The memento holds name, fit type, image type, image file name, bgType and showName. groupName is not
         // stored, so it does not survive a save and restore.
         BgImageMemento memento = new BgImageMemento();
         memento.setName(this.getName());
         memento.setFitType(this.getFitType());
+        memento.setImageType(imageType);
         memento.setImageFileName(this.getImageFileName());
         memento.setBgType(bgType);
         memento.setShowName(showName);
@@ -56,6 +57,7 @@ public class BgImageRes extends BackgroundRes {
         if (memento instanceof BgImageMemento) {
             BgImageMemento imageMemento = (BgImageMemento) memento;
             this.setName(imageMemento.getName());
+            this.setFitType(imageMemento.getFitType());
             this.setImageType(imageMemento.getImageType());
             this.setImageFileName(imageMemento.getImageFileName());
             showName = imageMemento.getShowName();
