@@ -152,29 +152,34 @@ public class BgManager implements WBManager {
     }
 
     /**
-     * Every successful removal shrinks the fixed region by one, never below zero; a null or absent
+     * Removing an entry from the fixed region shrinks it by one, never below zero; a null or absent
      * entry changes nothing.
      */
     public synchronized void remove(WBRes res) {
-        if (res == null || !resList.remove(res)) {
+        int index = res == null ? -1 : resList.indexOf(res);
+        if (index < 0) {
             return;
         }
-        if (fixedResourceCount > 0) {
+        resList.remove(index);
+        if (index < fixedResourceCount && fixedResourceCount > 0) {
             fixedResourceCount--;
         }
     }
 
     /**
-     * Moves an existing entry to the front or inserts a new one there. Only a new entry grows the
-     * fixed region, because a moved one was already counted.
+     * Moves an existing entry to the front or inserts a new one there. Only a new or catalog entry
+     * grows the fixed region, because a moved fixed one was already counted.
      */
     public synchronized void addFirst(WBRes res) {
         if (res == null) {
             return;
         }
-        boolean existing = resList.remove(res);
+        int index = resList.indexOf(res);
+        if (index >= 0) {
+            resList.remove(index);
+        }
         resList.add(0, res);
-        if (!existing) {
+        if (index < 0 || index >= fixedResourceCount) {
             fixedResourceCount++;
         }
     }
