@@ -26,9 +26,9 @@ public class BgTileImageRes extends BgImageRes {
         res.setFitType(getFitType());
         res.setImageFileName(getImageFileName());
 
-        res.setBgType(res.getBgType());
+        res.setBgType(getBgType());
 
-        res.setShowName(res.getShowName());
+        res.setShowName(getShowName());
 
         return res;
     }
