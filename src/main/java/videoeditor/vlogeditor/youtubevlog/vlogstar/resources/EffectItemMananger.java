@@ -337,8 +337,8 @@ public class EffectItemMananger implements WBManager {
                 // Asset names keep two-digit numbering up to halo_14, while the labels after Ⅻ are
                 // written as escapes. The label and the asset name are set independently, so
                 // renumbering one does not change the other.
-                tmp.addResList(initAssetsItem(context, "Halo \u2170", "", "halo_13", ".mp4", "Light", GLBlendMode.ADD));
-                tmp.addResList(initAssetsItem(context, "Halo \u2171", "", "halo_14", ".mp4", "Light", GLBlendMode.ADD));
+                tmp.addResList(initAssetsItem(context, "Halo \u2169\u2162", "", "halo_13", ".mp4", "Light", GLBlendMode.ADD));
+                tmp.addResList(initAssetsItem(context, "Halo \u2169\u2163", "", "halo_14", ".mp4", "Light", GLBlendMode.ADD));
                 return tmp;
 
             case "Bling":
@@ -430,8 +430,8 @@ public class EffectItemMananger implements WBManager {
                 tmp.addResList(initAssetsItem(context, "Flame Ⅹ", "", "flame_10", ".mp4", "Flame", GLBlendMode.LIGHTEN,"buy_Frame"));
                 tmp.addResList(initAssetsItem(context, "Flame Ⅺ", "", "flame_11", ".mp4", "Flame", GLBlendMode.LIGHTEN,"buy_Frame"));
                 tmp.addResList(initAssetsItem(context, "Flame Ⅻ", "", "flame_12", ".mp4", "Flame", GLBlendMode.LIGHTEN,"buy_Frame"));
-                tmp.addResList(initAssetsItem(context, "Flame \u2170", "", "flame_13", ".mp4", "Flame", GLBlendMode.LIGHTEN,"buy_Frame"));
-                tmp.addResList(initAssetsItem(context, "Flame \u2171", "", "flame_14", ".mp4", "Flame", GLBlendMode.LIGHTEN,"buy_Frame"));
+                tmp.addResList(initAssetsItem(context, "Flame \u2169\u2162", "", "flame_13", ".mp4", "Flame", GLBlendMode.LIGHTEN,"buy_Frame"));
+                tmp.addResList(initAssetsItem(context, "Flame \u2169\u2163", "", "flame_14", ".mp4", "Flame", GLBlendMode.LIGHTEN,"buy_Frame"));
                 return tmp;
 
             // An unknown group name falls through to here. The group returned has its name and
