@@ -8,8 +8,10 @@ import config.AppConfig;
 import app.bitmap.BitmapUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -77,9 +79,10 @@ public class FrameRes extends OnlineRes {
         if (jsonPath != null) {
             AssetManager assetManager = context.getAssets();
 
+            InputStream is = null;
             try {
                 StringBuilder stringBuilder = new StringBuilder();
-                InputStream is = assetManager.open(jsonPath);
+                is = assetManager.open(jsonPath);
                 if (is == null) {
                     return;
                 }
@@ -94,6 +97,8 @@ public class FrameRes extends OnlineRes {
                 jsonObject = new JSONObject(stringBuilder.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(is);
             }
         }
     }
@@ -104,9 +109,10 @@ public class FrameRes extends OnlineRes {
         String path = context.getExternalFilesDir(null) + "/online_resource/frame/" + getName().toLowerCase() + "/";
         if (templatePath != null) {
             StringBuilder stringBuilder = new StringBuilder();
+            FileInputStream fis = null;
             try {
                 File file = new File(path + templatePath);
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
                 BufferedReader bufferedReader = new BufferedReader(isr);
                 String line = bufferedReader.readLine();
@@ -117,6 +123,8 @@ public class FrameRes extends OnlineRes {
                 return new JSONObject(stringBuilder.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fis);
             }
         }
         // Null when no template path is set or the file cannot be read or parsed.
@@ -142,5 +150,15 @@ public class FrameRes extends OnlineRes {
 
     public void setTemplatePath(String templatePath) {
         this.templatePath = templatePath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
