@@ -3,6 +3,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.resources;
 import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -32,11 +33,12 @@ public class PuzzleRes extends WBRes {
     public void loadDataFromFile() {
         if (layoutPath != null && layoutPath != "") {
             AssetManager am = context.getAssets();
+            BufferedReader reader = null;
             try {
                 StringBuilder bulider = new StringBuilder();
                 InputStream is = am.open(layoutPath);
                 // 4 KB is only the read buffer size; files of any length are read completely.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is), 4 * 1024);
+                reader = new BufferedReader(new InputStreamReader(is), 4 * 1024);
                 String line = reader.readLine();
                 while (null != line) {
                     bulider.append(line);
@@ -49,6 +51,14 @@ public class PuzzleRes extends WBRes {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
