@@ -66,7 +66,7 @@ public class SegmentItemManager implements WBManager {
         effectRes.setContext(context);
         effectRes.setName(name);
         effectRes.setTipsName(tipsName);
-        effectRes.setIconType(WBRes.LocationType.ASSERT);
+        effectRes.setIconType(iconFileName.startsWith(RESROOT) ? WBRes.LocationType.ONLINE : WBRes.LocationType.ASSERT);
         effectRes.setIconFileName(iconFileName);
         effectRes.setGroupName(groupName);
 
