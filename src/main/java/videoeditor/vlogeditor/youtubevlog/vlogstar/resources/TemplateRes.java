@@ -33,6 +33,8 @@ public abstract class TemplateRes extends WBRes {
      */
     public void downloadOnlineMaterial(Callback callback) {
         List<Callback> httpCallbackList = new ArrayList<>();
+        List<OnlineRes> pendingResList = new ArrayList<>();
+        List<Callback> pendingCallbackList = new ArrayList<>();
         for (WBRes wbRes : onlineMaterialRes) {
             if (!(wbRes instanceof OnlineRes)) {
                 continue;
@@ -48,8 +50,12 @@ public abstract class TemplateRes extends WBRes {
                         // Removal must happen before the size check, so that only the last
                         // download to finish reaches the outer onResponse, with its own call and
                         // response.
-                        httpCallbackList.remove(this);
-                        if (httpCallbackList.size() == 0) {
+                        boolean last;
+                        synchronized (httpCallbackList) {
+                            httpCallbackList.remove(this);
+                            last = httpCallbackList.size() == 0;
+                        }
+                        if (last) {
                             callback.onResponse(httpCall, httpResponse);
                         }
                     }
@@ -61,11 +67,15 @@ public abstract class TemplateRes extends WBRes {
                         callback.onFailure(httpCall, e);
                     }
                 };
-                // Registered before download starts, so the count covers this download before its
-                // callback can run.
+                // Registered before any download starts, so the count covers every download before
+                // any callback can run.
                 httpCallbackList.add(httpCallback);
-                ((OnlineRes) wbRes).download(httpCallback);
+                pendingResList.add((OnlineRes) wbRes);
+                pendingCallbackList.add(httpCallback);
             }
+        }
+        for (int i = 0; i < pendingResList.size(); i++) {
+            pendingResList.get(i).download(pendingCallbackList.get(i));
         }
     }
 
