@@ -23,6 +23,7 @@ public class TextureImageRes extends WBImageRes implements ObjectOriginator {
         memento.setName(getName());
         memento.setFitType(getFitType());
         memento.setImageFileName(getImageFileName());
+        memento.setImageType(imageType);
 
         memento.setBgType(bgType);
         memento.setShowName(showName);
