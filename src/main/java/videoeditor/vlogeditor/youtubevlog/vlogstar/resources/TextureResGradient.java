@@ -24,6 +24,7 @@ public class TextureResGradient extends WBImageRes implements ObjectOriginator {
         memento.setName(getName());
         memento.setFitType(getFitType());
         memento.setImageFileName(getImageFileName());
+        memento.setImageType(imageType);
 
         memento.setBgType(bgType);
         memento.setShowName(showName);
