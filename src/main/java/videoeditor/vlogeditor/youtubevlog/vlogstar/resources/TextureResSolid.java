@@ -13,7 +13,8 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.BgImageMemento;
 
 /**
  * Background resource that can hold a gradient (start/end colours) or a single colour alongside
- * its image. Only name, file name, show name and background type survive a memento round trip.
+ * its image. Only name, image type, fit type, file name, show name and background type survive a
+ * memento round trip.
  */
 public class TextureResSolid extends WBImageRes implements ObjectOriginator {
     private int colorStart;
@@ -65,10 +66,11 @@ public class TextureResSolid extends WBImageRes implements ObjectOriginator {
 
     @Override
     public ObjectMemento createMemento() {
-        // The snapshot holds name, fit type, file name, background type and show name. The colour
+        // The snapshot holds name, image type, fit type, file name, background type and show name. The colour
         // fields are not part of it.
         BgImageMemento memento = new BgImageMemento();
         memento.setName(getName());
+        memento.setImageType(imageType);
         memento.setFitType(getFitType());
         memento.setImageFileName(getImageFileName());
         memento.setBgType(bgType);
@@ -89,6 +91,7 @@ public class TextureResSolid extends WBImageRes implements ObjectOriginator {
             BgImageMemento memento = (BgImageMemento) objectMemento;
             setName(memento.getName());
             setImageType(memento.getImageType());
+            setFitType(memento.getFitType());
             setImageFileName(memento.getImageFileName());
             showName = memento.getShowName();
             bgType = memento.getBgType();
