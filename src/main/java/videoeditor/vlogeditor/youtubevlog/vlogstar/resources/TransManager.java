@@ -40,8 +40,8 @@ public class TransManager implements WBManager {
 		transResList.add(initResItem(context, "Slide right", "trans/icon/img_transition_9.png", "trans/icon/img_transition_9_2.png", GPUFilterType.SLIDE_RIGHT));
 		transResList.add(initResItem(context, "Slide up", "trans/icon/img_transition_11.png", "trans/icon/img_transition_11_2.png", GPUFilterType.SLIDE_UP));
 
-		transResList.add(initResItem(context, "rotate scall", "trans/icon/img_transition_vip1.png", "trans/icon/img_transition_vip1_2.png", GPUFilterType.CROSS_ZOOM, "trans"));
-		transResList.add(initResItem(context, "cross zoom", "trans/icon/img_transition_vip2.png", "trans/icon/img_transition_vip2_2.png", GPUFilterType.ROTATE_SCALE, "trans"));
+		transResList.add(initResItem(context, "rotate scall", "trans/icon/img_transition_vip1.png", "trans/icon/img_transition_vip1_2.png", GPUFilterType.ROTATE_SCALE, "trans"));
+		transResList.add(initResItem(context, "cross zoom", "trans/icon/img_transition_vip2.png", "trans/icon/img_transition_vip2_2.png", GPUFilterType.CROSS_ZOOM, "trans"));
 		transResList.add(initResItem(context, "mosaic", "trans/icon/img_transition_vip3.png", "trans/icon/img_transition_vip3_2.png", GPUFilterType.MOSAIC, "trans"));
 		transResList.add(initResItem(context, "tran1", "trans/icon/img_transition_vip4.png", "trans/icon/img_transition_vip4_2.png", GPUFilterType.POLKA_DOTS_CURTAIN, "trans"));
 		transResList.add(initResItem(context, "tran2", "trans/icon/img_transition_vip5.png", "trans/icon/img_transition_vip5_2.png", GPUFilterType.DIRECTION_ALWARP, "trans"));
