@@ -142,7 +142,7 @@ public class TransitionManager implements WBManager {
         transRes.setContext(context);
         transRes.setName(name);
         transRes.setColor(color);
-        transRes.setIconType(WBRes.LocationType.ASSERT);
+        transRes.setIconType(WBRes.LocationType.ONLINE);
         // URL ends without a slash, so each imageName must begin with one; without it the path
         // would be glued onto the last segment, e.g. "trans" + "hot/fade.gif" giving
         // "transhot/fade.gif".
@@ -171,7 +171,7 @@ public class TransitionManager implements WBManager {
         transRes.setContext(context);
         transRes.setName(name);
         transRes.setColor(color);
-        transRes.setIconType(WBRes.LocationType.ASSERT);
+        transRes.setIconType(WBRes.LocationType.ONLINE);
         transRes.setIconFileName(URL + imageName);
         transRes.setVideoTransType(fileType);
         transRes.setBuyName(buyMaterial);
