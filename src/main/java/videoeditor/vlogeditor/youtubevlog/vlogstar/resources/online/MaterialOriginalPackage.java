@@ -69,19 +69,21 @@ public final class MaterialOriginalPackage {
         }
 
         String key = archive.getAbsolutePath();
-        CopyOnWriteArrayList<Listener> listeners = requests.get(key);
-        if (listeners != null) {
+        synchronized (requests) {
+            CopyOnWriteArrayList<Listener> listeners = requests.get(key);
+            if (listeners != null) {
+                listeners.add(listener);
+                return;
+            }
+            listeners = new CopyOnWriteArrayList<>();
             listeners.add(listener);
-            return;
-        }
-        listeners = new CopyOnWriteArrayList<>();
-        listeners.add(listener);
-        // Another caller may have registered between get and here. putIfAbsent lets only one of
-        // them start the fetch.
-        CopyOnWriteArrayList<Listener> previous = requests.putIfAbsent(key, listeners);
-        if (previous != null) {
-            previous.add(listener);
-            return;
+            // Registration and removal share the requests lock, so putIfAbsent lets only one
+            // caller start the fetch.
+            CopyOnWriteArrayList<Listener> previous = requests.putIfAbsent(key, listeners);
+            if (previous != null) {
+                previous.add(listener);
+                return;
+            }
         }
         executor.execute(() -> fetch(resources, url, archive, directory, key));
     }
@@ -226,7 +228,10 @@ public final class MaterialOriginalPackage {
      * new fetch.
      */
     private static void finish(String key, IOException error) {
-        CopyOnWriteArrayList<Listener> listeners = requests.remove(key);
+        CopyOnWriteArrayList<Listener> listeners;
+        synchronized (requests) {
+            listeners = requests.remove(key);
+        }
         if (listeners != null) {
             for (Listener listener : listeners) {
                 if (error == null) {
