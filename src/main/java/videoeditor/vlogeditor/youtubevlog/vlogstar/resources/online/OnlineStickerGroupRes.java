@@ -7,6 +7,7 @@ import biz.renvania.directuslib.directus.model.MaterialGroupResources;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import mobi.alriro.ffplayerlib.resource.OnlineRes;
 import mobi.alriro.lib.resource.WBRes;
@@ -80,8 +81,8 @@ public class OnlineStickerGroupRes extends OnlineRes {
             // returned.
             if (!new File(getLocalFilePath()).exists()) {
                 // Not downloaded yet: show the bundled placeholder icon
-                try {
-                    return BitmapFactory.decodeStream(context.getResources().getAssets().open("stickers/sticker_icon_placeholder.png"));
+                try (InputStream in = context.getResources().getAssets().open("stickers/sticker_icon_placeholder.png")) {
+                    return BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
 
                 }
