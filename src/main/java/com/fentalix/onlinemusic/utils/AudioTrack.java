@@ -194,10 +194,12 @@ public class AudioTrack extends TrackPartView {
         int count = canvas.save();
         if (location.width() > 0
                 && location.height() > 0) {
-            // The rounded clip path is rebuilt only when the centre of location moves. Otherwise
-            // the cached path is reused.
+            // The rounded clip path is rebuilt when the centre or the size of location changes.
+            // Otherwise the cached path is reused.
             if (clipRect.centerX() != location.centerX()
-                    || clipRect.centerY() != location.centerY()) {
+                    || clipRect.centerY() != location.centerY()
+                    || clipRect.width() != location.width()
+                    || clipRect.height() != location.height()) {
                 this.clipRect.set(location);
                 Path path1 = new Path();
                 path1.addRoundRect(clipRect, round, round, Path.Direction.CCW);

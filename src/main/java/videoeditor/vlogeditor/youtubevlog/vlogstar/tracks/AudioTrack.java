@@ -150,9 +150,9 @@ public class AudioTrack extends StreamerTrackPart {
         //剪切窗口保持原来计算的位置
         int count = canvas.save();
         if(location.width() > 0 && location.height() > 0){
-            // The path is rebuilt only when the centre of location moves. A size change around the
-            // same centre keeps the old path.
-            if(clipRect.centerX() != location.centerX() || clipRect.centerY() != location.centerY()){
+            // The path is rebuilt when the centre or the size of location changes.
+            if(clipRect.centerX() != location.centerX() || clipRect.centerY() != location.centerY()
+                    || clipRect.width() != location.width() || clipRect.height() != location.height()){
                 clipRect.set(location);
                 Path path = new Path();
                 path.addRoundRect(clipRect,cornerRadius,cornerRadius, Path.Direction.CCW);
@@ -205,7 +205,7 @@ public class AudioTrack extends StreamerTrackPart {
 
         if(label != null){
             Rect rect = new Rect();
-            backgroundPaint.getTextBounds(label,0,label.length(),rect);
+            textPaint.getTextBounds(label,0,label.length(),rect);
 
             // The label starts 32dp right of the body's left edge. The icon spans 7dp to 27dp,
             // which leaves a 5dp gap.
