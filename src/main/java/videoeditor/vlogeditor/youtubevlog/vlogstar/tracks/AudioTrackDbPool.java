@@ -84,7 +84,7 @@ public class AudioTrackDbPool {
 		double value;
 		for (int i = 0; i < size; i += 2) {
 			value = byte2short(bytepcm[i], bytepcm[i + 1]);
-			sum += value;
+			sum += Math.abs(value);
 		}
 		if (size > 0) {
 			amplitude = sum / (size / 2.0);
