@@ -98,9 +98,9 @@ public class CollageTrackWidget extends TrackWidget {
                         clipInfo.localPath = mediaPart.getMediaPath().getPath();
                         if (mediaPart instanceof FrameSource) {
                             clipInfo.texturePart = (FrameSource) mediaPart;
+                            clipInfo.startTime = clipInfo.texturePart.getRangeStart();
+                            clipInfo.endTime = clipInfo.texturePart.getRangeEnd();
                         }
-                        clipInfo.startTime = clipInfo.texturePart.getRangeStart();
-                        clipInfo.endTime = clipInfo.texturePart.getRangeEnd();
                         if (space!=null){
                             // Regions that are not SpaceMaterial keep positionTime 0 and start at
                             // the part's left edge.
@@ -165,7 +165,7 @@ public class CollageTrackWidget extends TrackWidget {
             long alignedTime = (clipInfo.startTime / pixTime) * pixTime;
             int startPx = (int) time2pix(clipInfo.positionTime);
             int x = (int) (drawPartRect.left + startPx);
-            float thumbWidth = x + drawHeight;
+            float thumbWidth = drawPartRect.left + drawHeight;
 
             // Tiles from the clip start to the track end, plus one for the remainder; width 1000,
             // startPx 100 and tile 60 give 15 + 1 = 16.
