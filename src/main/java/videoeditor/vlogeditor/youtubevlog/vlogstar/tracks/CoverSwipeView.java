@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.decode.BitmapDecoder;
@@ -221,7 +222,7 @@ public class CoverSwipeView extends FrameLayout {
         if (absY > 5 || absX > 5) {//归位要大于5像素
             this.scheduleScroll(scrollY, scrollX, 200);
         } else {
-            this.xScroll -= scrollY;
+            this.xScroll += scrollY;
             this.yScroll += scrollX;
         }
     }
@@ -443,7 +444,7 @@ public class CoverSwipeView extends FrameLayout {
             }
         });
 
-        tracks = new ArrayList<>();
+        tracks = new CopyOnWriteArrayList<>();
         trackHeight = (int) getResources().getDimension(R.dimen.tracks_height_main);
         trackPadding = DensityUtil.dip2px(getContext(), 4);
         animRepeater = new TrackInvalidator(this);
@@ -493,18 +494,23 @@ public class CoverSwipeView extends FrameLayout {
                         // A millisecond timestamp keeps each shot in its own file.
                         String fileName = "cover_shot_" + System.currentTimeMillis() + ".png";
                         String pathName = fullPath + "/" + fileName;
-                        try {
-                            FileOutputStream fos = new FileOutputStream(pathName);
+                        boolean saved = false;
+                        try (FileOutputStream fos = new FileOutputStream(pathName)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.flush();
                             fos.close();
+                            saved = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // The screenshot is recycled once written, so it must not be used after
                         // this.
                         bitmap.recycle();
-                        addCoverMaterial(callback, "file://" + pathName);
+                        if (saved) {
+                            addCoverMaterial(callback, "file://" + pathName);
+                        } else {
+                            handler.post(() -> callback.onFinish());
+                        }
                     });
                 }
 

@@ -2,6 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,6 +26,7 @@ import java.io.File;
 
 import biz.renvania.ffplayerlibx.materials.CoverMaterial;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
+import config.AppConfig;
 import mobi.alriro.cutoutlayout.view.CropImageView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.CoverSwipeView;
@@ -67,6 +70,23 @@ public class EditActivityCoverTest {
         File shot = new File(Uri.parse(coverPath(editor)).getPath());
         assertTrue(shot.getName(), shot.getName().startsWith("cover_shot_"));
         assertTrue(shot.length() > 0);
+    }
+
+    @Test
+    public void aFrameThatCannotBeSavedBecomesNoCover() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        CoverSwipeView panel = openCoverPanel(editor);
+        // A file where the covers folder belongs: the shot cannot be written.
+        File covers = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), AppConfig.appName + "/.covers");
+        covers.getParentFile().mkdirs();
+        assertTrue(covers.createNewFile());
+        EditorTestSupport.settleTracks();
+
+        panel.findViewById(R.id.btn_done).performClick();
+        EditorTestSupport.waitFor(() -> panel.getVisibility() != View.VISIBLE);
+
+        assertNull(coverPath(editor));
     }
 
     @Test
