@@ -55,10 +55,14 @@ public class IconTileWidget extends VideoThumbnailWidget {
                     if (drawStart + size > drawEnd) {
                         float visibleWidth = drawEnd - drawStart;
                         if (0 < visibleWidth && visibleWidth <= size) {
+                            int realWidth = (int) (size-offsetX);
+                            if(realWidth > bitmapWidth || realWidth < offsetX){
+                                realWidth = bitmapWidth;
+                            }
                             srcRect.set(
                                     offsetX,
                                     0,
-                                    (int) visibleWidth-offsetX,
+                                    offsetX + Math.max(1, (int) ((realWidth - offsetX) * visibleWidth / size)),
                                     bitmap.getHeight());
                             destRect.set(
                                     drawStart,
