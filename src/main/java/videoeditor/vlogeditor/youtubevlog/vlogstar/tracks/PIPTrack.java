@@ -103,7 +103,7 @@ public class PIPTrack extends BaseMaterialTrack {
     }
 
     /**
-     * Only a distance under minPartDuration on either side of the start is corrected. For example,
+     * Any end less than minPartDuration after the start is corrected. For example,
      * with start 1000 and a minimum of 500, a request of 1200 or of 800 both become 1500.
      */
     @Override
@@ -112,7 +112,7 @@ public class PIPTrack extends BaseMaterialTrack {
             return;
         }
         long startTime = part.getStartTime();
-        if (Math.abs(endTime - startTime) < minPartDuration) {
+        if (endTime - startTime < minPartDuration) {
             endTime = startTime + minPartDuration;
         }
 
@@ -129,7 +129,7 @@ public class PIPTrack extends BaseMaterialTrack {
             return;
         }
         long endTime = part.getEndTime();
-        if (Math.abs(endTime - startTime) < minPartDuration) {
+        if (endTime - startTime < minPartDuration) {
             startTime = endTime - minPartDuration;
         }
         part.setStartTime(startTime);
@@ -142,16 +142,15 @@ public class PIPTrack extends BaseMaterialTrack {
         // Alpha follows selectedFillPaint while moving and fillPaint otherwise. Clipping stays
         // inside the save/restore pair.
         int canvasSaved6 = canvas.save();
-        if (moving) {
-            thumbnailWidget.setAlpha(selectedFillPaint.getAlpha());
-        } else {
-            thumbnailWidget.setAlpha(fillPaint.getAlpha());
-        }
-
         canvas.clipPath(clipPath);
 
         //绘制缩略图
         if (thumbnailWidget != null) {
+            if (moving) {
+                thumbnailWidget.setAlpha(selectedFillPaint.getAlpha());
+            } else {
+                thumbnailWidget.setAlpha(fillPaint.getAlpha());
+            }
             thumbnailWidget.draw(canvas);
         }
         canvas.restoreToCount(canvasSaved6);
