@@ -530,8 +530,10 @@ public abstract class StreamerTrackPart extends BaseTrack {
                 return;
             }
             // A deselect while the stroke is already fully transparent has nothing to fade and
-            // returns here.
+            // switches at once.
             if (!select && selectStrokePaint.getAlpha() == 0) {
+                super.setSelect(false);
+                updateDrawData();
                 return;
             }
             updateDrawData();
@@ -581,6 +583,13 @@ public abstract class StreamerTrackPart extends BaseTrack {
                 );
                 return;
             }
+            selectStrokePaint.setAlpha(select ? 0xff : 0);
+            shadowPaint.setAlpha(select ? 40 : 0);
+            if (trackWidget != null) {
+                trackWidget.setAlpha(select ? 0xff : 0);
+            }
+            super.setSelect(select);
+            updateDrawData();
         }
     }
 
