@@ -107,7 +107,7 @@ public class TextIconTrack extends BaseMaterialTrack {
         //绘制文字
         if (text != null) {
             Rect bounds = new Rect();
-            fillPaint.getTextBounds(text, 0, text.length(), bounds);
+            textPaint.getTextBounds(text, 0, text.length(), bounds);
             float x = bodyRect.left - bounds.left + DensityUtil.dip2px(context3, 24) + visibleOffset;
             float y = bodyRect.top + (location.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dip2px(context3, 2);
             canvas.drawText(text, x, y, textPaint);
