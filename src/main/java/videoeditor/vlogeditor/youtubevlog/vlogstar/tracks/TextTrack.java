@@ -62,7 +62,7 @@ public class TextTrack extends BaseMaterialTrack {
         canvas.clipRect(clipBounds);
         //绘制文字
         Rect bounds = new Rect();
-        fillPaint.getTextBounds(text, 0, text.length(), bounds);
+        textPaint.getTextBounds(text, 0, text.length(), bounds);
         float x = bodyRect.left - bounds.left + DensityUtil.dip2px(context, 12) + visibleOffset;
         // The baseline centres the text bounds in the body, then subtracts bounds.top, which is
         // negative, and adds 2 dp.
@@ -83,7 +83,7 @@ public class TextTrack extends BaseMaterialTrack {
         //绘制文字
         if (text != null) {
             Rect bounds = new Rect();
-            fillPaint.getTextBounds(text, 0, text.length(), bounds);
+            textPaint.getTextBounds(text, 0, text.length(), bounds);
             float x = bodyRect.left - bounds.left + DensityUtil.dip2px(context, 12) + visibleOffset;
             float y = bodyRect.top + (bodyRect.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dip2px(context, 2);
             textPaint.setAlpha(alpha);
