@@ -196,7 +196,7 @@ public class TimeRuler {
     public void drawIndicator(Canvas canvas) {
         int viewWidthHalf = DensityUtil.getScreenWidth(context) / 2;
         // Anchored on the horizontal center of the screen and 0.8 of rulerHeight tall.
-        indicatorRect.set(viewWidthHalf - indicatorWidth / 2, 0, (int) (viewWidthHalf + indicatorWidth * 1f), (int) (rulerHeight * 0.8f));
+        indicatorRect.set(viewWidthHalf - indicatorWidth / 2, 0, (int) (viewWidthHalf + indicatorWidth / 2f), (int) (rulerHeight * 0.8f));
         canvas.drawRect(indicatorRect, indicatorPaint);
     }
 
