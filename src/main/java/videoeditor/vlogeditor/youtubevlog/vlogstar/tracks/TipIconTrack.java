@@ -140,7 +140,7 @@ public class TipIconTrack extends BaseMaterialTrack {
         //绘制文字
         if (tipText != null) {
             Rect bounds = new Rect();
-            fillPaint.getTextBounds(tipText, 0, tipText.length(), bounds);
+            textPaint.getTextBounds(tipText, 0, tipText.length(), bounds);
             float x = bodyRect.left - bounds.left + DensityUtil.dip2px(context2, 24) + visibleOffset;
             float y = bodyRect.top + (bodyRect.height() - bounds.height()) / 2 - bounds.top + DensityUtil.dip2px(context2, 2);
             textPaint.setAlpha(alpha);
