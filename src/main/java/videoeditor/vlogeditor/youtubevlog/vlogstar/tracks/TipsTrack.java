@@ -86,7 +86,7 @@ public class TipsTrack extends StreamerTrackPart {
         if (tipsName != null) {
             Rect textBound = new Rect();
 
-            fillPaint.getTextBounds(tipsName, 0, tipsName.length(), textBound);
+            textPaint.getTextBounds(tipsName, 0, tipsName.length(), textBound);
 
             // Subtracting textBound.left aligns the first glyph's edge, then 12 dp padding plus
             // visibleOffset keeps the label following the visible part.
