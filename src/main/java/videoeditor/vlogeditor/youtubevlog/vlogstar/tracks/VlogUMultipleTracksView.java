@@ -470,6 +470,15 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
 
     @Override
     protected void noTestAddEffectPart(mobi.alriro.ffplayerlib.core.p part) {
+        if (viewType == ViewType.EFFECT) {
+            k effectTrackPart = createEffectTrackPartHolder(part);
+            if (effectTrackPart != null) {
+                effectTracks.add(effectTrackPart);
+                updateAllTrackCoords();
+                invalidate();
+            }
+            return;
+        }
         k moveTrackPart = createOverlayVideoTrackPartHolder(part);
         if (moveTrackPart == null) {
             return;
@@ -893,9 +902,10 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
 
         // Same rule: the new holder is placed after the holder of `part`, and only when one is
         // found.
-        for (int i = 0; i < musicTracks.size(); i++) {
-            if (musicTracks.get(i).getPart() == part) {
-                musicTracks.add(i + 1, addPart);
+        List<k> tracks = audioPart instanceof AudioEffectPart ? audioEffectTracks : musicTracks;
+        for (int i = 0; i < tracks.size(); i++) {
+            if (tracks.get(i).getPart() == part) {
+                tracks.add(i + 1, addPart);
             }
         }
         showRowHandler(musicRowHandler);
