@@ -214,7 +214,7 @@ public class AudioWavePart extends k {
         // Reads byte pairs, so len must be even and no larger than pcm.length.
         for (int i = 0; i < len; i += 2) {
             int temp = byte2short(pcm[i], pcm[i + 1]);
-            sum += temp;
+            sum += Math.abs(temp);
         }
         // Averages over len / 2 samples; an empty buffer gives 0.
         double db = len > 0 ? 20.0 * Math.log10(sum / (len / 2.0)) : 0;
