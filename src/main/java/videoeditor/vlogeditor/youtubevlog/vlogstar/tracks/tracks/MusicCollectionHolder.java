@@ -157,7 +157,7 @@ public class MusicCollectionHolder {
                 } else {
                     if (TextUtils.equals(sources, part.getAudioSource().i())) {
                         audioWaveParts.get(i).setLocation((float) mMainTracksView.time2pix(part.getStartTime()), (float) mMainTracksView.time2pix(part.getEndTime()));
-                        return;
+                        continue;
                     }
                 }
             }
