@@ -205,7 +205,7 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
 
         if (name != null) {
             Rect rect = new Rect();
-            paint.getTextBounds(name, 0, name.length(), rect);
+            textPaint.getTextBounds(name, 0, name.length(), rect);
             float x = location.left-rect.left;
 
             x+=d_2.b(context,30)+drawLeftX;
