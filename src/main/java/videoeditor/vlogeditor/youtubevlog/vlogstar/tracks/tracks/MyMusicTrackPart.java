@@ -156,7 +156,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
 
             if (musicName != null) {
                 Rect nameInRect = new Rect();
-                paint.getTextBounds(musicName, 0, musicName.length(), nameInRect);
+                textPaint.getTextBounds(musicName, 0, musicName.length(), nameInRect);
                 // Subtracting the bounds' left and top puts the ink, not the origin, at the target
                 // spot. Example: top 0, height 60, bounds top -20, height 24 gives baseline 0 + 18
                 // + 20 = 38, plus the 2-unit nudge.
@@ -266,7 +266,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             // stays put.
             if (timeOff < 0) {
                 if (s_startTime_old > 0) {
-                    if (s_startTime_old + timeOff < 0) {
+                    if (s_startTime_old + timeOff * part1.getAudioSpeed() < 0) {
                         //不能小于0
                         timeOff = (long) (-s_startTime_old / part1.getAudioSpeed());
                     }
@@ -284,7 +284,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             }
 
             part1.setStartTime(startTime_old + timeOff);
-            part1.setStartSourceTime(s_startTime_old + timeOff);
+            part1.setStartSourceTime(Math.max(0, s_startTime_old + Math.round(timeOff * part1.getAudioSpeed())));
         }
     }
 
@@ -435,6 +435,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             lastPaint.setColor(0xff6885FF);
             thumbLinePaint.setColor(0xff6885FF);
         }
+        lastPaint.setAlpha(125);
 
 
     }
