@@ -330,10 +330,14 @@ public abstract class AdjustPopView extends BaseView {
     public void resetTimestamp(long nowPlayTime) {
         super.nowPlayTime = nowPlayTime;
 
-        // Starts over with a fresh, unattached material, so every slider shows its default and the
-        // next change attaches it.
-        mAdjustFilterMaterial = new AdjustFilterMaterial();
-        mAdjustFilterMaterial.setInfinite(true);
+        // Reloads the part's adjust material. If it has none, a fresh, unattached one is used, so
+        // every slider shows its default and the next change attaches it.
+        mAdjustFilterMaterial = null;
+        getAdjustMaterial(materialPart);
+        if (mAdjustFilterMaterial == null) {
+            mAdjustFilterMaterial = new AdjustFilterMaterial();
+            mAdjustFilterMaterial.setInfinite(true);
+        }
 
         // Matches resetData, which selects the first entry again.
         adjustBarAdapter.setSelectIndex(0);
