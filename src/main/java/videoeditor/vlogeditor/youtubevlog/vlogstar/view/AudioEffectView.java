@@ -148,13 +148,6 @@ public class AudioEffectView extends ConstraintLayout {
                 adapter.notifyDataSetChanged();
             });
 
-            handler.postDelayed(() -> {
-                if (playService != null) {
-                    playService.setAudioPath(((MusicRes) audioEffectManager.getRes(position)).getMusicAssetsPath());
-                    playService.play();
-                }
-            }, 100L);
-
             // Tapping the selected row again clears the selection and pauses its indicator.
             // Tapping another row selects it with a looping indicator.
             if (adapter.getSelectPosition() == position) {
@@ -209,5 +202,16 @@ public class AudioEffectView extends ConstraintLayout {
 
     public void setCompleteListener(AudioEffectBar.CompleteListener listener){
         adapter.setCompleteListener(listener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (playService != null && playService.isPlaying()) {
+            playService.stop();
+            adapter.setSelectPosition(-1);
+            adapter.setLoop(false);
+            adapter.notifyDataSetChanged();
+        }
     }
 }
