@@ -259,8 +259,9 @@ public class CustomWaveView extends View {
             currentAudioWave.draw(canvas);
         } else if (backgroundSvg != null) {
             canvas.save();
+            canvas.translate(rectF.left, rectF.top);
             canvas.scale(scale, scale);
-            backgroundSvg.renderToCanvas(canvas, rectF);
+            backgroundSvg.renderToCanvas(canvas);
             canvas.restore();
         }
 

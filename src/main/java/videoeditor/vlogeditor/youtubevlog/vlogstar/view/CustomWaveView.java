@@ -145,8 +145,9 @@ public class CustomWaveView extends View {
 			currentAudioWave.draw(canvas);
 		} else if (backgroundSvg != null) {
 			canvas.save();
+			canvas.translate(rectF.left, rectF.top);
 			canvas.scale(scale, scale);
-			backgroundSvg.renderToCanvas(canvas, rectF);
+			backgroundSvg.renderToCanvas(canvas);
 			canvas.restore();
 		}
 		float value = getWidth() * progress;
@@ -209,9 +210,9 @@ public class CustomWaveView extends View {
 			case MotionEvent.ACTION_CANCEL:
 				isSeeking = false;
 				if (musicControllerView != null) {
-					// Seeks to the last finger x, not to progress; e.g. lifting at 300 px with 100
-					// ms/px seeks to 30000 ms. Cancel seeks too, and playback is not resumed.
-					musicControllerView.seekTo((int) (touchStartX * getRatio()));
+					// Seeks to the displayed progress; e.g. progress 0.5 on 600 px with 100 ms/px
+					// seeks to 30000 ms. Cancel seeks too, and playback is not resumed.
+					musicControllerView.seekTo((int) (progress * getWidth() * getRatio()));
 				}
 				return true;
 			default:
