@@ -68,15 +68,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
                 // child.
                 if (index == 0 && index == position){
                     // 分割线在第一个位置
-                    float offset = (parent.getBottom() - dividerHeight) / 2;
-                    float top = parent.getTop() + offset; // 顶部
+                    float offset = (parent.getHeight() - dividerHeight) / 2;
+                    float top = offset; // 顶部
                     float left = child.getLeft() - dividerWidth; // 左边
-                    float bottom = parent.getBottom() - offset; // 底部
+                    float bottom = parent.getHeight() - offset; // 底部
                     float right = left + dividerWidth; // 右边
                     c.drawRoundRect(left, top, right,bottom,dividerWidth/2, dividerWidth/2, paint);
                 }else if (index == position) {
-                    float offset = (parent.getBottom() - dividerHeight) / 2;
-                    float top = parent.getTop() + offset; // 顶部
+                    float offset = (parent.getHeight() - dividerHeight) / 2;
+                    float top = offset; // 顶部
                     float left;
                     if (specialSpace == 0){
                         left = child.getLeft()  - dividerWidth; // 左边
@@ -86,7 +86,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
                         left = child.getLeft()  - dividerWidth - specialSpace/2; // 左边
                     }
 
-                    float bottom = parent.getBottom() - offset; // 底部
+                    float bottom = parent.getHeight() - offset; // 底部
                     float right = left + dividerWidth; // 右边
                     c.drawRoundRect(left, top, right,bottom,dividerWidth/2, dividerWidth/2, paint);
                 }
