@@ -130,6 +130,7 @@ public class DrawStickerView extends View {
                                 listener.selectSticker(seletVideoSticker);
                                 invalidate();
                             }
+                            break;
                         }
                     }
                 }
@@ -183,8 +184,8 @@ public class DrawStickerView extends View {
                             PointF pf2 = getFoot(pt1, pt4, touchPoint);
                             float distance1 = distance(touchPoint, pf1);
                             float distance2 = distance(touchPoint, pf2);
-                            animTextSticker.setWidth((int) distance1);
-                            animTextSticker.setHeight((int) distance2);
+                            animTextSticker.setWidth((int) distance2);
+                            animTextSticker.setHeight((int) distance1);
 
                         }
                 } else if(seletVideoSticker.getTouchType() == VideoSticker.TouchType.ANGLE) {
