@@ -198,6 +198,7 @@ public class MusicControllerView extends FrameLayout {
 	}
 
 	public void release() {
+		handler.removeCallbacks(updateProgress);
 		musicPlayer.release();
 	}
 
