@@ -165,7 +165,6 @@ public class RecorderView extends FrameLayout {
             // The first call creates the recorder on the executor. Recording starts from the
             // initialized callback, not from this method.
             if (audioRecorderExecutor.getAudioRecorder() == null) {
-                audioRecorderExecutor.createAudioRecorder(getContext());
                 audioRecorderExecutor.setListener(new AudioRecorderExecutor.AudioRecorderExecutorListener() {
                     @Override
                     public void initialized() {
@@ -212,6 +211,7 @@ public class RecorderView extends FrameLayout {
 
 
                 });
+                audioRecorderExecutor.createAudioRecorder(getContext());
             }
             // A call made while recording stops instead of starting.
             if (audioRecorderExecutor.getState() == AudioRecorder.RecordState.STATE_RECORDING) {
@@ -239,15 +239,15 @@ public class RecorderView extends FrameLayout {
 
     //分贝计算
     public double pcm2DB(byte[] data, int readSize) {
-        // Reads data as 16-bit little-endian PCM and returns 20·log10 of the mean signed sample.
+        // Reads data as 16-bit little-endian PCM and returns 20·log10 of the mean absolute sample.
         // Example: samples 1000 and 3000 (readSize 4) give a mean of 2000, about 66.0. readSize 0
-        // returns 0.
+        // or silence returns 0.
         double db = 0;
         double vv = 0;
         for (int j = 0; j < readSize; j += 2) {
-            vv += byte2short(data[j], data[j + 1]);
+            vv += Math.abs(byte2short(data[j], data[j + 1]));
         }
-        if (readSize > 0) {
+        if (readSize > 0 && vv > 0) {
             vv = vv / (readSize / 2.0);
             db = 20 * Math.log10(vv);
         }
@@ -280,6 +280,7 @@ public class RecorderView extends FrameLayout {
         // added before start() so getNowRecorderAudioPart finds it when the file completes.
         recorderAudioParts.add(new RecorderAudioPart(new AudioSource(), startTime, startTime + 10));
         currentPart = getNowRecorderAudioPart();
+        currentTime = 0;
         audioRecorderExecutor.start();
         voiceLineView.setVisibility(View.VISIBLE);
         voiceLineView.start();
@@ -296,6 +297,7 @@ public class RecorderView extends FrameLayout {
         btnUndo.setVisibility(View.VISIBLE);
         btnUndo.setAlpha(1.0f);
         imgRecorder.setImageResource(R.drawable.music_btn_recorder);
+        unMute();
         startText.setText(getContext().getString(R.string.al_tap_to_recorder));
         if (listener != null) {
             listener.onPausePlay();

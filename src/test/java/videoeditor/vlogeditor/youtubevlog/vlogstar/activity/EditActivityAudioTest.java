@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import audiomaterials.VoiceoverMaterial;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
@@ -139,27 +141,39 @@ public class EditActivityAudioTest {
         assertEquals(root, second.getParent());
     }
 
-    @Test
-    public void aVoiceOverIsRecordedIntoTheProject() throws Exception {
+    /**
+     * A microphone that gives its samples as they are spoken (44.1 kHz, 16-bit mono), not at once;
+     * while silent gives true, each read waits a second.
+     */
+    private static void useMicrophone(BooleanSupplier silent) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // A microphone gives its samples as they are spoken (44.1 kHz, 16-bit mono), not at once.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 try {
-                    Thread.sleep(sizeInBytes * 1000L / 88200);
+                    Thread.sleep(silent.getAsBoolean() ? 1000 : sizeInBytes * 1000L / 88200);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
                 return sizeInBytes;
             }
         });
-        EditActivity editor = startEditor();
+    }
+
+    /** Opens the voice-over tool and returns its record button. */
+    private static View openRecorder(EditActivity editor) {
         clickAudioTool(editor, Anchor.VOICEOVER);
         EditorTestSupport.waitFor(() -> editor.audioHolder.getRecorderView() != null);
+        return editor.audioHolder.getRecorderView().findViewById(R.id.img_recorder);
+    }
 
-        View record = editor.audioHolder.getRecorderView().findViewById(R.id.img_recorder);
+    @Test
+    public void aVoiceOverIsRecordedIntoTheProject() throws Exception {
+        useMicrophone(() -> false);
+        EditActivity editor = startEditor();
+        View record = openRecorder(editor);
+
         record.performClick();
         VoiceoverMaterial voice = added(editor, VoiceoverMaterial.class);
         File wav = new File(path(voice));
@@ -173,5 +187,38 @@ public class EditActivityAudioTest {
 
         EditorTestSupport.waitFor(() -> wav.length() > 44 && voice.getEndTime() - voice.getStartTime() == 1200);
         assertEquals(editor.getProjectX().getRootMaterial(), voice.getParent());
+    }
+
+    @Test
+    public void aSecondVoiceOverStoppedAtOnceIsDiscardedAsTooShort() throws Exception {
+        // The second take is stopped before its first samples come.
+        AtomicBoolean secondTake = new AtomicBoolean();
+        useMicrophone(secondTake::get);
+        EditActivity editor = startEditor();
+        View record = openRecorder(editor);
+        record.performClick();
+        VoiceoverMaterial first = added(editor, VoiceoverMaterial.class);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        record.performClick();
+        EditorTestSupport.waitFor(() -> !editor.audioHolder.isRecording() && new File(path(first)).length() > 44);
+
+        secondTake.set(true);
+        record.performClick();
+        EditorTestSupport.waitFor(() -> editor.audioHolder.isRecording());
+        record.performClick();
+        EditorTestSupport.settle(editor.getWindow().getDecorView(), 300);
+
+        BaseMaterial2 root = editor.getProjectX().getRootMaterial();
+        int voiceOvers = 0;
+        for (int i = 0; i < root.getChildSize(); i++) {
+            if (root.getChild(i) instanceof VoiceoverMaterial) {
+                voiceOvers++;
+            }
+        }
+        assertEquals(1, voiceOvers);
+        assertEquals(root, first.getParent());
     }
 }
