@@ -95,12 +95,12 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         // drawVertical puts a line right of each child; drawHorizontal puts a line under each
-        // child. VERTICAL orientation uses drawVertical only.
+        // child. VERTICAL orientation uses drawHorizontal only.
         if (mOrientation == VERTICALANDHORIZONTAL) {
             drawVertical(c, parent);
             drawHorizontal(c, parent);
         } else if (mOrientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
+            drawHorizontal(c, parent);
         } else {
             drawHorizontal(c, parent);
         }
