@@ -44,7 +44,7 @@ public class TouchBothEndsProgress extends View {
     private int pos = -1;
     /**
      * The last values passed to the setters. They skip repeat calls and redraws while the finger
-     * stays on the same progress unit, and they persist across gestures.
+     * stays on the same progress unit, and they are reset when a gesture starts.
      */
     private int lastLeftProgress=-1;
     private int lastRightProgress=-1;
@@ -116,9 +116,9 @@ public class TouchBothEndsProgress extends View {
 
         progressRect.set(padding, h / 2 - progressHeight / 2, w - padding, h / 2 + progressHeight / 2);
         // The thumb diameter in progress units, so the thumbs cannot overlap. Example: a 24px
-        // diameter on a 1200px width gives 1.2px per unit, and 24 / 1.2 = 20. Until the first size
+        // diameter on a 1200px track (width minus both paddings) gives 1.2px per unit, and 24 / 1.2 = 20. Until the first size
         // change this is 0, so the setters enforce no gap.
-        minimumProgress = (int) (controlPoinDiameter/((double)viewWhite/(double)maxProgress));
+        minimumProgress = (int) (controlPoinDiameter/((double)(viewWhite - 2 * padding)/(double)maxProgress));
 
         // Thumb rectangles depend on the new width and height, so they are rebuilt here.
         computationalLeftProgress();
@@ -128,6 +128,8 @@ public class TouchBothEndsProgress extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            lastLeftProgress = -1;
+            lastRightProgress = -1;
             if (leftRectTouch.contains(event.getX(), event.getY())) {
                 pos = 0;
             } else if (rightRectTouch.contains(event.getX(), event.getY())) {
@@ -137,15 +139,15 @@ public class TouchBothEndsProgress extends View {
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (pos == 0) {
-                // Converts pixel x to progress units at viewWhite / maxProgress pixels per unit.
-                // The setter clamps the result.
-                int temp = (int) (event.getX() / ((float) viewWhite / (float) maxProgress));
+                // Converts pixel x, measured from the track start, to progress units at
+                // (viewWhite - 2 * padding) / maxProgress pixels per unit. The setter clamps the result.
+                int temp = (int) ((event.getX() - padding) / ((float) (viewWhite - 2 * padding) / (float) maxProgress));
                 if (lastLeftProgress != temp)
                     setLeftProgress(temp);
 
                 lastLeftProgress = temp;
             } else if (pos == 1) {
-                int temp = (int) (event.getX() / ((float) viewWhite / (float) maxProgress));
+                int temp = (int) ((event.getX() - padding) / ((float) (viewWhite - 2 * padding) / (float) maxProgress));
                 if (lastRightProgress!=temp)
                     setRightProgress(temp);
 
@@ -153,13 +155,13 @@ public class TouchBothEndsProgress extends View {
             }
         }else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (pos == 0) {
-                int temp = (int) (event.getX() / ((float) viewWhite / (float) maxProgress));
+                int temp = (int) ((event.getX() - padding) / ((float) (viewWhite - 2 * padding) / (float) maxProgress));
                 if (lastLeftProgress != temp)
                     setLeftProgress(temp);
 
                 lastLeftProgress = temp;
             } else if (pos == 1) {
-                int temp = (int) (event.getX() / ((float) viewWhite / (float) maxProgress));
+                int temp = (int) ((event.getX() - padding) / ((float) (viewWhite - 2 * padding) / (float) maxProgress));
                 if (lastRightProgress!=temp)
                     setRightProgress(temp);
 
@@ -208,8 +210,8 @@ public class TouchBothEndsProgress extends View {
     }
 
     private void computationalLeftProgress() {
-        float temp = (float) viewWhite / (float) maxProgress;
-        // Thumb centre x = padding + progress * viewWhite / maxProgress. Example: width 1000,
+        float temp = (float) (viewWhite - 2 * padding) / (float) maxProgress;
+        // Thumb centre x = padding + progress * (viewWhite - 2 * padding) / maxProgress. Example: width 1200,
         // progress 500 gives 100 + 500 = 600. controlPoinDiameter / 2 is integer division (24 / 2
         // = 12).
         leftRect.set(padding + (leftProgress * temp - controlPoinDiameter / 2), viewHeight / 2 - controlPoinDiameter / 2,
@@ -223,7 +225,7 @@ public class TouchBothEndsProgress extends View {
     }
 
     private void computationalRightProgress() {
-        float temp = (float) viewWhite / (float) maxProgress;
+        float temp = (float) (viewWhite - 2 * padding) / (float) maxProgress;
         rightRect.set(padding + (rightProgress * temp - controlPoinDiameter / 2), viewHeight / 2 - controlPoinDiameter / 2,
                 padding + (rightProgress * temp + controlPoinDiameter / 2), viewHeight / 2 + controlPoinDiameter / 2);
 
