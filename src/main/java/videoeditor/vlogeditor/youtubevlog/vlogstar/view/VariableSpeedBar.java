@@ -285,13 +285,15 @@ public class VariableSpeedBar extends View {
 
             invalidate();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Snaps to a tick. Java's remainder keeps the sign of deviation, so positive offsets
-            // round to the nearest tick (exact halves round down) and negative ones are cut toward
-            // zero. With spacing 30: 50 becomes 60, 45 becomes 30, -50 becomes -30.
+            // Snaps to the nearest tick. Java's remainder keeps the sign of deviation, so each
+            // side is checked separately and exact halves round toward the centre. With spacing
+            // 30: 50 becomes 60, 45 becomes 30, -50 becomes -60.
             int surplus = deviation % spacing;
             if (surplus != 0) {
                 if (surplus > spacing / 2) {
                     deviation = ((deviation / spacing) + 1) * spacing;
+                } else if (surplus < -spacing / 2) {
+                    deviation = ((deviation / spacing) - 1) * spacing;
                 } else {
                     deviation = (deviation / spacing) * spacing;
                 }
@@ -353,6 +355,9 @@ public class VariableSpeedBar extends View {
             this.maxSpeedMultiple = 4;
 
         maxDeviation = getSpeed(this.maxSpeedMultiple);
+        int maxIndex = 0;
+        while (maxIndex < 20 && getIndexToSpeed(maxIndex + 1) <= this.maxSpeedMultiple) maxIndex++;
+        maxDeviation = (maxIndex - 10) * spacing;
     }
 
     /**
