@@ -213,15 +213,15 @@ public class VariableSpeedBar2 extends View {
                 indicatorLocation = (float) ((selectSpeed - 1) / 3 * half) + half + location.left;
             } else {
                 // Below 1x the left half is split into three equal zones, one per gap between key
-                // ticks (1/4–1/3, 1/3–1/2, 1/2–1), and each zone is mapped linearly.
+                // ticks (1/4–1/3, 1/3–1/2, 1/2–1), and each zone inverts the reciprocal drag mapping.
                 double area = location.width() / 2f / 3f;
                 if (selectSpeed <= 0.33f) {//区域1 处理
                     // In zone 1, 0.333 reaches the first key tick and 0.25 reaches the left edge.
-                    indicatorLocation = (float) (area - area * ((0.333f - selectSpeed) / 0.083f) + location.left);
+                    indicatorLocation = (float) (area - area * (1 / selectSpeed - 3) + location.left);
                 } else if (selectSpeed <= 0.5f) {//区域2 处理
-                    indicatorLocation = (float) (area - area * ((0.5f - selectSpeed) / (0.5f - 0.33f)) + area + location.left);
+                    indicatorLocation = (float) (area - area * (1 / selectSpeed - 2) + area + location.left);
                 } else if (selectSpeed <= 1) {//区域3 处理
-                    indicatorLocation = (float) (area - area * ((1 - selectSpeed) / 0.5) + area * 2 + location.left);
+                    indicatorLocation = (float) (area - area * (1 / selectSpeed - 1) + area * 2 + location.left);
                 }
             }
         }
@@ -317,10 +317,11 @@ public class VariableSpeedBar2 extends View {
         if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             // For a 900 px bar, the minor spacing is 30 px and the snap distance is 10 px.
             float testScroll = location.width() / 30f / 3;//吸附范围：普通刻度间距的 1/3
-            // Touches are accepted up to one snap distance beyond either end. Such touches fall
-            // within reach of an end key tick and snap onto it.
-            if (event.getX() >= location.left - testScroll && event.getX() <= location.right + testScroll) {
-                indicatorLocation = event.getX();
+            // Touches beyond either end are clamped to that end, which lies on an end key tick and
+            // snaps onto it.
+            float touchX = Math.max(location.left, Math.min(location.right, event.getX()));
+            if (touchX >= location.left - testScroll && touchX <= location.right + testScroll) {
+                indicatorLocation = touchX;
                 float half = location.width() / 2f;
                 if (maxSpeedMultiple < 4f) {//如果少于4倍速 ，指示器拖动到指定范围之内不能再往前移动了
                     // This inverts the right-half mapping, e.g. a max of 2 stops the indicator at
