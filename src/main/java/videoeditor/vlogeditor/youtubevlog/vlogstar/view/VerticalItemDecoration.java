@@ -27,11 +27,11 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
         int itemPosition = parent.getChildAdapterPosition(view);
         int count = (parent.getAdapter()).getItemCount();
         if (itemPosition == 0) {
-            outRect.top = DensityUtil.dip2px(context, margin);
-            outRect.bottom = space / 2;
+            outRect.top = margin;
+            outRect.bottom = count == 1 ? margin : space / 2;
         } else if (itemPosition == count - 1) {
             outRect.top = space / 2;
-            outRect.bottom = DensityUtil.dip2px(context, margin);
+            outRect.bottom = margin;
         } else {
             // Each inner edge gets half of space, so neighbours end up space apart. An odd space
             // loses one pixel, e.g. 9 gives 4 + 4.
