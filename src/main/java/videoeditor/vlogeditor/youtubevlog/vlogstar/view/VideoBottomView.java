@@ -320,6 +320,11 @@ public class VideoBottomView extends ConstraintLayout {
             if (copy == null) {
                 if (transitionMaterial != null)
                     cutMaterial.addObserver(transitionMaterial);
+                if (isVideoLayer) {
+                    if (projectX.getSyncManager() != null)
+                        projectX.getSyncManager().attach(projectX.getTrackMaterial(),
+                                projectX.getRootMaterial());
+                }
                 return;
 
             } else {
@@ -409,11 +414,12 @@ public class VideoBottomView extends ConstraintLayout {
                             }
                         }
                         nowPlayPart = findMaterial2;
+                        final BaseMaterial2 playPart = findMaterial2;
                         // Posted because the button's alpha must change on the UI thread.
                         post(() -> {
                             // Full opacity when nothing is under the playhead or the part is a
                             // texture; dimmed otherwise.
-                            boolean shouldBeAll = nowPlayPart == null || nowPlayPart.getMainMaterial() instanceof TextureMaterial;
+                            boolean shouldBeAll = playPart == null || playPart.getMainMaterial() instanceof TextureMaterial;
                             updateCutButtonState(shouldBeAll);
                         });
                     });
