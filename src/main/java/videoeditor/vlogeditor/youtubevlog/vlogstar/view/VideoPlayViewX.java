@@ -398,7 +398,7 @@ public class VideoPlayViewX extends FrameLayout {
             layoutParams2.topMargin = playRect.top + topMargin;
             layoutParams2.width = playRect.width();
             layoutParams2.height = playRect.height();
-            colorPickerView.setLayoutParams(layoutParams);
+            colorPickerView.setLayoutParams(layoutParams2);
 
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rl_watermark_bg.getLayoutParams();
             // Puts the watermark group at the picture's bottom edge. In the 1080x1800 example the
