@@ -14,6 +14,9 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import utils.DensityUtil;
 
 /**
@@ -74,7 +77,11 @@ public class VideoProgress extends View {
     public Bitmap getBitmap(int drawableId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         TypedValue value = new TypedValue();
-        getResources().openRawResource(drawableId, value);
+        InputStream is = getResources().openRawResource(drawableId, value);
+        try {
+            is.close();
+        } catch (IOException ignored) {
+        }
 
         options.inTargetDensity = value.density;
         // With inScaled false the bitmap keeps its pixel size instead of being scaled to screen
