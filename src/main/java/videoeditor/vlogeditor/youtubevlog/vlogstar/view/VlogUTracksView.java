@@ -1407,7 +1407,7 @@ public class VlogUTracksView extends MaterialTracksView {
                     x = (float) touchX2canvasX(event.getX());
                     y = (float) touchY2canvasY(event.getY());
                     if (!holder.isMoveVertical()) {
-                        setYScroll(y - getYScroll());
+                        y = (float) (y - getYScroll());
                     }
                     if (holder.selectTrackPart(x, y)) {
                         startMoveTrackPart(holder);
@@ -1681,7 +1681,7 @@ public class VlogUTracksView extends MaterialTracksView {
                 moveTrackPart.getPart().move(time2 - time1);
                 moveTrackPart.update();
                 if (moveTrackPart != null && movePartListener != null) {
-                    movePartListener.onMoveStart(moveTrackPart.getPart());
+                    movePartListener.onMoveFinish(moveTrackPart.getPart());
                 }
                 BaseTrack movedTrack = moveTrackPart;
                 moveTrackPart = null;
