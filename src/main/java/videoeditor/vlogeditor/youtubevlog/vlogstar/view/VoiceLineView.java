@@ -42,8 +42,8 @@ public class VoiceLineView extends View implements Runnable {
     public VoiceLineView(final Context context) {
 
         super(context);
-        // All constructors set the same defaults. Only those given an AttributeSet call initAtts,
-        // which creates paths.
+        // All constructors set the same defaults. Those given an AttributeSet call initAtts,
+        // which creates paths; this one creates them here.
         middleLineColor = -16777216;
         voiceLineColor = -16777216;
         middleLineHeight = 4.0f;
@@ -56,7 +56,10 @@ public class VoiceLineView extends View implements Runnable {
         amplitude = 1.0f;
         volume = 10.0f;
         targetVolume = 1.0f;
-        paths = null;
+        paths = new ArrayList<>();
+        for (int i = 0; i < 10; ++i) {
+            paths.add(new Path());
+        }
     }
 
     public VoiceLineView(final Context context, final AttributeSet set) {
@@ -230,8 +233,10 @@ public class VoiceLineView extends View implements Runnable {
     }
 
     public void start() {
-        // The first call starts the thread. Later calls only resume it.
-        if (thread == null) {
+        // Starts a thread if none is running. Otherwise it only resumes the running one.
+        isViewAlive = true;
+        if (thread == null || !thread.isAlive()) {
+            isPause = false;
             (thread = new Thread(this)).start();
         } else {
             isPause = false;
