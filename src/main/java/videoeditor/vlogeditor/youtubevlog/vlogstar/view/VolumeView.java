@@ -65,10 +65,12 @@ public abstract class VolumeView extends BaseView {
         seekBar = findViewById(R.id.text_seek_bar);
         AudioMediaPart mediaPart = mProjectX.getMediaTiming((BaseMaterial2) currentMaterial);
         volumeValue = findViewById(R.id.volume_value);
+        audioVolume = seekBar.getProgress() / 100f;
         if (mediaPart != null) {
             // The stored volume runs from 0 to 1 and the bar from 0 to 100, so 0.75 shows as 75. A
             // muted part shows 0 on the bar but keeps its stored number in the text.
             volumeValue.setText(String.valueOf(Math.round(mediaPart.getVolume() * 100)));
+            audioVolume = mediaPart.getVolume();
             if (mediaPart.isMute()) {
                 seekBar.setProgress(0);
             } else {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.fentalix.onlinemusic.FindOnlineMusicActivity;
 import com.fentalix.onlinemusic.LocalMusicActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import audiomaterials.VoiceoverMaterial;
 import biz.renvania.ffplayerlibx.materials.AudioMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import mediaparts.AudioMediaPart;
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -110,6 +113,28 @@ public class EditActivityAudioTest {
         EditActivity editor = startEditor();
         AudioMaterial music = pickMusic(editor);
         assertEquals(500, music.getEndTime() - music.getStartTime());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOnTheVolumeThumbKeepsTheMusicsVolume() throws Exception {
+        EditActivity editor = startEditor();
+        AudioMaterial music = pickMusic(editor);
+        EditorTestSupport.waitFor(() -> editor.operateBar.getSelectedMaterial() == music);
+        AudioMediaPart audio = editor.getProjectX().getMediaTiming(music);
+        float volume = audio.getVolume();
+        EditorTestSupport.clickTool(editor, Anchor.VOLUME);
+        View window = editor.getWindow().getDecorView();
+        EditorTestSupport.waitFor(() -> EditorTestSupport.layOutAsPhone(window)
+                && editor.findViewById(R.id.text_seek_bar) != null
+                && editor.findViewById(R.id.text_seek_bar).isShown());
+        SeekBar bar = editor.findViewById(R.id.text_seek_bar);
+        assertEquals(bar.getMax(), bar.getProgress());
+
+        // the thumb stands at the bar's end; a finger lifted where it went down moves nothing
+        EditorTestSupport.tapInWindow(bar, 1 - bar.getPaddingRight() / (float) bar.getWidth(), 0.5f);
+        assertEquals(bar.getMax(), bar.getProgress());
+        assertEquals(volume, audio.getVolume(), 0.001f);
     }
 
     @Test
