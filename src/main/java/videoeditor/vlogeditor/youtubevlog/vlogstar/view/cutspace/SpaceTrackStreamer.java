@@ -462,6 +462,7 @@ public class SpaceTrackStreamer extends BaseTrack {
         float bottom = trackHeight;
         // The track always starts at x = 0 and spans 0..trackHeight vertically.
         location.set(0, top, endOffset, bottom);
+        updateDrawRect();
         if (thumbnail != null) {
             thumbnail.update(drawPartRect);
         }
