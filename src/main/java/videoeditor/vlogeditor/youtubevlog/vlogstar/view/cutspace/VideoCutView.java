@@ -137,11 +137,11 @@ public class VideoCutView extends View {
         if (tracksListener == null)
             return;
         long audioTime = 0;
-        // The seek target comes from the material's delay and start time, not from nowTime. When
-        // the delay is 0 the start time is skipped too, and the seek lands at 110.
+        // The seek target comes from the material's delay and start time, not from nowTime.
         if (spaceMaterial.getDelayUpdateTime() != 0) {
-            audioTime += spaceMaterial.getDelayUpdateTime() + spaceMaterial.getStartTime();
+            audioTime += spaceMaterial.getDelayUpdateTime();
         }
+        audioTime += spaceMaterial.getStartTime();
         audioTime += 110;
         tracksListener.seekPlayTime(audioTime, false);
 
