@@ -688,7 +688,7 @@ public class VideoSingleClipView extends View {
         if (Math.abs(dx) > 5) {
             scrollTracksBy(dx, 0, 200);
         } else {
-            xScroll -= dx;
+            xScroll += dx;
         }
 
     }
