@@ -167,9 +167,9 @@ public class ShapeChangeThumb {
         thumbPath.transform(matrix);
 
 
-        // touchOffset already holds strokeScale from the constructor and is multiplied by it again
-        // here. With touchOffset 40 and strokeScale 1.5, each touch square is 120 px wide.
-        float offset = touchOffset * shapeChangeThumbGet.getStrokeScale();
+        // touchOffset already holds strokeScale from the constructor, so it is used as is here.
+        // With touchOffset 40, each touch square is 80 px wide.
+        float offset = touchOffset;
         topTouchRect.set(topButtonCent[0] - offset,
                 topButtonCent[1] - offset,
                 topButtonCent[0] + offset,
