@@ -394,6 +394,7 @@ public class PIPTransformPanel extends MainTransformPanel {
         @Override
         public boolean onDown(MotionEvent e) {
             long nowTime = touchView.getPlayTime().getPlayTime();
+            isTouchButtonFlag = false;
             if (selectMaterial.contains(nowTime)) {
 
                 isTouchButtonFlag = delButton.testTouch(e.getX(), e.getY());

@@ -53,6 +53,7 @@ public class TextTransformPanel extends PIPTransformPanel {
 
     private boolean previewAnimPlaying = false;//预览动画是否在执行
     private int previewMaskAlpha = 0;//预览遮盖在周围的透明度
+    private int previewAnimId = 0;
 
     private MyMaterialTouchView myTouchView;
 
@@ -189,7 +190,7 @@ public class TextTransformPanel extends PIPTransformPanel {
 
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isTouchFlag = false;
         }
 
@@ -330,6 +331,7 @@ public class TextTransformPanel extends PIPTransformPanel {
     private void startPreviewAnim() {
 
         previewAnimPlaying = true;
+        final int animId = ++previewAnimId;
         // The mask fades 0 to 128 on entering preview and 128 to 0 on leaving.
         final int startAlpha = isInPreview ? 0 : 128;
         final int endAlpha = isInPreview ? 128 : 0;
@@ -346,6 +348,9 @@ public class TextTransformPanel extends PIPTransformPanel {
 
             @Override
             public void run() {
+                if (animId != previewAnimId) {
+                    return;
+                }
 
                 // Timing starts at the first frame, so any delay before the first run is not
                 // counted.
@@ -376,6 +381,7 @@ public class TextTransformPanel extends PIPTransformPanel {
      */
     private void stopPreviewAnim() {
         // Forces the final alpha, so an interrupted animation still ends in a consistent state.
+        previewAnimId++;
         previewMaskAlpha = isInPreview ? 128 : 0;
         touchView.invalidate();
         previewAnimPlaying = false;
@@ -386,6 +392,7 @@ public class TextTransformPanel extends PIPTransformPanel {
         @Override
         public boolean onDown(MotionEvent e) {
             long time = touchView.getPlayTime().getPlayTime();
+            isTouchButtonFlag = false;
             if (selectMaterial.contains(time)) {
                 // Returns true only for an edit-button hit while the material is active at the
                 // current time. That return value decides whether the event is consumed.
