@@ -183,10 +183,10 @@ public class TransPanelButton {
                 (int) (buttonCent[0] + buttonSize / 2f),
                 (int) (buttonCent[1] + buttonSize / 2f));
 
-        // The touch area grows by touchOffset on the left, top and right sides.
+        // The touch area grows by touchOffset on all four sides.
         buttonTouchRect.set(buttonRect.left - touchOffset,
                 buttonRect.top - touchOffset, buttonRect.right + touchOffset,
-                buttonRect.bottom);
+                buttonRect.bottom + touchOffset);
 
 
     }
