@@ -106,7 +106,7 @@ public class AdjustProgressSeekBar extends View {
         canvas.drawRoundRect(progressRect,cornerRadius/2.0f,cornerRadius/2.0f,progressPaint);
         canvas.drawRect(remainRect,progressPaint);
         // 画点
-        canvas.drawCircle(thumbX,thumbY,18.0f, progressPaint);
+        canvas.drawCircle(thumbX,thumbY,thumbRadius / 2.0f, progressPaint);
 
     }
 
