@@ -234,6 +234,13 @@ public class AnimateView extends FrameLayout {
         }
     }
 
+    /**
+     * The managers relabel every entry, the "none" one included, so it is known by its folder.
+     */
+    private static boolean isNone(AnimateRes res) {
+        return res.getRootPath() != null && res.getRootPath().endsWith("/" + NONE);
+    }
+
     private void selectRes(AnimateRes res) {
         if (material == null || projectX == null) {
             return;
@@ -245,16 +252,16 @@ public class AnimateView extends FrameLayout {
         AnimateMaterial.AnimationType type = res.getAnimationType();
         removeAnimation(type);
         if (type == AnimateMaterial.AnimationType.FREE) {
-            if (!NONE.equals(res.getName())) {
+            if (!isNone(res)) {
                 removeAnimation(AnimateMaterial.AnimationType.IN);
                 removeAnimation(AnimateMaterial.AnimationType.OUT);
             }
-        } else {
+        } else if (!isNone(res)) {
             removeAnimation(AnimateMaterial.AnimationType.FREE);
         }
 
         AnimationMaterial animation = null;
-        if (!NONE.equals(res.getName())) {
+        if (!isNone(res)) {
             animation = (AnimationMaterial) new AnimationMaterial().buildAnimateFromPath(type, res.getRootPath());
             if (type == AnimateMaterial.AnimationType.FREE) {
                 animation.move(material.getStartTime() - animation.getStartTime());

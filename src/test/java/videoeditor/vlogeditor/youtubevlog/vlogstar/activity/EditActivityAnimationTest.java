@@ -1,8 +1,11 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +24,22 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.AnimateView;
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityAnimationTest {
 
+    /** Selects the material, taps the animation tool and returns its panel once shown. */
+    private static AnimateView openPanel(EditActivity editor, BaseMaterial2 material) throws Exception {
+        editor.selectAMaterial(material);
+        EditorTestSupport.clickTool(editor, Anchor.ANIM);
+        AnimateView[] panel = new AnimateView[1];
+        EditorTestSupport.waitFor(() -> (panel[0] = EditorTestSupport.find(editor.getWindow().getDecorView(), AnimateView.class)) != null);
+        return panel[0];
+    }
+
     @Test
     public void eachListedInAnimationKeepsItsLength() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
         EditActivity editor = EditorTestSupport.start(5).get();
         BaseMaterial2 photo = editor.getProjectX().getTrackMaterial().getChild(0);
-        editor.selectAMaterial(photo);
-        EditorTestSupport.clickTool(editor, Anchor.ANIM);
-        AnimateView[] panel = new AnimateView[1];
-        EditorTestSupport.waitFor(() -> (panel[0] = EditorTestSupport.find(editor.getWindow().getDecorView(), AnimateView.class)) != null);
-        RecyclerView list = panel[0].findViewById(R.id.recycler_view);
+        AnimateView panel = openPanel(editor, photo);
+        RecyclerView list = panel.findViewById(R.id.recycler_view);
 
         // "None", then the in-animations; the assets hold one, the 500 ms fade-in.
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
@@ -41,5 +50,29 @@ public class EditActivityAnimationTest {
             assertEquals(0, animation.getStartTime());
         }
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noneOnTheInTabKeepsTheComboAnimation() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        BaseMaterial2 photo = editor.getProjectX().getTrackMaterial().getChild(0);
+        AnimateView panel = openPanel(editor, photo);
+        RecyclerView list = panel.findViewById(R.id.recycler_view);
+        TabLayout tabs = panel.findViewById(R.id.tab_layout);
+
+        tabs.getTabAt(2).select();
+        EditorTestSupport.tap(list, 1);
+        tabs.getTabAt(0).select();
+        EditorTestSupport.tap(list, 0);
+
+        AnimateMaterial combo = null;
+        for (int i = 0; i < photo.getMaterialSize(); i++) {
+            if (photo.getMaterial(i) instanceof AnimateMaterial
+                    && ((AnimateMaterial) photo.getMaterial(i)).getAnimationType() == AnimateMaterial.AnimationType.FREE) {
+                combo = (AnimateMaterial) photo.getMaterial(i);
+            }
+        }
+        assertNotNull(combo);
     }
 }
