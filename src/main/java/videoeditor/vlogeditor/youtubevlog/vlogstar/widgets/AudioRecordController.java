@@ -192,14 +192,20 @@ public class AudioRecordController {
             AudioMediaPart audioPart = (AudioMediaPart) selectedMaterial.getMediaPart();
             String name = audioPart.getTitle();
             long newDuration = 0;
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(srcPath);
                 // A missing duration key makes parseLong throw. That is caught, so newDuration
                 // stays 0 and the part ends where it starts.
                 newDuration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             long endTime = startTime + newDuration;
