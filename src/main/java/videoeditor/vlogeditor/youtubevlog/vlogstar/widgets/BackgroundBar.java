@@ -185,8 +185,8 @@ public abstract class BackgroundBar extends BaseView {
                     new BgAdapter(backgroundBar.getContext(), groups.get(position).getResList(),
                             groups.get(position).getColor(), backgroundBar.selectedInfo);
 
-            // Only page 0's adapter is kept on backgroundBar. The click and scroll handlers of
-            // every page act on that one.
+            // Only page 0's adapter is kept on backgroundBar. The click handlers of every page act
+            // on that one.
             if (position == 0) {
                 backgroundBar.bgAdapter = bgAdapter;
             }
@@ -262,23 +262,26 @@ public abstract class BackgroundBar extends BaseView {
                         }
                         // An existing file with this name is reused as is, and only missing files
                         // are written, as JPEG at quality 100. On IOException the trace is
-                        // printed, and the wrapper is still built from the path.
+                        // printed, the partial file is removed, and no wrapper is built.
                         if (!textureFile.exists()) {
                             try {
                                 textureFile.createNewFile();
                                 // 写入文件
-                                FileOutputStream fos = new FileOutputStream(textureFile);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                fos.flush();
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(textureFile)) {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                    fos.flush();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                textureFile.delete();
+                                return;
                             }
                         }
                         textureWrapper = BackgroundWrapperFactory.createTextureWrapper(absolutePath);
 
                         backgroundBar.selectedKey = res.getName();
                     } else {
+                        removeWrapperMaterials();
                         MaterialGroup rootNode = backgroundBar.mProjectX.getVideoLayer();
                         for (int i = 0; i < rootNode.getChildSize(); i++) {
                             MaterialPart child = rootNode.getChild(i);
@@ -326,13 +329,13 @@ public abstract class BackgroundBar extends BaseView {
                     super.onScrolled(recyclerView, dx, dy);
                     // selectedInfo[0] is the select index and [1] the position, which is also the
                     // item count to scroll.
-                    int[] selectedInfo = backgroundBar.bgAdapter.getSelectIndexes();
+                    int[] selectedInfo = bgAdapter.getSelectIndexes();
                     // needInit makes this restore run once per page, on the first scroll where
                     // indexes exist.
                     if (needInit && selectedInfo != null) {
                         needInit = false;
-                        backgroundBar.bgAdapter.setSelectIndex(selectedInfo[0]);
-                        backgroundBar.bgAdapter.setSelectPosition(selectedInfo[1]);
+                        bgAdapter.setSelectIndex(selectedInfo[0]);
+                        bgAdapter.setSelectPosition(selectedInfo[1]);
                         //滚到锁定位置
                         scrollByOffset(recyclerView, selectedInfo[1]);
                     }
