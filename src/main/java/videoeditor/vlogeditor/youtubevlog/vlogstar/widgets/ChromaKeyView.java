@@ -75,8 +75,9 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
                 startAnimator.setCurrentPlayTime(progress);
                 startTime = (int) startAnimator.getAnimatedValue();
 
-                if (decor != null) {
-                    decor.setThresholdSensitivity((float) startTime / 1000);
+                ChromaKeyDecor current = decor;
+                if (current != null) {
+                    current.setThresholdSensitivity((float) startTime / 1000);
                     project.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                 }
 
@@ -98,8 +99,9 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
                 endAnimator.setCurrentPlayTime(progress);
                 endTime = (int) endAnimator.getAnimatedValue();
 
-                if (decor != null) {
-                    decor.setSmoothing((float) endTime / 1000);
+                ChromaKeyDecor current = decor;
+                if (current != null) {
+                    current.setSmoothing((float) endTime / 1000);
                     project.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                 }
 
@@ -274,25 +276,28 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
     }
 
     private void updateStartPercent() {
-        if(decor == null){
+        ChromaKeyDecor current = decor;
+        if(current == null){
             return;
         }
         // Example: a start value of 0.3 shows "30%". The cast truncates fractions.
-        startPercentText.setText((int) (decor.getThresholdSensitivity() * 100) + "%");
+        startPercentText.setText((int) (current.getThresholdSensitivity() * 100) + "%");
     }
 
     private void updateBackgroundColor() {
-        if(decor == null){
+        ChromaKeyDecor current = decor;
+        if(current == null){
             return;
         }
-        backgroundView.setBackgroundColor(decor.getColor());
+        backgroundView.setBackgroundColor(current.getColor());
     }
 
     private void updateEndPercent() {
-        if(decor == null){
+        ChromaKeyDecor current = decor;
+        if(current == null){
             return;
         }
-        endPercentText.setText((int) (decor.getSmoothing() * 100) + "%");
+        endPercentText.setText((int) (current.getSmoothing() * 100) + "%");
     }
 
     private void initView() {
