@@ -140,7 +140,7 @@ public abstract class EditBar extends FrameLayout {
         String language = Locale.getDefault().getLanguage();
         if(!"en".equals(language)
                 && !"zh".equals(language)){
-            int defaultSize = DensityUtil.sp2px(getContext(),getResources().getDimension(R.dimen.sp12));
+            int defaultSize = Math.round(getResources().getDimension(R.dimen.sp12) / getResources().getDisplayMetrics().scaledDensity);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(editText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             // Text shrinks uniformly from defaultSize down to 4 sp in 1 sp steps, so longer
             // translations still fit the mark.
