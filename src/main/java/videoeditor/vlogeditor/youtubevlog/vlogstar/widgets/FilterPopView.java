@@ -181,8 +181,9 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
         setOnClickListener(v -> findViewById(R.id.cancel_layout).performClick());
         findViewById(R.id.line_1).setOnClickListener(v -> {
         });
-        // Stores the last picked name under filterMaterial's id, which is the filter found or
-        // created at construction. listener must be set through setListener before this runs.
+        // Stores the last picked name under the id of the currently attached filter, or of
+        // filterMaterial when none is attached. listener must be set through setListener before
+        // this runs.
         findViewById(R.id.cancel_layout).setOnClickListener(v -> {
 
             if (promptPopup != null) {
@@ -190,7 +191,8 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
             }
 
             if (!TextUtils.isEmpty(filterName)) {
-                mProjectX.putFilterName(filterMaterial.getId(), filterName);
+                BaseMaterial attached = getFilterMaterial();
+                mProjectX.putFilterName((attached != null ? attached : filterMaterial).getId(), filterName);
             }
 
             listener.back();
@@ -224,6 +226,7 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
                             if (!(baseMaterial instanceof MaskFilterMaterial)) {
                                 if (!(baseMaterial instanceof EffectMaterial)) {
                                     materialPart.delMaterial(baseMaterial);
+                                    i--;
                                 }
                             }
 
@@ -263,6 +266,7 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
                         if (!(baseMaterial instanceof MaskFilterMaterial)) {
                             if (!(baseMaterial instanceof EffectMaterial)) {
                                 materialPart.delMaterial(baseMaterial);
+                                i--;
                             }
                         }
 
