@@ -213,6 +213,7 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
             FilterRes e = (FilterRes) wbRes;
 
             GPUFilterType type = e.getGpuFilterType();
+            isChange = true;
 
             // When a filter was added in this popup, only that one is removed. Otherwise every
             // plain filter on the target is removed.
@@ -245,6 +246,7 @@ public abstract class FilterPopView extends BaseView implements TabLayout.OnTabS
                 }
 
                 nowAddPart = null;
+                filterName = null;
                 selectWBRes = e;
                 mSelectedInfo.setSelectRes(e);
 

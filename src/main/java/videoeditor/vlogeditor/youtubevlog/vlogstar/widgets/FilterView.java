@@ -190,15 +190,16 @@ public abstract class FilterView extends BaseView implements TabLayout.OnTabSele
         adapter.setOnFilterSelectListener((item) -> {
             FilterRes filterRes = (FilterRes) item;
             GPUFilterType filterType = filterRes.getGpuFilterType();
+            isChange = true;
 
             String groupName = "";
 
-            // "No filter" removes the current filter and binds null, but leaves filterName as it
-            // was.
+            // "No filter" removes the current filter, binds null and clears filterName.
             if (filterType == GPUFilterType.NOFILTER) {
                 if (currentMaterial != null) {
                     mProjectX.getRootMaterial().delChild(currentMaterial);
                 }
+                filterName = null;
                 mSelectedInfo.setSelectRes(filterRes);
                 selectWBRes = filterRes;
 
