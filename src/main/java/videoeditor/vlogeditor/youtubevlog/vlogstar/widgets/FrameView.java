@@ -153,18 +153,24 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
                             public void onFailure(Call call, IOException e) {
                                 // A failed download still counts as finished, so the frame is
                                 // applied without the blend.
-                                effectFinish[0] = true;
-                                downloading = false;
+                                synchronized (FrameView.this) {
+                                    effectFinish[0] = true;
+                                    downloading = false;
+                                }
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) {
                                 applyBlend(nowFrame, (BlendRes) effectRes);
-                                effectFinish[0] = true;
-                                downloading = false;
+                                synchronized (FrameView.this) {
+                                    effectFinish[0] = true;
+                                    downloading = false;
+                                }
                             }
                         });
                     }
+                } else {
+                    effectFinish[0] = true;
                 }
             }
 
@@ -193,13 +199,17 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
 
                             // As with the blend, a failure completes the step so the frame still
                             // gets applied.
-                            filterFinish[0] = true;
+                            synchronized (FrameView.this) {
+                                filterFinish[0] = true;
+                            }
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) {
                             applyFilter(nowFrame, (FilterRes) filterRes);
-                            filterFinish[0] = true;
+                            synchronized (FrameView.this) {
+                                filterFinish[0] = true;
+                            }
                         }
                     });
                 } else {
@@ -251,7 +261,11 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
         while (true) {
             try {
                 Thread.sleep(1);
-                if (effectFinish[0] && filterFinish[0]) {
+                boolean done;
+                synchronized (this) {
+                    done = effectFinish[0] && filterFinish[0];
+                }
+                if (done) {
                     handler.post(() -> {
                         finishShape(frameDecor, frameConfig);
                     });
@@ -310,9 +324,9 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
             float frameWidth = frameDecor.getShapeWidth() * scales[0];
             float frameHeight = frameDecor.getShapeHeight() * scales[1];
             float angle = frameItem.getRotate();
-            // For any nonzero multiple of 90 degrees, shape width and height are swapped before
+            // For any odd multiple of 90 degrees, shape width and height are swapped before
             // comparing.
-            if (angle != 0 && angle % 90 == 0) {
+            if (angle % 180 != 0 && angle % 90 == 0) {
                 frameWidth = scales[0] * frameDecor.getShapeHeight();
                 frameHeight = frameDecor.getShapeWidth() * scales[1];
             }
