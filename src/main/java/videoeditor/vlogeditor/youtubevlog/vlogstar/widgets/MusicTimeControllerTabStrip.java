@@ -136,9 +136,9 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
             MusicTimeControllerView childAt = (MusicTimeControllerView) controllerContainer.getChildAt(tabCount - 1);
             if (childAt != null) {
                 float surplusWidth = totalWidth - childAt.getmRightThumbX();
-                // Takes the smaller of width × totalWidth and the remaining space. Example: width
-                // 0.3, totalWidth 1000 and a previous right thumb at 800 give 200.
-                realWidth = surplusWidth > width * totalWidth ? width * totalWidth : totalWidth - childAt.getmRightThumbX();
+                // Takes the smaller of validWidthScale × totalWidth and the remaining space. Example:
+                // validWidthScale 0.3, totalWidth 1000 and a previous right thumb at 800 give 200.
+                realWidth = surplusWidth > realWidth ? realWidth : surplusWidth;
                 tab.setmLeftThumbX(childAt.getmRightThumbX());
             }
         }
@@ -162,6 +162,11 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
         }
         controllerContainer.removeViewAt(position);
         currentPosition = -1;
+        if (currentSelectPosition == position) {
+            currentSelectPosition = -1;
+        } else if (currentSelectPosition > position) {
+            currentSelectPosition--;
+        }
         updateView();
         //删除数量
         tabCount = controllerContainer.getChildCount();
