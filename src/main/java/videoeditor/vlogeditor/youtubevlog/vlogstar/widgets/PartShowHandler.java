@@ -159,7 +159,7 @@ public class PartShowHandler
             }
             if (imgRatio > frameRatio)
             {
-                scaleSize = (rotation == 90 || rotation == 270 ? (float)thumbHeight : (float)thumbWidth)/(float)w;
+                scaleSize = (float)thumbWidth/(float)w;
             }
             else
             {
