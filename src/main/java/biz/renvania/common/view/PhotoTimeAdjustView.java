@@ -351,7 +351,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
 
     public String formatSeconds(double duration) {
         long ms = (long) duration;
-        return String.format(Locale.getDefault(), "%02d.%d", ms / 1000, ms % 1000) + "s";
+        return String.format(Locale.getDefault(), "%02d.%d", ms / 1000, ms % 1000 / 100) + "s";
     }
 
     /**

@@ -131,8 +131,8 @@ public class PhotoTimeAdjustView extends FrameLayout {
 
 
         // GMT stops a zone offset from shifting the millisecond value. Because "ss" wraps every
-        // minute, 65000 shows as "05.0".
-        formatter = new SimpleDateFormat("ss.S");
+        // minute, 65000 shows as "05.000".
+        formatter = new SimpleDateFormat("ss.SSS");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
     }
 
@@ -164,7 +164,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
     }
 
     /**
-     * Takes milliseconds, e.g. 2000 formats as "02.0".
+     * Takes milliseconds, e.g. 2000 formats as "02.000".
      */
     public String formatterTime(double frameTime) {
         String timeStr = formatter.format(frameTime);
