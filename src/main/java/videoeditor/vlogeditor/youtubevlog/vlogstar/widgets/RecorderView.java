@@ -332,11 +332,14 @@ public class RecorderView extends FrameLayout {
         // A new part is added only for a fresh take, not when resuming from STATUS_PAUSE. It
         // starts 10 units long at playNowTime. While isRecording is true, setProgress stretches
         // its end to follow the playhead.
+        RecorderAudioPart newAudioPart = null;
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_PAUSE) {
+            currentTime = 0;
             recorderAudioParts.add(new RecorderAudioPart(new e_2(), playNowTime, playNowTime + 10));
+            newAudioPart = getNowRecorderAudioPart();
 
             multipleTracksView.addOverlayVideo(getNowRecorderAudioPart());
-            // The track view stays disabled until pauseRecorder or release enables it again.
+            // The track view stays disabled until pauseRecorder, release or a failed start enables it again.
             multipleTracksView.setEnabled(false);
         }
         isRecording = true;
@@ -374,6 +377,14 @@ public class RecorderView extends FrameLayout {
             // When startRecord fails, isRecording is reset and the listener is asked to pause. The
             // toast shows the recorder status.
             isRecording = false;
+            if (newAudioPart != null) {
+                multipleTracksView.delOverlayVideo(newAudioPart);
+                multipleTracksView.invalidate();
+                delRecorderAudioPart(newAudioPart);
+            }
+            multipleTracksView.setEnabled(true);
+            findViewById(R.id.img_back).setVisibility(VISIBLE);
+            refreshUndo();
             if (listener != null) {
                 listener.onPause();
             }
@@ -440,7 +451,7 @@ public class RecorderView extends FrameLayout {
 
     /**
      * This list is static, so redo entries are shared by every RecorderView and outlive any one of
-     * them. Redo takes entries from the front, and undo appends to the back.
+     * them. Redo takes entries from the back, where undo appends them.
      */
     public static List<RecorderAudioPart> undoAudiParts = new ArrayList<>();
 
@@ -454,12 +465,12 @@ public class RecorderView extends FrameLayout {
                 if (undoAudiParts != null && undoAudiParts.size() > 0) {
                     // Redo restores the part, moves the playhead to its start and adds the part
                     // back as the newest entry. That makes it the next target for undo.
-                    RecorderAudioPart recorderAudioPart = undoAudiParts.get(0);
+                    RecorderAudioPart recorderAudioPart = undoAudiParts.get(undoAudiParts.size() - 1);
                     listener.moveFrameNumber(videoProject.E(recorderAudioPart.getStartTime()));
 
                     playNowTime = recorderAudioPart.getStartTime();
                     multipleTracksView.setProgress(playNowTime);
-                    undoAudiParts.remove(0);
+                    undoAudiParts.remove(undoAudiParts.size() - 1);
                     recorderAudioParts.add(recorderAudioPart);
 
                     multipleTracksView.addOverlayVideo(recorderAudioPart);
@@ -484,23 +495,24 @@ public class RecorderView extends FrameLayout {
                     return;
                 if (recorderAudioParts != null && recorderAudioParts.size() > 0) {
                     RecorderAudioPart recorderAudioPart = recorderAudioParts.get(recorderAudioParts.size() - 1);
+                    recorderAudioParts.remove(recorderAudioPart);
                     playNowTime = recorderAudioPart.getStartTime();
                     listener.moveFrameNumber(videoProject.E(playNowTime));
                     multipleTracksView.setProgress(playNowTime);
-                    // The playhead moves to the part's start first. The part is moved to
-                    // undoAudiParts and taken off the tracks 220 ms later. refreshUndo below runs
-                    // straight away, before that move.
+                    // The playhead moves to the part's start first. The part leaves the list at
+                    // once, and is added to undoAudiParts and taken off the tracks 220 ms later,
+                    // when refreshUndo runs again.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             undoAudiParts.add(recorderAudioPart);
-                            recorderAudioParts.remove(recorderAudioPart);
                             if (listener != null) {
                                 listener.onDelRecorderAudioPart(recorderAudioPart);
                             }
                             multipleTracksView.unSelectPart();
                             multipleTracksView.delPart(recorderAudioPart);
                             multipleTracksView.updateMultipleTracks();
+                            refreshUndo();
 
                         }
                     }, 220);
@@ -532,11 +544,11 @@ public class RecorderView extends FrameLayout {
         double sum = 0;
         for (int i = 0; i < numBytesRead; i += 2) {
             // Each sample is two bytes, low byte first. numBytesRead is assumed to be even.
-            sum += byte2short(buffer[i], buffer[i + 1]);
+            sum += Math.abs(byte2short(buffer[i], buffer[i + 1]));
         }
-        // This gives 20·log10 of the mean sample value. For example, a mean of 100 gives 40. An
-        // empty read returns 0, and the caller truncates the result to int.
-        return numBytesRead > 0 ? (20 * Math.log10((sum / (numBytesRead / 2.0)))) : 0;
+        // This gives 20·log10 of the mean absolute sample value. For example, a mean of 100 gives 40. An
+        // empty or silent read returns 0, and the caller truncates the result to int.
+        return numBytesRead > 0 && sum > 0 ? (20 * Math.log10((sum / (numBytesRead / 2.0)))) : 0;
     }
 
     public short byte2short(byte b1, byte b2) {
@@ -569,12 +581,14 @@ public class RecorderView extends FrameLayout {
         if (multipleTracksView != null)
             multipleTracksView.clearOverlayVideo();
 
-        // The recorder is paused, its cache cleared, and then stopped, in that order. It is not
-        // nulled here.
+        // The recorder is paused, its cache cleared, and then stopped, in that order. It is then
+        // released and nulled.
         if (audioRecorder != null) {
             audioRecorder.pauseRecord();
             audioRecorder.clearPcmCache();
             audioRecorder.stopRecord();
+            audioRecorder.release();
+            audioRecorder = null;
         }
     }
 }
