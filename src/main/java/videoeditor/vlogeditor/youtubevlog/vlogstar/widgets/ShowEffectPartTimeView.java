@@ -149,9 +149,8 @@ public class ShowEffectPartTimeView extends View {
                 }
                 partRectFList.get(i).set(left,0,right,getHeight());
                 canvas.drawRect(partRectFList.get(i),paint);
-                // selectPos is never changed in this class, so the arrows always mark the first
-                // part.
-                if(selectPos==i){
+                // The arrows mark the most recently added part, the one getSelectPart returns.
+                if(partList.size()-1==i){
                     // Arrows are scaled to the view height, keeping the drawable's aspect ratio,
                     // and drawn outside the bar. A 20x40 drawable at height 80 becomes 40 wide.
                     float w=viewHeight*((float)drawableLeft.getMinimumWidth()/drawableLeft.getMinimumHeight());
