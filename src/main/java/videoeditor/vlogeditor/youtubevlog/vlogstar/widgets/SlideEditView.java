@@ -400,6 +400,9 @@ public class SlideEditView extends FrameLayout implements MaterialObserver {
                             thumbAdapter.notifyItemRangeChanged(minIndex, moveRegion + 1);
                         }
                     }, 300);
+                } else {
+                    dragFrom = -1;
+                    dragTo = -1;
                 }
             }
         }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -24,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 
 import com.google.gson.Gson;
 
@@ -331,11 +335,7 @@ public class EditActivitySlideTest {
         EditActivity editor = startCollage();
         View root = editor.getWindow().getDecorView();
         MySlideMaterial slides = (MySlideMaterial) editor.projectX.getTrackMaterial().getChild(1);
-        tapStrip(editor, slides);
-        tap(editor, DrawingManagerTest.findText(editor.operateBar, editor.getString(R.string.operate_slide_edit)), 0.5f, 0.5f);
-        EditorTestSupport.waitFor(() -> editor.slideEditView != null && !editor.isViewAnimPlaying);
-        EditorTestSupport.settle(root, 500);
-        RecyclerView thumbs = editor.slideEditView.findViewById(R.id.ns_rv);
+        RecyclerView thumbs = openSlideThumbs(editor, slides);
         tap(editor, thumbs.findViewHolderForAdapterPosition(2).itemView, 0.5f, 0.5f);
         assertEquals(Anchor.SLIDE_EDIT, editor.operateBar.getSelectedMaterialType());
 
@@ -349,5 +349,57 @@ public class EditActivitySlideTest {
         EditorTestSupport.waitFor(() -> slides.getChild(2).getMediaPart().getPath().endsWith(picks[0]));
         EditorTestSupport.settle(root, 500);
         assertEquals(Anchor.SLIDE_EDIT, editor.operateBar.getSelectedMaterialType());
+    }
+
+    /** Taps the slide strip and its Edit tool, and returns the thumbnail list once the editor is shown. */
+    private static RecyclerView openSlideThumbs(EditActivity editor, MySlideMaterial slides) throws Exception {
+        View root = editor.getWindow().getDecorView();
+        tapStrip(editor, slides);
+        tap(editor, DrawingManagerTest.findText(editor.operateBar, editor.getString(R.string.operate_slide_edit)), 0.5f, 0.5f);
+        EditorTestSupport.waitFor(() -> editor.slideEditView != null && !editor.isViewAnimPlaying);
+        EditorTestSupport.settle(root, 500);
+        return editor.slideEditView.findViewById(R.id.ns_rv);
+    }
+
+    /** A finger's long press on the thumbnail at from, moved through the places of steps and lifted. */
+    private static void dragThumb(View root, RecyclerView thumbs, int from, int... steps) {
+        View start = thumbs.findViewHolderForAdapterPosition(from).itemView;
+        float x = start.getX() + start.getWidth() / 2f;
+        float y = start.getY() + start.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        thumbs.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int step : steps) {
+            // a little past the centre of the place, as far as a swap takes
+            View place = thumbs.findViewHolderForAdapterPosition(step).itemView;
+            float centre = place.getLeft() + place.getWidth() / 2f;
+            float to = centre + Math.signum(centre - x) * place.getWidth() / 4f;
+            for (int i = 1; i <= 10; i++) {
+                float at = x + (to - x) * i / 10;
+                thumbs.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at, y, 0));
+                EditorTestSupport.layOutAsPhone(root);
+            }
+            x = to;
+        }
+        thumbs.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        EditorTestSupport.settle(root, 500);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aSlideDraggedAfterADragBackToItsPlaceMovesThatSlide() throws Exception {
+        String[] picks = selectPhotos(3);
+        EditActivity editor = startCollage();
+        View root = editor.getWindow().getDecorView();
+        MySlideMaterial slides = (MySlideMaterial) editor.projectX.getTrackMaterial().getChild(1);
+        RecyclerView thumbs = openSlideThumbs(editor, slides);
+
+        // the second slide is dragged onto the third and back, which leaves the order as it was
+        dragThumb(root, thumbs, 1, 2, 1);
+        assertTrue(slides.getChild(1).getMediaPart().getPath().endsWith(picks[1]));
+        dragThumb(root, thumbs, 0, 1);
+
+        assertTrue(slides.getChild(0).getMediaPart().getPath().endsWith(picks[1]));
+        assertTrue(slides.getChild(1).getMediaPart().getPath().endsWith(picks[0]));
     }
 }
