@@ -51,6 +51,9 @@ public class SlideTemplateView extends FrameLayout {
 
     private PlayObserverX playObserver;
 
+    private final Object previewLock = new Object();
+    private boolean released;
+
     public SlideTemplateView(@NonNull Context context) {
         super(context);
         initView();
@@ -70,16 +73,18 @@ public class SlideTemplateView extends FrameLayout {
             adapter.release();
         }
 
-        AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(true);
-
         VideoPlayViewX videoPlayViewX = this.activity.getPlayView();
         activity.pause();
-        if (videoPlayViewX != null) {
-            MaterialPlayer player = videoPlayViewX.getMaterialPlayView().getPlayer();
-            if (this.playObserver != null) {
-                player.delPlayObserver(playObserver);
-            }
+        PlayObserverX observer;
+        synchronized (previewLock) {
+            released = true;
+            AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(true);
+            observer = this.playObserver;
             this.playObserver = null;
+        }
+        if (videoPlayViewX != null && observer != null) {
+            MaterialPlayer player = videoPlayViewX.getMaterialPlayView().getPlayer();
+            player.delPlayObserver(observer);
         }
     }
 
@@ -142,6 +147,9 @@ public class SlideTemplateView extends FrameLayout {
         } else if (templateRes.isLocalFileExists()) {
             // Pauses first, then applies on the TaskExecutor in click order.
             activity.pause();
+            synchronized (previewLock) {
+                released = false;
+            }
             handler.execute(() -> {
                 applyTemplate(templateRes);
             });
@@ -175,9 +183,13 @@ public class SlideTemplateView extends FrameLayout {
 
         // The old preview's observer is removed before the template changes, so it cannot stop the
         // new preview at the old end time.
-        if (playObserver != null) {
-            player.delPlayObserver(playObserver);
+        PlayObserverX oldObserver;
+        synchronized (previewLock) {
+            oldObserver = playObserver;
             playObserver = null;
+        }
+        if (oldObserver != null) {
+            player.delPlayObserver(oldObserver);
         }
 
         applyTemplateType(templateRes);
@@ -220,19 +232,39 @@ public class SlideTemplateView extends FrameLayout {
 
         // Stops 50 ms before the template ends; for example, start 10000 and duration 5000 stop at
         // 14950. It removes itself so it fires once, then restores audio.
-        playObserver = f -> {
+        final PlayObserverX[] self = new PlayObserverX[1];
+        self[0] = f -> {
             long playTime = f.getPlayTime();
             if (playTime >= (currentTime + duration - 50)) {
-                player.delPlayObserver(playObserver);
-                playObserver = null;
-                post(this::pauseEditorAfterSeek);
-                AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(true);
+                player.delPlayObserver(self[0]);
+                synchronized (previewLock) {
+                    if (playObserver != self[0]) {
+                        return;
+                    }
+                    playObserver = null;
+                    post(this::pauseEditorAfterSeek);
+                    AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(true);
+                }
             }
         };
 
-        player.addPlayObserver(playObserver);
-        // Audio stays muted only for the preview; the observer or release turns it back on.
-        AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(false);
+        synchronized (previewLock) {
+            if (released) {
+                return;
+            }
+            playObserver = self[0];
+            // Audio stays muted only for the preview; the observer or release turns it back on.
+            AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(false);
+        }
+        player.addPlayObserver(self[0]);
+        boolean stale;
+        synchronized (previewLock) {
+            stale = playObserver != self[0];
+        }
+        if (stale) {
+            player.delPlayObserver(self[0]);
+            return;
+        }
         post(this::resumeEditor);
     }
 
