@@ -71,7 +71,7 @@ public class SpeedView extends BaseView {
      * Rounds away from zero to two decimals, for the label only; speedRatio keeps full precision.
      */
     private float roundTwo(float value) {
-        BigDecimal b = new BigDecimal(value);
+        BigDecimal b = new BigDecimal(Float.toString(value));
         return b.setScale(2, BigDecimal.ROUND_UP).floatValue();
     }
 
@@ -111,7 +111,10 @@ public class SpeedView extends BaseView {
                 Material currMaterial = material;
                 BaseMaterial2 parentMaterial = currMaterial.getParent();
                 // A material with no parent is left unchanged.
-                if (parentMaterial == null) return;
+                if (parentMaterial == null) {
+                    handler.post(() -> seekThread = null);
+                    return;
+                }
                 controller.pauseNotifications();
 
                 // Handle transitions

@@ -84,6 +84,17 @@ public class ClipEditTest {
     }
 
     @Test
+    public void speedShowsTheSpeedPickedOnItsLabel() {
+        editor.selectAMaterial(track.getChild(1));
+        EditorTestSupport.clickTool(editor, Anchor.SPEED);
+        SeekBar seekBar = editor.findViewById(R.id.seekBar);
+
+        seekBar.setProgress(210);
+
+        assertEquals("1.10X", ((TextView) editor.findViewById(R.id.speedText)).getText().toString());
+    }
+
+    @Test
     public void rotateTurnsAndMirrorMirrorsTheSelectedPhoto() {
         BaseMaterial2 photo = track.getChild(0);
         editor.selectAMaterial(photo);
