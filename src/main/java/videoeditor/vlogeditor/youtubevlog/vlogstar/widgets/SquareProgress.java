@@ -192,6 +192,8 @@ public class SquareProgress extends View {
                 contentHeight = w;
             }
         }
+        this.contentWidth = contentWidth;
+        this.contentHeight = contentHeight;
         pathMeasure = new PathMeasure();
         // Insetting by half the stroke width keeps the whole stroke inside the content area.
         int left = (int) ((viewWidth - contentWidth) / 2 + trackStrokeWidth / 2f);
@@ -201,6 +203,7 @@ public class SquareProgress extends View {
         segmentWidth = right - left;
         segmentHeight = bottom - top;
         // left -> right
+        trackPath.reset();
         trackPath.moveTo(left, top);
         trackPath.lineTo(right, top);
         // top -> bottom
