@@ -76,6 +76,7 @@ public abstract class StickerSelectViewX extends BaseView {
     private DiyStickerAssetsManager diyAssetsManager;
     private BindListener bindListener;
     private SelectListener selectListener;
+    private boolean disposed;
     private final CatalogListener catalogListener = new CatalogListener() {
         @Override
         public void onCatalogChanged() {
@@ -108,6 +109,9 @@ public abstract class StickerSelectViewX extends BaseView {
             DiyStickerAssetsManager manager = new DiyStickerAssetsManager(context, StickerTypeEnum.DIY);
             GiphyAssetsManager.getInstance(context).initListFromNative();
             handler.post(() -> {
+                if (disposed) {
+                    return;
+                }
                 diyAssetsManager = manager;
                 initPager();
                 if (loadListener != null) {
@@ -312,6 +316,7 @@ public abstract class StickerSelectViewX extends BaseView {
      * Lets go of the pages and their fragments once the panel is gone.
      */
     public void dispose() {
+        disposed = true;
         handler.removeCallbacksAndMessages(null);
         StickerMenuManager.getInstance(getContext()).removeCatalogListener(catalogListener);
         if (pagerAdapter != null) {
