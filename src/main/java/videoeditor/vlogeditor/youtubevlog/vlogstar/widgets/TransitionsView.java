@@ -285,7 +285,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
                     // The default length is 60% of the maximum, rounded up to a tenth and capped
                     // at 1 s. A max of 2.0 gives 1.2, which becomes 1.0. A max of 1.0 gives 0.6.
                     float duration = maxDuration * 0.6F;
-                    BigDecimal dura = new BigDecimal(duration);
+                    BigDecimal dura = new BigDecimal(Float.toString(duration));
                     dura = dura.setScale(1, BigDecimal.ROUND_CEILING);
                     duration = dura.floatValue();
                     transDuration = Math.min(duration, 1);
@@ -378,11 +378,11 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                seeking = true;
+                seeking = false;
 
                 float progress = seekBar.getProgress();
 
-                transDuration = progress / 10.0F;
+                transDuration = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? progress : progress + 2) / 10.0F;
                 if (transMaterial == null) {
                     return;
                 }
@@ -441,7 +441,9 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
             }
             MotionEvent event = MotionEvent.obtain(motionEvent.getDownTime(),
                     motionEvent.getEventTime(), motionEvent.getAction(), x, y, motionEvent.getMetaState());
-            return durationSeekBar.onTouchEvent(event);
+            boolean handled = durationSeekBar.onTouchEvent(event);
+            event.recycle();
+            return handled;
         }
         return false;
     }
@@ -538,7 +540,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         int index = 0;
         while (index < rootPart.getChildSize()) {
             index++;
-            if (index > rootPart.getChildSize()) {
+            if (index >= rootPart.getChildSize()) {
                 break;
             }
             MaterialPart front = rootPart.getChild(index - 1);
@@ -788,8 +790,9 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
             setControlsEnabled(true);
         }
         {
-            // Converts ms to seconds and rounds up to a tenth, so 1234 ms gives 1.3.
-            BigDecimal bg = BigDecimal.valueOf(transMaterial.getDuration() / 1000.0F);
+            // Converts ms to seconds exactly and rounds up to a tenth, so 1234 ms gives 1.3 and
+            // 600 ms stays 0.6.
+            BigDecimal bg = BigDecimal.valueOf(transMaterial.getDuration(), 3);
             bg = bg.setScale(1, BigDecimal.ROUND_CEILING);
             transDuration = bg.floatValue();
         }
@@ -803,7 +806,8 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
             // selectPos is static, so it is bounds-checked against this adapter before scrolling.
             if (TransAdapter2.selectPos >= 0) {
                 if (TransAdapter2.selectPos < adapter.getItemCount()) {
-                    transList.smoothScrollToPosition(TransAdapter2.selectPos);
+                    int pos = TransAdapter2.selectPos;
+                    transList.post(() -> transList.smoothScrollToPosition(pos));
                 }
             }
         }

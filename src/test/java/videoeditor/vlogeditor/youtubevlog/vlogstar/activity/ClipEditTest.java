@@ -186,19 +186,32 @@ public class ClipEditTest {
         assertEquals(5000, added.getDuration());
     }
 
-    @Test
-    public void aTransitionIsPutAtTheEndOfThePhoto() {
+    /** Taps the first transition the panel lists after the photo and waits until it is on; returns the photo. */
+    private BaseMaterial2 putFirstTransitionAfterPhoto() {
         BaseMaterial2 photo = track.getChild(0);
         new TracksListenerImpl(editor).onClickTransition(photo);
         RecyclerView list = editor.findViewById(R.id.trans_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 300);
-
         list.getChildAt(1).performClick();
         EditorTestSupport.waitFor(() -> transitionOf(photo) != null);
+        return photo;
+    }
+
+    @Test
+    public void aTransitionIsPutAtTheEndOfThePhoto() {
+        BaseMaterial2 photo = putFirstTransitionAfterPhoto();
 
         assertEquals(photo.getEndTime(), transitionOf(photo).getEndTime());
+    }
+
+    @Test
+    public void aTransitionTakesSixTenthsOfTheLongestItCanHave() {
+        BaseMaterial2 photo = putFirstTransitionAfterPhoto();
+
+        // the 2 s video allows at most 1 s
+        assertEquals(600, transitionOf(photo).getDuration());
     }
 
     @Test
