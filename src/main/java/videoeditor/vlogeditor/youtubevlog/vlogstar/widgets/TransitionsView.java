@@ -368,7 +368,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
                 if (seeking) {
                     transDuration = bdsb.floatValue();
                 }
-                startText.setText(sb + "s");
+                startText.setText(bdsb.floatValue() + "s");
             }
 
             @Override
@@ -400,7 +400,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
                     }
                 }
 
-                saveMaterials();
+                List saved = project != null ? project.takeListeners() : null;
 
                 refreshCurrentTransition();
 
@@ -411,7 +411,9 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
                     seekToRange(transMaterial.getStartTime() - 30, transMaterial.getEndTime() + 30);
                 }
                 projectChanged = true;
-                restoreMaterials();
+                if (project != null) {
+                    project.restoreListeners(saved);
+                }
             }
         });
         seekBarContainer.setOnClickListener(view -> onApplyClick(view));
@@ -745,8 +747,8 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
 
     private void setControlsEnabled(boolean enabled) {
         if (enabled) {
-            // Progress is in tenths, so 1.0 s gives 10.
-            durationSeekBar.setProgress((int) (transDuration * 10));
+            // Progress is in tenths, so 1.0 s gives 10 (8 below API 26, where the range is shifted).
+            durationSeekBar.setProgress((int) (transDuration * 10) - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 0 : 2));
             durationSeekBar.showThumbText(false);
             durationSeekBar.setThumb(getResources().getDrawable(2131231118));
             durationSeekBar.setEnabled(true);
@@ -798,7 +800,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         }
 
         float progress = transDuration * 10;
-        durationSeekBar.setProgress((int) progress);
+        durationSeekBar.setProgress((int) progress - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 0 : 2));
 
         currentTransRes = transitionManager.getRes(idx);
 

@@ -133,9 +133,9 @@ public class TransitionsView2 extends BaseView implements TabLayout.OnTabSelecte
 
         transitionList.setAdapter(adapter);
 
-        refreshSeekBar();
-
         initView(context);
+
+        refreshSeekBar();
     }
 
     private float clampDuration(Material firstMaterial, Material nextMaterial, float duration)
@@ -822,7 +822,7 @@ public class TransitionsView2 extends BaseView implements TabLayout.OnTabSelecte
                 {
                     transDuration = bigDecimal.floatValue();
                 }
-                startLabel.setText(((float) progress) / 10 + "s");
+                indicatorView.setText(bigDecimal.floatValue() + "s");
             }
 
             @Override
@@ -834,8 +834,8 @@ public class TransitionsView2 extends BaseView implements TabLayout.OnTabSelecte
             @Override
             public void onStopTrackingTouch(SeekBar seekBar)
             {
-                seeking = true;
-                transDuration = ((float) seekBar.getProgress()) / 10;
+                seeking = false;
+                transDuration = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 0f : 0.2f) + ((float) seekBar.getProgress()) / 10;
 
                 if (filterMaterial == null)
                 {
@@ -856,7 +856,7 @@ public class TransitionsView2 extends BaseView implements TabLayout.OnTabSelecte
                 }
                 // Snapshot and restore wrap the resize. The end filter is looked up again because
                 // filterMaterial may be stale.
-                loadSavedMaterials();
+                List<ProjectX.MaterialState> states = project != null ? project.saveMaterialStates() : null;
                 findFilterMaterialAtEnd();
                 if (filterMaterial != null)
                 {
@@ -868,7 +868,10 @@ public class TransitionsView2 extends BaseView implements TabLayout.OnTabSelecte
                     );
                 }
                 changed = true;
-                restoreSavedMaterials();
+                if (project != null)
+                {
+                    project.restoreMaterialStates(states);
+                }
             }
         });
 
@@ -963,10 +966,10 @@ public class TransitionsView2 extends BaseView implements TabLayout.OnTabSelecte
             return;
         }
         setSeekBarEnabled(true);
-        // ms to seconds, rounded up to a tenth. For example, 1000 ms gives 1.0. The float is
-        // widened to double first, so a value a hair above a tenth rounds up a full tenth.
-        transDuration = BigDecimal.valueOf(filterMaterial.getDuration() / 1000.0F).setScale(1, BigDecimal.ROUND_CEILING).floatValue();
-        seekBar.setProgress((int) (10 * transDuration));
+        // ms to seconds, rounded up to a tenth. For example, 1000 ms gives 1.0. The ms value is
+        // scaled exactly, so 600 ms stays 0.6.
+        transDuration = BigDecimal.valueOf(filterMaterial.getDuration(), 3).setScale(1, BigDecimal.ROUND_CEILING).floatValue();
+        seekBar.setProgress((int) (10 * transDuration) - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 0 : 2));
         selectedRes = transitionManager.getRes(index);
         // selectPosition is shared across adapter instances, so it is bounds-checked against this
         // adapter.
