@@ -140,6 +140,7 @@ public class VideoEditBottomView extends FrameLayout {
     }
 
     public void setVolume(int percent) {
+        videoPart.setAudioVolume(percent / 100.0f);
         refreshShowVolume();
     }
 
