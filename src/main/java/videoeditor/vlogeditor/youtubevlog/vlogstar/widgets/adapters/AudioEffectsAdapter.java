@@ -131,6 +131,7 @@ public class AudioEffectsAdapter extends FragmentStatePagerAdapter implements Pa
         private AudioEffectManager manager;
         private EffectListAdapter adapter;
         private AudioPlayService playService;
+        private volatile boolean downloading;
 
         static AudioEffectListFragment newInstance(int groupIndex) {
             AudioEffectListFragment fragment = new AudioEffectListFragment();
@@ -210,14 +211,19 @@ public class AudioEffectsAdapter extends FragmentStatePagerAdapter implements Pa
                 action.run();
                 return;
             }
+            if (downloading) {
+                return;
+            }
             if (adapter != null) {
                 adapter.setLoadingPosition(position);
             }
+            downloading = true;
             res.setDownloadIng(true);
             res.download(new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     res.setDownloadIng(false);
+                    downloading = false;
                     handler.post(() -> {
                         if (adapter != null) {
                             adapter.setLoadingPosition(-1);
@@ -234,6 +240,7 @@ public class AudioEffectsAdapter extends FragmentStatePagerAdapter implements Pa
                     String folder = zip.getParent() + File.separator + res.getGroupName().toLowerCase(Locale.US);
                     ZipUtils.unzip(zip.getPath(), folder);
                     res.setDownloadIng(false);
+                    downloading = false;
                     handler.post(() -> {
                         if (adapter == null) {
                             return;
