@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.OnlineRes;
@@ -54,8 +56,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private static int selectedPosition = -1;
     private Context context;
-    private List<RecyclerView.ViewHolder> holders;
-    private Handler handler;
+    private List<RecyclerView.ViewHolder> holders = new ArrayList<>();
+    private Handler handler = new Handler(Looper.getMainLooper());
     private FrameSelectionListener listener;
 
     public interface FrameSelectionListener {
