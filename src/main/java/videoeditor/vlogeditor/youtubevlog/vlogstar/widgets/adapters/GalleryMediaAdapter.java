@@ -72,6 +72,7 @@ public class GalleryMediaAdapter extends CursorAdapter {
                                int mediaType, int numColumns, MediaOptions mediaOptions) {
 
         super(context, c, flags);
+        this.mMediaListSelected = selectedMediaList;
         this.mMediaType = mediaType;
         this.mMediaOptions = mediaOptions;
         int itemWidth = (d_2.g(context) - d_2.b(context, 10)) / 3;
@@ -240,6 +241,7 @@ public class GalleryMediaAdapter extends CursorAdapter {
             }
         });
         holder.itemView.setTag(holder);
+        holderList.add(holder);
         return holder.itemView;
     }
 
