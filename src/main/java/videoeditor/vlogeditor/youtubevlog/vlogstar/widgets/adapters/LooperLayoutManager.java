@@ -49,11 +49,22 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
         if (state.isPreLayout()) {
             return;
         }
-        detachAndScrapAttachedViews(recycler);
+        int start = 0;
         int left = 0;
+        if (getChildCount() > 0) {
+            View first = getChildAt(0);
+            start = toLayoutIndex(getPosition(first));
+            left = getDecoratedLeft(first);
+        }
+        detachAndScrapAttachedViews(recycler);
         int count = getItemCount();
-        for (int i = 0; i < count && left <= getWidth(); i++) {
-            View child = addItem(recycler, i, -1);
+        if (start < 0 || start >= count) {
+            start = 0;
+            left = 0;
+        }
+        int limit = looperEnable ? count : count - start;
+        for (int n = 0; n < limit && left <= getWidth(); n++) {
+            View child = addItem(recycler, (start + n) % count, -1);
             int width = getDecoratedMeasuredWidth(child);
             layoutDecorated(child, left, 0, left + width, getDecoratedMeasuredHeight(child));
             left += width;
