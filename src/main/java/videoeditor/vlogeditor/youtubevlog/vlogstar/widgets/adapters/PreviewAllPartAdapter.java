@@ -71,7 +71,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private w videoProject;
     private VideoPart videoPart;
-    private boolean isRelease;
+    private volatile boolean isRelease;
     private Bitmap cacheFrame;
 
     /**
@@ -251,13 +251,16 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(isRelease) return null;
 
         int partFrame = 0;
+        int partShare = 1;
         synchronized (videoIcons) {
             int currLengthFrame = 0;
+            PreviewIconData lastIcon = videoIcons.isEmpty() ? null : videoIcons.get(videoIcons.size() - 1);
 
             for (PreviewIconData previewIconData : videoIcons) {
                 currLengthFrame += previewIconData.frameNumber;
 
-                if (index < currLengthFrame) {
+                // The last part also takes any index left over by rounding.
+                if (index < currLengthFrame || previewIconData == lastIcon) {
                     VideoPart videoPart = previewIconData.videoPart;
                     if (previewSource != videoPart.getVideoSource()) {
                         replacePlaySource(videoPart.getVideoSource());
@@ -266,21 +269,23 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Offset of the index within its part. With shares [3,5] and index 4, the
                     // running total reaches 8 at the second part, so partFrame = 5 - (8 - 4) = 1.
                     partFrame = previewIconData.frameNumber - (currLengthFrame - index);
+                    partShare = previewIconData.frameNumber;
+                    if (previewIconData == lastIcon)
+                        partShare = Math.max(partShare, thumbCount - (currLengthFrame - previewIconData.frameNumber));
                     break;
                 }
             }
         }
 
-        // videoPart is a field, so an index past every share keeps the part from the previous call
-        // with partFrame 0.
+        // An index past every share is given to the last part above.
         if(videoPart == null) return null;
         if(isRelease) return null;
 
         Bitmap result = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.RGB_565);
 
-        // The step is the part's frame length divided by thumbCount, not by the part's share. For
-        // 240 frames and thumbCount 8 the step is 30, so partFrame 1 gives start + 30.
-        int currFrame = videoPart.getStartFrameIndex() + Math.round((float)videoPart.getFrameLength() / thumbCount)*partFrame;
+        // The step is the part's frame length divided by the part's share. For 240 frames and a
+        // share of 3 the step is 80, so partFrame 1 gives start + 80.
+        int currFrame = videoPart.getStartFrameIndex() + Math.round((float)videoPart.getFrameLength() / Math.max(1, partShare))*partFrame;
         Canvas canvas = new Canvas(result);
 
         Matrix matrix = new Matrix();
@@ -386,9 +391,11 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         thumbHolders.clear();
 
-        if (cacheFrame != null && !cacheFrame.isRecycled()) {
-            cacheFrame.recycle();
-            cacheFrame = null;
+        synchronized (this) {
+            if (cacheFrame != null && !cacheFrame.isRecycled()) {
+                cacheFrame.recycle();
+                cacheFrame = null;
+            }
         }
 
         if(executorService != null) {
