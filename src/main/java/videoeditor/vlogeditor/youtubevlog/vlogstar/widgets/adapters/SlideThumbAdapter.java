@@ -96,11 +96,14 @@ public class SlideThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             MediaPart part = item.getMediaPart();
-            // The thumbnail is loaded only when a media source exists; otherwise the view is left
-            // as it was.
+            // The thumbnail is loaded only when a media source exists; otherwise any pending load
+            // is cancelled and the image is cleared.
             if(part != null && part.getMediaSource() != null){
                 String url = part.getMediaSource().getPath();
                 Glide.with(context).load(url).into(myHolder.thumbView);
+            } else {
+                Glide.with(context).clear(myHolder.thumbView);
+                myHolder.thumbView.setImageDrawable(null);
             }
 
             // The label is 1-based: position 0 shows "1".
