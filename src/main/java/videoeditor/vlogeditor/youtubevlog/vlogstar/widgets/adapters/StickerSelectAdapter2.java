@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -68,6 +69,8 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
 
         public FrameLayout loadingView;
 
+        private final Drawable defaultBackground;
+
         public SelectViewHolder(View itemView) {
             super(itemView);
             frameLayout = itemView.findViewById(R.id.FrameLayout1);
@@ -76,6 +79,7 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
             downloadMark = (ImageView) itemView.findViewById(R.id.download_mark);
             coverView = (ImageView) itemView.findViewById(R.id.coverView2);
             loadingView = (FrameLayout) itemView.findViewById(R.id.loadingView);
+            defaultBackground = frameLayout.getBackground();
             // Row height is (screen width − 105dp) / 6 and width fills the parent (-1). Example:
             // 1080px wide with 105dp = 315px gives (1080 − 315) / 6 = 127px.
             itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 105.0F)) / 6));
@@ -108,6 +112,8 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
         WBRes res = manager.getRes(position);
 
         holder.progressView.setVisibility(View.GONE);
+        holder.frameLayout.setBackground(holder.defaultBackground);
+        holder.loadingView.setVisibility(View.GONE);
         // The download mark follows the source resource (getSrcRes) and the cover follows the
         // displayed one. With this manager, the displayed resource must be an OnlineRes or the
         // cast below throws.
