@@ -146,15 +146,16 @@ public class ColorItemBgView extends BaseLayout {
 
         // Opacity progress is the raw alpha, 0..255. Corner progress is in dp, while the sticker
         // stores pixels.
+        alphaSeekBar.setOnSeekBarChangeListener(null);
+        roundSeekBar.setOnSeekBarChangeListener(null);
         alphaSeekBar.setProgress(textSticker.getBgAlpha());
         roundSeekBar.setProgress(DensityUtil.px2dip(getContext(), textSticker.getBgRound()));
 
         //开始更新
         updateValueLabels();
 
-        // Listeners are attached after the initial setProgress calls, so on the first call those
-        // calls trigger no callbacks. On later calls the earlier listeners fire and write the same
-        // values back to the new sticker.
+        // Listeners are attached after the initial setProgress calls, so those calls trigger no
+        // callbacks. Earlier listeners are detached first, so they never reach any sticker.
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
