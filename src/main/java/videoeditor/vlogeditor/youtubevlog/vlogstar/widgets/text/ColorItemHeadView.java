@@ -140,6 +140,8 @@ public class ColorItemHeadView extends BaseLayout {
         // text gives (25 - 10) * 10 = 150.
         int textSize = sticker.getTextSize() - baseTextSize;
         int sizeProgress = DensityUtil.px2dip(getContext(),textSize)* 10;
+        sizeSeekBar.setOnSeekBarChangeListener(null);
+        alphaSeekBar.setOnSeekBarChangeListener(null);
         sizeSeekBar.setProgress(sizeProgress);
         alphaSeekBar.setProgress(sticker.getTextAlpha());
         updateLabels();
