@@ -102,6 +102,8 @@ public class ColorItemHeadView2 extends BaseLayout {
         baseTextSize = DensityUtil.dip2px(getContext(), 9);
         int textSize = sticker.getTextSize() - baseTextSize;
         int sizeProgress = DensityUtil.px2dip(getContext(),textSize)* 10;
+        sizeSeekBar.setOnSeekBarChangeListener(null);
+        alphaSeekBar.setOnSeekBarChangeListener(null);
         sizeSeekBar.setProgress(sizeProgress);
         alphaSeekBar.setProgress(sticker.getTextAlpha());
         updateLabels();
