@@ -173,6 +173,7 @@ public class ColorItemShadowView extends BaseLayout {
     public void setTextSticker(final AnimTextSticker sticker) {
         this.sticker=sticker;
         updateShadowState();
+        shadowSeekBar.setOnSeekBarChangeListener(null);
         // Maps ordinal back to position (ordinal - 1), the inverse of the p + 1 used elsewhere. If
         // the sticker has no shadow, the seekbar keeps its previous position.
         if(sticker.getShadowAlign()!= TextDrawer.SHADOWALIGN.NONE)
