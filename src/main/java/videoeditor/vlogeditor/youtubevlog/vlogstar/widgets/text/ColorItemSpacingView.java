@@ -213,6 +213,8 @@ public class ColorItemSpacingView extends BaseLayout {
      */
     public void setTextSticker(final AnimTextSticker textSticker) {
         this.sticker = textSticker;
+        textSpaceSeekBar.setOnSeekBarChangeListener(null);
+        lineSpaceSeekBar.setOnSeekBarChangeListener(null);
         textSpaceSeekBar.setProgress(
                 DensityUtil.px2dip(getContext(), textSticker.getTextSpaceOffset() * 10));
         lineSpaceSeekBar.setProgress(
