@@ -43,9 +43,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
-        // childCount-1  因为 最后一个item下面不需要divider
-        for (int i = 0; i < childCount - 1; i++) {
+        int itemCount = parent.getAdapter().getItemCount();
+        // 最后一个item下面不需要divider
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == itemCount - 1) {
+                continue;
+            }
             // Starts at the child's layout bottom edge, so any translationY on the child is not
             // followed.
             int top = child.getBottom();
