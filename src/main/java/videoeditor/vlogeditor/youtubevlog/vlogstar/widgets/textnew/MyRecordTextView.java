@@ -195,8 +195,8 @@ public class MyRecordTextView extends RecordTextView {
         }
 
         // The text is hidden only after a 300ms delay on the main thread. The material is looked
-        // up again when the delay ends, so it follows whatever is selected then. This runnable is
-        // never cancelled, so it can still run after onPreviewEnd.
+        // up again when the delay ends, so it follows whatever is selected then. onPreviewEnd
+        // cancels this runnable if it has not run yet.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -211,6 +211,7 @@ public class MyRecordTextView extends RecordTextView {
 
     @Override
     public void onPreviewEnd() {
+        handler.removeCallbacksAndMessages(null);
         TextMaterial textMaterial = getTextMaterial();
         if (textMaterial != null) {
             textMaterial.setVisible(true);
