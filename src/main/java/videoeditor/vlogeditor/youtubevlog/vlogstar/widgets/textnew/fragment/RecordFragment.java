@@ -105,9 +105,9 @@ public class RecordFragment extends Fragment {
         fragments = new ArrayList<>();
         fragments.add(HistoryFragment.newInstance());
         fragments.add(CollectFragment.newInstance());
-        // Pages are added to the activity's fragment manager and follow the activity's lifecycle,
-        // not this fragment's.
-        viewPager.setAdapter(new FragmentStateAdapter(activity.getSupportFragmentManager(), activity.getLifecycle()) {
+        // Pages are added to this fragment's child fragment manager and follow this fragment's
+        // view lifecycle.
+        viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
