@@ -59,7 +59,7 @@ public class TextBubbleEditFragment extends BaseFragment {
         viewPager = view.findViewById(2131363845);
 
         //pager
-        viewPager.setAdapter(new FragmentStateAdapter(getActivity().getSupportFragmentManager(), getActivity().getLifecycle()) {
+        viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
