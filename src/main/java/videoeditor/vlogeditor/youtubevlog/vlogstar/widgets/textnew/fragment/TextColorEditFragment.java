@@ -75,8 +75,8 @@ public class TextColorEditFragment extends BaseFragment {
         fragments.add(fragment3);
         fragments.add(fragment4);
 
-        // Returns the prebuilt instances rather than creating new ones, so refreshViews and
-        // resetToDefault reach the pages that are shown.
+        // Returns the prebuilt instances rather than creating new ones; after recreation the
+        // pager shows the pages it restored instead.
         viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), activity.getLifecycle()) {
             @NonNull
             @Override
@@ -115,8 +115,13 @@ public class TextColorEditFragment extends BaseFragment {
 
     @Override
     public void refreshViews() {
-        for (int i = 0; fragments != null && i < fragments.size(); i++) {
-            fragments.get(i).refreshViews();
+        if (!isAdded()) {
+            return;
+        }
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof BaseFragment) {
+                ((BaseFragment) page).refreshViews();
+            }
         }
     }
 
@@ -138,8 +143,13 @@ public class TextColorEditFragment extends BaseFragment {
 
     @Override
     public void resetToDefault() {
-        for (int i = 0; fragments != null && i < fragments.size(); i++) {
-            fragments.get(i).resetToDefault();
+        if (!isAdded()) {
+            return;
+        }
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof BaseFragment) {
+                ((BaseFragment) page).resetToDefault();
+            }
         }
     }
 
