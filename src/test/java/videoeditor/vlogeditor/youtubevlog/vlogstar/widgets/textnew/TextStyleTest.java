@@ -104,6 +104,19 @@ public class TextStyleTest {
         assertEquals(0.02f, ((TextMaterialMeo) text.createMemento()).getLetterSpacing(), 1e-6f);
     }
 
+    /** A new text's colour page shows its colour value and its opacity on the same 0..100 scale as the steppers. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theColourPageShowsANewTextsValueAndOpacityInPercent() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        RecordTextView panel = openText(editor);
+        View page = showPage(panel, 1);
+
+        assertEquals("100", ((TextView) page.findViewById(R.id.text_value)).getText().toString());
+        assertEquals("100", ((TextView) page.findViewById(R.id.text_alpha)).getText().toString());
+    }
+
     @Test
     public void aTextConfirmedRightAfterPickingALabelKeepsItsLabel() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();

@@ -235,10 +235,10 @@ public class TextColorFragment extends BaseFragment {
             colorSelectView.selectColor(textMaterial.getTextColor());
         }
         if (valueText != null) {
-            valueText.setText(String.valueOf(DensityUtil.px2dip(activity, textMaterial.getColorValue())));
+            valueText.setText(String.valueOf((int) textMaterial.getColorValue() / 5));
         }
         if (alphaText != null) {
-            alphaText.setText(String.valueOf((int) textMaterial.getAlpha()));
+            alphaText.setText(String.valueOf((int) (textMaterial.getTextAlpha() / (float) 0xFF * 100)));
         }
     }
 
