@@ -371,7 +371,7 @@ public class TextLabelFragment extends BaseFragment {
         }
 
         if (valueText != null) {
-            valueText.setText(String.valueOf(textMaterial.getBgAlpha()));
+            valueText.setText(String.valueOf((int) (textMaterial.getBgAlpha() * 100f / 255)));
         }
         if (labelAdapter != null) {
             labelAdapter.setSelectPos(-1);
