@@ -347,7 +347,7 @@ public class TextShadowFragment extends BaseFragment {
             colorSelectView.clearColor();
         }
         if (valueText != null) {
-            valueText.setText(String.valueOf((int) textMaterial.getRadiusShadow()));
+            valueText.setText(String.valueOf(mapRange(1, 50, 0, 100, (int) textMaterial.getRadiusShadow())));
         }
         if (offsetXSeekBar != null) {
             // Same detach and reattach as in updateSeekBars, so zeroing the bars does not apply an
