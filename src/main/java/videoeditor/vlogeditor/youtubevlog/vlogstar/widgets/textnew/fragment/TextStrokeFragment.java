@@ -285,7 +285,7 @@ public class TextStrokeFragment extends BaseFragment {
         super.resetToDefault();
         if (colorSelector != null) colorSelector.clearColor();
         if (alphaValueText != null) {
-            alphaValueText.setText(String.valueOf(textMaterial.getBorderAlpha()));
+            alphaValueText.setText(String.valueOf((int) (textMaterial.getBorderAlpha() / 255.0F * 100.0F)));
         }
     }
 
