@@ -25,6 +25,7 @@ public class CustomerBtn extends AppCompatImageView {
      * volatile so the repeat thread sees the release written on the UI thread.
      */
     private volatile boolean pressed;
+    private volatile Thread repeatThread;
 
     public CustomerBtn(@NonNull Context context) {
         this(context, null);
@@ -39,7 +40,7 @@ public class CustomerBtn extends AppCompatImageView {
     }
 
     private void repeatClickWhilePressed() {
-        while (pressed) {
+        while (pressed && repeatThread == Thread.currentThread()) {
             long differenceTime = System.currentTimeMillis() - pressTime;
             if (differenceTime > 300L) {
                 //按住超过300毫秒后连续触发点击
@@ -62,8 +63,9 @@ public class CustomerBtn extends AppCompatImageView {
                 setPressed(true);
                 pressed = true;
                 pressTime = System.currentTimeMillis();
-                // Each press starts its own thread, which exits once pressed becomes false.
-                new Thread(this::repeatClickWhilePressed).start();
+                // Each press starts its own thread, which exits once pressed becomes false or a newer press replaces it.
+                repeatThread = new Thread(this::repeatClickWhilePressed);
+                repeatThread.start();
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
