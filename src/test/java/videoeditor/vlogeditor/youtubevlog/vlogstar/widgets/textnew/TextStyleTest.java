@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 import operate.Anchor;
+import utils.DensityUtil;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditActivity;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.EditorTestSupport;
@@ -193,6 +194,30 @@ public class TextStyleTest {
         idle();
 
         assertNotEquals(Color.WHITE, text.getTextColor());
+    }
+
+    /** A text whose colour lies in none of the strip's sets, as an older draft's text can: the strip keeps its set, and a finger on its first swatch picks white. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aColourOutsideTheSetsLeavesTheStripOnItsSet() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        RecordTextView panel = openText(editor);
+        TextMaterial text = panel.getTextMaterial();
+        text.setTextColor(0xFF123456);
+        for (int page = 1; page <= 4; page++) {
+            showPage(panel, page);
+        }
+        View colour = showPage(panel, 1);
+        View root = editor.getWindow().getDecorView();
+        layOutSettled(root);
+        View strip = colour.findViewById(R.id.color_panel).findViewById(R.id.color_bar);
+        assertTrue(strip.isShown() && strip.getGlobalVisibleRect(new Rect()));
+
+        EditorTestSupport.tapInWindow(strip, DensityUtil.dip2px(editor, 13) / (float) strip.getWidth(), 0.5f);
+        idle();
+
+        assertEquals(Color.WHITE, text.getTextColor());
     }
 
     /** A finger drags the text colour strip to its end, where a tap on its icon opens the colour sets over the editor. */

@@ -516,6 +516,7 @@ public class TextColorSelectView extends View {
         int index = -1;
         int position = -1;
         boolean hasSelect = false;
+        int[] previousColors = colors.clone();
         // Each palette is parsed into colors while searching. Once hasSelect is set, index stays
         // at the matching palette.
         for (Map.Entry<Integer, String> entry : palettes.entrySet()) {
@@ -532,6 +533,7 @@ public class TextColorSelectView extends View {
             }
         }
         if (index == -1 || position == -1) {
+            colors = previousColors;
             return;
         }
         setColors(index);
