@@ -498,7 +498,6 @@ public class CoverSwipeView extends FrameLayout {
                         try (FileOutputStream fos = new FileOutputStream(pathName)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.flush();
-                            fos.close();
                             saved = true;
                         } catch (Exception e) {
                             e.printStackTrace();
