@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * The gallery's native ad slot.
  */
-public class c_2 extends b_2 {
+public class c_2 extends NativeAdSlot {
     public c_2(Activity activity, String adUnitId) {
         super(activity, adUnitId);
     }

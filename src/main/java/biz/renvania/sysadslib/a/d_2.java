@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * A native ad slot drawn with its own layout.
  */
-public class d_2 extends b_2 {
+public class d_2 extends NativeAdSlot {
     protected final int layoutId;
     protected final boolean showMedia;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
-import biz.renvania.sysadslib.a.b_2;
+import biz.renvania.sysadslib.a.NativeAdSlot;
 import biz.renvania.sysadslib.a.c_2;
 import biz.renvania.sysadslib.a.d_2;
 
@@ -26,8 +26,8 @@ public class AdManger {
 
     private static AdManger adManger;
 
-    private b_2 shareNativeAD;
-    private b_2 galleryNativeAD;
+    private NativeAdSlot shareNativeAD;
+    private NativeAdSlot galleryNativeAD;
     private RewardedHandler rewardedHandler;
 
     private Activity activity;
@@ -92,13 +92,13 @@ public class AdManger {
 
 
 
-    public b_2 getGalleryNativeAD()
+    public NativeAdSlot getGalleryNativeAD()
     {
         return galleryNativeAD;
     }
 
 
-    public b_2 getShareNativeAD(){
+    public NativeAdSlot getShareNativeAD(){
         return shareNativeAD;
     }
 

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 /**
  * One native ad slot: loads an AdMob native ad for its unit and keeps the latest one.
  */
-public class b_2 {
+public class NativeAdSlot {
     protected final Activity activity;
     protected final String adUnitId;
     private NativeAd nativeAd;
@@ -19,7 +19,7 @@ public class b_2 {
     private boolean loading;
     private boolean destroyed;
 
-    public b_2(Activity activity, String adUnitId) {
+    public NativeAdSlot(Activity activity, String adUnitId) {
         this.activity = activity;
         this.adUnitId = adUnitId;
     }
