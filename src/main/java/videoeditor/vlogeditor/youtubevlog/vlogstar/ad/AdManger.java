@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import biz.renvania.sysadslib.a.NativeAdSlot;
-import biz.renvania.sysadslib.a.c_2;
+import biz.renvania.sysadslib.a.GalleryNativeAdSlot;
 import biz.renvania.sysadslib.a.d_2;
 
 import com.facebook.ads.AudienceNetworkAds;
@@ -44,7 +44,7 @@ public class AdManger {
         rewardedHandler=RewardedHandler.getInstance(activity,null);
 
 
-        galleryNativeAD = new c_2(activity, "ca-app-pub-0000000000000000/0000000004");
+        galleryNativeAD = new GalleryNativeAdSlot(activity, "ca-app-pub-0000000000000000/0000000004");
         shareNativeAD = new d_2(activity, "ca-app-pub-0000000000000000/0000000005", R.layout.layout_admob_native, false);
         shareNativeAD.m(40000L);
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 /**
  * The gallery's native ad slot.
  */
-public class c_2 extends NativeAdSlot {
-    public c_2(Activity activity, String adUnitId) {
+public class GalleryNativeAdSlot extends NativeAdSlot {
+    public GalleryNativeAdSlot(Activity activity, String adUnitId) {
         super(activity, adUnitId);
     }
 }
