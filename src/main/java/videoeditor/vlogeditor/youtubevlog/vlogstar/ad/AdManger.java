@@ -6,7 +6,7 @@ import android.util.Log;
 
 import biz.renvania.sysadslib.a.NativeAdSlot;
 import biz.renvania.sysadslib.a.GalleryNativeAdSlot;
-import biz.renvania.sysadslib.a.d_2;
+import biz.renvania.sysadslib.a.LayoutNativeAdSlot;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -45,7 +45,7 @@ public class AdManger {
 
 
         galleryNativeAD = new GalleryNativeAdSlot(activity, "ca-app-pub-0000000000000000/0000000004");
-        shareNativeAD = new d_2(activity, "ca-app-pub-0000000000000000/0000000005", R.layout.layout_admob_native, false);
+        shareNativeAD = new LayoutNativeAdSlot(activity, "ca-app-pub-0000000000000000/0000000005", R.layout.layout_admob_native, false);
         shareNativeAD.m(40000L);
 
         // The ad objects above are built even for VIP users, so the getters never return null.
