@@ -26,9 +26,9 @@ public class NativeAdSlot {
 
     /**
      * Loads a new ad unless one is loading, or one was loaded less than the interval set with
-     * {@link #m(long)} ago.
+     * {@link #setMinReloadInterval(long)} ago.
      */
-    public void f() {
+    public void load() {
         if (destroyed || loading) {
             return;
         }
@@ -60,16 +60,16 @@ public class NativeAdSlot {
     }
 
     /**
-     * Sets how long a loaded ad is kept before {@link #f()} replaces it.
+     * Sets how long a loaded ad is kept before {@link #load()} replaces it.
      */
-    public void m(long intervalMs) {
+    public void setMinReloadInterval(long intervalMs) {
         this.minReloadIntervalMs = intervalMs;
     }
 
     /**
      * Destroys the held ad; the slot loads nothing afterwards.
      */
-    public void b() {
+    public void destroy() {
         destroyed = true;
         if (nativeAd != null) {
             nativeAd.destroy();

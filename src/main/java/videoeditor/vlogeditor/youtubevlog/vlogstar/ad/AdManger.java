@@ -46,7 +46,7 @@ public class AdManger {
 
         galleryNativeAD = new GalleryNativeAdSlot(activity, "ca-app-pub-0000000000000000/0000000004");
         shareNativeAD = new LayoutNativeAdSlot(activity, "ca-app-pub-0000000000000000/0000000005", R.layout.layout_admob_native, false);
-        shareNativeAD.m(40000L);
+        shareNativeAD.setMinReloadInterval(40000L);
 
         // The ad objects above are built even for VIP users, so the getters never return null.
         // Only SDK initialization and loading are skipped.
@@ -116,23 +116,23 @@ public class AdManger {
         if(isVipUser()) return;
         Log.i("MyData","loadAD ...");
 
-        galleryNativeAD.f();
+        galleryNativeAD.load();
         rewardedHandler.loadAD();
     }
 
     public void loadShareNativeAD(){
         if(isVipUser()) return;
         if(shareNativeAD != null)
-            shareNativeAD.f();
+            shareNativeAD.load();
     }
 
 
     public void onAdDestroy(){
 
         if(shareNativeAD != null)
-            shareNativeAD.b();
+            shareNativeAD.destroy();
         if(galleryNativeAD != null)
-            galleryNativeAD.b();
+            galleryNativeAD.destroy();
         if(rewardedHandler!=null){
             rewardedHandler.onDestroy();
         }
