@@ -74,11 +74,11 @@ public class MaxAppOpenManager implements LifecycleObserver, MaxAdListener {
 
     @Override
     public void onAdClicked(MaxAd ad) {
-        AdContract ec = AdContract.getInstance();
-        if (ec == null) {
+        AdContract contract = AdContract.getInstance();
+        if (contract == null) {
            return;
         }
-        ec.recordAdClick();
+        contract.recordAdClick();
     }
 
     @Override
