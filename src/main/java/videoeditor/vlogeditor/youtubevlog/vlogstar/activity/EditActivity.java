@@ -4010,7 +4010,7 @@ public class EditActivity extends FragmentActivityTemplate {
 
     private void loadMaxRewardedAD() {
         rewardedHandler = RewardedAdHandler.getInstance();
-        rewardedHandler.setBuyListener(new RewardedBuyListener(this));
+        rewardedHandler.addBuyListener(new RewardedBuyListener(this));
         rewardedHandler.load(new RewardedAdHandler.AdLoadListener() {
             @Override
             public void onLoadSuccess() {

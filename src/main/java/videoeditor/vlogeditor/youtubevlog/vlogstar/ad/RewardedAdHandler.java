@@ -77,7 +77,7 @@ public class RewardedAdHandler {
     /**
      * Adds a listener; every registered one is told of each result.
      */
-    public void setBuyListener(BuyListener buyListener) {
+    public void addBuyListener(BuyListener buyListener) {
         if (buyListener != null && !buyListeners.contains(buyListener)) {
             buyListeners.add(buyListener);
         }

@@ -733,7 +733,7 @@ public class VideoPlayViewX extends FrameLayout {
         watermarkHandler = new ChildLayout();
         rewardedHandler = RewardedAdHandler.getInstance();
         if (rewardedHandler != null) {
-            rewardedHandler.setBuyListener(rewardedListener);
+            rewardedHandler.addBuyListener(rewardedListener);
             watermarkHandler.loadImage(getResources(), "watermark/ic_logo_watermark_vlogu.png");
             float ratio = watermarkHandler.getAspectRatio();
             // Watermark is 260 units wide, and its height follows the image ratio. For example, a
