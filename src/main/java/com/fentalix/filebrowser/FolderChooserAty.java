@@ -509,11 +509,11 @@ public class FolderChooserAty extends AppCompatActivity {
 		 * 返回1是大于，返回-1是小于
 		 */
 		@Override
-		public int compare(FileItem arg0, FileItem arg1) {
+		public int compare(FileItem item1, FileItem item2) {
 
-			if (arg0.getFile().getName().compareTo(arg1.getFile().getName()) > 0)
+			if (item1.getFile().getName().compareTo(item2.getFile().getName()) > 0)
 				return 1;
-			else if (arg0.getFile().getName().compareTo(arg1.getFile().getName()) < 0)
+			else if (item1.getFile().getName().compareTo(item2.getFile().getName()) < 0)
 				return -1;
 			else
 				return 0;
