@@ -87,8 +87,8 @@ public class FolderChooserAty extends AppCompatActivity {
 		setContentView(R.layout.aty_filebrowser);
 
 		// 初始化文件列表视图
-		recyclerView = (ScrollRecycler) findViewById(R.id.recycler_view);
-		pathText = (TextView) findViewById(R.id.this_path);
+		recyclerView = findViewById(R.id.recycler_view);
+		pathText = findViewById(R.id.this_path);
 		centerLayout = findViewById(R.id.layout_center);
 		controlLayout = findViewById(R.id.layout_control);
 		folderBackButton = findViewById(R.id.btn_folder_back);
