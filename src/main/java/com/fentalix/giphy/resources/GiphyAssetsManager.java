@@ -119,10 +119,10 @@ public class GiphyAssetsManager implements WBManager {
     private File[] sortRawFiles(File[] files) {
         Arrays.sort(files, new Comparator<File>() {
             @Override
-            public int compare(File file, File t1) {
+            public int compare(File file, File other) {
                 // The comparison uses the sign of the long difference, so large gaps are not
                 // truncated to int.
-                long diff = file.lastModified() - t1.lastModified();
+                long diff = file.lastModified() - other.lastModified();
                 if (diff > 0) {
                     return 1;
                 } else if (diff == 0) {
@@ -146,32 +146,32 @@ public class GiphyAssetsManager implements WBManager {
         Log.e("tag", " sortStr=" + sortStr);
         List<String> sortList = new ArrayList<String>();
         if (!TextUtils.isEmpty(sortStr)) {
-            String[] sp = sortStr.split("&&!!&&");
-            if (sp != null && sp.length > 0) {
-                sortList.addAll(Arrays.asList(sp));
+            String[] savedNames = sortStr.split("&&!!&&");
+            if (savedNames != null && savedNames.length > 0) {
+                sortList.addAll(Arrays.asList(savedNames));
             }
         }
-        List<File> tmp=new ArrayList<File>();
-        tmp.addAll(Arrays.asList(files));
+        List<File> orderedFiles=new ArrayList<File>();
+        orderedFiles.addAll(Arrays.asList(files));
         for (int i=0;i<sortList.size();i++){
-            for (int j=0;j<tmp.size();j++){
-                File f=tmp.get(j);
+            for (int j=0;j<orderedFiles.size();j++){
+                File f=orderedFiles.get(j);
 
                 String name=f.getAbsolutePath();
                 // Compares against the bare file name after the last "/".
-                String namename=name.substring(name.lastIndexOf("/")+1, name.length());
+                String fileName=name.substring(name.lastIndexOf("/")+1, name.length());
 
-                if(TextUtils.equals(sortList.get(i),namename)){
-                    tmp.remove(f);
-                    tmp.add(0,f);
-                    Log.e("tag", " namename=" + namename);
+                if(TextUtils.equals(sortList.get(i),fileName)){
+                    orderedFiles.remove(f);
+                    orderedFiles.add(0,f);
+                    Log.e("tag", " fileName=" + fileName);
                     break;
                 }
             }
         }
-        File[] sortedFiles = new File[tmp.size()];
-        for (int i=0;i<tmp.size();i++){
-            sortedFiles[i]=tmp.get(i);
+        File[] sortedFiles = new File[orderedFiles.size()];
+        for (int i=0;i<orderedFiles.size();i++){
+            sortedFiles[i]=orderedFiles.get(i);
         }
 
         return sortedFiles;
