@@ -254,7 +254,7 @@ public class GiphyAssetsManager implements WBManager {
     public void removeRes(int position) {
         // Only the upper bound is checked, so position must not be negative.
         if (position < resList.size()) {
-            WBImageRes res = (WBImageRes) resList.get(position);
+            WBImageRes res = resList.get(position);
             File file = new File(res.getImageFileName());
             if (file.exists()) {
                 file.delete();
@@ -271,7 +271,7 @@ public class GiphyAssetsManager implements WBManager {
 
     public void removeRes(List<GifStickerRes> items) {
         for (int i = 0; i < items.size(); i++) {
-            WBImageRes res = (WBImageRes) items.get(i);
+            WBImageRes res = items.get(i);
             File file = new File(res.getImageFileName());
             if (file.exists()) {
                 file.delete();
