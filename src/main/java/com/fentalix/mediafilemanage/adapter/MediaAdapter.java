@@ -66,12 +66,12 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 // 获取条目宽度
                 width = DensityUtil.getScreenWidth(context) - (MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? DensityUtil.dip2px(context, 13.0f) : DensityUtil.dip2px(context, 43.0f));
             }
-            totalTime = (TextView) itemView.findViewById(R.id.video_time_text);
-            iconImage = (IgnoreRecycleImageView) itemView.findViewById(R.id.img_studio_icon);
-            imgImported = (TextView) itemView.findViewById(R.id.tv_imported);
+            totalTime = itemView.findViewById(R.id.video_time_text);
+            iconImage = itemView.findViewById(R.id.img_studio_icon);
+            imgImported = itemView.findViewById(R.id.tv_imported);
 
             selectView = itemView.findViewById(R.id.select_layout);
-            selectCountText = (TextView) itemView.findViewById(R.id.txt_select_count);
+            selectCountText = itemView.findViewById(R.id.txt_select_count);
             // The 0xb3 alpha is about 70% opacity, so the thumbnail shows through the selection
             // overlay.
             int color = Color.parseColor("#b3" + MediaFileConfig.COLOR);
