@@ -60,27 +60,27 @@ public class VideoSizeDialog extends Dialog implements View.OnClickListener {
 
         // tvList, imgList, btnList, selectRes and uncheckedRes are matched by index, and onClick
         // reads all five together. Keep them in the same order and at the same length.
-        tvList.add((TextView) findViewById(R.id.tv_video_size_original_size));
-        tvList.add((TextView) findViewById(R.id.tv_video_size_1b1));
-        tvList.add((TextView) findViewById(R.id.tv_video_size_4b5));
-        tvList.add((TextView) findViewById(R.id.tv_video_size_16b9));
-        tvList.add((TextView) findViewById(R.id.tv_video_size_9b16));
+        tvList.add(findViewById(R.id.tv_video_size_original_size));
+        tvList.add(findViewById(R.id.tv_video_size_1b1));
+        tvList.add(findViewById(R.id.tv_video_size_4b5));
+        tvList.add(findViewById(R.id.tv_video_size_16b9));
+        tvList.add(findViewById(R.id.tv_video_size_9b16));
 
         for (int i = 0; i<tvList.size(); i++){
             tvList.get(i).setTypeface(MediaFileConfig.ThemeFont);
         }
 
-        imgList.add((ImageView) findViewById(R.id.img_video_size_original_size));
-        imgList.add((ImageView) findViewById(R.id.img_video_size_1b1));
-        imgList.add((ImageView) findViewById(R.id.img_video_size_4b5));
-        imgList.add((ImageView) findViewById(R.id.img_video_size_16b9));
-        imgList.add((ImageView) findViewById(R.id.img_video_size_9b16));
+        imgList.add(findViewById(R.id.img_video_size_original_size));
+        imgList.add(findViewById(R.id.img_video_size_1b1));
+        imgList.add(findViewById(R.id.img_video_size_4b5));
+        imgList.add(findViewById(R.id.img_video_size_16b9));
+        imgList.add(findViewById(R.id.img_video_size_9b16));
 
-        btnList.add((LinearLayout) findViewById(R.id.btn_video_size_original_size));
-        btnList.add((LinearLayout) findViewById(R.id.btn_video_size_1b1));
-        btnList.add((LinearLayout) findViewById(R.id.btn_video_size_4b5));
-        btnList.add((LinearLayout) findViewById(R.id.btn_video_size_16b9));
-        btnList.add((LinearLayout) findViewById(R.id.btn_video_size_9b16));
+        btnList.add(findViewById(R.id.btn_video_size_original_size));
+        btnList.add(findViewById(R.id.btn_video_size_1b1));
+        btnList.add(findViewById(R.id.btn_video_size_4b5));
+        btnList.add(findViewById(R.id.btn_video_size_16b9));
+        btnList.add(findViewById(R.id.btn_video_size_9b16));
 
         selectRes = new ArrayList<>();
         selectRes.add(R.mipmap.img_size_original);
@@ -96,8 +96,8 @@ public class VideoSizeDialog extends Dialog implements View.OnClickListener {
         uncheckedRes.add(R.mipmap.img_size_youtobe_not);
         uncheckedRes.add(R.mipmap.img_size_douyin_not);
 
-        btnCancel = (Button) findViewById(R.id.btn_video_size_cancel);
-        btnConfrim = (Button) findViewById(R.id.btn_video_size_confirm);
+        btnCancel = findViewById(R.id.btn_video_size_cancel);
+        btnConfrim = findViewById(R.id.btn_video_size_confirm);
         // Cancel only dismisses. select keeps whatever was last tapped.
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
