@@ -521,7 +521,7 @@ public class MaterialListFragment extends LazyLoadFragment {
             for (int i = 0; i < count; i++) {
                 View view = gridlayoutManager.findViewByPosition(i);
                 if (view != null) {
-                    View imgView = (View) view.findViewById(R.id.img_studio_icon);
+                    View imgView = view.findViewById(R.id.img_studio_icon);
                     int[] location = new int[2];
                     imgView.getLocationInWindow(location);
                     result.add(new ViewLocationBean(location[0], location[1], i));
@@ -532,7 +532,7 @@ public class MaterialListFragment extends LazyLoadFragment {
             for (int i = 0; i < count; i++) {
                 View view = gridlayoutManagerTexture.findViewByPosition(i);
                 if (view != null) {
-                    View imgView = (View) view.findViewById(R.id.img_studio_icon);
+                    View imgView = view.findViewById(R.id.img_studio_icon);
                     int[] location = new int[2];
                     imgView.getLocationInWindow(location);
                     result.add(new ViewLocationBean(location[0], location[1], i));
@@ -543,7 +543,7 @@ public class MaterialListFragment extends LazyLoadFragment {
             for (int i = 0; i < count; i++) {
                 View view = gridlayoutManagerColor.findViewByPosition(i);
                 if (view != null) {
-                    View imgView = (View) view.findViewById(R.id.img_studio_icon);
+                    View imgView = view.findViewById(R.id.img_studio_icon);
                     int[] location = new int[2];
                     imgView.getLocationInWindow(location);
                     result.add(new ViewLocationBean(location[0], location[1], i));
