@@ -386,8 +386,8 @@ public class MediaListFragment extends LazyLoadFragment {
             }
 
             private void updateSelectState(View view, int position) {
-                TextView ivHead = (TextView )view.findViewById(R.id.tv_month);
-                TextView llDay = (TextView )view.findViewById(R.id.tv_day);
+                TextView ivHead = view.findViewById(R.id.tv_month);
+                TextView llDay = view.findViewById(R.id.tv_day);
                 // Header opacity follows the title state set by calculationSelectAll: 0 none
                 // selected (0.4), 1 some selected (0.75), 2 all selected (1.0). Any other value
                 // leaves the alpha unchanged.
