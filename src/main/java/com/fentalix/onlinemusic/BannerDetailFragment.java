@@ -178,10 +178,10 @@ public class BannerDetailFragment extends Fragment {
     }
 
     private void initView(View view) {
-        add_music = (ImageView) view.findViewById(R.id.add_music);
-        music_back = (FrameLayout) view.findViewById(R.id.music_back);
-        title = (TextView) view.findViewById(R.id.title);
-        details_rv = (RecyclerView) view.findViewById(R.id.details_rv);
+        add_music = view.findViewById(R.id.add_music);
+        music_back = view.findViewById(R.id.music_back);
+        title = view.findViewById(R.id.title);
+        details_rv = view.findViewById(R.id.details_rv);
 
         music_back.setOnClickListener(new View.OnClickListener() {
             @Override
