@@ -213,19 +213,19 @@ public class BannerDetailsActivity extends FragmentActivityTemplate {
     }
 
     private void initView() {
-        add_music = (ImageView) findViewById(R.id.add_music);
-        music_back = (FrameLayout) findViewById(R.id.music_back);
-        title = (TextView) findViewById(R.id.title);
-        details_rv = (RecyclerView) findViewById(R.id.details_rv);
+        add_music = findViewById(R.id.add_music);
+        music_back = findViewById(R.id.music_back);
+        title = findViewById(R.id.title);
+        details_rv = findViewById(R.id.details_rv);
         music_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        no_internet = (LinearLayout) findViewById(R.id.no_internet);
-        loading_linear = (LinearLayout) findViewById(R.id.loading_linear);
-        loading = (DYLoadingView) findViewById(R.id.loading);
+        no_internet = findViewById(R.id.no_internet);
+        loading_linear = findViewById(R.id.loading_linear);
+        loading = findViewById(R.id.loading);
         // Started here and stopped only by loadStop.
         loading.start(); 
 
@@ -279,7 +279,7 @@ public class BannerDetailsActivity extends FragmentActivityTemplate {
     @Override
     protected void setTitleLocation() {
         super.setTitleLocation();
-        FrameLayout imageView = (FrameLayout) findViewById(R.id.status_bar);
+        FrameLayout imageView = findViewById(R.id.status_bar);
         imageView.setVisibility(View.VISIBLE);
         // Top padding equals the status bar height, so content starts below it.
         imageView.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
