@@ -312,17 +312,17 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			img_mark = itemView.findViewById(R.id.img_mark);
 			itemLayout = itemView.findViewById(R.id.item_layout);
 			iconImage = itemView.findViewById(R.id.img_music_icon);
-			nameText = (TextView)itemView.findViewById(R.id.txt_music_name);
-			tv_name = (TextView)itemView.findViewById(R.id.tv_name);
+			nameText = itemView.findViewById(R.id.txt_music_name);
+			tv_name = itemView.findViewById(R.id.tv_name);
 			tvMusicName = itemView.findViewById(R.id.tv_music_name_mark);
 			TextView tvUrl = itemView.findViewById(R.id.tv_url);
 
 			playLayout = itemView.findViewById(R.id.view_play_music_controller_layout);
-			playMusicControllerView = (SeekBar)itemView.findViewById(R.id.view_play_music_controller);
-			timeLeftText = (TextView)itemView.findViewById(R.id.txt_play_left);
-			timeRightText = (TextView)itemView.findViewById(R.id.txt_play_right);
+			playMusicControllerView = itemView.findViewById(R.id.view_play_music_controller);
+			timeLeftText = itemView.findViewById(R.id.txt_play_left);
+			timeRightText = itemView.findViewById(R.id.txt_play_right);
 			playButton = itemView.findViewById(R.id.btn_music_play);
-			playImage = (ImageView) itemView.findViewById(R.id.img_music_play);
+			playImage = itemView.findViewById(R.id.img_music_play);
 			use = itemView.findViewById(R.id.music_use);
 			copy = itemView.findViewById(R.id.use_music_copy);
 			del = itemView.findViewById(R.id.download_music_del);
