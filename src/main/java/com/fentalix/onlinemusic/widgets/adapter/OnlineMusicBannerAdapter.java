@@ -60,7 +60,7 @@ public class OnlineMusicBannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.banner_layout, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.music_icon_rv);
+        RecyclerView recyclerView = view.findViewById(R.id.music_icon_rv);
         // With two spans and horizontal orientation, items form two rows that scroll sideways.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(container.getContext(), 2);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
