@@ -301,11 +301,9 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 scale = screenW - px112;
                 scale = viewWidth / scale;
             }
-            ObjectAnimator objectAnimator1 = new ObjectAnimator();
-            objectAnimator1 = ObjectAnimator.ofFloat(viewPager, "scaleX", 1, scale);
+            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(viewPager, "scaleX", 1, scale);
 
-            ObjectAnimator objectAnimator3 = new ObjectAnimator();
-            objectAnimator3 = ObjectAnimator.ofFloat(viewPager, "scaleY", 1, scale);
+            ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(viewPager, "scaleY", 1, scale);
             float finalScale = scale;
             objectAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -330,15 +328,13 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 }
             });
 
-            ObjectAnimator objectAnimator2 = new ObjectAnimator();
             // Moves the pager centre onto the thumbnail centre, taking the stored x and y as the
             // thumbnail's top-left corner. For example x 360, screen 1080 and viewWidth 360 give
             // 360 - 540 + 180 = 0, so a middle-column item needs no horizontal shift. The y offset
             // also adds viewWidth / 2 because thumbnails are square.
-            objectAnimator2 = ObjectAnimator.ofFloat(viewPager, "translationX", 0, finalLocationBean.getX() - screenW / 2f + viewWidth / 2f);
+            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(viewPager, "translationX", 0, finalLocationBean.getX() - screenW / 2f + viewWidth / 2f);
 
-            ObjectAnimator objectAnimator4 = new ObjectAnimator();
-            objectAnimator4 = ObjectAnimator.ofFloat(viewPager, "translationY", 0, finalLocationBean.getY() - screenH / 2f + viewWidth / 2f);
+            ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(viewPager, "translationY", 0, finalLocationBean.getY() - screenH / 2f + viewWidth / 2f);
 
 
             // None of the four animators depend on each other, so both playTogether calls start
@@ -351,12 +347,10 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             animatorSet2.start();
 
         } else {
-            ObjectAnimator objectAnimator1 = new ObjectAnimator();
-            objectAnimator1 = ObjectAnimator.ofFloat(viewPager, "scaleX", 1, 0);
+            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(viewPager, "scaleX", 1, 0);
 
 
-            ObjectAnimator objectAnimator3 = new ObjectAnimator();
-            objectAnimator3 = ObjectAnimator.ofFloat(viewPager, "scaleY", 1, 0);
+            ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(viewPager, "scaleY", 1, 0);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(objectAnimator1, objectAnimator3);
             animatorSet.setInterpolator(new DecelerateInterpolator(1.5f));
@@ -905,12 +899,10 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             scale = viewWidth / scale;
         }
 
-        ObjectAnimator objectAnimator1 = new ObjectAnimator();
-        objectAnimator1 = ObjectAnimator.ofFloat(viewPager, "scaleX", scale, 1);
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(viewPager, "scaleX", scale, 1);
 
 
-        ObjectAnimator objectAnimator3 = new ObjectAnimator();
-        objectAnimator3 = ObjectAnimator.ofFloat(viewPager, "scaleY", scale, 1);
+        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(viewPager, "scaleY", scale, 1);
         float finalScale = scale;
         objectAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -935,11 +927,9 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             }
         });
 
-        ObjectAnimator objectAnimator2 = new ObjectAnimator();
-        objectAnimator2 = ObjectAnimator.ofFloat(viewPager, "translationX", locationBean == null ? 0 : locationBean.getX() - screenW / 2f + viewWidth / 2f, 0);
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(viewPager, "translationX", locationBean == null ? 0 : locationBean.getX() - screenW / 2f + viewWidth / 2f, 0);
 
-        ObjectAnimator objectAnimator4 = new ObjectAnimator();
-        objectAnimator4 = ObjectAnimator.ofFloat(viewPager, "translationY", locationBean == null ? 0 : locationBean.getY() - screenH / 2f + viewWidth / 2f, 0);
+        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(viewPager, "translationY", locationBean == null ? 0 : locationBean.getY() - screenH / 2f + viewWidth / 2f, 0);
 
 
         // Video playback starts only when the zoom-in ends, so it does not play while the page is
