@@ -301,11 +301,11 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 scale = screenW - px112;
                 scale = viewWidth / scale;
             }
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(viewPager, "scaleX", 1, scale);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(viewPager, "scaleX", 1, scale);
 
-            ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(viewPager, "scaleY", 1, scale);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(viewPager, "scaleY", 1, scale);
             float finalScale = scale;
-            objectAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            scaleXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float data = (float) animation.getAnimatedValue();
@@ -316,7 +316,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                     }
                 }
             });
-            objectAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            scaleYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float data = (float) animation.getAnimatedValue();
@@ -332,27 +332,27 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             // thumbnail's top-left corner. For example x 360, screen 1080 and viewWidth 360 give
             // 360 - 540 + 180 = 0, so a middle-column item needs no horizontal shift. The y offset
             // also adds viewWidth / 2 because thumbnails are square.
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(viewPager, "translationX", 0, finalLocationBean.getX() - screenW / 2f + viewWidth / 2f);
+            ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(viewPager, "translationX", 0, finalLocationBean.getX() - screenW / 2f + viewWidth / 2f);
 
-            ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(viewPager, "translationY", 0, finalLocationBean.getY() - screenH / 2f + viewWidth / 2f);
+            ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(viewPager, "translationY", 0, finalLocationBean.getY() - screenH / 2f + viewWidth / 2f);
 
 
             // None of the four animators depend on each other, so both playTogether calls start
             // all of them at once.
-            AnimatorSet animatorSet2 = new AnimatorSet();
-            animatorSet2.playTogether(objectAnimator1, objectAnimator3);
-            animatorSet2.playTogether(objectAnimator2, objectAnimator4);
-            animatorSet2.setDuration(300);
-            animatorSet2.setInterpolator(new DecelerateInterpolator(1.5f));
-            animatorSet2.start();
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
+            animatorSet.playTogether(translationXAnimator, translationYAnimator);
+            animatorSet.setDuration(300);
+            animatorSet.setInterpolator(new DecelerateInterpolator(1.5f));
+            animatorSet.start();
 
         } else {
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(viewPager, "scaleX", 1, 0);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(viewPager, "scaleX", 1, 0);
 
 
-            ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(viewPager, "scaleY", 1, 0);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(viewPager, "scaleY", 1, 0);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(objectAnimator1, objectAnimator3);
+            animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
             animatorSet.setInterpolator(new DecelerateInterpolator(1.5f));
             animatorSet.setDuration(300);
             animatorSet.start();
@@ -899,12 +899,12 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             scale = viewWidth / scale;
         }
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(viewPager, "scaleX", scale, 1);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(viewPager, "scaleX", scale, 1);
 
 
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(viewPager, "scaleY", scale, 1);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(viewPager, "scaleY", scale, 1);
         float finalScale = scale;
-        objectAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        scaleXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float data = (float) animation.getAnimatedValue();
@@ -915,7 +915,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 }
             }
         });
-        objectAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        scaleYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float data = (float) animation.getAnimatedValue();
@@ -927,14 +927,14 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             }
         });
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(viewPager, "translationX", locationBean == null ? 0 : locationBean.getX() - screenW / 2f + viewWidth / 2f, 0);
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(viewPager, "translationX", locationBean == null ? 0 : locationBean.getX() - screenW / 2f + viewWidth / 2f, 0);
 
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(viewPager, "translationY", locationBean == null ? 0 : locationBean.getY() - screenH / 2f + viewWidth / 2f, 0);
+        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(viewPager, "translationY", locationBean == null ? 0 : locationBean.getY() - screenH / 2f + viewWidth / 2f, 0);
 
 
         // Video playback starts only when the zoom-in ends, so it does not play while the page is
         // still scaled down.
-        objectAnimator2.addListener(new AnimatorListenerAdapter() {
+        translationXAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -944,12 +944,12 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             }
         });
 
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(objectAnimator1, objectAnimator3);
-        animatorSet2.playTogether(objectAnimator2, objectAnimator4);
-        animatorSet2.setInterpolator(new DecelerateInterpolator(1.5f));
-        animatorSet2.setDuration(300);
-        animatorSet2.start();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
+        animatorSet.playTogether(translationXAnimator, translationYAnimator);
+        animatorSet.setInterpolator(new DecelerateInterpolator(1.5f));
+        animatorSet.setDuration(300);
+        animatorSet.start();
 
     }
 
