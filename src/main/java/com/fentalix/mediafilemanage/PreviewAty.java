@@ -420,8 +420,8 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
         @NonNull
         @Override
-        public Object instantiateItem(@NonNull ViewGroup container, final int position1) {
-            MyViewHolder current = views.get(position1);
+        public Object instantiateItem(@NonNull ViewGroup container, final int position) {
+            MyViewHolder current = views.get(position);
             MediaItemInfoHolder mediaItemInfo = mediaBeanList.get(current.position);
             String path;
             String preViewPath = mediaItemInfo.getPreViewPath();
@@ -447,11 +447,11 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 if (!isExist(path)) {
                     path = mediaItemInfo.getIcon();
                     CenterCrop transformation = new CenterCrop();
-                    RequestBuilder<Drawable> builder1 = Glide.with(context)
+                    RequestBuilder<Drawable> loadingBuilder = Glide.with(context)
                             .load(R.mipmap.loadings)
                             .optionalTransform(transformation)
                             .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation));
-                    builder1.into(current.image_loading);
+                    loadingBuilder.into(current.image_loading);
 
 
                     current.btn_download.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                         if (!getActivity().isExist(mediaItemInfo)) {
                             current.image_loading.setVisibility(View.VISIBLE);
                             current.btn_download.setVisibility(View.GONE);
-                            getActivity().download(mediaItemInfo, position1);
+                            getActivity().download(mediaItemInfo, position);
                         }
 
                     });
@@ -486,11 +486,11 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                 Glide.with(context).load(mediaItemInfo.getIcon()).into(current.photoView);
 
                 CenterCrop transformation = new CenterCrop();
-                RequestBuilder<Drawable> builder1 = Glide.with(context)
+                RequestBuilder<Drawable> loadingBuilder = Glide.with(context)
                         .load(R.mipmap.loadings)
                         .optionalTransform(transformation)
                         .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation));
-                builder1.into(current.image_loading);
+                loadingBuilder.into(current.image_loading);
 
 
                 current.btn_download.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                     if (!getActivity().isExist(mediaItemInfo)) {
                         current.image_loading.setVisibility(View.VISIBLE);
                         current.btn_download.setVisibility(View.GONE);
-                        getActivity().download(mediaItemInfo, position1);
+                        getActivity().download(mediaItemInfo, position);
                     }
 
                 });
