@@ -179,7 +179,7 @@ public class MediaListFragment extends LazyLoadFragment {
             if (isDestroy) {
                 return;
             }
-            List<MediaItemInfoHolder> mediaBeanList1 = new ArrayList<>();
+            List<MediaItemInfoHolder> loadedBeanList = new ArrayList<>();
             List<MediaItemInfo> allList;
             if (isALL) {
                 allList = MediaInfoProvider.getAllMedia(mediaFolder.getPath());
@@ -197,12 +197,12 @@ public class MediaListFragment extends LazyLoadFragment {
             // shown.
             if (allList != null) {
                 for (MediaItemInfo mediaItemInfo : allList) {
-                    mediaBeanList1.add(new MediaItemInfoHolder(mediaItemInfo));
+                    loadedBeanList.add(new MediaItemInfoHolder(mediaItemInfo));
                 }
             }
             // Stored so refreshData reloads the folder that was last queried.
             selectFolder = mediaFolder;
-            for (MediaItemInfoHolder mediaBean : mediaBeanList1) {
+            for (MediaItemInfoHolder mediaBean : loadedBeanList) {
                 if (isDestroy) {
                     return;
                 }
@@ -217,9 +217,9 @@ public class MediaListFragment extends LazyLoadFragment {
                     }
                 }
 
-                for (MediaItemInfoHolder mediaBean1 : SelectMediaAdapter.videoManageSelect) {
-                    if (mediaBean1 != null && mediaBean != null)
-                        if (TextUtils.equals(mediaBean.getPath(), mediaBean1.getPath())) {
+                for (MediaItemInfoHolder selected : SelectMediaAdapter.videoManageSelect) {
+                    if (selected != null && mediaBean != null)
+                        if (TextUtils.equals(mediaBean.getPath(), selected.getPath())) {
                             mediaBean.setSelect(true);
                         }
                 }
@@ -228,22 +228,22 @@ public class MediaListFragment extends LazyLoadFragment {
             // The added time is read as epoch milliseconds and split in the device's default time
             // zone, so the grouping can change with the zone. An empty value becomes 0, the epoch.
             // A non-numeric value makes parseLong throw.
-            for (int i = 0; i < mediaBeanList1.size(); i++) {
+            for (int i = 0; i < loadedBeanList.size(); i++) {
                 Calendar calendar = Calendar.getInstance();
-                String alTime = mediaBeanList1.get(i).getAddedTime();
-                if (TextUtils.isEmpty(alTime)) {
-                    alTime = "0";
+                String addedTime = loadedBeanList.get(i).getAddedTime();
+                if (TextUtils.isEmpty(addedTime)) {
+                    addedTime = "0";
                 }
-                calendar.setTime(new Date(Long.parseLong(alTime)));
+                calendar.setTime(new Date(Long.parseLong(addedTime)));
                 int y = calendar.get(Calendar.YEAR);
                 int m = calendar.get(Calendar.MONTH) + 1;
                 int d = calendar.get(Calendar.DATE);
                 // Month and day are zero-padded, so month 3 and day 5 give "03" and "05" and the
                 // date reads year + ".03.05".
-                mediaBeanList1.get(i).setDate(y + "." + oneToTwo(m) + "." + oneToTwo(d));
-                mediaBeanList1.get(i).setYear(y + "");
-                mediaBeanList1.get(i).setMonth(oneToTwo(m));
-                mediaBeanList1.get(i).setDay(oneToTwo(d));
+                loadedBeanList.get(i).setDate(y + "." + oneToTwo(m) + "." + oneToTwo(d));
+                loadedBeanList.get(i).setYear(y + "");
+                loadedBeanList.get(i).setMonth(oneToTwo(m));
+                loadedBeanList.get(i).setDay(oneToTwo(d));
                 if (isDestroy) {
                     return;
                 }
@@ -263,7 +263,7 @@ public class MediaListFragment extends LazyLoadFragment {
                             return;
                         }
                         mediaBeanList.clear();
-                        mediaBeanList.addAll(mediaBeanList1);
+                        mediaBeanList.addAll(loadedBeanList);
                         mAdapter.hideAllIconImage();
                         mediaRecyclerView.scrollToPosition(0);
                         // The scroll is reset and recycled views are discarded before the data
@@ -329,8 +329,8 @@ public class MediaListFragment extends LazyLoadFragment {
                         }
                     });
                     LinearLayout ll = view.findViewById(R.id.ll);
-                    TextView ivHead = view.findViewById(R.id.tv_month);
-                    TextView llDay = view.findViewById(R.id.tv_day);
+                    TextView monthText = view.findViewById(R.id.tv_month);
+                    TextView dayText = view.findViewById(R.id.tv_day);
                     String[] monthString = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
                     String monthBefore = mediaBeanList.get(position).getMonth();
                     int month;
@@ -341,19 +341,19 @@ public class MediaListFragment extends LazyLoadFragment {
                     } else {
                         month = Integer.valueOf(monthBefore);
                     }
-                    ivHead.setText(monthString[month - 1]);
-                    ivHead.setTypeface(MediaFileConfig.TextFont);
-                    llDay.setText(mediaBeanList.get(position).getDay());
-                    llDay.setTypeface(MediaFileConfig.TextFont);
+                    monthText.setText(monthString[month - 1]);
+                    monthText.setTypeface(MediaFileConfig.TextFont);
+                    dayText.setText(mediaBeanList.get(position).getDay());
+                    dayText.setTypeface(MediaFileConfig.TextFont);
                     // When grouping by month, the day header's month and day labels are hidden.
                     if (MediaFileConfig.SHOW_RESOURCE_BY_MONTH) {
                         ll.setVisibility(View.GONE);
-                        llDay.setVisibility(View.GONE);
-                        ivHead.setVisibility(View.GONE);
+                        dayText.setVisibility(View.GONE);
+                        monthText.setVisibility(View.GONE);
                     } else {
                         ll.setVisibility(View.VISIBLE);
-                        llDay.setVisibility(View.VISIBLE);
-                        ivHead.setVisibility(View.VISIBLE);
+                        dayText.setVisibility(View.VISIBLE);
+                        monthText.setVisibility(View.VISIBLE);
                     }
                     updateSelectState(view, position);
                     return view;
@@ -386,20 +386,20 @@ public class MediaListFragment extends LazyLoadFragment {
             }
 
             private void updateSelectState(View view, int position) {
-                TextView ivHead = view.findViewById(R.id.tv_month);
-                TextView llDay = view.findViewById(R.id.tv_day);
+                TextView monthText = view.findViewById(R.id.tv_month);
+                TextView dayText = view.findViewById(R.id.tv_day);
                 // Header opacity follows the title state set by calculationSelectAll: 0 none
                 // selected (0.4), 1 some selected (0.75), 2 all selected (1.0). Any other value
                 // leaves the alpha unchanged.
                 if (mediaBeanList.get(position).getTitleState() == 0) {
-                    ivHead.setAlpha(0.4f);
-                    llDay.setAlpha(0.4f);
+                    monthText.setAlpha(0.4f);
+                    dayText.setAlpha(0.4f);
                 } else if (mediaBeanList.get(position).getTitleState() == 1) {
-                    ivHead.setAlpha(0.75f);
-                    llDay.setAlpha(0.75f);
+                    monthText.setAlpha(0.75f);
+                    dayText.setAlpha(0.75f);
                 } else if (mediaBeanList.get(position).getTitleState() == 2) {
-                    ivHead.setAlpha(1.0f);
-                    llDay.setAlpha(1f);
+                    monthText.setAlpha(1.0f);
+                    dayText.setAlpha(1f);
                 }
             }
         };
@@ -498,9 +498,9 @@ public class MediaListFragment extends LazyLoadFragment {
         // item groups under today.
         mediaBean.setSelect(true);
         Calendar calendar = Calendar.getInstance();
-        String alTime = mediaBean.getAddedTime();
-        if (TextUtils.isEmpty(alTime)) {
-            alTime = "0";
+        String addedTime = mediaBean.getAddedTime();
+        if (TextUtils.isEmpty(addedTime)) {
+            addedTime = "0";
         }
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
@@ -538,9 +538,9 @@ public class MediaListFragment extends LazyLoadFragment {
         }
         mediaBean.setSelect(true);
         Calendar calendar = Calendar.getInstance();
-        String alTime = mediaBean.getAddedTime();
-        if (TextUtils.isEmpty(alTime)) {
-            alTime = "0";
+        String addedTime = mediaBean.getAddedTime();
+        if (TextUtils.isEmpty(addedTime)) {
+            addedTime = "0";
         }
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
@@ -624,34 +624,33 @@ public class MediaListFragment extends LazyLoadFragment {
             return false;
         }
         String date = MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? mediaBeanList.get(position).getMonth() : mediaBeanList.get(position).getDate();
-        boolean isALl = true;
+        boolean allSelected = true;
         int allSum = 0;
-        // Despite its name, selectSum counts the unselected items in the group. For 4 items with 1
-        // selected, allSum is 4 and selectSum is 3, so every member gets state 1. State 0 means
-        // none are selected, and state 2 means all are.
-        int selectSum = 0;
-        for (MediaItemInfoHolder mediaBean1 : mediaBeanList) {
-            if (TextUtils.equals(date, MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? mediaBean1.getMonth() : mediaBean1.getDate())) {
+        // For 4 items in the group with 1 selected, allSum is 4 and unselectedSum is 3, so every
+        // member gets state 1. State 0 means none are selected, and state 2 means all are.
+        int unselectedSum = 0;
+        for (MediaItemInfoHolder bean : mediaBeanList) {
+            if (TextUtils.equals(date, MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? bean.getMonth() : bean.getDate())) {
                 allSum = allSum + 1;
-                if (!mediaBean1.isSelect()) {
-                    isALl = false;
-                    selectSum = selectSum + 1;
+                if (!bean.isSelect()) {
+                    allSelected = false;
+                    unselectedSum = unselectedSum + 1;
                 }
             }
         }
-        for (MediaItemInfoHolder mediaBean1 : mediaBeanList) {
-            if (TextUtils.equals(date, MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? mediaBean1.getMonth() : mediaBean1.getDate())) {
-                if (allSum == selectSum) {
-                    mediaBean1.setTitleState(0);
-                } else if (isALl) {
-                    mediaBean1.setTitleState(2);
+        for (MediaItemInfoHolder bean : mediaBeanList) {
+            if (TextUtils.equals(date, MediaFileConfig.SHOW_RESOURCE_BY_MONTH ? bean.getMonth() : bean.getDate())) {
+                if (allSum == unselectedSum) {
+                    bean.setTitleState(0);
+                } else if (allSelected) {
+                    bean.setTitleState(2);
                 } else {
-                    mediaBean1.setTitleState(1);
+                    bean.setTitleState(1);
                 }
             }
         }
         // True only when every item sharing this item's group key is selected.
-        return isALl;
+        return allSelected;
     }
 
     @Override
