@@ -46,14 +46,14 @@ public class MediaInfoProvider {
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     projection, null, null, null);
             getCursorData(cursor, mediaFolders, true);
-            String[] iprojection = {
+            String[] imageProjection = {
                     MediaStore.Images.Media._ID,
                     MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.DATE_ADDED
             };
             cursor = context.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    iprojection, null, null, null);
+                    imageProjection, null, null, null);
             getCursorData(cursor, mediaFolders, false);
         } catch (Throwable thr) {
             thr.printStackTrace();
@@ -193,7 +193,7 @@ public class MediaInfoProvider {
 
     public static List<MediaItemInfo> getVideoList(String filterCondition) {
         Context context = AppConfig.context;
-        List<MediaItemInfo> videoItems1 = null;
+        List<MediaItemInfo> videoItems = null;
         if (context != null) {
             Cursor cursor = null;
             try {
@@ -213,7 +213,7 @@ public class MediaInfoProvider {
                 cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         projection, filterCondition, null, null);
                 if (cursor != null) {
-                    videoItems1 = new ArrayList<>();
+                    videoItems = new ArrayList<>();
                     // A query with no rows returns null, not an empty list; callers must check for
                     // null.
                     cursor.moveToFirst();
@@ -265,7 +265,7 @@ public class MediaInfoProvider {
                                     .valueOf(videoFile.lastModified()));
                             videoItemInfo.setVideo(true);
                             if (mimeType.contains("video/")) {
-                                videoItems1.add(videoItemInfo);
+                                videoItems.add(videoItemInfo);
                             }
                         }
                     } while (cursor.moveToNext());
@@ -279,15 +279,15 @@ public class MediaInfoProvider {
                 }
             }
         }
-        if (videoItems1 != null) {
+        if (videoItems != null) {
             SortComparator comparator = new SortComparator();
             try {
-                Collections.sort(videoItems1, comparator);
+                Collections.sort(videoItems, comparator);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return videoItems1;
+        return videoItems;
     }
 
     public static List<MediaItemInfo> getImageListForFolder(String folderPath) {
@@ -552,17 +552,17 @@ public class MediaInfoProvider {
         public int compare(MediaItemInfo item1, MediaItemInfo item2) {
             String item1Time = item1.getAddedTime();
             String item2Time = item2.getAddedTime();
-            long default1 = 0;
-            long default2 = 0;
+            long time1 = 0;
+            long time2 = 0;
             if (item1Time != null && item2Time != null) {
                 // A time that is not a decimal number throws NumberFormatException, which the
                 // callers' try blocks around Collections.sort catch.
-                default1 = Long.valueOf(item1Time);
-                default2 = Long.valueOf(item2Time);
+                time1 = Long.valueOf(item1Time);
+                time2 = Long.valueOf(item2Time);
             }
-            if (default1 > default2) {
+            if (time1 > time2) {
                 return -1;
-            } else if (default1 < default2) {
+            } else if (time1 < time2) {
                 return 1;
             }
             return 0;
