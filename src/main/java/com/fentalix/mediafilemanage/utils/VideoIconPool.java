@@ -286,14 +286,14 @@ public class VideoIconPool {
                     if (map == null) {
                         return;
                     }
-                    MyRunnable futrue;
+                    MyRunnable future;
                     synchronized (map) {
-                        futrue = map.get(imageView.toString() + position);
-                        if (futrue != null) {
-                            futrue.setExit(true);
+                        future = map.get(imageView.toString() + position);
+                        if (future != null) {
+                            future.setExit(true);
                         }
                     }
-                    futrue = new MyRunnable() {
+                    future = new MyRunnable() {
                         boolean isExit;
 
                         @Override
@@ -306,16 +306,16 @@ public class VideoIconPool {
                             if (isExit) {
                                 return;
                             }
-                            Bitmap cbitmap = getLocalBitmap(cacheFile);
-                            if (cbitmap != null && !cbitmap.isRecycled() && !isExit) {
+                            Bitmap cachedBitmap = getLocalBitmap(cacheFile);
+                            if (cachedBitmap != null && !cachedBitmap.isRecycled() && !isExit) {
                                 String tagId = requestTag;
-                                showBitmap(cbitmap, imageView, tagId, listener);
+                                showBitmap(cachedBitmap, imageView, tagId, listener);
                                 if (!isExit) {
                                     if (!isBigImage) {
-                                        putCache(cbitmap, fileKey);
+                                        putCache(cachedBitmap, fileKey);
                                     } else {
                                         if (widthListener != null) {
-                                            callWidthListener(widthListener, cbitmap.getWidth(), cbitmap.getHeight());
+                                            callWidthListener(widthListener, cachedBitmap.getWidth(), cachedBitmap.getHeight());
                                             // For a big image the decoded file is itself the
                                             // big-image cache file, so its size is reported
                                             // directly and the lookup below is skipped.
@@ -340,12 +340,12 @@ public class VideoIconPool {
                             }
                         }
                     };
-                    executorService.execute(futrue);
+                    executorService.execute(future);
                     if (releasing) {
                         return;
                     }
                     synchronized (map) {
-                        map.put(imageView.toString() + position, futrue);
+                        map.put(imageView.toString() + position, future);
                     }
                 }
             }
@@ -592,10 +592,10 @@ public class VideoIconPool {
      */
     public void stop(ImageView imageView) {
         if (futures != null && imageView != null && imageView.getTag(R.id.tag_first_id) != null && !releasing) {
-            int hashCode = (int) imageView.getTag(R.id.tag_first_id);
-            MyRunnable mr = futures.get(imageView.toString() + hashCode);
-            if (mr != null) {
-                mr.setExit(true);
+            int position = (int) imageView.getTag(R.id.tag_first_id);
+            MyRunnable future = futures.get(imageView.toString() + position);
+            if (future != null) {
+                future.setExit(true);
             }
         }
     }
@@ -625,12 +625,12 @@ public class VideoIconPool {
     final String getFileKey(String path) {
         File file = new File(path);
         String md5 = MD5Util.getMD5String(path);
-        int width = -1;
-        int lastIndexCake = file.getName().lastIndexOf(".");
-        if(lastIndexCake > 0){
-            width = lastIndexCake;
+        int nameEnd = -1;
+        int lastDotIndex = file.getName().lastIndexOf(".");
+        if(lastDotIndex > 0){
+            nameEnd = lastDotIndex;
         }
-        String fileName = width > 0 ? file.getName().substring(0, width) : file.getName();
+        String fileName = nameEnd > 0 ? file.getName().substring(0, nameEnd) : file.getName();
         return fileName + nameSeparator + md5 ;
     }
 
@@ -681,8 +681,8 @@ public class VideoIconPool {
         }
         if(oldCache != null){
             synchronized (this) {
-                Set<Map.Entry<String, Bitmap>> entrys = oldCache.entrySet();
-                for (Map.Entry<String, Bitmap> entry : entrys) {
+                Set<Map.Entry<String, Bitmap>> entries = oldCache.entrySet();
+                for (Map.Entry<String, Bitmap> entry : entries) {
                     Bitmap bitmap = entry.getValue();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
