@@ -201,10 +201,10 @@ public class AudioTrack extends TrackPartView {
                     || clipRect.width() != location.width()
                     || clipRect.height() != location.height()) {
                 this.clipRect.set(location);
-                Path path1 = new Path();
-                path1.addRoundRect(clipRect, round, round, Path.Direction.CCW);
-                path1.close();
-                this.clipPath = path1;
+                Path roundedPath = new Path();
+                roundedPath.addRoundRect(clipRect, round, round, Path.Direction.CCW);
+                roundedPath.close();
+                this.clipPath = roundedPath;
             }
 
             // Clipping with an empty rect would hide everything, so a zero-sized rect skips the
@@ -259,15 +259,15 @@ public class AudioTrack extends TrackPartView {
 
         if (trackWidth > drawPartRect.width()) {
             if (touchThumbType == TouchThumbType.LEFT) {
-                long endSourceTime1 = getEndSourceTime();
+                long currentEnd = getEndSourceTime();
                 // Example: end 10000, totalTime 4000, speed 2 gives a start of 10000 − 2000 =
                 // 8000.
-                long sourceLeftTime = (long) (endSourceTime1 - totalTime / speed);
+                long sourceLeftTime = (long) (currentEnd - totalTime / speed);
                 setStartSourceTime(sourceLeftTime);
             } else if (touchThumbType == TouchThumbType.RIGHT) {
-                long startSourceTime1 = getStartSourceTime();
-                long sourceLeftTime = (long) (startSourceTime1 + totalTime / speed);
-                setEndSourceTime(sourceLeftTime);
+                long currentStart = getStartSourceTime();
+                long sourceRightTime = (long) (currentStart + totalTime / speed);
+                setEndSourceTime(sourceRightTime);
             }
         } else {
             selectRect.set(location);
