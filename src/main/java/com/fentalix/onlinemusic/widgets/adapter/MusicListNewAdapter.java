@@ -149,15 +149,15 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder rholder, int holderPosition) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int holderPosition) {
         //有头 所以position-1
-        if (rholder instanceof MusicHolder) {
+        if (viewHolder instanceof MusicHolder) {
             // Turns the adapter position into a data index by skipping the header.
             if (musicType == MusicListFragment.MusicType.NATIVE) {
                 holderPosition -= 1;
             }
             final int position = holderPosition;
-            MusicHolder holder = (MusicHolder) rholder;
+            MusicHolder holder = (MusicHolder) viewHolder;
             final MusicRes musicRes = musicResList.get(position);
             // Holders are recycled, so every bind first resets icon, visibility and selection
             // state before applying this row's state.
@@ -260,8 +260,8 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     listener.use(musicRes);
                 }
             });
-        } else if (rholder instanceof HeadHolder) {
-            rholder.itemView.setOnClickListener(new View.OnClickListener() {
+        } else if (viewHolder instanceof HeadHolder) {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -287,9 +287,9 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setNowPlayTime(long progress) {
         this.nowTime = progress;
         this.nowTimeStr = formatter.format(progress);
-        long progress1 = progress < 1000 ? 999 : progress;
+        long barProgress = progress < 1000 ? 999 : progress;
         for (MusicHolder holder : musicHolderList) {
-            holder.playMusicControllerView.setProgress((int) progress1);
+            holder.playMusicControllerView.setProgress((int) barProgress);
             holder.timeLeftText.setText(this.nowTimeStr);
         }
     }
@@ -436,15 +436,15 @@ public class MusicListNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
             // Forces the second info row to 60dp. These params require its parent to be a
             // LinearLayout.
-            LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 60.0F));
-            second_info.setLayoutParams(para);
+            LinearLayout.LayoutParams secondInfoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 60.0F));
+            second_info.setLayoutParams(secondInfoParams);
         }
     }
 
     public interface MusicLocalSeekBarListener {
         void startTracking();
 
-        void stopTracking(int pregress);
+        void stopTracking(int progress);
     }
 
 
