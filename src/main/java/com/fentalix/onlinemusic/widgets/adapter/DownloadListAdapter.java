@@ -102,14 +102,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	@Override
-	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder localholder, final int position) {
-		final MusicHolder holder = (MusicHolder) localholder;
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+		final MusicHolder holder = (MusicHolder) viewHolder;
 		final MusicRes musicRes = musicResList.get(position);
 		// The precomputed MM:SS string wins. Otherwise the total time in milliseconds is
 		// formatted.
-		String name=musicRes.getMusicTotalTimeMMSS();
-		if(name!=null){
-			holder.tv_time.setText(name);
+		String totalTimeText=musicRes.getMusicTotalTimeMMSS();
+		if(totalTimeText!=null){
+			holder.tv_time.setText(totalTimeText);
 		}else{
 			holder.tv_time.setText(formatter.format(musicRes.getMusicTotalTime()));
 		}
