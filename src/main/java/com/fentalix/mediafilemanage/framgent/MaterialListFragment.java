@@ -306,7 +306,7 @@ public class MaterialListFragment extends LazyLoadFragment {
                 }
 
                 // Cell width for a 3-column grid; a 1080 px wide screen gives 360.
-                int screen_3 = DensityUtil.getScreenWidth(MediaFileConfig.context) / 3;
+                int cellWidth = DensityUtil.getScreenWidth(MediaFileConfig.context) / 3;
                 disposeTack.execute(() -> {
                     // onDestroy sets isDestroy before anything else, so a task still queued on a
                     // shared executor exits before it loads resources.
@@ -338,7 +338,7 @@ public class MaterialListFragment extends LazyLoadFragment {
 
                     // The main adapter is built here and attached in the post below, and again in
                     // lazyLoad when the page is first shown.
-                    mAdapter = new TransitionAdapter(mediaBeanList, getActivity(), fragmentListener, downloadManager, screen_3);
+                    mAdapter = new TransitionAdapter(mediaBeanList, getActivity(), fragmentListener, downloadManager, cellWidth);
                     decoration = getGalleryDecoration(mediaBeanList);
                     // Three spans, matching the one-third cell width.
                     gridlayoutManager = new MyGridLayoutManager(MediaFileConfig.context, 3);
@@ -354,7 +354,7 @@ public class MaterialListFragment extends LazyLoadFragment {
                         mediaRecyclerView.setAdapter(mAdapter);
                     });
 
-                    mAdapterColor = new TransitionAdapter(mediaBeanColorList, getActivity(), fragmentListener, downloadManager, screen_3);
+                    mAdapterColor = new TransitionAdapter(mediaBeanColorList, getActivity(), fragmentListener, downloadManager, cellWidth);
                     mAdapterColor.setColorStyle(true);
                     decorationColor = getGalleryDecoration(mediaBeanColorList);
                     gridlayoutManagerColor = new MyGridLayoutManager(MediaFileConfig.context, 3);
@@ -368,7 +368,7 @@ public class MaterialListFragment extends LazyLoadFragment {
                         mediaRecyclerColorView.setVisibility(View.GONE);
                     });
 
-                    mAdapterTexture = new TransitionAdapter(mediaBeanTextureList, getActivity(), fragmentListener, downloadManager, screen_3);
+                    mAdapterTexture = new TransitionAdapter(mediaBeanTextureList, getActivity(), fragmentListener, downloadManager, cellWidth);
                     decorationTexture = getGalleryDecoration(mediaBeanTextureList);
                     gridlayoutManagerTexture = new MyGridLayoutManager(MediaFileConfig.context, 3);
                     decorationTexture.resetSpan(mediaRecyclerTextureView, gridlayoutManagerTexture);
@@ -564,15 +564,15 @@ public class MaterialListFragment extends LazyLoadFragment {
                 && mediaRecyclerColorView != null
                 && mediaRecyclerTextureView != null) {
 
-            int x_50 = DensityUtil.getScreenWidth(MediaFileConfig.context) / 2;
+            int centerX = DensityUtil.getScreenWidth(MediaFileConfig.context) / 2;
 
-            int y_50 = DensityUtil.getScreenHeight(MediaFileConfig.context) / 2;
+            int centerY = DensityUtil.getScreenHeight(MediaFileConfig.context) / 2;
 
 
             long currentTime = SystemClock.uptimeMillis();
-            MotionEvent motionDown = MotionEvent.obtain(currentTime, currentTime, MotionEvent.ACTION_DOWN, x_50, y_50, 0);
+            MotionEvent motionDown = MotionEvent.obtain(currentTime, currentTime, MotionEvent.ACTION_DOWN, centerX, centerY, 0);
             long upTime = currentTime + 10;
-            MotionEvent motionUp = MotionEvent.obtain(upTime, upTime, MotionEvent.ACTION_UP, x_50, y_50, 0);
+            MotionEvent motionUp = MotionEvent.obtain(upTime, upTime, MotionEvent.ACTION_UP, centerX, centerY, 0);
 
             mediaRecyclerView.onTouchEvent(motionDown);
             mediaRecyclerView.onTouchEvent(motionUp);
