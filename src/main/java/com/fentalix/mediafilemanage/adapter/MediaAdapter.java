@@ -101,7 +101,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
     private DecimalFormat countFormat = new DecimalFormat("00");
 
     private SimpleDateFormat formatter;
-    private SimpleDateFormat formatter2;
+    private SimpleDateFormat hourFormatter;
     private RequestManager requestManager;
     private int itemIconSize;
 
@@ -127,8 +127,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
         // The UTC zone makes these formatters print a millisecond count as elapsed time. With the
         // device zone, its offset would shift the printed value.
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        formatter2 = new SimpleDateFormat("H:mm:ss", Locale.US);
-        formatter2.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        hourFormatter = new SimpleDateFormat("H:mm:ss", Locale.US);
+        hourFormatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         requestManager = Glide.with(context);
     }
 
@@ -178,15 +178,15 @@ public class MediaAdapter extends RecyclerView.Adapter {
         if (context == null) {
             return;
         }
-        final MediaItemInfoHolder p = mediaBeanList.get(position);
+        final MediaItemInfoHolder mediaBean = mediaBeanList.get(position);
         MediaInfoHolder mediaHolder = (MediaInfoHolder) holder;
         mediaHolder.position = position;
 
-        mediaHolder.imgImported.setVisibility(p.isAddProject() ? View.VISIBLE : View.GONE);
+        mediaHolder.imgImported.setVisibility(mediaBean.isAddProject() ? View.VISIBLE : View.GONE);
 
         // indexOf gives the zero-based place in the shared selection list. The badge shows it
         // one-based with at least two digits: 0 gives "01", 99 gives "100".
-        int selectIndex = SelectMediaAdapter.videoManageSelect.indexOf(p);
+        int selectIndex = SelectMediaAdapter.videoManageSelect.indexOf(mediaBean);
         if (selectIndex >= 0) {
             // Animate only on an actual visibility change, so a rebind after notifyDataSetChanged
             // does not replay the animation on every cell.
@@ -204,20 +204,20 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         // Type 2 is video and 1 is image. Any other type leaves isVideo and the duration label as
         // a previous bind set them on this recycled holder.
-        if (p.getType() == 2) {
+        if (mediaBean.getType() == 2) {
             mediaHolder.isVideo = true;
             mediaHolder.totalTime.setVisibility(View.VISIBLE);
-            long time = p.getDuration();
+            long time = mediaBean.getDuration();
             String singleTime = null;
             if (time < 1 * 60 * 60 * 1000) {
                 singleTime = formatter.format(time);
             } else {
-                singleTime = formatter2.format(time);
+                singleTime = hourFormatter.format(time);
             }
 
             singleTime = geDuration(singleTime);
             mediaHolder.totalTime.setText(singleTime);
-        } else if (p.getType() == 1) {
+        } else if (mediaBean.getType() == 1) {
             mediaHolder.isVideo = false;
             mediaHolder.totalTime.setVisibility(View.GONE);
         }
@@ -226,7 +226,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
             mediaHolder.iconImage.setVisibility(View.VISIBLE);
         }
 
-        final String path = p.getPath();
+        final String path = mediaBean.getPath();
         if (path != null) {
             // Skip reloading when this holder already shows the path, so a rebind for a selection
             // change does not restart the load and flash the placeholder.
