@@ -74,13 +74,13 @@ public class OnlineJsonManage implements WBManager, Serializable {
      * "1" matches a rule containing "12", a resource can be added more than once, and resources no
      * rule matches are left out.
      */
-    private void sort(List<MusicRes> resList, List<String> RuleList) {
-        int rsize = RuleList.size();
+    private void sort(List<MusicRes> resList, List<String> rules) {
+        int ruleCount = rules.size();
         int size = resList.size();
         list.clear();
-        for (int i = 0; i < rsize; i++) {
+        for (int i = 0; i < ruleCount; i++) {
             for (int j = 0; j < size; j++) {
-                if (RuleList.get(i).indexOf(resList.get(j).getMusicId()) != -1) {
+                if (rules.get(i).indexOf(resList.get(j).getMusicId()) != -1) {
                     list.add(resList.get(j));
                 }
             }
