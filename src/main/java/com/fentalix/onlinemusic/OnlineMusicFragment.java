@@ -247,9 +247,9 @@ public class OnlineMusicFragment extends Fragment implements UnSelectFun{
                 String content = "Music:" + musicRes.getMusicName() + "\nSource:Audionautix.com\nMusician:Jason Shaw";
 
                 ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData content2paste;
-                content2paste = ClipData.newPlainText("online", content);
-                cm.setPrimaryClip(content2paste);
+                ClipData clip;
+                clip = ClipData.newPlainText("online", content);
+                cm.setPrimaryClip(clip);
             } catch (Exception e) {
                 // getString needs an attached fragment, so the toast is skipped once detached.
                 if (getActivity() != null) {
