@@ -115,9 +115,9 @@ public class OnlineMusicItemFragment extends Fragment {
             @Override
             public void copy(MusicRes musicRes) {
                 ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData content2paste;
-                content2paste = ClipData.newPlainText("online", "Music:" + musicRes.getMusicName() + "\n" + "URL:https://icons8.com/music/");
-                cm.setPrimaryClip(content2paste);
+                ClipData clip;
+                clip = ClipData.newPlainText("online", "Music:" + musicRes.getMusicName() + "\n" + "URL:https://icons8.com/music/");
+                cm.setPrimaryClip(clip);
             }
 
             @Override
