@@ -194,8 +194,8 @@ public class FindOnlineMusicActivity extends FragmentActivityTemplate {
                         musicIconManager.setData(onlineMusicGroupData);
                         // Every group's banners are appended after the favorite entry, in the
                         // order the manager returns them.
-                        for (List<MusicIconManager.MusicBanner> mbt : musicIconManager.getList()) {
-                            musicIcon.addAll(mbt);
+                        for (List<MusicIconManager.MusicBanner> banners : musicIconManager.getList()) {
+                            musicIcon.addAll(banners);
                         }
                         refreshUI();
                     }
