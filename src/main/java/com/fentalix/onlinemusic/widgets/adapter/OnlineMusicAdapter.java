@@ -185,7 +185,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     params.setSaveFilePath(musicRes.getMusicNativePath());
                     params.setAutoRename(true);
                     x.http().get(params, new Callback.ProgressCallback<File>() {
-                        private Runnable aRun;
+                        private Runnable playRun;
 
                         // Marks the item as downloading and queues playback once per download
                         private void toStartState() {
@@ -193,13 +193,13 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             adapter.notifyItemChanged(position);
                             // Both onWaiting and onStarted call this method. The null check keeps
                             // a download to a single queue entry.
-                            if (aRun == null) {
-                                aRun = () -> {
+                            if (playRun == null) {
+                                playRun = () -> {
                                     if (adapter.playListener != null) {
                                         adapter.playListener.playMusic(musicRes);
                                     }
                                 };
-                                adapter.playMusicQueue.add(aRun);
+                                adapter.playMusicQueue.add(playRun);
                             }
                         }
 
@@ -224,8 +224,8 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             adapter.notifyItemChanged(position);
 
                             // Only play when this was the last pending download
-                            if (adapter.playMusicQueue.remove(aRun) && adapter.playMusicQueue.size() == 0) {
-                                aRun.run();
+                            if (adapter.playMusicQueue.remove(playRun) && adapter.playMusicQueue.size() == 0) {
+                                playRun.run();
                             }
                         }
 
@@ -245,7 +245,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onFinished() {
                             musicRes.setDownloadIng(false);
-                            adapter.playMusicQueue.remove(aRun);
+                            adapter.playMusicQueue.remove(playRun);
                         }
                     });
                 }
