@@ -779,7 +779,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                             mediaItemInfo.setHeight(h);
                             holder.imageView.setVisibility(View.VISIBLE);
 
-                            int widthInp;
+                            int contentWidth;
                             int px14 = DensityUtil.dip2px(AppConfig.context, 14);
                             int px56 = DensityUtil.dip2px(AppConfig.context, 56);
                             // Only strictly taller frames count as portrait (screen width minus
@@ -787,22 +787,22 @@ public class PreviewAty extends Activity implements View.OnClickListener {
                             // keeps the aspect ratio: a 1080x1920 frame at 744 px wide gets 1322
                             // px. The image is capped at five times its width.
                             if (w <= h && w != h) { //竖屏
-                                widthInp = DensityUtil.getScreenWidth(AppConfig.context) - px56 * 2;
+                                contentWidth = DensityUtil.getScreenWidth(AppConfig.context) - px56 * 2;
                             } else {
-                                widthInp = DensityUtil.getScreenWidth(AppConfig.context) - px14 * 2;
+                                contentWidth = DensityUtil.getScreenWidth(AppConfig.context) - px14 * 2;
                             }
                             ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
-                            layoutParams.width = widthInp;
+                            layoutParams.width = contentWidth;
                             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             holder.imageView.setLayoutParams(layoutParams);
-                            holder.imageView.setMaxWidth(widthInp);
-                            holder.imageView.setMaxHeight(widthInp * 5);
+                            holder.imageView.setMaxWidth(contentWidth);
+                            holder.imageView.setMaxHeight(contentWidth * 5);
                             holder.imageView.setLayoutParams(layoutParams);
 
-                            ViewGroup.LayoutParams layoutParams1 = holder.videoView.getLayoutParams();
-                            layoutParams1.width = widthInp;
-                            layoutParams1.height = (int) ((h / (float) w) * widthInp);
-                            holder.layoutContent.setLayoutParams(layoutParams1);
+                            ViewGroup.LayoutParams contentParams = holder.videoView.getLayoutParams();
+                            contentParams.width = contentWidth;
+                            contentParams.height = (int) ((h / (float) w) * contentWidth);
+                            holder.layoutContent.setLayoutParams(contentParams);
                         }
 
                         // Returning false lets Glide still put the bitmap into the image view.
@@ -823,26 +823,26 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
         int px14 = DensityUtil.dip2px(AppConfig.context, 14);
         int px56 = DensityUtil.dip2px(AppConfig.context, 56);
-        int widthInp;
+        int contentWidth;
         // Same sizing rule as setVideoView, but from the stored dimensions. When both are 0 the
         // ratio is NaN and the int cast gives 0.
         if (mediaItemInfo.getWidth() <= mediaItemInfo.getHeight() && mediaItemInfo.getWidth() != mediaItemInfo.getHeight()) {
-            widthInp = DensityUtil.getScreenWidth(AppConfig.context) - px56 * 2;
+            contentWidth = DensityUtil.getScreenWidth(AppConfig.context) - px56 * 2;
         } else {
-            widthInp = DensityUtil.getScreenWidth(AppConfig.context) - px14 * 2;
+            contentWidth = DensityUtil.getScreenWidth(AppConfig.context) - px14 * 2;
         }
         ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
-        layoutParams.width = widthInp;
+        layoutParams.width = contentWidth;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.imageView.setLayoutParams(layoutParams);
-        holder.imageView.setMaxWidth(widthInp);
-        holder.imageView.setMaxHeight(widthInp * 5);
+        holder.imageView.setMaxWidth(contentWidth);
+        holder.imageView.setMaxHeight(contentWidth * 5);
         holder.imageView.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams layoutParams1 = holder.videoView.getLayoutParams();
-        layoutParams1.width = widthInp;
-        layoutParams1.height = (int) ((mediaItemInfo.getHeight() / (float) mediaItemInfo.getWidth()) * widthInp);
-        holder.layoutContent.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams contentParams = holder.videoView.getLayoutParams();
+        contentParams.width = contentWidth;
+        contentParams.height = (int) ((mediaItemInfo.getHeight() / (float) mediaItemInfo.getWidth()) * contentWidth);
+        holder.layoutContent.setLayoutParams(contentParams);
 
         RequestBuilder<Drawable> builder = Glide.with(context).load(path)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
