@@ -187,8 +187,8 @@ public class Okhttphelper {
                     return;
                 }
                 if(response.body()!=null){
-                    String str = response.body().string();
-                    okhttpListener.onSuccess(str);
+                    String body = response.body().string();
+                    okhttpListener.onSuccess(body);
                 }
             }
         });
