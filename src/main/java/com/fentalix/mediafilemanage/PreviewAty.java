@@ -342,7 +342,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
             animatorSet.playTogether(translationXAnimator, translationYAnimator);
-            animatorSet.setDuration(300);
+            animatorSet.setDuration(MediaFileConfig.DEFAULT_ANIM_DURATION);
             animatorSet.setInterpolator(new DecelerateInterpolator(1.5f));
             animatorSet.start();
 
@@ -354,7 +354,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
             animatorSet.setInterpolator(new DecelerateInterpolator(1.5f));
-            animatorSet.setDuration(300);
+            animatorSet.setDuration(MediaFileConfig.DEFAULT_ANIM_DURATION);
             animatorSet.start();
         }
 
@@ -948,7 +948,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
         animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         animatorSet.playTogether(translationXAnimator, translationYAnimator);
         animatorSet.setInterpolator(new DecelerateInterpolator(1.5f));
-        animatorSet.setDuration(300);
+        animatorSet.setDuration(MediaFileConfig.DEFAULT_ANIM_DURATION);
         animatorSet.start();
 
     }
@@ -956,7 +956,7 @@ public class PreviewAty extends Activity implements View.OnClickListener {
 
     private void dimBackground(final float from, final float to) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(from, to);
-        valueAnimator.setDuration(300);
+        valueAnimator.setDuration(MediaFileConfig.DEFAULT_ANIM_DURATION);
         valueAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
         valueAnimator.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
