@@ -57,9 +57,9 @@ public class LayoutsInflateTest {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.isEmpty() || line.startsWith("#")) continue;
-                String[] f = line.split("\t");
-                List<String[]> list = rows.computeIfAbsent(f[0], k -> new ArrayList<>());
-                if (f.length == 3) list.add(f);
+                String[] fields = line.split("\t");
+                List<String[]> list = rows.computeIfAbsent(fields[0], k -> new ArrayList<>());
+                if (fields.length == 3) list.add(fields);
             }
         }
         List<Object[]> params = new ArrayList<>();
