@@ -132,19 +132,19 @@ public class FolderChooserAty extends AppCompatActivity {
 							// directory on that volume is offered in a ConfirmDialog instead, and
 							// the return below skips navigation.
 							if (model.getFile().getAbsolutePath().contains(rootItems.get(i).getFile().getAbsolutePath())) {
-								File[] tmpDir = getExternalFilesDirs("");
-								if (tmpDir == null && tmpDir.length <= 0) {
-									tmpDir = new File[]{getExternalFilesDir("")};
+								File[] appFilesDirs = getExternalFilesDirs("");
+								if (appFilesDirs == null && appFilesDirs.length <= 0) {
+									appFilesDirs = new File[]{getExternalFilesDir("")};
 								}
 								// A null entry marks a volume that is not available, and it ends
 								// the scan.
-								for (int j = 0; j < tmpDir.length; j++) {
-									if (tmpDir[j] == null) {
+								for (int j = 0; j < appFilesDirs.length; j++) {
+									if (appFilesDirs[j] == null) {
 										break;
 									}
-									if (tmpDir[j].getAbsolutePath().
+									if (appFilesDirs[j].getAbsolutePath().
 											contains(rootItems.get(i).getFile().getAbsolutePath())) {
-										final ConfirmDialog confirmDialog = new ConfirmDialog(FolderChooserAty.this, tmpDir[j], rootItems.get(i).getFile());
+										final ConfirmDialog confirmDialog = new ConfirmDialog(FolderChooserAty.this, appFilesDirs[j], rootItems.get(i).getFile());
 										confirmDialog.setListener(new ConfirmDialog.DialogListener() {
 											@Override
 											public void onClickLeft(View view) {
