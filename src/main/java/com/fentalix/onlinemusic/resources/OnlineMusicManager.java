@@ -111,11 +111,11 @@ public class OnlineMusicManager implements WBManager {
      * null or empty. Duplicates are not checked.
      */
     public void addListdata() {
-        List<MusicRes> onlineListdata = OnlineMusicSwap.resList;
-        if (onlineListdata != null && onlineListdata.size() > 0) {
-            MusicRes listdatum = OnlineMusicSwap.resList.get(0);
-            if (listdatum != null) {
-                resList.add(listdatum);
+        List<MusicRes> chosenList = OnlineMusicSwap.resList;
+        if (chosenList != null && chosenList.size() > 0) {
+            MusicRes chosen = OnlineMusicSwap.resList.get(0);
+            if (chosen != null) {
+                resList.add(chosen);
             }
         }
     }
