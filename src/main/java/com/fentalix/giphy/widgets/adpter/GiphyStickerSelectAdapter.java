@@ -92,8 +92,8 @@ public class GiphyStickerSelectAdapter extends RecyclerView.Adapter<GiphySticker
         } else {
             delete = new ImageView(context);
             delete.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            int d = (int) (16 * context.getResources().getDisplayMetrics().density);
-            cell.addView(delete, new FrameLayout.LayoutParams(d, d, Gravity.TOP | Gravity.END));
+            int deleteSize = (int) (16 * context.getResources().getDisplayMetrics().density);
+            cell.addView(delete, new FrameLayout.LayoutParams(deleteSize, deleteSize, Gravity.TOP | Gravity.END));
         }
         return new SelectViewHolder(cell, image, delete);
     }
