@@ -10,7 +10,7 @@ import java.util.List;
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.eventlog.a;
 import mobi.alriro.ffplayerlib.core.p;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -40,7 +40,7 @@ public class EventManager {
     private String textRewriteType;
     private String transType;
     private VideoPlayView playView;
-    private w videoProject;
+    private EditorVideoProject videoProject;
     private List<WBRes> touchWBRes;
     private List<WBRes> effectWBRes;
     private List<WBRes> stickerWBRes;
@@ -109,7 +109,7 @@ public class EventManager {
      *
      * @param videoProject 当前视频项目
      */
-    public void initialization(w videoProject) {
+    public void initialization(EditorVideoProject videoProject) {
         this.videoProject = videoProject;
     }
 
@@ -806,7 +806,7 @@ public class EventManager {
         videoProject.G0(0);
     }
 
-    public void galleryImportedVideo(Intent data, w player) {
+    public void galleryImportedVideo(Intent data, EditorVideoProject player) {
         // A missing extra yields -1.
         int type = data.getIntExtra(collectionEvents.b, -1);
         if (type == collectionEvents.c) {

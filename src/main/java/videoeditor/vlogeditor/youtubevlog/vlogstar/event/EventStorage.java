@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.v;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPartFilters;
@@ -74,7 +74,7 @@ public class EventStorage {
     /**
      * 导出视频
      */
-    public static void exportVideo(w videoProject, long videoSeconds) {
+    public static void exportVideo(EditorVideoProject videoProject, long videoSeconds) {
         Log.i(TAG, "导出时长: "+videoSeconds);
         String exportVideoTime;
         // videoSeconds is compared in milliseconds: 3 * 60 * 1000 = 180000. For example, 200000
@@ -287,7 +287,7 @@ public class EventStorage {
      * before the next import starts. quality() and scale() zero the counters after reporting,
      * which keeps parts from one import out of the next.
      */
-    public static void galleryImportedVideo(w videoProject) {
+    public static void galleryImportedVideo(EditorVideoProject videoProject) {
         galleryImportedVideoDuration(videoProject.J());
         List<VideoPart> videoPartList = videoProject.Y();
         for (int i = 0; i < videoPartList.size(); i++) {
@@ -695,7 +695,7 @@ public class EventStorage {
     /**
      * 视频倒序次数及成功次数
      */
-    public static void editVideoReverse(w videoProject) {
+    public static void editVideoReverse(EditorVideoProject videoProject) {
         // The success count is only reported when at least one reverse was attempted. A total of 0
         // sends neither event.
         int reverseTotal = videoProject.R();
@@ -785,7 +785,7 @@ public class EventStorage {
         EventMethods.effectChooseDuration(duration);
     }
 
-    public static void adjustBackgroundAdd(w videoProject) {
+    public static void adjustBackgroundAdd(EditorVideoProject videoProject) {
         String name = videoProject.A().getName();
         if (name != null) {
             BgImageManagers bgImageManagers = BgImageManagers.getInstance(VlogUApplication.context);
@@ -829,7 +829,7 @@ public class EventStorage {
     /**
      * 画幅（选择视频比例）
      */
-    public static void adjustScaleType(w videoProject) {
+    public static void adjustScaleType(EditorVideoProject videoProject) {
         Log.i("event:", "比例类型");
         String scaleType;
         // When i0() is true, the literal "未更换" is sent instead of a ratio label. Otherwise the

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.alriro.ffplayerlib.core.e_2;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.AudioEffectPart;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -104,7 +104,7 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
     }
 
     @Override
-    public void iniTracks(final w videoProject){
+    public void iniTracks(final EditorVideoProject videoProject){
         super.iniTracks(videoProject);
         // The music track is built 500 ms later, so musicCollectionHolder stays null until then.
         // Every use of it checks for null for that reason.

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
@@ -54,7 +54,7 @@ public class RecorderMultipleTracksView extends VlogUMultipleTracksView {
     }
 
     @Override
-    public void iniTracks(w videoProject) {
+    public void iniTracks(EditorVideoProject videoProject) {
         super.iniTracks(videoProject);
     }
 

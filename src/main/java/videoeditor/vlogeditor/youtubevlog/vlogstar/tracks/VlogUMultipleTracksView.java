@@ -17,7 +17,7 @@ import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.core.e_2;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.AudioEffectPart;
 import mobi.alriro.ffplayerlib.part.AudioPart;
@@ -816,7 +816,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     }
 
     @Override
-    public void iniTracks(w project) {
+    public void iniTracks(EditorVideoProject project) {
         // Nothing is built for a null project or when Z() is 0.
         if (project == null) return;
         if (project.Z() == 0) return;

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
@@ -36,7 +36,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.event.EventManager;
  * keyframes and recorded touch paths on the selected TouchVideoSticker.
  */
 public class TouchStickerView extends View {
-    private w videoProject;
+    private EditorVideoProject videoProject;
     private long nowTime;
 
     private List<VideoSticker> videoStickerList;
@@ -707,7 +707,7 @@ public class TouchStickerView extends View {
         invalidate();
     }
 
-    public void setVideoProject(w videoProject) {
+    public void setVideoProject(EditorVideoProject videoProject) {
         this.videoProject = videoProject;
         // The list is replaced, so stickers added before this call are no longer drawn here.
         videoStickerList = videoProject.c0();

@@ -23,7 +23,7 @@ import androidx.annotation.RequiresApi;
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.core.b_2;
 import mobi.alriro.ffplayerlib.core.p;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.AudioEffectPart;
 import mobi.alriro.ffplayerlib.part.AudioPart;
@@ -72,7 +72,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
     private VlogUMultipleTracksView multipleTracksView;
     private TextView tvMusicAdd;
     private OnEditMusicListener listener;
-    private w videoProject;
+    private EditorVideoProject videoProject;
 
     boolean isShowStickerPrompt = false;
     boolean isShowTextPrompt = false;
@@ -1190,7 +1190,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
     }
 
     //通过工程模式初始化多轨数据
-    public void initData(w videoProject) {
+    public void initData(EditorVideoProject videoProject) {
         this.videoProject = videoProject;
         // View type and height are set before iniTracks builds the tracks. The time scale is
         // applied only after the tracks exist, then the tracks are redrawn.

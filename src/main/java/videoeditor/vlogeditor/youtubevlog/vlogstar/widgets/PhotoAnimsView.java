@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.lib.sysutillib.d_2;
 
@@ -32,7 +32,7 @@ public class PhotoAnimsView extends FrameLayout {
     private VideoPart videoPart;
     private RecyclerView recyclerView;
     private PhotoAnimsAdapter adapter;
-    private w videoProject;
+    private EditorVideoProject videoProject;
 
     private LinearLayout selectAllPhoto;
     private ImageView imageSelectPhoto;
@@ -43,7 +43,7 @@ public class PhotoAnimsView extends FrameLayout {
 
     private boolean isAllPartChange = false;
 
-    public PhotoAnimsView(@NonNull Context context, VideoPart videoPart, w videoProject) {
+    public PhotoAnimsView(@NonNull Context context, VideoPart videoPart, EditorVideoProject videoProject) {
         super(context);
         this.videoProject = videoProject;
         // Both fields are set before iniView because it reads videoPart; a null part fails there.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
@@ -18,7 +18,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
 public class PhotoTimeAdjustView extends FrameLayout {
-    private w videoProject;
+    private EditorVideoProject videoProject;
     private long durTime = 2000;
     private SimpleDateFormat formatter;
     private ImageVideoPart videoPart;
@@ -141,7 +141,7 @@ public class PhotoTimeAdjustView extends FrameLayout {
         txt_edit_anim.setTypeface(VlogUApplication.TextFont);
     }
 
-    public void setData(w videoProject, ImageVideoPart videoPart) {
+    public void setData(EditorVideoProject videoProject, ImageVideoPart videoPart) {
         this.videoProject = videoProject;
         this.videoPart = videoPart;
         // Inverse of the seek bar mapping, e.g. 6000 ms gives progress 50.

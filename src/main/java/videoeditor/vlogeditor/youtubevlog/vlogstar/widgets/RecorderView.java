@@ -25,7 +25,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.e_2;
 import mobi.alriro.ffplayerlib.core.p;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -55,7 +55,7 @@ public class RecorderView extends FrameLayout {
     private View btnRedo;
     Handler handler = new Handler();
     OnRecorderListener listener;
-    w videoProject;
+    EditorVideoProject videoProject;
     AnimatorSet animatorSet;
     public long playNowTime;
 
@@ -532,7 +532,7 @@ public class RecorderView extends FrameLayout {
     /**
      * This must run before recording or undo and redo, because those paths call videoProject.
      */
-    public void initData(w videoProject, long playNowTime) {
+    public void initData(EditorVideoProject videoProject, long playNowTime) {
         this.videoProject = videoProject;
         multipleTracksView.iniTracks(videoProject);
         multipleTracksView.setViewHeight(d_2.b(getContext(), 192));

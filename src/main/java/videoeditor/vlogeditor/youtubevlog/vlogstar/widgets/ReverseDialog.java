@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import mobi.alriro.ffplayerlib.core.r;
 import mobi.alriro.ffplayerlib.core.t;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.tools.VideoReverse;
 import mobi.alriro.ffplayerlib.tools.a;
@@ -39,7 +39,7 @@ public class ReverseDialog extends Dialog {
     private RoundProgress roundProgress;
     private LinearLayout cancelLayout;
     private VideoPart videoPart;
-    private w videoProject;
+    private EditorVideoProject videoProject;
     private r recorder;
     private ReverseDialogListener dialogListener;
 
@@ -217,7 +217,7 @@ public class ReverseDialog extends Dialog {
      * buttons read videoProject. Sets F0 and w0 to REVERSE at once. Only stop() and cancal2 reset
      * F0 to NONE.
      */
-    public void prepare(w project, VideoPart videoPart,ReverseDialogListener dialogListener) {
+    public void prepare(EditorVideoProject project, VideoPart videoPart,ReverseDialogListener dialogListener) {
         this.videoProject = project;
         this.videoPart = videoPart;
         videoProject.F0(VideoReverse.f_2.REVERSE);

@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.v;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.lib.sysutillib.d_2;
 
@@ -37,7 +37,7 @@ public class VideoQualityDialog extends Dialog {
     private int minMbps = 100000;
     private int maxMbps;
     private float nowMbps;
-    private w videoProject;
+    private EditorVideoProject videoProject;
     private TextView sizeText;
     private long time;
 
@@ -52,7 +52,7 @@ public class VideoQualityDialog extends Dialog {
     private View highButton;
     private float bitQualityScale = 1.0f;
 
-    public VideoQualityDialog(Context context, w videoProject, int themeResId) {
+    public VideoQualityDialog(Context context, EditorVideoProject videoProject, int themeResId) {
         super(context, themeResId);
         this.videoProject = videoProject;
     }

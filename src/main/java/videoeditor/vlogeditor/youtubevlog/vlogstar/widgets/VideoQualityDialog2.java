@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import mobi.alriro.ffplayerlib.b.a;
 import mobi.alriro.ffplayerlib.core.v;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -32,7 +32,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
  * writes its resolution and bitrate into the project.
  */
 public class VideoQualityDialog2 extends Dialog {
-    private w videoProject;
+    private EditorVideoProject videoProject;
     private long time;
     private int minMbps = 100000;
     private View rootLayout;
@@ -41,7 +41,7 @@ public class VideoQualityDialog2 extends Dialog {
 
     private List<QualityBean> dpiItems;
 
-    public VideoQualityDialog2(Context context, w videoProject, int themeResId) {
+    public VideoQualityDialog2(Context context, EditorVideoProject videoProject, int themeResId) {
         super(context, themeResId);
         // J() is read once here, and the listed sizes keep using this value even if the project
         // changes later.
@@ -190,7 +190,7 @@ public class VideoQualityDialog2 extends Dialog {
     }
 
     public interface VideoQualityOnExportListener {
-        void onExport(w videoProject);
+        void onExport(EditorVideoProject videoProject);
     }
 
     /**

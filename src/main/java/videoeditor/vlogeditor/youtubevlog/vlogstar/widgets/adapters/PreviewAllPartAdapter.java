@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
 import mobi.alriro.ffplayerlib.core.a0;
 import mobi.alriro.ffplayerlib.core.j;
-import mobi.alriro.ffplayerlib.core.w;
+import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.lib.sysutillib.d_2;
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
@@ -69,7 +69,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private int leftMagin;
 
-    private w videoProject;
+    private EditorVideoProject videoProject;
     private VideoPart videoPart;
     private volatile boolean isRelease;
     private Bitmap cacheFrame;
@@ -98,7 +98,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private ExecutorService executorService;
 
-    public PreviewAllPartAdapter(Context context, w videoProject) {
+    public PreviewAllPartAdapter(Context context, EditorVideoProject videoProject) {
         this.context = context;
         this.videoProject = videoProject;
 
@@ -131,7 +131,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Same as the first constructor but with a given thumb size. It also adds 40 (through d_2.b)
      * to the end spacer.
      */
-    public PreviewAllPartAdapter(Context context, w videoProject, int width, int height) {
+    public PreviewAllPartAdapter(Context context, EditorVideoProject videoProject, int width, int height) {
         this.context = context;
         this.videoProject = videoProject;
 

@@ -17,7 +17,7 @@ import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
  * stickers on one time line, its background and shape, the export quality, and how often a clip
  * was reversed.
  */
-public class w extends VideoProject {
+public class EditorVideoProject extends VideoProject {
 
     private final List<AudioPart> audioParts = new ArrayList<>();
     private final List<FilterPart> filterParts = new ArrayList<>();
