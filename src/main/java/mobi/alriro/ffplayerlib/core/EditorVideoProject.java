@@ -35,7 +35,7 @@ public class EditorVideoProject extends VideoProject {
     private VideoReverse.e_2 reverseOrder = VideoReverse.e_2.NONE;
 
     /** Total length in ms: the end of the last clip. */
-    public long J() {
+    public long getTotalTime() {
         long end = 0;
         for (VideoPart part : videoParts) {
             end = Math.max(end, part.getEndTime());
@@ -43,65 +43,65 @@ public class EditorVideoProject extends VideoProject {
         return end;
     }
 
-    public List<VideoPart> Y() {
+    public List<VideoPart> getVideoParts() {
         return videoParts;
     }
 
-    public int Z() {
+    public int getVideoPartCount() {
         return videoParts.size();
     }
 
-    public VideoPart W(int index) {
+    public VideoPart getVideoPart(int index) {
         return videoParts.get(index);
     }
 
-    public int z() {
+    public int getAudioPartCount() {
         return audioParts.size();
     }
 
-    public AudioPart y(int index) {
+    public AudioPart getAudioPart(int index) {
         return audioParts.get(index);
     }
 
-    public List<FilterPart> C() {
+    public List<FilterPart> getFilterParts() {
         return filterParts;
     }
 
-    public List<AbsTouchAnimPart> F() {
+    public List<AbsTouchAnimPart> getTouchAnimParts() {
         return touchAnimParts;
     }
 
-    public List<VideoSticker> c0() {
+    public List<VideoSticker> getVideoStickers() {
         return videoStickers;
     }
 
     /** Adds a filter part. */
-    public void b(FilterPart part) {
+    public void addFilterPart(FilterPart part) {
         if (!filterParts.contains(part)) {
             filterParts.add(part);
         }
     }
 
     /** Removes a filter part. */
-    public void r(FilterPart part) {
+    public void removeFilterPart(FilterPart part) {
         filterParts.remove(part);
     }
 
     /** Removes a touch animation. */
-    public void v(AbsTouchAnimPart part) {
+    public void removeTouchAnimPart(AbsTouchAnimPart part) {
         touchAnimParts.remove(part);
     }
 
     /**
      * Adds a part to the list of its kind: sound, filter, touch animation, frame or sticker.
      */
-    public void c(p part) {
+    public void addPart(p part) {
         if (part instanceof AudioPart) {
             if (!audioParts.contains(part)) {
                 audioParts.add((AudioPart) part);
             }
         } else if (part instanceof FilterPart) {
-            b((FilterPart) part);
+            addFilterPart((FilterPart) part);
         } else if (part instanceof AbsTouchAnimPart) {
             if (!touchAnimParts.contains(part)) {
                 touchAnimParts.add((AbsTouchAnimPart) part);
@@ -118,20 +118,20 @@ public class EditorVideoProject extends VideoProject {
     }
 
     /** Removes a frame part (or any other drawn part). */
-    public void t(p part) {
+    public void removeFramePart(p part) {
         framePartList.remove(part);
         videoStickers.remove(part);
     }
 
     /** Removes a part of any kind. */
-    public void s(p part) {
+    public void removePart(p part) {
         audioParts.remove(part);
         filterParts.remove(part);
         touchAnimParts.remove(part);
-        t(part);
+        removeFramePart(part);
     }
 
-    public BackgroundRes A() {
+    public BackgroundRes getBackgroundRes() {
         return backgroundRes;
     }
 
@@ -140,12 +140,12 @@ public class EditorVideoProject extends VideoProject {
     }
 
     /** Whether the video keeps the shape of its first clip. */
-    public boolean i0() {
+    public boolean isOriginalAspect() {
         return originalAspect;
     }
 
     /** Width over height of the video. */
-    public float b0() {
+    public float getAspectRatio() {
         if (originalAspect && !videoParts.isEmpty()) {
             VideoPart first = videoParts.get(0);
             if (first.getVideoHeight() > 0) {
@@ -160,16 +160,16 @@ public class EditorVideoProject extends VideoProject {
         this.originalAspect = false;
     }
 
-    public v O() {
+    public v getExportDpi() {
         return exportDpi;
     }
 
-    public void E0(v dpi) {
+    public void setExportDpi(v dpi) {
         exportDpi = dpi;
     }
 
     /** Export bitrate in bit/s. */
-    public void D0(int bitrate) {
+    public void setBitrate(int bitrate) {
         this.bitrate = bitrate;
     }
 
@@ -178,7 +178,7 @@ public class EditorVideoProject extends VideoProject {
     }
 
     /** Export quality level. */
-    public void C0(int quality) {
+    public void setQuality(int quality) {
         this.quality = quality;
     }
 
@@ -186,33 +186,33 @@ public class EditorVideoProject extends VideoProject {
         return quality;
     }
 
-    public int R() {
+    public int getReverseTotal() {
         return reverseTotal;
     }
 
-    public void H0(int reverseTotal) {
+    public void setReverseTotal(int reverseTotal) {
         this.reverseTotal = reverseTotal;
     }
 
-    public int Q() {
+    public int getReverseSuccess() {
         return reverseSuccess;
     }
 
-    public void G0(int reverseSuccess) {
+    public void setReverseSuccess(int reverseSuccess) {
         this.reverseSuccess = reverseSuccess;
     }
 
     /**
      * Sets what the player does; starting a reverse picks a fresh output file.
      */
-    public void F0(VideoReverse.f_2 mode) {
+    public void setReverseMode(VideoReverse.f_2 mode) {
         if (mode == VideoReverse.f_2.REVERSE && reverseMode != mode) {
             prepare();
         }
         reverseMode = mode;
     }
 
-    public void w0(VideoReverse.e_2 order) {
+    public void setReverseOrder(VideoReverse.e_2 order) {
         reverseOrder = order;
     }
 
@@ -222,17 +222,17 @@ public class EditorVideoProject extends VideoProject {
     }
 
     /** Index of the frame showing at the time (ms). */
-    public int E(long time) {
+    public int getFrameNumber(long time) {
         return (int) (time * getFrameRate() / 1000);
     }
 
     /** Time (ms) of the frame index. */
-    public long S(int frame) {
+    public long getFrameTime(int frame) {
         return frame * 1000L / getFrameRate();
     }
 
     /** The time (ms) as m:ss.s. */
-    public String k0(double time) {
+    public String formatTime(double time) {
         long tenths = Math.round(time / 100.0);
         long minutes = tenths / 600;
         double seconds = (tenths % 600) / 10.0;

@@ -134,7 +134,7 @@ public class EventManager {
      */
     public void editVideoFilter() {
         if (filterName != null) {
-            if (videoProject.Y().size() > 1 && !isOne) {
+            if (videoProject.getVideoParts().size() > 1 && !isOne) {
                 if (isSelectAllVideo)
                     EventStorage.filterApply("Yes");
                 else
@@ -179,10 +179,10 @@ public class EventManager {
     public void recordingTime(RecorderAudioPart recorderAudioPart) {
         double lengthInTime = recorderAudioPart.getLengthInTime();
         EventStorage.recordingTime(lengthInTime);
-        // A recording within 100 of videoProject.J() counts as covering the whole length, and so
-        // does one longer than J(), since the difference is then negative. Example: J()=30000 and
+        // A recording within 100 of videoProject.getTotalTime() counts as covering the whole length, and so
+        // does one longer than getTotalTime(), since the difference is then negative. Example: getTotalTime()=30000 and
         // length 29950 gives 50, so it is reported as overall.
-        if (videoProject.J() - lengthInTime < 100) {
+        if (videoProject.getTotalTime() - lengthInTime < 100) {
             EventStorage.recordingAddedLocation("voiceOver_overall_length");
         } else {
             EventStorage.recordingAddedLocation("voiceOver_Others");
@@ -627,11 +627,11 @@ public class EventManager {
     // 倒放次数
     public void setReverseTotal() {
         // Read-modify-write on the project; sendSaveEvent sets both back to 0 after reporting.
-        videoProject.H0(videoProject.R() + 1);
+        videoProject.setReverseTotal(videoProject.getReverseTotal() + 1);
     }
 
     public void setReverseSuccessfulTotal() {
-        videoProject.G0(videoProject.Q() + 1);
+        videoProject.setReverseSuccess(videoProject.getReverseSuccess() + 1);
     }
 
     /**
@@ -777,7 +777,7 @@ public class EventManager {
      */
     public void sendSaveEvent() {
         if (videoProject == null)return;
-        List<VideoPart> videoParts = videoProject.Y();
+        List<VideoPart> videoParts = videoProject.getVideoParts();
         for (int i = 0; i < videoParts.size(); i++) {
             VideoPart videoPart = videoParts.get(i);
             EventStorage.editVideoMute(videoPart);//静音
@@ -802,8 +802,8 @@ public class EventManager {
         // The reverse event reads the project before both counters are set to 0, so the next save
         // starts from zero.
         EventStorage.editVideoReverse(videoProject);//倒放
-        videoProject.H0(0);
-        videoProject.G0(0);
+        videoProject.setReverseTotal(0);
+        videoProject.setReverseSuccess(0);
     }
 
     public void galleryImportedVideo(Intent data, EditorVideoProject player) {

@@ -92,7 +92,7 @@ public class EventStorage {
         }
         EventMethods.exportVideoTime(exportVideoTime);
 
-        v dpiType = videoProject.O();
+        v dpiType = videoProject.getExportDpi();
         Log.i(TAG, "导出视频质量: "+dpiType.d);
         int dpi = dpiType.d;
         String exportVideoQuality;
@@ -288,8 +288,8 @@ public class EventStorage {
      * which keeps parts from one import out of the next.
      */
     public static void galleryImportedVideo(EditorVideoProject videoProject) {
-        galleryImportedVideoDuration(videoProject.J());
-        List<VideoPart> videoPartList = videoProject.Y();
+        galleryImportedVideoDuration(videoProject.getTotalTime());
+        List<VideoPart> videoPartList = videoProject.getVideoParts();
         for (int i = 0; i < videoPartList.size(); i++) {
             VideoPart part = videoPartList.get(i);
             galleryImportedVideoQuality(part.getVideoWidth());
@@ -698,10 +698,10 @@ public class EventStorage {
     public static void editVideoReverse(EditorVideoProject videoProject) {
         // The success count is only reported when at least one reverse was attempted. A total of 0
         // sends neither event.
-        int reverseTotal = videoProject.R();
+        int reverseTotal = videoProject.getReverseTotal();
         editVideoReverse(reverseTotal);
         if (reverseTotal > 0) {
-            editVideoReverseSuccessful(videoProject.Q());
+            editVideoReverseSuccessful(videoProject.getReverseSuccess());
         }
     }
 
@@ -786,7 +786,7 @@ public class EventStorage {
     }
 
     public static void adjustBackgroundAdd(EditorVideoProject videoProject) {
-        String name = videoProject.A().getName();
+        String name = videoProject.getBackgroundRes().getName();
         if (name != null) {
             BgImageManagers bgImageManagers = BgImageManagers.getInstance(VlogUApplication.context);
             for (int i = 0; i < bgImageManagers.getCount(); i++) {
@@ -832,14 +832,14 @@ public class EventStorage {
     public static void adjustScaleType(EditorVideoProject videoProject) {
         Log.i("event:", "比例类型");
         String scaleType;
-        // When i0() is true, the literal "未更换" is sent instead of a ratio label. Otherwise the
+        // When isOriginalAspect() is true, the literal "未更换" is sent instead of a ratio label. Otherwise the
         // same exact float matching as galleryImportedVideoScale is used, and any unmatched ratio
         // is reported as 1to1.
-        if (videoProject.i0()) {
+        if (videoProject.isOriginalAspect()) {
             scaleType = "未更换";
             EventMethods.adjustScaleType(scaleType);
         } else {
-            float scale = videoProject.b0();
+            float scale = videoProject.getAspectRatio();
             if (scale == 0.8f) {
                 scaleType = "4to5";
                 EventMethods.adjustScaleType(scaleType);

@@ -71,7 +71,7 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
         if(videoPartHolder.getTransTrack() != null)transTracks.add(index,videoPartHolder.getTransTrack());
         trackWidth += ditW;
         // The time measure is refreshed after trackWidth changes, so it covers the whole track.
-        trackTimeMeasure.update(pxTimeScale, trackWidth, videoProject.J());
+        trackTimeMeasure.update(pxTimeScale, trackWidth, videoProject.getTotalTime());
         updateTracksVisible(true);
     }
 
@@ -201,12 +201,12 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
      */
     public void muteVideo(){
         if(videoProject == null) return;
-        for(int i = 0 ;i < videoProject.Z();i++){
-            if(videoProject.W(i).getVideoSource().C() == null) continue;
-            if(videoProject.W(i).getAudioVolume() > 0) {
-                videoProject.W(i).setLastAudioVolume(videoProject.W(i).getAudioVolume());
+        for(int i = 0 ;i < videoProject.getVideoPartCount();i++){
+            if(videoProject.getVideoPart(i).getVideoSource().C() == null) continue;
+            if(videoProject.getVideoPart(i).getAudioVolume() > 0) {
+                videoProject.getVideoPart(i).setLastAudioVolume(videoProject.getVideoPart(i).getAudioVolume());
             }
-            videoProject.W(i).setAudioVolume(0);
+            videoProject.getVideoPart(i).setAudioVolume(0);
         }
     }
     /**
@@ -215,15 +215,15 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
      */
     public void unMuteVideo(){
         if(videoProject == null) return;
-        for(int i = 0 ;i < videoProject.Z();i++){
-            if(videoProject.W(i) == null){
+        for(int i = 0 ;i < videoProject.getVideoPartCount();i++){
+            if(videoProject.getVideoPart(i) == null){
                 continue;
             }
-            if(videoProject.W(i).getVideoSource() == null){
+            if(videoProject.getVideoPart(i).getVideoSource() == null){
                 continue;
             }
-            if(videoProject.W(i).getVideoSource().C() == null) continue;
-            videoProject.W(i).setAudioVolume(videoProject.W(i).getLastAudioVolume());
+            if(videoProject.getVideoPart(i).getVideoSource().C() == null) continue;
+            videoProject.getVideoPart(i).setAudioVolume(videoProject.getVideoPart(i).getLastAudioVolume());
         }
     }
 
@@ -277,9 +277,9 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
         musicCollectionHolder.setPxTimeScale(pxTimeScale);
         musicCollectionHolder.clearAudioWaveParts();
 
-        for(int i=0;i<videoProject.z();i++ ){
-            AudioPart audioPart = videoProject.y(i);
-            if(!(videoProject.y(i) instanceof AudioEffectPart)) {
+        for(int i=0;i<videoProject.getAudioPartCount();i++ ){
+            AudioPart audioPart = videoProject.getAudioPart(i);
+            if(!(videoProject.getAudioPart(i) instanceof AudioEffectPart)) {
                 long length = (audioPart.getEndSourceTime() - audioPart.getStartSourceTime());
                 musicCollectionHolder.addAudioWaveParts(audioPart, length);
             }
@@ -377,7 +377,7 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
             closeAudioButton.setOpenAudio(false);
         }
         boolean isHasAudioVolume = false;
-        List<VideoPart> videoParts = videoProject.Y();
+        List<VideoPart> videoParts = videoProject.getVideoParts();
         for(VideoPart videoPart : videoParts){
             if(videoPart.getAudioVolume() > 0){
                 isHasAudioVolume = true;

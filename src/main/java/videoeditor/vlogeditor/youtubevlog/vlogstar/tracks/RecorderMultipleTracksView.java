@@ -151,7 +151,7 @@ public class RecorderMultipleTracksView extends VlogUMultipleTracksView {
             audioTrackPart.setTopMobile(getVideoTrackTopPadding());
             audioTrackPart.setSmall(false);
             audioTrackPart.update();
-            audioTrackPart.initWavePart(videoProject.J());
+            audioTrackPart.initWavePart(videoProject.getTotalTime());
             return audioTrackPart;
         }
     }
@@ -201,7 +201,7 @@ public class RecorderMultipleTracksView extends VlogUMultipleTracksView {
             if(overlayVideoTracks.contains(partHolder)) {
                 overlayVideoTracks.remove(partHolder);
             }
-            videoProject.s(recorderAudioPart);
+            videoProject.removePart(recorderAudioPart);
             currentPartHolder = null;
             selectTrackPart = null;
             // The loop stops right after removing from the list it iterates; going on would

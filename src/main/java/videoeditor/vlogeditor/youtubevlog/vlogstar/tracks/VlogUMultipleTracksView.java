@@ -295,12 +295,12 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     protected void createMusicTracks() {
         musicTracks.clear();
         audioEffectTracks.clear();
-        for (int i = 0; i < videoProject.z(); i++) {
+        for (int i = 0; i < videoProject.getAudioPartCount(); i++) {
             k part;
-            AudioPart audioPart = videoProject.y(i);
+            AudioPart audioPart = videoProject.getAudioPart(i);
             // Audio effects and plain audio go to separate lists. Only plain audio gets a waveform
             // holder.
-            if (videoProject.y(i) instanceof AudioEffectPart) {
+            if (videoProject.getAudioPart(i) instanceof AudioEffectPart) {
                 part = createMusicEffectTrackPartHolder((AudioEffectPart) audioPart);
                 if (part != null) {
                     iniTrackPartLocation(part);
@@ -403,12 +403,12 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
             if (videoProject == null) {
                 return;
             }
-            // Candidates come from videoProject.C() only when the moved part is a FilterPart. For
+            // Candidates come from videoProject.getFilterParts() only when the moved part is a FilterPart. For
             // any other part the list stays empty and nothing is trimmed.
             List<mobi.alriro.ffplayerlib.core.p> allPart = new ArrayList<>();
             if (p instanceof FilterPart) {
-                if (videoProject.C() != null) {
-                    allPart.addAll(videoProject.C());
+                if (videoProject.getFilterParts() != null) {
+                    allPart.addAll(videoProject.getFilterParts());
                 }
             }
 
@@ -451,17 +451,17 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
             // sees the positions from before this move.
             for (mobi.alriro.ffplayerlib.core.p onePart : addParts) {
                 if (onePart instanceof FilterPart) {
-                    videoProject.b((FilterPart) onePart);
+                    videoProject.addFilterPart((FilterPart) onePart);
                     noTestAddEffectPart(onePart);
 
                 }
             }
             for (mobi.alriro.ffplayerlib.core.p p2 : delParts) {
                 if (p2 instanceof FilterPart) {
-                    videoProject.r((FilterPart) p2);
+                    videoProject.removeFilterPart((FilterPart) p2);
                 } else if (p2 instanceof FramePart || p2 instanceof AbsTouchAnimPart) {
-                    videoProject.v((AbsTouchAnimPart) p2);
-                    videoProject.t(p2);
+                    videoProject.removeTouchAnimPart((AbsTouchAnimPart) p2);
+                    videoProject.removeFramePart(p2);
                 }
                 delPart(p2);
             }
@@ -633,8 +633,8 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         overlayVideoTracks.clear();
 
         List<mobi.alriro.ffplayerlib.core.p> parts = new ArrayList<>();
-        parts.addAll(videoProject.C());
-        parts.addAll(videoProject.F());
+        parts.addAll(videoProject.getFilterParts());
+        parts.addAll(videoProject.getTouchAnimParts());
         for (mobi.alriro.ffplayerlib.core.p p : parts) {
             k part = createOverlayVideoTrackPartHolder(p);
             if (part != null) {
@@ -675,7 +675,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         updateEffectPart();
         moveSingleLineTrack(addPart);
         selectTrackPart = addPart;
-        videoProject.c(part);
+        videoProject.addPart(part);
         addPart.setSelect(true);
         updateAllTrackCoords();
         updateTracksVisible(true);
@@ -740,7 +740,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
                     if (audioEffectTracks.contains(trackPart)) {
                         audioEffectTracks.remove(trackPart);
                     }
-                    videoProject.s(part);
+                    videoProject.removePart(part);
                     break;
 
                 }
@@ -757,7 +757,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
                     } else if (audioEffectTracks.contains(trackPart)) {
                         audioEffectTracks.remove(trackPart);
                     }
-                    videoProject.s(part);
+                    videoProject.removePart(part);
                     break;
                 }
             }
@@ -817,9 +817,9 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
 
     @Override
     public void iniTracks(EditorVideoProject project) {
-        // Nothing is built for a null project or when Z() is 0.
+        // Nothing is built for a null project or when getVideoPartCount() is 0.
         if (project == null) return;
-        if (project.Z() == 0) return;
+        if (project.getVideoPartCount() == 0) return;
 
         super.iniTracks(project);
         createOverlayVideoTrack();
@@ -883,7 +883,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
             showRowHandler(stickerRowHandler);
         }
         selectTrackPart = videoStickerTrackPart;
-        videoProject.c(videoSticker);
+        videoProject.addPart(videoSticker);
         videoStickerTrackPart.setSelect(true);
         updateMultipleTracks();
         moveToSelectPart();
@@ -928,12 +928,12 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         }
         int avgPxWidth = d_2.g(getContext());
 
-        // stickerTimeUs is pxTimeScale times J()/1000, and it is compared with avgPxWidth in the
+        // stickerTimeUs is pxTimeScale times getTotalTime()/1000, and it is compared with avgPxWidth in the
         // same unit. If it exceeds avgPxWidth, the sticker spans a quarter of avgPxWidth.
         // Otherwise it spans (1 - ratio) of stickerTimeUs, with the ratio capped at 0.75. For
         // example, 400 against 1000 gives 400 × 0.6 = 240 px, 900 gives 900 × 0.25 = 225 px, and
         // 2000 gives 250 px.
-        long stickerTimeUs = (long) (pxTimeScale * (videoProject.J() / 1000f));
+        long stickerTimeUs = (long) (pxTimeScale * (videoProject.getTotalTime() / 1000f));
 
         long endTime;
         if (stickerTimeUs > avgPxWidth) {
@@ -949,9 +949,9 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
             resultPx = stickerTimeUs * scale;
             endTime = part.getStartTime() + pix2time(resultPx);
         }
-        // The end never passes J(), even when the sticker starts near it.
-        if (endTime > videoProject.J()) {
-            endTime = videoProject.J();
+        // The end never passes getTotalTime(), even when the sticker starts near it.
+        if (endTime > videoProject.getTotalTime()) {
+            endTime = videoProject.getTotalTime();
         }
         return endTime;
     }
@@ -1154,12 +1154,12 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         }
 
         if (selectTrackPart.getPart() instanceof FilterPart) {
-            videoProject.r((FilterPart) selectTrackPart.getPart());
+            videoProject.removeFilterPart((FilterPart) selectTrackPart.getPart());
         } else if (selectTrackPart.getPart() instanceof AbsTouchAnimPart) {
-            videoProject.t(selectTrackPart.getPart());
-            videoProject.v((AbsTouchAnimPart) selectTrackPart.getPart());
+            videoProject.removeFramePart(selectTrackPart.getPart());
+            videoProject.removeTouchAnimPart((AbsTouchAnimPart) selectTrackPart.getPart());
         } else if (selectTrackPart.getPart() instanceof FramePart) {
-            videoProject.t(selectTrackPart.getPart());
+            videoProject.removeFramePart(selectTrackPart.getPart());
         }
 
         for (int i = 0; i < effectTracks.size(); i++) {
@@ -1427,13 +1427,13 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     public void updateAllPart() {
         createStickerTracks();
         // Sticker, music, effect and overlay holders are rebuilt before the time measure is
-        // updated with the project's J().
+        // updated with the project's getTotalTime().
         createMusicTracks();
         createEffectTracks();
         createOverlayVideoTrack();
         // The measure is updated with the current pxTimeScale and trackWidth once the holders
         // exist.
-        trackTimeMeasure.update(pxTimeScale, trackWidth, videoProject.J());
+        trackTimeMeasure.update(pxTimeScale, trackWidth, videoProject.getTotalTime());
     }
 
     @Override

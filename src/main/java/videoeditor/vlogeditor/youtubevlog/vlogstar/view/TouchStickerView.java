@@ -257,7 +257,7 @@ public class TouchStickerView extends View {
             if (videoProject == null) {
                 return false;
             }
-            if (nowTime > videoProject.J() - timeBorderOffset) return false;
+            if (nowTime > videoProject.getTotalTime() - timeBorderOffset) return false;
             touchPoint.x = e.getX();
             touchPoint.y = e.getY();
             // During recording, a press only resets touchPoint.
@@ -318,7 +318,7 @@ public class TouchStickerView extends View {
             if(selectVideoSticker == null) return;
             if(stickerCenter == null) return;
             if(!isRecordLocation) return;
-            if (nowTime > videoProject.J() - timeBorderOffset) return;
+            if (nowTime > videoProject.getTotalTime() - timeBorderOffset) return;
             touchPoint.x = e.getX();
             touchPoint.y = e.getY();
             if(selectVideoSticker.contains(nowTime) && selectVideoSticker.contains(touchPoint.x, touchPoint.y, nowTime)){
@@ -710,7 +710,7 @@ public class TouchStickerView extends View {
     public void setVideoProject(EditorVideoProject videoProject) {
         this.videoProject = videoProject;
         // The list is replaced, so stickers added before this call are no longer drawn here.
-        videoStickerList = videoProject.c0();
+        videoStickerList = videoProject.getVideoStickers();
     }
 
     public void setListener(TouchStickerListener listener) {

@@ -275,7 +275,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
                 // Progress moves first, then the frame number for that time is sent, then the
                 // change is saved to the draft.
                 setProgress(nowTime);
-                listener.moveFrameNumber(videoProject.E(nowTime));
+                listener.moveFrameNumber(videoProject.getFrameNumber(nowTime));
                 listener.onSaveMementosToDraft();
 
             }

@@ -89,8 +89,8 @@ public class PhotoTimeAdjustView extends FrameLayout {
                 // Marked as changed on every confirm, whether or not the duration was moved.
                 isChange = true;
                 if (isAllDuration) {
-                    for (int i = 0; i < videoProject.Z(); i++) {
-                        VideoPart videoPart = videoProject.W(i);
+                    for (int i = 0; i < videoProject.getVideoPartCount(); i++) {
+                        VideoPart videoPart = videoProject.getVideoPart(i);
                         if (videoPart instanceof ImageVideoPart) {
                             // End frame is the duration divided by the per-frame wait, truncated,
                             // e.g. 4000 with a wait of 40 gives 100.
@@ -152,8 +152,8 @@ public class PhotoTimeAdjustView extends FrameLayout {
         durSeekbar.setProgress(progress);
 
         int count = 0;
-        for (int i = 0; i < videoProject.Z(); i++) {
-            if (videoProject.W(i) instanceof ImageVideoPart) {
+        for (int i = 0; i < videoProject.getVideoPartCount(); i++) {
+            if (videoProject.getVideoPart(i) instanceof ImageVideoPart) {
                 count++;
             }
         }

@@ -167,7 +167,7 @@ public class RecorderView extends FrameLayout {
                             // currentTime is read when the runnable runs, not when it is posted.
                             // The label therefore shows the newest reported time.
                             handler.post(() -> {
-                                recorderTime.setText(videoProject.k0(currentTime));
+                                recorderTime.setText(videoProject.formatTime(currentTime));
                             });
 
                             voiceLineView.setVolume((int) pcm2DB(pcmBuffer, bufferReadResult));
@@ -185,7 +185,7 @@ public class RecorderView extends FrameLayout {
                                     // assumed to belong to the last entry in recorderAudioParts.
                                     // The UI work is posted to handler, and the current part
                                     // holder is cleared after the listener runs.
-                                    recorderTime.setText(videoProject.k0( getNowRecorderAudioPart().getLengthInTime()));
+                                    recorderTime.setText(videoProject.formatTime( getNowRecorderAudioPart().getLengthInTime()));
                                     AudioPart nowRecorderAudioPart = getNowRecorderAudioPart();
                                     nowRecorderAudioPart.getAudioSource().x(filePath);
                                     nowRecorderAudioPart.getAudioSource().C(file.getName());
@@ -236,7 +236,7 @@ public class RecorderView extends FrameLayout {
                 listener.moveFrameNumber(frameOnTime);
                 // playNowTime is recalculated from the frame so that a later startRecorder begins
                 // at the dragged position.
-                playNowTime = videoProject.S(frameOnTime);
+                playNowTime = videoProject.getFrameTime(frameOnTime);
             }
 
             @Override
@@ -315,10 +315,10 @@ public class RecorderView extends FrameLayout {
         if (!(audioRecorder.getStatus() == AudioRecorder.Status.STATUS_NO_READY || audioRecorder.getStatus() == AudioRecorder.Status.STATUS_PAUSE)) {
             return false;
         }
-        // Starting is refused when playNowTime is within miniTime (500) of videoProject.J(). For
-        // example, with J() at 10000, any playNowTime above 9500 shows the short-time toast and
+        // Starting is refused when playNowTime is within miniTime (500) of videoProject.getTotalTime(). For
+        // example, with getTotalTime() at 10000, any playNowTime above 9500 shows the short-time toast and
         // returns false.
-        if (playNowTime > videoProject.J() - miniTime) {
+        if (playNowTime > videoProject.getTotalTime() - miniTime) {
             Toast.makeText(getContext(), getResources().getString(R.string.record_audio_short_time), Toast.LENGTH_LONG).show();
             return false;
         }
@@ -466,7 +466,7 @@ public class RecorderView extends FrameLayout {
                     // Redo restores the part, moves the playhead to its start and adds the part
                     // back as the newest entry. That makes it the next target for undo.
                     RecorderAudioPart recorderAudioPart = undoAudiParts.get(undoAudiParts.size() - 1);
-                    listener.moveFrameNumber(videoProject.E(recorderAudioPart.getStartTime()));
+                    listener.moveFrameNumber(videoProject.getFrameNumber(recorderAudioPart.getStartTime()));
 
                     playNowTime = recorderAudioPart.getStartTime();
                     multipleTracksView.setProgress(playNowTime);
@@ -497,7 +497,7 @@ public class RecorderView extends FrameLayout {
                     RecorderAudioPart recorderAudioPart = recorderAudioParts.get(recorderAudioParts.size() - 1);
                     recorderAudioParts.remove(recorderAudioPart);
                     playNowTime = recorderAudioPart.getStartTime();
-                    listener.moveFrameNumber(videoProject.E(playNowTime));
+                    listener.moveFrameNumber(videoProject.getFrameNumber(playNowTime));
                     multipleTracksView.setProgress(playNowTime);
                     // The playhead moves to the part's start first. The part leaves the list at
                     // once, and is added to undoAudiParts and taken off the tracks 220 ms later,

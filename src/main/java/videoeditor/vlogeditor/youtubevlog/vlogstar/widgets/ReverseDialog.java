@@ -142,7 +142,7 @@ public class ReverseDialog extends Dialog {
                 }
                 dismiss();
                 // Reverse mode is reset only after the listener has read the output path.
-                videoProject.F0(VideoReverse.f_2.NONE);
+                videoProject.setReverseMode(VideoReverse.f_2.NONE);
                 recorder = null;
             }
         });
@@ -186,7 +186,7 @@ public class ReverseDialog extends Dialog {
                 // dismiss() comes first, so the listener's cancel() runs before encoding is told
                 // to stop. recorder stays null until startReverse has run.
                 dismiss();
-                videoProject.F0(VideoReverse.f_2.NONE);
+                videoProject.setReverseMode(VideoReverse.f_2.NONE);
                 if (recorder != null) {
                     recorder.b();
 
@@ -214,14 +214,14 @@ public class ReverseDialog extends Dialog {
 
     /**
      * Must be called before the confirm button is pressed, because startReverse and the cancel
-     * buttons read videoProject. Sets F0 and w0 to REVERSE at once. Only stop() and cancal2 reset
-     * F0 to NONE.
+     * buttons read videoProject. Sets the reverse mode and order to REVERSE at once. Only stop() and cancal2 reset
+     * the reverse mode to NONE.
      */
     public void prepare(EditorVideoProject project, VideoPart videoPart,ReverseDialogListener dialogListener) {
         this.videoProject = project;
         this.videoPart = videoPart;
-        videoProject.F0(VideoReverse.f_2.REVERSE);
-        videoProject.w0(VideoReverse.e_2.REVERSE);
+        videoProject.setReverseMode(VideoReverse.f_2.REVERSE);
+        videoProject.setReverseOrder(VideoReverse.e_2.REVERSE);
         this.dialogListener = dialogListener;
     }
 

@@ -21,7 +21,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 
 /**
  * Export quality picker with five fixed resolution buttons and three bitrate levels. Each click
- * writes its choice into the project through D0, E0 or C0.
+ * writes its choice into the project through setBitrate, setExportDpi or setQuality.
  */
 public class VideoQualityDialog extends Dialog {
     private View btn320p;
@@ -72,7 +72,7 @@ public class VideoQualityDialog extends Dialog {
      */
     private void dipFiltration() {
         int maxWidth = 0;
-        List<VideoPart> videoPartList = videoProject.Y();
+        List<VideoPart> videoPartList = videoProject.getVideoParts();
 
         for (VideoPart videoPart : videoPartList) {
             int tempWidth = Math.min(videoPart.getVideoWidth(),videoPart.getVideoHeight());
@@ -123,7 +123,7 @@ public class VideoQualityDialog extends Dialog {
         DecimalFormat df = new DecimalFormat("0.00");
         df.format(nowMbps / 1000000);
         sizeText.setText(df.format(Math.round(nowMbps / 1000000 * time / 1000f)) + "M");
-        videoProject.D0(Math.round(nowMbps));
+        videoProject.setBitrate(Math.round(nowMbps));
     }
 
     private void setSelectQuality(View btn) {
@@ -142,7 +142,7 @@ public class VideoQualityDialog extends Dialog {
         nowMbps = (maxMbps - minMbps)  * bitQualityScale;
         nowMbps = nowMbps +  minMbps;
         setRightMbpsText();
-        videoProject.E0(dpi);
+        videoProject.setExportDpi(dpi);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class VideoQualityDialog extends Dialog {
         txt720p = findViewById(R.id.btn_720p_txt);
         txt1080p = findViewById(R.id.btn_1080p_txt);
         sizeText = findViewById(R.id.out_size_text);
-        time = videoProject.J();
+        time = videoProject.getTotalTime();
 
         txt320p.setTypeface(VlogUApplication.DialogFont);
         txt480p.setTypeface(VlogUApplication.DialogFont);
@@ -211,7 +211,7 @@ public class VideoQualityDialog extends Dialog {
         lowButton = findViewById(R.id.btn_low_quality);
         mediumButton = findViewById(R.id.btn_medium_quality);
         highButton = findViewById(R.id.btn_high_quality);
-        // The levels pair scales 0.3, 0.63 and 1.0 with C0 arguments 4, 6 and 10. Each recomputes
+        // The levels pair scales 0.3, 0.63 and 1.0 with setQuality arguments 4, 6 and 10. Each recomputes
         // from the current maxMbps and leaves the resolution unchanged.
         lowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class VideoQualityDialog extends Dialog {
                 nowMbps = nowMbps +  minMbps;
                 setRightMbpsText();
                 setSelectQuality(lowButton);
-                videoProject.C0(4);
+                videoProject.setQuality(4);
             }
         });
 
@@ -233,7 +233,7 @@ public class VideoQualityDialog extends Dialog {
                 nowMbps = nowMbps + minMbps;
                 setRightMbpsText();
                 setSelectQuality(mediumButton);
-                videoProject.C0(6);
+                videoProject.setQuality(6);
             }
         });
 
@@ -245,7 +245,7 @@ public class VideoQualityDialog extends Dialog {
                 nowMbps = nowMbps + minMbps;
                 setRightMbpsText();
                 setSelectQuality(highButton);
-                videoProject.C0(10);
+                videoProject.setQuality(10);
             }
         });
 

@@ -43,9 +43,9 @@ public class VideoQualityDialog2 extends Dialog {
 
     public VideoQualityDialog2(Context context, EditorVideoProject videoProject, int themeResId) {
         super(context, themeResId);
-        // J() is read once here, and the listed sizes keep using this value even if the project
+        // getTotalTime() is read once here, and the listed sizes keep using this value even if the project
         // changes later.
-        time = videoProject.J();
+        time = videoProject.getTotalTime();
         this.videoProject = videoProject;
     }
 
@@ -92,7 +92,7 @@ public class VideoQualityDialog2 extends Dialog {
 
         dpiItems = new ArrayList<>();
         int maxWidth = 0;
-        List<VideoPart> videoPartList = videoProject.Y();
+        List<VideoPart> videoPartList = videoProject.getVideoParts();
 
         for (VideoPart videoPart : videoPartList) {
             int tempWidth = Math.min(videoPart.getVideoWidth(),videoPart.getVideoHeight());
@@ -115,14 +115,14 @@ public class VideoQualityDialog2 extends Dialog {
         for (int index = 0; index < length; index++) {
             v nowDPI = v.values()[index];
             int szieWidth, szieHeight;
-            // Fits d to the shorter side for aspect b0. With b0 = 1.778 and d = 1080 this gives
+            // Fits d to the shorter side for the aspect ratio. With an aspect ratio of 1.778 and d = 1080 this gives
             // width 1920 and height 1080.
-            if (videoProject.b0() > 1) {
-                szieWidth = Math.round(nowDPI.d * videoProject.b0());
+            if (videoProject.getAspectRatio() > 1) {
+                szieWidth = Math.round(nowDPI.d * videoProject.getAspectRatio());
                 szieHeight = nowDPI.d;
             } else {
                 szieWidth = nowDPI.d;
-                szieHeight = Math.round(nowDPI.d / videoProject.b0());
+                szieHeight = Math.round(nowDPI.d / videoProject.getAspectRatio());
             }
 
             // Sizes are floored to a multiple of 16: 1080 becomes 67 * 16 = 1072, while 1920
@@ -238,7 +238,7 @@ public class VideoQualityDialog2 extends Dialog {
 
     /**
      * selectPos starts at 0, matching the first item the constructor writes into the project with
-     * C0(10). Tapping a row updates only E0 and D0, so C0 stays 10.
+     * setQuality(10). Tapping a row updates only the export dpi and bitrate, so the quality stays 10.
      */
     private class ListAdapter extends BaseAdapter {
 
@@ -249,9 +249,9 @@ public class VideoQualityDialog2 extends Dialog {
         public ListAdapter(Context context, List<QualityBean> lists) {
             this.context = context;
             this.lists = lists;
-            videoProject.E0(lists.get(0).dpi);
-            videoProject.D0(lists.get(0).getHighOutBitrate());
-            videoProject.C0(10);
+            videoProject.setExportDpi(lists.get(0).dpi);
+            videoProject.setBitrate(lists.get(0).getHighOutBitrate());
+            videoProject.setQuality(10);
         }
 
         @Override
@@ -278,8 +278,8 @@ public class VideoQualityDialog2 extends Dialog {
                 @Override
                 public void onClick(View v) {
                     selectPos = position;
-                    videoProject.E0(lists.get(selectPos).dpi);
-                    videoProject.D0(lists.get(selectPos).getHighOutBitrate());
+                    videoProject.setExportDpi(lists.get(selectPos).dpi);
+                    videoProject.setBitrate(lists.get(selectPos).getHighOutBitrate());
                     notifyDataSetChanged();
                 }
             });

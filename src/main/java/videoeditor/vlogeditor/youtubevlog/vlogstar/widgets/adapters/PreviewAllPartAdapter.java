@@ -102,10 +102,10 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.context = context;
         this.videoProject = videoProject;
 
-        long totalLength = videoProject.J();
+        long totalLength = videoProject.getTotalTime();
 
         // Spread the thumbnails over the parts in proportion to their length
-        for(VideoPart videoPart: videoProject.Y()){
+        for(VideoPart videoPart: videoProject.getVideoParts()){
             // Each part is rounded on its own, so the shares need not add up to thumbCount.
             double frameNumber = videoPart.getLengthInTime()/totalLength*10.0*thumbCount/10.0;
 
@@ -135,9 +135,9 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.context = context;
         this.videoProject = videoProject;
 
-        long totalLength = videoProject.J();
+        long totalLength = videoProject.getTotalTime();
 
-        for(VideoPart videoPart: videoProject.Y()){
+        for(VideoPart videoPart: videoProject.getVideoParts()){
             double frameNumber = videoPart.getLengthInTime()/totalLength*10.0*thumbCount/10.0;
 
             PreviewIconData previewIconData = new PreviewIconData();
@@ -480,10 +480,10 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setThumbCount(int thumbCount) {
         this.thumbCount = thumbCount;
 
-        long totalLength = videoProject.J();
+        long totalLength = videoProject.getTotalTime();
 
         videoIcons.clear();
-        for(VideoPart videoPart: videoProject.Y()){
+        for(VideoPart videoPart: videoProject.getVideoParts()){
             double frameNumber = videoPart.getLengthInTime()/totalLength*10.0*thumbCount/10.0;
 
             PreviewIconData previewIconData = new PreviewIconData();
