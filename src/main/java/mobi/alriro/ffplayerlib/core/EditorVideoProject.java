@@ -216,11 +216,6 @@ public class EditorVideoProject extends VideoProject {
         reverseOrder = order;
     }
 
-    /** The output file of the current job. */
-    public String V() {
-        return outputPath;
-    }
-
     /** Index of the frame showing at the time (ms). */
     public int getFrameNumber(long time) {
         return (int) (time * getFrameRate() / 1000);

@@ -126,7 +126,7 @@ public class ReverseDialog extends Dialog {
                 // encoding is cancelled.
                 setCancelable(false);
                 dialogContent.setText(context.getResources().getString(R.string.transcoding));
-                String str = videoProject.V();
+                String str = videoProject.getOutputPath();
                 VideoPathList.add(str);
                 cancelLayout.setVisibility(View.GONE);
                 cancal2.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class ReverseDialog extends Dialog {
                 // sees finish followed by cancel.
                 setCancelable(true);
                 if (dialogListener != null) {
-                    dialogListener.finish(videoProject.V());
+                    dialogListener.finish(videoProject.getOutputPath());
                 }
                 dismiss();
                 // Reverse mode is reset only after the listener has read the output path.
