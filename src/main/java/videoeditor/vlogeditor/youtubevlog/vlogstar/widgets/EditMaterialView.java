@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.b_2;
+import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.core.p;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.frame.FramePart;
@@ -470,7 +470,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
                 setButtonWidth(btnMove,bw);
                 setButtonWidth(btnDel,bw);
             }
-            else if (multipleTracksView.getSelectTrackPart() instanceof b_2 ||
+            else if (multipleTracksView.getSelectTrackPart() instanceof MusicPart ||
                     multipleTracksView.getSelectTrackPart() instanceof AudioPart) {
 
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.b_2;
+import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 import mobi.alriro.lib.sysutillib.d_2;
 
@@ -49,7 +49,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
     private float totalWidth;
     private AddChangeListener changeListener;
     private long validMusicTime;
-    private List<b_2> partList;
+    private List<MusicPart> partList;
 
     public MusicTimeControllerTabStrip(@NonNull Context context) {
         this(context, null);
@@ -76,7 +76,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
         mHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
     }
 
-    public void addMusicPart(MusicRes musicRes, b_2 part) {
+    public void addMusicPart(MusicRes musicRes, MusicPart part) {
         addTab(part, tabCount, musicRes.getStartTime(), musicRes.getEndTime(), musicRes.getMusicWidth(), musicRes.getmValidWidthScale(), musicRes.getMusicName(), musicRes.getMusicNativePath());
         updateView();
     }
@@ -86,7 +86,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
      * right thumb, or to totalWidth for the first tab. Example: totalWidth 1000, scale 0.5 and a
      * previous right thumb at 800 give 200.
      */
-    public void addTab(MusicRes musicRes, b_2 part) {
+    public void addTab(MusicRes musicRes, MusicPart part) {
         float width = musicRes.getmValidWidthScale() * totalWidth;
         validMusicTime = musicRes.getEndTime() - musicRes.getStartTime();
         MusicTimeControllerView tab = new MusicTimeControllerView(getContext().getApplicationContext());
@@ -121,7 +121,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
      * Unlike the public overload, a tab after the first is placed right at the previous tab's
      * right thumb, ignoring the part's own start time. The part is then rewritten to match.
      */
-    private void addTab(b_2 part, int position, long startTime, long endTime, float width, float validWidthScale, String musicName, String musicPath) {
+    private void addTab(MusicPart part, int position, long startTime, long endTime, float width, float validWidthScale, String musicName, String musicPath) {
         float realWidth = validWidthScale * totalWidth;
         validMusicTime = endTime - startTime;
         MusicTimeControllerView tab = new MusicTimeControllerView(getContext());
@@ -317,7 +317,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
         }
     }
 
-    public List<b_2> getPartList() {
+    public List<MusicPart> getPartList() {
         return partList;
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import mobi.alriro.ffplayerlib.core.b_2;
+import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.core.p;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.ExtractedAudioPart;
@@ -402,8 +402,8 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
     @Override
     public void setPart(p part) {
         super.setPart(part);
-        if (part instanceof b_2) {
-            b_2 value = (b_2) part;
+        if (part instanceof MusicPart) {
+            MusicPart value = (MusicPart) part;
             // If g() is null, musicName keeps the previous part's name.
             if (value.g() != null) {
                 musicName = value.g().getMusicName();

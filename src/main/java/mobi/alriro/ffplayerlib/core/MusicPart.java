@@ -5,11 +5,11 @@ import mobi.alriro.ffplayerlib.resource.MusicRes;
 /**
  * A piece of music placed on the time line between a start and an end time (ms).
  */
-public class b_2 extends TimeRangePart {
+public class MusicPart extends TimeRangePart {
 
     private final MusicRes musicRes;
 
-    public b_2(MusicRes musicRes, long startTime, long endTime) {
+    public MusicPart(MusicRes musicRes, long startTime, long endTime) {
         super(startTime, endTime);
         this.musicRes = musicRes;
     }
