@@ -15,12 +15,12 @@ public class MusicPart extends TimeRangePart {
     }
 
     /** The music played. */
-    public MusicRes g() {
+    public MusicRes getMusicRes() {
         return musicRes;
     }
 
     /** Places the music between the two times. */
-    public void a(long startTime, long endTime) {
+    public void setTime(long startTime, long endTime) {
         this.startTime = startTime;
         this.endTime = endTime;
     }

@@ -145,7 +145,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
         tab.setBarWidth(realWidth);
         // Converts the thumbs back to time: a left thumb at 200 of 1000 with videoTime 10000 gives
         // 2000.
-        part.a((long) (tab.getmLeftThumbX() / totalWidth * videoTime), (long) (tab.getmRightThumbX() / totalWidth * videoTime));
+        part.setTime((long) (tab.getmLeftThumbX() / totalWidth * videoTime), (long) (tab.getmRightThumbX() / totalWidth * videoTime));
         controllerContainer.addView(tab, position, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         tabCount = controllerContainer.getChildCount();
         if (changeListener != null) {
@@ -203,7 +203,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
         if (view != null) {
             long startTime = (long) (view.getmLeftThumbX() / totalWidth * videoTime);
             long endTime = (long) (view.getmRightThumbX() / totalWidth * videoTime);
-            view.getAddMusicPart().a(startTime, endTime);
+            view.getAddMusicPart().setTime(startTime, endTime);
         }
     }
 
@@ -298,7 +298,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
                     rightView.setmLeftThumbX(dragController.getmRightThumbX());
                 }
                 MusicTimeControllerView rView = (MusicTimeControllerView) controllerContainer.getChildAt(currentPosition + 1);
-                rView.getAddMusicPart().a((long) (rView.getmLeftThumbX() / totalWidth * videoTime), (long) (rView.getmRightThumbX() / totalWidth * videoTime));
+                rView.getAddMusicPart().setTime((long) (rView.getmLeftThumbX() / totalWidth * videoTime), (long) (rView.getmRightThumbX() / totalWidth * videoTime));
 
             } else {
                 // The last tab has no right neighbour, so 0 is passed as padding and its right

@@ -404,9 +404,9 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
         super.setPart(part);
         if (part instanceof MusicPart) {
             MusicPart value = (MusicPart) part;
-            // If g() is null, musicName keeps the previous part's name.
-            if (value.g() != null) {
-                musicName = value.g().getMusicName();
+            // If getMusicRes() is null, musicName keeps the previous part's name.
+            if (value.getMusicRes() != null) {
+                musicName = value.getMusicRes().getMusicName();
             }
 
         } else if (part instanceof AudioPart) {
