@@ -2,7 +2,7 @@ package mobi.alriro.ffplayerlib.part;
 
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
 import mobi.alriro.ffplayerlib.core.a0;
-import mobi.alriro.ffplayerlib.core.b0;
+import mobi.alriro.ffplayerlib.core.VideoTransition;
 import mobi.alriro.ffplayerlib.core.p;
 import mobi.alriro.ffplayerlib.videoanims.VideoAnimBuilder;
 
@@ -29,7 +29,7 @@ public class VideoPart implements p {
     protected float rotateXCrop;
     protected float rotateYCrop;
     protected float rotateZCrop;
-    protected b0 headTransition;
+    protected VideoTransition headTransition;
     protected VideoAnimBuilder videoAnimBuilder;
     protected VideoPartFilters videoPartFilters = new VideoPartFilters();
 
@@ -196,11 +196,11 @@ public class VideoPart implements p {
         return rotateZCrop;
     }
 
-    public b0 getHeadTransition() {
+    public VideoTransition getHeadTransition() {
         return headTransition;
     }
 
-    public void setHeadTransition(b0 headTransition) {
+    public void setHeadTransition(VideoTransition headTransition) {
         this.headTransition = headTransition;
     }
 

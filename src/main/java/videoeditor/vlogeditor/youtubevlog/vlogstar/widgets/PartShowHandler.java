@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
 
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
-import mobi.alriro.ffplayerlib.core.b0;
+import mobi.alriro.ffplayerlib.core.VideoTransition;
 import mobi.alriro.ffplayerlib.core.j;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -201,7 +201,7 @@ public class PartShowHandler
     {
         return videoPart.getFrameLength();
     }
-    public b0 getHeadTransition()
+    public VideoTransition getHeadTransition()
     {
         if (videoPart != null)
         {
@@ -231,7 +231,7 @@ public class PartShowHandler
     }
     public long getTransTime()
     {
-        b0 trans = videoPart.getHeadTransition();
+        VideoTransition trans = videoPart.getHeadTransition();
         if (trans != null)
         {
             return trans.c();

@@ -5,12 +5,12 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 /**
  * The transition at the head of a clip: its filter and how long it lasts (ms).
  */
-public class b0 {
+public class VideoTransition {
 
     private GPUFilterType type;
     private long duration;
 
-    public b0(GPUFilterType type, long duration) {
+    public VideoTransition(GPUFilterType type, long duration) {
         this.type = type;
         this.duration = duration;
     }
