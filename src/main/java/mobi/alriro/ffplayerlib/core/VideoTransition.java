@@ -20,7 +20,7 @@ public class VideoTransition {
     }
 
     /** Duration in ms. */
-    public long c() {
+    public long getDuration() {
         return duration;
     }
 }

@@ -234,7 +234,7 @@ public class PartShowHandler
         VideoTransition trans = videoPart.getHeadTransition();
         if (trans != null)
         {
-            return trans.c();
+            return trans.getDuration();
         }
         // No head transition counts as zero time.
         return 0;
