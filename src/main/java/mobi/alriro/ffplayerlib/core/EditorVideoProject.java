@@ -95,7 +95,7 @@ public class EditorVideoProject extends VideoProject {
     /**
      * Adds a part to the list of its kind: sound, filter, touch animation, frame or sticker.
      */
-    public void addPart(p part) {
+    public void addPart(TimedPart part) {
         if (part instanceof AudioPart) {
             if (!audioParts.contains(part)) {
                 audioParts.add((AudioPart) part);
@@ -118,13 +118,13 @@ public class EditorVideoProject extends VideoProject {
     }
 
     /** Removes a frame part (or any other drawn part). */
-    public void removeFramePart(p part) {
+    public void removeFramePart(TimedPart part) {
         framePartList.remove(part);
         videoStickers.remove(part);
     }
 
     /** Removes a part of any kind. */
-    public void removePart(p part) {
+    public void removePart(TimedPart part) {
         audioParts.remove(part);
         filterParts.remove(part);
         touchAnimParts.remove(part);

@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.core;
 /**
  * A part that keeps its own start and end time (ms) on the time line.
  */
-public abstract class TimeRangePart implements p {
+public abstract class TimeRangePart implements TimedPart {
 
     protected long startTime;
     protected long endTime;

@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.part;
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
 import mobi.alriro.ffplayerlib.core.a0;
 import mobi.alriro.ffplayerlib.core.VideoTransition;
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.videoanims.VideoAnimBuilder;
 
 /**
@@ -11,7 +11,7 @@ import mobi.alriro.ffplayerlib.videoanims.VideoAnimBuilder;
  * line at its start time, with its sound settings (fade times in seconds), its crop and turn,
  * its play speed and the transition at its head.
  */
-public class VideoPart implements p {
+public class VideoPart implements TimedPart {
 
     protected a0 videoSource;
     protected int startFrameIndex;

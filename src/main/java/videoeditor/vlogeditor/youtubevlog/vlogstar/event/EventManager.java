@@ -9,7 +9,7 @@ import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.eventlog.a;
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
@@ -44,9 +44,9 @@ public class EventManager {
     private List<WBRes> touchWBRes;
     private List<WBRes> effectWBRes;
     private List<WBRes> stickerWBRes;
-    private List<p> partInterfaces;
+    private List<TimedPart> partInterfaces;
     private List<FilterPart> filterParts;
-    private List<p> touchAnimParts;
+    private List<TimedPart> touchAnimParts;
 
     private AnimTextSticker animTextSticker;
     private List<VideoSticker> videoStickers;
@@ -710,14 +710,14 @@ public class EventManager {
         touchWBRes.clear();
 
         for (int i = 0; i < touchAnimParts.size(); i++) {
-            p lastTouch = touchAnimParts.get(i);
+            TimedPart lastTouch = touchAnimParts.get(i);
             long duration = lastTouch.getEndTime() - lastTouch.getStartTime();
             EventStorage.touchDuration(duration);//触屏时间
         }
         touchAnimParts.clear();
     }
 
-    public void addTouchAnimParts(p lastTouch) {
+    public void addTouchAnimParts(TimedPart lastTouch) {
         touchAnimParts.add(lastTouch);
     }
 
@@ -754,14 +754,14 @@ public class EventManager {
         effectWBRes.clear();
 
         for (int i = 0; i < partInterfaces.size(); i++) {
-            p effectPart = partInterfaces.get(i);
+            TimedPart effectPart = partInterfaces.get(i);
             long duration = effectPart.getEndTime() - effectPart.getStartTime();
             EventStorage.effectChooseDuration(duration);//特效时长
         }
         partInterfaces.clear();
     }
 
-    public void addEffectType(WBRes wbRes, p videoPartInterface) {
+    public void addEffectType(WBRes wbRes, TimedPart videoPartInterface) {
         effectWBRes.add(wbRes);
         partInterfaces.add(videoPartInterface);
     }

@@ -130,7 +130,7 @@ public class RecorderMultipleTracksView extends VlogUMultipleTracksView {
 
 
     @Override
-    protected k createOverlayVideoTrackPartHolder(mobi.alriro.ffplayerlib.core.p part) {
+    protected k createOverlayVideoTrackPartHolder(mobi.alriro.ffplayerlib.core.TimedPart part) {
         if(viewType == ViewType.OVERLAY){
             VlogEffectTrackPart effectTrackPart = new VlogEffectTrackPart();
             effectTrackPart.setPxTimeScale(pxTimeScale);
@@ -157,12 +157,12 @@ public class RecorderMultipleTracksView extends VlogUMultipleTracksView {
     }
 
     @Override
-    protected k createEffectTrackPartHolder(mobi.alriro.ffplayerlib.core.p videoPart){
+    protected k createEffectTrackPartHolder(mobi.alriro.ffplayerlib.core.TimedPart videoPart){
         return null;
     }
 
     @Override
-    public k addOverlayVideo(mobi.alriro.ffplayerlib.core.p part) {
+    public k addOverlayVideo(mobi.alriro.ffplayerlib.core.TimedPart part) {
         // The returned holder is kept as current, so the recording end can later be moved by
         // changeOverlayVideoTracksEnd.
         currentPartHolder = super.addOverlayVideo(part);

@@ -395,7 +395,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     @Override
     protected void moveSingleLineTrack(k trackPart) {
         if (viewType == ViewType.OVERLAY || viewType == ViewType.EFFECT) {
-            mobi.alriro.ffplayerlib.core.p p = trackPart.getPart();
+            mobi.alriro.ffplayerlib.core.TimedPart p = trackPart.getPart();
 
             if (p == null) {
                 return;
@@ -405,22 +405,22 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
             }
             // Candidates come from videoProject.getFilterParts() only when the moved part is a FilterPart. For
             // any other part the list stays empty and nothing is trimmed.
-            List<mobi.alriro.ffplayerlib.core.p> allPart = new ArrayList<>();
+            List<mobi.alriro.ffplayerlib.core.TimedPart> allPart = new ArrayList<>();
             if (p instanceof FilterPart) {
                 if (videoProject.getFilterParts() != null) {
                     allPart.addAll(videoProject.getFilterParts());
                 }
             }
 
-            List<mobi.alriro.ffplayerlib.core.p> delParts = new ArrayList<>();
-            List<mobi.alriro.ffplayerlib.core.p> addParts = new ArrayList<>();
+            List<mobi.alriro.ffplayerlib.core.TimedPart> delParts = new ArrayList<>();
+            List<mobi.alriro.ffplayerlib.core.TimedPart> addParts = new ArrayList<>();
             long startTime = p.getStartTime();
             long endTime = p.getEndTime();
             // Parts covered by the moved part are deleted. A part that covers it is split in two,
             // and a part that overlaps one edge is trimmed. For example, moving a filter to
             // 2000–4000 over one at 1000–6000 leaves 1000–1999 plus a clone at 4000–6000. A filter
             // at 3000–5000 that contains only the end becomes 4001–5000.
-            for (mobi.alriro.ffplayerlib.core.p onePart : allPart) {
+            for (mobi.alriro.ffplayerlib.core.TimedPart onePart : allPart) {
                 if (onePart == p) {
                     continue;
                 }
@@ -449,14 +449,14 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
             }
             // Clones and deletions are applied only after the scan. This way every overlap test
             // sees the positions from before this move.
-            for (mobi.alriro.ffplayerlib.core.p onePart : addParts) {
+            for (mobi.alriro.ffplayerlib.core.TimedPart onePart : addParts) {
                 if (onePart instanceof FilterPart) {
                     videoProject.addFilterPart((FilterPart) onePart);
                     noTestAddEffectPart(onePart);
 
                 }
             }
-            for (mobi.alriro.ffplayerlib.core.p p2 : delParts) {
+            for (mobi.alriro.ffplayerlib.core.TimedPart p2 : delParts) {
                 if (p2 instanceof FilterPart) {
                     videoProject.removeFilterPart((FilterPart) p2);
                 } else if (p2 instanceof FramePart || p2 instanceof AbsTouchAnimPart) {
@@ -469,7 +469,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     }
 
     @Override
-    protected void noTestAddEffectPart(mobi.alriro.ffplayerlib.core.p part) {
+    protected void noTestAddEffectPart(mobi.alriro.ffplayerlib.core.TimedPart part) {
         if (viewType == ViewType.EFFECT) {
             k effectTrackPart = createEffectTrackPartHolder(part);
             if (effectTrackPart != null) {
@@ -492,7 +492,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     @Override
     public void finishMoveTrackPart() {
         k moveTrackPart = this.moveTrackPart;
-        mobi.alriro.ffplayerlib.core.p p = moveTrackPart.getPart();
+        mobi.alriro.ffplayerlib.core.TimedPart p = moveTrackPart.getPart();
         long startTime = p.getStartTime();
         // The new start comes from the holder's left pixel. Only a VideoSticker is shifted by the
         // difference, so a sticker at 1000 whose left now maps to 1500 moves by 500.
@@ -570,7 +570,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     }
 
     @Override
-    protected k createEffectTrackPartHolder(mobi.alriro.ffplayerlib.core.p part) {
+    protected k createEffectTrackPartHolder(mobi.alriro.ffplayerlib.core.TimedPart part) {
         if (viewType == ViewType.EFFECT) {
             MyEffectTrackPart2 overlayTrack = new MyEffectTrackPart2();
             overlayTrack.setPxTimeScale(pxTimeScale);
@@ -615,7 +615,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     }
 
     @Override
-    protected k createOverlayVideoTrackPartHolder(mobi.alriro.ffplayerlib.core.p part) {
+    protected k createOverlayVideoTrackPartHolder(mobi.alriro.ffplayerlib.core.TimedPart part) {
         if (viewType == ViewType.OVERLAY) {
             OverlayVideoTrackPart overlayTrack = new OverlayVideoTrackPart();
             overlayTrack.setPxTimeScale(pxTimeScale);
@@ -632,10 +632,10 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     protected void createOverlayVideoTrack() {
         overlayVideoTracks.clear();
 
-        List<mobi.alriro.ffplayerlib.core.p> parts = new ArrayList<>();
+        List<mobi.alriro.ffplayerlib.core.TimedPart> parts = new ArrayList<>();
         parts.addAll(videoProject.getFilterParts());
         parts.addAll(videoProject.getTouchAnimParts());
-        for (mobi.alriro.ffplayerlib.core.p p : parts) {
+        for (mobi.alriro.ffplayerlib.core.TimedPart p : parts) {
             k part = createOverlayVideoTrackPartHolder(p);
             if (part != null) {
                 iniTrackPartLocation(part);
@@ -647,7 +647,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     }
 
     @Override
-    public k addOverlayVideo(mobi.alriro.ffplayerlib.core.p part) {
+    public k addOverlayVideo(mobi.alriro.ffplayerlib.core.TimedPart part) {
         k addPart = createOverlayVideoTrackPartHolder(part);
         if (addPart == null) {
             return null;
@@ -665,7 +665,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     }
 
     @Override
-    public void addEffectPart(mobi.alriro.ffplayerlib.core.p part) {
+    public void addEffectPart(mobi.alriro.ffplayerlib.core.TimedPart part) {
         k addPart = createEffectTrackPartHolder(part);
         if (addPart == null) {
             return;
@@ -732,7 +732,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     }
 
     @Override
-    public void delPart(mobi.alriro.ffplayerlib.core.p part) {
+    public void delPart(mobi.alriro.ffplayerlib.core.TimedPart part) {
         super.delPart(part);
         if (part instanceof AudioEffectTrackPart) {
             for (k trackPart : audioEffectTracks) {
@@ -855,7 +855,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         }
     }
 
-    public void addVideoSticker(mobi.alriro.ffplayerlib.core.p part, VideoSticker videoSticker) {
+    public void addVideoSticker(mobi.alriro.ffplayerlib.core.TimedPart part, VideoSticker videoSticker) {
         k videoStickerTrackPart;
         if (videoSticker instanceof AnimTextSticker) {
             videoStickerTrackPart = createTextTrackPartHolder((AnimTextSticker) videoSticker);
@@ -889,7 +889,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         moveToSelectPart();
     }
 
-    public void addMusicPart(mobi.alriro.ffplayerlib.core.p part, AudioPart audioPart) {
+    public void addMusicPart(mobi.alriro.ffplayerlib.core.TimedPart part, AudioPart audioPart) {
         k addPart;
         if (audioPart instanceof AudioEffectPart) {
             addPart = createMusicEffectTrackPartHolder((AudioEffectPart) audioPart);
@@ -1190,7 +1190,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         }
     }
 
-    public mobi.alriro.ffplayerlib.core.p getNewEffectTracks() {
+    public mobi.alriro.ffplayerlib.core.TimedPart getNewEffectTracks() {
 
         if (overlayVideoTracks == null || overlayVideoTracks.size() < 1) {
             return null;
@@ -1383,7 +1383,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         }
     }
 
-    public mobi.alriro.ffplayerlib.core.p getSelectPart() {
+    public mobi.alriro.ffplayerlib.core.TimedPart getSelectPart() {
         if (selectTrackPart != null) {
             return selectTrackPart.getPart();
         } else {
@@ -1399,7 +1399,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         }
     }
 
-    public mobi.alriro.ffplayerlib.core.p getSelectTrackPart() {
+    public mobi.alriro.ffplayerlib.core.TimedPart getSelectTrackPart() {
         if (selectTrackPart != null) {
             return selectTrackPart.getPart();
         } else {
@@ -1411,7 +1411,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         return selectTrackPart != null;
     }
 
-    public void selectPart(mobi.alriro.ffplayerlib.core.p part) {
+    public void selectPart(mobi.alriro.ffplayerlib.core.TimedPart part) {
         unSelectPart();
         // Clears the old selection first. A part with no holder leaves nothing selected.
         for (k trackPart : getAllTrackList()) {
@@ -1451,7 +1451,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         }
     }
 
-    public mobi.alriro.ffplayerlib.core.p selectBefore() {
+    public mobi.alriro.ffplayerlib.core.TimedPart selectBefore() {
         if (viewType == ViewType.TEXT) {
             return selectBeforeTracks(textTracks);
         } else if (viewType == ViewType.STICKER) {
@@ -1506,7 +1506,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     }
 
 
-    public mobi.alriro.ffplayerlib.core.p selectNext() {
+    public mobi.alriro.ffplayerlib.core.TimedPart selectNext() {
         if (viewType == ViewType.TEXT) {
             return selectNextTracks(textTracks);
         } else if (viewType == ViewType.STICKER) {
@@ -1518,7 +1518,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
 
     }
 
-    private mobi.alriro.ffplayerlib.core.p selectNextTracks(List<k> tracksList) {
+    private mobi.alriro.ffplayerlib.core.TimedPart selectNextTracks(List<k> tracksList) {
         // Returns null when nothing in the list is selected or the selection is already last.
         for (int i = 0; i < tracksList.size(); i++) {
             if (selectTrackPart == tracksList.get(i)) {
@@ -1527,7 +1527,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
                     return null;
                 }
 
-                mobi.alriro.ffplayerlib.core.p part = tracksList.get(i + 1).getPart();
+                mobi.alriro.ffplayerlib.core.TimedPart part = tracksList.get(i + 1).getPart();
 
                 if (viewType == ViewType.TEXT) {
                     selectVideoSticker(part);
@@ -1550,7 +1550,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     }
 
 
-    private mobi.alriro.ffplayerlib.core.p selectBeforeTracks(List<k> tracksList) {
+    private mobi.alriro.ffplayerlib.core.TimedPart selectBeforeTracks(List<k> tracksList) {
         // Returns null when nothing in the list is selected or the selection is already first.
         for (int i = tracksList.size(); i > 0; i--) {
             if (selectTrackPart == tracksList.get(i - 1)) {
@@ -1559,7 +1559,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
                     return null;
                 }
 
-                mobi.alriro.ffplayerlib.core.p part = tracksList.get(i - 2).getPart();
+                mobi.alriro.ffplayerlib.core.TimedPart part = tracksList.get(i - 2).getPart();
                 if (viewType == ViewType.TEXT) {
                     selectVideoSticker(part);
                 } else if (viewType == ViewType.STICKER) {

@@ -22,7 +22,7 @@ import androidx.annotation.RequiresApi;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.core.MusicPart;
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.AudioEffectPart;
@@ -45,7 +45,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.MainMultipleTracksView
 import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.VlogUMultipleTracksView;
 
 public class EditMaterialView extends FrameLayout implements View.OnClickListener{
-    protected p selectPart;
+    protected TimedPart selectPart;
     private View btnBack;
     private View btnLocal,btnExtract,btnCopy,btnMove,btnCut;
     private View btnPhoto,btnAdd,btnDel;
@@ -216,7 +216,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
         /*****编辑监听*****/
         multipleTracksView.setTracksListener(new MultipleTracksView.o() {
             @Override
-            public void onClickPart(p part) {
+            public void onClickPart(TimedPart part) {
                 listener.onClickPart(part);
                 // Sticker parts also open their keyframe controls.
                 if (part instanceof VideoSticker ) {
@@ -600,7 +600,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
         multipleTracksView.delPart(part);
     }
 
-    public p getSelectPart() {
+    public TimedPart getSelectPart() {
         return multipleTracksView.getSelectTrackPart();
     }
     /**
@@ -637,7 +637,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
         updateSelect();
     }
 
-    public void addEffectPart(p effectPart) {
+    public void addEffectPart(TimedPart effectPart) {
         multipleTracksView.addEffectPart(effectPart);
         updateSelect();
     }
@@ -668,7 +668,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void delPart(p part) {
+    public void delPart(TimedPart part) {
         // The part is removed from the track and the selection is cleared before the listener is
         // told of the deletion.
         multipleTracksView.delPart(part);
@@ -789,7 +789,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
             case R.id.btn_music_volume:
                 // Falls back to the video part remembered from the music view when no track part
                 // is selected.
-                p volumePart = multipleTracksView.getSelectTrackPart() == null ? selectPart : multipleTracksView.getSelectTrackPart();
+                TimedPart volumePart = multipleTracksView.getSelectTrackPart() == null ? selectPart : multipleTracksView.getSelectTrackPart();
                 listener.showAudioVolume(volumePart);
                 break;
             case R.id.btn_music_copy:
@@ -797,7 +797,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
 
                 // The part is read before unSelectPart, so the listener still receives the part
                 // that was selected.
-                p part = multipleTracksView.getSelectTrackPart();
+                TimedPart part = multipleTracksView.getSelectTrackPart();
                 multipleTracksView.unSelectPart();
                 listener.onClickCopy(part);
                 updateSelect();
@@ -809,7 +809,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
             case R.id.btn_music_cut:
                 if(listener == null) return;
                 // Read before unSelectPart, so the cut goes to the part that was selected.
-                p spart2 = multipleTracksView.getSelectTrackPart();
+                TimedPart spart2 = multipleTracksView.getSelectTrackPart();
                 multipleTracksView.unSelectPart();
                 listener.onClickCut(spart2);
                 updateSelect();
@@ -845,7 +845,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
                 if(listener == null) return;
 
                 listener.onPausePlay();
-                p beforePart = multipleTracksView.selectBefore();
+                TimedPart beforePart = multipleTracksView.selectBefore();
                 listener.onClickPart(beforePart);
                 updateSelect();
                 break;
@@ -853,13 +853,13 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
                 if(listener == null) return;
 
                 listener.onPausePlay();
-                p nextPart = multipleTracksView.selectNext();
+                TimedPart nextPart = multipleTracksView.selectNext();
                 listener.onClickPart(nextPart);
                 updateSelect();
                 break;
 
             case R.id.btn_mute:
-                p mutePart = multipleTracksView.getSelectTrackPart();
+                TimedPart mutePart = multipleTracksView.getSelectTrackPart();
                 if(mutePart == null) return;
 
                 if(mutePart instanceof AudioPart){
@@ -889,7 +889,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
                 break;
 
             case R.id.btn_unfade:
-                p np = multipleTracksView.getSelectTrackPart();
+                TimedPart np = multipleTracksView.getSelectTrackPart();
                 if(np == null) return;
 
                 if(np instanceof AudioPart){
@@ -940,7 +940,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
                 break;
                 case R.id.btn_keyframe:
 
-                    p keyframePart;
+                    TimedPart keyframePart;
                     keyframePart = multipleTracksView.getSelectTrackPart();
                     // The prompt check runs on every keyframe press, before the keyframe changes.
                     if(isShowPrompt()) {
@@ -978,7 +978,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
 
     }
 
-    public void addAudio(p copjpart,AudioPart audioPart) {
+    public void addAudio(TimedPart copjpart,AudioPart audioPart) {
 
         multipleTracksView.addMusicPart(copjpart,audioPart);
         updateSelect();
@@ -1010,7 +1010,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void selectPart(p ap) {
+    public void selectPart(TimedPart ap) {
         if(multipleTracksView != null) {
             multipleTracksView.selectPart(ap);
             updateSelect();
@@ -1022,7 +1022,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
 
         void onPausePlay();
 
-        void showAudioVolume(p part);
+        void showAudioVolume(TimedPart part);
 
         void onAdd(VlogUMultipleTracksView.ViewType viewType);
 
@@ -1038,29 +1038,29 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
 
         void moveToTime(long nowTime);
 
-        void onClickPart(p part);
+        void onClickPart(TimedPart part);
 
         void onClickEffect();
 
-        void onClickCopy(p part);
+        void onClickCopy(TimedPart part);
 
         void moveFrameNumber(int number);
 
-        void onClickCut(p part);
+        void onClickCut(TimedPart part);
 
         void changeCutEnable(boolean enable);
 
         boolean isRecordLocation();
 
-        void onDel(p partt);
+        void onDel(TimedPart partt);
 
-        void onEditText(p part);
+        void onEditText(TimedPart part);
 
         void showStickerKeyframe(VideoSticker videoSticker);
 
-        void onClickSpeed(p part);
+        void onClickSpeed(TimedPart part);
 
-        void onTextKeyboard(p part);
+        void onTextKeyboard(TimedPart part);
 
         void onBack();
 
@@ -1095,7 +1095,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
     }
 
     public void removeLayoutVolume() {
-        p s = multipleTracksView.getSelectTrackPart() == null ? selectPart:multipleTracksView.getSelectTrackPart();
+        TimedPart s = multipleTracksView.getSelectTrackPart() == null ? selectPart:multipleTracksView.getSelectTrackPart();
         // Only a video part, whether selected or remembered, clears the selection; any other part
         // keeps it.
         if(s instanceof VideoPart){
@@ -1108,10 +1108,10 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
 
     }
     public void refreshShowVolume(){
-        p partx = multipleTracksView.getSelectTrackPart();
+        TimedPart partx = multipleTracksView.getSelectTrackPart();
         // A video part clicked in the music view is held in selectPart, because updateSelect
         // treats a selected video part like no selection. That field is the fallback here.
-        p s = partx == null ? selectPart:partx;
+        TimedPart s = partx == null ? selectPart:partx;
 
         // With neither a track selection nor a remembered video part, the labels keep whatever
         // they last showed.
@@ -1212,7 +1212,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
     /**
      * If part is already the selection, only the buttons refresh and newSticker is not added.
      */
-    public void addVideoSticker(p part, VideoSticker newSticker) {
+    public void addVideoSticker(TimedPart part, VideoSticker newSticker) {
         if(multipleTracksView.getSelectTrackPart() != null){
             if(part == multipleTracksView.getSelectTrackPart()){
                 updateSelect();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.e_2;
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
@@ -265,7 +265,7 @@ public class RecorderView extends FrameLayout {
             }
 
             @Override
-            public void onClickPart(p part) {
+            public void onClickPart(TimedPart part) {
 
             }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -33,7 +33,7 @@ public class ShowEffectPartTimeView extends View {
     //将每个时间条颜色保存
     private HashMap<Integer,Integer> colorMap;
     //特效区域
-    private List<p> partList;
+    private List<TimedPart> partList;
     /**
      * Parallel to partList. addPart, delPart and ClearPartList keep both lists the same size and
      * order.
@@ -90,12 +90,12 @@ public class ShowEffectPartTimeView extends View {
         partRectFList.clear();
     }
 
-    public void addPart(p part) {
+    public void addPart(TimedPart part) {
         partList.add(part);
         partRectFList.add(new RectF());
     }
 
-    public void delPart(p part){
+    public void delPart(TimedPart part){
         // Matches by identity (==), not equals().
         for (int i = 0; i <partList.size() ; i++) {
             if(part==partList.get(i)){
@@ -112,7 +112,7 @@ public class ShowEffectPartTimeView extends View {
     /**
      * Returns the most recently added part, not the one at selectPos.
      */
-    public p getSelectPart(){
+    public TimedPart getSelectPart(){
         if(partList!=null&&partList.size()>0){
             return partList.get(partList.size()-1);
         }
@@ -126,7 +126,7 @@ public class ShowEffectPartTimeView extends View {
         if(partList!=null&&partList.size()>0){
             for (int i = 0; i < partList.size(); i++) {
                 int temp_position = i % acolors.length;
-                p part=partList.get(i);
+                TimedPart part=partList.get(i);
                 //判断是否已画过该片段
                 Integer color=colorMap.get(part.hashCode());
                 if(color==null){

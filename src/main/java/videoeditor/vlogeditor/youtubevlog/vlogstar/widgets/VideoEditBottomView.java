@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.lib.sysutillib.d_2;
 
@@ -145,7 +145,7 @@ public class VideoEditBottomView extends FrameLayout {
     }
 
     public interface VideoEditListener{
-        void showAudioVolume(p videoPart);
+        void showAudioVolume(TimedPart videoPart);
         void onAudioProgressChange();
     }
 }

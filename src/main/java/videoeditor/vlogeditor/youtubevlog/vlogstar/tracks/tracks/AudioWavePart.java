@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.ExtractedAudioPart;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
@@ -114,7 +114,7 @@ public class AudioWavePart extends k {
     }
 
     @Override
-    public void setPart(p part) {
+    public void setPart(TimedPart part) {
         super.setPart(part);
         if (part instanceof RecorderAudioPart) {
             paint.setColor(0xffbc6ed2);

@@ -2,7 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.tracks;
 
 import android.graphics.Canvas;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.videotracks.t.k;
 
 /**
@@ -88,7 +88,7 @@ public class DecorateTrackPart extends k {
     }
 
     @Override
-    public void setPart(p part) {
+    public void setPart(TimedPart part) {
         // The part is stored on both objects so code reading this.part in a subclass sees the same
         // part the holder was given.
         this.part = part;
@@ -170,7 +170,7 @@ public class DecorateTrackPart extends k {
      * keeps the part set here.
      */
     @Override
-    public p getPart() {
+    public TimedPart getPart() {
         return partHolder.getPart();
     }
 

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
@@ -364,7 +364,7 @@ public class KeyDecorateTrackPart extends DecorateTrackPart {
 
 
     @Override
-    public void setPart(p part) {
+    public void setPart(TimedPart part) {
         super.setPart(part);
         if (part instanceof VideoSticker) {
             videoSticker = (VideoSticker) part;

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
@@ -346,7 +346,7 @@ public class MyEffectTrackPart extends OverlayVideoTrackPart {
     }
 
     @Override
-    public void setPart(p part) {
+    public void setPart(TimedPart part) {
         super.setPart(part);
 
         WBManager wbManager = r.g;

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import java.util.Random;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
@@ -104,7 +104,7 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
         fadeWidth2 = d_2.b(context, 17);
     }
 
-    private WBRes getRes(p part) {
+    private WBRes getRes(TimedPart part) {
         WBManager wbManager = r.g;
         for (int i = 0; i < wbManager.getCount(); i++) {
             FilterGroupRes filterGroupRes = (FilterGroupRes) wbManager.getRes(i);
@@ -268,7 +268,7 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
 
 
     @Override
-    public void setPart(p part) {
+    public void setPart(TimedPart part) {
         super.setPart(part);
 
         WBManager wbManager = r.g;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 import mobi.alriro.ffplayerlib.core.MusicPart;
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.ExtractedAudioPart;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
@@ -400,7 +400,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
     }
 
     @Override
-    public void setPart(p part) {
+    public void setPart(TimedPart part) {
         super.setPart(part);
         if (part instanceof MusicPart) {
             MusicPart value = (MusicPart) part;

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import mobi.alriro.ffplayerlib.core.p;
+import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.lib.sysutillib.d_2;
@@ -109,7 +109,7 @@ public class MyStickerTrackPart extends MyTouchTrackPartHolder {
     }
 
     @Override
-    public void setPart(p part) {
+    public void setPart(TimedPart part) {
         super.setPart(part);
         // Other part types leave the previous sticker in place.
         if(part instanceof TouchVideoSticker){

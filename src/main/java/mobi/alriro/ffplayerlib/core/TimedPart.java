@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.core;
 /**
  * A part that sits on the time line between a start and an end time (ms).
  */
-public interface p {
+public interface TimedPart {
 
     long getStartTime();
 
