@@ -5,7 +5,7 @@ package mobi.alriro.ffplayerlib.core;
 public interface r {
 
     /** Starts recording; the listener hears start, progress and stop or error. */
-    void a(t listener);
+    void a(RecordProgressListener listener);
 
     /** Cancels the recording. */
     void b();

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import mobi.alriro.ffplayerlib.core.r;
-import mobi.alriro.ffplayerlib.core.t;
+import mobi.alriro.ffplayerlib.core.RecordProgressListener;
 import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
@@ -40,7 +40,7 @@ public class VideoReverse implements r {
     }
 
     @Override
-    public void a(final t listener) {
+    public void a(final RecordProgressListener listener) {
         cancelled = false;
         final String outPath = project.getOutputPath();
         handler.post(listener::start);
@@ -60,7 +60,7 @@ public class VideoReverse implements r {
         }).start();
     }
 
-    private boolean copy(String from, String to, t listener) {
+    private boolean copy(String from, String to, RecordProgressListener listener) {
         if (from == null || to == null) {
             return false;
         }

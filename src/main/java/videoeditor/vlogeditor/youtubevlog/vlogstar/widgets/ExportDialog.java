@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.core.r;
-import mobi.alriro.ffplayerlib.core.t;
+import mobi.alriro.ffplayerlib.core.RecordProgressListener;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.tools.b_2;
 
@@ -67,7 +67,7 @@ public class ExportDialog extends Dialog {
         this.listener = listener;
         finished = false;
         recorder = new b_2(project, part, null);
-        recorder.a(new t() {
+        recorder.a(new RecordProgressListener() {
             @Override
             public void start() {
                 if (contentText != null) {

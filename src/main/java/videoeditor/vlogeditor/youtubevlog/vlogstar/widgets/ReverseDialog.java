@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import mobi.alriro.ffplayerlib.core.r;
-import mobi.alriro.ffplayerlib.core.t;
+import mobi.alriro.ffplayerlib.core.RecordProgressListener;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.tools.VideoReverse;
@@ -92,7 +92,7 @@ public class ReverseDialog extends Dialog {
         if (!f.exists()) {
             f.mkdirs();
         }
-        recorder.a(new t() {
+        recorder.a(new RecordProgressListener() {
             @Override
             public void codingProgress(int currentPos) {
                 roundProgress.setProgress(currentPos);

@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.core;
 /**
  * Hears how a recording (encoding) job goes. Progress runs from 0 to 1000.
  */
-public interface t {
+public interface RecordProgressListener {
 
     void start();
 
