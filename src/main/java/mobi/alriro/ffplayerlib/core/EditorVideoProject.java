@@ -26,7 +26,7 @@ public class EditorVideoProject extends VideoProject {
     private BackgroundRes backgroundRes;
     private float aspectRatio = 1f;
     private boolean originalAspect = true;
-    private v exportDpi = v.DPI_720;
+    private ExportDpi exportDpi = ExportDpi.DPI_720;
     private int bitrate;
     private int quality;
     private int reverseTotal;
@@ -160,11 +160,11 @@ public class EditorVideoProject extends VideoProject {
         this.originalAspect = false;
     }
 
-    public v getExportDpi() {
+    public ExportDpi getExportDpi() {
         return exportDpi;
     }
 
-    public void setExportDpi(v dpi) {
+    public void setExportDpi(ExportDpi dpi) {
         exportDpi = dpi;
     }
 

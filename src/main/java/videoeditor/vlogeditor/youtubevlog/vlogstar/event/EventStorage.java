@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.v;
+import mobi.alriro.ffplayerlib.core.ExportDpi;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -92,19 +92,19 @@ public class EventStorage {
         }
         EventMethods.exportVideoTime(exportVideoTime);
 
-        v dpiType = videoProject.getExportDpi();
+        ExportDpi dpiType = videoProject.getExportDpi();
         Log.i(TAG, "导出视频质量: "+dpiType.d);
         int dpi = dpiType.d;
         String exportVideoQuality;
         // Only widths above DPI_1080.d are grouped together. Below that, a value has to equal a
         // tier exactly, and any other value falls into Lower_than_640P.
-        if (dpi > v.DPI_1080.d) {
+        if (dpi > ExportDpi.DPI_1080.d) {
             exportVideoQuality = "Higher_than_1080P";
-        } else if (dpi == v.DPI_1080.d) {
+        } else if (dpi == ExportDpi.DPI_1080.d) {
             exportVideoQuality = "DPI_1080";
-        } else if (dpi == v.DPI_720.d) {
+        } else if (dpi == ExportDpi.DPI_720.d) {
             exportVideoQuality = "DPI_720";
-        } else if (dpi == v.DPI_640.d) {
+        } else if (dpi == ExportDpi.DPI_640.d) {
             exportVideoQuality = "DPI_640";
         } else {
             exportVideoQuality = "Lower_than_640P";
@@ -187,18 +187,18 @@ public class EventStorage {
      * 导入视频分辨率
      */
     private static void galleryImportedVideoQuality(float width) {
-        // The width is compared against v tier values by exact equality. A width that lies between
+        // The width is compared against ExportDpi tier values by exact equality. A width that lies between
         // two tiers but equals none of them is counted as Lower_than_640P.
-        if (width > v.DPI_1080.d) {
+        if (width > ExportDpi.DPI_1080.d) {
             quality[0]++;
             qualityList.add("Higher_than_1080P");
-        } else if (width == v.DPI_1080.d) {
+        } else if (width == ExportDpi.DPI_1080.d) {
             quality[1]++;
             qualityList.add("DPI_1080");
-        } else if (width == v.DPI_720.d) {
+        } else if (width == ExportDpi.DPI_720.d) {
             quality[2]++;
             qualityList.add("DPI_720");
-        } else if (width == v.DPI_640.d) {
+        } else if (width == ExportDpi.DPI_640.d) {
             quality[3]++;
             qualityList.add("DPI_640");
         } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.v;
+import mobi.alriro.ffplayerlib.core.ExportDpi;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.lib.sysutillib.d_2;
@@ -81,13 +81,13 @@ public class VideoQualityDialog extends Dialog {
             }
         }
 
-        // Button order must match the order of v.values(). The loop stops at the first value whose
+        // Button order must match the order of ExportDpi.values(). The loop stops at the first value whose
         // d exceeds maxWidth, so it relies on d rising with index.
         View views[] = new View[]{btn320p, btn480p, btn640p, btn720p, btn1080p};
         View lastView = null;
         int dpiIndex = 0;
         for (int index = 0; index < views.length; index++) {
-            int dpi = v.values()[index].d;
+            int dpi = ExportDpi.values()[index].d;
             if (maxWidth >= dpi) {
                 views[index].setVisibility(View.VISIBLE);
                 dpiIndex = index;
@@ -137,7 +137,7 @@ public class VideoQualityDialog extends Dialog {
      * Rate = min + (e - min) * scale. With e = 4,000,000 and the medium scale 0.63: 3,900,000 *
      * 0.63 + 100,000 = 2,557,000.
      */
-    private void showMbps(v dpi) {
+    private void showMbps(ExportDpi dpi) {
         maxMbps = dpi.e;
         nowMbps = (maxMbps - minMbps)  * bitQualityScale;
         nowMbps = nowMbps +  minMbps;
@@ -155,7 +155,7 @@ public class VideoQualityDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 clickDPI(txt320p);
-                showMbps(v.DPI_320);
+                showMbps(ExportDpi.DPI_320);
             }
         });
         btn480p = findViewById(R.id.btn_480p);
@@ -163,7 +163,7 @@ public class VideoQualityDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 clickDPI(txt480p);
-                showMbps(v.DPI_480);
+                showMbps(ExportDpi.DPI_480);
             }
         });
         btn640p = findViewById(R.id.btn_640p);
@@ -171,7 +171,7 @@ public class VideoQualityDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 clickDPI(txt640p);
-                showMbps(v.DPI_640);
+                showMbps(ExportDpi.DPI_640);
             }
         });
         btn720p = findViewById(R.id.btn_720p);
@@ -179,7 +179,7 @@ public class VideoQualityDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 clickDPI(txt720p);
-                showMbps(v.DPI_720);
+                showMbps(ExportDpi.DPI_720);
             }
         });
         btn1080p = findViewById(R.id.btn_1080p);
@@ -187,7 +187,7 @@ public class VideoQualityDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 clickDPI(txt1080p);
-                showMbps(v.DPI_1080);
+                showMbps(ExportDpi.DPI_1080);
             }
         });
         txt320p = findViewById(R.id.btn_320p_txt);

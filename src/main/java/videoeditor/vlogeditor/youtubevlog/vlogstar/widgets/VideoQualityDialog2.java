@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import mobi.alriro.ffplayerlib.b.a;
-import mobi.alriro.ffplayerlib.core.v;
+import mobi.alriro.ffplayerlib.core.ExportDpi;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
@@ -100,9 +100,9 @@ public class VideoQualityDialog2 extends Dialog {
                 maxWidth = tempWidth;
             }
         }
-        // Each phone flag drops the last value of v, so with both set the top two values are never
+        // Each phone flag drops the last value of ExportDpi, so with both set the top two values are never
         // offered.
-        int length = v.values().length;
+        int length = ExportDpi.values().length;
         if(VlogUApplication.isMediumPhone){
             length = length -1;
         }
@@ -113,7 +113,7 @@ public class VideoQualityDialog2 extends Dialog {
         // Stop at the first resolution the encoder cannot produce
         a mediaMuxerChecker = new a();
         for (int index = 0; index < length; index++) {
-            v nowDPI = v.values()[index];
+            ExportDpi nowDPI = ExportDpi.values()[index];
             int szieWidth, szieHeight;
             // Fits d to the shorter side for the aspect ratio. With an aspect ratio of 1.778 and d = 1080 this gives
             // width 1920 and height 1080.
@@ -147,7 +147,7 @@ public class VideoQualityDialog2 extends Dialog {
         // when nothing passed the check.
         if (dpiItems.size() == 0) {
             QualityBean qualityBean = new QualityBean();
-            qualityBean.dpi = v.DPI_320;
+            qualityBean.dpi = ExportDpi.DPI_320;
             dpiItems.add(setMbps(qualityBean));
         }
         for (int i = 0; i < dpiItems.size(); i++) {
@@ -197,7 +197,7 @@ public class VideoQualityDialog2 extends Dialog {
      * Inner class, so instances need an enclosing dialog.
      */
     public class QualityBean {
-        public v dpi;
+        public ExportDpi dpi;
         private String name;
         private String szie;
 
