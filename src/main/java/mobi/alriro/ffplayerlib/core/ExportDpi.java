@@ -1,7 +1,7 @@
 package mobi.alriro.ffplayerlib.core;
 
 /**
- * Export quality: d is the short side of the output in pixels, e the highest bitrate (bit/s)
+ * Export quality: size is the short side of the output in pixels, maxBitrate the highest bitrate (bit/s)
  * offered for it.
  */
 public enum ExportDpi {
@@ -11,11 +11,11 @@ public enum ExportDpi {
     DPI_720(720, 6000000),
     DPI_1080(1080, 12000000);
 
-    public final int d;
-    public final int e;
+    public final int size;
+    public final int maxBitrate;
 
-    ExportDpi(int d, int e) {
-        this.d = d;
-        this.e = e;
+    ExportDpi(int size, int maxBitrate) {
+        this.size = size;
+        this.maxBitrate = maxBitrate;
     }
 }

@@ -93,18 +93,18 @@ public class EventStorage {
         EventMethods.exportVideoTime(exportVideoTime);
 
         ExportDpi dpiType = videoProject.getExportDpi();
-        Log.i(TAG, "导出视频质量: "+dpiType.d);
-        int dpi = dpiType.d;
+        Log.i(TAG, "导出视频质量: "+dpiType.size);
+        int dpi = dpiType.size;
         String exportVideoQuality;
-        // Only widths above DPI_1080.d are grouped together. Below that, a value has to equal a
+        // Only widths above DPI_1080.size are grouped together. Below that, a value has to equal a
         // tier exactly, and any other value falls into Lower_than_640P.
-        if (dpi > ExportDpi.DPI_1080.d) {
+        if (dpi > ExportDpi.DPI_1080.size) {
             exportVideoQuality = "Higher_than_1080P";
-        } else if (dpi == ExportDpi.DPI_1080.d) {
+        } else if (dpi == ExportDpi.DPI_1080.size) {
             exportVideoQuality = "DPI_1080";
-        } else if (dpi == ExportDpi.DPI_720.d) {
+        } else if (dpi == ExportDpi.DPI_720.size) {
             exportVideoQuality = "DPI_720";
-        } else if (dpi == ExportDpi.DPI_640.d) {
+        } else if (dpi == ExportDpi.DPI_640.size) {
             exportVideoQuality = "DPI_640";
         } else {
             exportVideoQuality = "Lower_than_640P";
@@ -189,16 +189,16 @@ public class EventStorage {
     private static void galleryImportedVideoQuality(float width) {
         // The width is compared against ExportDpi tier values by exact equality. A width that lies between
         // two tiers but equals none of them is counted as Lower_than_640P.
-        if (width > ExportDpi.DPI_1080.d) {
+        if (width > ExportDpi.DPI_1080.size) {
             quality[0]++;
             qualityList.add("Higher_than_1080P");
-        } else if (width == ExportDpi.DPI_1080.d) {
+        } else if (width == ExportDpi.DPI_1080.size) {
             quality[1]++;
             qualityList.add("DPI_1080");
-        } else if (width == ExportDpi.DPI_720.d) {
+        } else if (width == ExportDpi.DPI_720.size) {
             quality[2]++;
             qualityList.add("DPI_720");
-        } else if (width == ExportDpi.DPI_640.d) {
+        } else if (width == ExportDpi.DPI_640.size) {
             quality[3]++;
             qualityList.add("DPI_640");
         } else {

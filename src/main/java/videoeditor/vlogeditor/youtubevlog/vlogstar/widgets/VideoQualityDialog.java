@@ -32,7 +32,7 @@ public class VideoQualityDialog extends Dialog {
 
     /**
      * Floor of every computed rate. The levels interpolate between it and the chosen resolution's
-     * e value.
+     * maxBitrate.
      */
     private int minMbps = 100000;
     private int maxMbps;
@@ -82,12 +82,12 @@ public class VideoQualityDialog extends Dialog {
         }
 
         // Button order must match the order of ExportDpi.values(). The loop stops at the first value whose
-        // d exceeds maxWidth, so it relies on d rising with index.
+        // size exceeds maxWidth, so it relies on size rising with index.
         View views[] = new View[]{btn320p, btn480p, btn640p, btn720p, btn1080p};
         View lastView = null;
         int dpiIndex = 0;
         for (int index = 0; index < views.length; index++) {
-            int dpi = ExportDpi.values()[index].d;
+            int dpi = ExportDpi.values()[index].size;
             if (maxWidth >= dpi) {
                 views[index].setVisibility(View.VISIBLE);
                 dpiIndex = index;
@@ -109,7 +109,7 @@ public class VideoQualityDialog extends Dialog {
         }else if (dpiIndex == 4 ){
             lastView = btn720p;
         }
-        // Null when not even the first d fits maxWidth; then no resolution is clicked.
+        // Null when not even the first size fits maxWidth; then no resolution is clicked.
         if (lastView != null){
             lastView.callOnClick();
         }
@@ -134,11 +134,11 @@ public class VideoQualityDialog extends Dialog {
     }
 
     /**
-     * Rate = min + (e - min) * scale. With e = 4,000,000 and the medium scale 0.63: 3,900,000 *
+     * Rate = min + (maxBitrate - min) * scale. With maxBitrate = 4,000,000 and the medium scale 0.63: 3,900,000 *
      * 0.63 + 100,000 = 2,557,000.
      */
     private void showMbps(ExportDpi dpi) {
-        maxMbps = dpi.e;
+        maxMbps = dpi.maxBitrate;
         nowMbps = (maxMbps - minMbps)  * bitQualityScale;
         nowMbps = nowMbps +  minMbps;
         setRightMbpsText();

@@ -50,12 +50,12 @@ public class VideoQualityDialog2 extends Dialog {
     }
 
     /**
-     * Scale is fixed at 1.0, so the bitrate equals dpi.e. Size = round(e / 1e6 * time / 1000), and
-     * its two decimals are always zero: e = 4,000,000 with time 30000 gives "120.00M". Locale.US
-     * keeps the dot separator. Only a d of 1080, 720, 480 or 320 gets a name.
+     * Scale is fixed at 1.0, so the bitrate equals dpi.maxBitrate. Size = round(maxBitrate / 1e6 * time / 1000), and
+     * its two decimals are always zero: maxBitrate = 4,000,000 with time 30000 gives "120.00M". Locale.US
+     * keeps the dot separator. Only a size of 1080, 720, 480 or 320 gets a name.
      */
     private QualityBean setMbps(QualityBean dpi) {
-        float maxMbps = dpi.dpi.e;
+        float maxMbps = dpi.dpi.maxBitrate;
         float nowMbps = (maxMbps - minMbps) * 1.0f;
         nowMbps = nowMbps + minMbps;
 
@@ -63,13 +63,13 @@ public class VideoQualityDialog2 extends Dialog {
         BigDecimal bigDecimal = new BigDecimal(Math.round(nowMbps / 1000000 * time / 1000f));
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_UP);
         dpi.setSzie(String.format(Locale.US,"%.2f", bigDecimal.floatValue()) + "M");
-        if (dpi.dpi.d == 1080) {
+        if (dpi.dpi.size == 1080) {
             dpi.setName("Full HD 1080" + getContext().getResources().getString(R.string.save_pixel));
-        } else if (dpi.dpi.d == 720) {
+        } else if (dpi.dpi.size == 720) {
             dpi.setName("HD 720" + getContext().getResources().getString(R.string.save_pixel));
-        } else if (dpi.dpi.d == 480) {
+        } else if (dpi.dpi.size == 480) {
             dpi.setName("Normal 480" + getContext().getResources().getString(R.string.save_pixel));
-        } else if (dpi.dpi.d == 320) {
+        } else if (dpi.dpi.size == 320) {
             dpi.setName("320" + getContext().getResources().getString(R.string.save_pixel));
         }
         return dpi;
@@ -115,14 +115,14 @@ public class VideoQualityDialog2 extends Dialog {
         for (int index = 0; index < length; index++) {
             ExportDpi nowDPI = ExportDpi.values()[index];
             int szieWidth, szieHeight;
-            // Fits d to the shorter side for the aspect ratio. With an aspect ratio of 1.778 and d = 1080 this gives
+            // Fits size to the shorter side for the aspect ratio. With an aspect ratio of 1.778 and size = 1080 this gives
             // width 1920 and height 1080.
             if (videoProject.getAspectRatio() > 1) {
-                szieWidth = Math.round(nowDPI.d * videoProject.getAspectRatio());
-                szieHeight = nowDPI.d;
+                szieWidth = Math.round(nowDPI.size * videoProject.getAspectRatio());
+                szieHeight = nowDPI.size;
             } else {
-                szieWidth = nowDPI.d;
-                szieHeight = Math.round(nowDPI.d / videoProject.getAspectRatio());
+                szieWidth = nowDPI.size;
+                szieHeight = Math.round(nowDPI.size / videoProject.getAspectRatio());
             }
 
             // Sizes are floored to a multiple of 16: 1080 becomes 67 * 16 = 1072, while 1920
