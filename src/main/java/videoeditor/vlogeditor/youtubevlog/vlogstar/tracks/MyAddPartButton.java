@@ -3,7 +3,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.tracks;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import mobi.alriro.ffplayerlib.player.a;
+import mobi.alriro.ffplayerlib.player.PlayerContext;
 import mobi.alriro.lib.sysutillib.d_2;
 import mobi.alriro.videotracks.l;
 
@@ -31,7 +31,7 @@ public class MyAddPartButton extends l {
         miniWidth  = d_2.b(context, 35);
         miniHeight = d_2.b(context, 35);
         leftPadding = d_2.b(context, 10);
-        screenWidth = d_2.g(a.a);
+        screenWidth = d_2.g(PlayerContext.context);
         drawable = context.getResources().getDrawable(R.mipmap.img_addvideo);
     }
 

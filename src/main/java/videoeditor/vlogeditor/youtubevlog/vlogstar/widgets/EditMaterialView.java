@@ -30,7 +30,7 @@ import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.ffplayerlib.player.a;
+import mobi.alriro.ffplayerlib.player.PlayerContext;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
@@ -364,9 +364,9 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
      * Code on with the same Tag. The prompt decision rests entirely on this comparison.
      */
     private boolean showLongTouchWarn(final String Tag,final int Code){
-        if(mobi.alriro.lib.sysutillib.a.b(a.a, "Tag", Tag) != Code)
+        if(mobi.alriro.lib.sysutillib.a.b(PlayerContext.context, "Tag", Tag) != Code)
         {
-            mobi.alriro.lib.sysutillib.a.d(a.a, "Tag", Tag, Code);
+            mobi.alriro.lib.sysutillib.a.d(PlayerContext.context, "Tag", Tag, Code);
             return true;
         }
         else

@@ -11,7 +11,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.b.e_2;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
-import mobi.alriro.ffplayerlib.player.a;
+import mobi.alriro.ffplayerlib.player.PlayerContext;
 import mobi.alriro.lib.sysutillib.d_2;
 import mobi.alriro.lib.view.image.CircleImageView;
 
@@ -90,7 +90,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((MyHolder) holder).icon.setImageBitmap(null);
             // Type 2 items get their bitmap through pool. All others load through x.image().
             if (mediaItem.getType() == 2) {
-                pool.e(a.a, mediaItem.getPath(), (bitmap, isDirect) -> {
+                pool.e(PlayerContext.context, mediaItem.getPath(), (bitmap, isDirect) -> {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         ((MyHolder) holder).icon.setImageBitmap(bitmap);
                     }

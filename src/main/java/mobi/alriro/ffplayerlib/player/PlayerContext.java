@@ -8,10 +8,10 @@ import config.AppConfig;
  * The application context the player library works in, taken from the app configuration when
  * the library is first used.
  */
-public final class a {
+public final class PlayerContext {
 
-    public static Context a = AppConfig.context;
+    public static Context context = AppConfig.context;
 
-    private a() {
+    private PlayerContext() {
     }
 }
