@@ -1,4 +1,4 @@
-// Stand-in for the player library's MediaCodec video decoder: see a0.
+// Stand-in for the player library's MediaCodec video decoder: see AbsVideoSource.
 package mobi.alriro.ffplayerlib.core;
 
 public class MediaVideoSource extends VideoSource {

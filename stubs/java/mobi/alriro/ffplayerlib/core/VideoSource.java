@@ -1,7 +1,7 @@
-// Stand-in for the player library's video decoder: see a0.
+// Stand-in for the player library's video decoder: see AbsVideoSource.
 package mobi.alriro.ffplayerlib.core;
 
-public class VideoSource extends a0 {
+public class VideoSource extends AbsVideoSource {
 
     protected boolean highQuality;
 

@@ -1,7 +1,7 @@
 package mobi.alriro.ffplayerlib.part;
 
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
-import mobi.alriro.ffplayerlib.core.a0;
+import mobi.alriro.ffplayerlib.core.AbsVideoSource;
 import mobi.alriro.ffplayerlib.core.VideoTransition;
 import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.videoanims.VideoAnimBuilder;
@@ -13,7 +13,7 @@ import mobi.alriro.ffplayerlib.videoanims.VideoAnimBuilder;
  */
 public class VideoPart implements TimedPart {
 
-    protected a0 videoSource;
+    protected AbsVideoSource videoSource;
     protected int startFrameIndex;
     protected int endFrameIndex;
     protected long startTime;
@@ -33,12 +33,12 @@ public class VideoPart implements TimedPart {
     protected VideoAnimBuilder videoAnimBuilder;
     protected VideoPartFilters videoPartFilters = new VideoPartFilters();
 
-    public VideoPart(a0 videoSource, int startFrameIndex, int endFrameIndex) {
+    public VideoPart(AbsVideoSource videoSource, int startFrameIndex, int endFrameIndex) {
         this.videoSource = videoSource;
         setFrameRange(startFrameIndex, endFrameIndex);
     }
 
-    public a0 getVideoSource() {
+    public AbsVideoSource getVideoSource() {
         return videoSource;
     }
 

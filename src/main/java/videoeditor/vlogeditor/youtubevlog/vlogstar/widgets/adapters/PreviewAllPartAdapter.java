@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
-import mobi.alriro.ffplayerlib.core.a0;
+import mobi.alriro.ffplayerlib.core.AbsVideoSource;
 import mobi.alriro.ffplayerlib.core.j;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -86,7 +86,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private byte[] pixs;
 
-    private a0 previewSource;
+    private AbsVideoSource previewSource;
 
     /**
      * Read on the executor thread and rewritten by setThumbCount. Iterating a synchronizedList
@@ -406,7 +406,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    private void replacePlaySource(a0 source) {
+    private void replacePlaySource(AbsVideoSource source) {
         // The previous source's grabber gets l(0) before it is dropped.
         if(previewSource != null && previewSource.u() != null) {
             previewSource.u().l(0);

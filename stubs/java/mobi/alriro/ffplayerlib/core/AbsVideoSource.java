@@ -4,7 +4,7 @@ package mobi.alriro.ffplayerlib.core;
 
 import android.media.MediaMetadataRetriever;
 
-public abstract class a0 {
+public abstract class AbsVideoSource {
 
     protected String path;
     protected int width;
