@@ -59,28 +59,28 @@ public abstract class AbsVideoSource {
         return 1000.0 / 30.0;
     }
 
-    public VideoGrabber u() {
+    public VideoGrabber getVideoGrabber() {
         return grabber;
     }
 
     /** The sound of the video, null when it has none. */
-    public e_2 C() {
+    public e_2 getAudioSource() {
         return audioSource;
     }
 
     /** Shown width, rotation applied. */
-    public int B() {
+    public int getShowWidth() {
         return rotation == 90 || rotation == 270 ? height : width;
     }
 
     /** Shown height, rotation applied. */
-    public int z() {
+    public int getShowHeight() {
         return rotation == 90 || rotation == 270 ? width : height;
     }
 
     /** Width over height as shown. */
-    public float w() {
-        return z() == 0 ? 1f : B() / (float) z();
+    public float getAspectRatio() {
+        return getShowHeight() == 0 ? 1f : getShowWidth() / (float) getShowHeight();
     }
 
     public long getDuration() {

@@ -73,7 +73,7 @@ public class VideoPart implements TimedPart {
      * Seeks the source's frame grabber to the time (µs) of the clip.
      */
     public void seekToUs(long timeUs, boolean exact) {
-        VideoGrabber grabber = videoSource.u();
+        VideoGrabber grabber = videoSource.getVideoGrabber();
         if (grabber == null) {
             return;
         }
@@ -116,11 +116,11 @@ public class VideoPart implements TimedPart {
     }
 
     public int getVideoWidth() {
-        return videoSource.B();
+        return videoSource.getShowWidth();
     }
 
     public int getVideoHeight() {
-        return videoSource.z();
+        return videoSource.getShowHeight();
     }
 
     public float getAudioVolume() {

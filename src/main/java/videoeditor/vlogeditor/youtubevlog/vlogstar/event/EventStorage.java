@@ -293,7 +293,7 @@ public class EventStorage {
         for (int i = 0; i < videoPartList.size(); i++) {
             VideoPart part = videoPartList.get(i);
             galleryImportedVideoQuality(part.getVideoWidth());
-            galleryImportedVideoScale(part.getVideoSource().w());
+            galleryImportedVideoScale(part.getVideoSource().getAspectRatio());
         }
         quality();
         scale();

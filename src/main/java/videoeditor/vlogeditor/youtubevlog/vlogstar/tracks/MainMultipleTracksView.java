@@ -196,13 +196,13 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
     }
 
     /**
-     * Zeroes the audio of parts whose source C() is not null. The previous level is stored only
+     * Zeroes the audio of parts whose source getAudioSource() is not null. The previous level is stored only
      * when it is above 0, so muting twice keeps the real level instead of storing 0.
      */
     public void muteVideo(){
         if(videoProject == null) return;
         for(int i = 0 ;i < videoProject.getVideoPartCount();i++){
-            if(videoProject.getVideoPart(i).getVideoSource().C() == null) continue;
+            if(videoProject.getVideoPart(i).getVideoSource().getAudioSource() == null) continue;
             if(videoProject.getVideoPart(i).getAudioVolume() > 0) {
                 videoProject.getVideoPart(i).setLastAudioVolume(videoProject.getVideoPart(i).getAudioVolume());
             }
@@ -222,7 +222,7 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
             if(videoProject.getVideoPart(i).getVideoSource() == null){
                 continue;
             }
-            if(videoProject.getVideoPart(i).getVideoSource().C() == null) continue;
+            if(videoProject.getVideoPart(i).getVideoSource().getAudioSource() == null) continue;
             videoProject.getVideoPart(i).setAudioVolume(videoProject.getVideoPart(i).getLastAudioVolume());
         }
     }

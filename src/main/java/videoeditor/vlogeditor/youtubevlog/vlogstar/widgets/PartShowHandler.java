@@ -70,8 +70,8 @@ public class PartShowHandler
         {
             j vs = (j)videoPart.getVideoSource();
             Bitmap videoBit = null;
-            int width = vs.B();
-            int height = vs.z();
+            int width = vs.getShowWidth();
+            int height = vs.getShowHeight();
             if (width <= 0 || height <= 0)
             {
                 // This return and the ones below store nothing and never call loadListener.
@@ -125,7 +125,7 @@ public class PartShowHandler
         }
         else
         {
-            VideoGrabber grabber = videoPart.getVideoSource().u();
+            VideoGrabber grabber = videoPart.getVideoSource().getVideoGrabber();
             if (grabber == null)
             {
                 return;

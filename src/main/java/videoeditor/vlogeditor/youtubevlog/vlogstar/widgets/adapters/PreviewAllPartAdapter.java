@@ -319,7 +319,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     matrix.postRotate(0, thumbWidth / 2, thumbHeight / 2);
                     matrix.postTranslate((thumbWidth - width * scale) / 2, (thumbHeight - height * scale) / 2);
                 } else {
-                    VideoGrabber grabber = previewSource.u();
+                    VideoGrabber grabber = previewSource.getVideoGrabber();
                     if (grabber == null) return null;
 
                     int angle = grabber.h();
@@ -408,13 +408,13 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void replacePlaySource(AbsVideoSource source) {
         // The previous source's grabber gets l(0) before it is dropped.
-        if(previewSource != null && previewSource.u() != null) {
-            previewSource.u().l(0);
+        if(previewSource != null && previewSource.getVideoGrabber() != null) {
+            previewSource.getVideoGrabber().l(0);
         }
 
         previewSource = source;
-        int videoWidth = previewSource.B();
-        int videoHeight = previewSource.z();
+        int videoWidth = previewSource.getShowWidth();
+        int videoHeight = previewSource.getShowHeight();
 
         // The old bitmap is recycled before the new one is created, so only one cached frame
         // exists at a time.
