@@ -25,29 +25,29 @@ public class VideoGrabber {
     }
 
     /** Frame width as stored. */
-    public int d() {
+    public int getWidth() {
         return width;
     }
 
     /** Frame height as stored. */
-    public int c() {
+    public int getHeight() {
         return height;
     }
 
     /** Rotation of the frames in degrees. */
-    public int h() {
+    public int getRotation() {
         return rotation;
     }
 
     /** Seeks to the frame number. */
-    public void l(int frameIndex) {
+    public void seekFrame(int frameIndex) {
         this.frameIndex = Math.max(0, frameIndex);
     }
 
     /**
      * Copies the current frame into the buffer as RGB_565 (two bytes a pixel, width x height).
      */
-    public void i(byte[] rgb565) {
+    public void readFrame(byte[] rgb565) {
         if (width <= 0 || height <= 0 || rgb565 == null) {
             return;
         }

@@ -78,7 +78,7 @@ public class VideoPart implements TimedPart {
             return;
         }
         int frame = (int) (timeUs / 1000.0 * playAdjustSpeedMultiple / getFrameWaitTime());
-        grabber.l(Math.min(endFrameIndex, startFrameIndex + Math.max(0, frame)));
+        grabber.seekFrame(Math.min(endFrameIndex, startFrameIndex + Math.max(0, frame)));
     }
 
     @Override

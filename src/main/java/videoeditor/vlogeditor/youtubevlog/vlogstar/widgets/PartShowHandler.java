@@ -130,14 +130,14 @@ public class PartShowHandler
             {
                 return;
             }
-            int w = grabber.d();
-            int h = grabber.c();
+            int w = grabber.getWidth();
+            int h = grabber.getHeight();
             if (w <= 0 || h <= 0)
             {
                 return;
             }
             float scaleSize = 1.0f;
-            int rotation = grabber.h();
+            int rotation = grabber.getRotation();
             // Two bytes per pixel to match RGB_565; copyPixelsFromBuffer needs at least the
             // bitmap's byte count. Both keep the unrotated size, so they are allocated before the
             // swap below.
@@ -167,8 +167,8 @@ public class PartShowHandler
             }
             for (int i = 0;i < thumbCount; i++)
             {
-                grabber.l(videoPart.getStartFrameIndex() + frame * i);
-                grabber.i(rgb);
+                grabber.seekFrame(videoPart.getStartFrameIndex() + frame * i);
+                grabber.readFrame(rgb);
                 tmpBm.copyPixelsFromBuffer(ByteBuffer.wrap(rgb));
                 Matrix matrix = new Matrix();
                 matrix.setScale(scaleSize, scaleSize);
@@ -179,7 +179,7 @@ public class PartShowHandler
                 canvas.drawBitmap(tmpBm, matrix, null);
                 canvas.restoreToCount(clipSave);
             }
-            grabber.l(0);
+            grabber.seekFrame(0);
             if (!tmpBm.isRecycled())
             {
                 tmpBm.recycle();

@@ -322,7 +322,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     VideoGrabber grabber = previewSource.getVideoGrabber();
                     if (grabber == null) return null;
 
-                    int angle = grabber.h();
+                    int angle = grabber.getRotation();
 
 
                     // For a 90 or 270 rotation the sides are swapped so the ratio test compares
@@ -348,9 +348,9 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     matrix.postRotate(angle, thumbWidth / 2, thumbHeight / 2);
                     matrix.postTranslate((thumbWidth - width * scale) / 2, (thumbHeight - height * scale) / 2);
 
-                    grabber.l(currFrame);
+                    grabber.seekFrame(currFrame);
 
-                    grabber.i(pixs);
+                    grabber.readFrame(pixs);
 
                     // copyPixelsFromBuffer needs at least width * height * 2 bytes for RGB_565,
                     // which is how pixs is sized.
@@ -407,9 +407,9 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void replacePlaySource(AbsVideoSource source) {
-        // The previous source's grabber gets l(0) before it is dropped.
+        // The previous source's grabber gets seekFrame(0) before it is dropped.
         if(previewSource != null && previewSource.getVideoGrabber() != null) {
-            previewSource.getVideoGrabber().l(0);
+            previewSource.getVideoGrabber().seekFrame(0);
         }
 
         previewSource = source;
