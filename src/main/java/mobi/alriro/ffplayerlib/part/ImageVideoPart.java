@@ -1,13 +1,13 @@
 package mobi.alriro.ffplayerlib.part;
 
-import mobi.alriro.ffplayerlib.core.j;
+import mobi.alriro.ffplayerlib.core.PictureSource;
 
 /**
  * A picture shown as a clip; its length is set as a number of frames.
  */
 public class ImageVideoPart extends VideoPart {
 
-    public ImageVideoPart(j pictureSource, int startFrameIndex, int endFrameIndex) {
+    public ImageVideoPart(PictureSource pictureSource, int startFrameIndex, int endFrameIndex) {
         super(pictureSource, startFrameIndex, endFrameIndex);
     }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
 import mobi.alriro.ffplayerlib.core.VideoTransition;
-import mobi.alriro.ffplayerlib.core.j;
+import mobi.alriro.ffplayerlib.core.PictureSource;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.lib.sysutillib.d_2;
@@ -66,9 +66,9 @@ public class PartShowHandler
         // A fractional count is truncated, e.g. thumbWidth 100 with a count of 2.5 gives a 250 px
         // wide bitmap.
         Bitmap bm = Bitmap.createBitmap((int)(thumbWidth * thumbCount), thumbHeight, Bitmap.Config.RGB_565);
-        if (videoPart.getVideoSource() instanceof j)
+        if (videoPart.getVideoSource() instanceof PictureSource)
         {
-            j vs = (j)videoPart.getVideoSource();
+            PictureSource vs = (PictureSource)videoPart.getVideoSource();
             Bitmap videoBit = null;
             int width = vs.getShowWidth();
             int height = vs.getShowHeight();

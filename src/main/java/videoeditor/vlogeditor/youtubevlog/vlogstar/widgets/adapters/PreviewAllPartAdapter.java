@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
 import mobi.alriro.ffplayerlib.core.AbsVideoSource;
-import mobi.alriro.ffplayerlib.core.j;
+import mobi.alriro.ffplayerlib.core.PictureSource;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.lib.sysutillib.d_2;
@@ -81,7 +81,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<ThumbHolder> thumbHolders;
 
     /**
-     * Raw frame bytes for the current non-j source, sized 2 bytes per pixel to match the RGB_565
+     * Raw frame bytes for the current non-picture source, sized 2 bytes per pixel to match the RGB_565
      * cacheFrame.
      */
     private byte[] pixs;
@@ -304,7 +304,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 int width = cacheFrame.getWidth();
                 int height = cacheFrame.getHeight();
 
-                if (previewSource instanceof j) {
+                if (previewSource instanceof PictureSource) {
                     float scale = 1;
                     // The frame is scaled to cover the thumb and centred by the translate. For a
                     // 40x50 thumb and a 1920x1080 frame, 0.8 < 1.78 gives scale = 50/1080, so the
@@ -424,8 +424,8 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         pixs = null;
-        if(previewSource instanceof j){
-            cacheFrame = ((j) previewSource).b0(thumbWidth,thumbHeight);
+        if(previewSource instanceof PictureSource){
+            cacheFrame = ((PictureSource) previewSource).b0(thumbWidth,thumbHeight);
         }else{
             // Two bytes per pixel. For 1280x720 this is 1,843,200 bytes.
             pixs = new byte[videoWidth * videoHeight * 2];

@@ -5,7 +5,7 @@ package mobi.alriro.ffplayerlib.core;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-public class j extends VideoSource {
+public class PictureSource extends VideoSource {
 
     @Override
     public void setPath(String path) {
