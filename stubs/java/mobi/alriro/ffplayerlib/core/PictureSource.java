@@ -20,7 +20,7 @@ public class PictureSource extends VideoSource {
     /**
      * The picture scaled down to fit the given size, or null when it cannot be read.
      */
-    public Bitmap b0(int maxWidth, int maxHeight) {
+    public Bitmap getBitmap(int maxWidth, int maxHeight) {
         if (path == null || width <= 0 || height <= 0) {
             return null;
         }

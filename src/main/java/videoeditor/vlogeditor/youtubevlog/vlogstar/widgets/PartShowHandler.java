@@ -77,7 +77,7 @@ public class PartShowHandler
                 // This return and the ones below store nothing and never call loadListener.
                 return;
             }
-            videoBit = vs.b0(thumbWidth, thumbHeight);
+            videoBit = vs.getBitmap(thumbWidth, thumbHeight);
             if(videoBit == null) {
                 return;
             }

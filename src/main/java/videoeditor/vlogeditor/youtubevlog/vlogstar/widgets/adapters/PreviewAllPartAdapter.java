@@ -425,7 +425,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         pixs = null;
         if(previewSource instanceof PictureSource){
-            cacheFrame = ((PictureSource) previewSource).b0(thumbWidth,thumbHeight);
+            cacheFrame = ((PictureSource) previewSource).getBitmap(thumbWidth,thumbHeight);
         }else{
             // Two bytes per pixel. For 1280x720 this is 1,843,200 bytes.
             pixs = new byte[videoWidth * videoHeight * 2];
