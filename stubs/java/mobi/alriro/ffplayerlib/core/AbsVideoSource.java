@@ -13,7 +13,7 @@ public abstract class AbsVideoSource {
     protected long durationMs;
     protected boolean hasAudio;
     protected VideoGrabber grabber;
-    protected e_2 audioSource;
+    protected AudioDecoder audioSource;
 
     /**
      * Reads size, rotation, duration and whether there is sound.
@@ -38,7 +38,7 @@ public abstract class AbsVideoSource {
         }
         grabber = new VideoGrabber(path, width, height, rotation, getFrameTime());
         if (hasAudio) {
-            audioSource = new e_2();
+            audioSource = new AudioDecoder();
             audioSource.x(path);
         }
     }
@@ -64,7 +64,7 @@ public abstract class AbsVideoSource {
     }
 
     /** The sound of the video, null when it has none. */
-    public e_2 getAudioSource() {
+    public AudioDecoder getAudioSource() {
         return audioSource;
     }
 

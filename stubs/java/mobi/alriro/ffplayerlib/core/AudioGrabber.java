@@ -23,7 +23,7 @@ public class AudioGrabber {
     }
 
     public void start() {
-        durationMs = e_2.readDurationMs(filePath);
+        durationMs = AudioDecoder.readDurationMs(filePath);
         playTime = 0;
     }
 

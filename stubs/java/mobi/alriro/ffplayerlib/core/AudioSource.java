@@ -11,7 +11,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-public class AudioSource extends e_2 {
+public class AudioSource extends AudioDecoder {
 
     public static final int STATE_READING = 0;
     public static final int STATE_END = 4;

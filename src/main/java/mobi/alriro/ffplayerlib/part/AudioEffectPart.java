@@ -1,13 +1,13 @@
 package mobi.alriro.ffplayerlib.part;
 
-import mobi.alriro.ffplayerlib.core.e_2;
+import mobi.alriro.ffplayerlib.core.AudioDecoder;
 
 /**
  * A sound effect on the time line.
  */
 public class AudioEffectPart extends AudioPart {
 
-    public AudioEffectPart(e_2 audioSource, long startTime, long endTime) {
+    public AudioEffectPart(AudioDecoder audioSource, long startTime, long endTime) {
         super(audioSource, startTime, endTime);
     }
 }

@@ -1,6 +1,6 @@
 package mobi.alriro.ffplayerlib.part;
 
-import mobi.alriro.ffplayerlib.core.e_2;
+import mobi.alriro.ffplayerlib.core.AudioDecoder;
 import mobi.alriro.ffplayerlib.core.TimeRangePart;
 
 /**
@@ -9,7 +9,7 @@ import mobi.alriro.ffplayerlib.core.TimeRangePart;
  */
 public class AudioPart extends TimeRangePart {
 
-    protected e_2 audioSource;
+    protected AudioDecoder audioSource;
     protected long startSourceTime;
     protected long endSourceTime;
     protected float audioVolume = 1f;
@@ -19,14 +19,14 @@ public class AudioPart extends TimeRangePart {
     protected float audioSpeed = 1f;
     protected String musicName;
 
-    public AudioPart(e_2 audioSource, long startTime, long endTime) {
+    public AudioPart(AudioDecoder audioSource, long startTime, long endTime) {
         super(startTime, endTime);
         this.audioSource = audioSource;
         this.startSourceTime = 0;
         this.endSourceTime = endTime - startTime;
     }
 
-    public e_2 getAudioSource() {
+    public AudioDecoder getAudioSource() {
         return audioSource;
     }
 

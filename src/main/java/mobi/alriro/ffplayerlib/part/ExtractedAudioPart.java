@@ -1,13 +1,13 @@
 package mobi.alriro.ffplayerlib.part;
 
-import mobi.alriro.ffplayerlib.core.e_2;
+import mobi.alriro.ffplayerlib.core.AudioDecoder;
 
 /**
  * The sound taken out of a clip, laid on the time line as music.
  */
 public class ExtractedAudioPart extends AudioPart {
 
-    public ExtractedAudioPart(e_2 audioSource, long startTime, long endTime) {
+    public ExtractedAudioPart(AudioDecoder audioSource, long startTime, long endTime) {
         super(audioSource, startTime, endTime);
     }
 }

@@ -1,13 +1,13 @@
 package mobi.alriro.ffplayerlib.part;
 
-import mobi.alriro.ffplayerlib.core.e_2;
+import mobi.alriro.ffplayerlib.core.AudioDecoder;
 
 /**
  * A voice recording on the time line.
  */
 public class RecorderAudioPart extends AudioPart {
 
-    public RecorderAudioPart(e_2 audioSource, long startTime, long endTime) {
+    public RecorderAudioPart(AudioDecoder audioSource, long startTime, long endTime) {
         super(audioSource, startTime, endTime);
     }
 }

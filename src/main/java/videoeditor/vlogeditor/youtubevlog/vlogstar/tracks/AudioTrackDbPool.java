@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import mobi.alriro.ffplayerlib.core.e_2;
+import mobi.alriro.ffplayerlib.core.AudioDecoder;
 
 /**
  * Process-wide cache of per-path volume curves. Decoding runs on one background thread.
@@ -96,7 +96,7 @@ public class AudioTrackDbPool {
 	}
 	
 	
-	public synchronized void postLoadAudio(final e_2 audio){
+	public synchronized void postLoadAudio(final AudioDecoder audio){
 		if(audio==null){			
 			return ;
 		}
@@ -119,7 +119,7 @@ public class AudioTrackDbPool {
 									return ;
 								}
 							}
-							e_2 decoder=new e_2();
+							AudioDecoder decoder=new AudioDecoder();
 							decoder.x(audio.i());
 							byte[] bytepcm=null;
 							AudioDbData data=new AudioDbData(decoder.i());						

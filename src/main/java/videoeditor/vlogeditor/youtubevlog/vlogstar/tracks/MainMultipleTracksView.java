@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import java.util.List;
 import java.util.Map;
 
-import mobi.alriro.ffplayerlib.core.e_2;
+import mobi.alriro.ffplayerlib.core.AudioDecoder;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.AudioEffectPart;
 import mobi.alriro.ffplayerlib.part.AudioPart;
@@ -318,7 +318,7 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
                 if(holder == null){
                     return;
                 }
-                for(e_2 audio : holder.getAllAudioSources()){
+                for(AudioDecoder audio : holder.getAllAudioSources()){
                     instance.postLoadAudio(audio);
                 }
             }

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.ffplayerlib.core.e_2;
+import mobi.alriro.ffplayerlib.core.AudioDecoder;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.AudioEffectPart;
@@ -832,7 +832,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
                 for (int i1 = 0; i1 < musicTracks.size(); i1++) {
                     if (musicTracks.get(i1) instanceof MyMusicTrackPart) {
                         AudioPart audioPart = (AudioPart) musicTracks.get(i1).getPart();
-                        e_2 audioSource = audioPart.getAudioSource();
+                        AudioDecoder audioSource = audioPart.getAudioSource();
                         if (audioSource == null || TextUtils.isEmpty(audioSource.i())) {
                             continue;
                         }

@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.e_2;
+import mobi.alriro.ffplayerlib.core.AudioDecoder;
 import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.AudioPart;
@@ -335,7 +335,7 @@ public class RecorderView extends FrameLayout {
         RecorderAudioPart newAudioPart = null;
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_PAUSE) {
             currentTime = 0;
-            recorderAudioParts.add(new RecorderAudioPart(new e_2(), playNowTime, playNowTime + 10));
+            recorderAudioParts.add(new RecorderAudioPart(new AudioDecoder(), playNowTime, playNowTime + 10));
             newAudioPart = getNowRecorderAudioPart();
 
             multipleTracksView.addOverlayVideo(getNowRecorderAudioPart());

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.e_2;
+import mobi.alriro.ffplayerlib.core.AudioDecoder;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.lib.sysutillib.d_2;
 import mobi.alriro.videotracks.r;
@@ -213,8 +213,8 @@ public class MusicCollectionHolder {
     }
 
     //获取所有的音乐合集的音效参数
-    public List<e_2> getAllAudioSources() {
-        List<e_2> audioSources = new ArrayList<>();
+    public List<AudioDecoder> getAllAudioSources() {
+        List<AudioDecoder> audioSources = new ArrayList<>();
         List<AudioWavePart> parts = audioWaveParts;
         if (parts != null) {
             for (k part : parts) {

@@ -4,7 +4,7 @@ package mobi.alriro.ffplayerlib.core;
 
 import android.media.MediaMetadataRetriever;
 
-public class e_2 {
+public class AudioDecoder {
 
     protected static final int SAMPLE_RATE = 44100;
     protected static final int CHANNELS = 2;
