@@ -39,7 +39,7 @@ public abstract class AbsVideoSource {
         grabber = new VideoGrabber(path, width, height, rotation, getFrameTime());
         if (hasAudio) {
             audioSource = new AudioDecoder();
-            audioSource.x(path);
+            audioSource.open(path);
         }
     }
 

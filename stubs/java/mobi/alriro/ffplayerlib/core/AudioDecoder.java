@@ -17,7 +17,7 @@ public class AudioDecoder {
     protected double timeMs;
 
     /** Opens the file. */
-    public void x(String path) {
+    public void open(String path) {
         this.path = path;
         timeMs = 0;
         durationMs = readDurationMs(path);
@@ -43,12 +43,12 @@ public class AudioDecoder {
     }
 
     /** The file path. */
-    public String i() {
+    public String getPath() {
         return path;
     }
 
     /** Sets the file name shown for this sound. */
-    public void C(String fileName) {
+    public void setName(String fileName) {
         this.fileName = fileName;
     }
 
@@ -57,17 +57,17 @@ public class AudioDecoder {
     }
 
     /** Duration in ms. */
-    public double k() {
+    public double getDuration() {
         return durationMs;
     }
 
     /** Seeks to the time in ms. */
-    public void t(long timeMs) {
+    public void seek(long timeMs) {
         this.timeMs = Math.max(0, Math.min(timeMs, durationMs));
     }
 
     /** Reads the next packet, null at the end. */
-    public byte[] r() {
+    public byte[] readPacket() {
         if (path == null || timeMs >= durationMs) {
             return null;
         }
@@ -75,17 +75,17 @@ public class AudioDecoder {
     }
 
     /** Moves the play time past the packet just read. */
-    public void o() {
+    public void moveToNextPacket() {
         timeMs += PACKET_SAMPLES * 1000.0 / SAMPLE_RATE;
     }
 
     /** Play time in ms. */
-    public double n() {
+    public double getPlayTime() {
         return timeMs;
     }
 
     /** Releases the decoder. */
-    public void s() {
+    public void release() {
         timeMs = durationMs;
     }
 }

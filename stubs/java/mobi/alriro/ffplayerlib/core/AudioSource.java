@@ -33,7 +33,7 @@ public class AudioSource extends AudioDecoder {
     }
 
     public void setPath(String path) {
-        x(path);
+        open(path);
         state = path == null || durationMs <= 0 ? STATE_ERROR : STATE_READING;
         pcm = null;
         if (path != null) {
@@ -61,11 +61,11 @@ public class AudioSource extends AudioDecoder {
     }
 
     public void setFileName(String fileName) {
-        C(fileName);
+        setName(fileName);
     }
 
     public void seekTo(long timeMs) {
-        t(timeMs);
+        seek(timeMs);
         if (state != STATE_ERROR) {
             state = this.timeMs >= durationMs ? STATE_END : STATE_READING;
         }

@@ -101,7 +101,7 @@ public class AudioTrackDbPool {
 			return ;
 		}
 		try {
-			if(TextUtils.isEmpty(audio.i())){
+			if(TextUtils.isEmpty(audio.getPath())){
 				return ;
 			}		
 			if(executorService!=null){
@@ -112,7 +112,7 @@ public class AudioTrackDbPool {
 						// until this file finishes.
 						synchronized (audioDatas) {						
 							for(int i=0;i<audioDatas.size();i++){
-								if(audioDatas.get(i).getPath().equals(audio.i())){								
+								if(audioDatas.get(i).getPath().equals(audio.getPath())){								
 									for(int j=0;j<loadListeners.size();j++){									
 										loadListeners.get(j).onFinish(audioDatas.get(i).getPath());							
 									}
@@ -120,13 +120,13 @@ public class AudioTrackDbPool {
 								}
 							}
 							AudioDecoder decoder=new AudioDecoder();
-							decoder.x(audio.i());
+							decoder.open(audio.getPath());
 							byte[] bytepcm=null;
-							AudioDbData data=new AudioDbData(decoder.i());						
-							decoder.t(0);
-							while((bytepcm=decoder.r())!=null&&bytepcm.length>1){
-								decoder.o();															 
-								long msss = (long) decoder.n();								
+							AudioDbData data=new AudioDbData(decoder.getPath());						
+							decoder.seek(0);
+							while((bytepcm=decoder.readPacket())!=null&&bytepcm.length>1){
+								decoder.moveToNextPacket();															 
+								long msss = (long) decoder.getPlayTime();								
 								// A mean of zero or below gives -Infinity or NaN. The int cast
 								// turns these into Integer.MIN_VALUE or 0, which abs leaves at or
 								// below 0, so the value is clamped to 1.
@@ -153,13 +153,13 @@ public class AudioTrackDbPool {
 								}
 								data.addDbs(dbData);
 								data.setCache(true);
-								// The point past audio.k() is still stored before stopping.
-								if(msss>audio.k()){
+								// The point past audio.getDuration() is still stored before stopping.
+								if(msss>audio.getDuration()){
 									break;
 								}
-								decoder.t(msss + 0);									
+								decoder.seek(msss + 0);									
 							}
-							decoder.s();
+							decoder.release();
 							// Added only after the loop ends, so checkAudioDecode stays false
 							// while a decode is running.
 							audioDatas.add(data);

@@ -833,10 +833,10 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
                     if (musicTracks.get(i1) instanceof MyMusicTrackPart) {
                         AudioPart audioPart = (AudioPart) musicTracks.get(i1).getPart();
                         AudioDecoder audioSource = audioPart.getAudioSource();
-                        if (audioSource == null || TextUtils.isEmpty(audioSource.i())) {
+                        if (audioSource == null || TextUtils.isEmpty(audioSource.getPath())) {
                             continue;
                         }
-                        if (audioSource.i().equals(pathFinish)) {
+                        if (audioSource.getPath().equals(pathFinish)) {
                             ((MyMusicTrackPart) musicTracks.get(i1)).updateAudioDBs();
 
                         }

@@ -187,8 +187,8 @@ public class RecorderView extends FrameLayout {
                                     // holder is cleared after the listener runs.
                                     recorderTime.setText(videoProject.formatTime( getNowRecorderAudioPart().getLengthInTime()));
                                     AudioPart nowRecorderAudioPart = getNowRecorderAudioPart();
-                                    nowRecorderAudioPart.getAudioSource().x(filePath);
-                                    nowRecorderAudioPart.getAudioSource().C(file.getName());
+                                    nowRecorderAudioPart.getAudioSource().open(filePath);
+                                    nowRecorderAudioPart.getAudioSource().setName(file.getName());
                                     listener.onComplete(getNowRecorderAudioPart(), filePath,file.getName());
                                     multipleTracksView.setCurrentPartHolder(null);
                                 });

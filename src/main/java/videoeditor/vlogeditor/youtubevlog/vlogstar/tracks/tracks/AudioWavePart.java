@@ -341,8 +341,8 @@ public class AudioWavePart extends k {
             AudioTrackDbPool audioDbPool = AudioTrackDbPool.getInstance();
             // Pooled levels replace the current list only when the source is decoded and the pool
             // holds a non-empty list.
-            if (audioDbPool.checkAudioDecode(audioPart.getAudioSource().i())) {
-                AudioTrackDbPool.AudioDbData audioDbData = audioDbPool.getAudioDbsFromPath(audioPart.getAudioSource().i());
+            if (audioDbPool.checkAudioDecode(audioPart.getAudioSource().getPath())) {
+                AudioTrackDbPool.AudioDbData audioDbData = audioDbPool.getAudioDbsFromPath(audioPart.getAudioSource().getPath());
                 if (audioDbData != null && audioDbData.getDbs() != null && audioDbData.getDbs().size() > 0) {
                     audioDBs = audioDbData.getDbs();
                 }

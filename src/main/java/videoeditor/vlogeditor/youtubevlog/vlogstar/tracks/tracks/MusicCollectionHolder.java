@@ -141,7 +141,7 @@ public class MusicCollectionHolder {
      */
     public void updateAudioWaveParts(String sources) {
         for (int i = 0; i < audioWaveParts.size(); i++) {
-            if (sources.equals(((AudioPart) audioWaveParts.get(i).getPart()).getAudioSource().i())) {
+            if (sources.equals(((AudioPart) audioWaveParts.get(i).getPart()).getAudioSource().getPath())) {
                 audioWaveParts.get(i).updateAudioDBs();
             }
         }
@@ -155,7 +155,7 @@ public class MusicCollectionHolder {
                 if (TextUtils.isEmpty(sources)) {
                     audioWaveParts.get(i).setLocation((float) mMainTracksView.time2pix(part.getStartTime()), (float) mMainTracksView.time2pix(part.getEndTime()));
                 } else {
-                    if (TextUtils.equals(sources, part.getAudioSource().i())) {
+                    if (TextUtils.equals(sources, part.getAudioSource().getPath())) {
                         audioWaveParts.get(i).setLocation((float) mMainTracksView.time2pix(part.getStartTime()), (float) mMainTracksView.time2pix(part.getEndTime()));
                         continue;
                     }

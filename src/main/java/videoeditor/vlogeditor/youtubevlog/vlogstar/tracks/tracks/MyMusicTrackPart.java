@@ -217,7 +217,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
 
             long timeOff = endTime - endTime_old;
 
-            long ss_endTime_old = Math.round(part1.getAudioSource().k());
+            long ss_endTime_old = Math.round(part1.getAudioSource().getDuration());
 
             // Shrinking: keep the duration at least minTotalTime.
             if (timeOff < 0) {
@@ -227,7 +227,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
                 }
                 timeOff = endTime - endTime_old;
             } else if (timeOff > 0) {
-                // Growing: limited by the source bound from getAudioSource().k(). The remaining
+                // Growing: limited by the source bound from getAudioSource().getDuration(). The remaining
                 // source time is divided by speed to get timeline time, e.g. 2000 left at speed 2
                 // allows 1000. If the source end has already reached the bound, nothing grows.
                 if (s_endTime_old < ss_endTime_old) {
