@@ -12,12 +12,12 @@ import java.io.OutputStream;
 import android.os.Handler;
 import android.os.Looper;
 
-import mobi.alriro.ffplayerlib.core.r;
+import mobi.alriro.ffplayerlib.core.VideoRecorder;
 import mobi.alriro.ffplayerlib.core.RecordProgressListener;
 import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
-public class VideoReverse implements r {
+public class VideoReverse implements VideoRecorder {
 
     /** What the player does with the project. */
     public enum f_2 {

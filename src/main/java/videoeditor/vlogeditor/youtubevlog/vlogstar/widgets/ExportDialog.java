@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.Locale;
 
 import mobi.alriro.ffplayerlib.core.VideoProject;
-import mobi.alriro.ffplayerlib.core.r;
+import mobi.alriro.ffplayerlib.core.VideoRecorder;
 import mobi.alriro.ffplayerlib.core.RecordProgressListener;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.tools.b_2;
@@ -32,7 +32,7 @@ public class ExportDialog extends Dialog {
     private TextView progressText;
     private TextView contentText;
     private VideoProject project;
-    private r recorder;
+    private VideoRecorder recorder;
     private ExportListener listener;
     private boolean finished;
 

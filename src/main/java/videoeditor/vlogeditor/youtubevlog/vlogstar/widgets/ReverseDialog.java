@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import mobi.alriro.ffplayerlib.core.r;
+import mobi.alriro.ffplayerlib.core.VideoRecorder;
 import mobi.alriro.ffplayerlib.core.RecordProgressListener;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -40,7 +40,7 @@ public class ReverseDialog extends Dialog {
     private LinearLayout cancelLayout;
     private VideoPart videoPart;
     private EditorVideoProject videoProject;
-    private r recorder;
+    private VideoRecorder recorder;
     private ReverseDialogListener dialogListener;
 
     private DecimalFormat df = new DecimalFormat("#0.0");

@@ -2,7 +2,7 @@
 // tools.VideoReverse.
 package mobi.alriro.ffplayerlib.core;
 
-public interface r {
+public interface VideoRecorder {
 
     /** Starts recording; the listener hears start, progress and stop or error. */
     void a(RecordProgressListener listener);
