@@ -5,8 +5,8 @@ package mobi.alriro.ffplayerlib.core;
 public interface VideoRecorder {
 
     /** Starts recording; the listener hears start, progress and stop or error. */
-    void a(RecordProgressListener listener);
+    void start(RecordProgressListener listener);
 
     /** Cancels the recording. */
-    void b();
+    void cancel();
 }

@@ -40,7 +40,7 @@ public class VideoReverse implements VideoRecorder {
     }
 
     @Override
-    public void a(final RecordProgressListener listener) {
+    public void start(final RecordProgressListener listener) {
         cancelled = false;
         final String outPath = project.getOutputPath();
         handler.post(listener::start);
@@ -87,7 +87,7 @@ public class VideoReverse implements VideoRecorder {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
         cancelled = true;
     }
 }

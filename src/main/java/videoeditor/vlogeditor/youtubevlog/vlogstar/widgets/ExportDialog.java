@@ -67,7 +67,7 @@ public class ExportDialog extends Dialog {
         this.listener = listener;
         finished = false;
         recorder = new b_2(project, part, null);
-        recorder.a(new RecordProgressListener() {
+        recorder.start(new RecordProgressListener() {
             @Override
             public void start() {
                 if (contentText != null) {
@@ -108,7 +108,7 @@ public class ExportDialog extends Dialog {
         }
         finished = true;
         if (recorder != null) {
-            recorder.b();
+            recorder.cancel();
             recorder = null;
         }
         if (project != null && project.getOutputPath() != null) {

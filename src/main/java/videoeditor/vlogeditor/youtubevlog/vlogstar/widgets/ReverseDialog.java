@@ -92,7 +92,7 @@ public class ReverseDialog extends Dialog {
         if (!f.exists()) {
             f.mkdirs();
         }
-        recorder.a(new RecordProgressListener() {
+        recorder.start(new RecordProgressListener() {
             @Override
             public void codingProgress(int currentPos) {
                 roundProgress.setProgress(currentPos);
@@ -188,7 +188,7 @@ public class ReverseDialog extends Dialog {
                 dismiss();
                 videoProject.setReverseMode(VideoReverse.f_2.NONE);
                 if (recorder != null) {
-                    recorder.b();
+                    recorder.cancel();
 
                 }
             }
