@@ -23,7 +23,7 @@ import mobi.alriro.ffplayerlib.core.RecordProgressListener;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.tools.VideoReverse;
-import mobi.alriro.ffplayerlib.tools.a;
+import mobi.alriro.ffplayerlib.tools.SoftwareVideoReverse;
 import mobi.alriro.ffplayerlib.tools.b_2;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -78,14 +78,14 @@ public class ReverseDialog extends Dialog {
 
 
     /**
-     * Runs from the confirm button. b_2 is used from API 18 up, a below it.
+     * Runs from the confirm button. b_2 is used from API 18 up, SoftwareVideoReverse below it.
      */
     private void startReverse(){
         EventManager.getEventManagerInstance().setReverseTotal();
         if (Build.VERSION.SDK_INT >= 18) {
             recorder = new b_2(videoProject, videoPart, null);
         } else {
-            recorder = new a(videoProject, videoPart, null);
+            recorder = new SoftwareVideoReverse(videoProject, videoPart, null);
         }
 
         File f = new File("/sdcard/VlogU");

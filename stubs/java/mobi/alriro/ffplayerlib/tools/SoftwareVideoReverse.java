@@ -4,9 +4,9 @@ package mobi.alriro.ffplayerlib.tools;
 import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
-public class a extends VideoReverse {
+public class SoftwareVideoReverse extends VideoReverse {
 
-    public a(VideoProject project, VideoPart part, Object options) {
+    public SoftwareVideoReverse(VideoProject project, VideoPart part, Object options) {
         super(project, part, options);
     }
 }
