@@ -15,7 +15,7 @@ import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.core.VideoRecorder;
 import mobi.alriro.ffplayerlib.core.RecordProgressListener;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.ffplayerlib.tools.b_2;
+import mobi.alriro.ffplayerlib.tools.MediaCodecVideoReverse;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -66,7 +66,7 @@ public class ExportDialog extends Dialog {
         this.project = project;
         this.listener = listener;
         finished = false;
-        recorder = new b_2(project, part, null);
+        recorder = new MediaCodecVideoReverse(project, part, null);
         recorder.start(new RecordProgressListener() {
             @Override
             public void start() {

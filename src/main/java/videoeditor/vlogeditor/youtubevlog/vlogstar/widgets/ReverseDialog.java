@@ -24,7 +24,7 @@ import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.tools.VideoReverse;
 import mobi.alriro.ffplayerlib.tools.SoftwareVideoReverse;
-import mobi.alriro.ffplayerlib.tools.b_2;
+import mobi.alriro.ffplayerlib.tools.MediaCodecVideoReverse;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -78,12 +78,13 @@ public class ReverseDialog extends Dialog {
 
 
     /**
-     * Runs from the confirm button. b_2 is used from API 18 up, SoftwareVideoReverse below it.
+     * Runs from the confirm button. MediaCodecVideoReverse is used from API 18 up,
+     * SoftwareVideoReverse below it.
      */
     private void startReverse(){
         EventManager.getEventManagerInstance().setReverseTotal();
         if (Build.VERSION.SDK_INT >= 18) {
-            recorder = new b_2(videoProject, videoPart, null);
+            recorder = new MediaCodecVideoReverse(videoProject, videoPart, null);
         } else {
             recorder = new SoftwareVideoReverse(videoProject, videoPart, null);
         }

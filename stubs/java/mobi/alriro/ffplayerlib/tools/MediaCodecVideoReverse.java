@@ -4,9 +4,9 @@ package mobi.alriro.ffplayerlib.tools;
 import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
-public class b_2 extends VideoReverse {
+public class MediaCodecVideoReverse extends VideoReverse {
 
-    public b_2(VideoProject project, VideoPart part, Object options) {
+    public MediaCodecVideoReverse(VideoProject project, VideoPart part, Object options) {
         super(project, part, options);
     }
 }
