@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import mobi.alriro.ffplayerlib.b.a;
+import mobi.alriro.ffplayerlib.b.MediaMuxerChecker;
 import mobi.alriro.ffplayerlib.core.ExportDpi;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -111,7 +111,7 @@ public class VideoQualityDialog2 extends Dialog {
         }
 
         // Stop at the first resolution the encoder cannot produce
-        a mediaMuxerChecker = new a();
+        MediaMuxerChecker mediaMuxerChecker = new MediaMuxerChecker();
         for (int index = 0; index < length; index++) {
             ExportDpi nowDPI = ExportDpi.values()[index];
             int szieWidth, szieHeight;

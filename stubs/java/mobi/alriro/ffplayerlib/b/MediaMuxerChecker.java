@@ -6,11 +6,11 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 
-public class a {
+public class MediaMuxerChecker {
 
     private MediaCodecInfo[] codecs;
 
-    public a() {
+    public MediaMuxerChecker() {
         try {
             codecs = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
         } catch (RuntimeException e) {
