@@ -21,7 +21,7 @@ public class MediaMuxerChecker {
     /**
      * Whether the size can be encoded. With no AVC encoder known, every size up to 4096 passes.
      */
-    public boolean a(int width, int height) {
+    public boolean isSizeSupported(int width, int height) {
         boolean anyEncoder = false;
         for (MediaCodecInfo info : codecs) {
             if (!info.isEncoder()) {
@@ -45,7 +45,7 @@ public class MediaMuxerChecker {
     }
 
     /** Releases the check. */
-    public void b() {
+    public void release() {
         codecs = new MediaCodecInfo[0];
     }
 }

@@ -134,7 +134,7 @@ public class VideoQualityDialog2 extends Dialog {
                 szieHeight = (int) Math.abs(szieHeight / 16.0f) * 16;
             }
 
-            if (!mediaMuxerChecker.a( szieWidth, szieHeight)) {
+            if (!mediaMuxerChecker.isSizeSupported( szieWidth, szieHeight)) {
                 break;
             } else {
                 QualityBean qualityBean = new QualityBean();
@@ -142,7 +142,7 @@ public class VideoQualityDialog2 extends Dialog {
                 dpiItems.add(setMbps(qualityBean));
             }
         }
-        mediaMuxerChecker.b();
+        mediaMuxerChecker.release();
         // ListAdapter reads lists.get(0), so at least one item must exist. 320 is the fallback
         // when nothing passed the check.
         if (dpiItems.size() == 0) {
