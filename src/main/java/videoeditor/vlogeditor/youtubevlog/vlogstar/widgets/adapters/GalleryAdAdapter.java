@@ -22,7 +22,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mobi.alriro.ffplayerlib.b.e_2;
+import mobi.alriro.ffplayerlib.b.VideoThumbnailPool;
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import mobi.alriro.ffplayerlib.player.PlayerContext;
 import mobi.alriro.lib.sysutillib.d_2;
@@ -94,7 +94,7 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (info.isVideo()) {
                         // The callback may arrive after the holder was recycled. So a non-direct
                         // result is given to whichever holder now shows this position.
-                        e_2.f().e(PlayerContext.context, info.getPath(), new e_2.d_2() {
+                        VideoThumbnailPool.f().e(PlayerContext.context, info.getPath(), new VideoThumbnailPool.d_2() {
                             private MediaHolder findHolderByPosition() {
                                 MediaHolder mediaHolder1 = null;
                                 if (layoutManager != null) {

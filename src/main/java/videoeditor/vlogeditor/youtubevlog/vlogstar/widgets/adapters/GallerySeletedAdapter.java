@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.b.e_2;
+import mobi.alriro.ffplayerlib.b.VideoThumbnailPool;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
 import mobi.alriro.ffplayerlib.player.PlayerContext;
 import mobi.alriro.lib.sysutillib.d_2;
@@ -33,7 +33,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static List<MediaItemInfo> videoManageSelect = new ArrayList<>();
     private OnItemDelClikListener delClikListener;
 
-    e_2 pool = e_2.f();
+    VideoThumbnailPool pool = VideoThumbnailPool.f();
     private IconBitmapPool iconBitmapPool;
 
     public class MyHolder extends RecyclerView.ViewHolder {

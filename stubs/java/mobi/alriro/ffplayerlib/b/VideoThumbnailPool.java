@@ -12,7 +12,7 @@ import android.util.LruCache;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class e_2 {
+public class VideoThumbnailPool {
 
     public interface d_2 {
         /**
@@ -22,15 +22,15 @@ public class e_2 {
     }
 
     private static final int THUMB_SIZE = 256;
-    private static e_2 instance;
+    private static VideoThumbnailPool instance;
 
     private final LruCache<String, Bitmap> cache = new LruCache<>(64);
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static synchronized e_2 f() {
+    public static synchronized VideoThumbnailPool f() {
         if (instance == null) {
-            instance = new e_2();
+            instance = new VideoThumbnailPool();
         }
         return instance;
     }
