@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 
 public class VideoThumbnailPool {
 
-    public interface d_2 {
+    public interface OnBitmapCropListener {
         /**
          * isDirect is true when the bitmap came from the cache during the call itself.
          */
@@ -28,14 +28,14 @@ public class VideoThumbnailPool {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static synchronized VideoThumbnailPool f() {
+    public static synchronized VideoThumbnailPool getInstance() {
         if (instance == null) {
             instance = new VideoThumbnailPool();
         }
         return instance;
     }
 
-    public void e(Context context, final String path, final d_2 callback) {
+    public void getBitmap(Context context, final String path, final OnBitmapCropListener callback) {
         Bitmap cached = path == null ? null : cache.get(path);
         if (cached != null && !cached.isRecycled()) {
             callback.onBitmapCropFinish(cached, true);

@@ -94,7 +94,7 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (info.isVideo()) {
                         // The callback may arrive after the holder was recycled. So a non-direct
                         // result is given to whichever holder now shows this position.
-                        VideoThumbnailPool.f().e(PlayerContext.context, info.getPath(), new VideoThumbnailPool.d_2() {
+                        VideoThumbnailPool.getInstance().getBitmap(PlayerContext.context, info.getPath(), new VideoThumbnailPool.OnBitmapCropListener() {
                             private MediaHolder findHolderByPosition() {
                                 MediaHolder mediaHolder1 = null;
                                 if (layoutManager != null) {

@@ -33,7 +33,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static List<MediaItemInfo> videoManageSelect = new ArrayList<>();
     private OnItemDelClikListener delClikListener;
 
-    VideoThumbnailPool pool = VideoThumbnailPool.f();
+    VideoThumbnailPool pool = VideoThumbnailPool.getInstance();
     private IconBitmapPool iconBitmapPool;
 
     public class MyHolder extends RecyclerView.ViewHolder {
@@ -90,7 +90,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((MyHolder) holder).icon.setImageBitmap(null);
             // Type 2 items get their bitmap through pool. All others load through x.image().
             if (mediaItem.getType() == 2) {
-                pool.e(PlayerContext.context, mediaItem.getPath(), (bitmap, isDirect) -> {
+                pool.getBitmap(PlayerContext.context, mediaItem.getPath(), (bitmap, isDirect) -> {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         ((MyHolder) holder).icon.setImageBitmap(bitmap);
                     }
