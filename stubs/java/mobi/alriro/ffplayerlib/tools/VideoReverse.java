@@ -20,12 +20,12 @@ import mobi.alriro.ffplayerlib.part.VideoPart;
 public class VideoReverse implements VideoRecorder {
 
     /** What the player does with the project. */
-    public enum f_2 {
+    public enum ReverseMode {
         NONE, REVERSE
     }
 
     /** How the clip's frames are ordered in the output. */
-    public enum e_2 {
+    public enum ReverseOrder {
         NONE, REVERSE
     }
 

@@ -31,8 +31,8 @@ public class EditorVideoProject extends VideoProject {
     private int quality;
     private int reverseTotal;
     private int reverseSuccess;
-    private VideoReverse.f_2 reverseMode = VideoReverse.f_2.NONE;
-    private VideoReverse.e_2 reverseOrder = VideoReverse.e_2.NONE;
+    private VideoReverse.ReverseMode reverseMode = VideoReverse.ReverseMode.NONE;
+    private VideoReverse.ReverseOrder reverseOrder = VideoReverse.ReverseOrder.NONE;
 
     /** Total length in ms: the end of the last clip. */
     public long getTotalTime() {
@@ -205,14 +205,14 @@ public class EditorVideoProject extends VideoProject {
     /**
      * Sets what the player does; starting a reverse picks a fresh output file.
      */
-    public void setReverseMode(VideoReverse.f_2 mode) {
-        if (mode == VideoReverse.f_2.REVERSE && reverseMode != mode) {
+    public void setReverseMode(VideoReverse.ReverseMode mode) {
+        if (mode == VideoReverse.ReverseMode.REVERSE && reverseMode != mode) {
             prepare();
         }
         reverseMode = mode;
     }
 
-    public void setReverseOrder(VideoReverse.e_2 order) {
+    public void setReverseOrder(VideoReverse.ReverseOrder order) {
         reverseOrder = order;
     }
 

@@ -143,7 +143,7 @@ public class ReverseDialog extends Dialog {
                 }
                 dismiss();
                 // Reverse mode is reset only after the listener has read the output path.
-                videoProject.setReverseMode(VideoReverse.f_2.NONE);
+                videoProject.setReverseMode(VideoReverse.ReverseMode.NONE);
                 recorder = null;
             }
         });
@@ -187,7 +187,7 @@ public class ReverseDialog extends Dialog {
                 // dismiss() comes first, so the listener's cancel() runs before encoding is told
                 // to stop. recorder stays null until startReverse has run.
                 dismiss();
-                videoProject.setReverseMode(VideoReverse.f_2.NONE);
+                videoProject.setReverseMode(VideoReverse.ReverseMode.NONE);
                 if (recorder != null) {
                     recorder.cancel();
 
@@ -221,8 +221,8 @@ public class ReverseDialog extends Dialog {
     public void prepare(EditorVideoProject project, VideoPart videoPart,ReverseDialogListener dialogListener) {
         this.videoProject = project;
         this.videoPart = videoPart;
-        videoProject.setReverseMode(VideoReverse.f_2.REVERSE);
-        videoProject.setReverseOrder(VideoReverse.e_2.REVERSE);
+        videoProject.setReverseMode(VideoReverse.ReverseMode.REVERSE);
+        videoProject.setReverseOrder(VideoReverse.ReverseOrder.REVERSE);
         this.dialogListener = dialogListener;
     }
 
