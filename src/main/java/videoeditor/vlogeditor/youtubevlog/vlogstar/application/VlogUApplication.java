@@ -76,7 +76,7 @@ import org.xutils.x;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.RecommendProActivity;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.SysConfig;
-import videoeditor.vlogeditor.youtubevlog.vlogstar.ad.AdFonts;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.ad.AdInitializer;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.EffectItemMananger;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.VipDialog;
 
@@ -283,7 +283,7 @@ public class VlogUApplication extends MultiDexApplication {
         // manager again.
         DirectusRuntimeConfig.setVersionCodeProvider(() -> appVersionCode);
         context = getApplicationContext();
-        AdFonts.init(this);
+        AdInitializer.init(this);
 
         AppConfig.context = context;
         ContextHolder.context = context;

@@ -7,7 +7,7 @@ import ads.AdContract;
 /**
  * Binds the ad code to the application before any ad is requested.
  */
-public class AdFonts {
+public class AdInitializer {
     public static Application application;
 
     public static void init(Application app) {
