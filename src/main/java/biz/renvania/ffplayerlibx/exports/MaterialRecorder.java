@@ -37,7 +37,7 @@ import java.util.Locale;
 import mobi.alriro.ffplayerlib.core.RecordCallback;
 import mobi.alriro.ffplayerlib.core.ShapeControl;
 
-import playback.AdFonts;
+import playback.ExportAudioMixer;
 import playback.Material2;
 
 /**
@@ -66,7 +66,7 @@ public class MaterialRecorder {
     private Thread videoThread;
     private Thread audioThread;
 
-    private AdFonts audioSource;
+    private ExportAudioMixer audioSource;
     //已写入编码器的音频时间戳
     long audioTimestamp = 0;    private double frameIntervalMs;
 
@@ -279,7 +279,7 @@ public class MaterialRecorder {
 
     private void startAudioThread() {
         audioThread = new Thread(() -> {
-            audioSource = new AdFonts(project);
+            audioSource = new ExportAudioMixer(project);
 
             AudioDecodeExecutor audioDecoderTool = AudioDecodeExecutor.getAudioDecodeExecutor();
             AudioDecodeExecutor.AudioWriteSubscribe audioSampleWriter = new AudioSampleWriter(MaterialRecorder.this);

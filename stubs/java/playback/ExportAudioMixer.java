@@ -6,7 +6,7 @@ package playback;
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.player.AudioDecodeExecutor;
 
-public class AdFonts {
+public class ExportAudioMixer {
 
     private static final int SAMPLE_RATE = 44100;
     private static final int PACKET_SAMPLES = 1024;
@@ -15,7 +15,7 @@ public class AdFonts {
     private long samplesWritten;
     private boolean released;
 
-    public AdFonts(ProjectX project) {
+    public ExportAudioMixer(ProjectX project) {
         this.project = project;
     }
 
