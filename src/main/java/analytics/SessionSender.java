@@ -2,7 +2,7 @@ package analytics;
 
 import com.giphy.sdk.analytics.models.Session;
 
-import callback.AdFonts;
+import callback.SessionCallback;
 
 import java.util.concurrent.Future;
 
@@ -12,6 +12,6 @@ import java.util.concurrent.Future;
 public interface SessionSender {
 
     // 发送
-    Future send(Session session, AdFonts onResult);
+    Future send(Session session, SessionCallback onResult);
 
 }

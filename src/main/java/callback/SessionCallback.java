@@ -3,5 +3,5 @@ package callback;
 /**
  * Result callback passed along with an analytics session to a SessionSender.
  */
-public interface AdFonts {
+public interface SessionCallback {
 }
