@@ -1,7 +1,7 @@
 package biz.renvania.ffplayerlibx.player;
 
 import app.media.AudioMediaSource;
-import audiosources.ControlLayout;
+import audiosources.AudioMixerTrack;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -23,7 +23,7 @@ public class AudioDecodeExecutor {
 
     private static AudioDecodeExecutor videoDecodeExecutor;
 
-    private ControlLayout trackAudioSource;
+    private AudioMixerTrack trackAudioSource;
 
     /**
      * Two single-thread executors keep decode tasks and device writes each in submission order,
@@ -91,7 +91,7 @@ public class AudioDecodeExecutor {
         return audioWriteSubscribe;
     }
 
-    public void iniTrack(ControlLayout trackAudioSource) {
+    public void iniTrack(AudioMixerTrack trackAudioSource) {
         this.trackAudioSource = trackAudioSource;
         // The device takes its sample rate and channel count from the given track.
         audioDevice = new AudioDevice(trackAudioSource.getSampleRate(), trackAudioSource.getChannelCount());

@@ -7,17 +7,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.media.AudioMediaSource;
 
-public class ControlLayout {
+public class AudioMixerTrack {
 
     private final int sampleRate;
     private final int channelCount;
     private final List<AudioMediaSource> sources = new CopyOnWriteArrayList<>();
 
-    public ControlLayout() {
+    public AudioMixerTrack() {
         this(44100, 2);
     }
 
-    public ControlLayout(int sampleRate, int channelCount) {
+    public AudioMixerTrack(int sampleRate, int channelCount) {
         this.sampleRate = sampleRate;
         this.channelCount = channelCount;
     }
