@@ -38,7 +38,7 @@ import mobi.alriro.ffplayerlib.core.RecordCallback;
 import mobi.alriro.ffplayerlib.core.ShapeControl;
 
 import playback.ExportAudioMixer;
-import playback.Material2;
+import playback.ExportFramePlayer;
 
 /**
  * Renders a project through a {@link MediaEncoder} into an MP4 file.
@@ -557,7 +557,7 @@ public class MaterialRecorder {
 
             renderer = createRenderView();
             renderer.setMaterialGroups(surfaceMaterialGroups);
-            Material2 materialPlayer = new Material2(project, frameIntervalMs);
+            ExportFramePlayer materialPlayer = new ExportFramePlayer(project, frameIntervalMs);
             materialPlayer.addRenderView(renderer);
             renderer.createSurface();// Create a new surface
             renderer.createFrameBuffer(width, height);// Create new FrameBufferObject

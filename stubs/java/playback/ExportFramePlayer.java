@@ -9,14 +9,14 @@ import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.SyncTimestamp;
 import biz.renvania.ffplayerlibx.view.RenderView;
 
-public class Material2 {
+public class ExportFramePlayer {
 
     private final ProjectX project;
     private final double frameIntervalMs;
     private final List<RenderView> renderViews = new ArrayList<>();
     private double playTime = -1;
 
-    public Material2(ProjectX project, double frameIntervalMs) {
+    public ExportFramePlayer(ProjectX project, double frameIntervalMs) {
         this.project = project;
         this.frameIntervalMs = frameIntervalMs;
     }
