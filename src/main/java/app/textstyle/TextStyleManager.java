@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import m8.CollageLayout;
+import m8.DurationConverter;
 import m8.MaterialReader;
 
 import mobi.alriro.lib.resource.WBRes;
@@ -67,7 +67,7 @@ public class TextStyleManager implements WBManager {
         try {
             // If the read fails, the style is still returned and added, with its duration unset.
             TextMaterialMeo textMaterialMeo = (TextMaterialMeo) MaterialReader.read(context.getAssets().open(textStyle.getName()));
-            textStyle.setDuration(CollageLayout.convert(textMaterialMeo));
+            textStyle.setDuration(DurationConverter.convert(textMaterialMeo));
         } catch (IOException e) {
             e.printStackTrace();
         }

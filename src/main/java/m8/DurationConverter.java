@@ -5,7 +5,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 /**
  * 从素材备忘录得出素材的时长
  */
-public class CollageLayout {
+public class DurationConverter {
 
     /**
      * 结束时间减开始时间；备忘录为空时为0
