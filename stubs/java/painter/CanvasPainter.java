@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 
-import geometry.PointSupplier;
+import geometry.SizeSupplier;
 
 public class CanvasPainter extends Painter {
 
-    private final PointSupplier sizeProvider;
+    private final SizeSupplier sizeProvider;
     private DrawCallback drawCallback;
     private boolean clearCanvas = true;
     private boolean enabled = true;
@@ -22,7 +22,7 @@ public class CanvasPainter extends Painter {
         sizeProvider = null;
     }
 
-    public CanvasPainter(PointSupplier sizeProvider) {
+    public CanvasPainter(SizeSupplier sizeProvider) {
         super(0, 0);
         this.sizeProvider = sizeProvider;
     }

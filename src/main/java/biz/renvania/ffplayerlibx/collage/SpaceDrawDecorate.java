@@ -29,7 +29,7 @@ import painter.Painter;
 import painter.CanvasPainter;
 import geometry.FixedShapeSize;
 import geometry.Shape;
-import geometry.PointSupplier;
+import geometry.SizeSupplier;
 
 /**
  * 绘制装饰
@@ -183,7 +183,7 @@ public abstract  class SpaceDrawDecorate implements ObjectOriginator {
         return materialId;
     }
 
-    protected PointSupplier sizeProvider;
+    protected SizeSupplier sizeProvider;
 
     public Shape getShape() {
         Shape shape = this.cachedShape;

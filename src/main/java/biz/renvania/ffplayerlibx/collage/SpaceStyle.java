@@ -21,7 +21,7 @@ import painter.CanvasPainter;
 import layoutcontrol.GestureListener;
 
 import geometry.FixedShapeSize;
-import geometry.PointSupplier;
+import geometry.SizeSupplier;
 import geometry.Shape;
 
 import java.util.UUID;
@@ -55,7 +55,7 @@ public abstract class SpaceStyle implements GestureListener, ObjectOriginator {
     private final Matrix transformMatrix = new Matrix();
 
     private boolean freedomLocation;
-    private final PointSupplier pointSupplier;
+    private final SizeSupplier sizeSupplier;
     protected FixedShapeSize spaceShape;
     private Painter visitTimeline;
     protected RectF locationCache;
@@ -91,7 +91,7 @@ public abstract class SpaceStyle implements GestureListener, ObjectOriginator {
         // capped at the canvas width. Example: 1080 x 1920 with 4 children gives sqrt(518400) =
         // 720 × 1.2 = 864, then it is fitted to the canvas. Without a parent the full canvas size
         // is used.
-        pointSupplier = () -> {
+        sizeSupplier = () -> {
             BaseMaterial2 parent = space.getParent();
             if(parent!=null){
                 Point originPoint = RenderOptions.getInstance().getCanvasSize();
@@ -111,7 +111,7 @@ public abstract class SpaceStyle implements GestureListener, ObjectOriginator {
             }
             return RenderOptions.getInstance().getCanvasSize();
         };
-        CanvasPainter p = new CanvasPainter(pointSupplier);
+        CanvasPainter p = new CanvasPainter(sizeSupplier);
         p.setLooping(false);
         p.setDrawCallback(this::drawSpace);
         visitTimeline = p;
@@ -365,7 +365,7 @@ public abstract class SpaceStyle implements GestureListener, ObjectOriginator {
     }
 
     public Point getCanvasSize() {
-        return pointSupplier.get();
+        return sizeSupplier.get();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Point;
 /**
  * 提供一个尺寸（宽、高）
  */
-public interface PointSupplier {
+public interface SizeSupplier {
 
     Point get();
 }
