@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import painter.CanvasPainter;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
@@ -33,7 +33,7 @@ public abstract class ShapeStyle implements ObjectOriginator {
     protected Painter overlayTimer;
     protected Paint clearPaint;
 
-    protected AnimatedHolder material;
+    protected ShapeDecor material;
 
     public ShapeStyle() {
         // initPaints is abstract and runs inside this constructor, before subclass field
@@ -97,7 +97,7 @@ public abstract class ShapeStyle implements ObjectOriginator {
 
     protected abstract void onRelease();
 
-    public void setMaterial(AnimatedHolder material) {
+    public void setMaterial(ShapeDecor material) {
         this.material = material;
     }
 

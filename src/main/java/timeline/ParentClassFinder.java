@@ -6,7 +6,7 @@ import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.materials.wrappers.BackgroundWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.PIPWrapper;
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.ChromaKeyDecor;
 import app.decor.MaskDecor;
 import app.decor.PlaySpeedDecor;
@@ -78,7 +78,7 @@ public class ParentClassFinder extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onShapeDecor(AnimatedHolder shapeDecor) {
+    public void onShapeDecor(ShapeDecor shapeDecor) {
         if (shapeDecor.getClass() == targetClass && shapeDecor.getParent() == parent) {
             this.matched = shapeDecor;
         }

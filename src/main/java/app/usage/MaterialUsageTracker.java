@@ -3,7 +3,7 @@ package app.usage;
 import android.text.TextUtils;
 
 import app.category.FillType;
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.MaskDecor;
 import app.decor.PlaySpeedDecor;
 import app.labelsource.StateChecker;
@@ -292,7 +292,7 @@ public class MaterialUsageTracker extends MaterialVisitorAdapter {
      * 访问形状装饰
      */
     @Override
-    public void onShapeDecor(AnimatedHolder shapeDecor) {
+    public void onShapeDecor(ShapeDecor shapeDecor) {
         // Two separate checks rather than else-if, so a style that is both types sets both flags.
         ShapeStyle style = shapeDecor.getShapeStyle();
         if (style instanceof ColorShapeStyle) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 
 import config.AppConfig;
 
@@ -240,7 +240,7 @@ public class OnlineResourceLoader extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onShapeDecor(AnimatedHolder shapeDecor) {
+    public void onShapeDecor(ShapeDecor shapeDecor) {
         ShapeStyle shapeStyle = shapeDecor.getShapeStyle();
         // Only frame styles carry a media path. Other shapes queue nothing.
         if (shapeStyle instanceof FrameShapeStyle) {

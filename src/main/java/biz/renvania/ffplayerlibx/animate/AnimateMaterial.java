@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.MaskDecor;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 
@@ -734,7 +734,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
     //重置变换及各层的动画值
     public void resetAnimateValues(BaseMaterial2 material) {
         // Clears every animated value the strategies can write: the transform, the enclosing
-        // PIPWrapper, AnimatedHolder and MaskDecor, and a texture or space main material.
+        // PIPWrapper, ShapeDecor and MaskDecor, and a texture or space main material.
         Transform transform = material.getTransform();
         if (transform != null) {
             transform.getAnimateTransform().reset();
@@ -747,9 +747,9 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
             wrapper.getAlphaScaleValue().reset();
         }
 
-        ParentClassFinder finder1 = new ParentClassFinder(AnimatedHolder.class, material);
+        ParentClassFinder finder1 = new ParentClassFinder(ShapeDecor.class, material);
         material.acceptAction(finder1);
-        AnimatedHolder holder = (AnimatedHolder) finder1.getMatched();
+        ShapeDecor holder = (ShapeDecor) finder1.getMatched();
         if (holder != null) {
             holder.getAnimated().reset();
         }

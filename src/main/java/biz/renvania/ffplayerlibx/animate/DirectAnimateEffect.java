@@ -5,7 +5,7 @@ import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.wrappers.PIPWrapper;
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.MaskDecor;
 import app.decor.PlaySpeedDecor;
 
@@ -51,8 +51,8 @@ public class DirectAnimateEffect extends AnimateEffect {
                 nodeFace = ((PlaySpeedDecor) nodeFace).getContent();
             }
             // Only the first matching target receives the factor.
-            if (nodeFace instanceof AnimatedHolder) {
-                ((AnimatedHolder) nodeFace).getAnimated().setFactor(value);
+            if (nodeFace instanceof ShapeDecor) {
+                ((ShapeDecor) nodeFace).getAnimated().setFactor(value);
             } else if (nodeFace instanceof MaskDecor) {
                 ((MaskDecor) nodeFace).getAnimated().setFactor(value);
             } else if (nodeFace.getMainMaterial() instanceof TextureMaterial) {

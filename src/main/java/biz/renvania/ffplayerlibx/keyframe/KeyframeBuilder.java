@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.decor.MaskDecor;
 import app.decor.PlaySpeedDecor;
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 
 /**
  * 关键帧建造器
@@ -100,7 +100,7 @@ public class KeyframeBuilder extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onShapeDecor(AnimatedHolder animatedHolder) {
+    public void onShapeDecor(ShapeDecor animatedHolder) {
         SyncTimestamp transformKeyTimestamp = getVisitTime();
         StateStore stateStore = new StateStore(transformKeyTimestamp.getPlayTime());
 

@@ -15,7 +15,7 @@ import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 import biz.renvania.ffplayerlibx.mementos.materials.KeyframeLayerMaterialMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.MaskDecor;
 import app.decor.PlaySpeedDecor;
 
@@ -358,7 +358,7 @@ public class KeyframeLayerMaterial extends BaseMaterial implements MaterialObser
         }
 
         @Override
-        public void onShapeDecor(AnimatedHolder animatedHolder) {
+        public void onShapeDecor(ShapeDecor animatedHolder) {
             replaceTarget(animatedHolder);
         }
 

@@ -10,7 +10,7 @@ import texthandler.AnimHandler;
 import texthandler.CurveAnimHandler;
 import texthandler.StraightAnimHandler;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.MaskDecor;
 
 import biz.renvania.ffplayerlibx.SyncTimestamp;
@@ -182,7 +182,7 @@ public class KeyframeRender extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onShapeDecor(AnimatedHolder animatedHolder) {
+    public void onShapeDecor(ShapeDecor animatedHolder) {
         KeyframeState state = getRenderedState(animatedHolder.getId(), StateStore.SHAPE_TRANSFORM_STATE_TAG);
         if (state instanceof TransformState) {
             TransformState transformState = (TransformState) state;

@@ -27,7 +27,7 @@ import shapestyle.ShapeStyle;
 
 import geometry.Transform;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.MaskDecor;
 
 import java.io.Serializable;
@@ -225,7 +225,7 @@ public class StateStore implements Serializable {
      *
      * @param holder
      */
-    public void addShapeColorState(AnimatedHolder holder, String tag) {
+    public void addShapeColorState(ShapeDecor holder, String tag) {
         ShapeStyle shapeStyle = holder.getShapeStyle();
         // Nothing is stored unless the style is a ColorShapeStyle, matching the type check in the
         // renderer.

@@ -59,7 +59,7 @@ import canvas.CanvasCompositor;
 import canvas.CanvasRenderContext;
 import canvas.RenderCanvas;
 import canvas.RevisionLayer;
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.ChromaKeyDecor;
 import app.decor.MaskDecor;
 import media.FrameSource;
@@ -1112,10 +1112,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 return;
             RenderNode rendererCanvas = (RenderNode) list.get(list.size() - 1);
             // 形状装饰类素材需要应用变换
-            if (textWrapper.getContent() instanceof AnimatedHolder
+            if (textWrapper.getContent() instanceof ShapeDecor
                     || (textWrapper.getContent() instanceof MaskDecor
                     && ((MaskDecor) textWrapper
-                    .getContent()).getContent() instanceof AnimatedHolder)) {
+                    .getContent()).getContent() instanceof ShapeDecor)) {
                 rendererCanvas.setMatrix(textWrapper.getTransform().getMatrix());
             }
             // 将本次绘制的内容利用GPU绘制到目标上
@@ -1545,7 +1545,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     public void onMaskDecor(MaskDecor maskDecor) {
         if (destroyed || paused) return;
 
-        boolean shapeHolder = maskDecor.getContent() instanceof AnimatedHolder;
+        boolean shapeHolder = maskDecor.getContent() instanceof ShapeDecor;
         boolean textMaterial = maskDecor.getMainMaterial() instanceof TextMaterial;
 
         RenderCanvas textCanvas = null;
@@ -1769,7 +1769,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     }
 
     @Override
-    public void onShapeDecor(AnimatedHolder holder) {
+    public void onShapeDecor(ShapeDecor holder) {
         if (destroyed || paused) return;
         Shape maskShape = holder.getShape();
         ShapeStyle shapeStyle = holder.getShapeStyle();

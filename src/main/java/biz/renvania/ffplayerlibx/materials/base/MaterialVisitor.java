@@ -21,7 +21,7 @@ import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.PIPWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.ChromaKeyDecor;
 import app.decor.MaskDecor;
 import app.decor.PlaySpeedDecor;
@@ -133,7 +133,7 @@ public interface MaterialVisitor {
      *
      * @param shapeDecor 形状修饰
      */
-    void onShapeDecor(AnimatedHolder shapeDecor);
+    void onShapeDecor(ShapeDecor shapeDecor);
 
     /**
      * 获取遮罩修饰

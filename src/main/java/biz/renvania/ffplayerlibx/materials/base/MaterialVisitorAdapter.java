@@ -21,7 +21,7 @@ import biz.renvania.ffplayerlibx.materials.wrappers.BlendWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.PIPWrapper;
 import biz.renvania.ffplayerlibx.materials.wrappers.TextWrapper;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.ChromaKeyDecor;
 import app.decor.MaskDecor;
 import app.decor.PlaySpeedDecor;
@@ -118,7 +118,7 @@ public abstract class MaterialVisitorAdapter implements MaterialVisitor {
     }
 
     @Override
-    public void onShapeDecor(AnimatedHolder shapeDecor) {
+    public void onShapeDecor(ShapeDecor shapeDecor) {
 
     }
 

@@ -5,7 +5,7 @@ import biz.renvania.ffplayerlibx.materials.TextureMaterial;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.wrappers.PIPWrapper;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.MaskDecor;
 import app.draft.media.MixerWrapperSelector;
 
@@ -173,9 +173,9 @@ public class AnimationMaterial extends AnimateMaterial {
 
 
         // 重新设置动画
-        ParentClassFinder finder = new MixerWrapperSelector(AnimatedHolder.class, baseMaterial);
+        ParentClassFinder finder = new MixerWrapperSelector(ShapeDecor.class, baseMaterial);
         baseMaterial.acceptAction(finder);
-        AnimatedHolder animatedHolder = (AnimatedHolder)finder.getMatched();
+        ShapeDecor animatedHolder = (ShapeDecor)finder.getMatched();
         if (animatedHolder != null)
         {
             // 重新设置动画

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.MaskDecor;
 import app.draft.media.MaskFactory;
 import app.playback.ProjectEditor;
@@ -94,7 +94,7 @@ public class MaskView extends FrameLayout {
             }
             blank.setStartTime(start);
             blank.setEndTime(total > 0 ? Math.min(start + MASK_DURATION, total) : start + MASK_DURATION);
-            maskDecor = new MaskDecor(new AnimatedHolder(blank));
+            maskDecor = new MaskDecor(new ShapeDecor(blank));
             maskDecor.replaceMaskStyle(createShape(res.getMaskType(), maskDecor));
             maskDecor.getMaskBrush().setBrushType(res.getBrushType());
             projectX.getRootMaterial().addChild(maskDecor);

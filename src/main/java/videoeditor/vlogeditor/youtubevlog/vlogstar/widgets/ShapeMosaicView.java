@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import app.decor.MaskDecor;
 import app.draft.media.MaskFactory;
 import app.playback.ProjectEditor;
@@ -322,7 +322,7 @@ public class ShapeMosaicView extends FrameLayout {
         ColorMaterial blank = new ColorMaterial("#00000000");
         blank.setInfinite(false);
         blank.setShape(projectX.getRootMaterial().getShape().clone());
-        return new AnimatedHolder(setMosaicTime(blank));
+        return new ShapeDecor(setMosaicTime(blank));
     }
 
     private BaseMaterial2 setMosaicTime(BaseMaterial2 material) {
@@ -339,7 +339,7 @@ public class ShapeMosaicView extends FrameLayout {
 
     private void addMosaic(BaseMaterial2 content) {
         MaskDecor decor = new MaskDecor(content);
-        if (content instanceof AnimatedHolder) {
+        if (content instanceof ShapeDecor) {
             decor.replaceMaskStyle(createShape(shapeType, decor));
         }
         decor.getMaskBrush().setBrushType(brushType);

@@ -1,6 +1,6 @@
 package biz.renvania.ffplayerlibx.mementos.materials.decors;
 
-import app.decor.AnimatedHolder;
+import app.decor.ShapeDecor;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.shapestyles.BaseShapeStyleMeo;
 
@@ -15,7 +15,7 @@ public class ShapeDecorMeo extends MaterialDecorMeo {
 
     @Override
     public BaseMaterial2 instanceMaterialObject() {
-        return new AnimatedHolder();
+        return new ShapeDecor();
     }
 
     public BaseShapeStyleMeo getShapeStyleMeo() {

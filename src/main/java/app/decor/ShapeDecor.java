@@ -22,7 +22,7 @@ import shapestyle.ShapeStyle;
 /**
  * 形状修饰：给内容素材加上边框、阴影或相框等形状样式；样式有自己的变换和动画数值
  */
-public class AnimatedHolder extends DecoratorMaterial {
+public class ShapeDecor extends DecoratorMaterial {
 
     private ShapeStyle shapeStyle;
 
@@ -30,11 +30,11 @@ public class AnimatedHolder extends DecoratorMaterial {
 
     private ScaleValue animation;
 
-    public AnimatedHolder() {
+    public ShapeDecor() {
         super();
     }
 
-    public AnimatedHolder(BaseMaterial2 content) {
+    public ShapeDecor(BaseMaterial2 content) {
         super(content);
     }
 
@@ -122,21 +122,21 @@ public class AnimatedHolder extends DecoratorMaterial {
 
     @Override
     protected BaseMaterial2 instanceCloneMaterial() {
-        return new AnimatedHolder(content.clone());
+        return new ShapeDecor(content.clone());
     }
 
     @Override
-    public AnimatedHolder clone() {
-        return (AnimatedHolder) super.clone();
+    public ShapeDecor clone() {
+        return (ShapeDecor) super.clone();
     }
 
     @Override
     protected void onClone(BaseMaterial2 material) {
         super.onClone(material);
-        if (!(material instanceof AnimatedHolder)) {
+        if (!(material instanceof ShapeDecor)) {
             return;
         }
-        AnimatedHolder holder = (AnimatedHolder) material;
+        ShapeDecor holder = (ShapeDecor) material;
         holder.transform.set(transform);
         if (shapeStyle != null) {
             holder.setShapeStyle(shapeStyle.copy());
