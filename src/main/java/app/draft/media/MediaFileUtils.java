@@ -12,18 +12,18 @@ import java.io.File;
 
 public abstract class MediaFileUtils {
     /**
-     * Removes MediaStore video rows whose _display_name equals str and whose file sits directly in
-     * the app folder on external storage. Any failure is logged, not thrown.
+     * Removes MediaStore video rows whose _display_name equals displayName and whose file sits
+     * directly in the app folder on external storage. Any failure is logged, not thrown.
      */
-    public static void removeVideoEntry(Context context, String str, String str2) {
+    public static void removeVideoEntry(Context context, String displayName, String title) {
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("title", str2);
-            contentValues.put("_display_name", str);
+            contentValues.put("title", title);
+            contentValues.put("_display_name", displayName);
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConfig.appName;
             // The NOT LIKE clause skips subfolders, since any path with two more slashes after the
             // folder matches path/%/%.
-            context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data LIKE '" + path + "%' AND _data NOT LIKE '" + path + "/%/%' AND _display_name=?", new String[]{str});
+            context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data LIKE '" + path + "%' AND _data NOT LIKE '" + path + "/%/%' AND _display_name=?", new String[]{displayName});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,22 +34,22 @@ public abstract class MediaFileUtils {
      * target exists. Files keep their extension and folders take the bare name, so /a/clip.mp4
      * with " x " becomes /a/x.mp4.
      */
-    public static String renameFile(String str, String str2) {
-        File file = new File(str);
+    public static String renameFile(String path, String newName) {
+        File file = new File(path);
         if (!file.exists()) {
             return null;
         }
-        String strTrim = str2.trim();
-        if (TextUtils.isEmpty(strTrim)) {
+        String trimmedName = newName.trim();
+        if (TextUtils.isEmpty(trimmedName)) {
             return null;
         }
 
         String newPath;
 
         if (file.isDirectory()) {
-            newPath = str.substring(0, str.lastIndexOf("/")) + "/" + strTrim;
+            newPath = path.substring(0, path.lastIndexOf("/")) + "/" + trimmedName;
         } else {
-            newPath = str.substring(0, str.lastIndexOf("/")) + "/" + strTrim + (str.lastIndexOf(".") > str.lastIndexOf("/") ? str.substring(str.lastIndexOf(".")) : "");
+            newPath = path.substring(0, path.lastIndexOf("/")) + "/" + trimmedName + (path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : "");
         }
 
         File newFile = new File(newPath);
