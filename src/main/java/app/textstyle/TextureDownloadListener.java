@@ -24,7 +24,7 @@ class TextureDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadCompleted(String str) {
+    public void onDownloadCompleted(String name) {
         // Extraction runs on the manager's executor, off the download callback.
         manager.executor.execute(() -> {
             extractingCount.incrementAndGet();
@@ -46,12 +46,12 @@ class TextureDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadFailed(DownloadManager.DownloadStatus downloadStatus, String str) {
+    public void onDownloadFailed(DownloadManager.DownloadStatus downloadStatus, String errorMessage) {
         // A single failure cancels every queued download. This texture's counters are never
         // incremented, so this run cannot reach onFinish.
         manager.downloader.cancelAll();
         if (callback != null) {
-            callback.onFailed(str);
+            callback.onFailed(errorMessage);
         }
     }
 }
