@@ -264,9 +264,9 @@ public class ColorShapeStyle extends ShapeStyle {
 
     @Override
     protected void onTimestamp(SyncTimestamp timestamp) {
-        if (this.contentTimer != null)
-            this.contentTimer.setPlayTime(this.revision);
-        if (this.overlayTimer != null)
-            this.overlayTimer.setPlayTime(this.revision);
+        if (this.contentPainter != null)
+            this.contentPainter.setPlayTime(this.revision);
+        if (this.overlayPainter != null)
+            this.overlayPainter.setPlayTime(this.revision);
     }
 }

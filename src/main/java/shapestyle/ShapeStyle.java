@@ -29,8 +29,8 @@ public abstract class ShapeStyle implements ObjectOriginator {
     protected String materialId;
     protected float shapeWidth, shapeHeight;
     protected float rawWidth, rawHeight;
-    protected Painter contentTimer;
-    protected Painter overlayTimer;
+    protected Painter contentPainter;
+    protected Painter overlayPainter;
     protected Paint clearPaint;
 
     protected ShapeDecor material;
@@ -66,14 +66,14 @@ public abstract class ShapeStyle implements ObjectOriginator {
         this.materialId = UUID.randomUUID().toString().replaceAll("-", "");
         this.clearPaint = new Paint();
         this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        this.contentTimer = new CanvasPainter(() -> {
+        this.contentPainter = new CanvasPainter(() -> {
             return RenderOptions.getInstance().getRenderSize();
         });
-        ((CanvasPainter) this.contentTimer).setDrawCallback(this::drawContent);
-        this.overlayTimer = new CanvasPainter(() -> {
+        ((CanvasPainter) this.contentPainter).setDrawCallback(this::drawContent);
+        this.overlayPainter = new CanvasPainter(() -> {
             return RenderOptions.getInstance().getRenderSize();
         });
-        ((CanvasPainter) this.overlayTimer).setDrawCallback(this::drawOverlay);
+        ((CanvasPainter) this.overlayPainter).setDrawCallback(this::drawOverlay);
         this.children = new ArrayList<>();
         this.initPaints();
     }
@@ -171,8 +171,8 @@ public abstract class ShapeStyle implements ObjectOriginator {
         }
     }
 
-    public Painter getContentTimer() {
-        return this.contentTimer;
+    public Painter getContentPainter() {
+        return this.contentPainter;
     }
 
     public String getMaterialId() {
@@ -187,8 +187,8 @@ public abstract class ShapeStyle implements ObjectOriginator {
         return this.shapeWidth;
     }
 
-    public Painter getOverlayTimer() {
-        return this.overlayTimer;
+    public Painter getOverlayPainter() {
+        return this.overlayPainter;
     }
 
     public Shape getDefaultShape() {

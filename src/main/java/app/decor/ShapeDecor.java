@@ -83,14 +83,14 @@ public class ShapeDecor extends DecoratorMaterial {
      * 决定内容显示区域的蒙版画面
      */
     public Painter getMaskPainter() {
-        return shapeStyle == null ? null : shapeStyle.getOverlayTimer();
+        return shapeStyle == null ? null : shapeStyle.getOverlayPainter();
     }
 
     /**
      * 画在内容之上的边框画面
      */
     public Painter getFramePainter() {
-        return shapeStyle == null ? null : shapeStyle.getContentTimer();
+        return shapeStyle == null ? null : shapeStyle.getContentPainter();
     }
 
     @Override
