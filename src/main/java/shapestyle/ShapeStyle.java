@@ -195,7 +195,7 @@ public abstract class ShapeStyle implements ObjectOriginator {
         return this.defaultShape;
     }
 
-    public Shape getShape2() {
+    public Shape getShape() {
         return this.shape;
     }
 
