@@ -108,7 +108,7 @@ public class AdjustMaterial extends FilterMaterial  {
         return fade;
     }
 
-    public List<FilterConfig> getFilterConfigs2() {
+    public List<FilterConfig> getFilterConfigs() {
         return filterConfigs;
     }
 

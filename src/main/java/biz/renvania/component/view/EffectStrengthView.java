@@ -63,7 +63,7 @@ public class EffectStrengthView extends FrameLayout {
         TextThumbSeekBar seekBar = new TextThumbSeekBar(context);
         seekBar.setMax(100);
         seekBar.setProgress(currentStrength());
-        seekBar.setEnabled(adjustMaterial != null && !adjustMaterial.getFilterConfigs2().isEmpty());
+        seekBar.setEnabled(adjustMaterial != null && !adjustMaterial.getFilterConfigs().isEmpty());
         seekBar.setOnSeekBarChangeListener(new TextThumbSeekBar.OnIndicatorSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, float progressFloat) {
