@@ -12,11 +12,11 @@ public interface EditBarStyle {
      * @return drawable of the mark icon
      */
     @DrawableRes
-    int a();
+    int getMarkIcon();
 
     /**
      * @return colour of the mark text
      */
     @ColorInt
-    int b();
+    int getMarkTextColor();
 }

@@ -131,8 +131,8 @@ public abstract class EditBar extends FrameLayout {
             editImg.setVisibility(GONE);
             editText.setVisibility(GONE);
         } else {
-            editImg.setImageResource(style.a());
-            editText.setTextColor(style.b());
+            editImg.setImageResource(style.getMarkIcon());
+            editText.setTextColor(style.getMarkTextColor());
         }
         editText.setTypeface(VlogUApplication.TextFont);
 

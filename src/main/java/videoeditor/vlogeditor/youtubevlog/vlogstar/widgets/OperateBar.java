@@ -690,12 +690,12 @@ public class OperateBar extends FrameLayout {
         MaterialBar(Context context) {
             super(context, new EditBarStyle() {
                 @Override
-                public int a() {
+                public int getMarkIcon() {
                     return R.drawable.btn_edit_sticker_add;
                 }
 
                 @Override
-                public int b() {
+                public int getMarkTextColor() {
                     return 0xFFEEEEEE;
                 }
             });
