@@ -105,7 +105,7 @@ public class LocalMediaLoader {
      * null context or a failed query yields an empty or partial list.
      */
     public List<VideoItemInfo> queryLocalVideos() {
-        List<VideoItemInfo> list5 = null;
+        List<VideoItemInfo> items = null;
         if (context != null) {
             try {
                 File publicDir = Environment.getExternalStorageDirectory();
@@ -125,7 +125,7 @@ public class LocalMediaLoader {
                     String selection = "_data LIKE '" + path + "%' AND _data NOT LIKE '" + path + "/%/%'";
                     Cursor videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, null, null);
                     if (videoCursor != null) {
-                        list5 = new CopyOnWriteArrayList<>();
+                        items = new CopyOnWriteArrayList<>();
                         // The loop reads the current row before advancing, so each row is added
                         // once and the last row is not skipped.
                         videoCursor.moveToFirst();
@@ -134,7 +134,7 @@ public class LocalMediaLoader {
                             videoCursor.close();
                         } else {
                             while (true) {
-                                addVideoItem(videoCursor, list5);
+                                addVideoItem(videoCursor, items);
                                 if (!videoCursor.moveToNext()) {
                                     break;
                                 }
@@ -144,16 +144,16 @@ public class LocalMediaLoader {
                     }
                     Cursor audioCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, null, null);
                     if (audioCursor != null) {
-                        if (list5 == null) {
-                            list5 = new CopyOnWriteArrayList<>();
+                        if (items == null) {
+                            items = new CopyOnWriteArrayList<>();
                         }
                         audioCursor.moveToFirst();
-                        int count2 = audioCursor.getCount();
-                        if (count2 == 0) {
+                        int audioCount = audioCursor.getCount();
+                        if (audioCount == 0) {
                             audioCursor.close();
                         } else {
                             while (true) {
-                                addAudioItem(audioCursor, list5);
+                                addAudioItem(audioCursor, items);
                                 if (!audioCursor.moveToNext()) {
                                     break;
                                 }
@@ -166,27 +166,27 @@ public class LocalMediaLoader {
                 e.printStackTrace();
             }
         }
-        if (list5 == null) {
-            list5 = new ArrayList<>();
+        if (items == null) {
+            items = new ArrayList<>();
         }
-        // Sorted as a separate list and written back, so list5 keeps its concurrent type.
-        if (list5.size() > 1) {
+        // Sorted as a separate list and written back, so items keeps its concurrent type.
+        if (items.size() > 1) {
             Comparator timeComparator = new AddedTimeComparator();
             try {
-                List<VideoItemInfo> arrayList2 = new ArrayList<>();
-                for (Object obj : Arrays.asList(list5.toArray())) {
+                List<VideoItemInfo> sortedItems = new ArrayList<>();
+                for (Object obj : Arrays.asList(items.toArray())) {
                     if (obj instanceof VideoItemInfo) {
-                        arrayList2.add((VideoItemInfo) obj);
+                        sortedItems.add((VideoItemInfo) obj);
                     }
                 }
-                Collections.sort(arrayList2, timeComparator);
-                list5.clear();
-                list5.addAll(arrayList2);
+                Collections.sort(sortedItems, timeComparator);
+                items.clear();
+                items.addAll(sortedItems);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
-        return list5;
+        return items;
     }
 
     private class AddedTimeComparator implements Comparator<VideoItemInfo> {
