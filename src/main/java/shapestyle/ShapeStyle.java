@@ -112,14 +112,14 @@ public abstract class ShapeStyle implements ObjectOriginator {
 
     @Override
     public BaseShapeStyleMeo createMemento() {
-        BaseShapeStyleMeo m1 = this.createEmptyMemento();
+        BaseShapeStyleMeo meo = this.createEmptyMemento();
         List<MediaRectMeo> childrens = new ArrayList();
         for (MediaRectItem rectImpl : children) {
             childrens.add(rectImpl.createMemento());
         }
-        m1.setMediaRectMeoList(childrens);
-        m1.setMaterialId(this.materialId);
-        return m1;
+        meo.setMediaRectMeoList(childrens);
+        meo.setMaterialId(this.materialId);
+        return meo;
     }
 
     protected abstract BaseShapeStyleMeo createEmptyMemento();
@@ -146,9 +146,9 @@ public abstract class ShapeStyle implements ObjectOriginator {
     }
 
     @Override
-    public void restoreFromMemento(ObjectMemento memento1) {
-        if (memento1 instanceof BaseShapeStyleMeo) {
-            BaseShapeStyleMeo meo = (BaseShapeStyleMeo) memento1;
+    public void restoreFromMemento(ObjectMemento memento) {
+        if (memento instanceof BaseShapeStyleMeo) {
+            BaseShapeStyleMeo meo = (BaseShapeStyleMeo) memento;
             this.materialId = meo.getMaterialId();
             List<MediaRectMeo> mediaRectMeoList = meo.getMediaRectMeoList();
             int childSize = this.children.size();
