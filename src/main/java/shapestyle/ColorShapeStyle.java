@@ -51,16 +51,16 @@ public class ColorShapeStyle extends ShapeStyle {
         return this.borderWidth;
     }
 
-    public void setBorderColor(int color1) {
-        this.borderColor = color1;
+    public void setBorderColor(int color) {
+        this.borderColor = color;
         // Setters that touch strokePaint depend on initPaints having run in the superclass
         // constructor.
-        strokePaint.setColor(color1);
+        strokePaint.setColor(color);
         ++this.revision;
     }
 
-    public void setBorderRound(int round1) {
-        this.borderRound = round1;
+    public void setBorderRound(int round) {
+        this.borderRound = round;
         ++this.revision;
     }
 
@@ -75,8 +75,8 @@ public class ColorShapeStyle extends ShapeStyle {
         ++this.revision;
     }
 
-    public void setShadowColor(int color1) {
-        this.shadowColor = color1;
+    public void setShadowColor(int color) {
+        this.shadowColor = color;
         ++this.revision;
     }
 
@@ -132,21 +132,21 @@ public class ColorShapeStyle extends ShapeStyle {
         return new FixedShapeSize(base.getWidth(), base.getHeight());
     }
 
-    public void restoreFromMemento(ObjectMemento memento1) {
-        super.restoreFromMemento(memento1);
-        if (!(memento1 instanceof ColorShapeStyleMeo)) {
+    public void restoreFromMemento(ObjectMemento memento) {
+        super.restoreFromMemento(memento);
+        if (!(memento instanceof ColorShapeStyleMeo)) {
             return;
         }
-        ColorShapeStyleMeo m1 = (ColorShapeStyleMeo) memento1;
+        ColorShapeStyleMeo meo = (ColorShapeStyleMeo) memento;
         // Going through the setters updates the paints and bumps the revision, so the painters
         // redraw.
-        this.setBorderRound(m1.getBorderRound());
-        this.setBorderColor(m1.getBorderColor());
-        this.setBorderWidth(m1.getBorderWidth());
-        this.setEnableShadow(m1.isEnableShadow());
-        this.setShadowColor(m1.getShadowColor());
-        this.setShadowWidth(m1.getShadowWidth());
-        this.setShowInnerShadow(m1.isShowInnerShadow());
+        this.setBorderRound(meo.getBorderRound());
+        this.setBorderColor(meo.getBorderColor());
+        this.setBorderWidth(meo.getBorderWidth());
+        this.setEnableShadow(meo.isEnableShadow());
+        this.setShadowColor(meo.getShadowColor());
+        this.setShadowWidth(meo.getShadowWidth());
+        this.setShowInnerShadow(meo.isShowInnerShadow());
     }
 
     protected BaseShapeStyleMeo createEmptyMemento() {
