@@ -180,7 +180,7 @@ public class ColorShapeStyle extends ShapeStyle {
             clipPath.addRoundRect(cleanRect, this.borderRound, this.borderRound, Path.Direction.CW);
             // clipOutPath exists from API 26. Older versions use clipPath with DIFFERENCE for the
             // same clip.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 canvas.clipOutPath(clipPath); // Need clipOutPath for full hollow
             } else {
                 canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
