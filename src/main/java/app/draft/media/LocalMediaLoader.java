@@ -113,7 +113,7 @@ public class LocalMediaLoader {
                     String path;
                     // From API 30 the folder is under the public Movies directory. Below that, a
                     // non-empty savePath wins over the default under external storage.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + AppConfig.appName;
                     } else if (AppConfig.savedPath == null || AppConfig.savedPath.equals("")) {
                         path = publicDir.getAbsolutePath() + "/" + AppConfig.appName;
