@@ -10,18 +10,18 @@ public abstract class BitmapUtils {
      * file URI, and other schemes are passed on as-is. Returns 0 for null. For a file that cannot
      * be decoded, the result is not a real width.
      */
-    public static int getImageWidth(String str) {
-        if (str == null) {
+    public static int getImageWidth(String pathOrUri) {
+        if (pathOrUri == null) {
             return 0;
         }
         try {
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(pathOrUri);
             String scheme = uri.getScheme();
             if (scheme != null) {
                 if (scheme.equalsIgnoreCase("file") ) {
                     String path = uri.getPath();
                     if (path != null) {
-                        str = path;
+                        pathOrUri = path;
                     }
                 }
             }
@@ -29,7 +29,7 @@ public abstract class BitmapUtils {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, options);
+        BitmapFactory.decodeFile(pathOrUri, options);
         return options.outWidth;
     }
 }
