@@ -132,8 +132,8 @@ public class OnlineMediaDownloader {
         this.listener = downloadListener;
     }
 
-    private String getParentPath(String str) {
-        return str.substring(0, str.lastIndexOf("/"));
+    private String getParentPath(String path) {
+        return path.substring(0, path.lastIndexOf("/"));
     }
 
     /**
