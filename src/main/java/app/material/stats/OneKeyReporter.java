@@ -12,12 +12,12 @@ import mobi.alriro.sysevent.FeatureEventTracker;
 public class OneKeyReporter extends MaterialVisitorAdapter {
 
     private final MaterialInfoProvider naming;
-    private final TagProvider naming2;
+    private final TagProvider tagNaming;
     private final FeatureEventTracker tracker;
 
-    public OneKeyReporter(FeatureEventTracker tracker, MaterialInfoProvider naming, TagProvider naming2) {
+    public OneKeyReporter(FeatureEventTracker tracker, MaterialInfoProvider naming, TagProvider tagNaming) {
         this.naming = naming;
-        this.naming2 = naming2;
+        this.tagNaming = tagNaming;
         this.tracker = tracker;
     }
 
@@ -26,7 +26,7 @@ public class OneKeyReporter extends MaterialVisitorAdapter {
         // Only wrappers the provider reports as visible log; the tag is appended as is, so a null
         // tag becomes "null".
         if (this.naming.isVisible(pipWrapper)) {
-            String tag = naming2.getTag(pipWrapper);
+            String tag = tagNaming.getTag(pipWrapper);
             tracker.logSplitEvent("一键三连#" + tag);
         }
     }
