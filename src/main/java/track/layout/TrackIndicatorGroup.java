@@ -3,7 +3,7 @@ package track.layout;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import align.AlignModel;
+import align.AlignCallback;
 
 import biz.renvania.materialtracks.tracks.BaseTrack;
 
@@ -82,7 +82,7 @@ public class TrackIndicatorGroup {
      * Rebuilds all four rows from the current tracks. Every row is cleared first, so a category
      * with no tracks ends up with no bars.
      */
-    public void refresh(AlignModel alignModel) {
+    public void refresh(AlignCallback alignCallback) {
         iconRow.clear();
         pipRow.clear();
         textRow.clear();
@@ -138,8 +138,8 @@ public class TrackIndicatorGroup {
         tipRow.buildPath();
 
         // This is optional and runs last, after the rects are up to date.
-        if (alignModel != null) {
-            alignModel.update();
+        if (alignCallback != null) {
+            alignCallback.update();
         }
 
     }
