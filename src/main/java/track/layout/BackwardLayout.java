@@ -9,7 +9,7 @@ import biz.renvania.materialtracks.tracks.BaseTrack;
 public class BackwardLayout extends TrackLayout {
 
     @Override
-    void layoutTracks(BaseTrack newTrack, TrackRowHeight head) {
+    void layoutTracks(BaseTrack newTrack, StreamerTrackRow head) {
         // Rows stack upward. With equal row heights h, the head spans offset-h to offset, and row
         // n starts at offset-(n+1)h.
         float top = offset - head.getRowHeight();

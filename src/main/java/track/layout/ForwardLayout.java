@@ -9,7 +9,7 @@ import biz.renvania.materialtracks.tracks.BaseTrack;
 public class ForwardLayout extends TrackLayout {
 
     @Override
-    void layoutTracks(BaseTrack newTrack, TrackRowHeight head) {
+    void layoutTracks(BaseTrack newTrack, StreamerTrackRow head) {
         // Rows stack downward, so each row's top is the offset plus the heights of all rows before
         // it.
         float top = offset;

@@ -23,5 +23,5 @@ public abstract class TrackLayout {
      * @param newTrack 需要布局的轨道
      * @param head 轨道的头节点
      */
-    abstract void layoutTracks(BaseTrack newTrack, TrackRowHeight head);
+    abstract void layoutTracks(BaseTrack newTrack, StreamerTrackRow head);
 }

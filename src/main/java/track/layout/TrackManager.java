@@ -27,7 +27,7 @@ public class TrackManager {
     private int pipCount;   //画中画轨道数
 
     private TrackLayout layoutStrategy;
-    private TrackRowHeight head;
+    private StreamerTrackRow head;
 
     private float gap;  //间隔
     private float totalHeight;   //总高
@@ -38,7 +38,7 @@ public class TrackManager {
      * Starts with a single empty head row and a bottom-up layout.
      */
     public TrackManager() {
-       head = new TrackRowHeight();
+       head = new StreamerTrackRow();
        layoutStrategy = new BackwardLayout();
     }
 
@@ -87,7 +87,7 @@ public class TrackManager {
             } else {
                 if (pos == 0) {  //在头插
                     TrackRow rowTmp = head;
-                    head = new TrackRowHeight();
+                    head = new StreamerTrackRow();
                     head.addTrack(trackPart);
                     if (rowTmp != null) {
                         head.setNextRow(rowTmp);

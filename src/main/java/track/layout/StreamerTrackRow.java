@@ -5,9 +5,9 @@ import biz.renvania.materialtracks.TrackConfig;
 
 import com.fentalix.onlinemusic.R;
 
-public class TrackRowHeight extends TrackRow {
+public class StreamerTrackRow extends TrackRow {
 
-    public TrackRowHeight() {
+    public StreamerTrackRow() {
         // The row height comes from a dimension resource, so TrackConfig.context must already be
         // set when a row is created.
         rowHeight = TrackConfig.context.getResources().getDimension(R.dimen.track_streamer_row_height);
