@@ -1,7 +1,7 @@
 package resource;
 
 import common.ContextHolder;
-import common.UsageTracker;
+import common.DownloadSizeTracker;
 
 /**
  * Tells whether a downloaded material is complete: its local file must have exactly the size that
@@ -13,6 +13,6 @@ public class ResourceCacheChecker {
         if (name == null || fileLength <= 0 || ContextHolder.context == null) {
             return false;
         }
-        return UsageTracker.getInstance(ContextHolder.context).getRecordedSize(name) == fileLength;
+        return DownloadSizeTracker.getInstance(ContextHolder.context).getRecordedSize(name) == fileLength;
     }
 }

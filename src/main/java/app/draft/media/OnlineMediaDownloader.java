@@ -4,7 +4,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import config.AppConfig;
 
-import common.UsageTracker;
+import common.DownloadSizeTracker;
 
 import java.io.File;
 import java.io.IOException;
@@ -214,7 +214,7 @@ public class OnlineMediaDownloader {
                 throw new IOException("Draft resource was not restored: " + file);
             }
             // 记录下载完成的素材
-            UsageTracker.getInstance(AppConfig.context).record(file.getName(), file.length());
+            DownloadSizeTracker.getInstance(AppConfig.context).record(file.getName(), file.length());
             restored = true;
         } catch (IOException | IllegalArgumentException | SecurityException error) {
             android.util.Log.e(TAG, "Unable to restore draft resource: " + mediaPath, error);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import common.ContextHolder;
-import common.UsageTracker;
+import common.DownloadSizeTracker;
 import common.DownloadService;
 
 import okio.Buffer;
@@ -172,7 +172,7 @@ public class DownloadTask implements Runnable {
             moveFile(tempFile, new File(filePath));
             // Only non-empty downloads are recorded.
             if (count != 0)
-                UsageTracker.getInstance(ContextHolder.context).record(name, count);
+                DownloadSizeTracker.getInstance(ContextHolder.context).record(name, count);
             completed = true;
             DownloadManager.getInstance().removeTask(url);
             new Handler(Looper.getMainLooper()).post(new Runnable() {

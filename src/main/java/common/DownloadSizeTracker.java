@@ -6,21 +6,21 @@ import android.content.SharedPreferences;
 /**
  * Keeps, per downloaded material name, how many bytes were stored for it.
  */
-public class UsageTracker {
+public class DownloadSizeTracker {
 
-    private static volatile UsageTracker instance;
+    private static volatile DownloadSizeTracker instance;
 
     private final SharedPreferences prefs;
 
-    private UsageTracker(Context context) {
+    private DownloadSizeTracker(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("usage_tracker", Context.MODE_PRIVATE);
     }
 
-    public static UsageTracker getInstance(Context context) {
+    public static DownloadSizeTracker getInstance(Context context) {
         if (instance == null) {
-            synchronized (UsageTracker.class) {
+            synchronized (DownloadSizeTracker.class) {
                 if (instance == null) {
-                    instance = new UsageTracker(context);
+                    instance = new DownloadSizeTracker(context);
                 }
             }
         }
