@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.SysConfig;
@@ -46,8 +46,8 @@ public class PromptPopup {
         // 获取锚点View在屏幕上的左上角坐标位置
         anchorView.getLocationOnScreen(anchorLoc);
         // 获取屏幕的高宽
-        final int screenHeight = d_2.e(anchorView.getContext());
-        final int screenWidth = d_2.g(anchorView.getContext());
+        final int screenHeight = DensityUtil.getScreenHeight(anchorView.getContext());
+        final int screenWidth = DensityUtil.getScreenWidth(anchorView.getContext());
         popView.measure(screenWidth, screenHeight);
         final int windowHeight = popView.getMeasuredHeight();
         final int windowWidth = popView.getMeasuredWidth();
@@ -61,9 +61,9 @@ public class PromptPopup {
         } else {
             windowPos[1] = anchorLoc[1] - windowHeight - gravity;
         }
-        // On notch screens the popup is raised by an extra d_2.b(context, 30).
+        // On notch screens the popup is raised by an extra DensityUtil.dip2px(context, 30).
         if (SysConfig.isNotchScreen){
-            windowPos[1] -= d_2.b(anchorView.getContext(),30);
+            windowPos[1] -= DensityUtil.dip2px(anchorView.getContext(),30);
         }
         return windowPos;
     }
@@ -155,8 +155,8 @@ public class PromptPopup {
         // 获取锚点View在屏幕上的左上角坐标位置
         anchorView.getLocationOnScreen(anchorLoc);
         // 获取屏幕的高宽
-        final int screenHeight = d_2.e(anchorView.getContext());
-        final int screenWidth = d_2.g(anchorView.getContext());
+        final int screenHeight = DensityUtil.getScreenHeight(anchorView.getContext());
+        final int screenWidth = DensityUtil.getScreenWidth(anchorView.getContext());
         popView.measure(screenWidth, screenHeight);
         final int windowHeight = popView.getMeasuredHeight();
         final int windowWidth = popView.getMeasuredWidth();
@@ -167,7 +167,7 @@ public class PromptPopup {
         // 计算Y坐标
         windowPos[1] = anchorLoc[1] - windowHeight + gravity;
         if (SysConfig.isNotchScreen){
-            windowPos[1] -= d_2.b(anchorView.getContext(),30);
+            windowPos[1] -= DensityUtil.dip2px(anchorView.getContext(),30);
         }
         return windowPos;
     }

@@ -24,7 +24,7 @@ import com.facebook.ads.NativeAd;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXHolder;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.ProjectDraftXManager;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.SysConfig;
@@ -110,7 +110,7 @@ public class FindDraftFragment extends BaseFragment {
         tvNoData.setText(R.string.no_data_draft);
         layoutManager = new GridLayoutManager(getContext(), 2);
         draftAdapter = new DraftAdapter(getContext(), layoutManager);
-        recyclerView.addItemDecoration(new RecyclerItemDecoration(d_2.b(getContext(), 15)));
+        recyclerView.addItemDecoration(new RecyclerItemDecoration(DensityUtil.dip2px(getContext(), 15)));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(draftAdapter);
         delLayout.setOnClickListener(v -> {
@@ -260,7 +260,7 @@ public class FindDraftFragment extends BaseFragment {
         // Resets the shared flags, so a newly created view starts outside selection mode.
         SysConfig.DRAFT_IS_REF = false;
         SysConfig.isDraftIsSelest = false;
-        iconSize = (int) ((d_2.g(getContext()) - d_2.b(getContext(), 30)) / 2);
+        iconSize = (int) ((DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 30)) / 2);
 
         initView();
         return view;

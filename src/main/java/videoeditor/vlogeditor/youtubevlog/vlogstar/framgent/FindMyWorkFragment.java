@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.activity.SysConfig;
@@ -87,7 +87,7 @@ public class FindMyWorkFragment extends BaseFragment {
         draftAdapter = new WorkAdapter(getContext(), layoutManager);
         // This decoration halves the value it gets, so 30 here yields half the space per edge
         // unit.
-        recyclerView.addItemDecoration(new RecyclerItemDecoration(d_2.b(getContext(), 30)));
+        recyclerView.addItemDecoration(new RecyclerItemDecoration(DensityUtil.dip2px(getContext(), 30)));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(draftAdapter);
         // Runs before any data loads, so it reflects the adapter as constructed.

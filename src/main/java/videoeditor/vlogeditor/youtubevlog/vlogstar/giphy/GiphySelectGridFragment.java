@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalix.giphy.resources.GiphyAssetsManager;
 import com.fentalix.giphy.widgets.adpter.GiphyStickerSelectAdapter;
 
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -80,7 +80,7 @@ public class GiphySelectGridFragment extends Fragment {
         adapter = new GiphyStickerSelectAdapter(getContext());
         adapter.setSelectViewHolder(this.manager);
 
-        recyclerView.addItemDecoration(new LatticeItemDecoration(d_2.b(getContext(), 6), 5));//参数二为列数
+        recyclerView.addItemDecoration(new LatticeItemDecoration(DensityUtil.dip2px(getContext(), 6), 5));//参数二为列数
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new GiphyStickerSelectAdapter.OnItemClickListener() {

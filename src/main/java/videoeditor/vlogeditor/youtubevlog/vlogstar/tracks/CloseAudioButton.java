@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.r;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -19,9 +19,9 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 public class CloseAudioButton {
 	protected Context context = r.a;
 
-	protected int width = d_2.b(context, 20);
-	protected int height = d_2.b(context, 18);
-	private int rightPadding = d_2.b(context, 6);
+	protected int width = DensityUtil.dip2px(context, 20);
+	protected int height = DensityUtil.dip2px(context, 18);
+	private int rightPadding = DensityUtil.dip2px(context, 6);
 	private Rect drawPartRect = new Rect();
 
 	protected Drawable audioOpen;

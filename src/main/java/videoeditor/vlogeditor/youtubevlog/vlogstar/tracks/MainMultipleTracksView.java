@@ -12,7 +12,7 @@ import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.AudioEffectPart;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.r;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.tracks.MusicCollectionHolder;
@@ -80,7 +80,7 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
         MyVideoTrackPartHolder videoPartHolder = new MyVideoTrackPartHolder();
         videoPartHolder.setPxTimeScale(pxTimeScale);
         videoPartHolder.setVideoPart(part, videoProject);
-        videoPartHolder.setLeftDefaultPadding(d_2.b(getContext(), 30));
+        videoPartHolder.setLeftDefaultPadding(DensityUtil.dip2px(getContext(), 30));
         videoPartHolder.update();
         return videoPartHolder;
     }
@@ -121,7 +121,7 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
     @Override
     public void iniView() {
         super.iniView();
-        ((MyTrackTimeMeasure) trackTimeMeasure).setHeight(d_2.h(getContext(), 18));
+        ((MyTrackTimeMeasure) trackTimeMeasure).setHeight(DensityUtil.sp2px(getContext(), 18));
         ((MyTrackTimeMeasure) trackTimeMeasure).setTop(true);
         closeAudioButton =  new CloseAudioButton();
     }
@@ -129,15 +129,15 @@ public class MainMultipleTracksView extends VlogUMultipleTracksView {
     @Override
     protected void drawCentreLine(Canvas c) {
         // The centre line runs from 9 units below the time measure to 9 units above the view's
-        // bottom, using d_2.b values.
-        c.drawLine(c.getWidth()/2f, trackTimeMeasure.getHeight()  +d_2.b(getContext(), 9), c.getWidth()/2f, getHeight()-d_2.b(getContext(), 9), centreLinePaint);
+        // bottom, using DensityUtil.dip2px values.
+        c.drawLine(c.getWidth()/2f, trackTimeMeasure.getHeight()  +DensityUtil.dip2px(getContext(), 9), c.getWidth()/2f, getHeight()-DensityUtil.dip2px(getContext(), 9), centreLinePaint);
     }
 
     @Override
     protected float getVideoTrackTopPadding() {
-        // Example: with getHeight() 300, d_2.b(...,75) = 75 and a measure height of 18, the top is
+        // Example: with getHeight() 300, DensityUtil.dip2px(...,75) = 75 and a measure height of 18, the top is
         // (300-75+18)/2 = 121.5. With no time measure it is 225.
-        return trackTimeMeasure != null ? (getHeight() - d_2.b(getContext(), 75)+trackTimeMeasure.getHeight())/2f : getHeight() - d_2.b(getContext(), 75);
+        return trackTimeMeasure != null ? (getHeight() - DensityUtil.dip2px(getContext(), 75)+trackTimeMeasure.getHeight())/2f : getHeight() - DensityUtil.dip2px(getContext(), 75);
     }
 
     @Override

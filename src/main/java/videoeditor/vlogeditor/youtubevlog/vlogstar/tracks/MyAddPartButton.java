@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import mobi.alriro.ffplayerlib.player.PlayerContext;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.l;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -26,12 +26,12 @@ public class MyAddPartButton extends l {
     public MyAddPartButton(boolean isMain) {
         super();
         isShowAdd = isMain;
-        width  = d_2.b(context, 45);
-        height = d_2.b(context, 45);
-        miniWidth  = d_2.b(context, 35);
-        miniHeight = d_2.b(context, 35);
-        leftPadding = d_2.b(context, 10);
-        screenWidth = d_2.g(PlayerContext.context);
+        width  = DensityUtil.dip2px(context, 45);
+        height = DensityUtil.dip2px(context, 45);
+        miniWidth  = DensityUtil.dip2px(context, 35);
+        miniHeight = DensityUtil.dip2px(context, 35);
+        leftPadding = DensityUtil.dip2px(context, 10);
+        screenWidth = DensityUtil.getScreenWidth(PlayerContext.context);
         drawable = context.getResources().getDrawable(R.mipmap.img_addvideo);
     }
 

@@ -13,7 +13,7 @@ import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.r;
 import mobi.alriro.videotracks.s.b_2;
 import mobi.alriro.videotracks.t.k;
@@ -43,9 +43,9 @@ public class RecorderMultipleTracksView extends VlogUMultipleTracksView {
 
     @Override
     protected float getVideoTrackTopPadding() {
-        // In AUDIO_RECORDER the track sits r.a() plus d_2.h(...,18) above the view bottom. Other
+        // In AUDIO_RECORDER the track sits r.a() plus DensityUtil.sp2px(...,18) above the view bottom. Other
         // types use a fixed top.
-        return viewType == ViewType.AUDIO_RECORDER ? viewHeight - r.a() - d_2.h(getContext(), 18) : d_2.h(getContext(), 33);
+        return viewType == ViewType.AUDIO_RECORDER ? viewHeight - r.a() - DensityUtil.sp2px(getContext(), 18) : DensityUtil.sp2px(getContext(), 33);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RecorderMultipleTracksView extends VlogUMultipleTracksView {
         if(viewType == ViewType.AUDIO_RECORDER){
             c.drawLine(c.getWidth()/2f, getVideoTrackTopPadding() - dip4, c.getWidth()/2f, getVideoTrackTopPadding() + r.a() + dip4, centreLinePaint);
         }else if(viewType == ViewType.OVERLAY){
-            c.drawLine(c.getWidth()/2f, d_2.h(getContext(), 33) - dip4, c.getWidth()/2f, getVideoTrackTopPadding() + r.a() + dip4, centreLinePaint);
+            c.drawLine(c.getWidth()/2f, DensityUtil.sp2px(getContext(), 33) - dip4, c.getWidth()/2f, getVideoTrackTopPadding() + r.a() + dip4, centreLinePaint);
         }
     }
 
@@ -94,7 +94,7 @@ public class RecorderMultipleTracksView extends VlogUMultipleTracksView {
         videoPartHolder.setPxTimeScale(pxTimeScale);
         videoPartHolder.setVideoPart(part, videoProject);
         if(viewType == ViewType.MUSIC) {
-            videoPartHolder.setTopMobile(d_2.b(getContext(), 40));
+            videoPartHolder.setTopMobile(DensityUtil.dip2px(getContext(), 40));
         }else{
             videoPartHolder.setTopMobile(0);
         }
@@ -112,7 +112,7 @@ public class RecorderMultipleTracksView extends VlogUMultipleTracksView {
     @Override
     public void setViewHeight(int viewHeight) {
         super.setViewHeight(viewHeight);
-        ((MyTrackTimeMeasure) trackTimeMeasure).setHeight(d_2.h(getContext(), 18));
+        ((MyTrackTimeMeasure) trackTimeMeasure).setHeight(DensityUtil.sp2px(getContext(), 18));
         ((MyTrackTimeMeasure) trackTimeMeasure).setTop(true);
     }
 

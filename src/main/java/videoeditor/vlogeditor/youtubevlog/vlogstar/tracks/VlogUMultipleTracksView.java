@@ -26,7 +26,7 @@ import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.MultipleTracksView;
 import mobi.alriro.videotracks.r;
 import mobi.alriro.videotracks.s.b_2;
@@ -147,14 +147,14 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
 
     public VlogUMultipleTracksView(Context context) {
         super(context, null);
-        maxPxTimeScale = d_2.b(getContext(), myMaxPxTimeScale);
+        maxPxTimeScale = DensityUtil.dip2px(getContext(), myMaxPxTimeScale);
         iniView();
     }
 
     public VlogUMultipleTracksView(Context context, AttributeSet attrs) {
         super(context, attrs);
         iniView();
-        maxPxTimeScale = d_2.b(getContext(), myMaxPxTimeScale);
+        maxPxTimeScale = DensityUtil.dip2px(getContext(), myMaxPxTimeScale);
     }
 
     @Override
@@ -202,9 +202,9 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
 
     public void iniView() {
         handler = new Handler();
-        dip4 = d_2.b(getContext(), dip4);
-        videoBgMaskHeight = d_2.b(getContext(), 65);
-        rowHeight = d_2.b(getContext(), 45);
+        dip4 = DensityUtil.dip2px(getContext(), dip4);
+        videoBgMaskHeight = DensityUtil.dip2px(getContext(), 65);
+        rowHeight = DensityUtil.dip2px(getContext(), 45);
         bgPaint.setColor(ContextCompat.getColor(getContext(), R.color.main_progress_bg));
 
         // The time measure converts through this view's own time2pix and pix2time, so it stays
@@ -247,15 +247,15 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     public void setViewHeight(int viewHeight) {
         this.viewHeight = viewHeight;
         if (viewType == ViewType.MUSIC) {
-            this.viewHeight = viewHeight - d_2.b(getContext(), 40);
+            this.viewHeight = viewHeight - DensityUtil.dip2px(getContext(), 40);
         }
-        ((MyTrackTimeMeasure) trackTimeMeasure).setHeight(viewHeight * 2 - d_2.h(getContext(), 9) - d_2.b(getContext(), 4));
+        ((MyTrackTimeMeasure) trackTimeMeasure).setHeight(viewHeight * 2 - DensityUtil.sp2px(getContext(), 9) - DensityUtil.dip2px(getContext(), 4));
         bgTopPadding = viewHeight - videoBgMaskHeight;
         if (viewType == ViewType.AUDIO_RECORDER) {
-            rowTopPadding = (int) (getVideoTrackTopPadding() / 2 - d_2.b(getContext(), 48) / 2.0F);
+            rowTopPadding = (int) (getVideoTrackTopPadding() / 2 - DensityUtil.dip2px(getContext(), 48) / 2.0F);
         } else if (viewType == ViewType.MUSIC) {
             rowTopPadding = Math.round(bgTopPadding - rowHeight);
-            rowTopPadding = rowTopPadding - d_2.b(getContext(), 40);
+            rowTopPadding = rowTopPadding - DensityUtil.dip2px(getContext(), 40);
         } else {
             rowTopPadding = Math.round(bgTopPadding - rowHeight);
         }
@@ -266,7 +266,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     protected b_2 createMusicRowHandler(List<k> musicTracks) {
         if (viewType == ViewType.MUSIC) {
             b_2 musicRowHandler = new MyTrackPartRowHandler(musicTracks);
-            musicRowHandler.setLineHeight(d_2.b(getContext(), 45));
+            musicRowHandler.setLineHeight(DensityUtil.dip2px(getContext(), 45));
             musicRowHandler.setTopMagin(rowTopPadding);
             return musicRowHandler;
         } else {
@@ -317,7 +317,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         // The music row handler is built on the first audio effect only. A non-zero
         // audioEffectHeight marks it as already built.
         if (!audioEffectTracks.isEmpty() && audioEffectHeight == 0) {
-            audioEffectHeight = d_2.b(getContext(), 35);
+            audioEffectHeight = DensityUtil.dip2px(getContext(), 35);
             musicRowHandler = createMusicRowHandler(musicTracks);
             iniRowHandlerSequence();
         }
@@ -369,7 +369,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
             // scrolled to, and queued for level loading.
             audioEffectTracks.add((AudioEffectTrackPart) part);
             if (!audioEffectTracks.isEmpty() && audioEffectHeight == 0) {
-                audioEffectHeight = d_2.b(getContext(), 35);
+                audioEffectHeight = DensityUtil.dip2px(getContext(), 35);
                 musicRowHandler = createMusicRowHandler(musicTracks);
                 showRowHandler(musicRowHandler);
                 iniRowHandlerSequence();
@@ -521,11 +521,11 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         if (viewType == ViewType.AUDIO_RECORDER) {
             // In AUDIO_RECORDER mode the line starts dip4 above the video track top. Other modes
             // start it at the top of the view.
-            canvas.drawLine(canvas.getWidth() / 2.0F, getVideoTrackTopPadding() - dip4, canvas.getWidth() / 2.0F, getVideoTrackTopPadding() + d_2.b(VlogUApplication.context, 40) + r.a() + dip4, centreLinePaint);
+            canvas.drawLine(canvas.getWidth() / 2.0F, getVideoTrackTopPadding() - dip4, canvas.getWidth() / 2.0F, getVideoTrackTopPadding() + DensityUtil.dip2px(VlogUApplication.context, 40) + r.a() + dip4, centreLinePaint);
         } else if (viewType == ViewType.MUSIC) {
-            canvas.drawLine(canvas.getWidth() / 2.0F, 0, canvas.getWidth() / 2.0F, getVideoTrackTopPadding() + d_2.b(VlogUApplication.context, 40) + r.a() + dip4, centreLinePaint);
+            canvas.drawLine(canvas.getWidth() / 2.0F, 0, canvas.getWidth() / 2.0F, getVideoTrackTopPadding() + DensityUtil.dip2px(VlogUApplication.context, 40) + r.a() + dip4, centreLinePaint);
         } else {
-            canvas.drawLine(canvas.getWidth() / 2.0F, 0, canvas.getWidth() / 2.0F, getVideoTrackTopPadding() + d_2.b(VlogUApplication.context, 40) + r.a() + dip4, centreLinePaint);
+            canvas.drawLine(canvas.getWidth() / 2.0F, 0, canvas.getWidth() / 2.0F, getVideoTrackTopPadding() + DensityUtil.dip2px(VlogUApplication.context, 40) + r.a() + dip4, centreLinePaint);
         }
     }
 
@@ -547,12 +547,12 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         videoTrackPart.setPxTimeScale(pxTimeScale);
         videoTrackPart.setVideoPart(videoPart, videoProject);
         if (viewType == ViewType.MUSIC) {
-            videoTrackPart.setTopMobile(d_2.b(getContext(), 40));
+            videoTrackPart.setTopMobile(DensityUtil.dip2px(getContext(), 40));
         } else {
             videoTrackPart.setTopMobile(0);
         }
         videoTrackPart.update();
-        int padding = d_2.b(getContext(), 4);
+        int padding = DensityUtil.dip2px(getContext(), 4);
         videoTrackPart.setLeftDefaultPadding(padding);
         videoTrackPart.setSmallPadding(padding);
         return videoTrackPart;
@@ -587,7 +587,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     protected b_2 createEffectRowHandler(List<k> effectTracks) {
         if (viewType == ViewType.EFFECT) {
             MyTrackPartRowHandler effectRowHandler = new MyTrackPartRowHandler(effectTracks);
-            effectRowHandler.setLineHeight(d_2.b(getContext(), 45));
+            effectRowHandler.setLineHeight(DensityUtil.dip2px(getContext(), 45));
             effectRowHandler.setTopMagin(rowTopPadding);
             return effectRowHandler;
         } else {
@@ -713,10 +713,10 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
             // The bottom of the effect follows the video track when at least one exists. Otherwise
             // a fixed offset is used.
             if (videoTracks != null && videoTracks.size() >= 1) {
-                float bottomMobile = getVideoTrackTopPadding() + d_2.b(VlogUApplication.context, 40);
+                float bottomMobile = getVideoTrackTopPadding() + DensityUtil.dip2px(VlogUApplication.context, 40);
                 overlayTrack.setBottomMobile(bottomMobile);
             } else {
-                overlayTrack.setBottomMobile(d_2.b(getContext(), 66));
+                overlayTrack.setBottomMobile(DensityUtil.dip2px(getContext(), 66));
             }
             overlayTrack.update();
             return overlayTrack;
@@ -728,7 +728,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
 
     @Override
     protected float getVideoTrackTopPadding() {
-        return viewHeight - r.a() - d_2.h(getContext(), 18);
+        return viewHeight - r.a() - DensityUtil.sp2px(getContext(), 18);
     }
 
     @Override
@@ -926,7 +926,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
         if (videoProject == null || part == null) {
             return 0;
         }
-        int avgPxWidth = d_2.g(getContext());
+        int avgPxWidth = DensityUtil.getScreenWidth(getContext());
 
         // stickerTimeUs is pxTimeScale times getTotalTime()/1000, and it is compared with avgPxWidth in the
         // same unit. If it exceeds avgPxWidth, the sticker spans a quarter of avgPxWidth.
@@ -1014,7 +1014,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     protected b_2 createStickerRowHandler(List<k> stickerTracks) {
         if (viewType == ViewType.STICKER) {
             MyTrackPartRowHandler stickerRowHandler = new MyTrackPartRowHandler(stickerTracks);
-            stickerRowHandler.setLineHeight(d_2.b(getContext(), 45));
+            stickerRowHandler.setLineHeight(DensityUtil.dip2px(getContext(), 45));
             stickerRowHandler.setTopMagin(rowTopPadding);
             return stickerRowHandler;
         } else {
@@ -1026,7 +1026,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     protected b_2 createTextRowHandler(List<k> textTracks) {
         if (viewType == ViewType.TEXT) {
             MyTrackPartRowHandler textRowHandler = new MyTrackPartRowHandler(textTracks);
-            textRowHandler.setLineHeight(d_2.b(getContext(), 45));
+            textRowHandler.setLineHeight(DensityUtil.dip2px(getContext(), 45));
             textRowHandler.setTopMagin(rowTopPadding);
             return textRowHandler;
         } else {
@@ -1089,7 +1089,7 @@ public class VlogUMultipleTracksView extends MultipleTracksView {
     protected synchronized boolean panBy(final double dx, double dy) {
         boolean re = super.panBy(dx, dy);
 
-        audioEffectHeight = d_2.b(getContext(), 35);
+        audioEffectHeight = DensityUtil.dip2px(getContext(), 35);
         if (audioEffectHeight != 0) {
             // audio effect tracks shrink as the rows are scrolled up
             float scale = 1 - (float) (Math.abs(yScroll) / (audioEffectHeight));

@@ -25,7 +25,7 @@ import mobi.alriro.ffplayerlib.resource.StickerShowState;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.lib.sticker.b.j;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import gesture.RotationDetector;
 import mobi.alriro.videotracks.r;
 
@@ -74,7 +74,7 @@ public class TouchStickerView extends View {
         videoStickerList = new ArrayList<>();
         // Nine slots, matching the layout returned by getStickerLocation.
         mTextSizePoints = new float[9];
-        longTouchLocationBorder = d_2.b(getContext(), longTouchLocationBorder);
+        longTouchLocationBorder = DensityUtil.dip2px(getContext(), longTouchLocationBorder);
         mScaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener());
         mRotateDetector = new RotationDetector(getContext(), new RotateListener());
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -417,7 +417,7 @@ public class TouchStickerView extends View {
                             AnimTextSticker animTextStickerObj = (AnimTextSticker) selectVideoSticker;
                             if (mTextSizePoints != null && scaleAndRotateMat != null) {
                                 float touchPointBorder = 15;
-                                touchPointBorder = d_2.c(getContext(), touchPointBorder);
+                                touchPointBorder = DensityUtil.px2dip(getContext(), touchPointBorder);
                                 float extend = touchPointBorder / 2;
                                 PointF currentTouchPoint = new PointF(touchPoint.x - extend, touchPoint.y - extend);                  //延长线外手指位置
                                 PointF A;                     //当前贴纸位置

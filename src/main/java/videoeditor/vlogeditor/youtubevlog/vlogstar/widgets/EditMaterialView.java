@@ -35,7 +35,7 @@ import mobi.alriro.ffplayerlib.resource.StickerShowState;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.MultipleTracksView;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -397,7 +397,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
 
     private void updateLayoutParams(int w,boolean isTouch) {
         // sw is the span left after a 50-unit offset; it caps the bar's minimum width.
-        int sw = d_2.g(getContext()) - d_2.b(getContext(),50);
+        int sw = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(),50);
 
         View content = findViewById(R.id.edit_bar_layout);
         // The bar always gets width w. Only its minimum width changes: it is w when w is below sw,
@@ -427,7 +427,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
         // allWidth is one of 5.5 slots across the span left after a 45-unit offset. If that span
         // is 1100, a slot is 200, 5 slots give 1000 and 9 slots give 1800, wider than the span
         // itself.
-        float allWidth = (d_2.g(getContext()) - d_2.b(getContext(),45f))/5.5f;
+        float allWidth = (DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(),45f))/5.5f;
 
         // A selected video part counts as no selection, so the add buttons stay in place.
         if(multipleTracksView.getSelectTrackPart() != null &&
@@ -463,7 +463,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
                 sw = (int) (allWidth*5);
                 // Each of the five visible buttons gets a fifth of the span left after a 32-unit
                 // offset (160/5), so they share the row equally.
-                int bw = (d_2.g(getContext()) - d_2.b(getContext(), 160f/5f)) /5;
+                int bw = (DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 160f/5f)) /5;
                 setButtonWidth(btnMute,bw);
                 setButtonWidth(btnVolume,bw);
                 setButtonWidth(btnCopy,bw);
@@ -512,7 +512,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
                 btnKeyframe.setVisibility(VISIBLE);
                 btnKeyframe.setAlpha(1f);
                 sw = (int) (allWidth*5);
-                int bw = (d_2.g(getContext()) - d_2.b(getContext(), 160f/5f)) /5;
+                int bw = (DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 160f/5f)) /5;
                 setButtonWidth(btnKeyframe,bw);
                 setButtonWidth(btnCut,bw);
                 setButtonWidth(btnMove,bw);
@@ -527,7 +527,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
         }else{
             imgBack.setImageResource(R.drawable.btn_back_selector_1);
             btnSpeed.setVisibility(GONE);
-            int sw = d_2.g(getContext())-d_2.b(getContext(),30);
+            int sw = DensityUtil.getScreenWidth(getContext())-DensityUtil.dip2px(getContext(),30);
             // Delete is INVISIBLE, not GONE, so it keeps its space in the row while nothing is
             // selected.
             btnDel.setVisibility(View.INVISIBLE);
@@ -573,8 +573,8 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
             }
             else if(viewType == VlogUMultipleTracksView.ViewType.STICKER){
                 // The sticker view and the remaining views show a fixed add button of 55 units,
-                // passed through d_2.b.
-                int bw = d_2.b(VlogUApplication.context, 55);
+                // passed through DensityUtil.dip2px.
+                int bw = DensityUtil.dip2px(VlogUApplication.context, 55);
                 setButtonWidth(btnAdd,bw);
                 btnAdd.setVisibility(VISIBLE);
                 btnGif.setVisibility(VISIBLE);
@@ -582,7 +582,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
             }
             else {
                 btnAdd.setVisibility(VISIBLE);
-                int bw = d_2.b(VlogUApplication.context, 55);
+                int bw = DensityUtil.dip2px(VlogUApplication.context, 55);
                 setButtonWidth(btnAdd,bw);
             }
 
@@ -1195,7 +1195,7 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
         // View type and height are set before iniTracks builds the tracks. The time scale is
         // applied only after the tracks exist, then the tracks are redrawn.
         multipleTracksView.setViewType(viewType);
-        int viewHeight =  d_2.b(getContext(), 192f);
+        int viewHeight =  DensityUtil.dip2px(getContext(), 192f);
         multipleTracksView.setViewHeight(viewHeight);
 
         multipleTracksView.iniTracks(videoProject);

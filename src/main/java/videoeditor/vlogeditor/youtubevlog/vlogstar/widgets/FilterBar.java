@@ -21,7 +21,7 @@ import java.util.List;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.FilterRes;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -112,8 +112,8 @@ public class FilterBar extends FrameLayout {
         tab.setTypeface(VlogUApplication.TextFont, 0);
         tab.setTextColor(0xffb7b7b7);
         tab.setShouldExpand(true);
-        tab.setTextSize(d_2.h(VlogUApplication.context,12));
-        tab.setIndicatorWidth(d_2.b(VlogUApplication.context,30));
+        tab.setTextSize(DensityUtil.sp2px(VlogUApplication.context,12));
+        tab.setIndicatorWidth(DensityUtil.dip2px(VlogUApplication.context,30));
         myPagerAdapter = new MyPagerAdapter(getContext(), null);
         viewPager.setAdapter(myPagerAdapter);
         // Keeps 13 pages alive on each side of the current one. With up to 14 groups no page is

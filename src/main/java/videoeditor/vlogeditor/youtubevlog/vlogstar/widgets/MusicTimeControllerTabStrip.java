@@ -18,7 +18,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.MusicPart;
 import mobi.alriro.ffplayerlib.resource.MusicRes;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -30,7 +30,7 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
     private RelativeLayout controllerContainer;
     /**
      * tabPadding and addSize start as raw numbers and are replaced in the constructor by the
-     * result of d_2.b.
+     * result of DensityUtil.dip2px.
      */
     private int tabPadding = 5;
     private int tabCount = 0;
@@ -64,8 +64,8 @@ public class MusicTimeControllerTabStrip extends FrameLayout implements MusicTim
         controllerContainer = new RelativeLayout(context);
         controllerContainer.setGravity(Gravity.CENTER_VERTICAL);
         addView(controllerContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        tabPadding = d_2.b(context,tabPadding);
-        addSize = d_2.b(context,addSize);
+        tabPadding = DensityUtil.dip2px(context,tabPadding);
+        addSize = DensityUtil.dip2px(context,addSize);
         add = getResources().getDrawable(R.mipmap.img_edit_music_add);
         partList = new ArrayList<>();
     }

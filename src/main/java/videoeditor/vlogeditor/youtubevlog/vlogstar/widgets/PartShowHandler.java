@@ -15,7 +15,7 @@ import mobi.alriro.ffplayerlib.core.VideoTransition;
 import mobi.alriro.ffplayerlib.core.PictureSource;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 /**
  * Renders the thumbnail strip for one video part. Drawing runs on the supplied pool, and the
@@ -49,11 +49,11 @@ public class PartShowHandler
         // toString() returns videoPart.toString(), so videoPart must be set first. Handlers for
         // the same part share one file name.
         iconFileName = "icons" + toString() + "jpg";
-        // Order matters: the 40 and 50 defaults are passed to d_2.b first, and only then are the
+        // Order matters: the 40 and 50 defaults are passed to DensityUtil.dip2px first, and only then are the
         // thumb sizes overwritten as 80% of the results.
-        showWidth = d_2.b(context, thumbWidth);
-        showHeight = d_2.b(context, thumbHeight);
-        transWidth = d_2.b(context, transWidth);
+        showWidth = DensityUtil.dip2px(context, thumbWidth);
+        showHeight = DensityUtil.dip2px(context, thumbHeight);
+        transWidth = DensityUtil.dip2px(context, transWidth);
         thumbWidth = Math.round(showWidth * 0.8f);
         thumbHeight = Math.round(showHeight * 0.8f);
         this.loadListener = loadListener;
@@ -193,7 +193,7 @@ public class PartShowHandler
     }
     public int getContentWidth()
     {
-        // Truncated to whole pixels. It excludes the d_2.b(context, 6) and transWidth that
+        // Truncated to whole pixels. It excludes the DensityUtil.dip2px(context, 6) and transWidth that
         // getWidth adds.
         return (int)(showWidth * thumbCount);
     }
@@ -249,7 +249,7 @@ public class PartShowHandler
     }
     public int getWidth()
     {
-        return (int) (showWidth * thumbCount + d_2.b(context, 6) + transWidth);
+        return (int) (showWidth * thumbCount + DensityUtil.dip2px(context, 6) + transWidth);
     }
     public boolean isTransition()
     {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -66,7 +66,7 @@ public class PhotoAnimsView extends FrameLayout {
                 new LinearLayoutManager(this.getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new DivisionItemDecoration(d_2.b(getContext(),13), LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new DivisionItemDecoration(DensityUtil.dip2px(getContext(),13), LinearLayoutManager.HORIZONTAL));
         adapter = new PhotoAnimsAdapter(getContext());
         recyclerView.setAdapter(adapter);
 

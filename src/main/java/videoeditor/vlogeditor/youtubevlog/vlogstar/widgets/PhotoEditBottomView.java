@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -37,16 +37,16 @@ public class PhotoEditBottomView extends FrameLayout {
         LayoutInflater inflater =
                 (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_photo_edit, this, true);
-        // Seven slots, each sized so that 5.5 fit into d_2.g minus d_2.b(60). E.g. 1080 and 180
+        // Seven slots, each sized so that 5.5 fit into DensityUtil.getScreenWidth minus DensityUtil.dip2px(60). E.g. 1080 and 180
         // give 900 / 5.5 * 7 ≈ 1145.
-        buttonWidth = (int) ((d_2.g(getContext()) - d_2.b(getContext(), 60f))/5.5f*7.0f);
-        // When that total is narrower than d_2.g, the bar width becomes d_2.g minus d_2.b(50)
+        buttonWidth = (int) ((DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 60f))/5.5f*7.0f);
+        // When that total is narrower than DensityUtil.getScreenWidth, the bar width becomes DensityUtil.getScreenWidth minus DensityUtil.dip2px(50)
         // instead.
-        if (d_2.g(getContext()) > buttonWidth) {
+        if (DensityUtil.getScreenWidth(getContext()) > buttonWidth) {
             View editBarLayout = findViewById(R.id.edit_bar_layout);
-            editBarLayout.setMinimumWidth(d_2.g(getContext()) - d_2.b(getContext(), 50f));
-            editBarLayout.setLayoutParams(new FrameLayout.LayoutParams(d_2.g(getContext())
-                    - d_2.b(getContext(), 50f), FrameLayout.LayoutParams.MATCH_PARENT));
+            editBarLayout.setMinimumWidth(DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 50f));
+            editBarLayout.setLayoutParams(new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(getContext())
+                    - DensityUtil.dip2px(getContext(), 50f), FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             View editBarLayout = findViewById(R.id.edit_bar_layout);
             editBarLayout.setMinimumWidth(buttonWidth);

@@ -29,7 +29,7 @@ import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.MultipleTracksView;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -535,7 +535,7 @@ public class RecorderView extends FrameLayout {
     public void initData(EditorVideoProject videoProject, long playNowTime) {
         this.videoProject = videoProject;
         multipleTracksView.iniTracks(videoProject);
-        multipleTracksView.setViewHeight(d_2.b(getContext(), 192));
+        multipleTracksView.setViewHeight(DensityUtil.dip2px(getContext(), 192));
         multipleTracksView.setMaxPxTimeScale();
         this.playNowTime = playNowTime;
     }

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -97,9 +97,9 @@ public class StickerTimeControlView extends View{
     }
 
     private void iniView() {
-        thumbWidth=d_2.b(getContext(),12);
-        thumbHeight=d_2.b(getContext(),thumbHeight);
-        chumbWidth=d_2.b(getContext(),15);
+        thumbWidth=DensityUtil.dip2px(getContext(),12);
+        thumbHeight=DensityUtil.dip2px(getContext(),thumbHeight);
+        chumbWidth=DensityUtil.dip2px(getContext(),15);
         linePaint=new Paint();
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setColor(lifeColor);
@@ -112,10 +112,10 @@ public class StickerTimeControlView extends View{
         eThumbBitmap=BitmapUtils.loadRawBitmap(getResources(),R.mipmap.img_choice_right);
 
         mLinearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mLinearPaint.setStrokeWidth(d_2.b(getContext(),2));
+        mLinearPaint.setStrokeWidth(DensityUtil.dip2px(getContext(),2));
         mLinearPaint.setColor(Color.WHITE);
-        mLinearPaint.setTextSize(d_2.h(getContext(),12));
-        circularWidth=d_2.h(getContext(),4);//圆弧最小直径
+        mLinearPaint.setTextSize(DensityUtil.sp2px(getContext(),12));
+        circularWidth=DensityUtil.sp2px(getContext(),4);//圆弧最小直径
     }
 
     private SimpleDateFormat sdf;
@@ -185,7 +185,7 @@ public class StickerTimeControlView extends View{
         touchFlag=false;
         if(event.getAction()==MotionEvent.ACTION_DOWN){
             // Hit areas widen by 3dp on each side, horizontally only.
-            int pad= d_2.b(getContext(),3);
+            int pad= DensityUtil.dip2px(getContext(),3);
             RectF sRect=new RectF(sThumbRect);
             sRect.left-=pad;
             sRect.right+=pad;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -57,16 +57,16 @@ public class VideoEditBottomView extends FrameLayout {
 
         setTextFace(R.id.txt_edit_mute,R.id.tv_music_volume,R.id.txt_edit_rotate,R.id.txt_edit_speed,R.id.txt_edit_copy,R.id.txt_edit_reverse,R.id.txt_edit_flip,R.id.txt_edit_mirror,R.id.txt_edit_move,R.id.txt_edit_filter);
 
-        // Bar width is (a - b) / 5.5 * 7, with a = d_2.g and b = d_2.b(..., 50). With a = 1080 and
+        // Bar width is (a - b) / 5.5 * 7, with a = DensityUtil.getScreenWidth and b = DensityUtil.dip2px(..., 50). With a = 1080 and
         // b = 150, 930 / 5.5 * 7 = 1183, which is wider than a, so the else branch keeps 1183 with
         // minimum width 1080. With a = 600 and b = 150 the result is 572, below a, so the bar
         // becomes 450.
-        int popViewWidth = (int) ((d_2.g(getContext()) - d_2.b(getContext(), 50)) / 5.5f * 7);
-        int ScreenWidth = d_2.g(getContext());
+        int popViewWidth = (int) ((DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 50)) / 5.5f * 7);
+        int ScreenWidth = DensityUtil.getScreenWidth(getContext());
 
         View editLayout = findViewById(R.id.edit_bar_layout);
         if (ScreenWidth > popViewWidth) {
-            popViewWidth = d_2.g(getContext()) - d_2.b(getContext(), 50);
+            popViewWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 50);
             editLayout.setLayoutParams(new FrameLayout.LayoutParams(popViewWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             editLayout.setMinimumWidth(popViewWidth);
         } else {

@@ -14,7 +14,7 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.core.ExportDpi;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -100,11 +100,11 @@ public class VideoQualityDialog extends Dialog {
         // runs. maxMbps is still 0 here, giving a passing (0 - 100000) * 0.63 + 100000 = 37000
         // that the next click overwrites.
         mediumButton.callOnClick();
-        // If d_2.g is at most 480 and 480p or above fits, or at most 640 and 640p or above fits,
+        // If DensityUtil.getScreenWidth is at most 480 and 480p or above fits, or at most 640 and 640p or above fits,
         // 480p is preselected. For larger values, 720p replaces 1080p as the default.
-        if (d_2.g(getContext()) <= 480){
+        if (DensityUtil.getScreenWidth(getContext()) <= 480){
             lastView = (dpiIndex >= 1 ) ?  btn480p : lastView;
-        }else if (d_2.g(getContext()) <= 640){
+        }else if (DensityUtil.getScreenWidth(getContext()) <= 640){
             lastView = (dpiIndex >= 2 ) ?  btn480p : lastView;
         }else if (dpiIndex == 4 ){
             lastView = btn720p;
@@ -205,7 +205,7 @@ public class VideoQualityDialog extends Dialog {
         txt1080p.setTypeface(VlogUApplication.DialogFont);
         sizeText.setTypeface(VlogUApplication.DialogFont);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(d_2.b(getContext(), 310), d_2.b(getContext(), 270));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dip2px(getContext(), 310), DensityUtil.dip2px(getContext(), 270));
         findViewById(R.id.root_layout).setLayoutParams(layoutParams);
 
         lowButton = findViewById(R.id.btn_low_quality);

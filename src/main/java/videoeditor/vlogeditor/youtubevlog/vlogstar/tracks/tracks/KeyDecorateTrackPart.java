@@ -19,7 +19,7 @@ import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.resource.StickerShowState;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.t.k;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -76,7 +76,7 @@ public class KeyDecorateTrackPart extends DecorateTrackPart {
      */
     private class ShowKeyHolder {
         /**
-         * Raw sizes here are replaced by their d_2.b results in onIni, so onIni must run only once
+         * Raw sizes here are replaced by their DensityUtil.dip2px results in onIni, so onIni must run only once
          * per holder.
          */
         private float keyWidth = 14;
@@ -145,8 +145,8 @@ public class KeyDecorateTrackPart extends DecorateTrackPart {
 
 
         public void onIni() {
-            keyWidth = d_2.b(context, keyWidth);
-            keyHeight = d_2.b(context, keyHeight);
+            keyWidth = DensityUtil.dip2px(context, keyWidth);
+            keyHeight = DensityUtil.dip2px(context, keyHeight);
             smallPaint = new Paint();
             // 180 out of 255, so the small marker is drawn translucent.
             smallPaint.setAlpha(180);
@@ -164,10 +164,10 @@ public class KeyDecorateTrackPart extends DecorateTrackPart {
          */
         public void update() {
             long startTime = key.startTime;
-            float offset = d_2.b(context, 0.5f);
+            float offset = DensityUtil.dip2px(context, 0.5f);
             left = (float) timeMeasureProxy.time2pix(startTime);
             float top = getTopValue() + getTrackHeight() / 2.0f;
-            smallSize = d_2.b(context, 8);
+            smallSize = DensityUtil.dip2px(context, 8);
             rect = new RectF(left - keyWidth / 2.0f, top - keyHeight / 2.0f + offset, left + keyWidth / 2.0f, top + keyHeight / 2.0f + offset);
             smallRect = new RectF(left - smallSize / 2.0f, top - smallSize / 2.0f + offset, left + smallSize / 2.0f, top + smallSize / 2.0f + offset);
             // The hit window is startTime plus or minus a quarter of the marker width, converted
@@ -206,12 +206,12 @@ public class KeyDecorateTrackPart extends DecorateTrackPart {
         @Override
         public void onIni() {
             super.onIni();
-            selectIconWidth = d_2.b(context, 10);
-            selectIconHeight = d_2.b(context, 10);
-            iconWidth = d_2.b(context, 8);
-            iconHeight = d_2.b(context, 8);
-            keySize = d_2.b(context, 2);
-            keySelectSize = d_2.b(context, 8);
+            selectIconWidth = DensityUtil.dip2px(context, 10);
+            selectIconHeight = DensityUtil.dip2px(context, 10);
+            iconWidth = DensityUtil.dip2px(context, 8);
+            iconHeight = DensityUtil.dip2px(context, 8);
+            keySize = DensityUtil.dip2px(context, 2);
+            keySelectSize = DensityUtil.dip2px(context, 8);
             paint = new Paint();
             // drawPoint uses the stroke width as the size of the dot.
             paint.setStrokeWidth(keySize);
@@ -269,7 +269,7 @@ public class KeyDecorateTrackPart extends DecorateTrackPart {
         public void update() {
             super.update();
             float centerY = getTopValue() + getTrackHeight() / 2.0f;
-            float offset = d_2.b(context, 0.5f);
+            float offset = DensityUtil.dip2px(context, 0.5f);
             rectSelectTouch = new RectF(left - selectIconWidth / 2, centerY - selectIconHeight / 2 + offset, left + selectIconWidth / 2, centerY + selectIconHeight / 2 + offset);
             rectTouch = new RectF(left - iconWidth / 2, centerY - iconHeight / 2 + offset, left + iconWidth / 2, centerY + iconHeight / 2 + offset);
             top = centerY + offset;
@@ -294,7 +294,7 @@ public class KeyDecorateTrackPart extends DecorateTrackPart {
                 int saveCount = canvas.save();
                 // Insets the clip on both sides, so markers at the part's edges are cut off at the
                 // padding.
-                long time = (long) d_2.b(context, 2);
+                long time = (long) DensityUtil.dip2px(context, 2);
                 clipRect.set(getLeftValue() + getLeftPadding() + time,
                         getTopValue(), getRightValue() - getRightPadding() - time, getBottomValue());
                 canvas.clipRect(clipRect);

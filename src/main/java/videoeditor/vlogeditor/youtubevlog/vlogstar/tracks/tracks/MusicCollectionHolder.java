@@ -12,7 +12,7 @@ import java.util.List;
 
 import mobi.alriro.ffplayerlib.core.AudioDecoder;
 import mobi.alriro.ffplayerlib.part.AudioPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.r;
 import mobi.alriro.videotracks.t.k;
 
@@ -53,14 +53,14 @@ public class MusicCollectionHolder {
 
 
     public MusicCollectionHolder() {
-        height = d_2.b(r.a, height);
-        paddingLeft = d_2.b(r.a, paddingLeft);
+        height = DensityUtil.dip2px(r.a, height);
+        paddingLeft = DensityUtil.dip2px(r.a, paddingLeft);
 
-        addIconWidth = d_2.b(r.a, addIconWidth);
+        addIconWidth = DensityUtil.dip2px(r.a, addIconWidth);
 
         addIcon = r.a.getResources().getDrawable(R.mipmap.img_edit_add);
 
-        round = d_2.b(r.a, 2f);
+        round = DensityUtil.dip2px(r.a, 2f);
 
         location = new RectF();
         addIconRect = new Rect();
@@ -69,7 +69,7 @@ public class MusicCollectionHolder {
         textPaint = new Paint();
         textPaint.setColor(0xffe1e1e1);
         textPaint.setTypeface(VlogUApplication.TextFont);
-        textPaint.setTextSize(d_2.h(r.a, 12));
+        textPaint.setTextSize(DensityUtil.sp2px(r.a, 12));
         addMusic = r.a.getString(R.string.add_music);
         audioWaveParts = new ArrayList<>();
 
@@ -185,7 +185,7 @@ public class MusicCollectionHolder {
         }
         addIcon.setBounds((int) (addIconRect.left + iconLeftMagin), addIconRect.top, (int) (iconLeftMagin + addIconRect.right), addIconRect.bottom);
         addIcon.draw(canvas);
-        canvas.drawText(addMusic, iconLeftMagin + addIconRect.right + d_2.b(r.a, 9), textY, textPaint);
+        canvas.drawText(addMusic, iconLeftMagin + addIconRect.right + DensityUtil.dip2px(r.a, 9), textY, textPaint);
     }
 
     /**
@@ -203,7 +203,7 @@ public class MusicCollectionHolder {
 
         int iconTop = (int) (location.height() - addIconWidth);
 
-        addIconRect.left = (int) (location.left) + d_2.b(r.a, 9);
+        addIconRect.left = (int) (location.left) + DensityUtil.dip2px(r.a, 9);
         addIconRect.top = (int) (location.top) + iconTop / 2;
         addIconRect.right = addIconRect.left + addIconWidth;
         addIconRect.bottom = addIconRect.top + addIconWidth;

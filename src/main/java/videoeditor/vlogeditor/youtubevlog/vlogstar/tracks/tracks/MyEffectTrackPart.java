@@ -17,7 +17,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TouchAnimRes;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.r;
 import mobi.alriro.videotracks.t.k;
 
@@ -86,9 +86,9 @@ public class MyEffectTrackPart extends OverlayVideoTrackPart {
         textPaint = new Paint();
         textPaint.setTypeface(r.b);
         textPaint.setColor(Color.parseColor("#4A4A4A"));
-        textPaint.setTextSize(d_2.b(context, 12));
+        textPaint.setTextSize(DensityUtil.dip2px(context, 12));
 
-        dip1 = d_2.b(context, dip1);
+        dip1 = DensityUtil.dip2px(context, dip1);
 
         rect = new RectF();
         leftThumbRect = new RectF();
@@ -98,9 +98,9 @@ public class MyEffectTrackPart extends OverlayVideoTrackPart {
 
         iconRect = new Rect();
         // These fields are converted in place, so the conversion must run exactly once, here.
-        thumbBarHeigth = d_2.b(context, thumbBarHeigth);
-        thumbBarWidth = d_2.b(context, thumbBarWidth);
-        thumbBarRound = d_2.b(context, thumbBarRound);
+        thumbBarHeigth = DensityUtil.dip2px(context, thumbBarHeigth);
+        thumbBarWidth = DensityUtil.dip2px(context, thumbBarWidth);
+        thumbBarRound = DensityUtil.dip2px(context, thumbBarRound);
 
         // Must follow the conversion above so the thumb width is in the same units as the bar.
         thumbWidth = thumbBarWidth;
@@ -364,8 +364,8 @@ public class MyEffectTrackPart extends OverlayVideoTrackPart {
                 }
             }
             icon = context.getResources().getDrawable(R.mipmap.img_effect_edittop);
-            iconWidth = d_2.b(context, 8);
-            iconHeight = d_2.b(context, 12);
+            iconWidth = DensityUtil.dip2px(context, 8);
+            iconHeight = DensityUtil.dip2px(context, 12);
         } else if (part instanceof AbsTouchAnimPart) {
             for (int i = 0; i < wbManager.getCount(); i++) {
                 WBRes fgRes = wbManager.getRes(i);
@@ -379,8 +379,8 @@ public class MyEffectTrackPart extends OverlayVideoTrackPart {
 
             }
             icon = context.getResources().getDrawable(R.mipmap.img_effect_frame_edittop);
-            iconWidth = d_2.b(context, 11);
-            iconHeight = d_2.b(context, 13);
+            iconWidth = DensityUtil.dip2px(context, 11);
+            iconHeight = DensityUtil.dip2px(context, 13);
         } else if (part instanceof FramePart) {
             for (int i = 0; i < wbManager.getCount(); i++) {
                 WBRes fgRes = wbManager.getRes(i);
@@ -396,8 +396,8 @@ public class MyEffectTrackPart extends OverlayVideoTrackPart {
                 }
             }
             icon = context.getResources().getDrawable(R.mipmap.img_effect_frame_edittop);
-            iconWidth = d_2.b(context, 11);
-            iconHeight = d_2.b(context, 13);
+            iconWidth = DensityUtil.dip2px(context, 11);
+            iconHeight = DensityUtil.dip2px(context, 13);
         }
     }
 
@@ -441,8 +441,8 @@ public class MyEffectTrackPart extends OverlayVideoTrackPart {
         float top = location.top;
         float bottom = location.bottom;
 
-        float dip1 = d_2.b(context, 1);
-        float dip2 = d_2.b(context, 1);
+        float dip1 = DensityUtil.dip2px(context, 1);
+        float dip2 = DensityUtil.dip2px(context, 1);
 
         // 两侧滑块向内缩进的距离
         float padding = leftPadding + dip1;
@@ -456,7 +456,7 @@ public class MyEffectTrackPart extends OverlayVideoTrackPart {
         rightThumbRect.set(rRight, top - dip2, rRight + thumbWidth, bottom + dip2);
 
         // The touch area extends 7 units beyond the bar on every side.
-        float touchMagin = d_2.b(context, 7);
+        float touchMagin = DensityUtil.dip2px(context, 7);
         partTouchRect.set(location.left - touchMagin, location.top - touchMagin,
                 location.right + touchMagin, location.bottom + touchMagin);
     }

@@ -21,7 +21,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TouchAnimRes;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.manager.WBManager;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.r;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -73,16 +73,16 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
         textPaint = new Paint();
         textPaint.setTypeface(r.b);
         textPaint.setColor(Color.parseColor("#EEEEEE"));
-        textPaint.setTextSize(d_2.b(context, 12));
+        textPaint.setTextSize(DensityUtil.dip2px(context, 12));
 
         iconRect = new Rect();
         clipRect = new RectF();
 
-        iconRecordedWidth = d_2.b(context, 8.4f);//图标的实际宽度
-        iconWidth = d_2.b(context, 11f);
-        iconHeight = d_2.b(context, 12);
+        iconRecordedWidth = DensityUtil.dip2px(context, 8.4f);//图标的实际宽度
+        iconWidth = DensityUtil.dip2px(context, 11f);
+        iconHeight = DensityUtil.dip2px(context, 12);
 
-        trackHeight = d_2.b(context, 30);
+        trackHeight = DensityUtil.dip2px(context, 30);
         lastPaint = new Paint();
         lastPaint.setColor(paint.getColor());
         // Copies paint's color, so it must come after paint's color is set above.
@@ -96,12 +96,12 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
         fadeLeftPath = new Path();
         fadeRightPath = new Path();
 
-        fadeLeftPadding = d_2.b(context, 7);
-        fadeBottomPadding = d_2.b(context, 4);
-        fadeHeight = d_2.b(context, 3.5f);
+        fadeLeftPadding = DensityUtil.dip2px(context, 7);
+        fadeBottomPadding = DensityUtil.dip2px(context, 4);
+        fadeHeight = DensityUtil.dip2px(context, 3.5f);
 
-        fadeWidth = d_2.b(context, 13);
-        fadeWidth2 = d_2.b(context, 17);
+        fadeWidth = DensityUtil.dip2px(context, 13);
+        fadeWidth2 = DensityUtil.dip2px(context, 17);
     }
 
     private WBRes getRes(TimedPart part) {
@@ -182,7 +182,7 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
             return;
         int clipId = canvas.save();
         // The clip stops 3 units short of the right edge so the icon and text never reach it.
-        clipRect.set(location.left, location.top, location.right - d_2.b(context, 3), location.bottom);
+        clipRect.set(location.left, location.top, location.right - DensityUtil.dip2px(context, 3), location.bottom);
         canvas.clipRect(clipRect);
         float drawLeftX = 0;
         // While selected, the icon and name shift right by iconLeftMagin so they stay visible when
@@ -191,7 +191,7 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
             drawLeftX = iconLeftMagin;
         }
 
-        float iconLeft = location.left + d_2.b(context, 3 + 5) + drawLeftX;
+        float iconLeft = location.left + DensityUtil.dip2px(context, 3 + 5) + drawLeftX;
 
         float iconTop = location.top + (location.height() - iconHeight) / 2;
 
@@ -208,10 +208,10 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
             textPaint.getTextBounds(name, 0, name.length(), rect);
             float x = location.left-rect.left;
 
-            x+=d_2.b(context,30)+drawLeftX;
+            x+=DensityUtil.dip2px(context,30)+drawLeftX;
 
             // Centres the text bounds vertically in the bar, then moves it 2 units down.
-            float y = location.top+(location.height()-rect.height())/2-rect.top+d_2.b(context,2);
+            float y = location.top+(location.height()-rect.height())/2-rect.top+DensityUtil.dip2px(context,2);
             canvas.drawText(name, x, y, textPaint);
         }
         canvas.restoreToCount(clipId);
@@ -294,8 +294,8 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
                 }
             }
             icon = context.getResources().getDrawable(R.mipmap.icon_bar_effect_1);
-            iconWidth = d_2.b(context, 16);
-            iconHeight = d_2.b(context, 16);
+            iconWidth = DensityUtil.dip2px(context, 16);
+            iconHeight = DensityUtil.dip2px(context, 16);
         } else if (part instanceof AbsTouchAnimPart) {
             for (int i = 0; i < wbManager.getCount(); i++) {
                 FilterGroupRes fgRes = (FilterGroupRes) wbManager.getRes(i);
@@ -313,8 +313,8 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
 
             }
             icon = context.getResources().getDrawable(R.mipmap.icon_bar_effect_2);
-            iconWidth = d_2.b(context, 16);
-            iconHeight = d_2.b(context, 16);
+            iconWidth = DensityUtil.dip2px(context, 16);
+            iconHeight = DensityUtil.dip2px(context, 16);
         } else if (part instanceof FramePart) {
             for (int i = 0; i < wbManager.getCount(); i++) {
                 FilterGroupRes fgRes = (FilterGroupRes) wbManager.getRes(i);
@@ -332,8 +332,8 @@ public class MyEffectTrackPart2 extends MyTouchTrackPartHolder {
                 }
             }
             icon = context.getResources().getDrawable(R.mipmap.icon_bar_effect_2);
-            iconWidth = d_2.b(context, 16);
-            iconHeight = d_2.b(context, 16);
+            iconWidth = DensityUtil.dip2px(context, 16);
+            iconHeight = DensityUtil.dip2px(context, 16);
         }
         Log.e("tag", "name name name=" + name);
     }

@@ -14,7 +14,7 @@ import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.ExtractedAudioPart;
 import mobi.alriro.ffplayerlib.part.RecorderAudioPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.r;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -54,14 +54,14 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
         textPaint = new Paint();
         textPaint.setTypeface(r.b);
         textPaint.setColor(Color.parseColor("#EEEEEE"));
-        textPaint.setTextSize(d_2.b(context, 12));
+        textPaint.setTextSize(DensityUtil.dip2px(context, 12));
         musicIcon = context.getResources().getDrawable(R.mipmap.img_music_edittop);
         iconRect = new Rect();
         clipRect = new RectF();
-        iconRecordedWidth = d_2.b(context, 8.4F);
-        iconWidth = d_2.b(context, 11);
-        iconHeight = d_2.b(context, 12);
-        trackHeight = d_2.b(context, 30);
+        iconRecordedWidth = DensityUtil.dip2px(context, 8.4F);
+        iconWidth = DensityUtil.dip2px(context, 11);
+        iconHeight = DensityUtil.dip2px(context, 12);
+        trackHeight = DensityUtil.dip2px(context, 30);
         lastPaint = new Paint();
         lastPaint.setColor(paint.getColor());
         // Half-transparent fill for the outline of the block's extent before trimming
@@ -74,11 +74,11 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
         fadeLeftPath = new Path();
         fadeRightPath = new Path();
 
-        fadeLeftPadding = d_2.b(context, 7);
-        fadeBottomPadding = d_2.b(context, 4);
-        fadeHeight = d_2.b(context, 3.5f);
-        fadeWidth = d_2.b(context, 13);
-        fadeWidth2 = d_2.b(context, 17);
+        fadeLeftPadding = DensityUtil.dip2px(context, 7);
+        fadeBottomPadding = DensityUtil.dip2px(context, 4);
+        fadeHeight = DensityUtil.dip2px(context, 3.5f);
+        fadeWidth = DensityUtil.dip2px(context, 13);
+        fadeWidth2 = DensityUtil.dip2px(context, 17);
     }
 
 
@@ -88,7 +88,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
         // through.
         if (!isSmall && isSelect) {
             if (lastLocation != null) {
-                float rund = d_2.b(context, 1);
+                float rund = DensityUtil.dip2px(context, 1);
                 canvas.drawRoundRect(lastLocation, rund, rund, lastPaint);
             }
         }
@@ -111,7 +111,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
                 right = left + smallHeight;
             }
             drawPartRect.set(left - offset, location.top, right + offset, location.bottom);
-            float rund = d_2.b(context, 1);
+            float rund = DensityUtil.dip2px(context, 1);
             canvas.drawRoundRect(drawPartRect, rund, rund, paint);
         }
         // initAudioWavePart must have run before the first draw; this call has no null check.
@@ -121,7 +121,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             RectF clip = new RectF(drawPartRect.left, drawPartRect.top,
                     drawPartRect.right, drawPartRect.bottom);
 
-            float rund = d_2.b(context, 2);
+            float rund = DensityUtil.dip2px(context, 2);
             canvas.drawRoundRect(leftThumbRect, rund, rund, thumbPaint);
             canvas.drawRoundRect(rightThumbRect, rund, rund, thumbPaint);
 
@@ -140,7 +140,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             // The clip keeps the icon and name inside the block, 3 units short of its right edge.
             // Restoring it before drawFade lets the fade marks draw unclipped.
             int save = canvas.save();
-            clipRect.set(location.left, location.top, location.right - d_2.b(context, 3), location.bottom);
+            clipRect.set(location.left, location.top, location.right - DensityUtil.dip2px(context, 3), location.bottom);
             canvas.clipRect(clipRect);
 
             float iconLey = 0;
@@ -148,7 +148,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
             if (isSelect) {
                 iconLey = iconLeftMagin;
             }
-            float ilx = location.left + d_2.b(context, 8) + iconLey;
+            float ilx = location.left + DensityUtil.dip2px(context, 8) + iconLey;
             float ily = location.top + (location.height() - iconHeight) / 2;
             iconRect.set((int) ilx, (int) ily, (int) ilx + iconWidth, (int) ily + iconHeight);
             musicIcon.setBounds(iconRect);
@@ -160,8 +160,8 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
                 // Subtracting the bounds' left and top puts the ink, not the origin, at the target
                 // spot. Example: top 0, height 60, bounds top -20, height 24 gives baseline 0 + 18
                 // + 20 = 38, plus the 2-unit nudge.
-                float nx = location.left - nameInRect.left + d_2.b(context, 22) + iconLey;
-                float ny = location.top + (location.height() - nameInRect.height()) / 2 - nameInRect.top + d_2.b(context, 2);
+                float nx = location.left - nameInRect.left + DensityUtil.dip2px(context, 22) + iconLey;
+                float ny = location.top + (location.height() - nameInRect.height()) / 2 - nameInRect.top + DensityUtil.dip2px(context, 2);
                 canvas.drawText(musicName, nx, ny, textPaint);
             }
             canvas.restoreToCount(save);
@@ -174,7 +174,7 @@ public class MyMusicTrackPart extends MyTouchTrackPartHolder {
         if (part instanceof AudioPart) {
             AudioPart audioPart = (AudioPart) this.part;
             // Skipped on blocks 50 units wide or less. Both marks depend only on the fade-in time.
-            if (audioPart.getFadeInTime() > 0 && location.width() > d_2.b(context, 50)) {
+            if (audioPart.getFadeInTime() > 0 && location.width() > DensityUtil.dip2px(context, 50)) {
                 fadeLeftPath.reset();
                 // Arrow shape: a bar fadeWidth long and fadeHeight tall, pointed at fadeWidth2 at
                 // mid-height. The right mark mirrors it from the right edge.

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import mobi.alriro.ffplayerlib.core.TimedPart;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.videotracks.r;
 
 /**
@@ -39,13 +39,13 @@ public class MyStickerTrackPart extends MyTouchTrackPartHolder {
         smallPaint.setColor(Color.parseColor("#CCE4B0E8"));
         clipRect = new RectF();
         iconRect = new RectF();
-        iconWidth = d_2.b(context, 21);
+        iconWidth = DensityUtil.dip2px(context, 21);
         bmpPaint = new Paint();
         hidePaint = new Paint();
         // Hidden stickers draw at half opacity. setAlpha does not change this paint.
         hidePaint.setAlpha(128);
 
-        trackHeight = d_2.b(context, 30);
+        trackHeight = DensityUtil.dip2px(context, 30);
     }
 
 
@@ -65,12 +65,12 @@ public class MyStickerTrackPart extends MyTouchTrackPartHolder {
                     // 100x200 bitmap, width 21 gives h 42; with trackHeight 30, h becomes 28 and w
                     // 14.
                     float h = (float) bitmap.getHeight() / bitmap.getWidth() * w;
-                    if(h > trackHeight -d_2.b(context, 2)){
-                        h = trackHeight -d_2.b(context, 2);
+                    if(h > trackHeight -DensityUtil.dip2px(context, 2)){
+                        h = trackHeight -DensityUtil.dip2px(context, 2);
                         w = bitmap.getWidth() * h / bitmap.getHeight() ;
                     }
                     // Keeps the thumbnail inside the block, 5 units short of its right edge.
-                    clipRect.set(location.left, location.top, location.right - d_2.b(context, 5), location.bottom);
+                    clipRect.set(location.left, location.top, location.right - DensityUtil.dip2px(context, 5), location.bottom);
                     canvas.clipRect(clipRect);
 
                     float drawX = 0;
@@ -78,9 +78,9 @@ public class MyStickerTrackPart extends MyTouchTrackPartHolder {
                         drawX = iconLeftMagin;
                     }
 
-                    float left = location.left + d_2.b(context, 8) + drawX;
-                    float top = location.top + d_2.b(context, 3);
-                    float bottom = location.bottom - d_2.b(context, 3);
+                    float left = location.left + DensityUtil.dip2px(context, 8) + drawX;
+                    float top = location.top + DensityUtil.dip2px(context, 3);
+                    float bottom = location.bottom - DensityUtil.dip2px(context, 3);
                     // Width follows the inner block height at the bitmap's aspect ratio. Example:
                     // inner height 24, h 28, w 14 gives width 12.
                     float right = (bottom - top) / h * w + left;

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import mobi.alriro.ffplayerlib.b.VideoThumbnailPool;
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import mobi.alriro.ffplayerlib.player.PlayerContext;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
@@ -59,9 +59,9 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         formatter = new SimpleDateFormat("mm:ss", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        // Integer division, e.g. with d_2.g = 1080 and d_2.b(context, 30) = 90, iconSize = (1080 -
+        // Integer division, e.g. with DensityUtil.getScreenWidth = 1080 and DensityUtil.dip2px(context, 30) = 90, iconSize = (1080 -
         // 90) / 2 = 495.
-        iconSize = (d_2.g(context) - d_2.b(context, 30)) / 2;
+        iconSize = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 30)) / 2;
         runnableDeque = new LinkedList<>();
     }
 
@@ -262,8 +262,8 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public FillHolder(View itemView) {
             super(itemView);
-            int w = d_2.g(context) / 2;
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(w, d_2.b(context, 90)));
+            int w = DensityUtil.getScreenWidth(context) / 2;
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(w, DensityUtil.dip2px(context, 90)));
         }
     }
 

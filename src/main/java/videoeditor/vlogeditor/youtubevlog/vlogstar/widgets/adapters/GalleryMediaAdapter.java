@@ -22,7 +22,7 @@ import d.a.a.b.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -75,7 +75,7 @@ public class GalleryMediaAdapter extends CursorAdapter {
         this.mMediaListSelected = selectedMediaList;
         this.mMediaType = mediaType;
         this.mMediaOptions = mediaOptions;
-        int itemWidth = (d_2.g(context) - d_2.b(context, 10)) / 3;
+        int itemWidth = (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 10)) / 3;
         this.mNumColumns = numColumns;
         iconBitmapPool = IconBitmapPool.getSingleton();
         holderList = new ArrayList<>();
@@ -120,10 +120,10 @@ public class GalleryMediaAdapter extends CursorAdapter {
         }
         // Padding is reset on every bind because recycled views keep the padding from their last
         // bind. Only the last cursor row gets the large bottom padding.
-        int SUB = d_2.b(context, 1);
+        int SUB = DensityUtil.dip2px(context, 1);
         holder.itemView.setPadding(SUB, SUB, SUB, SUB);
         if (cursor.getPosition() >= cursor.getCount() - 1) {
-            holder.itemView.setPadding(SUB, SUB, SUB, d_2.b(context, 350));
+            holder.itemView.setPadding(SUB, SUB, SUB, DensityUtil.dip2px(context, 350));
         }
         // Reloads only when the uri changed, so a rebind of the same row keeps its bitmap.
         if (!uri.equals(holder.showUri)) {

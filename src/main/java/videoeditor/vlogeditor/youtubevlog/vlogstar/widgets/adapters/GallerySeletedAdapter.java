@@ -12,7 +12,7 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.b.VideoThumbnailPool;
 import mobi.alriro.ffplayerlib.core.MediaItemInfo;
 import mobi.alriro.ffplayerlib.player.PlayerContext;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.lib.view.image.CircleImageView;
 
 import org.xutils.x;
@@ -46,7 +46,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             icon = (CircleImageView) itemView.findViewById(R.id.icon);
             btnDel = itemView.findViewById(R.id.btn_seleted_del);
             icon.setClipOutLines(true);
-            icon.setClipRadius(d_2.b(context, 3));
+            icon.setClipRadius(DensityUtil.dip2px(context, 3));
         }
     }
 
@@ -59,7 +59,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = View.inflate(context, R.layout.item_gallery_seleted, null);
-            view.setLayoutParams(new RecyclerView.LayoutParams(d_2.b(context, 66), d_2.b(context, 80)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(context, 66), DensityUtil.dip2px(context, 80)));
             return new MyHolder(view);
         } else if (viewType == 2) {
             View view = new View(context);
@@ -136,14 +136,14 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public class HeadHolder extends RecyclerView.ViewHolder {
         public HeadHolder(View itemView) {
             super(itemView);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(d_2.b(context, 27), d_2.b(context, 80)));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(context, 27), DensityUtil.dip2px(context, 80)));
         }
     }
 
     public class EndHolder extends RecyclerView.ViewHolder {
         public EndHolder(View itemView) {
             super(itemView);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(d_2.b(context, 86), d_2.b(context, 80)));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(context, 86), DensityUtil.dip2px(context, 80)));
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.lib.view.image.CircleImageView;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -177,7 +177,7 @@ public class LongTouchListAdapter extends RecyclerView.Adapter<LongTouchListAdap
             super(itemView);
             item = itemView.findViewById(R.id.effect_item);
             item.setClipOutLines(true);
-            item.setClipRadius(d_2.b(mContext,4));
+            item.setClipRadius(DensityUtil.dip2px(mContext,4));
             selected = itemView.findViewById(R.id.effect_selected);
             remind = itemView.findViewById(R.id.effect_remind);
             name = itemView.findViewById(R.id.effect_name);

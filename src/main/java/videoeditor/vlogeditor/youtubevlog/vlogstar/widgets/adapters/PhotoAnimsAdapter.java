@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.VideoAnimRes;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.PhotoAnimManager;
@@ -51,9 +51,9 @@ public class PhotoAnimsAdapter extends RecyclerView.Adapter {
         animsManager = PhotoAnimManager.getInstance(context);
         holderList = new ArrayList<>();
 
-        // Each item is a square one sixth of d_2.g(context), matching the size set in
+        // Each item is a square one sixth of DensityUtil.getScreenWidth(context), matching the size set in
         // onCreateViewHolder.
-        itemSize = d_2.g(context)/6;
+        itemSize = DensityUtil.getScreenWidth(context)/6;
     }
 
     public void setSelectedPos(int selectedPos) {

@@ -25,7 +25,7 @@ import mobi.alriro.ffplayerlib.core.AbsVideoSource;
 import mobi.alriro.ffplayerlib.core.PictureSource;
 import mobi.alriro.ffplayerlib.core.EditorVideoProject;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -55,7 +55,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private int thumbCount = 8;
 
     /**
-     * Given in the units d_2.b takes. The constructors replace them with the values d_2.b returns.
+     * Given in the units DensityUtil.dip2px takes. The constructors replace them with the values DensityUtil.dip2px returns.
      */
     private int thumbWidth = 40;
     private int thumbHeight = 50;
@@ -115,11 +115,11 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             videoIcons.add(previewIconData);
         }
 
-        thumbWidth = d_2.b(context, thumbWidth);
-        thumbHeight = d_2.b(context, thumbHeight);
+        thumbWidth = DensityUtil.dip2px(context, thumbWidth);
+        thumbHeight = DensityUtil.dip2px(context, thumbHeight);
         thumbHolders = new ArrayList<>();
 
-        leftMagin = d_2.g(context)/2;
+        leftMagin = DensityUtil.getScreenWidth(context)/2;
 
         isPadding = false;
 
@@ -128,7 +128,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Same as the first constructor but with a given thumb size. It also adds 40 (through d_2.b)
+     * Same as the first constructor but with a given thumb size. It also adds 40 (through DensityUtil.dip2px)
      * to the end spacer.
      */
     public PreviewAllPartAdapter(Context context, EditorVideoProject videoProject, int width, int height) {
@@ -146,10 +146,10 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             videoIcons.add(previewIconData);
         }
 
-        thumbWidth = d_2.b(context, width);
-        thumbHeight = d_2.b(context, height);
+        thumbWidth = DensityUtil.dip2px(context, width);
+        thumbHeight = DensityUtil.dip2px(context, height);
         thumbHolders = new ArrayList<>();
-        leftMagin = d_2.g(context)/2;
+        leftMagin = DensityUtil.getScreenWidth(context)/2;
 
         isPadding = true;
 
@@ -200,7 +200,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }else{
             // The end spacer matches the start one, plus extra width only in the padded
             // constructor.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(getLeftFillWidth()+d_2.b(context, isPadding?40:0), thumbHeight);
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(getLeftFillWidth()+DensityUtil.dip2px(context, isPadding?40:0), thumbHeight);
             holder.itemView.setLayoutParams(layoutParams);
         }
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.resource.WBRes;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 import mobi.alriro.lib.view.image.BorderImageView;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -92,7 +92,7 @@ public class StickerSelectGridAdapter extends BaseAdapter  {
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.img_icon
 						.getLayoutParams();
 				layoutParams.width = -1;
-				int pad= d_2.b(mContext, 11.0F);
+				int pad= DensityUtil.dip2px(mContext, 11.0F);
 				holder.img_icon
 						.setLayoutParams(layoutParams);
 				holder.img_icon.setPadding(0, pad, 0, pad);
@@ -137,6 +137,6 @@ public class StickerSelectGridAdapter extends BaseAdapter  {
 	 */
 	public void setContext(Context mContent) {
 		mContext = mContent;
-		actualHeight = d_2.b(mContext, 48.0F);
+		actualHeight = DensityUtil.dip2px(mContext, 48.0F);
 	}
 }

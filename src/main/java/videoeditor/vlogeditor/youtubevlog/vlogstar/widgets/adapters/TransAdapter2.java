@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TransRes;
@@ -35,7 +35,7 @@ public class TransAdapter2 extends RecyclerView.Adapter<TransAdapter2.MyHolder> 
         this.context = context;
         this.resList = resList;
         this.hideBuyMark = hideBuyMark;
-        itemSize = d_2.g(context) / 6;
+        itemSize = DensityUtil.getScreenWidth(context) / 6;
     }
 
     public static void setSelectPos(int pos) {

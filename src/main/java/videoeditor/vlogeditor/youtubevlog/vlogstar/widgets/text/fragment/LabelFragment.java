@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import mobi.alriro.animtext.AnimTextSticker;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -117,9 +117,9 @@ public class LabelFragment extends Fragment {
         // Opacity progress is stored directly as the background alpha; updateText treats 255 as
         // 100%.
         seekBar.setProgress(textSticker.getBgAlpha());
-        // The radius goes through d_2.c for the bar and back through d_2.b when the bar moves.
+        // The radius goes through DensityUtil.px2dip for the bar and back through DensityUtil.dip2px when the bar moves.
         // These two conversions must stay paired.
-        seekRoundBar.setProgress(d_2.c(getContext(),textSticker.getBgRound()));
+        seekRoundBar.setProgress(DensityUtil.px2dip(getContext(),textSticker.getBgRound()));
         updateText();
 
         // The bar listeners are attached after the initial setProgress calls. Filling in the bars
@@ -151,7 +151,7 @@ public class LabelFragment extends Fragment {
         seekRoundBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                textSticker.setBgRound(d_2.b(getContext(), seekBar.getProgress()));
+                textSticker.setBgRound(DensityUtil.dip2px(getContext(), seekBar.getProgress()));
                 if (listener != null) {
                     listener.onUpdateTextStyle();
                 }

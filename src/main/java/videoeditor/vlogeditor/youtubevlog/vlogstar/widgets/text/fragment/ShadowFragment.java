@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.lib.instatextview.text.TextDrawer.SHADOWALIGN;
-import mobi.alriro.lib.sysutillib.d_2;
+import utils.DensityUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -95,7 +95,7 @@ public class ShadowFragment extends Fragment{
                 // The comparison is exact, so the off state must be written with this same 0.001f
                 // literal. Any other value reads as light on.
                 if (textSticker.getRadiusShadow() == 0.001f) {
-                    textSticker.setRadiusShadow(d_2.b(getContext(), 2.0F));
+                    textSticker.setRadiusShadow(DensityUtil.dip2px(getContext(), 2.0F));
                     lightButton.setSelected(true);
                 } else {
                     textSticker.setRadiusShadow(0.001f);
@@ -172,7 +172,7 @@ public class ShadowFragment extends Fragment{
             FrameLayout layout = new FrameLayout(getContext());
             ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(R.drawable.shape_seekbar_font_size_dot);
-            int dot = d_2.b(getContext(), 4.0F);
+            int dot = DensityUtil.dip2px(getContext(), 4.0F);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dot, dot);
             params.gravity = Gravity.CENTER;
             layout.addView(imageView, params);
