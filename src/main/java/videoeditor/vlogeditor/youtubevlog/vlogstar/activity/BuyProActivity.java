@@ -133,14 +133,14 @@ public class BuyProActivity extends FragmentActivityTemplate {
         layoutProTopBg = findViewById(R.id.layout_pro_top_bg);
         View vTop = findViewById(R.id.top_bar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vTop.getLayoutParams();
-        layoutParams.topMargin += mobi.alriro.lib.sysutillib.c_2.a(BuyProActivity.this);
+        layoutParams.topMargin += mobi.alriro.lib.sysutillib.ScreenUtil.getNotchHeight(BuyProActivity.this);
         vTop.setLayoutParams(layoutParams);
 
 
         ViewGroup.LayoutParams parr = layoutProTopBg.getLayoutParams();
-        parr.height += mobi.alriro.lib.sysutillib.c_2.a(BuyProActivity.this);
+        parr.height += mobi.alriro.lib.sysutillib.ScreenUtil.getNotchHeight(BuyProActivity.this);
         layoutProTopBg.setLayoutParams(parr);
-        layoutProTopBg.setMinimumHeight(parr.height += mobi.alriro.lib.sysutillib.c_2.a(BuyProActivity.this));
+        layoutProTopBg.setMinimumHeight(parr.height += mobi.alriro.lib.sysutillib.ScreenUtil.getNotchHeight(BuyProActivity.this));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class BuyProActivity extends FragmentActivityTemplate {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setNotchParams();
         } else {
-            mobi.alriro.lib.sysutillib.c_2.a(this, () -> setTitleLocation());
+            mobi.alriro.lib.sysutillib.ScreenUtil.checkNotch(this, () -> setTitleLocation());
         }
 
         recProItem = findViewById(R.id.rec_pro_item);
