@@ -36,6 +36,7 @@ import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 import utils.DensityUtil;
+import utils.PrefsHelper;
 import mobi.alriro.videotracks.MultipleTracksView;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
@@ -364,9 +365,9 @@ public class EditMaterialView extends FrameLayout implements View.OnClickListene
      * Code on with the same Tag. The prompt decision rests entirely on this comparison.
      */
     private boolean showLongTouchWarn(final String Tag,final int Code){
-        if(mobi.alriro.lib.sysutillib.a.b(PlayerContext.context, "Tag", Tag) != Code)
+        if(PrefsHelper.getInt(PlayerContext.context, "Tag", Tag) != Code)
         {
-            mobi.alriro.lib.sysutillib.a.d(PlayerContext.context, "Tag", Tag, Code);
+            PrefsHelper.putInt(PlayerContext.context, "Tag", Tag, Code);
             return true;
         }
         else
