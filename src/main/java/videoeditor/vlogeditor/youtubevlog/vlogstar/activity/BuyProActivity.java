@@ -206,7 +206,7 @@ public class BuyProActivity extends FragmentActivityTemplate {
             finish();
         });
         findViewById(R.id.tv_free_trial).setOnClickListener(v -> {
-            if (!mobi.alriro.lib.sysutillib.e_2.a(this)) {
+            if (!mobi.alriro.lib.sysutillib.NetworkStateUtil.isConnected(this)) {
                 Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_SHORT)
                         .show();
                 return;
@@ -264,7 +264,7 @@ public class BuyProActivity extends FragmentActivityTemplate {
         });
 
         findViewById(R.id.btn_restore).setOnClickListener(v -> {
-            if (mobi.alriro.lib.sysutillib.e_2.a(this)) {
+            if (mobi.alriro.lib.sysutillib.NetworkStateUtil.isConnected(this)) {
                 // Blocks repeat taps until updateUI resets the flag. If updateUI never arrives,
                 // restore stays blocked for the life of this activity.
                 if (firstRestoreClick) {

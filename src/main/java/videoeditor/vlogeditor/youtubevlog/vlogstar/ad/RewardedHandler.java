@@ -24,7 +24,7 @@ import app.bitmap.BitmapUtils;
 
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterial;
-import mobi.alriro.lib.sysutillib.e_2;
+import mobi.alriro.lib.sysutillib.NetworkStateUtil;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
@@ -181,7 +181,7 @@ public class RewardedHandler {
     }
 
     /**
-     * Requests only the ads not already held, and only when e_2.a(activity) is true. It returns
+     * Requests only the ads not already held, and only when NetworkStateUtil.isConnected(activity) is true. It returns
      * before any request for VIP users.
      */
     public void loadAD() {
@@ -189,7 +189,7 @@ public class RewardedHandler {
         if (isVipUser()) {
             return;
         }
-        boolean isNetworkOk = e_2.a(activity);
+        boolean isNetworkOk = NetworkStateUtil.isConnected(activity);
         if (isNetworkOk) {
             if (mRewardedVideoAd == null) {
                 createRewardedVideoAd(materialID);
@@ -259,7 +259,7 @@ public class RewardedHandler {
             // With no ad ready and the check passing, the watermark is removed without a rewarded
             // view, followed by the reserve interstitial if one is held. Otherwise the Wi-Fi
             // dialog is shown and false is returned.
-            boolean isNetworkOk = e_2.a(activity);
+            boolean isNetworkOk = NetworkStateUtil.isConnected(activity);
             if (isNetworkOk) {
                 if (listener != null) {
                     listener.cancelWatermark();
@@ -324,7 +324,7 @@ public class RewardedHandler {
         } else {
             // Fallback when no ad is held: the material is granted directly, then the reserve
             // interstitial is shown if present.
-            boolean isNetworkOk = e_2.a(activity);
+            boolean isNetworkOk = NetworkStateUtil.isConnected(activity);
             if (isNetworkOk) {
                 if (listener != null) {
                     listener.buy(buyMaterial);

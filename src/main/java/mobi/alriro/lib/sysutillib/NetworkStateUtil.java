@@ -7,12 +7,12 @@ import android.net.NetworkInfo;
 /**
  * Network state.
  */
-public class e_2 {
+public class NetworkStateUtil {
 
     /**
      * True when a network connection is up.
      */
-    public static boolean a(Context context) {
+    public static boolean isConnected(Context context) {
         if (context == null) {
             return false;
         }
