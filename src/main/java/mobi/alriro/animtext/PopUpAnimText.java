@@ -152,7 +152,7 @@ public class PopUpAnimText extends AnimText {
     }
 
     @Override
-    public void onDraw(Canvas canvas,  long gt) {
+    public void onDraw(Canvas canvas,  long playTime) {
         // Scaling about the view centre makes the text pop in place. It is applied once, before
         // every draw pass below.
         canvas.scale(whScale,whScale, width / 2f, height / 2f);
@@ -160,7 +160,7 @@ public class PopUpAnimText extends AnimText {
         // Each pass covers all chars before the next pass starts, so no border is drawn over a
         // shadow and no shadow over a char's text.
         for (CharAnim charAnim : charAnimList) {
-            charAnim.onPreDraw(gt);
+            charAnim.onPreDraw(playTime);
         }
         for (CharAnim charAnim : charAnimList) {
             charAnim.drawTextBorder(canvas);
@@ -178,7 +178,7 @@ public class PopUpAnimText extends AnimText {
             List<CharAnim.CharStyle> builderStyles = longListMap.get(i);
             if(builderStyles!=null) {
                 for (CharAnim.CharStyle charStyle : builderStyles) {
-                    charStyle.onPreDraw(charStyle, gt);
+                    charStyle.onPreDraw(charStyle, playTime);
                 }
                 for (CharAnim.CharStyle charStyle : builderStyles) {
                     charStyle.drawTextBorder(canvas);
