@@ -253,8 +253,8 @@ public abstract class AnimText {
             iniStartCharAnimState(charAnim);
             onBuilderStartAnimation(charAnim, i);
             onBuilderEndAnimation(charAnim, i);
-            for (int i1 = 0; i1 < charAnim.getStyleList().size(); i1++) {
-                CharAnim.CharStyle charStyle = charAnim.getStyleList().get(i1);
+            for (int styleIndex = 0; styleIndex < charAnim.getStyleList().size(); styleIndex++) {
+                CharAnim.CharStyle charStyle = charAnim.getStyleList().get(styleIndex);
                 charStyle.clearAnimators();
                 iniStartCharAnimState(charAnim, charStyle);
                 onBuilderStartAnimation(charAnim, charStyle, i);
