@@ -19,16 +19,16 @@ public class SkewAnimText extends AnimText {
         offsetx.setInterpolator(new DecelerateInterpolator());
         animBuilder.addStartAnim(offsetx);
 
-        // Skew goes 1, 0, −0.8 over animTime. t2 then starts at animTime and brings −0.8 back to 0
+        // Skew goes 1, 0, −0.8 over animTime. skewBack then starts at animTime and brings −0.8 back to 0
         // over animTime/2, so the two skew animators never overlap.
         ValueAnimator skew = ObjectAnimator.ofFloat(animBuilder, "skew", 1, 0,-0.8f);
         skew.setDuration(animTime);
         animBuilder.addStartAnim(skew);
 
-        ValueAnimator t2= ObjectAnimator.ofFloat(animBuilder, "skew",-0.8f, 0);
-        t2.setDuration(animTime/2);
-        t2.setStartDelay(animTime);
-        animBuilder.addStartAnim(t2);
+        ValueAnimator skewBack= ObjectAnimator.ofFloat(animBuilder, "skew",-0.8f, 0);
+        skewBack.setDuration(animTime/2);
+        skewBack.setStartDelay(animTime);
+        animBuilder.addStartAnim(skewBack);
         // Covers both skew phases (animTime + animTime/2) with room to spare. With animTime 500,
         // the skew settles at 750 ms and the phase lasts 1000 ms.
         animBuilder.setStartAnimDuration(animTime*2);
@@ -46,10 +46,10 @@ public class SkewAnimText extends AnimText {
         skew.setDuration(animTime);
         style.addStartAnim(skew);
 
-        ValueAnimator t2= ObjectAnimator.ofFloat(style, "skew",-0.8f, 0);
-        t2.setDuration(animTime/2);
-        t2.setStartDelay(animTime);
-        style.addStartAnim(t2);
+        ValueAnimator skewBack= ObjectAnimator.ofFloat(style, "skew",-0.8f, 0);
+        skewBack.setDuration(animTime/2);
+        skewBack.setStartDelay(animTime);
+        style.addStartAnim(skewBack);
         style.setStartAnimDuration(animTime*2);
     }
 
