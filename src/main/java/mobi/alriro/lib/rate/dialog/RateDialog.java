@@ -142,16 +142,16 @@ public class RateDialog extends Dialog {
 
         // Every layout variant must define these ids, or the listener setup below fails on a null
         // view.
-        feedbackInputLayout = (LinearLayout) findViewById(R.id.rate_feedback_input_linear);
-        reviewLayout = (LinearLayout) findViewById(R.id.rate_provide_review_linear);
+        feedbackInputLayout = findViewById(R.id.rate_feedback_input_linear);
+        reviewLayout = findViewById(R.id.rate_provide_review_linear);
 
-        TextView mSubmitView = (TextView) findViewById(R.id.rate_submit_tv);
+        TextView mSubmitView = findViewById(R.id.rate_submit_tv);
         mSubmitView.setOnClickListener(new SubmitClickListener());
-        TextView mCancelView = (TextView) findViewById(R.id.rate_cancel_tv);
+        TextView mCancelView = findViewById(R.id.rate_cancel_tv);
         mCancelView.setOnClickListener(new CancelClickListener());
-        feedbackEditText = (EditText) findViewById(R.id.rate_feedback_et);
-        movingStarView = (SimpleDraweeView) findViewById(R.id.img_moving_star);
-        mindTextView = (TextView) findViewById(R.id.rate_mind_tv);
+        feedbackEditText = findViewById(R.id.rate_feedback_et);
+        movingStarView = findViewById(R.id.img_moving_star);
+        mindTextView = findViewById(R.id.rate_mind_tv);
         //vlogstar
         if ("videoeditor.vlogeditor.youtubevlog.vlogstar".equals(packageName) || "mobi.alriro.mymovie".equals(packageName)) {
             FrameLayout framelayout = findViewById(R.id.close);
@@ -160,7 +160,7 @@ public class RateDialog extends Dialog {
         showGoodReviewText();
         findViewById(R.id.rate_bad_review_rl).setOnClickListener(new CancelClickListener());
         findViewById(R.id.rate_good_review_rl).setOnClickListener(new SubmitClickListener());
-        TextView tvBadrate = (TextView) findViewById(R.id.bad_rate_tv);//当值够长时处理排版
+        TextView tvBadrate = findViewById(R.id.bad_rate_tv);//当值够长时处理排版
         String language = Locale.getDefault().getLanguage();
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // "in" is the code Java reports for Indonesian. New wrap_content params replace the ones
