@@ -85,7 +85,7 @@ public class FeatureEventTracker {
         // list logs nothing.
         for(int index = 0; index < features.size(); ++index) {
             Bundle bundle = new Bundle();
-            bundle.putString("功能", (String)features.get(index));
+            bundle.putString("功能", features.get(index));
             analytics.logEvent("功能使用表", bundle);
         }
 
