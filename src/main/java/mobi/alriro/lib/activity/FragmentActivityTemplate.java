@@ -139,7 +139,7 @@ public class FragmentActivityTemplate extends FragmentActivity {
             if (progressBar != null) {
                 return;
             }
-            ViewGroup container = parent != null ? parent : (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup container = parent != null ? parent : findViewById(android.R.id.content);
             if (container == null) {
                 return;
             }
