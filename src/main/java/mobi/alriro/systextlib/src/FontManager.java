@@ -17,7 +17,7 @@ import mobi.alriro.lib.resource.manager.WBManager;
 public class FontManager implements WBManager {
     private static FontManager instance;
     private final Context context;
-    private final List fonts;
+    private final List<FontRes> fonts;
     /**
      * The singleton keeps this context and passes it to every font. Contexts given to later
      * getInstance calls are ignored.
@@ -206,7 +206,7 @@ public class FontManager implements WBManager {
     public FontRes getRes(int index) {
         // Throws for an index outside 0 to getCount() - 1, including the -1 that indexOfName
         // returns.
-        return (FontRes) fonts.get(index);
+        return fonts.get(index);
     }
 
     @Override
@@ -215,9 +215,9 @@ public class FontManager implements WBManager {
         if(TextUtils.isEmpty(name)){
             return null;
         }
-        Iterator iterator = fonts.iterator();
+        Iterator<FontRes> iterator = fonts.iterator();
         while (iterator.hasNext()){
-            FontRes fontRes = (FontRes) iterator.next();
+            FontRes fontRes = iterator.next();
             // Compares the full stored name, "font/" prefix included. "FONT/EDOSZ.TTF" finds the
             // edosz entry but "edosz.ttf" does not.
             if(name.equalsIgnoreCase(fontRes.getName())){
@@ -241,7 +241,7 @@ public class FontManager implements WBManager {
             return -1;
         }
         for(int i = 0; i < fonts.size(); i++){
-            FontRes fontRes = (FontRes) fonts.get(i);
+            FontRes fontRes = fonts.get(i);
             if(name.equalsIgnoreCase(fontRes.getName())){
                 return i;
             }
