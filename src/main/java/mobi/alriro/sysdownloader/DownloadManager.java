@@ -34,7 +34,7 @@ public class DownloadManager {
      * Keyed by URL, so only one task per URL is tracked at a time. Every access synchronizes on
      * this map.
      */
-    private final Map tasks;
+    private final Map<String, DownloadTask> tasks;
 
     /**
      * Double-checked lazy init. The volatile field keeps other threads from seeing a half-built
@@ -94,9 +94,9 @@ public class DownloadManager {
         //只取消优先级低于3的任务
         List<DownloadTask> keeps = new ArrayList<>();
         synchronized (tasks) {
-            Iterator iterator = tasks.values().iterator();
+            Iterator<DownloadTask> iterator = tasks.values().iterator();
             while (iterator.hasNext()){
-                DownloadTask task = (DownloadTask) iterator.next();
+                DownloadTask task = iterator.next();
                 if(task.getPriority()>=3)
                     keeps.add(task);
             }
