@@ -82,9 +82,9 @@ public class DownloadTask implements Runnable {
         if (client == null)
             return;
         DownloadService downService = client.create(DownloadService.class);
-        downService.download(url).enqueue(new Callback() {
+        downService.download(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Saving is blocking file I/O, so it runs on the executor instead of the callback
                 // thread.
                 if (response.isSuccessful()) {
@@ -92,7 +92,7 @@ public class DownloadTask implements Runnable {
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            ResponseBody responseBody = (ResponseBody) response.body();
+                            ResponseBody responseBody = response.body();
                             if (responseBody != null) {
                                 saveResponse(responseBody);
                             } else {
@@ -119,7 +119,7 @@ public class DownloadTask implements Runnable {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 failed = true;
                 DownloadManager.getInstance().removeTask(url);
 
