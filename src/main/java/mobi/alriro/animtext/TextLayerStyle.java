@@ -1,5 +1,7 @@
 package mobi.alriro.animtext;
 
+import android.graphics.Color;
+
 import java.io.Serializable;
 
 import mobi.alriro.lib.instatextview.text.TextDrawer;
@@ -11,9 +13,9 @@ public class TextLayerStyle implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private int textAlpha = 255;
-    private int borderColor = 0xFF000000;
+    private int borderColor = Color.BLACK;
     private int borderAlpha = 255;
     private float borderWidth;
     private boolean useBorder;
@@ -21,7 +23,7 @@ public class TextLayerStyle implements Serializable {
     private float radiusShadow;
     private int dxShadow;
     private int dyShadow;
-    private int shadowColor = 0xFF000000;
+    private int shadowColor = Color.BLACK;
     private float skew;
     private float offsetX;
     private float offsetY;
