@@ -41,7 +41,7 @@ public class PopUpAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderStartAnimation(CharAnim animText, CharAnim.CharStyle style, int index) {
+    protected void onBuilderStartAnimation(CharAnim anim, CharAnim.CharStyle style, int index) {
         ValueAnimator hScale = ObjectAnimator.ofFloat(this, "whScale", 0.8f,
                 1.3f,
                 0.8f,
@@ -91,8 +91,8 @@ public class PopUpAnimText extends AnimText {
     }
 
     @Override
-    protected void iniDefaultCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-        builderStyle.setTextAlpha(255);
+    protected void iniDefaultCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+        charStyle.setTextAlpha(255);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class PopUpAnimText extends AnimText {
     }
 
     @Override
-    protected void iniStartCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-        builderStyle.setTextAlpha(255);
+    protected void iniStartCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+        charStyle.setTextAlpha(255);
     }
 
     public float getWhScale() {
@@ -129,7 +129,7 @@ public class PopUpAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderEndAnimation(CharAnim animText, CharAnim.CharStyle style, int index) {
+    protected void onBuilderEndAnimation(CharAnim anim, CharAnim.CharStyle style, int index) {
         ValueAnimator hScale = ObjectAnimator.ofFloat(this, "whScale", 1, 0.8f,1.2f,0.8f);
         hScale.setDuration(animTime);
 
