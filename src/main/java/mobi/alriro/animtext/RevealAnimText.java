@@ -47,7 +47,7 @@ public class RevealAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderStartAnimation(final CharAnim animText, final CharAnim.CharStyle style, int index) {
+    protected void onBuilderStartAnimation(final CharAnim anim, final CharAnim.CharStyle style, int index) {
         ValueAnimator alpha0to1 = ObjectAnimator.ofInt(style, "textAlpha", 0, 255);
         alpha0to1.setDuration(100);
         alpha0to1.setStartDelay(charDelay);
@@ -75,9 +75,9 @@ public class RevealAnimText extends AnimText {
     }
 
     @Override
-    protected void iniDefaultCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-        builderStyle.setTextAlpha(255);
-        builderStyle.setBorderAlpha(255);
+    protected void iniDefaultCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+        charStyle.setTextAlpha(255);
+        charStyle.setBorderAlpha(255);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class RevealAnimText extends AnimText {
     }
 
     @Override
-    protected void iniStartCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-        builderStyle.setTextAlpha(0);
-        builderStyle.setBorderAlpha(0);
+    protected void iniStartCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+        charStyle.setTextAlpha(0);
+        charStyle.setBorderAlpha(0);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class RevealAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderEndAnimation(CharAnim animText, CharAnim.CharStyle style, int index) {
+    protected void onBuilderEndAnimation(CharAnim anim, CharAnim.CharStyle style, int index) {
         ValueAnimator alpha255to0 = ObjectAnimator.ofInt(style, "textAlpha", 255, 0);
         alpha255to0.setStartDelay(charDelayEnd);
         alpha255to0.setDuration(50);
