@@ -48,7 +48,7 @@ public class RevealingAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderStartAnimation(CharAnim animText, final CharAnim.CharStyle style, int index) {
+    protected void onBuilderStartAnimation(CharAnim anim, final CharAnim.CharStyle style, int index) {
         if(index==0&&(charRandoms==null||charRandoms.size()!=getCharSize())){
             charRandoms=new ArrayList<>();
             Random random=new Random();
@@ -74,8 +74,8 @@ public class RevealingAnimText extends AnimText {
     }
 
     @Override
-    protected void iniDefaultCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-        builderStyle.setTextAlpha(255);
+    protected void iniDefaultCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+        charStyle.setTextAlpha(255);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class RevealingAnimText extends AnimText {
     }
 
     @Override
-    protected void iniStartCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-        builderStyle.setTextAlpha(0);
+    protected void iniStartCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+        charStyle.setTextAlpha(0);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RevealingAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderEndAnimation(CharAnim animText, CharAnim.CharStyle style, int index) {
+    protected void onBuilderEndAnimation(CharAnim anim, CharAnim.CharStyle style, int index) {
         ValueAnimator valueAnimator=ObjectAnimator.ofInt(style,"textAlpha",255,0);
         valueAnimator.setDuration(100);
         style.addEndAnim(valueAnimator);
