@@ -22,7 +22,7 @@ public class RightInLeftOutAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderStartAnimation(CharAnim animText, CharAnim.CharStyle style, int index) {
+    protected void onBuilderStartAnimation(CharAnim anim, CharAnim.CharStyle style, int index) {
         ValueAnimator hScale = ObjectAnimator.ofFloat(style, "offsetX",width*2, -width*2);
         hScale.setDuration(5000);
         hScale.setRepeatCount(ValueAnimator.INFINITE);
@@ -37,8 +37,8 @@ public class RightInLeftOutAnimText extends AnimText {
     }
 
     @Override
-    protected void iniDefaultCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-       builderStyle.setOffsetY(0);
+    protected void iniDefaultCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+       charStyle.setOffsetY(0);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class RightInLeftOutAnimText extends AnimText {
     }
 
     @Override
-    protected void iniStartCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-        builderStyle.setOffsetY(0);
+    protected void iniStartCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+        charStyle.setOffsetY(0);
     }
 
     /**
@@ -60,7 +60,7 @@ public class RightInLeftOutAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderEndAnimation(CharAnim animText, CharAnim.CharStyle style, int index) {
+    protected void onBuilderEndAnimation(CharAnim anim, CharAnim.CharStyle style, int index) {
 
     }
 
