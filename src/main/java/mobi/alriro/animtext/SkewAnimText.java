@@ -35,7 +35,7 @@ public class SkewAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderStartAnimation(CharAnim animText, CharAnim.CharStyle style, int index) {
+    protected void onBuilderStartAnimation(CharAnim anim, CharAnim.CharStyle style, int index) {
         ValueAnimator offsetx = ObjectAnimator.ofFloat(style, "offsetX", -width, 0);
         offsetx.setDuration(animTime);
         offsetx.setInterpolator(new DecelerateInterpolator());
@@ -60,9 +60,9 @@ public class SkewAnimText extends AnimText {
     }
 
     @Override
-    protected void iniDefaultCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-        builderStyle.setOffsetX(0);
-        builderStyle.setSkew(0);
+    protected void iniDefaultCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+        charStyle.setOffsetX(0);
+        charStyle.setSkew(0);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class SkewAnimText extends AnimText {
     }
 
     @Override
-    protected void iniStartCharAnimState(CharAnim animText, CharAnim.CharStyle builderStyle) {
-        builderStyle.setOffsetX(0);
-        builderStyle.setSkew(0);
+    protected void iniStartCharAnimState(CharAnim anim, CharAnim.CharStyle charStyle) {
+        charStyle.setOffsetX(0);
+        charStyle.setSkew(0);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SkewAnimText extends AnimText {
     }
 
     @Override
-    protected void onBuilderEndAnimation(CharAnim animText, CharAnim.CharStyle style, int index) {
+    protected void onBuilderEndAnimation(CharAnim anim, CharAnim.CharStyle style, int index) {
         ValueAnimator offsetx = ObjectAnimator.ofFloat(style, "offsetX", 0, width*2);
         offsetx.setDuration(animTime);
         offsetx.setInterpolator(new AccelerateInterpolator());
