@@ -101,9 +101,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     private int overlayCount = 0;
 
     // ---- 已绘制、待下一个素材处理的画布队列 ----
-    private final LinkedList freeCanvases = new LinkedList<>();
+    private final LinkedList<RenderNode> freeCanvases = new LinkedList<>();
     // ---- 待合成到根画布的画布 ----
-    protected final ArrayList pendingCanvases = new ArrayList<>();
+    protected final ArrayList<RenderNode> pendingCanvases = new ArrayList<>();
 
     /**
      * Shared by transitions, filters, masks and segmenter effects; each user sets its own filter
@@ -133,11 +133,11 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     /**
      * 所有渲染槽位
      */
-    protected List slots = new ArrayList<>();
+    protected List<RenderSlot> slots = new ArrayList<>();
     /**
      * 当前帧使用过的槽位
      */
-    protected List activeSlots = new ArrayList<>();
+    protected List<RenderSlot> activeSlots = new ArrayList<>();
     private RenderSlot currentSlot;
 
     /**
@@ -204,12 +204,12 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (destroyed) return;
         this.visitTime = timestamp;
         // Canvases left queued by the previous frame are released before the new frame starts.
-        List allCanvases = takeAllCanvases();
-        for (Object obj : allCanvases) {
-            ((RenderNode) obj).release();
+        List<RenderNode> allCanvases = takeAllCanvases();
+        for (RenderNode canvas : allCanvases) {
+            canvas.release();
         }
         // Release and clear the pending canvases
-        for (Object obj : pendingCanvases) ((RenderNode) obj).release();
+        for (RenderNode canvas : pendingCanvases) canvas.release();
         pendingCanvases.clear();
         // Slots unused in the previous frame are released before the flags are cleared for this
         // one.
@@ -237,8 +237,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
         // Dispose current slots, let them be recreated at new size
-        for (Object obj : slots) {
-            ((RenderSlot) obj).release();
+        for (RenderSlot slot : slots) {
+            slot.release();
         }
         slots.clear();
 
@@ -315,10 +315,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     protected RenderContext findTargetFor(RenderNode canvas) {
         // The first slot owning the node, as canvas or source, wins. Transition slots are not in
         // slots, so their canvases resolve to null here.
-        for (Object obj : slots) {
-            RenderSlot m = (RenderSlot) obj;
-            if (m.canvas == canvas) return m.target;
-            if (m.sourceNode == canvas) return m.target;
+        for (RenderSlot slot : slots) {
+            if (slot.canvas == canvas) return slot.target;
+            if (slot.sourceNode == canvas) return slot.target;
         }
         return null;
     }
@@ -645,8 +644,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         // 文本素材在包装器中处理
     }
 
-    protected List takeAllCanvases() {
-        List all = new ArrayList<>();
+    protected List<RenderNode> takeAllCanvases() {
+        List<RenderNode> all = new ArrayList<>();
         // The queue is drained in insertion order and the caller owns every returned node. The
         // last element is the most recently queued output, which most visitors treat as the
         // current layer.
@@ -734,11 +733,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         // flushed slot is drawn onto the target of the newest one. Under the root nothing is
         // requeued.
         if (!isRoot) {
-            List renderers = takeAllCanvases();
+            List<RenderNode> renderers = takeAllCanvases();
             if (renderers.size() >= 1) {
-                RenderNode lastRenderer = (RenderNode) renderers.get(renderers.size() - 1);
-                for (Object item : renderers) {
-                    RenderNode renderer = (RenderNode) item;
+                RenderNode lastRenderer = renderers.get(renderers.size() - 1);
+                for (RenderNode renderer : renderers) {
                     recycleCanvas(renderer);
                 }
                 // 将最终的画面绘制
@@ -815,16 +813,16 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             VideoLayerMaterial videoLayerMaterial) {
         if (destroyed || paused) return;
         if (skipFrame) return;
-        List list = takeAllCanvases();
+        List<RenderNode> list = takeAllCanvases();
         if (list.size() == 1) {
             // ---- Single-track video: composite onto rootCanvas ----
-            RenderNode rendererNode = (RenderNode) list.get(0);
+            RenderNode rendererNode = list.get(0);
             RenderContext overlayTarget = rootTarget;
 
             clearToBlack(rootTarget);
 
             if (pendingCanvases.size() > 0) {
-                RenderNode lastRenderer = (RenderNode) pendingCanvases.get(pendingCanvases.size() - 1);
+                RenderNode lastRenderer = pendingCanvases.get(pendingCanvases.size() - 1);
                 RenderContext lastTarget = findTargetFor(lastRenderer);
                 if (lastTarget != null) {
                     lastTarget.drawNode(rendererNode);
@@ -853,19 +851,19 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 // More pending backgrounds than tracks cannot be paired, so the frame's video
                 // layer is skipped.
                 if (pendingCanvases.size() > list.size()) {
-                    for (Object item : list) ((RenderNode) item).release();
+                    for (RenderNode canvas : list) canvas.release();
                     return;
                 }
                 int layerIndex = 1;
                 for (int i = 0; i < list.size(); i++) {
-                    RenderNode parentRenderer = (RenderNode) list.get(i);
+                    RenderNode parentRenderer = list.get(i);
                     // Track i pairs with pending canvas min(i, pending size - 1), because
                     // layerIndex only advances while it is below the pending size. With two tracks
                     // and one pending canvas both tracks draw over pending canvas 0; with two of
                     // each they use 0 and 1.
                     int pendingIndex = layerIndex - 1;
                     if (pendingIndex >= pendingCanvases.size()) continue;
-                    RenderNode renderer = (RenderNode) pendingCanvases.get(pendingIndex);
+                    RenderNode renderer = pendingCanvases.get(pendingIndex);
                     if (layerIndex < pendingCanvases.size()) layerIndex += 1;
 
                     // Track 0 always goes to transFromSlot and every later track to transToSlot.
@@ -889,8 +887,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 }
             } else {
                 int i = 0;
-                for (Object item : list) {
-                    RenderNode renderer = (RenderNode) item;
+                for (RenderNode renderer : list) {
                     TransitionSlot ts = (i == 0) ? transFromSlot : transToSlot;
                     ensureSlotSize(ts);
                     RenderCanvas layerCanvas = ts.canvas;
@@ -910,12 +907,12 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     @Override
     public void onVideoTransMaterial(VideoTransitionMaterial videoTransitionMaterial) {
         if (destroyed || paused) return;
-        List list = takeAllCanvases();
+        List<RenderNode> list = takeAllCanvases();
         // A transition needs at least two drained canvases. Only the first two are drawn, then
         // released.
         if (list.size() > 1) {
-            RenderNode fromLayer = (RenderNode) list.get(0);
-            RenderNode toLayer = (RenderNode) list.get(1);
+            RenderNode fromLayer = list.get(0);
+            RenderNode toLayer = list.get(1);
             // Build the transition filter via FilterRenderer
             filterPipeline.setFilterType(videoTransitionMaterial.getFilterType());
             GPUImageFilter tgtFilter = filterPipeline.getFilter();
@@ -944,7 +941,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (overlayCount > 0
                 && pipWrapper.getParent().getIndexOfChild(pipWrapper) < overlayCount
                 && !pendingCanvases.isEmpty()) {
-            RenderNode lastRenderer = (RenderNode) pendingCanvases.get(pendingCanvases.size() - 1);
+            RenderNode lastRenderer = pendingCanvases.get(pendingCanvases.size() - 1);
             drawTarget = findTargetFor(lastRenderer);
             needsLayer = true;
         }
@@ -994,14 +991,14 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             }
         }
 
-        List list = takeAllCanvases();
+        List<RenderNode> list = takeAllCanvases();
         if (list.size() > 0) {
             // Motion animation already drew the transform and alpha
             boolean skipTransform = pipWrapper.getContent() instanceof TextureMaterial
                     && resolveCanvas(pipWrapper) != null
                     && hasMotionAnimation(pipWrapper);
 
-            RenderNode contentCanvas = (RenderNode) list.get(list.size() - 1);
+            RenderNode contentCanvas = list.get(list.size() - 1);
             if (!skipTransform)
                 contentCanvas.setMatrix(pipWrapper.getTransform().getMatrix());
 
@@ -1053,8 +1050,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
 
     protected RenderSlot slotForKey(String key) {
         RenderSlot slot = null;
-        for (Object obj : slots) {
-            RenderSlot item = (RenderSlot) obj;
+        for (RenderSlot item : slots) {
             if (item == null) continue;
             // The last slot with a matching key wins. A missing slot is created and appended, so a
             // key keeps its GL resources across frames.
@@ -1082,7 +1078,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (overlayCount > 0
                 && textWrapper.getParent().getIndexOfChild(textWrapper) < overlayCount
                 && !pendingCanvases.isEmpty()) {
-            RenderNode lastRenderer = (RenderNode) pendingCanvases.get(pendingCanvases.size() - 1);
+            RenderNode lastRenderer = pendingCanvases.get(pendingCanvases.size() - 1);
             drawTarget = findTargetFor(lastRenderer);
             needsLayer = true;
         }
@@ -1107,10 +1103,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 painter.endRender();
             }
         } else {
-            List list = takeAllCanvases();
+            List<RenderNode> list = takeAllCanvases();
             if (list.size() <= 0)
                 return;
-            RenderNode rendererCanvas = (RenderNode) list.get(list.size() - 1);
+            RenderNode rendererCanvas = list.get(list.size() - 1);
             // 形状装饰类素材需要应用变换
             if (textWrapper.getContent() instanceof ShapeDecor
                     || (textWrapper.getContent() instanceof MaskDecor
@@ -1135,15 +1131,15 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         // 将之前的图像绘制完毕
         drawLayer(rootTarget, GLBlendMode.NORMAL, 1.0f);
 
-        List filterRenderList = takeAllCanvases();
+        List<RenderNode> filterRenderList = takeAllCanvases();
         // 回收所有Canvas
-        for (Object obj : filterRenderList) {
-            recycleCanvas((RenderNode) obj);
+        for (RenderNode canvas : filterRenderList) {
+            recycleCanvas(canvas);
         }
 
         RenderContext overlayTarget = null;
         if (filterRenderList.size() > 0) {
-            RenderNode prevLayer = (RenderNode) filterRenderList.get(filterRenderList.size() - 1);
+            RenderNode prevLayer = filterRenderList.get(filterRenderList.size() - 1);
             overlayTarget = findTargetFor(prevLayer);
         } else if (filterMaterial.getParent() instanceof RootMaterial) {
             overlayTarget = rootTarget;
@@ -1159,14 +1155,14 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (destroyed || paused) return;
         if (laceMaterial.getLacePath() == null)
             return;
-        List layerRendererList = takeAllCanvases();
+        List<RenderNode> layerRendererList = takeAllCanvases();
         // 回收所有Canvas
-        for (Object obj : layerRendererList) {
-            recycleCanvas((RenderNode) obj);
+        for (RenderNode canvas : layerRendererList) {
+            recycleCanvas(canvas);
         }
         RenderContext target = null;
         if (layerRendererList.size() > 0) {
-            RenderNode pendingRenderer = (RenderNode) layerRendererList.get(layerRendererList.size() - 1);
+            RenderNode pendingRenderer = layerRendererList.get(layerRendererList.size() - 1);
             target = findTargetFor(pendingRenderer);
         } else
             target = rootTarget;
@@ -1211,18 +1207,17 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
     @Override
     public void onReplicaMaterial(ReplicaMaterial replicaMaterial) {
         if (destroyed || paused) return;
-        List replicaList = takeAllCanvases();
+        List<RenderNode> replicaList = takeAllCanvases();
         if (replicaList.size() <= 0)
             return;
         // 回收所有Canvas
-        for (Object obj : replicaList) {
-            recycleCanvas((RenderNode) obj);
+        for (RenderNode canvas : replicaList) {
+            recycleCanvas(canvas);
         }
-        RenderNode pendingCanvas = (RenderNode) replicaList.get(replicaList.size() - 1);
+        RenderNode pendingCanvas = replicaList.get(replicaList.size() - 1);
         // Find the source node of the slot whose canvas is the pending canvas
         RenderNode baseRenderCanvas = null;
-        for (Object obj : slots) {
-            RenderSlot matcher = (RenderSlot) obj;
+        for (RenderSlot matcher : slots) {
             if (matcher.canvas == pendingCanvas) {
                 baseRenderCanvas = matcher.sourceNode;
                 break;
@@ -1272,7 +1267,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         Transform transform = layoutMaterial.getTransform();
         RenderContext target;
         RenderSlot slot;
-        List list;
+        List<RenderNode> list;
         if (!hasFilterChild) {
             // Draw directly to rootCanvas
             target = rootTarget;
@@ -1281,14 +1276,14 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             // released and the list emptied, so later video layers in this frame see no
             // background.
             if (pendingCanvases.size() > 0) {
-                RenderNode pendingLayer = (RenderNode) pendingCanvases
+                RenderNode pendingLayer = pendingCanvases
                         .get(pendingCanvases.size() - 1);
                 float[] flipRootCanvasMatrix = new float[16];
                 Matrix.setIdentityM(flipRootCanvasMatrix, 0);
                 Matrix.scaleM(flipRootCanvasMatrix, 0, 1.0f, -1.0f, 1.0f);
                 pendingLayer.setMatrix(flipRootCanvasMatrix);
                 target.drawNode(pendingLayer);
-                for (Object item : pendingCanvases) ((RenderNode) item).release();
+                for (RenderNode canvas : pendingCanvases) canvas.release();
                 pendingCanvases.clear();
             }
             slot = null;
@@ -1310,11 +1305,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
 
         list = takeAllCanvases();
         // 将所有子素材依次按各自混合模式绘制
-        for (Object child : list) {
-            RenderNode sRenderer = (RenderNode) child;
+        for (RenderNode sRenderer : list) {
             // 素材
             BaseMaterial2 baseMaterial = layoutMaterial
-                    .getChild(list.indexOf(child));
+                    .getChild(list.indexOf(sRenderer));
             // The layout matrix is applied on the left of the child's own matrix, so the child is
             // positioned in layout space first and the layout transform then moves the whole
             // group.
@@ -1435,9 +1429,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         if (strategy instanceof CurveAnimateEffect) {
             FixedShapeSize shape = new FixedShapeSize(viewWidth, viewHeight);
             CurveAnimateEffect effect = (CurveAnimateEffect) strategy;
-            List list = takeAllCanvases();
+            List<RenderNode> list = takeAllCanvases();
             if (list.size() > 0) {
-                RenderNode lastRenderer = (RenderNode) list.get(list.size() - 1);
+                RenderNode lastRenderer = list.get(list.size() - 1);
                 RenderSlot slot = slotForMaterial(animateMaterial);
                 if (slot.canvas == null) {
                     slot.canvas = new RenderCanvas(shape, viewSize.x, viewSize.y);
@@ -1456,7 +1450,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 // slot is the newest entry. The last drained canvas is replaced by the slot and
                 // neither requeued nor released here.
                 for (int i = 0, n = list.size() - 1; i < n; i++) {
-                    RenderNode c = (RenderNode) list.get(i);
+                    RenderNode c = list.get(i);
                     recycleCanvas(c);
                 }
                 recycleCanvas(slot.canvas);
@@ -1500,9 +1494,9 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 // untouched to the next material.
                 if (k == 0)
                     return;
-                List list = takeAllCanvases();
+                List<RenderNode> list = takeAllCanvases();
                 if (list.size() > 0) {
-                    RenderNode baseRenderCanvas = (RenderNode) list.get(list.size() - 1);
+                    RenderNode baseRenderCanvas = list.get(list.size() - 1);
                     RenderSlot slot = slotForMaterial(animateMaterial);
                     float width = baseRenderCanvas.getWidth();
                     float height = baseRenderCanvas.getHeight();
@@ -1532,7 +1526,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     baseRenderCanvas.setMatrix(flipAnimationBaseMatrix);
                     slot.target.drawNode(baseRenderCanvas);
                     for (int i = 0, n = list.size() - 1; i < n; i++) {
-                        RenderNode c = (RenderNode) list.get(i);
+                        RenderNode c = list.get(i);
                         recycleCanvas(c);
                     }
                     recycleCanvas(slot.canvas);
@@ -1596,13 +1590,13 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             }
         }
 
-        List list = takeAllCanvases();
+        List<RenderNode> list = takeAllCanvases();
         // All drained canvases are requeued; masking edits the newest one in place.
-        for (Object obj : list) recycleCanvas((RenderNode) obj);
+        for (RenderNode canvas : list) recycleCanvas(canvas);
         RenderNode maskSceneCanvas = null;
         RenderContext renderTarget = null;
         if (list.size() > 0) {
-            maskSceneCanvas = (RenderNode) list.get(list.size() - 1);
+            maskSceneCanvas = list.get(list.size() - 1);
             renderTarget = findTargetFor(maskSceneCanvas);
         }
         // Without a pending canvas the root canvas is masked
@@ -1793,7 +1787,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
 
         RenderNode mainCanvas;
         RenderNode backCanvas = null;
-        List renderList = takeAllCanvases();
+        List<RenderNode> renderList = takeAllCanvases();
         int mainIndex;
         int backIndex;
 
@@ -1869,8 +1863,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         }
 
         // Every drained canvas that is neither main nor background is requeued in order.
-        for (Object obj : renderList) {
-            RenderNode item = (RenderNode) obj;
+        for (RenderNode item : renderList) {
             if (mainIndex != -1
                     && renderList.indexOf(item) == mainIndex) {
                 mainCanvas = item;
@@ -2059,12 +2052,11 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         Shape spaceShape = spaceStyle.getClipShape();
         if (spaceShape == null) return;
         float[] spaceMatrix = RenderNode.toGLMatrix(spaceMaterial.getTransform().getMatrix());
-        List renderList = takeAllCanvases();
+        List<RenderNode> renderList = takeAllCanvases();
         RenderNode backCanvas = null;
         // Keep only the last canvas, recycle the rest
         int drawIndex = renderList.size() - 1;
-        for (Object obj : renderList) {
-            RenderNode item = (RenderNode) obj;
+        for (RenderNode item : renderList) {
             if (drawIndex != -1
                     && renderList.indexOf(item) == drawIndex) {
                 backCanvas = item;
@@ -2163,7 +2155,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             return;
         }
 
-        List list = takeAllCanvases();
+        List<RenderNode> list = takeAllCanvases();
         if (list.size() <= 0)
             return;
         RenderNode sourceCanvas;
@@ -2172,13 +2164,13 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             // 回收所有获取的FBO
             for (int i = 0, n = list
                     .size() - 1; i < n; i++) {
-                recycleCanvas((RenderNode) list
+                recycleCanvas(list
                         .get(i));
             }
-            sourceCanvas = (RenderNode) list
+            sourceCanvas = list
                     .get(list.size() - 1);
         } else {
-            sourceCanvas = (RenderNode) list.get(0);
+            sourceCanvas = list.get(0);
         }
 
         // 准备当前图层
@@ -2214,10 +2206,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             // Flush current content to rootCanvas before compositing
             drawLayer(rootTarget, GLBlendMode.NORMAL, 1.0F);
         }
-        List list = takeAllCanvases();
+        List<RenderNode> list = takeAllCanvases();
         if (list.size() <= 0)
             return;
-        RenderNode sourceCanvas = (RenderNode) list
+        RenderNode sourceCanvas = list
                 .get(list.size() - 1);
         // 设置变换矩阵
         sourceCanvas.setMatrix(blendWrapper.getTransform().getMatrix());
@@ -2232,10 +2224,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             // blended onto the base's target. With fewer than two canvases nothing is drawn.
             if (list.size() >= 2) {
                 // The second-to-last canvas is the base content
-                RenderNode baseCanvas = (RenderNode) list.get(list.size() - 2);
+                RenderNode baseCanvas = list.get(list.size() - 2);
                 drawTarget = findTargetFor(baseCanvas);
                 for (int i = 0; i < list.size() - 2; i++) {
-                    RenderNode pending = (RenderNode) list.get(i);
+                    RenderNode pending = list.get(i);
                     if (pending != null) {
                         recycleCanvas(pending);
                     }
@@ -2458,17 +2450,16 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
      * Release slots not used in the last frame and dirty transition slots.
      */
     protected void recycleSlots() {
-        ArrayList unused = new ArrayList<>();
-        for (Object obj : slots) {
+        ArrayList<RenderSlot> unused = new ArrayList<>();
+        for (RenderSlot slot : slots) {
             // A slot is unused when slotForKey was not called for it since the previous call of
             // this method, which in practice means during the last frame.
-            if (!activeSlots.contains(obj)) {
-                unused.add(obj);
+            if (!activeSlots.contains(slot)) {
+                unused.add(slot);
             }
         }
         boolean released = false;
-        for (Object obj : unused) {
-            RenderSlot slot = (RenderSlot) obj;
+        for (RenderSlot slot : unused) {
             if (slot != null) {
                 slot.release();
                 slots.remove(slot);
@@ -2505,8 +2496,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
         // Counting down wakes any thread waiting in waitForVideoFrame. The destroyed flag set just
         // before makes that loop return.
         readyLatch.countDown();
-        for (Object obj : slots)
-            ((RenderSlot) obj).release();
+        for (RenderSlot slot : slots)
+            slot.release();
         slots.clear();
         transFromSlot.release();
         transToSlot.release();
@@ -2570,16 +2561,16 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
             return;
         drawLayer(rootTarget, GLBlendMode.NORMAL, 1.0f);
 
-        List layerRendererList = takeAllCanvases();
-        for (Object obj : layerRendererList) {
-            recycleCanvas((RenderNode) obj);
+        List<RenderNode> layerRendererList = takeAllCanvases();
+        for (RenderNode canvas : layerRendererList) {
+            recycleCanvas(canvas);
         }
         if (layerRendererList.size() <= 0)
             return;
         EffectGroup effectGroup = segmenterMaterial.getEffecter();
         if (effectGroup == null)
             return;
-        RenderNode pendingRenderer = (RenderNode) layerRendererList
+        RenderNode pendingRenderer = layerRendererList
                 .get(layerRendererList.size() - 1);
         RenderContext target = findTargetFor(pendingRenderer);
         // Capture canvas for segmentation
@@ -2641,8 +2632,7 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 segmenterMaterial.drawFilter(target, filterPipeline);
             }
 
-            for (Object item : effectGroup.getEffects()) {
-                EffectNode effectNode = (EffectNode) item;
+            for (EffectNode effectNode : effectGroup.getEffects()) {
 
                 // Path layers draw the decorate painter straight onto the target and need no
                 // clone.
