@@ -1231,10 +1231,10 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                 if (slot.canvas != null) slot.canvas.release();
                 if (slot.target != null) slot.target.destroy();
                 slot.sourceNode = pendingCanvas;
-                int w1 = baseRenderCanvas.getWidth();
-                int h1 = baseRenderCanvas.getHeight();
+                int width = baseRenderCanvas.getWidth();
+                int height = baseRenderCanvas.getHeight();
                 Shape shape = replicaMaterial.getShape();
-                slot.canvas = new RenderCanvas(shape, w1, h1);
+                slot.canvas = new RenderCanvas(shape, width, height);
                 slot.canvas.init();
                 slot.target = createNamedTarget(slot.canvas, " replica material ");
             }
