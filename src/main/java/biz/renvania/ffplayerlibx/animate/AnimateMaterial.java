@@ -79,7 +79,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
      * @param timeUs      时间微秒
      * @param animateType 动画属性
      */
-    private void applyCurves(List curves, long timeUs, CurveAnimator.AnimateType animateType) {
+    private void applyCurves(List<CurveAnimator> curves, long timeUs, CurveAnimator.AnimateType animateType) {
         boolean set_default = false;
 
         // Default values are applied only when this property has no curves at all, so a property
@@ -92,12 +92,11 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
         if (parent != null) {
             if (curves.size() > 0) {
                 //简单的解决分层设定问题（以时间点判断，动画重叠会混乱）
-                CurveAnimator targetCurve = (CurveAnimator) curves.get(0);
+                CurveAnimator targetCurve = curves.get(0);
                 // Picks the last curve in list order whose start time is at or before timeUs,
                 // falling back to the first curve. This relies on curves being added in ascending
                 // start order; overlapping curves resolve to whichever comes later in the list.
-                for (Object obj : curves) {
-                    CurveAnimator curve = (CurveAnimator) obj;
+                for (CurveAnimator curve : curves) {
                     if (curve.getStartTime() <= timeUs) {
                         targetCurve = curve;
                     }
