@@ -80,12 +80,12 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
      * @param animateType 动画属性
      */
     private void applyCurves(List<CurveAnimator> curves, long timeUs, CurveAnimator.AnimateType animateType) {
-        boolean set_default = false;
+        boolean applyDefaults = false;
 
         // Default values are applied only when this property has no curves at all, so a property
         // this animation does not drive is held at its neutral value every frame.
         if (curves.size() == 0) {
-            set_default = true;
+            applyDefaults = true;
         }
 
         BaseMaterial2 parent = getParent();
@@ -118,7 +118,7 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                     strategy.apply(target, targetCurve, value, targetCurve.getAnimateType());
                 }
             }
-            if (set_default) {
+            if (applyDefaults) {
 
                 if (animateType == CurveAnimator.AnimateType.FILTER_MIX || animateType == CurveAnimator.AnimateType.FILTER_TIME) {
                     //恢复滤镜值
@@ -249,19 +249,19 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                     JSONArray anim = jsonObject.getJSONArray("anim");
 
                     //获取所有曲线
-                    for (int i1 = 0; i1 < anim.length(); i1++) {
+                    for (int i = 0; i < anim.length(); i++) {
                         // A missing or unmatched CurveType leaves NONE, and addCurveAnimator
                         // stores NONE curves in no list.
                         CurveAnimator.AnimateType curveType = CurveAnimator.AnimateType.NONE;
-                        JSONObject curveObject = anim.getJSONObject(i1);
+                        JSONObject curveObject = anim.getJSONObject(i);
                         if (!curveObject.isNull("CurveType")) {
                             String curveTypeString = curveObject.getString("CurveType");
 
-                            for (CurveAnimator.AnimateType tmpType : CurveAnimator.AnimateType.values()) {
+                            for (CurveAnimator.AnimateType type : CurveAnimator.AnimateType.values()) {
                                 // Curve types match the enum name in lower case exactly; filter
                                 // types below match the enum name exactly.
-                                if (tmpType.name().toLowerCase(Locale.ROOT).equals(curveTypeString)) {
-                                    curveType = tmpType;
+                                if (type.name().toLowerCase(Locale.ROOT).equals(curveTypeString)) {
+                                    curveType = type;
                                     break;
                                 }
                             }
@@ -292,9 +292,9 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                         GPUFilterType filterType = null;
                         if (!curveObject.isNull("GPUFilterType")) {
                             String filterString = curveObject.getString("GPUFilterType");
-                            for (GPUFilterType filterType1 : GPUFilterType.values()) {
-                                if (filterType1.name().equals(filterString)) {
-                                    filterType = filterType1;
+                            for (GPUFilterType candidateType : GPUFilterType.values()) {
+                                if (candidateType.name().equals(filterString)) {
+                                    filterType = candidateType;
                                     break;
                                 }
                             }
@@ -379,16 +379,16 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
 
             animateDuration = duration;
 
-            List<CurveAnimator> allCs = new ArrayList<>();
-            allCs.addAll(xCurves);
-            allCs.addAll(yCurves);
-            allCs.addAll(rotateCurves);
-            allCs.addAll(scaleCurves);
-            allCs.addAll(alphaCurves);
-            allCs.addAll(mixCurves);
-            allCs.addAll(filterTimeCurves);
+            List<CurveAnimator> allCurves = new ArrayList<>();
+            allCurves.addAll(xCurves);
+            allCurves.addAll(yCurves);
+            allCurves.addAll(rotateCurves);
+            allCurves.addAll(scaleCurves);
+            allCurves.addAll(alphaCurves);
+            allCurves.addAll(mixCurves);
+            allCurves.addAll(filterTimeCurves);
 
-            for (CurveAnimator animator : allCs) {
+            for (CurveAnimator animator : allCurves) {
                 animator.scaleTime((float) scale);
             }
 
@@ -639,8 +639,8 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
             // A count change on the parent may mean this animation was removed. If so, its effect
             // is undone and it stops observing so it is not updated again.
             for (int i = 0; i < material.getMaterialSize(); i++) {
-                BaseMaterial2 tmpMat = material.getMaterial(i);
-                if (tmpMat == this) {
+                BaseMaterial2 child = material.getMaterial(i);
+                if (child == this) {
                     hasMaterial = true;
                     break;
                 }
@@ -813,17 +813,17 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
             boolean isLastAnimate = false;
             boolean hasCurrentTime = false;
             for (int i = 0; i < parent.getMaterialSize(); i++) {
-                BaseMaterial2 material2 = parent.getMaterial(i);
-                if (material2 instanceof AnimateMaterial) {
+                BaseMaterial2 sibling = parent.getMaterial(i);
+                if (sibling instanceof AnimateMaterial) {
                     // Stays true once any sibling animation covers the play time; the gap reset
                     // fires only when none does.
                     if (!hasCurrentTime) {
-                        hasCurrentTime = material2.contains(timestamp.getPlayTime());
+                        hasCurrentTime = sibling.contains(timestamp.getPlayTime());
                     }
                     // Assigned on every AnimateMaterial sibling, so it ends true only when this is
                     // the last AnimateMaterial in the parent's list. The gap reset below then runs
                     // once per frame rather than once per animation.
-                    isLastAnimate = material2 == this;
+                    isLastAnimate = sibling == this;
                 }
             }
 
