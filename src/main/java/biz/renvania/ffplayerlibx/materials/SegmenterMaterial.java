@@ -178,8 +178,8 @@ public class SegmenterMaterial extends FilterMaterial {
                 writer.setPlayable(playTime.isPlayable());
                 writer.setCallback(new FrameWriter.Callback() {
                     @Override
-                    public void onFrame(byte[] bytes, int i, int i2) {
-                        effecter.process(bytes, i, i2);
+                    public void onFrame(byte[] mask, int width, int height) {
+                        effecter.process(mask, width, height);
                     }
 
                     @Override
