@@ -46,12 +46,12 @@ public class SegmenterMaterial extends FilterMaterial {
     private EffectGroup effecter;
     private SrcBitmapListener bitmapListener;
     private long frameCounter;
-    private Shape srcSize = new FixedShapeSize(2000f, 2000f);
-    private Shape dstSize = new FixedShapeSize(2000f, 2000f);
-    private Painter renderTarget = new CanvasPainter(
+    private Shape sourceShape = new FixedShapeSize(2000f, 2000f);
+    private Shape maskShape = new FixedShapeSize(2000f, 2000f);
+    private Painter sourcePainter = new CanvasPainter(
             () -> RenderOptions.getInstance().getRenderSize()
     );
-    private Painter displayTarget;
+    private Painter maskPainter;
     private long lastCaptureTime;
     private int captureSize = 256;
     private ByteBuffer pixelBuffer = null;
@@ -63,7 +63,7 @@ public class SegmenterMaterial extends FilterMaterial {
     public SegmenterMaterial() {
         CanvasPainter canvasPainter = new CanvasPainter(() -> new Point(500,500));
         canvasPainter.setEnabled(false);
-        displayTarget = canvasPainter;
+        maskPainter = canvasPainter;
     }
 
     /**
@@ -72,11 +72,11 @@ public class SegmenterMaterial extends FilterMaterial {
      */
     private void advanceFrame() {
         frameCounter++;
-        if (renderTarget != null) {
-            renderTarget.setPlayTime(frameCounter);
+        if (sourcePainter != null) {
+            sourcePainter.setPlayTime(frameCounter);
         }
-        if (displayTarget != null) {
-            displayTarget.setPlayTime(frameCounter);
+        if (maskPainter != null) {
+            maskPainter.setPlayTime(frameCounter);
         }
     }
 
@@ -196,19 +196,19 @@ public class SegmenterMaterial extends FilterMaterial {
     }
 
     public Shape getDecorateShape() {
-        return srcSize;
+        return sourceShape;
     }
 
     public Painter getSourcePainter() {
-        return renderTarget;
+        return sourcePainter;
     }
 
     public Shape getMaskShape() {
-        return dstSize;
+        return maskShape;
     }
 
     public Painter getMaskPainter() {
-        return displayTarget;
+        return maskPainter;
     }
 
     public EffectGroup getEffecter() {
