@@ -92,13 +92,13 @@ public class SegmenterMaterial extends FilterMaterial {
             return;
         }
 
-        SegmenterMaterial segmenterMeterial = (SegmenterMaterial) target;
+        SegmenterMaterial segmenterMaterial = (SegmenterMaterial) target;
 
         // A new effect group is built from the name rather than shared, so a clone and its source
         // process frames independently. Only the background colour is carried over.
         if(effecter != null) {
             EffectGroup effectGroup = new EffectFactory().createEffect(effecter.getName());
-            segmenterMeterial.setEffecter(effectGroup);
+            segmenterMaterial.setEffecter(effectGroup);
             effectGroup.setBackgroundColor(effecter.getBackgroundColor());
         }
     }
@@ -313,9 +313,9 @@ public class SegmenterMaterial extends FilterMaterial {
         if(parent == null){
             synchronized (lock) {
                 if(frameWriter != null){
-                    FrameWriter wr = frameWriter;
+                    FrameWriter writer = frameWriter;
                     frameWriter = null;
-                    wr.release();
+                    writer.release();
                 }
             }
         }
