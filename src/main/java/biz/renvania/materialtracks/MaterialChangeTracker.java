@@ -36,56 +36,56 @@ public abstract class MaterialChangeTracker implements ProjectX.ProjectListener 
      */
     public int getAudioChange(MaterialChangeTracker.ChangeListener listener) {
         // This ends up holding materials present now but not before, which are the additions.
-        List<BaseMaterial2> remove = new ArrayList(audioMaterials);
-        remove.removeAll(lastAudioMaterials);
+        List<BaseMaterial2> added = new ArrayList(audioMaterials);
+        added.removeAll(lastAudioMaterials);
         // This ends up holding materials present before but not now, which are the deletions.
-        List<BaseMaterial2> add = new ArrayList(lastAudioMaterials);
-        add.removeAll(audioMaterials);
-        Iterator iterator = add.iterator();
+        List<BaseMaterial2> removed = new ArrayList(lastAudioMaterials);
+        removed.removeAll(audioMaterials);
+        Iterator iterator = removed.iterator();
 
         BaseMaterial2 m;
         while (iterator.hasNext()) {
             m = (BaseMaterial2) iterator.next();
             // count is the size of the whole batch, not a running position.
-            listener.onDelMaterial(m, add.size());
+            listener.onDelMaterial(m, removed.size());
         }
 
-        iterator = remove.iterator();
+        iterator = added.iterator();
 
         while (iterator.hasNext()) {
             m = (BaseMaterial2) iterator.next();
             // The index refers to the current list, so it places the material among the materials
             // that exist now.
             int index = audioMaterials.indexOf(m);
-            listener.onAddMaterial(index, m, remove.size());
+            listener.onAddMaterial(index, m, added.size());
         }
 
         // Zero means the two snapshots hold the same set of materials, whatever their order.
-        return add.size() + remove.size();
+        return removed.size() + added.size();
     }
 
     public int getMixChange(MaterialChangeTracker.ChangeListener listener) {
-        List<BaseMaterial2> remove = new ArrayList(mixMaterials);
-        remove.removeAll(lastMixMaterials);
-        List<BaseMaterial2> add = new ArrayList(lastMixMaterials);
-        add.removeAll(mixMaterials);
-        Iterator iterator = add.iterator();
+        List<BaseMaterial2> added = new ArrayList(mixMaterials);
+        added.removeAll(lastMixMaterials);
+        List<BaseMaterial2> removed = new ArrayList(lastMixMaterials);
+        removed.removeAll(mixMaterials);
+        Iterator iterator = removed.iterator();
 
         BaseMaterial2 m;
         while (iterator.hasNext()) {
             m = (BaseMaterial2) iterator.next();
-            listener.onDelMaterial(m, add.size());
+            listener.onDelMaterial(m, removed.size());
         }
 
-        iterator = remove.iterator();
+        iterator = added.iterator();
 
         while (iterator.hasNext()) {
             m = (BaseMaterial2) iterator.next();
             int index = mixMaterials.indexOf(m);
-            listener.onAddMaterial(index, m, remove.size());
+            listener.onAddMaterial(index, m, added.size());
         }
 
-        return add.size() + remove.size();
+        return removed.size() + added.size();
     }
 
     public List<BaseMaterial2> getTextureMaterials() {
@@ -97,27 +97,27 @@ public abstract class MaterialChangeTracker implements ProjectX.ProjectListener 
     }
 
     public int getVideoChange(MaterialChangeTracker.ChangeListener listener) {
-        List<BaseMaterial2> remove = new ArrayList(this.videoMaterials);
-        remove.removeAll(this.lastVideoMaterials);
-        List<BaseMaterial2> add = new ArrayList(this.lastVideoMaterials);
-        add.removeAll(this.videoMaterials);
-        Iterator iterator = add.iterator();
+        List<BaseMaterial2> added = new ArrayList(this.videoMaterials);
+        added.removeAll(this.lastVideoMaterials);
+        List<BaseMaterial2> removed = new ArrayList(this.lastVideoMaterials);
+        removed.removeAll(this.videoMaterials);
+        Iterator iterator = removed.iterator();
 
         BaseMaterial2 m;
         while (iterator.hasNext()) {
             m = (BaseMaterial2) iterator.next();
-            listener.onDelMaterial(m, add.size());
+            listener.onDelMaterial(m, removed.size());
         }
 
-        iterator = remove.iterator();
+        iterator = added.iterator();
 
         while (iterator.hasNext()) {
             m = (BaseMaterial2) iterator.next();
             int index = this.videoMaterials.indexOf(m);
-            listener.onAddMaterial(index, m, remove.size());
+            listener.onAddMaterial(index, m, added.size());
         }
 
-        return add.size() + remove.size();
+        return removed.size() + added.size();
     }
 
     public VideoLayerMaterial getVideoLayer(RootMaterial root) {
