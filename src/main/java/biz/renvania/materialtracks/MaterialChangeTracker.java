@@ -36,16 +36,16 @@ public abstract class MaterialChangeTracker implements ProjectX.ProjectListener 
      */
     public int getAudioChange(MaterialChangeTracker.ChangeListener listener) {
         // This ends up holding materials present now but not before, which are the additions.
-        List<BaseMaterial2> added = new ArrayList(audioMaterials);
+        List<BaseMaterial2> added = new ArrayList<>(audioMaterials);
         added.removeAll(lastAudioMaterials);
         // This ends up holding materials present before but not now, which are the deletions.
-        List<BaseMaterial2> removed = new ArrayList(lastAudioMaterials);
+        List<BaseMaterial2> removed = new ArrayList<>(lastAudioMaterials);
         removed.removeAll(audioMaterials);
-        Iterator iterator = removed.iterator();
+        Iterator<BaseMaterial2> iterator = removed.iterator();
 
         BaseMaterial2 m;
         while (iterator.hasNext()) {
-            m = (BaseMaterial2) iterator.next();
+            m = iterator.next();
             // count is the size of the whole batch, not a running position.
             listener.onDelMaterial(m, removed.size());
         }
@@ -53,7 +53,7 @@ public abstract class MaterialChangeTracker implements ProjectX.ProjectListener 
         iterator = added.iterator();
 
         while (iterator.hasNext()) {
-            m = (BaseMaterial2) iterator.next();
+            m = iterator.next();
             // The index refers to the current list, so it places the material among the materials
             // that exist now.
             int index = audioMaterials.indexOf(m);
@@ -65,22 +65,22 @@ public abstract class MaterialChangeTracker implements ProjectX.ProjectListener 
     }
 
     public int getMixChange(MaterialChangeTracker.ChangeListener listener) {
-        List<BaseMaterial2> added = new ArrayList(mixMaterials);
+        List<BaseMaterial2> added = new ArrayList<>(mixMaterials);
         added.removeAll(lastMixMaterials);
-        List<BaseMaterial2> removed = new ArrayList(lastMixMaterials);
+        List<BaseMaterial2> removed = new ArrayList<>(lastMixMaterials);
         removed.removeAll(mixMaterials);
-        Iterator iterator = removed.iterator();
+        Iterator<BaseMaterial2> iterator = removed.iterator();
 
         BaseMaterial2 m;
         while (iterator.hasNext()) {
-            m = (BaseMaterial2) iterator.next();
+            m = iterator.next();
             listener.onDelMaterial(m, removed.size());
         }
 
         iterator = added.iterator();
 
         while (iterator.hasNext()) {
-            m = (BaseMaterial2) iterator.next();
+            m = iterator.next();
             int index = mixMaterials.indexOf(m);
             listener.onAddMaterial(index, m, added.size());
         }
@@ -97,22 +97,22 @@ public abstract class MaterialChangeTracker implements ProjectX.ProjectListener 
     }
 
     public int getVideoChange(MaterialChangeTracker.ChangeListener listener) {
-        List<BaseMaterial2> added = new ArrayList(this.videoMaterials);
+        List<BaseMaterial2> added = new ArrayList<>(this.videoMaterials);
         added.removeAll(this.lastVideoMaterials);
-        List<BaseMaterial2> removed = new ArrayList(this.lastVideoMaterials);
+        List<BaseMaterial2> removed = new ArrayList<>(this.lastVideoMaterials);
         removed.removeAll(this.videoMaterials);
-        Iterator iterator = removed.iterator();
+        Iterator<BaseMaterial2> iterator = removed.iterator();
 
         BaseMaterial2 m;
         while (iterator.hasNext()) {
-            m = (BaseMaterial2) iterator.next();
+            m = iterator.next();
             listener.onDelMaterial(m, removed.size());
         }
 
         iterator = added.iterator();
 
         while (iterator.hasNext()) {
-            m = (BaseMaterial2) iterator.next();
+            m = iterator.next();
             int index = this.videoMaterials.indexOf(m);
             listener.onAddMaterial(index, m, added.size());
         }
@@ -168,8 +168,8 @@ public abstract class MaterialChangeTracker implements ProjectX.ProjectListener 
                     if (m instanceof PIPWrapper) {
                         this.mixMaterials.add(m);
 
-                        for (int i2 = 0; i2 < m.getMaterialSize(); ++i2) {
-                            BaseMaterial2 material = m.getMaterial(i2);
+                        for (int j = 0; j < m.getMaterialSize(); ++j) {
+                            BaseMaterial2 material = m.getMaterial(j);
                             if (this.isEffectMaterial(material)) {
                                 this.mixMaterials.add(material);
                             }
