@@ -147,12 +147,12 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
 
 
         boolean finded = false;
-        BaseMaterial2 m1 = null, m2 = null;
+        BaseMaterial2 prevMaterial = null, nextMaterial = null;
         //寻找对应的两个需要添加
         for (int i = 0; i < getChildSize() - 1; i++) {
-            m1 = getChild(i);
-            if (m1.contains(startTime)) {
-                m2 = getChild(i + 1);
+            prevMaterial = getChild(i);
+            if (prevMaterial.contains(startTime)) {
+                nextMaterial = getChild(i + 1);
                 finded = true;
                 break;
             }
@@ -164,7 +164,7 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
 
         // A transition longer than the shorter neighbour is rejected. For 3000 and 2000, at most
         // 2000 is allowed.
-        long maxDuration = Math.min(m1.getDuration(), m2.getDuration());
+        long maxDuration = Math.min(prevMaterial.getDuration(), nextMaterial.getDuration());
         long transDuration = material.getDuration();
         if (transDuration > maxDuration) {
             return false;
@@ -172,11 +172,11 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
 
 
         List<MaterialObserver> observers = new ArrayList<>();
-        // Earlier transitions on m1 are dropped; i-- compensates for the shifted index.
-        for (int i = 0; i < m1.getObserverCount(); i++) {
-            MaterialObserver observer = m1.getObserver(i);
+        // Earlier transitions on prevMaterial are dropped; i-- compensates for the shifted index.
+        for (int i = 0; i < prevMaterial.getObserverCount(); i++) {
+            MaterialObserver observer = prevMaterial.getObserver(i);
             if (observer instanceof VideoTransitionMaterial) {
-                m1.delObserver(observer);
+                prevMaterial.delObserver(observer);
                 i--;
             } else {
                 observers.add(observer);
@@ -184,21 +184,22 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
         }
 
 
-        // Re-adding the other observers after the transition places it first in m1's observer
-        // list.
+        // Re-adding the other observers after the transition places it first in prevMaterial's
+        // observer list.
         for (MaterialObserver observer : observers) {
-            m1.delObserver(observer);
+            prevMaterial.delObserver(observer);
         }
-        m1.addObserver(material);
+        prevMaterial.addObserver(material);
         for (MaterialObserver observer : observers) {
-            m1.addObserver(observer);
+            prevMaterial.addObserver(observer);
         }
         //转场在前一个素材结束时结束
-        long newStart = m1.getEndTime() - transDuration;
+        long newStart = prevMaterial.getEndTime() - transDuration;
         material.move(newStart - material.getStartTime());
 
-        // Lets this layer resort m2 so it overlaps m1 by the transition length.
-        m1.notifyUpdateMaterial(MaterialChange.TIMING_CHANGE);
+        // Lets this layer resort nextMaterial so it overlaps prevMaterial by the transition
+        // length.
+        prevMaterial.notifyUpdateMaterial(MaterialChange.TIMING_CHANGE);
 
         return true;
     }
@@ -208,15 +209,15 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
         boolean finded = false;
         //移除对转场的观察
         for (int i = 0; i < getChildSize(); i++) {
-            BaseMaterial2 m1 = getChild(i);
-            if (m1.delObserver(material)) {
+            BaseMaterial2 prevMaterial = getChild(i);
+            if (prevMaterial.delObserver(material)) {
                 finded = true;
-                // Where there is a next child, it restarts exactly at m1's end once the transition
-                // is gone.
-                BaseMaterial2 m2 = getChild(i + 1);
-                if (m2 != null) {
-                    long start = m1.getEndTime();
-                    m2.move(start - m2.getStartTime());
+                // Where there is a next child, it restarts exactly at prevMaterial's end once the
+                // transition is gone.
+                BaseMaterial2 nextMaterial = getChild(i + 1);
+                if (nextMaterial != null) {
+                    long start = prevMaterial.getEndTime();
+                    nextMaterial.move(start - nextMaterial.getStartTime());
                 }
                 break;
             }
