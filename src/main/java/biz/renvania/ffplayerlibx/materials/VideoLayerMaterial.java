@@ -146,19 +146,19 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
         long startTime = material.getStartTime();
 
 
-        boolean finded = false;
+        boolean found = false;
         BaseMaterial2 prevMaterial = null, nextMaterial = null;
         //寻找对应的两个需要添加
         for (int i = 0; i < getChildSize() - 1; i++) {
             prevMaterial = getChild(i);
             if (prevMaterial.contains(startTime)) {
                 nextMaterial = getChild(i + 1);
-                finded = true;
+                found = true;
                 break;
             }
         }
 
-        if (!finded) {
+        if (!found) {
             return false;
         }
 
@@ -206,12 +206,12 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
 
     //解绑时间观察者
     private boolean detachTimingObserver(VideoTransitionMaterial material) {
-        boolean finded = false;
+        boolean found = false;
         //移除对转场的观察
         for (int i = 0; i < getChildSize(); i++) {
             BaseMaterial2 prevMaterial = getChild(i);
             if (prevMaterial.delObserver(material)) {
-                finded = true;
+                found = true;
                 // Where there is a next child, it restarts exactly at prevMaterial's end once the
                 // transition is gone.
                 BaseMaterial2 nextMaterial = getChild(i + 1);
@@ -222,7 +222,7 @@ public class VideoLayerMaterial extends BaseMaterial implements MaterialObserver
                 break;
             }
         }
-        return finded;
+        return found;
     }
 
 
