@@ -132,7 +132,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
             maskPath2.computeBounds(pRect, false);
 
             int shapeType = maskShape.getShapeType();
-            if (shapeType == 80) {
+            if (shapeType == Gravity.BOTTOM) {
                 //下对齐，增加顶部空间
                 float scale = (float) scaleRect.width() / pRect.width();
                 Matrix m = new Matrix();
@@ -153,7 +153,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
 
 
                 maskPath.addPath(maskPath2);
-            } else if (shapeType == 48) {
+            } else if (shapeType == Gravity.TOP) {
                 //上对齐，增加底部空间
                 float scale = (float) scaleRect.width() / pRect.width();
                 Matrix m = new Matrix();
@@ -171,7 +171,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 maskPath2.transform(m2);
 
                 maskPath.addPath(maskPath2);
-            } else if (shapeType == 5) {
+            } else if (shapeType == Gravity.RIGHT) {
                 //右对齐，增加左边空间
                 float scale = (float) scaleRect.height() / pRect.height();
                 Matrix m = new Matrix();
@@ -189,7 +189,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 m2.setTranslate(dxb, 0);
                 maskPath2.transform(m2);
                 maskPath.addPath(maskPath2);
-            } else if (shapeType == 3) {
+            } else if (shapeType == Gravity.LEFT) {
                 //左对齐，增加右边空间
                 float scale = (float) scaleRect.height() / pRect.height();
                 Matrix m = new Matrix();
@@ -266,22 +266,23 @@ public class ShapeSpaceStyle extends SpaceStyle {
             // bottom-right, bottom-left.
             int type = ((MaskShape) (masks.get(0))).getShapeType();
             float round = drawRect.width() * roundScale;
-            if (type == 80) {
+            if (type == Gravity.BOTTOM) {
                 float[] radii3 = new float[]{round, round, round, round, 0, 0, 0, 0};
                 maskPath.addRoundRect(drawRect, radii3, Path.Direction.CCW);
-            } else if (type == 48) {
+            } else if (type == Gravity.TOP) {
                 float[] radii3 = new float[]{0, 0, 0, 0, round, round, round, round};
                 maskPath.addRoundRect(drawRect, radii3, Path.Direction.CCW);
-            } else if (type == 5) {
+            } else if (type == Gravity.RIGHT) {
                 float[] radii3 = new float[]{round, round, 0, 0, 0, 0, round, round};
                 maskPath.addRoundRect(drawRect, radii3, Path.Direction.CCW);
-            } else if (type == 3) {
+            } else if (type == Gravity.LEFT) {
                 float[] radii3 = new float[]{0, 0, round, round, round, round, 0, 0};
                 maskPath.addRoundRect(drawRect, radii3, Path.Direction.CCW);
             }
-        } else if (masks.size() != 1 || ((MaskShape) masks.get(0)).getShapeType() != 17 && ((MaskShape) masks.get(0)).getShapeType() != 0 && ((MaskShape) masks.get(0)).getShapeType() != 18) {
-            // With several masks, or one mask of a type other than 17, 0 or 18, drawRect is XORed
-            // with the masks to fill what they leave. A single mask with rounding never gets here.
+        } else if (masks.size() != 1 || ((MaskShape) masks.get(0)).getShapeType() != Gravity.CENTER && ((MaskShape) masks.get(0)).getShapeType() != Gravity.NO_GRAVITY && ((MaskShape) masks.get(0)).getShapeType() != 18) {
+            // With several masks, or one mask of a type other than CENTER, NO_GRAVITY or 18,
+            // drawRect is XORed with the masks to fill what they leave. A single mask with
+            // rounding never gets here.
             Path pathTmp1 = new Path();
             pathTmp1.addRect(drawRect, Path.Direction.CCW);
             maskPath.op(pathTmp1, Path.Op.XOR);
