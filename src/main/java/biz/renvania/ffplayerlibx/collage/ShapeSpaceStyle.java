@@ -40,7 +40,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
      * Holds MaskShape objects. setMasks stores the caller's list itself, and restoreFromMemento
      * clears and refills it in place.
      */
-    private List masks = new ArrayList();
+    private List<MaskShape> masks = new ArrayList<>();
 
     @Override
     public void setPosition(float tx, float ty) {
@@ -120,9 +120,9 @@ public class ShapeSpaceStyle extends SpaceStyle {
         RectF scaleRect = new RectF(rectF);
 
         maskPath.reset();
-        Iterator iterator = masks.iterator();
+        Iterator<MaskShape> iterator = masks.iterator();
         while (iterator.hasNext()) {
-            MaskShape maskShape = (MaskShape) iterator.next();
+            MaskShape maskShape = iterator.next();
 
             Path p = maskShape.getPath();
 
@@ -264,7 +264,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
             // A single edge mask gets the remaining drawRect added with only the two corners
             // facing away from the mask rounded. Radii go in x,y pairs: top-left, top-right,
             // bottom-right, bottom-left.
-            int type = ((MaskShape) (masks.get(0))).getShapeType();
+            int type = masks.get(0).getShapeType();
             float round = drawRect.width() * roundScale;
             if (type == Gravity.BOTTOM) {
                 float[] radii3 = new float[]{round, round, round, round, 0, 0, 0, 0};
@@ -279,7 +279,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 float[] radii3 = new float[]{0, 0, round, round, round, round, 0, 0};
                 maskPath.addRoundRect(drawRect, radii3, Path.Direction.CCW);
             }
-        } else if (masks.size() != 1 || ((MaskShape) masks.get(0)).getShapeType() != Gravity.CENTER && ((MaskShape) masks.get(0)).getShapeType() != Gravity.NO_GRAVITY && ((MaskShape) masks.get(0)).getShapeType() != 18) {
+        } else if (masks.size() != 1 || masks.get(0).getShapeType() != Gravity.CENTER && masks.get(0).getShapeType() != Gravity.NO_GRAVITY && masks.get(0).getShapeType() != 18) {
             // With several masks, or one mask of a type other than CENTER, NO_GRAVITY or 18,
             // drawRect is XORed with the masks to fill what they leave. A single mask with
             // rounding never gets here.
@@ -311,7 +311,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
         refreshSpace();
     }
 
-    public void setMasks(List masks) {
+    public void setMasks(List<MaskShape> masks) {
         this.masks = masks;
     }
 
@@ -383,8 +383,8 @@ public class ShapeSpaceStyle extends SpaceStyle {
                     JSONObject jsonObject = new JSONObject(item);
                     boolean isSame = false;
                     String pathStr = jsonObject.optString("pathString", null);
-                    for (Object object : masks) {
-                        if (((MaskShape) object).getPathString() != null && ((MaskShape) object).getPathString().equals(pathStr)) {
+                    for (MaskShape mask : masks) {
+                        if (mask.getPathString() != null && mask.getPathString().equals(pathStr)) {
                             isSame = true;
                             break;
                         }
@@ -417,10 +417,10 @@ public class ShapeSpaceStyle extends SpaceStyle {
         JSONObject jSONObject = null;
         List<String> maskList = new ArrayList<>();
         // Each mask is stored as a JSON string; masks that yield no JSON or throw are left out.
-        for(Object o :masks){
+        for(MaskShape mask :masks){
             String  maskStr = null;
             try {
-                jSONObject = ((MaskShape) o).toJson();
+                jSONObject = mask.toJson();
                 if(jSONObject!=null){
                     maskStr = jSONObject.toString();
                 }
@@ -447,8 +447,8 @@ public class ShapeSpaceStyle extends SpaceStyle {
     public SpaceStyle instanceClone() {
         ShapeSpaceStyle shapeSpaceStyle = new ShapeSpaceStyle();
         // A new list holding the same MaskShape objects.
-        List<Object> masks2 = new ArrayList<>(masks);
-        shapeSpaceStyle.setMasks(masks2);
+        List<MaskShape> maskCopies = new ArrayList<>(masks);
+        shapeSpaceStyle.setMasks(maskCopies);
         return shapeSpaceStyle;
     }
 
