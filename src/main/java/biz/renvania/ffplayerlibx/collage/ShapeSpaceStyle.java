@@ -134,7 +134,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
             int shapeType = maskShape.getShapeType();
             if (shapeType == Gravity.BOTTOM) {
                 //下对齐，增加顶部空间
-                float scale = (float) scaleRect.width() / pRect.width();
+                float scale = scaleRect.width() / pRect.width();
                 Matrix m = new Matrix();
                 m.setScale(scale, scale);
                 maskPath2.transform(m);
@@ -143,7 +143,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 // The mask is moved down by the leftover height and is not offset by pRect.top, so
                 // it assumes the scaled path starts at 0. Example: 400x300 rect, 200x50 mask:
                 // scale 2, 400x100, shift 200, drawRect bottom up 100.
-                float dyb = (float) scaleRect.height() - pRect.height();
+                float dyb = scaleRect.height() - pRect.height();
 
                 drawRect.bottom -= pRect.height();
 
@@ -155,7 +155,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 maskPath.addPath(maskPath2);
             } else if (shapeType == Gravity.TOP) {
                 //上对齐，增加底部空间
-                float scale = (float) scaleRect.width() / pRect.width();
+                float scale = scaleRect.width() / pRect.width();
                 Matrix m = new Matrix();
                 m.setScale(scale, scale);
                 maskPath2.transform(m);
@@ -173,7 +173,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 maskPath.addPath(maskPath2);
             } else if (shapeType == Gravity.RIGHT) {
                 //右对齐，增加左边空间
-                float scale = (float) scaleRect.height() / pRect.height();
+                float scale = scaleRect.height() / pRect.height();
                 Matrix m = new Matrix();
                 m.setScale(scale, scale);
                 maskPath2.transform(m);
@@ -181,7 +181,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
 
                 // Scaled to the rect height, then pushed right by the leftover width; drawRect
                 // loses that width on the right.
-                float dxb = (float) scaleRect.width() - pRect.width();
+                float dxb = scaleRect.width() - pRect.width();
 
                 drawRect.right -= pRect.width();
 
@@ -191,7 +191,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 maskPath.addPath(maskPath2);
             } else if (shapeType == Gravity.LEFT) {
                 //左对齐，增加右边空间
-                float scale = (float) scaleRect.height() / pRect.height();
+                float scale = scaleRect.height() / pRect.height();
                 Matrix m = new Matrix();
                 m.setScale(scale, scale);
                 maskPath2.transform(m);
@@ -209,15 +209,15 @@ public class ShapeSpaceStyle extends SpaceStyle {
             } else if (shapeType == 18) {
                 //圆，居中对齐
                 //正方形框
-                float baseScale = (float) Math.min(scaleRect.width(), scaleRect.height()); //最短边为基准
+                float baseScale = Math.min(scaleRect.width(), scaleRect.height()); //最短边为基准
 
                 // The mask's longer side is scaled to the rect's shorter side, then centred in an
                 // integer frame at the origin.
-                float maxLen = (float) Math.max(pRect.width(), pRect.height());
+                float maxLen = Math.max(pRect.width(), pRect.height());
 
                 Rect frameRect = new Rect(0, 0, (int) scaleRect.width(), (int) scaleRect.height());
 
-                float scale = (float) baseScale / maxLen;
+                float scale = baseScale / maxLen;
                 Matrix m = new Matrix();
                 m.setScale(scale, scale);
                 maskPath2.transform(m);
@@ -240,8 +240,8 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 // are intersected with a rounded rect whose radius is the width times roundScale,
                 // e.g. 400 wide at 0.1 gives 40.
                 Matrix m = new Matrix();
-                m.setScale((float) scaleRect.width() / pRect.width(),
-                        (float) scaleRect.height() / pRect.height());
+                m.setScale(scaleRect.width() / pRect.width(),
+                        scaleRect.height() / pRect.height());
                 maskPath2.transform(m);
 
                 Path p1 = new Path();
@@ -297,7 +297,7 @@ public class ShapeSpaceStyle extends SpaceStyle {
         // Shifts the path by blurRadius, with the shorter axis scaled by aspect ratio. Example:
         // 200x400 with blur 10 shifts (20,10); 400x200 shifts (10,5).
         float maskScale;
-        float aspectRatio = (float) interiorRect.width() / interiorRect.height();
+        float aspectRatio = interiorRect.width() / interiorRect.height();
         if (aspectRatio <= 1) {
             maskScale = blurRadius / aspectRatio;
             m.setTranslate(maskScale, blurRadius);
