@@ -135,9 +135,9 @@ public class ShapeSpaceStyle extends SpaceStyle {
             if (shapeType == Gravity.BOTTOM) {
                 //下对齐，增加顶部空间
                 float scale = scaleRect.width() / pRect.width();
-                Matrix m = new Matrix();
-                m.setScale(scale, scale);
-                maskPath2.transform(m);
+                Matrix scaleMatrix = new Matrix();
+                scaleMatrix.setScale(scale, scale);
+                maskPath2.transform(scaleMatrix);
                 maskPath2.computeBounds(pRect, false);
 
                 // The mask is moved down by the leftover height and is not offset by pRect.top, so
@@ -147,18 +147,18 @@ public class ShapeSpaceStyle extends SpaceStyle {
 
                 drawRect.bottom -= pRect.height();
 
-                Matrix m2 = new Matrix();
-                m2.setTranslate(0, dyb);
-                maskPath2.transform(m2);
+                Matrix shiftMatrix = new Matrix();
+                shiftMatrix.setTranslate(0, dyb);
+                maskPath2.transform(shiftMatrix);
 
 
                 maskPath.addPath(maskPath2);
             } else if (shapeType == Gravity.TOP) {
                 //上对齐，增加底部空间
                 float scale = scaleRect.width() / pRect.width();
-                Matrix m = new Matrix();
-                m.setScale(scale, scale);
-                maskPath2.transform(m);
+                Matrix scaleMatrix = new Matrix();
+                scaleMatrix.setScale(scale, scale);
+                maskPath2.transform(scaleMatrix);
                 maskPath2.computeBounds(pRect, false);
 
                 // No shift; the scaled mask stays at the top and drawRect starts below it.
@@ -166,17 +166,17 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 drawRect.top += pRect.height();
 
 
-                Matrix m2 = new Matrix();
-                m2.setTranslate(0, dyb);
-                maskPath2.transform(m2);
+                Matrix shiftMatrix = new Matrix();
+                shiftMatrix.setTranslate(0, dyb);
+                maskPath2.transform(shiftMatrix);
 
                 maskPath.addPath(maskPath2);
             } else if (shapeType == Gravity.RIGHT) {
                 //右对齐，增加左边空间
                 float scale = scaleRect.height() / pRect.height();
-                Matrix m = new Matrix();
-                m.setScale(scale, scale);
-                maskPath2.transform(m);
+                Matrix scaleMatrix = new Matrix();
+                scaleMatrix.setScale(scale, scale);
+                maskPath2.transform(scaleMatrix);
                 maskPath2.computeBounds(pRect, false);
 
                 // Scaled to the rect height, then pushed right by the leftover width; drawRect
@@ -185,16 +185,16 @@ public class ShapeSpaceStyle extends SpaceStyle {
 
                 drawRect.right -= pRect.width();
 
-                Matrix m2 = new Matrix();
-                m2.setTranslate(dxb, 0);
-                maskPath2.transform(m2);
+                Matrix shiftMatrix = new Matrix();
+                shiftMatrix.setTranslate(dxb, 0);
+                maskPath2.transform(shiftMatrix);
                 maskPath.addPath(maskPath2);
             } else if (shapeType == Gravity.LEFT) {
                 //左对齐，增加右边空间
                 float scale = scaleRect.height() / pRect.height();
-                Matrix m = new Matrix();
-                m.setScale(scale, scale);
-                maskPath2.transform(m);
+                Matrix scaleMatrix = new Matrix();
+                scaleMatrix.setScale(scale, scale);
+                maskPath2.transform(scaleMatrix);
                 maskPath2.computeBounds(pRect, false);
 
                 // Left-aligned mask needs no shift; drawRect starts right of it.
@@ -202,9 +202,9 @@ public class ShapeSpaceStyle extends SpaceStyle {
 
                 drawRect.left += pRect.width();
 
-                Matrix m2 = new Matrix();
-                m2.setTranslate(dxb, 0);
-                maskPath2.transform(m2);
+                Matrix shiftMatrix = new Matrix();
+                shiftMatrix.setTranslate(dxb, 0);
+                maskPath2.transform(shiftMatrix);
                 maskPath.addPath(maskPath2);
             } else if (shapeType == 18) {
                 //圆，居中对齐
@@ -218,9 +218,9 @@ public class ShapeSpaceStyle extends SpaceStyle {
                 Rect frameRect = new Rect(0, 0, (int) scaleRect.width(), (int) scaleRect.height());
 
                 float scale = baseScale / maxLen;
-                Matrix m = new Matrix();
-                m.setScale(scale, scale);
-                maskPath2.transform(m);
+                Matrix scaleMatrix = new Matrix();
+                scaleMatrix.setScale(scale, scale);
+                maskPath2.transform(scaleMatrix);
                 maskPath2.computeBounds(pRect, false);
 
                 Rect outRect = new Rect();
@@ -230,26 +230,26 @@ public class ShapeSpaceStyle extends SpaceStyle {
                         frameRect,
                         outRect);
 
-                Matrix m2 = new Matrix();
-                m2.setTranslate(outRect.left, outRect.top);
-                maskPath2.transform(m2);
+                Matrix shiftMatrix = new Matrix();
+                shiftMatrix.setTranslate(outRect.left, outRect.top);
+                maskPath2.transform(shiftMatrix);
                 maskPath.addPath(maskPath2);
             } else {
 
                 // Other masks are stretched non-uniformly to fill scaleRect. With rounding, they
                 // are intersected with a rounded rect whose radius is the width times roundScale,
                 // e.g. 400 wide at 0.1 gives 40.
-                Matrix m = new Matrix();
-                m.setScale(scaleRect.width() / pRect.width(),
+                Matrix scaleMatrix = new Matrix();
+                scaleMatrix.setScale(scaleRect.width() / pRect.width(),
                         scaleRect.height() / pRect.height());
-                maskPath2.transform(m);
+                maskPath2.transform(scaleMatrix);
 
-                Path p1 = new Path();
+                Path roundRectPath = new Path();
                 if (roundScale != 0) {
                     float round = (scaleRect.width()) * roundScale;
-                    p1.addRoundRect(new RectF(scaleRect), round, round, Path.Direction.CCW);
+                    roundRectPath.addRoundRect(new RectF(scaleRect), round, round, Path.Direction.CCW);
                     Path path = new Path();
-                    path.op(maskPath2, p1, Path.Op.INTERSECT);
+                    path.op(maskPath2, roundRectPath, Path.Op.INTERSECT);
 
                     maskPath.addPath(path);
                 } else {
@@ -267,32 +267,32 @@ public class ShapeSpaceStyle extends SpaceStyle {
             int type = masks.get(0).getShapeType();
             float round = drawRect.width() * roundScale;
             if (type == Gravity.BOTTOM) {
-                float[] radii3 = new float[]{round, round, round, round, 0, 0, 0, 0};
-                maskPath.addRoundRect(drawRect, radii3, Path.Direction.CCW);
+                float[] radii = new float[]{round, round, round, round, 0, 0, 0, 0};
+                maskPath.addRoundRect(drawRect, radii, Path.Direction.CCW);
             } else if (type == Gravity.TOP) {
-                float[] radii3 = new float[]{0, 0, 0, 0, round, round, round, round};
-                maskPath.addRoundRect(drawRect, radii3, Path.Direction.CCW);
+                float[] radii = new float[]{0, 0, 0, 0, round, round, round, round};
+                maskPath.addRoundRect(drawRect, radii, Path.Direction.CCW);
             } else if (type == Gravity.RIGHT) {
-                float[] radii3 = new float[]{round, round, 0, 0, 0, 0, round, round};
-                maskPath.addRoundRect(drawRect, radii3, Path.Direction.CCW);
+                float[] radii = new float[]{round, round, 0, 0, 0, 0, round, round};
+                maskPath.addRoundRect(drawRect, radii, Path.Direction.CCW);
             } else if (type == Gravity.LEFT) {
-                float[] radii3 = new float[]{0, 0, round, round, round, round, 0, 0};
-                maskPath.addRoundRect(drawRect, radii3, Path.Direction.CCW);
+                float[] radii = new float[]{0, 0, round, round, round, round, 0, 0};
+                maskPath.addRoundRect(drawRect, radii, Path.Direction.CCW);
             }
         } else if (masks.size() != 1 || masks.get(0).getShapeType() != Gravity.CENTER && masks.get(0).getShapeType() != Gravity.NO_GRAVITY && masks.get(0).getShapeType() != 18) {
             // With several masks, or one mask of a type other than CENTER, NO_GRAVITY or 18,
             // drawRect is XORed with the masks to fill what they leave. A single mask with
             // rounding never gets here.
-            Path pathTmp1 = new Path();
-            pathTmp1.addRect(drawRect, Path.Direction.CCW);
-            maskPath.op(pathTmp1, Path.Op.XOR);
+            Path rectPath = new Path();
+            rectPath.addRect(drawRect, Path.Direction.CCW);
+            maskPath.op(rectPath, Path.Op.XOR);
         }
 
         maskPath.close();
         clipPath.reset();
 
         //偏移绘制区域
-        Matrix m = new Matrix();
+        Matrix offsetMatrix = new Matrix();
 
         // Shifts the path by blurRadius, with the shorter axis scaled by aspect ratio. Example:
         // 200x400 with blur 10 shifts (20,10); 400x200 shifts (10,5).
@@ -300,12 +300,12 @@ public class ShapeSpaceStyle extends SpaceStyle {
         float aspectRatio = interiorRect.width() / interiorRect.height();
         if (aspectRatio <= 1) {
             maskScale = blurRadius / aspectRatio;
-            m.setTranslate(maskScale, blurRadius);
+            offsetMatrix.setTranslate(maskScale, blurRadius);
         } else {
             maskScale = blurRadius;
-            m.setTranslate(maskScale, blurRadius / aspectRatio);
+            offsetMatrix.setTranslate(maskScale, blurRadius / aspectRatio);
         }
-        maskPath.transform(m);
+        maskPath.transform(offsetMatrix);
         // clipPath becomes a copy of the finished maskPath before the space refreshes.
         clipPath.addPath(maskPath);
         refreshSpace();
