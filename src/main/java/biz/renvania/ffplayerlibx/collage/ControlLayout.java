@@ -224,9 +224,9 @@ public class ControlLayout extends SpaceStyle {
         if (lineList == null || layoutLine == null) {
             return false;
         }
-        for (LayoutLine layoutLine1 : lineList) {
+        for (LayoutLine candidate : lineList) {
 
-            if (layoutLine1.getId() == layoutLine.getId()) {
+            if (candidate.getId() == layoutLine.getId()) {
                 return true;
             }
 
@@ -472,7 +472,7 @@ public class ControlLayout extends SpaceStyle {
         if (this.roundScale != 0) {
             // 根据圆角半径和点序列生成圆滑相连的路径
             float max = Math.max(bounds.width(), bounds.height());
-            float isOutLine = max / 2f;
+            float halfExtent = max / 2f;
 
             first = true;
             for (int i = 0; i < rectList.size(); i++) {
@@ -506,43 +506,43 @@ public class ControlLayout extends SpaceStyle {
                 PointF point3 = new PointF(-1, -1);
 
 
-                float rr = roundScale * isOutLine;
+                float radius = roundScale * halfExtent;
                 double pathLength = Math.sqrt(Math.pow(point.x - preEndPoint.x, 2) + Math.pow(point.y - preEndPoint.y, 2));
                 // The radius is capped at half the edge, so the two corners sharing an edge never
                 // overlap. A 60-long edge caps it at 30.
-                if (pathLength / 2 < rr) {
-                    rr = ((float) pathLength) / 2;
+                if (pathLength / 2 < radius) {
+                    radius = ((float) pathLength) / 2;
                 }
 
                 //计算线段的端点从哪开始
                 if (layoutLine.getStartPoint().x == layoutLine.getEndPoint().x) {
 
                     point1.x = point2.x;
-                    point1.y = point2.y - rr;
+                    point1.y = point2.y - radius;
 
-                    float chaY = Math.min(point.y, preEndPoint.y);
-                    float chaY1 = Math.max(point.y, preEndPoint.y);
-                    if (!(chaY <= point1.y && point1.y < chaY1)) {
-                        point1.y = point2.y + rr;
+                    float minY = Math.min(point.y, preEndPoint.y);
+                    float maxY = Math.max(point.y, preEndPoint.y);
+                    if (!(minY <= point1.y && point1.y < maxY)) {
+                        point1.y = point2.y + radius;
                     }
 
                 } else if (layoutLine.getStartPoint().y == layoutLine.getEndPoint().y) {
 
 
                     point1.y = point2.y;
-                    point1.x = point2.x - rr;
+                    point1.x = point2.x - radius;
 
-                    float chaX = Math.min(point.x, preEndPoint.x);
-                    float chaX1 = Math.max(point.x, preEndPoint.x);
-                    if (!(chaX <= point1.x && point1.x < chaX1)) {
-                        point1.x = point2.x + rr;
+                    float minX = Math.min(point.x, preEndPoint.x);
+                    float maxX = Math.max(point.x, preEndPoint.x);
+                    if (!(minX <= point1.x && point1.x < maxX)) {
+                        point1.x = point2.x + radius;
                     }
 
                 } else {
 
 
                     // 计算线段的y
-                    double y = rr / Math.sin(Math.toRadians(90));
+                    double y = radius / Math.sin(Math.toRadians(90));
 
                     // 计算新点的坐标
                     double x1 = Math.abs(Math.sin(Math.toRadians(90 - layoutLine.angle)) * y);
@@ -573,41 +573,41 @@ public class ControlLayout extends SpaceStyle {
                 }
 
 
-                rr = roundScale * isOutLine;
+                radius = roundScale * halfExtent;
                 // The radius is recomputed and capped again against the next edge, which may be
                 // shorter than the previous one.
                 pathLength = Math.sqrt(Math.pow(point.x - nextPoint.x, 2) + Math.pow(point.y - nextPoint.y, 2));
-                if (pathLength / 2 < rr) {
-                    rr = ((float) pathLength) / 2;
+                if (pathLength / 2 < radius) {
+                    radius = ((float) pathLength) / 2;
                 }
 
                 //计算线段的端点结束在哪
                 if (nextLayoutLine.getStartPoint().x == nextLayoutLine.getEndPoint().x) {
 
                     point3.x = point2.x;
-                    point3.y = point2.y - rr;
+                    point3.y = point2.y - radius;
 
-                    float chaY = Math.min(point.y, nextPoint.y);
-                    float chaY1 = Math.max(point.y, nextPoint.y);
-                    if (!(chaY <= point3.y && point3.y < chaY1)) {
-                        point3.y = point2.y + rr;
+                    float minY = Math.min(point.y, nextPoint.y);
+                    float maxY = Math.max(point.y, nextPoint.y);
+                    if (!(minY <= point3.y && point3.y < maxY)) {
+                        point3.y = point2.y + radius;
                     }
 
                 } else if (nextLayoutLine.getStartPoint().y == nextLayoutLine.getEndPoint().y) {
 
                     point3.y = point2.y;
-                    point3.x = point2.x - rr;
+                    point3.x = point2.x - radius;
 
-                    float chaX = Math.min(point.x, nextPoint.x);
-                    float chaX1 = Math.max(point.x, nextPoint.x);
-                    if (!(chaX <= point3.x && point3.x < chaX1)) {
-                        point3.x = point2.x + rr;
+                    float minX = Math.min(point.x, nextPoint.x);
+                    float maxX = Math.max(point.x, nextPoint.x);
+                    if (!(minX <= point3.x && point3.x < maxX)) {
+                        point3.x = point2.x + radius;
                     }
 
                 } else {
 
                     // 计算线段的y
-                    double y = rr / Math.sin(Math.toRadians(90));
+                    double y = radius / Math.sin(Math.toRadians(90));
 
                     // 计算新点的坐标
                     double x2 = Math.abs(Math.sin(Math.toRadians(90 - nextLayoutLine.angle)) * y);
@@ -774,9 +774,9 @@ public class ControlLayout extends SpaceStyle {
                     layoutLine.setPublic(layoutLineMeo.isPublic());
 
                     if (layoutLineMeo.getPreviousLineName() != null) {
-                        for (LayoutLine layoutLine1 : spaceGroup.getLayoutLines()) {
-                            if (layoutLine1.getName().equals(layoutLineMeo.getPreviousLineName())) {
-                                layoutLine.setPreviousLine(layoutLine1);
+                        for (LayoutLine candidate : spaceGroup.getLayoutLines()) {
+                            if (candidate.getName().equals(layoutLineMeo.getPreviousLineName())) {
+                                layoutLine.setPreviousLine(candidate);
                                 break;
                             }
                         }
@@ -788,9 +788,9 @@ public class ControlLayout extends SpaceStyle {
 
 
                 if (moveChangeLineMeo.getMoveLineName() != null) {
-                    for (LayoutLine layoutLine1 : spaceGroup.getLayoutLines()) {
-                        if (layoutLine1.getName().equals(moveChangeLineMeo.getMoveLineName())) {
-                            moveChangeGroup.setMoveLine(layoutLine1);
+                    for (LayoutLine candidate : spaceGroup.getLayoutLines()) {
+                        if (candidate.getName().equals(moveChangeLineMeo.getMoveLineName())) {
+                            moveChangeGroup.setMoveLine(candidate);
                             break;
                         }
                     }
