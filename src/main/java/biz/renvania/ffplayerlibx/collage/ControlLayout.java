@@ -458,7 +458,6 @@ public class ControlLayout extends SpaceStyle {
         // 清空原有的路径
         outlinePath.reset();
 
-        new RectF(boundingBox);
         // 边界框本身向外扩展
         RectF outlineBox = boundingBox;
         // Vertices are later shifted by this box's left and top. A vertex at (100, 50) with bounds
@@ -680,7 +679,7 @@ public class ControlLayout extends SpaceStyle {
 
         // This scales the outline so its longer side is 2000. A 500 by 250 box gives a scale of 4.
         // A zero-size box, such as one from empty lines, gives an infinite scale.
-        float scale = ((float) 2000) / Math.max(outlineBox.width(), outlineBox.height());
+        float scale = 2000f / Math.max(outlineBox.width(), outlineBox.height());
 
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
