@@ -407,19 +407,18 @@ public class ControlLayout extends SpaceStyle {
             intersectionPoints.add(new PointF(ip.x, ip.y));
         }
 
-        List<LayoutLine> tmpList = new ArrayList<>();
+        List<LayoutLine> rectList = new ArrayList<>();
         try {
 
             for (LayoutLine layoutLine : lines) {
-                // If a clone throws, tmpList keeps only the lines cloned so far, and the outline
+                // If a clone throws, rectList keeps only the lines cloned so far, and the outline
                 // gets fewer vertices.
-                tmpList.add(layoutLine.clone());
+                rectList.add(layoutLine.clone());
             }
 
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        List<LayoutLine> rectList = tmpList;
 
         // The outline is rebuilt from the clones. intersectionPoints keeps the values from the
         // first pass.
