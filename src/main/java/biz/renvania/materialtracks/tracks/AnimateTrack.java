@@ -82,7 +82,7 @@ public class AnimateTrack extends TrackPartView {
                 animateMaterials.add(((AnimateMaterial) material));
             }
         }
-        Collections.sort(animateMaterials, (animateMaterial, t1) -> ((int) (animateMaterial.getStartTime() - t1.getStartTime())));
+        Collections.sort(animateMaterials, (first, second) -> ((int) (first.getStartTime() - second.getStartTime())));
         return animateMaterials;
     }
 
