@@ -51,10 +51,10 @@ public class AudioWaveCache {
         executor = new TaskExecutor();
     }
 
-    public short bytesToShort(byte b1, byte b2) {
-            // Joins two bytes as a little-endian signed 16-bit sample. b1 is masked so its sign
+    public short bytesToShort(byte low, byte high) {
+            // Joins two bytes as a little-endian signed 16-bit sample. low is masked so its sign
             // bit does not spread into the high byte.
-            return (short) ((b2 << 8) | (b1 & 0xFF));
+            return (short) ((high << 8) | (low & 0xFF));
     }
 
     /**
@@ -150,7 +150,7 @@ public class AudioWaveCache {
             }
             long lastTime = 0;
             long start = System.currentTimeMillis();
-            SyncTimestamp ts2 = new SyncTimestamp();
+            SyncTimestamp seekTime = new SyncTimestamp();
             // The loop stops on cancel, on a null or 1-byte buffer, once past the part's duration,
             // or after 5 minutes of wall-clock time.
             while (!cancelled) {
@@ -170,8 +170,8 @@ public class AudioWaveCache {
                 long interval = minIntervalMs;
                 if (interval >= 1000) {
                     nowTime += interval;
-                    ts2.setPlayTime(nowTime);
-                    audioMediaSource.seek(ts2);
+                    seekTime.setPlayTime(nowTime);
+                    audioMediaSource.seek(seekTime);
                 }
                 if (nowTime > mediaPart.getDuration() || System.currentTimeMillis() - start > TimeUnit.MINUTES.toMillis(5)) {
                     break;
