@@ -115,7 +115,7 @@ public class RectSpaceStyle extends SpaceStyle {
         setLocationRect(tmpRect);
     }
 
-    public boolean isCircular2() {
+    public boolean isCircular() {
         return circular;
     }
 

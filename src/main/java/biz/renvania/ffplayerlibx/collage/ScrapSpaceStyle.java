@@ -119,7 +119,7 @@ public class ScrapSpaceStyle extends RectSpaceStyle {
     @Override
     protected BaseSpaceStyleMeo createStyleMemento() {
         ScrapSpaceStyleMeo scrapSpaceStyleMeo = new ScrapSpaceStyleMeo();
-        scrapSpaceStyleMeo.setCircular(isCircular2());
+        scrapSpaceStyleMeo.setCircular(isCircular());
         if (originalRect != null) {
             // Stored as a short string, the form restoreFromMemento parses back.
             scrapSpaceStyleMeo.setOriRect(originalRect.toShortString());
@@ -132,7 +132,7 @@ public class ScrapSpaceStyle extends RectSpaceStyle {
     public SpaceStyle instanceClone() {
         // The clone gets the circular flag only, not originalRect.
         RectSpaceStyle rectSpaceStyle = new ScrapSpaceStyle();
-        rectSpaceStyle.setCircular(isCircular2());
+        rectSpaceStyle.setCircular(isCircular());
         return rectSpaceStyle;
     }
 }

@@ -915,7 +915,7 @@ public class SpacePanel extends BasePanel {
     public void changeRectToCircular() {
         if (!(spaceStyle instanceof RectSpaceStyle)) return;
         RectSpaceStyle rectSpaceStyle = (RectSpaceStyle) spaceStyle;
-        rectSpaceStyle.setCircular(!rectSpaceStyle.isCircular2());
+        rectSpaceStyle.setCircular(!rectSpaceStyle.isCircular());
         projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
     }
 
