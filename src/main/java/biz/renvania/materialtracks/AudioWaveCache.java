@@ -65,7 +65,7 @@ public class AudioWaveCache {
             Iterator iterator = cache.iterator();
             while (iterator.hasNext()) {
                 WaveformData data = (WaveformData) iterator.next();
-                if (data.getPath2().equals(path))
+                if (data.getPath().equals(path))
                     return data.complete;
             }
         }
@@ -80,7 +80,7 @@ public class AudioWaveCache {
             Iterator iterator = cache.iterator();
             while (iterator.hasNext()) {
                 WaveformData data = (WaveformData) iterator.next();
-                if (data.getPath2().equals(path))
+                if (data.getPath().equals(path))
                     return data;
             }
         }
@@ -121,7 +121,7 @@ public class AudioWaveCache {
             Iterator iterator = cache.iterator();
             while (iterator.hasNext()) {
                 WaveformData data2 = (WaveformData) iterator.next();
-                if (audioFullPath.equals(data2.getPath2())) {
+                if (audioFullPath.equals(data2.getPath())) {
                     found = true;
                     break;
                 }
@@ -222,7 +222,7 @@ public class AudioWaveCache {
             return maxAmplitude;
         }
 
-        public String getPath2() {
+        public String getPath() {
             return path;
         }
 
