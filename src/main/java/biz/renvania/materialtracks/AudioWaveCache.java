@@ -26,7 +26,7 @@ public class AudioWaveCache {
     /***
      * 音频波形数据缓存类
      */
-    private final List cache;
+    private final List<WaveformData> cache;
     private final TaskExecutor executor;
     /**
      * Points are sampled no more often than once per this many ms of source time.
@@ -47,7 +47,7 @@ public class AudioWaveCache {
     }
 
     private AudioWaveCache() {
-        cache = Collections.synchronizedList(new ArrayList());
+        cache = Collections.synchronizedList(new ArrayList<>());
         executor = new TaskExecutor();
     }
 
@@ -62,9 +62,9 @@ public class AudioWaveCache {
      */
     public boolean isCached(String path) {
         synchronized (cache) {
-            Iterator iterator = cache.iterator();
+            Iterator<WaveformData> iterator = cache.iterator();
             while (iterator.hasNext()) {
-                WaveformData data = (WaveformData) iterator.next();
+                WaveformData data = iterator.next();
                 if (data.getPath().equals(path))
                     return data.complete;
             }
@@ -77,9 +77,9 @@ public class AudioWaveCache {
      */
     public WaveformData getCached(String path) {
         synchronized (cache) {
-            Iterator iterator = cache.iterator();
+            Iterator<WaveformData> iterator = cache.iterator();
             while (iterator.hasNext()) {
-                WaveformData data = (WaveformData) iterator.next();
+                WaveformData data = iterator.next();
                 if (data.getPath().equals(path))
                     return data;
             }
@@ -118,10 +118,10 @@ public class AudioWaveCache {
         // An already cached path is answered at once without starting a new analysis.
         boolean found = false;
         synchronized (cache) {
-            Iterator iterator = cache.iterator();
+            Iterator<WaveformData> iterator = cache.iterator();
             while (iterator.hasNext()) {
-                WaveformData data2 = (WaveformData) iterator.next();
-                if (audioFullPath.equals(data2.getPath())) {
+                WaveformData data = iterator.next();
+                if (audioFullPath.equals(data.getPath())) {
                     found = true;
                     break;
                 }
@@ -201,20 +201,20 @@ public class AudioWaveCache {
 
     public static class WaveformData {
         private String path;
-        private List points;
+        private List<WavePoint> points;
         private float maxAmplitude;
         private boolean complete = false;
 
         public WaveformData(String path) {
             this.path = path;
-            points = new ArrayList();
+            points = new ArrayList<>();
         }
 
         public void addPoint(WavePoint wavePoint) {
             points.add(wavePoint);
         }
 
-        public List getPoints() {
+        public List<WavePoint> getPoints() {
             return points;
         }
 
