@@ -105,14 +105,14 @@ public class RectSpaceStyle extends SpaceStyle {
 
     @Override
     public void setPosition(float tx, float ty) {
-        RectF tmpRect = new RectF();
-        Matrix tmpM = new Matrix();
+        RectF locationRect = new RectF();
+        Matrix scaleMatrix = new Matrix();
         // Scales the current location rect about the origin. Example: (10,20,50,60) with tx 2 and
         // ty 0.5 becomes (20,10,100,30).
-        tmpM.setScale(tx, ty);
-        fillLocationRect(tmpRect);
-        tmpM.mapRect(tmpRect);
-        setLocationRect(tmpRect);
+        scaleMatrix.setScale(tx, ty);
+        fillLocationRect(locationRect);
+        scaleMatrix.mapRect(locationRect);
+        setLocationRect(locationRect);
     }
 
     public boolean isCircular() {
