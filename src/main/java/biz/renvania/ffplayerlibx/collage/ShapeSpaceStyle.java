@@ -66,24 +66,24 @@ public class ShapeSpaceStyle extends SpaceStyle {
         //最大正方形的缩放比例
         float aScale = aLength / max;
 
-        Matrix tmpM1 = new Matrix();
-        tmpM1.setScale(aScale, aScale);
-        tmpM1.postTranslate(adx/2,ady/2);
+        Matrix fitMatrix = new Matrix();
+        fitMatrix.setScale(aScale, aScale);
+        fitMatrix.postTranslate(adx/2,ady/2);
 
 
-        RectF tmpRect = new RectF();
+        RectF locationRect = new RectF();
         // Order matters: first move into the source square, then scale and re-centre.
-        fillLocationRect(tmpRect);
+        fillLocationRect(locationRect);
 
-        Matrix tmpM2 = new Matrix();
+        Matrix centerMatrix = new Matrix();
         float dx = -(w - max) / 2;
         float dy = -(h - max) / 2;
-        tmpM2.setTranslate(dx, dy);
-        tmpM2.mapRect(tmpRect);
+        centerMatrix.setTranslate(dx, dy);
+        centerMatrix.mapRect(locationRect);
 
-        tmpM1.mapRect(tmpRect);
+        fitMatrix.mapRect(locationRect);
 
-        setLocationRect(tmpRect);
+        setLocationRect(locationRect);
     }
 
     private Path maskPath;
