@@ -33,11 +33,11 @@ public class ScrapSpaceStyle extends RectSpaceStyle {
     public void setPosition(float tx, float ty) {
         // Scales the unfitted originalRect rather than the fitted location, so the fit is redone
         // from the request each time.
-        RectF tmpRect = new RectF(originalRect);
-        Matrix tmpM = new Matrix();
-        tmpM.setScale(tx, ty);
-        tmpM.mapRect(tmpRect);
-        setLocationRect(tmpRect);
+        RectF locationRect = new RectF(originalRect);
+        Matrix scaleMatrix = new Matrix();
+        scaleMatrix.setScale(tx, ty);
+        scaleMatrix.mapRect(locationRect);
+        setLocationRect(locationRect);
     }
 
     @Override
