@@ -692,11 +692,11 @@ public abstract class MainTrack extends BaseTrack {
         // roundMaskPath stays in use.
         if (r.width() > 0 && r.height() > 0) {
             Path path = new Path();
-            float r1 = round;
-            if (r.width() < r1 || r.height() < r1) {
-                r1 = 0;
+            float radius = round;
+            if (r.width() < radius || r.height() < radius) {
+                radius = 0;
             }
-            path.addRoundRect(r, r1, r1, Path.Direction.CW);
+            path.addRoundRect(r, radius, radius, Path.Direction.CW);
             roundMaskPath = path;
         }
 
