@@ -561,10 +561,10 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
             editActivity.pause();
     }
 
-    private void onPlayProgress(long targetTime, MaterialPlayer player, SyncTimestamp obj) {
+    private void onPlayProgress(long targetTime, MaterialPlayer player, SyncTimestamp timestamp) {
         // The observer is removed as soon as playback reaches the target time, so the pause and
         // unmute happen once.
-        if (obj.getPlayTime() >= targetTime) {
+        if (timestamp.getPlayTime() >= targetTime) {
             player.delPlayObserver(playObserver);
             playObserver = null;
             post(() -> pauseAtEnd());
@@ -691,7 +691,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         if (end == 0) {
             return;
         }
-        playObserver = obj -> onPlayProgress(end, player, obj);
+        playObserver = timestamp -> onPlayProgress(end, player, timestamp);
         player.addPlayObserver(playObserver);
         // Audio is muted for the preview. onPlayProgress and release turn it back on.
         AudioDecodeExecutor.getAudioDecodeExecutor().setPlayAudio(false);
