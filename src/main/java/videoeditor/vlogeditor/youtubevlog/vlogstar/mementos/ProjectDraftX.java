@@ -524,7 +524,7 @@ public class ProjectDraftX {
         if (index <= 0) {   // 索引以1为基准
             return null;
         }
-        Object obj = null;
+        Object stored = null;
         ObjectInputStream ois = null;
         FileInputStream fis = null;
         try {
@@ -547,7 +547,7 @@ public class ProjectDraftX {
             }
             fis = new FileInputStream(draftPath + "/" + fileNames[nextIndex]);
             ois = new ObjectInputStream(fis);
-            obj = ois.readObject();
+            stored = ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -567,11 +567,11 @@ public class ProjectDraftX {
         }
         // Files of the older ProjectMemento type are converted on load, and ProjectXMeo files get
         // their fonts converted. Either result becomes the cached current memento.
-        if (obj instanceof ProjectMemento) {
-            ProjectMemento memento = (ProjectMemento) obj;
+        if (stored instanceof ProjectMemento) {
+            ProjectMemento memento = (ProjectMemento) stored;
             nowProjectMemento = new ProjectTransfer().convert(memento);
-        } else if (obj instanceof ProjectXMeo) {
-            nowProjectMemento = (ProjectXMeo) obj;
+        } else if (stored instanceof ProjectXMeo) {
+            nowProjectMemento = (ProjectXMeo) stored;
             FontTransfer.convert(nowProjectMemento);
         }
 
