@@ -1842,13 +1842,13 @@ public class EditActivity extends FragmentActivityTemplate {
                                 playView.unSelectMaterial();
                                 operateBar.setSelectedMaterial(null);
                             } else {
-                                BaseMaterial2 m1 = layoutMaterial.getChild(spaceId);
-                                playView.selectMaterial(m1);
-                                if (m1 instanceof SpaceMaterial) {
+                                BaseMaterial2 child = layoutMaterial.getChild(spaceId);
+                                playView.selectMaterial(child);
+                                if (child instanceof SpaceMaterial) {
                                     // Skips past the space's own delay before showing it. For
                                     // example, start 2000 and delay 500 give 2000 + 500 + 100 + 10
                                     // = 2610.
-                                    long showTime = m1.getStartTime() + ((SpaceMaterial) m1).getDelayUpdateTime() + 100 + 10;
+                                    long showTime = child.getStartTime() + ((SpaceMaterial) child).getDelayUpdateTime() + 100 + 10;
                                     playView.seekPlayTime(showTime);
                                 }
                             }
@@ -1883,12 +1883,12 @@ public class EditActivity extends FragmentActivityTemplate {
         if (textEditBar == null) {
             isViewAnimPlaying = true;
             // The bar is taken from operateBar rather than created here.
-            TextEditBar obj = operateBar.getTextEditBar();
-            obj.setBackListener(v -> delTextStyleView(), null);
+            TextEditBar bar = operateBar.getTextEditBar();
+            bar.setBackListener(v -> delTextStyleView(), null);
             // The field is assigned, and the animation flag cleared, only when the selected
             // material is a TextWrapper.
             if (operateBar.getSelectedMaterial() instanceof TextWrapper) {
-                textEditBar = obj;
+                textEditBar = bar;
                 isViewAnimPlaying = false;
                 setFadeHideAnimToView(playBtn);
                 playBtn.setVisibility(View.GONE);
@@ -5027,8 +5027,8 @@ public class EditActivity extends FragmentActivityTemplate {
 				int length = PrefsHelper.getInt(activity, "Tag", "gallery_select_video_key");
 
 				PrefsHelper.remove(activity,"Tag","gallery_select_video_key");
-				for(int i1 = 0 ; i1 < length ; i1 ++){
-					String string = PrefsHelper.getString(activity, "Tag", "gallery_select_video_number_key" + i1);
+				for(int index = 0 ; index < length ; index ++){
+					String string = PrefsHelper.getString(activity, "Tag", "gallery_select_video_number_key" + index);
 					BaseMaterial2 baseMaterial = activity.projectLoader.createVideoFromGSON(string);
 					// The material is built inside the task; only the import is posted to the main
 					// thread.
@@ -5037,7 +5037,7 @@ public class EditActivity extends FragmentActivityTemplate {
 							audioHolder.importMaterial(baseMaterial);
 						}
 					});
-					PrefsHelper.remove(activity,"Tag","gallery_select_video_number_key" + i1);
+					PrefsHelper.remove(activity,"Tag","gallery_select_video_number_key" + index);
 				}
 			});
 		}else if (requestCode == 33 || requestCode == 34) {// builds one slide or layout material from the picked files
