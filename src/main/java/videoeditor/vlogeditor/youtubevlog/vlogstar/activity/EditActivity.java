@@ -2040,7 +2040,7 @@ public class EditActivity extends FragmentActivityTemplate {
         }
         final AudioEffectsView view = audioEffectView;
         // Restores the play button to a plain play/pause toggle based on the current play state.
-        playBtn.setOnClickListener((View.OnClickListener) (View view1) -> {
+        playBtn.setOnClickListener(v -> {
             if (mPlayState == PlayState.PLAYING) {
                 pause();
             } else {
