@@ -1,5 +1,7 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
+import android.view.View;
+
 import viewlisteners.ColorSelectorListener;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.ColorChangeSelectorView;
@@ -31,10 +33,10 @@ class BgColorSelectedListener implements ColorSelectorListener {
                 this.activity.setHideAnimToView(this.activity.colorChangeSelectorView);
                 // The view is hidden at once and removed 300 ms later. It is then nulled so the
                 // next call builds a fresh selector.
-                this.activity.colorChangeSelectorView.setVisibility(4);
+                this.activity.colorChangeSelectorView.setVisibility(View.INVISIBLE);
                 this.activity.handler.postDelayed(() -> {
                     if (this.activity.colorChangeSelectorView != null
-                            && this.activity.colorChangeSelectorView.getVisibility() == 4) {
+                            && this.activity.colorChangeSelectorView.getVisibility() == View.INVISIBLE) {
                         this.activity.colorChangeSelectorView.setAnimation(null);
                         this.activity.bgColorLayout.removeView(this.activity.colorChangeSelectorView);
                         this.activity.colorChangeSelectorView = null;
@@ -42,7 +44,7 @@ class BgColorSelectedListener implements ColorSelectorListener {
                 }, 300);
             }
         });
-        this.activity.colorChangeSelectorView.setVisibility(0);
+        this.activity.colorChangeSelectorView.setVisibility(View.VISIBLE);
         this.activity.setShowAnimToView(this.activity.colorChangeSelectorView);
         if (this.activity.colorChangeSelectorView.getParent() == null) {
             this.activity.bgColorLayout.addView(this.activity.colorChangeSelectorView);
