@@ -33,7 +33,7 @@ class ShowBgViewTask implements Runnable {
         this.this$0.animChangeButtonState(1);
         // The panel stays hidden while it is added and its show animation is attached, then it is
         // made visible.
-        bgView.setVisibility(8);
+        bgView.setVisibility(View.GONE);
         this.this$0.scaleLayout.addView(bgView);
         this.this$0.setShowAnimToView(bgView);
         bgView.setVisibility(View.VISIBLE);
