@@ -1557,7 +1557,7 @@ public class VlogUTracksView extends MaterialTracksView {
 
                 // vibrate needs the VIBRATE permission; the lint check is suppressed on the
                 // method.
-                Vibrator vb = (Vibrator) TrackConfig.context.getSystemService("vibrator");
+                Vibrator vb = (Vibrator) TrackConfig.context.getSystemService(Context.VIBRATOR_SERVICE);
                 vb.vibrate(100);
             }
         }
@@ -1594,7 +1594,7 @@ public class VlogUTracksView extends MaterialTracksView {
             public void run() {
                 track.setMove(true);
                 insertPos = index;
-                ((Vibrator) TrackConfig.context.getSystemService("vibrator")).vibrate(100);
+                ((Vibrator) TrackConfig.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
                 isStartMoveVideoComplete = true;
                 Runnable stopRun = stopMoveVideoRun;
                 stopMoveVideoRun = null;
