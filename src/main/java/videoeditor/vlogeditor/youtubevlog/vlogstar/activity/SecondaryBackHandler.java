@@ -5,19 +5,19 @@ import operate.Anchor;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.OperateBar;
 
 class SecondaryBackHandler implements OperateBar.SecondaryBackListener {
-    final EditActivity this$0;
+    final EditActivity activity;
 
     SecondaryBackHandler(EditActivity editActivity) {
-        this.this$0 = editActivity;
+        this.activity = editActivity;
     }
 
     @Override
     public void onPause() {
-        this.this$0.pause();
+        this.activity.pause();
     }
 
     public void onPlay() {
-        this.this$0.play();
+        this.activity.play();
     }
 
     /**
@@ -26,31 +26,31 @@ class SecondaryBackHandler implements OperateBar.SecondaryBackListener {
      */
     @Override
     public void onClickSecondaryBack(Anchor anchor) {
-        this.this$0.pause();
+        this.activity.pause();
         if (anchor == Anchor.SLIDE_EDIT) {
-            this.this$0.handler.postDelayed(new Runnable() {
+            this.activity.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SecondaryBackHandler.this.this$0.selectAMaterial(SecondaryBackHandler.this.this$0.delSlideEditView());
+                    SecondaryBackHandler.this.activity.selectAMaterial(SecondaryBackHandler.this.activity.delSlideEditView());
                 }
             }, 100);
         } else if (anchor == Anchor.LAYOUT_EDIT) {
-            this.this$0.handler.postDelayed(new Runnable() {
+            this.activity.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SecondaryBackHandler.this.this$0.selectAMaterial(SecondaryBackHandler.this.this$0.delSpaceMultipleView());
+                    SecondaryBackHandler.this.activity.selectAMaterial(SecondaryBackHandler.this.activity.delSpaceMultipleView());
                 }
             }, 100);
         } else {
-            this.this$0.unAllSelectMaterial();
+            this.activity.unAllSelectMaterial();
             if (anchor != Anchor.AUDIO) {
-                this.this$0.setALLTrackMode(null);
+                this.activity.setALLTrackMode(null);
             }
         }
         // The chroma key view is removed right away when present, before any delayed reselection
         // runs.
-        if (this.this$0.chromaKeyView != null) {
-            this.this$0.delChromaKeyView();
+        if (this.activity.chromaKeyView != null) {
+            this.activity.delChromaKeyView();
         }
     }
 }
