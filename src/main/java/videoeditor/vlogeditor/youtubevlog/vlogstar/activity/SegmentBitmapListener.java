@@ -6,11 +6,11 @@ import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.materials.SegmenterMaterial;
 
 class SegmentBitmapListener implements SegmenterMaterial.SrcBitmapListener {
-    final EditActivity this$0;
+    final EditActivity activity;
     final SegmenterMaterial val$segmentMaterial;
 
     SegmentBitmapListener(EditActivity editActivity, SegmenterMaterial segmenterMaterial) {
-        this.this$0 = editActivity;
+        this.activity = editActivity;
         this.val$segmentMaterial = segmenterMaterial;
     }
 
@@ -18,17 +18,17 @@ class SegmentBitmapListener implements SegmenterMaterial.SrcBitmapListener {
     public void onUpdateSrcBitmap(Bitmap bitmap) {
         // The listener removes itself first, so this runs once per registration.
         this.val$segmentMaterial.setBitmapListener(null);
-        this.this$0.disposeTack.execute(new Runnable() {
+        this.activity.disposeTack.execute(new Runnable() {
             @Override
             public void run() {
                 // Moves playback forward 10 ms three times, refreshing and sleeping 10 ms after
                 // each step, about 30 ms in all. It stops early once the project is destroyed.
                 for (int i = 0; i < 3; i++) {
-                    if (SegmentBitmapListener.this.this$0.isProjectDestroyed) {
+                    if (SegmentBitmapListener.this.activity.isProjectDestroyed) {
                         break;
                     }
-                    SegmentBitmapListener.this.this$0.playView.seekPlayTime(SegmentBitmapListener.this.this$0.playTime.getPlayTime() + 10);
-                    SegmentBitmapListener.this.this$0.playView.getMaterialPlayView().refresh();
+                    SegmentBitmapListener.this.activity.playView.seekPlayTime(SegmentBitmapListener.this.activity.playTime.getPlayTime() + 10);
+                    SegmentBitmapListener.this.activity.playView.getMaterialPlayView().refresh();
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -37,10 +37,10 @@ class SegmentBitmapListener implements SegmenterMaterial.SrcBitmapListener {
                 }
                 // Whether or not the loop ended early, a render request is posted on handler 100
                 // ms later.
-                SegmentBitmapListener.this.this$0.handler.postDelayed(new Runnable() {
+                SegmentBitmapListener.this.activity.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SegmentBitmapListener.this.this$0.projectX.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
+                        SegmentBitmapListener.this.activity.projectX.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
                     }
                 }, 100);
             }
