@@ -9,40 +9,40 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
  * thread, not the caller's.
  */
 class PlayStateListener implements MaterialPlayer.PlayListener {
-    final EditActivity this$0;
+    final EditActivity activity;
 
     PlayStateListener(EditActivity editActivity) {
-        this.this$0 = editActivity;
+        this.activity = editActivity;
     }
 
     @Override
     public void onPlay() {
-        this.this$0.handler.post(new Runnable() {
+        this.activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                PlayStateListener.this.this$0.toPlayState();
+                PlayStateListener.this.activity.toPlayState();
             }
         });
     }
 
     @Override
     public void onPause() {
-        this.this$0.handler.post(new Runnable() {
+        this.activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                PlayStateListener.this.this$0.toPauseState();
+                PlayStateListener.this.activity.toPauseState();
             }
         });
     }
 
     @Override
     public void onPlayBack() {
-        this.this$0.handler.post(new Runnable() {
+        this.activity.handler.post(new Runnable() {
             @Override
             public void run() {
                 // onPlayBack scrolls the tracks to time 0 and redraws. Track visibility is then
                 // recomputed later on the view's dispose executor, not inline.
-                VlogUTracksView streamerCutView = PlayStateListener.this.this$0.materialTracksView;
+                VlogUTracksView streamerCutView = PlayStateListener.this.activity.materialTracksView;
                 if (streamerCutView != null) {
                     streamerCutView.setXScrollFromTime(0);
                     streamerCutView.invalidate();
