@@ -6,42 +6,42 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.SegmentView;
 
 class SegmentListener implements SegmentView.SegmentListener {
-    final EditActivity this$0;
+    final EditActivity activity;
 
     SegmentListener(EditActivity editActivity) {
-        this.this$0 = editActivity;
+        this.activity = editActivity;
     }
 
     @Override
     public void seekToTime(long timeMS) {
-        this.this$0.seekTo(timeMS);
+        this.activity.seekTo(timeMS);
     }
 
     public void updatePartTime() {
-        VlogUTracksView streamerCutView = this.this$0.materialTracksView;
+        VlogUTracksView streamerCutView = this.activity.materialTracksView;
     }
 
     @Override
     public void selectPart(final BaseMaterial2 part) {
         // Selection is applied 100 ms later on handler. A null part only clears the operate bar's
         // selection; tracks and play view keep theirs.
-        this.this$0.handler.postDelayed(new Runnable() {
+        this.activity.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (part == null) {
-                    if (SegmentListener.this.this$0.operateBar != null) {
-                        SegmentListener.this.this$0.operateBar.setSelectedMaterial(null);
+                    if (SegmentListener.this.activity.operateBar != null) {
+                        SegmentListener.this.activity.operateBar.setSelectedMaterial(null);
                     }
                     return;
                 }
-                SegmentListener.this.this$0.selectAMaterial(part);
+                SegmentListener.this.activity.selectAMaterial(part);
             }
         }, 100);
     }
 
     @Override
     public void play() {
-        this.this$0.play();
+        this.activity.play();
     }
 
     /**
@@ -49,18 +49,18 @@ class SegmentListener implements SegmentView.SegmentListener {
      * one.
      */
     public void sortParts() {
-        if (this.this$0.materialTracksView != null) {
-            this.this$0.materialTracksView.updateCoordSelectStreamer();
+        if (this.activity.materialTracksView != null) {
+            this.activity.materialTracksView.updateCoordSelectStreamer();
         }
     }
 
     @Override
     public void pause() {
-        this.this$0.pause();
+        this.activity.pause();
     }
 
     @Override
     public void back() {
-        this.this$0.delSegmentView();
+        this.activity.delSegmentView();
     }
 }
