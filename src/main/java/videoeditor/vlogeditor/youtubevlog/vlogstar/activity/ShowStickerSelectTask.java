@@ -4,10 +4,10 @@ import android.view.View;
 
 class ShowStickerSelectTask implements Runnable {
     final boolean val$isUpAnim;
-    final EditActivity this$0;
+    final EditActivity activity;
 
     ShowStickerSelectTask(EditActivity editActivity, boolean z) {
-        this.this$0 = editActivity;
+        this.activity = editActivity;
         this.val$isUpAnim = z;
     }
 
@@ -15,20 +15,20 @@ class ShowStickerSelectTask implements Runnable {
     public void run() {
         // The sticker view is added invisible. After 10 ms it gets a slide-up or fade animation,
         // becomes visible, and isViewAnimPlaying is cleared so clicks resume.
-        this.this$0.stickerView.setCurrentItem(2);
-        this.this$0.stickerView.setVisibility(View.INVISIBLE);
-        this.this$0.thirdLayout.addView(this.this$0.stickerView);
-        this.this$0.stickerView.setBackListener(v -> this.this$0.delStickerSelectView());
-        this.this$0.handler.postDelayed(new Runnable() {
+        this.activity.stickerView.setCurrentItem(2);
+        this.activity.stickerView.setVisibility(View.INVISIBLE);
+        this.activity.thirdLayout.addView(this.activity.stickerView);
+        this.activity.stickerView.setBackListener(v -> this.activity.delStickerSelectView());
+        this.activity.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ShowStickerSelectTask.this.val$isUpAnim) {
-                    ShowStickerSelectTask.this.this$0.setShowAnimToView(ShowStickerSelectTask.this.this$0.stickerView);
+                    ShowStickerSelectTask.this.activity.setShowAnimToView(ShowStickerSelectTask.this.activity.stickerView);
                 } else {
-                    ShowStickerSelectTask.this.this$0.setFadeShowAnimToView(ShowStickerSelectTask.this.this$0.stickerView);
+                    ShowStickerSelectTask.this.activity.setFadeShowAnimToView(ShowStickerSelectTask.this.activity.stickerView);
                 }
-                ShowStickerSelectTask.this.this$0.stickerView.setVisibility(View.VISIBLE);
-                ShowStickerSelectTask.this.this$0.isViewAnimPlaying = false;
+                ShowStickerSelectTask.this.activity.stickerView.setVisibility(View.VISIBLE);
+                ShowStickerSelectTask.this.activity.isViewAnimPlaying = false;
             }
         }, 10);
     }
