@@ -9,10 +9,10 @@ import biz.renvania.ffplayerlibx.player.MaterialPlayer;
  * simply times out.
  */
 class PlayLoadingToastListener implements MaterialPlayer.PlayLoadingListener {
-    final EditActivity this$0;
+    final EditActivity activity;
 
     PlayLoadingToastListener(EditActivity editActivity) {
-        this.this$0 = editActivity;
+        this.activity = editActivity;
     }
 
     @Override
@@ -21,10 +21,10 @@ class PlayLoadingToastListener implements MaterialPlayer.PlayLoadingListener {
 
     @Override
     public void onLoading() {
-        this.this$0.handler.post(new Runnable() {
+        this.activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(PlayLoadingToastListener.this.this$0.getApplicationContext(), "Loading...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlayLoadingToastListener.this.activity.getApplicationContext(), "Loading...", Toast.LENGTH_SHORT).show();
             }
         });
     }
