@@ -12,14 +12,14 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutMarginView;
  * interpolation turns the slider position into the float written to the layout material.
  */
 class MarginAdjustListener implements LayoutMarginView.LayoutChangeListener {
-    final EditActivity this$0;
+    final EditActivity activity;
     final MyLayoutMaterial val$layoutMaterial;
     final ValueAnimator val$marginAnimator;
     final ValueAnimator val$paddingAnimator;
     final ValueAnimator val$roundAnimator;
 
     MarginAdjustListener(EditActivity editActivity, MyLayoutMaterial myLayoutMaterial, ValueAnimator valueAnimator, ValueAnimator valueAnimator2, ValueAnimator valueAnimator3) {
-        this.this$0 = editActivity;
+        this.activity = editActivity;
         this.val$layoutMaterial = myLayoutMaterial;
         this.val$marginAnimator = valueAnimator;
         this.val$paddingAnimator = valueAnimator2;
@@ -33,7 +33,7 @@ class MarginAdjustListener implements LayoutMarginView.LayoutChangeListener {
             this.val$marginAnimator.setCurrentPlayTime((long) progress);
             this.val$layoutMaterial.setLayoutPadding(((Float) this.val$marginAnimator.getAnimatedValue()).floatValue());
             // Only accepted changes raise MATERIAL_CHANGE; a dropped step raises nothing.
-            this.this$0.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+            this.activity.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         }
     }
 
@@ -42,7 +42,7 @@ class MarginAdjustListener implements LayoutMarginView.LayoutChangeListener {
         if (!this.val$layoutMaterial.isSpaceDrawing()) {
             this.val$paddingAnimator.setCurrentPlayTime((long) progress);
             this.val$layoutMaterial.setSpacePadding(((Float) this.val$paddingAnimator.getAnimatedValue()).floatValue());
-            this.this$0.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+            this.activity.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         }
     }
 
@@ -51,7 +51,7 @@ class MarginAdjustListener implements LayoutMarginView.LayoutChangeListener {
         if (!this.val$layoutMaterial.isSpaceDrawing()) {
             this.val$roundAnimator.setCurrentPlayTime((long) progress);
             this.val$layoutMaterial.setSpaceRound(((Float) this.val$roundAnimator.getAnimatedValue()).floatValue());
-            this.this$0.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+            this.activity.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         }
     }
 }
