@@ -9,25 +9,25 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.SwapPanel;
  * this listener was made.
  */
 class LayoutSwapListener implements SwapPanel.SwapPanelListener {
-    final EditActivity this$0;
+    final EditActivity activity;
     final BaseMaterial2 val$selectPart;
 
     LayoutSwapListener(EditActivity editActivity, BaseMaterial2 baseMaterial2) {
-        this.this$0 = editActivity;
+        this.activity = editActivity;
         this.val$selectPart = baseMaterial2;
     }
 
     @Override
     public void onSwapFinish(BaseMaterial2 material) {
         // Without spaceMultipleView the swap result is not applied here at all.
-        if (this.this$0.spaceMultipleView != null) {
-            this.this$0.spaceMultipleView.updateVideoCut(material);
-            this.this$0.spaceMultipleView.updateVideoCut(this.val$selectPart);
+        if (this.activity.spaceMultipleView != null) {
+            this.activity.spaceMultipleView.updateVideoCut(material);
+            this.activity.spaceMultipleView.updateVideoCut(this.val$selectPart);
             // invalidate must run on the UI thread, so it is posted there.
-            this.this$0.runOnUiThread(new Runnable() {
+            this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LayoutSwapListener.this.this$0.spaceMultipleView.invalidate();
+                    LayoutSwapListener.this.activity.spaceMultipleView.invalidate();
                 }
             });
         }
