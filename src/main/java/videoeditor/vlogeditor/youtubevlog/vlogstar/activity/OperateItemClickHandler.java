@@ -19,25 +19,25 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.EditBar;
  * click counts as handled even when it is ignored.
  */
 class OperateItemClickHandler implements BaseEditOperateAdapter.ItemClickListener {
-    final EditActivity this$0;
+    final EditActivity activity;
 
     OperateItemClickHandler(EditActivity editActivity) {
-        this.this$0 = editActivity;
+        this.activity = editActivity;
     }
 
     @Override
     public void pause() {
-        this.this$0.pause();
+        this.activity.pause();
     }
 
     @Override
     public boolean onItemClick(Anchor anchor) {
         // Clicks during a view animation or with no project are dropped, and still reported as
         // handled.
-        if (this.this$0.isViewAnimPlaying) {
+        if (this.activity.isViewAnimPlaying) {
             return true;
         }
-        if (this.this$0.projectX == null) {
+        if (this.activity.projectX == null) {
             return true;
         }
         // Playback pauses before any action, even for anchors that match no branch.
@@ -45,169 +45,169 @@ class OperateItemClickHandler implements BaseEditOperateAdapter.ItemClickListene
         // These are separate ifs, not else-if. Anchors are distinct, so at most one branch fires
         // per anchor, and the code continues down to the selection check.
         if (anchor == Anchor.ADD_FILTER) {
-            this.this$0.clickFilter();
+            this.activity.clickFilter();
         }
         if (anchor == Anchor.MIXER) {
-            this.this$0.clickAddMix();
+            this.activity.clickAddMix();
         }
         if (anchor == Anchor.SUPPORT) {
-            this.this$0.clickSupport();
+            this.activity.clickSupport();
         }
         if (anchor == Anchor.MASK) {
-            this.this$0.clickMask();
+            this.activity.clickMask();
         }
         if (anchor == Anchor.DRAWING) {
-            this.this$0.clickDrawing();
+            this.activity.clickDrawing();
         }
         if (anchor == Anchor.TEXT) {
-            this.this$0.clickAddText();
+            this.activity.clickAddText();
         }
         if (anchor == Anchor.STICKER) {
-            this.this$0.clickSticker();
+            this.activity.clickSticker();
         }
         if (anchor == Anchor.EFFECT) {
-            this.this$0.clickEffect();
+            this.activity.clickEffect();
         }
         if (anchor == Anchor.SEGMENT_EFFECT) {
-            this.this$0.clickSegment();
+            this.activity.clickSegment();
         }
         if (anchor == Anchor.ADD_ADJUST) {
-            this.this$0.clickAdjust();
+            this.activity.clickAdjust();
         }
         if (anchor == Anchor.SCALE) {
-            this.this$0.addScaleView();
+            this.activity.addScaleView();
         }
         if (anchor == Anchor.BG) {
-            this.this$0.addBGView();
+            this.activity.addBGView();
         }
         if (anchor == Anchor.COLLAGE_AD) {
-            this.this$0.clickCollage();
+            this.activity.clickCollage();
         }
         if (anchor == Anchor.AUDIO) {
-            this.this$0.setAUDIOTrackMode(null);
-            this.this$0.animChangeButtonState(5);
+            this.activity.setAUDIOTrackMode(null);
+            this.activity.animChangeButtonState(5);
         }
         if (anchor == Anchor.ONLINE) {
-            this.this$0.clickOnline();
+            this.activity.clickOnline();
         }
         if (anchor == Anchor.LOCAL) {
-            this.this$0.clickLocal();
+            this.activity.clickLocal();
         }
         if (anchor == Anchor.AUDIO_EFFECT) {
-            this.this$0.clickAudioEffect();
+            this.activity.clickAudioEffect();
         }
         if (anchor == Anchor.VOICEOVER) {
-            this.this$0.audioHolder.startRecording();
+            this.activity.audioHolder.startRecording();
         }
         if (anchor == Anchor.EXTRACT) {
-            this.this$0.clickAudioExtract();
+            this.activity.clickAudioExtract();
         }
         // Anchors below need a selected material. With none, the method returns here and
         // clickTransform is skipped; anchors above run without a selection.
-        if (this.this$0.operateBar.getSelectedMaterial() == null) {
+        if (this.activity.operateBar.getSelectedMaterial() == null) {
             return true;
         }
         if (anchor == Anchor.BLENDING) {
-            this.this$0.addBlendView();
+            this.activity.addBlendView();
         }
         if (anchor == Anchor.ADJUST) {
-            this.this$0.addAdjustPopView();
+            this.activity.addAdjustPopView();
         }
         if (anchor == Anchor.FILTER) {
-            this.this$0.addFilterPopView();
+            this.activity.addFilterPopView();
         }
         if (anchor == Anchor.VOLUME) {
-            this.this$0.addVolumeView();
+            this.activity.addVolumeView();
         }
         if (anchor == Anchor.SPEED) {
-            this.this$0.addSpeedView();
+            this.activity.addSpeedView();
         }
         if (anchor == Anchor.REVERSE) {
-            this.this$0.showReverseDialog();
+            this.activity.showReverseDialog();
         }
         if (anchor == Anchor.ANIM) {
-            this.this$0.addAnimView();
+            this.activity.addAnimView();
         }
         if (anchor == Anchor.PHOTO_ANIM) {
-            this.this$0.addPhotoAnimView();
+            this.activity.addPhotoAnimView();
         }
         if (anchor == Anchor.STYLE) {
-            this.this$0.addTextStyleView();
+            this.activity.addTextStyleView();
         }
         if (anchor == Anchor.REVISE) {
-            this.this$0.addRecordTextView(false, false);
+            this.activity.addRecordTextView(false, false);
         }
         if (anchor == Anchor.EXCHANGE) {
-            this.this$0.exchangePIPAndVideo();
+            this.activity.exchangePIPAndVideo();
         }
         if (anchor == Anchor.FPS) {
-            this.this$0.addFpsView();
+            this.activity.addFpsView();
         }
         if (anchor == Anchor.SLIDE_TEMPLATE) {
-            this.this$0.addSlideTemplateView();
+            this.activity.addSlideTemplateView();
         }
         if (anchor == Anchor.LAYOUT_TEMPLATE) {
-            this.this$0.addLayoutTemplateView();
+            this.activity.addLayoutTemplateView();
         }
         if (anchor == Anchor.LAYOUT_SELECT) {
-            this.this$0.addLayoutView();
+            this.activity.addLayoutView();
         }
         if (anchor == Anchor.LAYOUT_MARGIN) {
-            this.this$0.addLayoutMarginView();
+            this.activity.addLayoutMarginView();
         }
         if (anchor == Anchor.LAYOUT_EDIT) {
-            this.this$0.addSpaceMultipleView();
+            this.activity.addSpaceMultipleView();
         }
         if (anchor == Anchor.SLIDE_EDIT) {
-            this.this$0.addSlideEditView();
+            this.activity.addSlideEditView();
         }
         if (anchor == Anchor.LAYOUT_SWAP) {
-            this.this$0.startLayoutSwap();
+            this.activity.startLayoutSwap();
         }
         if (anchor == Anchor.REPLACE) {
-            this.this$0.startReplace();
+            this.activity.startReplace();
         }
         // TIME and PHOTO_DURATION open the same view.
         if (anchor == Anchor.TIME || anchor == Anchor.PHOTO_DURATION) {
-            this.this$0.addPhotoTimeAdjustView();
+            this.activity.addPhotoTimeAdjustView();
         }
         if (anchor == Anchor.CLIP) {
-            this.this$0.addClipView();
+            this.activity.addClipView();
         }
         if (anchor == Anchor.REMOVE_BG) {
-            clickRemoveBG(this.this$0.operateBar.getSelectedMaterial());
+            clickRemoveBG(this.activity.operateBar.getSelectedMaterial());
         }
         if (anchor == Anchor.AI_CUT) {
-            EditActivity editActivity = this.this$0;
+            EditActivity editActivity = this.activity;
             editActivity.clickAICut(editActivity.operateBar.getSelectedMaterial());
         }
         if (anchor == Anchor.CHROMA_KEY) {
             // The panel is shown first. Replacements it reports are routed to replaceMaterial, and
             // then the chroma key view is added around it.
-            final BaseMaterial2 material = this.this$0.operateBar.getSelectedMaterial();
-            ChromaKeyPanel chromaKeyPanel = this.this$0.playView.showChromaKeyPanel(material);
-            chromaKeyPanel.setReplaceListener((oldMaterial, newMaterial) -> this.this$0.replaceMaterial(oldMaterial, newMaterial));
-            this.this$0.addChromaKeyView(chromaKeyPanel);
+            final BaseMaterial2 material = this.activity.operateBar.getSelectedMaterial();
+            ChromaKeyPanel chromaKeyPanel = this.activity.playView.showChromaKeyPanel(material);
+            chromaKeyPanel.setReplaceListener((oldMaterial, newMaterial) -> this.activity.replaceMaterial(oldMaterial, newMaterial));
+            this.activity.addChromaKeyView(chromaKeyPanel);
         }
         if (anchor == Anchor.FREEZE) {
-            BaseMaterial2 selectMaterial = this.this$0.operateBar.getSelectedMaterial();
+            BaseMaterial2 selectMaterial = this.activity.operateBar.getSelectedMaterial();
             // FREEZE acts only when the selection's main material is a TextureMaterial; otherwise
             // no work starts and no dialog is shown.
             if (selectMaterial != null && selectMaterial.getMainMaterial() instanceof TextureMaterial) {
                 ((TextureMaterial) selectMaterial.getMainMaterial()).putToBitmap((textureMaterial, intBuffer, width, height) -> {
-                    this.this$0.disposeTack.execute(new Runnable() {
+                    this.activity.disposeTack.execute(new Runnable() {
                         @Override
                         public void run() {
-                            OperateItemClickHandler.this.this$0.toFreezeMaterial(textureMaterial, intBuffer, width, height);
-                            OperateItemClickHandler.this.this$0.runOnUiThread(new Runnable() {
+                            OperateItemClickHandler.this.activity.toFreezeMaterial(textureMaterial, intBuffer, width, height);
+                            OperateItemClickHandler.this.activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    OperateItemClickHandler.this.this$0.dismissProcessDialog();
-                                    if (OperateItemClickHandler.this.this$0.materialTracksView != null) {
-                                        OperateItemClickHandler.this.this$0.materialTracksView.unSelectStreamer();
+                                    OperateItemClickHandler.this.activity.dismissProcessDialog();
+                                    if (OperateItemClickHandler.this.activity.materialTracksView != null) {
+                                        OperateItemClickHandler.this.activity.materialTracksView.unSelectStreamer();
                                     }
-                                    if (OperateItemClickHandler.this.this$0.operateBar != null) {
-                                        OperateItemClickHandler.this.this$0.operateBar.unSelectMaterial();
+                                    if (OperateItemClickHandler.this.activity.operateBar != null) {
+                                        OperateItemClickHandler.this.activity.operateBar.unSelectMaterial();
                                     }
                                 }
                             });
@@ -216,29 +216,29 @@ class OperateItemClickHandler implements BaseEditOperateAdapter.ItemClickListene
                 });
                 // The callback is registered before the render request, and the dialog is shown
                 // after it. The dialog is dismissed only from that callback.
-                this.this$0.projectX.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
-                this.this$0.showProcessDialog();
+                this.activity.projectX.notifyProjectEvent(ProjectX.ProjectEvent.REQUEST_RENDER);
+                this.activity.showProcessDialog();
             }
         }
         if (anchor == Anchor.EFFECT_STRENGTH) {
-            this.this$0.addStrengthView();
+            this.activity.addStrengthView();
         }
         if (anchor == Anchor.FILTER_REPLACE) {
-            this.this$0.addFilterView(false, true);
-            this.this$0.animChangeButtonState(3);
+            this.activity.addFilterView(false, true);
+            this.activity.animChangeButtonState(3);
         }
         if (anchor == Anchor.MASK_EDIT) {
             // Only a current MaskPanel is passed on; any other panel type gives null.
-            BasePanel basePanel = this.this$0.playView.getTouchView().getNowPanel();
+            BasePanel basePanel = this.activity.playView.getTouchView().getNowPanel();
             MaskPanel maskPanel = null;
             if (basePanel instanceof MaskPanel) {
                 maskPanel = (MaskPanel) basePanel;
             }
-            this.this$0.addShapeMosaicView(false, maskPanel);
+            this.activity.addShapeMosaicView(false, maskPanel);
         }
         // Every anchor that got past the selection check reaches clickTransform, including ones
         // already handled above.
-        this.this$0.clickTransform(anchor);
+        this.activity.clickTransform(anchor);
         return true;
     }
 
@@ -248,13 +248,13 @@ class OperateItemClickHandler implements BaseEditOperateAdapter.ItemClickListene
      * items reflect the new state.
      */
     private void clickRemoveBG(BaseMaterial2 removeBGPart) {
-        if (!this.this$0.delBgRemove(removeBGPart)) {
-            this.this$0.toClickSegment(removeBGPart);
+        if (!this.activity.delBgRemove(removeBGPart)) {
+            this.activity.toClickSegment(removeBGPart);
         } else {
-            this.this$0.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
+            this.activity.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         }
-        if (this.this$0.operateBar != null) {
-            EditBar editBar = this.this$0.operateBar.getSecondaryBar();
+        if (this.activity.operateBar != null) {
+            EditBar editBar = this.activity.operateBar.getSecondaryBar();
             if (editBar != null) {
                 RecyclerView.Adapter adapter = editBar.getAdapter();
                 if (adapter != null) {
@@ -269,13 +269,13 @@ class OperateItemClickHandler implements BaseEditOperateAdapter.ItemClickListene
         // A null part clears selection in the play view and tracks. While slideEditView is open,
         // the part goes to it and the operate bar instead of selectAMaterial.
         if (part == null) {
-            this.this$0.playView.unSelectMaterial();
-            this.this$0.materialTracksView.unSelectStreamer();
-        } else if (this.this$0.slideEditView != null) {
-            this.this$0.slideEditView.selectMaterial(part);
-            this.this$0.operateBar.setSelectedMaterial(part);
+            this.activity.playView.unSelectMaterial();
+            this.activity.materialTracksView.unSelectStreamer();
+        } else if (this.activity.slideEditView != null) {
+            this.activity.slideEditView.selectMaterial(part);
+            this.activity.operateBar.setSelectedMaterial(part);
         } else {
-            this.this$0.selectAMaterial(part);
+            this.activity.selectAMaterial(part);
         }
     }
 }
