@@ -42,7 +42,7 @@ class RewardedBuyListener implements RewardedAdHandler.BuyListener {
     }
 
     @Override // videoeditor.vlogeditor.youtubevlog.vlogstar.ad.RewardedAdHandler.BuyListener
-    public void showBuyView(final WBRes wBRes) {
+    public void showBuyView(final WBRes requestedRes) {
         // The volatile flag lets only one dialog load run at a time; calls made while it is set
         // are dropped.
         if (this.isLoadVipDialogRunning) {
@@ -50,54 +50,54 @@ class RewardedBuyListener implements RewardedAdHandler.BuyListener {
         }
         this.isLoadVipDialogRunning = true;
         this.activity.disposeTack.execute(() -> {
-            ArrayList arrayList = new ArrayList();
+            ArrayList offered = new ArrayList();
             // The check order decides the category: effect, then transition, then filter, or LOGO
             // if none match. A later match overrides an earlier one.
             GetProDialog.ProDialogCallback proDialogCallback = GetProDialog.ProDialogCallback.LOGO;
-            WBManager wBManagerInstance = EffectItemMananger.getInstance(this.activity);
-            if (wBManagerInstance.contains(wBRes)) {
+            WBManager holder = EffectItemMananger.getInstance(this.activity);
+            if (holder.contains(requestedRes)) {
                 proDialogCallback = GetProDialog.ProDialogCallback.EFFECT;
             } else {
-                wBManagerInstance = null;
+                holder = null;
             }
-            WBManager wBManagerInstance2 = TransitionManager.getInstance(this.activity);
-            if (wBManagerInstance2.contains(wBRes)) {
+            WBManager transitionManager = TransitionManager.getInstance(this.activity);
+            if (transitionManager.contains(requestedRes)) {
                 proDialogCallback = GetProDialog.ProDialogCallback.TRANS;
-                wBManagerInstance = wBManagerInstance2;
+                holder = transitionManager;
             }
-            WBManager wBManagerInstance3 = FilterManager.getInstance(this.activity);
-            if (wBManagerInstance3.contains(wBRes)) {
+            WBManager manager = FilterManager.getInstance(this.activity);
+            if (manager.contains(requestedRes)) {
                 proDialogCallback = GetProDialog.ProDialogCallback.FILTER;
             } else {
                 // If the filter manager lacks the resource, fall back to whichever earlier manager
                 // held it.
-                wBManagerInstance3 = wBManagerInstance;
+                manager = holder;
             }
             // With no matching manager, the dialog gets an empty list.
-            if (wBManagerInstance3 != null) {
+            if (manager != null) {
                 // The requested resource comes first. It is followed by every other resource with
                 // the same BuyMaterial instance, compared by reference, including those inside
                 // filter groups.
-                arrayList.add(wBRes);
-                for (int i = 0; i < wBManagerInstance3.getCount(); i++) {
-                    WBRes res = wBManagerInstance3.getRes(i);
+                offered.add(requestedRes);
+                for (int i = 0; i < manager.getCount(); i++) {
+                    WBRes res = manager.getRes(i);
                     if (res instanceof FilterGroupRes) {
                         FilterGroupRes filterGroupRes = (FilterGroupRes) res;
-                        for (int i2 = 0; i2 < filterGroupRes.getResList().size(); i2++) {
-                            WBRes wBRes2 = (WBRes) filterGroupRes.getResList().get(i2);
-                            if (wBRes != wBRes2 && wBRes.getBuyMaterial() == wBRes2.getBuyMaterial()) {
-                                arrayList.add(wBRes2);
+                        for (int j = 0; j < filterGroupRes.getResList().size(); j++) {
+                            WBRes member = (WBRes) filterGroupRes.getResList().get(j);
+                            if (requestedRes != member && requestedRes.getBuyMaterial() == member.getBuyMaterial()) {
+                                offered.add(member);
                             }
                         }
-                    } else if (wBRes != res && wBRes.getBuyMaterial() == res.getBuyMaterial()) {
-                        arrayList.add(res);
+                    } else if (requestedRes != res && requestedRes.getBuyMaterial() == res.getBuyMaterial()) {
+                        offered.add(res);
                     }
                 }
             }
             if (this.isLoadVipDialogRunning) {
-                final GetProDialog.ProDialogCallback proDialogCallback2 = proDialogCallback;
+                final GetProDialog.ProDialogCallback callback = proDialogCallback;
                 this.activity.handler.post(() -> {
-                    this.activity.showVipGetDialog(proDialogCallback2, arrayList, wBRes);
+                    this.activity.showVipGetDialog(callback, offered, requestedRes);
                     // The flag clears only after the dialog is shown through the handler.
                     this.isLoadVipDialogRunning = false;
                 });
