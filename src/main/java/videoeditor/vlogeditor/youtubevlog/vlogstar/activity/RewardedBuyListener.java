@@ -84,7 +84,7 @@ class RewardedBuyListener implements RewardedAdHandler.BuyListener {
                     if (res instanceof FilterGroupRes) {
                         FilterGroupRes filterGroupRes = (FilterGroupRes) res;
                         for (int j = 0; j < filterGroupRes.getResList().size(); j++) {
-                            WBRes member = (WBRes) filterGroupRes.getResList().get(j);
+                            WBRes member = filterGroupRes.getResList().get(j);
                             if (requestedRes != member && requestedRes.getBuyMaterial() == member.getBuyMaterial()) {
                                 offered.add(member);
                             }
