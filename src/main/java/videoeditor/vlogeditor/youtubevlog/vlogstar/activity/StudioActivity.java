@@ -961,12 +961,12 @@ public class StudioActivity extends FragmentActivityTemplate  {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1015,8 +1015,8 @@ public class StudioActivity extends FragmentActivityTemplate  {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            if (arg0 == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 return draftFragment;
 
             } else {
