@@ -76,27 +76,27 @@ public class MyMaterialChooser extends MaterialSelectPanel {
     }
 
     @Override
-    public BasePanel getSelectMaterialPanel(BaseMaterial2 mainMaterial2) {
+    public BasePanel getSelectMaterialPanel(BaseMaterial2 material) {
         BasePanel basePanel = null;
-        if (mainMaterial2 == null) {
+        if (material == null) {
             return null;
         }
 
         // Blend wrappers never get a panel.
-        if (mainMaterial2 instanceof BlendWrapper) {
+        if (material instanceof BlendWrapper) {
             return null;
         }
 
-        BaseMaterial2 originalMaterial = mainMaterial2.getMainMaterial();
+        BaseMaterial2 originalMaterial = material.getMainMaterial();
         if (tracksView != null) {
             trackMode = tracksView.getTrackMode();
         }
 
         // 动画播放时不显示面板
         if (activity != null &&
-                (!(mainMaterial2.getMainMaterial() instanceof TextMaterial)
-                        && !(mainMaterial2 instanceof MixerWrapper)
-                        && !(mainMaterial2 instanceof MaskDecor)
+                (!(material.getMainMaterial() instanceof TextMaterial)
+                        && !(material instanceof MixerWrapper)
+                        && !(material instanceof MaskDecor)
                         && activity.isHeightAnimPlaying()
                         || activity.isViewAnimPlaying())) {
             return null;
@@ -122,7 +122,7 @@ public class MyMaterialChooser extends MaterialSelectPanel {
 
         // Order matters: text, then layout, space, group (no panel) and video-layer children.
         // Anything left tries a mask panel, then falls back to a plain PIP panel.
-        if (mainMaterial2.getMainMaterial() instanceof TextMaterial) {
+        if (material.getMainMaterial() instanceof TextMaterial) {
             TextTransformPanel textPanel = new TextTransformPanel(baseProjectX);
             basePanel = textPanel;
             textPanel.setPIPPanelListener(pipPanelListener);
@@ -138,7 +138,7 @@ public class MyMaterialChooser extends MaterialSelectPanel {
 
         // A mask panel is used only when the material sits under a MaskDecor.
         if (basePanel == null) {
-            MaskPanel maskPanel = getMaskPanel_2(mainMaterial2);
+            MaskPanel maskPanel = getMaskPanel_2(material);
             if (maskPanel != null) {
                 maskPanel.setPIPPanelListener(pipPanelListener);
                 basePanel = maskPanel;
@@ -159,7 +159,7 @@ public class MyMaterialChooser extends MaterialSelectPanel {
             ((SpacePanel) basePanel).setSpacePanelListener(spacePanelListener);
         }
 
-        basePanel.init(touchView, mainMaterial2);
+        basePanel.init(touchView, material);
 
         return basePanel;
     }
