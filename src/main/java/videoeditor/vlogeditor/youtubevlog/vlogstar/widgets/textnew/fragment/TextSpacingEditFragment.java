@@ -543,14 +543,14 @@ public class TextSpacingEditFragment extends BaseFragment {
         spacingDecreaseBtn.setOnClickListener(new ThrottledClickListener(this::onSpacingDecreaseClick));
         spacingIncreaseBtn.setOnClickListener(new ThrottledClickListener(this::onSpacingIncreaseClick));
 
-        leftAlignItem.setOnClickListener2(new ThrottledClickListener(this::onLeftAlignClick));
-        centerAlignItem.setOnClickListener2(new ThrottledClickListener(this::onCenterAlignClick));
-        rightAlignItem.setOnClickListener2(new ThrottledClickListener(this::onRightAlignClick));
+        leftAlignItem.setOnClickListener(new ThrottledClickListener(this::onLeftAlignClick));
+        centerAlignItem.setOnClickListener(new ThrottledClickListener(this::onCenterAlignClick));
+        rightAlignItem.setOnClickListener(new ThrottledClickListener(this::onRightAlignClick));
 
-        boldItem.setOnClickListener2(new ThrottledClickListener(this::onBoldClick));
-        italicItem.setOnClickListener2(new ThrottledClickListener(this::onItalicClick));
-        underlineItem.setOnClickListener2(new ThrottledClickListener(this::onUnderlineClick));
-        strikeItem.setOnClickListener2(new ThrottledClickListener(this::onStrikeClick));
+        boldItem.setOnClickListener(new ThrottledClickListener(this::onBoldClick));
+        italicItem.setOnClickListener(new ThrottledClickListener(this::onItalicClick));
+        underlineItem.setOnClickListener(new ThrottledClickListener(this::onUnderlineClick));
+        strikeItem.setOnClickListener(new ThrottledClickListener(this::onStrikeClick));
     }
 
     /**
@@ -728,7 +728,7 @@ public class TextSpacingEditFragment extends BaseFragment {
             icon.setBackground(drawable);
         }
 
-        public void setOnClickListener2(View.OnClickListener l) {
+        public void setOnClickListener(View.OnClickListener l) {
             layout.setOnClickListener(l);
         }
 
