@@ -138,7 +138,7 @@ public class MyMaterialChooser extends MaterialSelectPanel {
 
         // A mask panel is used only when the material sits under a MaskDecor.
         if (basePanel == null) {
-            MaskPanel maskPanel = getMaskPanel_2(material);
+            MaskPanel maskPanel = createMaskPanel(material);
             if (maskPanel != null) {
                 maskPanel.setPIPPanelListener(pipPanelListener);
                 basePanel = maskPanel;
@@ -183,7 +183,7 @@ public class MyMaterialChooser extends MaterialSelectPanel {
      * Returns null when the finder matches no MaskDecor, and returns an already initialised panel
      * otherwise.
      */
-    public MaskPanel getMaskPanel_2(BaseMaterial2 baseMaterial2) {
+    public MaskPanel createMaskPanel(BaseMaterial2 baseMaterial2) {
         ParentClassFinder parentClassFinder = new ParentClassFinder(MaskDecor.class, baseMaterial2);
         baseMaterial2.acceptAction(parentClassFinder);
 
@@ -198,7 +198,7 @@ public class MyMaterialChooser extends MaterialSelectPanel {
     }
 
     public BasePanel getMaskPanel(BaseMaterial2 baseMaterial2) {
-        return getMaskPanel_2(baseMaterial2);
+        return createMaskPanel(baseMaterial2);
     }
 
     public BasePanel getShapePanel(BaseMaterial2 baseMaterial2) {
