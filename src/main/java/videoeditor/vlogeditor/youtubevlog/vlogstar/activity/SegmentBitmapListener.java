@@ -7,17 +7,17 @@ import biz.renvania.ffplayerlibx.materials.SegmenterMaterial;
 
 class SegmentBitmapListener implements SegmenterMaterial.SrcBitmapListener {
     final EditActivity activity;
-    final SegmenterMaterial val$segmentMaterial;
+    final SegmenterMaterial segmentMaterial;
 
     SegmentBitmapListener(EditActivity editActivity, SegmenterMaterial segmenterMaterial) {
         this.activity = editActivity;
-        this.val$segmentMaterial = segmenterMaterial;
+        this.segmentMaterial = segmenterMaterial;
     }
 
     @Override
     public void onUpdateSrcBitmap(Bitmap bitmap) {
         // The listener removes itself first, so this runs once per registration.
-        this.val$segmentMaterial.setBitmapListener(null);
+        this.segmentMaterial.setBitmapListener(null);
         this.activity.disposeTack.execute(new Runnable() {
             @Override
             public void run() {
