@@ -3,12 +3,12 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 import android.view.View;
 
 class ShowStickerSelectTask implements Runnable {
-    final boolean val$isUpAnim;
+    final boolean isUpAnim;
     final EditActivity activity;
 
-    ShowStickerSelectTask(EditActivity editActivity, boolean z) {
+    ShowStickerSelectTask(EditActivity editActivity, boolean isUpAnim) {
         this.activity = editActivity;
-        this.val$isUpAnim = z;
+        this.isUpAnim = isUpAnim;
     }
 
     @Override
@@ -22,7 +22,7 @@ class ShowStickerSelectTask implements Runnable {
         this.activity.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ShowStickerSelectTask.this.val$isUpAnim) {
+                if (ShowStickerSelectTask.this.isUpAnim) {
                     ShowStickerSelectTask.this.activity.setShowAnimToView(ShowStickerSelectTask.this.activity.stickerView);
                 } else {
                     ShowStickerSelectTask.this.activity.setFadeShowAnimToView(ShowStickerSelectTask.this.activity.stickerView);
