@@ -7,11 +7,11 @@ import app.playback.ProjectEditor;
 
 class PlayTimeObserver implements PlayObserverX {
     final EditActivity activity;
-    final ProjectEditor val$projectX;
+    final ProjectEditor projectX;
 
     PlayTimeObserver(EditActivity editActivity, ProjectEditor projectEditor) {
         this.activity = editActivity;
-        this.val$projectX = projectEditor;
+        this.projectX = projectEditor;
     }
 
     @Override
@@ -24,9 +24,9 @@ class PlayTimeObserver implements PlayObserverX {
             public void run() {
                 // The time widget is updated only if both it and the captured projectX exist. Each
                 // other widget is null-checked on its own, so any subset may be present.
-                if (!(PlayTimeObserver.this.activity.playTimeWidget == null || PlayTimeObserver.this.val$projectX == null)) {
+                if (!(PlayTimeObserver.this.activity.playTimeWidget == null || PlayTimeObserver.this.projectX == null)) {
                     PlayTimeObserver.this.activity.playTimeWidget.setPlayTime(PlayTimeObserver.this.activity.playTime.getPlayTime());
-                    PlayTimeObserver.this.activity.playTimeWidget.setDuration(PlayTimeObserver.this.val$projectX.getTotalDuration());
+                    PlayTimeObserver.this.activity.playTimeWidget.setDuration(PlayTimeObserver.this.projectX.getTotalDuration());
                 }
                 if (PlayTimeObserver.this.activity.bottomView != null) {
                     PlayTimeObserver.this.activity.bottomView.updateNextTime();
