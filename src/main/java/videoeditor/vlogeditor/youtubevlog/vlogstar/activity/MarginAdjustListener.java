@@ -13,25 +13,25 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.LayoutMarginView;
  */
 class MarginAdjustListener implements LayoutMarginView.LayoutChangeListener {
     final EditActivity activity;
-    final MyLayoutMaterial val$layoutMaterial;
-    final ValueAnimator val$marginAnimator;
-    final ValueAnimator val$paddingAnimator;
-    final ValueAnimator val$roundAnimator;
+    final MyLayoutMaterial layoutMaterial;
+    final ValueAnimator marginAnimator;
+    final ValueAnimator paddingAnimator;
+    final ValueAnimator roundAnimator;
 
-    MarginAdjustListener(EditActivity editActivity, MyLayoutMaterial myLayoutMaterial, ValueAnimator valueAnimator, ValueAnimator valueAnimator2, ValueAnimator valueAnimator3) {
+    MarginAdjustListener(EditActivity editActivity, MyLayoutMaterial layoutMaterial, ValueAnimator marginAnimator, ValueAnimator paddingAnimator, ValueAnimator roundAnimator) {
         this.activity = editActivity;
-        this.val$layoutMaterial = myLayoutMaterial;
-        this.val$marginAnimator = valueAnimator;
-        this.val$paddingAnimator = valueAnimator2;
-        this.val$roundAnimator = valueAnimator3;
+        this.layoutMaterial = layoutMaterial;
+        this.marginAnimator = marginAnimator;
+        this.paddingAnimator = paddingAnimator;
+        this.roundAnimator = roundAnimator;
     }
 
     @Override
     public void onMarginChanged(int progress) {
         // While isSpaceDrawing is true the change is dropped, not queued, and nothing is notified.
-        if (!this.val$layoutMaterial.isSpaceDrawing()) {
-            this.val$marginAnimator.setCurrentPlayTime((long) progress);
-            this.val$layoutMaterial.setLayoutPadding(((Float) this.val$marginAnimator.getAnimatedValue()).floatValue());
+        if (!this.layoutMaterial.isSpaceDrawing()) {
+            this.marginAnimator.setCurrentPlayTime((long) progress);
+            this.layoutMaterial.setLayoutPadding(((Float) this.marginAnimator.getAnimatedValue()).floatValue());
             // Only accepted changes raise MATERIAL_CHANGE; a dropped step raises nothing.
             this.activity.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         }
@@ -39,18 +39,18 @@ class MarginAdjustListener implements LayoutMarginView.LayoutChangeListener {
 
     @Override
     public void onPaddingChanged(int progress) {
-        if (!this.val$layoutMaterial.isSpaceDrawing()) {
-            this.val$paddingAnimator.setCurrentPlayTime((long) progress);
-            this.val$layoutMaterial.setSpacePadding(((Float) this.val$paddingAnimator.getAnimatedValue()).floatValue());
+        if (!this.layoutMaterial.isSpaceDrawing()) {
+            this.paddingAnimator.setCurrentPlayTime((long) progress);
+            this.layoutMaterial.setSpacePadding(((Float) this.paddingAnimator.getAnimatedValue()).floatValue());
             this.activity.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         }
     }
 
     @Override
     public void onRoundChanged(int progress) {
-        if (!this.val$layoutMaterial.isSpaceDrawing()) {
-            this.val$roundAnimator.setCurrentPlayTime((long) progress);
-            this.val$layoutMaterial.setSpaceRound(((Float) this.val$roundAnimator.getAnimatedValue()).floatValue());
+        if (!this.layoutMaterial.isSpaceDrawing()) {
+            this.roundAnimator.setCurrentPlayTime((long) progress);
+            this.layoutMaterial.setSpaceRound(((Float) this.roundAnimator.getAnimatedValue()).floatValue());
             this.activity.projectX.notifyProjectEvent(ProjectX.ProjectEvent.MATERIAL_CHANGE);
         }
     }
