@@ -10,11 +10,11 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.SwapPanel;
  */
 class LayoutSwapListener implements SwapPanel.SwapPanelListener {
     final EditActivity activity;
-    final BaseMaterial2 val$selectPart;
+    final BaseMaterial2 selectPart;
 
-    LayoutSwapListener(EditActivity editActivity, BaseMaterial2 baseMaterial2) {
+    LayoutSwapListener(EditActivity editActivity, BaseMaterial2 selectPart) {
         this.activity = editActivity;
-        this.val$selectPart = baseMaterial2;
+        this.selectPart = selectPart;
     }
 
     @Override
@@ -22,7 +22,7 @@ class LayoutSwapListener implements SwapPanel.SwapPanelListener {
         // Without spaceMultipleView the swap result is not applied here at all.
         if (this.activity.spaceMultipleView != null) {
             this.activity.spaceMultipleView.updateVideoCut(material);
-            this.activity.spaceMultipleView.updateVideoCut(this.val$selectPart);
+            this.activity.spaceMultipleView.updateVideoCut(this.selectPart);
             // invalidate must run on the UI thread, so it is posted there.
             this.activity.runOnUiThread(new Runnable() {
                 @Override
