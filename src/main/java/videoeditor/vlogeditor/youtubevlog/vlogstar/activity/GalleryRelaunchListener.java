@@ -43,19 +43,19 @@ class GalleryRelaunchListener implements ProjectX.ProjectListener {
         }
         // Unregistering first makes this run at most once per registration.
         this.projectX.delProjectEventListener(this);
-        ArrayList arrayList = new ArrayList();
+        ArrayList paths = new ArrayList();
         for (int i = 0; i < this.projectX.getTrackMaterial().getChildSize(); i++) {
             MediaPart mediaPart = this.projectX.getTrackMaterial().getChild(i).getMediaPart();
             if (mediaPart != null) {
                 String path = mediaPart.getMediaPath().getPath();
-                arrayList.add(mediaPart.getMediaSource() instanceof FrameSource ? path.replace("file://", "") : path);
+                paths.add(mediaPart.getMediaSource() instanceof FrameSource ? path.replace("file://", "") : path);
             }
         }
         Gson gson = new Gson();
         PrefsHelper.putBoolean(this.activityX, "Tag", "isMainAddBtn", this.isMainAddBtn);
         // Saved as a JSON array, e.g. ["/a.mp4","/b.jpg"]; tracks without a media part are
         // skipped.
-        PrefsHelper.putString(this.activityX, "Tag", "selection_paths_key", gson.toJson(arrayList));
+        PrefsHelper.putString(this.activityX, "Tag", "selection_paths_key", gson.toJson(paths));
         // If VideoManageActivity is already running, prefs are still written but no new one is
         // launched.
         if (VideoManageActivity.isRuingVideoManageActivity) {
