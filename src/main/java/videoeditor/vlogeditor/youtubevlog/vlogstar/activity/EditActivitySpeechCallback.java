@@ -18,9 +18,9 @@ class EditActivitySpeechCallback implements SpeechAnalyzer.AnalysisListener {
     final EditActivity activity;
     final AICutProgressDialog progressDialog;
 
-    EditActivitySpeechCallback(EditActivity editActivity, AICutProgressDialog aICutProgressDialog) {
+    EditActivitySpeechCallback(EditActivity editActivity, AICutProgressDialog progressDialog) {
         activity = editActivity;
-        progressDialog = aICutProgressDialog;
+        this.progressDialog = progressDialog;
     }
 
     @Override
