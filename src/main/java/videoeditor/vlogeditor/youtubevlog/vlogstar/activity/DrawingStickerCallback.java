@@ -26,9 +26,9 @@ class DrawingStickerCallback implements DrawingListener.Callback {
     final EditActivity activity;
     final ViewGroup drawingView;
 
-    DrawingStickerCallback(EditActivity editActivity, ViewGroup viewGroup) {
+    DrawingStickerCallback(EditActivity editActivity, ViewGroup drawingView) {
         this.activity = editActivity;
-        this.drawingView = viewGroup;
+        this.drawingView = drawingView;
     }
 
     /**
