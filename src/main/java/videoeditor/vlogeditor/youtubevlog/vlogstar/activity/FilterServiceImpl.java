@@ -88,12 +88,11 @@ class FilterServiceImpl implements MaterialEditHost.EffectEditHost {
             activity.previewService.submit(() -> {
                 activity.isPlaying = true;
                 activity.play();
-                int effectType1 = effectType;
                 try {
                     // Type 1 stops at start + previewDuration, types 2 and 3 stop at the material
                     // end, and any other type runs until isPlaying is cleared or playback returns
                     // to start.
-                    while (activity.isPlaying && (effectType1 != 1 || activity.playTime.getPlayTime() < start + duration) && (effectType1 != 2 || activity.playTime.getPlayTime() < end) && (effectType1 != 3 || activity.playTime.getPlayTime() < end)) {
+                    while (activity.isPlaying && (effectType != 1 || activity.playTime.getPlayTime() < start + duration) && (effectType != 2 || activity.playTime.getPlayTime() < end) && (effectType != 3 || activity.playTime.getPlayTime() < end)) {
                         Thread.sleep(20);
                         // playback is back at the material start: stop the preview
                         if (activity.playTime.getPlayTime() == start) {
