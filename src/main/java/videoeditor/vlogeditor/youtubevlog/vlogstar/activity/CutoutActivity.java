@@ -297,7 +297,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
      * back into view, e.g. with width 48, x=0 maps to 48 and x=48 maps to 0.
      */
     private void setScaleBack() {
-        ImageView imgBack = (ImageView) findViewById(2131362313);
+        ImageView imgBack = (ImageView) findViewById(R.id.cutout_back);
         Bitmap backBmp = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_back);
         Bitmap newbmp = Bitmap.createBitmap(backBmp.getWidth(), backBmp.getHeight(), backBmp.getConfig());
         Canvas cv = new Canvas(newbmp);
