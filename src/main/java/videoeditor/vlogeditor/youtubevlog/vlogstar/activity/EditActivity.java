@@ -731,7 +731,7 @@ public class EditActivity extends FragmentActivityTemplate {
                 videoClipView.setBackListener(v -> delClipView());
                 // The play area shrinks first. The tracks view fades out and turns invisible only
                 // once that animation ends, and only if it exists.
-                playMoveAnimHolder.animVideoPlayHeight(false, (int) getResources().getDimension(2131166518),
+                playMoveAnimHolder.animVideoPlayHeight(false, (int) getResources().getDimension(R.dimen.edit_play_view_height),
                         () -> {
                             if (materialTracksView != null) {
                                 setFadeHideAnimToView(materialTracksView);
@@ -776,7 +776,7 @@ public class EditActivity extends FragmentActivityTemplate {
 
                 // No end callback is passed here, so the tracks view stays visible while the cover
                 // panel is open, unlike with the clip panel.
-                playMoveAnimHolder.animVideoPlayHeight(false, (int) getResources().getDimension(2131166518),
+                playMoveAnimHolder.animVideoPlayHeight(false, (int) getResources().getDimension(R.dimen.edit_play_view_height),
                         null);
                 animChangeButtonState(ANIM_FIRST_ADD_MATERIAL);
                 coverSwipeView.setVisibility(View.GONE);
@@ -1096,7 +1096,7 @@ public class EditActivity extends FragmentActivityTemplate {
             ViewGroup.LayoutParams lp = popLayout.getLayoutParams();
             // This panel sets the pop layout to a fixed dimension resource instead of calling
             // updatePopViewHeight().
-            lp.height = (int) getResources().getDimension(2131166524);
+            lp.height = (int) getResources().getDimension(R.dimen.edit_bottom_layout_height);
             popLayout.setLayoutParams(lp);
             thirdLayout.addView(layoutTemplateView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             handler.postDelayed(() -> {
@@ -1240,10 +1240,10 @@ public class EditActivity extends FragmentActivityTemplate {
 
             PhotoTimeAdjustView adjustView = new PhotoTimeAdjustView(this,material,
                     projectX, time -> seekTo(time + 10L), appService);
-            adjustView.setTimeTypeface(VlogUApplication.TimeFont).setTitleTypeface(VlogUApplication.TitleTextFont).setBackImage(2131755992).setBtnBackListener(v -> delPhotoTimeAdjustView()).setVisibility(View.INVISIBLE);
+            adjustView.setTimeTypeface(VlogUApplication.TimeFont).setTitleTypeface(VlogUApplication.TitleTextFont).setBackImage(R.mipmap.adjust_view_color).setBtnBackListener(v -> delPhotoTimeAdjustView()).setVisibility(View.INVISIBLE);
             // Slide projects replace the default title of this panel.
             if (projectModeType == ProjectModeType.SLIDE) {
-                adjustView.setTitleText(2131952486);
+                adjustView.setTitleText(R.string.adjust_title);
             }
             updatePopViewHeight();
             thirdLayout.addView(adjustView);
@@ -1383,7 +1383,7 @@ public class EditActivity extends FragmentActivityTemplate {
             });
 
             // The player area shrinks to the scale panel's dimension before the panel is shown.
-            playMoveAnimHolder.animVideoPlayHeight(false, (int) getResources().getDimension(2131166518), null);
+            playMoveAnimHolder.animVideoPlayHeight(false, (int) getResources().getDimension(R.dimen.edit_play_view_height), null);
             animChangeButtonState(1);
 
             scaleView.setVisibility(View.GONE);
@@ -1531,7 +1531,7 @@ public class EditActivity extends FragmentActivityTemplate {
                     ViewGroup.LayoutParams layoutParams = popLayout.getLayoutParams();
                     // The pop layout height is set before the view is added, so the view is laid
                     // out at the new height.
-                    layoutParams.height = (int) getResources().getDimension(2131166524);
+                    layoutParams.height = (int) getResources().getDimension(R.dimen.edit_bottom_layout_height);
                     popLayout.setLayoutParams(layoutParams);
                     thirdLayout.addView(templateView);
                     // The view was added invisible. The show animation and the field assignment
@@ -1785,7 +1785,7 @@ public class EditActivity extends FragmentActivityTemplate {
             // shown synchronously, so the field is set immediately, unlike the views that wait on
             // a posted task.
             playMoveAnimHolder.animVideoPlayHeight(false,
-                    (int) getResources().getDimension(2131166518), null);
+                    (int) getResources().getDimension(R.dimen.edit_play_view_height), null);
             animChangeButtonState(1);
             view.setVisibility(View.GONE);
             scaleLayout.addView(view);
@@ -1939,7 +1939,7 @@ public class EditActivity extends FragmentActivityTemplate {
             ((TextView) view.findViewById(R.id.tx_title)).setTypeface(VlogUApplication.TextFont);
             ((TextView) view.findViewById(R.id.tx_msg_title)).setTypeface(VlogUApplication.TextFont);
             ((TextView) view.findViewById(R.id.tx_ok)).setTypeface(VlogUApplication.TextFont);
-            ((ImageView) view.findViewById(R.id.img_icon)).setImageResource(2131755059);
+            ((ImageView) view.findViewById(R.id.img_icon)).setImageResource(R.mipmap.edit_menu_icon);
         });
         fragment.setConfirmListener(() -> {
             fragment.dismiss();
@@ -2740,7 +2740,7 @@ public class EditActivity extends FragmentActivityTemplate {
 
             // Restores the player height with the same dimension as delTransitionsView, so both
             // panels leave the player at the same size.
-            playMoveAnimHolder.animVideoPlayHeight(true, (int) getResources().getDimension(2131166518), null);
+            playMoveAnimHolder.animVideoPlayHeight(true, (int) getResources().getDimension(R.dimen.edit_play_view_height), null);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -3174,7 +3174,7 @@ public class EditActivity extends FragmentActivityTemplate {
 
         scaleLayout.removeView(aTransitionsView);
 
-        playMoveAnimHolder.animVideoPlayHeight(true, (int) getResources().getDimension(2131166518), null);
+        playMoveAnimHolder.animVideoPlayHeight(true, (int) getResources().getDimension(R.dimen.edit_play_view_height), null);
 
         animChangeButtonState(4);
 
@@ -3618,7 +3618,7 @@ public class EditActivity extends FragmentActivityTemplate {
         bottomView = findViewById(R.id.lyt_bottom_view);
         thirdLayout = findViewById(R.id.lyt_third_view);
         scaleLayout = findViewById(R.id.lyt_scale_third_view);
-        audioEffectLayout = findViewById(2131361961);
+        audioEffectLayout = findViewById(R.id.audio_effect_layout);
         bgColorLayout = findViewById(R.id.lyt_bg_third_view);
         freeLayout = findViewById(R.id.free_pifu_lyt);
         popLayout = findViewById(R.id.lyt_pop_third);
@@ -3631,7 +3631,7 @@ public class EditActivity extends FragmentActivityTemplate {
         previewControlLayout = findViewById(R.id.lyt_preview_control);
 
         exportLayout = findViewById(R.id.lyt_export);
-        exportLayout.findViewById(2131363886).setOnClickListener(view -> {
+        exportLayout.findViewById(R.id.btn_export).setOnClickListener(view -> {
             delVideoExportView();
             delVideoHelpView();
         });
@@ -4788,7 +4788,7 @@ public class EditActivity extends FragmentActivityTemplate {
 		pause();
 		unAllSelectMaterial();
 		if (fullScreenHelper == null) {
-			fullScreenHelper = new SlideHelper(playView,findViewById(2131363451));
+			fullScreenHelper = new SlideHelper(playView,findViewById(R.id.slide_full_screen));
 		}
 		playView.setTouchEnable(false);
 		fullScreenHelper.expand();
