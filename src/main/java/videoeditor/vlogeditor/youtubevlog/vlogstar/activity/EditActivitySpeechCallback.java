@@ -10,6 +10,7 @@ import biz.renvania.component.aicut.NoSpeechDetectedDialog;
 import app.speech.SpeechAnalyzer;
 
 import java.util.List;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Every callback posts to the activity handler before it touches dialogs or toasts.
@@ -61,7 +62,7 @@ class EditActivitySpeechCallback implements SpeechAnalyzer.AnalysisListener {
         activity.handler.post(() -> {
             if (!activity.isDestroyed() && !activity.isFinishing()) {
                 progressDialog.dismissAllowingStateLoss();
-                Toast.makeText(activity, 2131951686, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.speech_not_available, Toast.LENGTH_LONG).show();
             }
         });
     }
