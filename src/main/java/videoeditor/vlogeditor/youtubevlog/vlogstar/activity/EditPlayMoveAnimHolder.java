@@ -37,14 +37,14 @@ public class EditPlayMoveAnimHolder {
         isHeightAnimPlaying = true;
 
         // Step size in pixels, floored from the dimension resource.
-        final int offset = (int) Math.floor(context.getResources().getDimension(2131166262));
+        final int offset = (int) Math.floor(context.getResources().getDimension(R.dimen.play_move_anim_step));
         RelativeLayout.LayoutParams layoutParamsV = (RelativeLayout.LayoutParams) materialTracksView.getLayoutParams();
         int playBar_TopMargin;
         int defaultheight = layoutParamsV.height;
         int order = defaultheight;
         int playBarMargin = playView.getHeight();
         int playBarMargin_Order = playBarMargin;
-        int playBarTopMargin_Order = (int) context.getResources().getDimension(2131166522);
+        int playBarTopMargin_Order = (int) context.getResources().getDimension(R.dimen.edit_play_bar_top_margin);
 
         // With updatePlaySize, the player is anchored above the tools row at MATCH_PARENT, so its
         // height follows the track view as that view resizes.
@@ -56,14 +56,14 @@ public class EditPlayMoveAnimHolder {
             rootLayout.requestLayout();
         }
 
-        playBar_TopMargin = (int)context.getResources().getDimension(2131166522);
+        playBar_TopMargin = (int)context.getResources().getDimension(R.dimen.edit_play_bar_top_margin);
 
         // moving up grows the tracks and shrinks the player, moving down does the reverse
         if (up) {
             defaultheight = defaultheight + offset;
             playBarMargin = playBarMargin - offset;
-            playBar_TopMargin = (int)context.getResources().getDimension(2131166522);
-            playBarTopMargin_Order = (int)context.getResources().getDimension(2131166522);
+            playBar_TopMargin = (int)context.getResources().getDimension(R.dimen.edit_play_bar_top_margin);
+            playBarTopMargin_Order = (int)context.getResources().getDimension(R.dimen.edit_play_bar_top_margin);
         } else {
             defaultheight = defaultheight - offset;
             playBarMargin = playBarMargin + offset;
@@ -140,16 +140,16 @@ public class EditPlayMoveAnimHolder {
         int order = defaultheight;
         int playBarMargin = playView.getHeight();
         int playBarMargin_Order = playBarMargin;
-        int playBarTopMargin_Order = (int) context.getResources().getDimension(2131166522);
+        int playBarTopMargin_Order = (int) context.getResources().getDimension(R.dimen.edit_play_bar_top_margin);
 
-        playBar_TopMargin = (int)context.getResources().getDimension(2131166522);
+        playBar_TopMargin = (int)context.getResources().getDimension(R.dimen.edit_play_bar_top_margin);
         if (isUp) {
             // Moving up shrinks the player by offset and moving down grows it, e.g. a height of
             // 800 with offset 200 animates to 600 or 1000.
             defaultheight = defaultheight - offset;
             playBarMargin = playBarMargin - offset;
-            playBar_TopMargin = (int)context.getResources().getDimension(2131166522);
-            playBarTopMargin_Order = (int)context.getResources().getDimension(2131166522);
+            playBar_TopMargin = (int)context.getResources().getDimension(R.dimen.edit_play_bar_top_margin);
+            playBarTopMargin_Order = (int)context.getResources().getDimension(R.dimen.edit_play_bar_top_margin);
         } else {
             defaultheight = defaultheight + offset;
             playBarMargin = playBarMargin + offset;
