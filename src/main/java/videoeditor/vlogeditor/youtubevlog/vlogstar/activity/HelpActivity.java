@@ -46,108 +46,108 @@ public class HelpActivity extends FragmentActivityTemplate {
         List<HelpTheme> helpThemeList = new ArrayList<>();
         // Only the first theme passes true, which adds the extra top spacing for the top of the
         // page.
-        helpThemeList.add(new HelpTheme(2131952498,true).addHelpThemeItem(new HelpThemeItem(2131952442)
-            .addHelpContent(new TextHelpContent(2131952159,2131755833))
+        helpThemeList.add(new HelpTheme(R.string.help_trim_title,true).addHelpThemeItem(new HelpThemeItem(R.string.help_step_1)
+            .addHelpContent(new TextHelpContent(R.string.help_trim_1_text,R.mipmap.help_trim_icon))
                 .addHelpContent(new ImageHelpContent("help/img_trim_1.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952446).addHelpContent(new TextHelpContent(2131952497))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_2).addHelpContent(new TextHelpContent(R.string.help_trim_2_text))
                 .addHelpContent(new ImageHelpContent("help/img_trim_2.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952447)
-                        .addHelpContent(new TextHelpContent(2131952399))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_3)
+                        .addHelpContent(new TextHelpContent(R.string.help_trim_3_text))
                         .addHelpContent(new ImageHelpContent("help/img_trim_3.webp"))));
-        helpThemeList.add(new HelpTheme(2131952149)
-                .addHelpThemeItem(new HelpThemeItem(2131952442).addHelpContent(new TextHelpContent(2131951985))
+        helpThemeList.add(new HelpTheme(R.string.help_merge_title)
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_1).addHelpContent(new TextHelpContent(R.string.help_merge_1_text))
                         .addHelpContent(new ImageHelpContent("help/img_merge_1.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952446)
-                        .addHelpContent(new TextHelpContent(2131952063))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_2)
+                        .addHelpContent(new TextHelpContent(R.string.help_merge_2_text))
                         .addHelpContent(new ImageHelpContent("help/img_merge_2.webp")))
                 .addHelpThemeItem(new HelpThemeItem(0)
-                        .addHelpContent(new TextHelpContent(2131951776, 2131755455))
+                        .addHelpContent(new TextHelpContent(R.string.help_merge_3_text, R.mipmap.help_merge_icon))
                         .addHelpContent(new ImageHelpContent("help/img_merge_3.webp"))));
-        helpThemeList.add(new HelpTheme(2131952713)
-                .addHelpThemeItem(new HelpThemeItem(2131952711).addHelpContent(new TextHelpContent(2131952299))
+        helpThemeList.add(new HelpTheme(R.string.help_zoom_title)
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_zoom_step_1).addHelpContent(new TextHelpContent(R.string.help_zoom_1_text))
                         .addHelpContent(new ImageHelpContent("help/img_zoom_1.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952712).addHelpContent(new TextHelpContent(2131952160))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_zoom_step_2).addHelpContent(new TextHelpContent(R.string.help_zoom_2_text))
                         .addHelpContent(new ImageHelpContent("help/img_zoom_2.webp")))
                 .addHelpThemeItem(new HelpThemeItem(0)
-                        .addHelpContent(new TextHelpContent(2131952714))
+                        .addHelpContent(new TextHelpContent(R.string.help_zoom_3_text))
                         .addHelpContent(new ImageHelpContent("help/img_zoom_3.webp"))));
-        helpThemeList.add(new HelpTheme(2131952161)
-                .addHelpThemeItem(new HelpThemeItem(0).addHelpContent(new TextHelpContent(2131952093))
+        helpThemeList.add(new HelpTheme(R.string.help_move_title)
+                .addHelpThemeItem(new HelpThemeItem(0).addHelpContent(new TextHelpContent(R.string.help_move_1_text))
                         .addHelpContent(new ImageHelpContent("help/img_move_1.webp"))));
-        helpThemeList.add(new HelpTheme(2131951678)
-                .addHelpThemeItem(new HelpThemeItem(2131952442)
-                .addHelpContent(new TextHelpContent(2131951797, 2131755826))
+        helpThemeList.add(new HelpTheme(R.string.help_transition_title)
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_1)
+                .addHelpContent(new TextHelpContent(R.string.help_transition_1_text, R.mipmap.help_transition_icon))
                 .addHelpContent(new ImageHelpContent("help/img_transition_1.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952446)
-                        .addHelpContent(new TextHelpContent(2131952398))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_2)
+                        .addHelpContent(new TextHelpContent(R.string.help_transition_2_text))
                         .addHelpContent(new ImageHelpContent("help/img_transition_2.webp"))));
-        helpThemeList.add(new HelpTheme(2131951675)
-                .addHelpThemeItem(new HelpThemeItem(2131952442).addHelpContent(new TextHelpContent(2131951784,2131755460))
+        helpThemeList.add(new HelpTheme(R.string.help_music_title)
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_1).addHelpContent(new TextHelpContent(R.string.help_music_1_text,R.mipmap.help_music_icon))
                         .addHelpContent(new ImageHelpContent("help/img_music_1.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952446).addHelpContent(new TextHelpContent(2131951770))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_2).addHelpContent(new TextHelpContent(R.string.help_music_2_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_2.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952447)
-                        .addHelpContent(new TextHelpContent(2131951763,2131755458,2131755459))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_3)
+                        .addHelpContent(new TextHelpContent(R.string.help_music_3_text,R.mipmap.help_music_icon_2,R.mipmap.help_music_icon_3))
                         .addHelpContent(new ImageHelpContent("help/img_music_3.webp"))
                         .addHelpContent(new ImageHelpContent("help/img_music_3_2.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952448).addHelpContent(new TextHelpContent(2131951671))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_4).addHelpContent(new TextHelpContent(R.string.help_music_4_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_4.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952449).addHelpContent(new TextHelpContent(2131952089))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_5).addHelpContent(new TextHelpContent(R.string.help_music_5_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_5.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952450).addHelpContent(new TextHelpContent(2131951791))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_6).addHelpContent(new TextHelpContent(R.string.help_music_6_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_6.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952451).addHelpContent(new TextHelpContent(2131951777))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_7).addHelpContent(new TextHelpContent(R.string.help_music_7_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_7.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952452).addHelpContent(new TextHelpContent(2131951782))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_8).addHelpContent(new TextHelpContent(R.string.help_music_8_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_8.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952453).addHelpContent(new TextHelpContent(2131951787))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_9).addHelpContent(new TextHelpContent(R.string.help_music_9_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_9.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952443).addHelpContent(new TextHelpContent(2131951786))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_10).addHelpContent(new TextHelpContent(R.string.help_music_10_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_10.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952444).addHelpContent(new TextHelpContent(2131951785))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_11).addHelpContent(new TextHelpContent(R.string.help_music_11_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_11.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952445).addHelpContent(new TextHelpContent(2131952090))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_12).addHelpContent(new TextHelpContent(R.string.help_music_12_text))
                         .addHelpContent(new ImageHelpContent("help/img_music_12.webp"))));
-        helpThemeList.add(new HelpTheme(2131951676)
-                .addHelpThemeItem(new HelpThemeItem(2131952442)
-                .addHelpContent(new TextHelpContent(2131951788,2131755696))
+        helpThemeList.add(new HelpTheme(R.string.help_stickers_title)
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_1)
+                .addHelpContent(new TextHelpContent(R.string.help_stickers_1_text,R.mipmap.anim_text_icon_five_selected))
                 .addHelpContent(new ImageHelpContent("help/img_stickers_1.webp"))
                 .addHelpContent(new ImageHelpContent("help/img_stickers_2.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952446)
-                        .addHelpContent(new TextHelpContent(2131951672))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_2)
+                        .addHelpContent(new TextHelpContent(R.string.help_stickers_2_text))
                         .addHelpContent(new ImageHelpContent("help/img_stickers_3.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952447)
-                        .addHelpContent(new TextHelpContent(2131951772,2131755698,2131755699))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_3)
+                        .addHelpContent(new TextHelpContent(R.string.help_stickers_3_text,R.mipmap.anim_text_icon_five,R.mipmap.help_stickers_icon_2))
                         .addHelpContent(new ImageHelpContent("help/img_stickers_4.webp"))));
-        helpThemeList.add(new HelpTheme(2131951677)
-                .addHelpThemeItem(new HelpThemeItem(2131952442).addHelpContent(new TextHelpContent(2131951768))
+        helpThemeList.add(new HelpTheme(R.string.help_text_title)
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_1).addHelpContent(new TextHelpContent(R.string.help_text_1_text))
                         .addHelpContent(new ImageHelpContent("help/img_text_1.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952446).addHelpContent(new TextHelpContent(2131951760))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_2).addHelpContent(new TextHelpContent(R.string.help_text_2_text))
                         .addHelpContent(new ImageHelpContent("help/img_text_2.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952447).addHelpContent(new TextHelpContent(2131951761))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_3).addHelpContent(new TextHelpContent(R.string.help_text_3_text))
                         .addHelpContent(new ImageHelpContent("help/img_text_3.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952448).addHelpContent(new TextHelpContent(2131951759))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_4).addHelpContent(new TextHelpContent(R.string.help_text_4_text))
                         .addHelpContent(new ImageHelpContent("help/img_text_4.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952449).addHelpContent(new TextHelpContent(2131951762))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_5).addHelpContent(new TextHelpContent(R.string.help_text_5_text))
                         .addHelpContent(new ImageHelpContent("help/img_text_5.webp"))));
-        helpThemeList.add(new HelpTheme(2131951673)
-                .addHelpThemeItem(new HelpThemeItem(2131952442).addHelpContent(new TextHelpContent(R.string.help_effects_1_text,2131755393))
+        helpThemeList.add(new HelpTheme(R.string.help_effects_title)
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_1).addHelpContent(new TextHelpContent(R.string.help_effects_1_text,R.mipmap.help_effects_icon))
                         .addHelpContent(new ImageHelpContent("help/img_effects_1.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952446).addHelpContent(new TextHelpContent(2131952395))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_2).addHelpContent(new TextHelpContent(R.string.help_effects_2_text))
                         .addHelpContent(new ImageHelpContent("help/img_effects_2.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952447).addHelpContent(new TextHelpContent(2131951781))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_3).addHelpContent(new TextHelpContent(R.string.help_effects_3_text))
                         .addHelpContent(new ImageHelpContent("help/img_effects_3.webp"))));
-        helpThemeList.add(new HelpTheme(2131951680)
-                .addHelpThemeItem(new HelpThemeItem(2131952442).addHelpContent(new TextHelpContent(2131951789))
+        helpThemeList.add(new HelpTheme(R.string.help_speed_title)
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_1).addHelpContent(new TextHelpContent(R.string.help_speed_1_text))
                         .addHelpContent(new ImageHelpContent("help/img_speed_1.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952446).addHelpContent(new TextHelpContent(2131951792,2131755676))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_2).addHelpContent(new TextHelpContent(R.string.help_speed_2_text,R.mipmap.help_speed_icon))
                         .addHelpContent(new ImageHelpContent("help/img_speed_2.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952447).addHelpContent(new TextHelpContent(2131951764))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_3).addHelpContent(new TextHelpContent(R.string.help_speed_3_text))
                         .addHelpContent(new ImageHelpContent("help/img_speed_3.webp"))));
-        helpThemeList.add(new HelpTheme(2131951880)
-                .addHelpThemeItem(new HelpThemeItem(2131952442).addHelpContent(new TextHelpContent(2131951790))
+        helpThemeList.add(new HelpTheme(R.string.adjust_exposure)
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_1).addHelpContent(new TextHelpContent(R.string.help_editphoto_1_text))
                         .addHelpContent(new ImageHelpContent("help/img_editphoto_1.webp")))
-                .addHelpThemeItem(new HelpThemeItem(2131952446).addHelpContent(new TextHelpContent(2131951779))
+                .addHelpThemeItem(new HelpThemeItem(R.string.help_step_2).addHelpContent(new TextHelpContent(R.string.help_editphoto_2_text))
                         .addHelpContent(new ImageHelpContent("help/img_editphoto_2.webp"))
                         .addHelpContent(new ImageHelpContent("help/img_editphoto_3.webp"))));
 
@@ -331,17 +331,17 @@ public class HelpActivity extends FragmentActivityTemplate {
             // The layout is inflated without a parent, so the layout attributes of its root are
             // not applied. The view gets default LinearLayout params when it is added to the
             // activity's content.
-            View root =inflater.inflate(2131558710,null,false);
-            TextView title = root.findViewById(2131363788);
+            View root =inflater.inflate(R.layout.help_theme_item,null,false);
+            TextView title = root.findViewById(R.id.help_theme_title);
             title.setTypeface(VlogUApplication.TimeFont);
             title.setText(titleStrID);
             if(isTop) {
                 // The margin is changed on the existing params object before the view is attached,
                 // so the first layout pass uses it.
-                LinearLayout.LayoutParams titleParam = (LinearLayout.LayoutParams) root.findViewById(2131363609).getLayoutParams();
+                LinearLayout.LayoutParams titleParam = (LinearLayout.LayoutParams) root.findViewById(R.id.help_theme_title_layout).getLayoutParams();
                 titleParam.topMargin = DensityUtil.dip2px(context,24);
             }
-            LinearLayout content = root.findViewById(2131362889);
+            LinearLayout content = root.findViewById(R.id.help_content);
             // Items are built here in insertion order. Each item's view is fresh, so building a
             // theme a second time builds new item views as well.
             for (HelpThemeItem item : themeItems) {
@@ -378,8 +378,8 @@ public class HelpActivity extends FragmentActivityTemplate {
 
         public void build(){
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View root =inflater.inflate(2131558648,null,false);
-            TextView step = root.findViewById(2131363787);
+            View root =inflater.inflate(R.layout.help_step_item,null,false);
+            TextView step = root.findViewById(R.id.help_step_title);
             // 0 is used as "no step label". The view is GONE rather than empty, so it takes up no
             // space.
             if(stepStrID != 0){
@@ -390,7 +390,7 @@ public class HelpActivity extends FragmentActivityTemplate {
                 step.setVisibility(View.GONE);
 
 
-            LinearLayout content = (LinearLayout) root.findViewById(2131362889);
+            LinearLayout content = (LinearLayout) root.findViewById(R.id.help_content);
             for (HelpContent helpContent : helpContents) {
                 View temp =helpContent.getView();
                 content.addView(temp);
@@ -407,8 +407,8 @@ public class HelpActivity extends FragmentActivityTemplate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // content must be looked up and imageViews created before build(), which adds to both.
-        setContentView(2131558437);
-        content = (LinearLayout) findViewById(2131362651);
+        setContentView(R.layout.activity_help);
+        content = (LinearLayout) findViewById(R.id.help_root_content);
         findViewById(R.id.help_back).setOnClickListener(v -> finish());
         imageViews = new ArrayList<>();
         build();
