@@ -615,7 +615,7 @@ public class ShareActivity extends FragmentActivityTemplate {
      * Called only when SysConfig.isArabic is set, to mirror the back icon.
      */
     private void setScaleBack() {
-        ImageView back = findViewById(2131363392);
+        ImageView back = findViewById(R.id.share_back);
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.back);
         Bitmap bit = tempBitmap(icon);
         back.setImageBitmap(bit);
