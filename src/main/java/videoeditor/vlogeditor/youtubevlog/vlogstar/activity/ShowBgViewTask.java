@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.BGView;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Builds the background panel, animates it in, and makes the overlay close it on touch.
@@ -29,7 +30,7 @@ class ShowBgViewTask implements Runnable {
                 this.activity.projectX.putName(material, name);
             }
         });
-        this.activity.playMoveAnimHolder.animVideoPlayHeight(false, (int) this.activity.getResources().getDimension(2131166518), null);
+        this.activity.playMoveAnimHolder.animVideoPlayHeight(false, (int) this.activity.getResources().getDimension(R.dimen.edit_play_view_height), null);
         this.activity.animChangeButtonState(1);
         // The panel stays hidden while it is added and its show animation is attached, then it is
         // made visible.
