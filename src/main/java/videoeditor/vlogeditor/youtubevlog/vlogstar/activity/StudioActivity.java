@@ -307,10 +307,10 @@ public class StudioActivity extends FragmentActivityTemplate  {
                 switch (it.getId()){
                     // The first id only closes the dialog. The second deletes the draft the same
                     // way as onClickDraftDel. Any other id leaves the dialog open.
-                    case 2131362109:
+                    case R.id.btn_ok:
                         damagedDraftDialog.dismiss();
                         break;
-                    case 2131362064:
+                    case R.id.btn_delete_draft:
                         executorService.execute(()->{
                             if (x != null) {
                                 x.delProjectDraft();
@@ -1159,7 +1159,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
                     switch (view.getId()) {
                         // This button id opens the picker. Any other button only dismisses the
                         // dialog.
-                        case 2131362073:
+                        case R.id.restore_directory_open:
                             File externalStorageDirectory = Environment.getExternalStorageDirectory();
                             //判断appFiles路径下是否有draft文件夹
                             String appFilePath = externalStorageDirectory.getAbsoluteFile()+"/"+AppConfig.appName+"/.drafts";
