@@ -712,7 +712,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
     @Override
     public void onClick(View v) {
         if (!XClickUtil.isFastDoubleClick(v)) {
-            if (v.getId() == 2131363728 || v.getId() == R.id.video_layout) {
+            if (v.getId() == R.id.video_tv || v.getId() == R.id.video_layout) {
                 // A fast repeat tap on the tab forces the folder popup open. Otherwise the popup
                 // toggles only when this tab was already current, because selectTitleVideo sets
                 // isALL only after this check.
@@ -735,7 +735,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                 selectTitleVideo();
                 viewPager.setCurrentItem(videoPagerIndex);
 
-            } else if (v.getId() == 2131363726 || v.getId() == R.id.material_layout) {
+            } else if (v.getId() == R.id.material_tv || v.getId() == R.id.material_layout) {
                 if (XClickUtil.isFastDoubleClick(2)) {
 
                     isMaterial = true;
@@ -758,7 +758,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
                 selectTitleMaterial();
 
                 viewPager.setCurrentItem(materialPagerIndex);
-            } else if (v.getId() == 2131363727 || v.getId() == R.id.photo_layout) {
+            } else if (v.getId() == R.id.photo_tv || v.getId() == R.id.photo_layout) {
                 if (XClickUtil.isFastDoubleClick(1)) {
                     isPhoto = true;
                 }
@@ -1032,8 +1032,8 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         btnNext.setBackground(gradientDrawable);
 
         setTypefaceTextFont(photo_tv, video_tv, material_tv, tvHint, tvSelectCount, btnNext,
-                (TextView) findViewById(2131363816), (TextView) findViewById(2131363817));
-        setTypefaceThemeFont(tvLongPress, (TextView) findViewById(2131363816), (TextView) findViewById(2131363699));
+                (TextView) findViewById(R.id.tv_long_press_tip), (TextView) findViewById(R.id.tv_select_tip));
+        setTypefaceThemeFont(tvLongPress, (TextView) findViewById(R.id.tv_long_press_tip), (TextView) findViewById(R.id.tv_selected_count));
 
         // An empty listener makes the tray consume taps, so they do not reach the list below it.
         layoutSelectMedia.setOnClickListener(v -> {
@@ -2011,7 +2011,7 @@ public class VideoManageActivity extends FragmentActivityTemplate implements Vie
         FrameLayout llTitle = findViewById(R.id.layout_remove_bg);
         llTitle.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
 
-        View ll_preview = findViewById(2131362862);
+        View ll_preview = findViewById(R.id.ll_preview);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_preview.getLayoutParams();
         // Adds the status bar height to the current margin rather than setting it.
         layoutParams.topMargin += StatusBarUtil.getStatusBarHeight(this);
