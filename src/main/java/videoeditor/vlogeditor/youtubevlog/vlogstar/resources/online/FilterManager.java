@@ -13,6 +13,7 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.resource.buy.BuyMaterialManager;
 import mobi.alriro.lib.resource.manager.WBManager;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * A fixed filter catalog behind WBManager. The constructor fills the list once, and afterwards
@@ -33,7 +34,7 @@ public class FilterManager implements WBManager {
         // expose. Inserting, removing or reordering any line shifts every later index. With the
         // current list, Original is index 0, the Hot group takes 1 to 8, Clean starts at 9, and
         // getCount() returns 196. An index saved elsewhere would then point to a different filter.
-        resList.add(initAssetsItem(context, "01", context.getString(2131951960), "", Color.parseColor("#000000"), GPUFilterType.NOFILTER, "Original"));
+        resList.add(initAssetsItem(context, "01", context.getString(R.string.filter_original), "", Color.parseColor("#000000"), GPUFilterType.NOFILTER, "Original"));
         // The Hot entries are separate objects that reuse titles from other groups. Each has its
         // own group, numbering and color. This "Clean Ⅲ" carries #5e595a, while the Clean Ⅲ in the
         // Clean group carries #C39F7F. Editing one never changes the other.
