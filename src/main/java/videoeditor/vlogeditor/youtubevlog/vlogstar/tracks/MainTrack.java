@@ -236,10 +236,10 @@ public abstract class MainTrack extends BaseTrack {
         formatter3.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
         // These are default drawable ids. The set*ThumbID methods replace them.
-        leftStopThumbID = 2131755841;
-        leftThumbID = 2131755843;
-        rightStopThumbID = 2131755845;
-        rightThumbID = 2131755847;
+        leftStopThumbID = R.mipmap.main_track_left_stop_thumb;
+        leftThumbID = R.mipmap.main_track_left_thumb;
+        rightStopThumbID = R.mipmap.main_track_right_stop_thumb;
+        rightThumbID = R.mipmap.main_track_right_thumb;
     }
 
     @Override
