@@ -16,6 +16,7 @@ import biz.renvania.materialtracks.tracks.widgets.VideoThumbnailWidget;
 
 import app.decor.PlaySpeedDecor;
 import media.FrameSource;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * 画中画轨道
@@ -69,7 +70,7 @@ public class PIPTrack extends BaseMaterialTrack {
         trimSide = TrimSide.NONE;
         clipPath = new Path();
         maskPaint = new Paint();
-        trackHeight = context.getResources().getDimension(2131166610);
+        trackHeight = context.getResources().getDimension(R.dimen.track_height);
         maskPaint.setColor(Color.parseColor("#1f000000"));
 
         fillPaint.setColor(TrackConfig.getBackgroundColor());
@@ -398,14 +399,14 @@ public class PIPTrack extends BaseMaterialTrack {
     @Override
     protected void updateThumbState() {
         if (Math.abs(getLeftValue() - getLeftPix()) < 10.0F) {
-            leftThumbIcon = ContextCompat.getDrawable(context, 2131755973);
+            leftThumbIcon = ContextCompat.getDrawable(context, R.mipmap.pip_left_thumb_selected);
         } else {
-            leftThumbIcon = ContextCompat.getDrawable(context, 2131755972);
+            leftThumbIcon = ContextCompat.getDrawable(context, R.mipmap.pip_left_thumb);
         }
         if (Math.abs(getRightValue() - getRightPix()) < 10.0F) {
-            rightThumbIcon = ContextCompat.getDrawable(context, 2131755975);
+            rightThumbIcon = ContextCompat.getDrawable(context, R.mipmap.pip_right_thumb_selected);
         } else {
-            rightThumbIcon = ContextCompat.getDrawable(context, 2131755974);
+            rightThumbIcon = ContextCompat.getDrawable(context, R.mipmap.pip_right_thumb);
         }
     }
 
