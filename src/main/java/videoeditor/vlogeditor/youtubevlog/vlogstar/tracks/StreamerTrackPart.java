@@ -151,7 +151,7 @@ public abstract class StreamerTrackPart extends BaseTrack {
 
         selectStrokePaint = new Paint();
         selectStrokePaint.setStyle(Paint.Style.STROKE);
-        selectStrokePaint.setStrokeWidth(context.getResources().getDimension(2131166593));
+        selectStrokePaint.setStrokeWidth(context.getResources().getDimension(R.dimen.track_select_stroke_width));
         selectStrokePaint.setColor(Color.parseColor("#ffffff"));
         selectStrokePaint.setAntiAlias(true);
         //初始化为透明状态
@@ -735,15 +735,15 @@ public abstract class StreamerTrackPart extends BaseTrack {
         // An edge within 10 pixels of the parent bound gets a different icon. The drawables are
         // fetched again on every call.
         if (Math.abs(getLeftValue() - getLeftPix()) < 10) {
-            leftThumbIcon = ContextCompat.getDrawable(context, 2131755959);
+            leftThumbIcon = ContextCompat.getDrawable(context, R.mipmap.streamer_thumb_selected);
         } else {
-            leftThumbIcon = ContextCompat.getDrawable(context, 2131755958);
+            leftThumbIcon = ContextCompat.getDrawable(context, R.mipmap.streamer_left_thumb);
         }
 
         if (Math.abs(getRightValue() - getRightPix()) < 10) {
-            rightThumbIcon = ContextCompat.getDrawable(context, 2131755959);
+            rightThumbIcon = ContextCompat.getDrawable(context, R.mipmap.streamer_thumb_selected);
         } else {
-            rightThumbIcon = ContextCompat.getDrawable(context, 2131755557);
+            rightThumbIcon = ContextCompat.getDrawable(context, R.mipmap.streamer_right_thumb);
         }
     }
 
