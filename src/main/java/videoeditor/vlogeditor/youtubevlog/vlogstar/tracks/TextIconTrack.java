@@ -17,6 +17,7 @@ import biz.renvania.materialtracks.TrackConfig;
 import biz.renvania.materialtracks.tracks.widgets.KeyframeWidget;
 
 import utils.DensityUtil;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * 带图标的轨道类
@@ -62,9 +63,9 @@ public class TextIconTrack extends BaseMaterialTrack {
         iconBounds = new Rect();
 
         //设置icon
-        iconDrawable = context3.getResources().getDrawable(2131755788);
+        iconDrawable = context3.getResources().getDrawable(R.mipmap.text_track_icon);
 
-        trackHeight = context3.getResources().getDimension(2131166610);
+        trackHeight = context3.getResources().getDimension(R.dimen.track_height);
         //icon的宽高
         iconWidth = DensityUtil.dip2px(context3, 16);
         iconHeight = DensityUtil.dip2px(context3, 16);
@@ -155,14 +156,14 @@ public class TextIconTrack extends BaseMaterialTrack {
     @Override
     protected void updateThumbState() {
         if (Math.abs(getLeftValue() - getLeftPix()) < 10.0F) {
-            leftThumbIcon = ContextCompat.getDrawable(context3, 2131755985);
+            leftThumbIcon = ContextCompat.getDrawable(context3, R.mipmap.text_icon_left_thumb_selected);
         } else {
-            leftThumbIcon = ContextCompat.getDrawable(context3, 2131755984);
+            leftThumbIcon = ContextCompat.getDrawable(context3, R.mipmap.text_icon_left_thumb);
         }
         if (Math.abs(getRightValue() - getRightPix()) < 10.0F) {
-            rightThumbIcon = ContextCompat.getDrawable(context3, 2131755987);
+            rightThumbIcon = ContextCompat.getDrawable(context3, R.mipmap.text_icon_right_thumb_selected);
         } else {
-            rightThumbIcon = ContextCompat.getDrawable(context3, 2131755986);
+            rightThumbIcon = ContextCompat.getDrawable(context3, R.mipmap.text_icon_right_thumb);
         }
     }
 }
