@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import biz.renvania.materialtracks.TrackConfig;
 
 import utils.DensityUtil;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * 文字轨道类
@@ -34,7 +35,7 @@ public class TextTrack extends BaseMaterialTrack {
     public TextTrack(String text) {
         super();
         fillPaint.setColor(Color.parseColor("#FE85D6"));
-        trackHeight = context.getResources().getDimension(2131166610);
+        trackHeight = context.getResources().getDimension(R.dimen.track_height);
         textPaint = new Paint();
         textPaint.setTypeface(TrackConfig.textTypeface);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -107,14 +108,14 @@ public class TextTrack extends BaseMaterialTrack {
     @Override
     protected void updateThumbState() {
         if (Math.abs(getLeftValue() - getLeftPix()) < 10.0F) {
-            leftThumbIcon = ContextCompat.getDrawable(context, 2131755951);
+            leftThumbIcon = ContextCompat.getDrawable(context, R.mipmap.text_left_thumb_selected);
         } else {
-            leftThumbIcon = ContextCompat.getDrawable(context, 2131755950);
+            leftThumbIcon = ContextCompat.getDrawable(context, R.mipmap.text_left_thumb);
         }
         if (Math.abs(getRightValue() - getRightPix()) < 10.0F) {
-            rightThumbIcon = ContextCompat.getDrawable(context, 2131755953);
+            rightThumbIcon = ContextCompat.getDrawable(context, R.mipmap.text_right_thumb_selected);
         } else {
-            rightThumbIcon = ContextCompat.getDrawable(context, 2131755952);
+            rightThumbIcon = ContextCompat.getDrawable(context, R.mipmap.text_right_thumb);
         }
     }
 }
