@@ -270,7 +270,7 @@ public class TimeRuler {
         subTickPaint.setStrokeCap(Paint.Cap.ROUND);
 
         pointPaint = new Paint();
-        pointPaint.setColor(context.getResources().getColor(2131100844));
+        pointPaint.setColor(context.getResources().getColor(R.color.time_ruler_point_color));
         pointPaint.setStrokeWidth(subTickStrokeWidth);
         pointPaint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -309,7 +309,7 @@ public class TimeRuler {
 
         indicatorPaint = new Paint();
         indicatorPaint.setStyle(Paint.Style.FILL);
-        indicatorPaint.setColor(context.getResources().getColor(2131100844));
+        indicatorPaint.setColor(context.getResources().getColor(R.color.time_ruler_point_color));
         indicatorRect = new Rect();
         indicatorWidth = DensityUtil.dip2px(context, 65);//指示器的宽度
         indicatorHeight = DensityUtil.dip2px(context, 38);//指示器的高度
