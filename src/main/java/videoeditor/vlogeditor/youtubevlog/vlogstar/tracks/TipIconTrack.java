@@ -37,6 +37,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.SegmentRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.online.BlendRes;
 
 import utils.DensityUtil;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * 带图标的轨道类
@@ -66,7 +67,7 @@ public class TipIconTrack extends BaseMaterialTrack {
         context2 = TrackConfig.context;
 
         fillPaint.setColor(Color.parseColor("#74C0A7"));
-        trackHeight = context2.getResources().getDimension(2131166610);
+        trackHeight = context2.getResources().getDimension(R.dimen.track_height);
         textPaint = new Paint();
         textPaint.setTypeface(TrackConfig.textTypeface);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -76,7 +77,7 @@ public class TipIconTrack extends BaseMaterialTrack {
         iconBounds = new Rect();
 
         //设置icon
-        iconDrawable = context2.getResources().getDrawable(2131755047);
+        iconDrawable = context2.getResources().getDrawable(R.mipmap.tip_track_icon);
 
     }
 
@@ -264,14 +265,14 @@ public class TipIconTrack extends BaseMaterialTrack {
         // Each thumb gets one of two drawables, depending on whether it is within 10 px of its
         // limit.
         if (Math.abs(getLeftValue() - getLeftPix()) < 10.0F) {
-            leftThumbIcon = ContextCompat.getDrawable(context2, 2131755961);
+            leftThumbIcon = ContextCompat.getDrawable(context2, R.mipmap.tip_left_thumb_selected);
         } else {
-            leftThumbIcon = ContextCompat.getDrawable(context2, 2131755960);
+            leftThumbIcon = ContextCompat.getDrawable(context2, R.mipmap.tip_left_thumb);
         }
         if (Math.abs(getRightValue() - getRightPix()) < 10.0F) {
-            rightThumbIcon = ContextCompat.getDrawable(context2, 2131755963);
+            rightThumbIcon = ContextCompat.getDrawable(context2, R.mipmap.tip_right_thumb_selected);
         } else {
-            rightThumbIcon = ContextCompat.getDrawable(context2, 2131755962);
+            rightThumbIcon = ContextCompat.getDrawable(context2, R.mipmap.tip_right_thumb);
         }
 
     }
