@@ -97,10 +97,10 @@ public abstract class AdjustPopView extends BaseView {
         Material parent = materialPart.getMainMaterial().getParent();
         if (parent instanceof TrackMaterial) {
             //子轨道
-            inflater.inflate(2131558450, this, true);
+            inflater.inflate(R.layout.adjust_pop_view, this, true);
         } else {
             //轨道
-            inflater.inflate(2131558451, this, true);
+            inflater.inflate(R.layout.adjust_pop_view_pip, this, true);
         }
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -186,20 +186,20 @@ public abstract class AdjustPopView extends BaseView {
     private void resetData(AdjustFilterMaterial adjustFilterMaterial) {
         list.clear();
 
-        list.add(new AdjustBean(2131952316, "Sharpen", adjustFilterMaterial.getSharpenProgress(),
-                2131755017, 2131755018,GPUFilterType.SHARPEN));
-        list.add(new AdjustBean(2131951880, "Exposure", adjustFilterMaterial.getExposureProgress(),
-                2131755011, 2131755012,GPUFilterType.EXPOSURE));
-        list.add(new AdjustBean(2131951821, "Contrast", adjustFilterMaterial.getContrastProgress(),
-                2131755009, 2131755010,GPUFilterType.CONTRAST));
-        list.add(new AdjustBean(2131952008, "Lightness", adjustFilterMaterial.getBrightnessProgress(),
-                2131755013, 2131755014,GPUFilterType.BRIGHTNESS));
-        list.add(new AdjustBean(2131952274, "Saturation", adjustFilterMaterial.getSaturationProgress(),
-                2131755015, 2131755016,GPUFilterType.SATURATION));
-        list.add(new AdjustBean(2131952522, "Vignette", adjustFilterMaterial.getVignetteProgress(),
-                2131755019, 2131755020,GPUFilterType.VIGNETTE));
-        list.add(new AdjustBean(2131952550, "Balance", adjustFilterMaterial.getBalanceProgress(),
-                2131755021, 2131755022,GPUFilterType.WHITE_BALANCE));
+        list.add(new AdjustBean(R.string.adjust_sharpen, "Sharpen", adjustFilterMaterial.getSharpenProgress(),
+                R.mipmap.adjust_sharpen_icon, R.mipmap.adjust_sharpen_icon_selected,GPUFilterType.SHARPEN));
+        list.add(new AdjustBean(R.string.adjust_exposure, "Exposure", adjustFilterMaterial.getExposureProgress(),
+                R.mipmap.adjust_exposure_icon, R.mipmap.adjust_exposure_icon_selected,GPUFilterType.EXPOSURE));
+        list.add(new AdjustBean(R.string.adjust_contrast, "Contrast", adjustFilterMaterial.getContrastProgress(),
+                R.mipmap.adjust_contrast_icon, R.mipmap.adjust_contrast_icon_selected,GPUFilterType.CONTRAST));
+        list.add(new AdjustBean(R.string.adjust_lightness, "Lightness", adjustFilterMaterial.getBrightnessProgress(),
+                R.mipmap.adjust_lightness_icon, R.mipmap.adjust_lightness_icon_selected,GPUFilterType.BRIGHTNESS));
+        list.add(new AdjustBean(R.string.adjust_saturation, "Saturation", adjustFilterMaterial.getSaturationProgress(),
+                R.mipmap.adjust_saturation_icon, R.mipmap.adjust_saturation_icon_selected,GPUFilterType.SATURATION));
+        list.add(new AdjustBean(R.string.adjust_vignette, "Vignette", adjustFilterMaterial.getVignetteProgress(),
+                R.mipmap.adjust_vignette_icon, R.mipmap.adjust_vignette_icon_selected,GPUFilterType.VIGNETTE));
+        list.add(new AdjustBean(R.string.adjust_balance, "Balance", adjustFilterMaterial.getBalanceProgress(),
+                R.mipmap.adjust_balance_icon, R.mipmap.adjust_balance_icon_selected,GPUFilterType.WHITE_BALANCE));
 
         // Converts the stored 0..1000 range to -100..100, truncating toward zero. For example, 750
         // gives 50 and 333 gives -33.
