@@ -149,13 +149,13 @@ public abstract class AdjustView  extends BaseView{
     private void resetData(AdjustFilterMaterial mAdjustFilterMaterial) {
 
         list.clear();
-        list.add(new AdjustBean(2131952425, "Sharpen", mAdjustFilterMaterial.getSharpenProgress(), 2131755017, 2131755018, GPUFilterType.SHARPEN));
-        list.add(new AdjustBean(2131951945, "Exposure", mAdjustFilterMaterial.getExposureProgress(), 2131755011, 2131755012, GPUFilterType.EXPOSURE));
-        list.add(new AdjustBean(2131951829, "Contrast", mAdjustFilterMaterial.getContrastProgress(), 2131755009, 2131755010, GPUFilterType.CONTRAST));
-        list.add(new AdjustBean(2131952082, "Lightness", mAdjustFilterMaterial.getBrightnessProgress(), 2131755013, 2131755014, GPUFilterType.BRIGHTNESS));
-        list.add(new AdjustBean(2131952379, "Saturation",mAdjustFilterMaterial.getSaturationProgress(), 2131755015, 2131755016, GPUFilterType.SATURATION));
-        list.add(new AdjustBean(2131952675,"Vignette", mAdjustFilterMaterial.getVignetteProgress(), 2131755019, 2131755020, GPUFilterType.VIGNETTE));
-        list.add(new AdjustBean(2131952703, "Balance",mAdjustFilterMaterial.getBalanceProgress(), 2131755021, 2131755022, GPUFilterType.WHITE_BALANCE));
+        list.add(new AdjustBean(R.string.adjust_sharpen_title, "Sharpen", mAdjustFilterMaterial.getSharpenProgress(), R.mipmap.adjust_sharpen_icon, R.mipmap.adjust_sharpen_icon_selected, GPUFilterType.SHARPEN));
+        list.add(new AdjustBean(R.string.adjust_exposure_title, "Exposure", mAdjustFilterMaterial.getExposureProgress(), R.mipmap.adjust_exposure_icon, R.mipmap.adjust_exposure_icon_selected, GPUFilterType.EXPOSURE));
+        list.add(new AdjustBean(R.string.adjust_contrast_title, "Contrast", mAdjustFilterMaterial.getContrastProgress(), R.mipmap.adjust_contrast_icon, R.mipmap.adjust_contrast_icon_selected, GPUFilterType.CONTRAST));
+        list.add(new AdjustBean(R.string.adjust_lightness_title, "Lightness", mAdjustFilterMaterial.getBrightnessProgress(), R.mipmap.adjust_lightness_icon, R.mipmap.adjust_lightness_icon_selected, GPUFilterType.BRIGHTNESS));
+        list.add(new AdjustBean(R.string.adjust_saturation_title, "Saturation",mAdjustFilterMaterial.getSaturationProgress(), R.mipmap.adjust_saturation_icon, R.mipmap.adjust_saturation_icon_selected, GPUFilterType.SATURATION));
+        list.add(new AdjustBean(R.string.adjust_vignette_title,"Vignette", mAdjustFilterMaterial.getVignetteProgress(), R.mipmap.adjust_vignette_icon, R.mipmap.adjust_vignette_icon_selected, GPUFilterType.VIGNETTE));
+        list.add(new AdjustBean(R.string.adjust_balance_title, "Balance",mAdjustFilterMaterial.getBalanceProgress(), R.mipmap.adjust_balance_icon, R.mipmap.adjust_balance_icon_selected, GPUFilterType.WHITE_BALANCE));
 
         selectAdjust=list.get(0);
         updateSelectItemProgress();
