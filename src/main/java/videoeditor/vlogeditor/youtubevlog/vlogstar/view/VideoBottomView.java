@@ -84,7 +84,7 @@ public class VideoBottomView extends ConstraintLayout {
 
     private void initView() {
         // 布局
-        LayoutInflater.from(getContext()).inflate(2131558912, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.video_bottom_view, this);
         add_layout = findViewById(R.id.video_add);
         cut_layout = findViewById(R.id.video_cut);
 
