@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import utils.DensityUtil;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Draws a horizontal bar from the left edge to the current position, with an optional bitmap at
@@ -66,7 +67,7 @@ public class VideoProgress extends View {
     }
 
     private void initView(){
-        drawable = getBitmap(2131755581);
+        drawable = getBitmap(R.mipmap.video_progress_thumb);
         linearHeight = DensityUtil.dip2px(getContext(), 1.5f);
 
         paint = new Paint();
