@@ -65,7 +65,7 @@ public class VideoSizeDialog extends Dialog implements View.OnClickListener{
      * indexes them together.
      */
     private void initLayout() {
-        View view = LayoutInflater.from(context).inflate(2131558548,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.video_size_dialog,null);
         view.setPadding(DensityUtil.dip2px(context,20),0,DensityUtil.dip2px(context,20),0);
         addContentView(view,new ViewGroup.LayoutParams(DensityUtil.dip2px(context,350), ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -101,18 +101,18 @@ public class VideoSizeDialog extends Dialog implements View.OnClickListener{
 
         // Index i pairs with btnList index i; uncheckedRes follows the same order.
         selectRes = new ArrayList<>();
-        selectRes.add(2131755668);
-        selectRes.add(2131755665);
-        selectRes.add(2131755666);
-        selectRes.add(2131755671);
-        selectRes.add(2131755662);
+        selectRes.add(R.mipmap.size_1_1_selected);
+        selectRes.add(R.mipmap.size_4_5_selected);
+        selectRes.add(R.mipmap.size_16_9_selected);
+        selectRes.add(R.mipmap.size_9_16_selected);
+        selectRes.add(R.mipmap.size_original_selected);
 
         uncheckedRes = new ArrayList<>();
-        uncheckedRes.add(2131755670);
-        uncheckedRes.add(2131755664);
-        uncheckedRes.add(2131755667);
-        uncheckedRes.add(2131755672);
-        uncheckedRes.add(2131755663);
+        uncheckedRes.add(R.mipmap.size_1_1);
+        uncheckedRes.add(R.mipmap.size_4_5);
+        uncheckedRes.add(R.mipmap.size_16_9);
+        uncheckedRes.add(R.mipmap.size_9_16);
+        uncheckedRes.add(R.mipmap.size_original);
 
         btnCancel = findViewById(R.id.btn_cancel);
         btnConfrim = findViewById(R.id.btn_confrim);
@@ -180,7 +180,7 @@ public class VideoSizeDialog extends Dialog implements View.OnClickListener{
                else if (i == 4){
                    select =  String.valueOf((float) 9/16);
                }
-               tvList.get(i).setTextColor(context.getResources().getColor(2131100852));
+               tvList.get(i).setTextColor(context.getResources().getColor(R.color.video_size_text_color));
                imgList.get(i).setImageResource(selectRes.get(i));
             }
            else{
