@@ -86,7 +86,7 @@ public class VideoTopView extends ConstraintLayout {
   }
 
   private void initView() {
-    LayoutInflater.from(getContext()).inflate(2131558978, this);
+    LayoutInflater.from(getContext()).inflate(R.layout.video_top_view, this);
 
     backBtn = findViewById(R.id.btn_back);
     //redo & undo
@@ -144,7 +144,7 @@ public class VideoTopView extends ConstraintLayout {
    */
   private void setScaleBack() {
     ImageView img_back = findViewById(R.id.img_back);
-    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131755092);
+    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.video_top_back_icon);
     Bitmap rBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
     Canvas canvas = new Canvas(rBitmap);
     Paint paint = new Paint();
@@ -213,7 +213,7 @@ public class VideoTopView extends ConstraintLayout {
     }
     activityX.pause();
     if (baseProjectX instanceof SlideProjectX) {
-      ConfirmDialog dialog = new ConfirmDialog(activityX, 2131558545);
+      ConfirmDialog dialog = new ConfirmDialog(activityX, R.layout.confirm_delete_dialog);
       // Cancelling the dialog installs the back listener again.
       dialog.setOnCancelListener(dialog1 -> {
         this.setBackBtnListener();
@@ -308,30 +308,30 @@ public class VideoTopView extends ConstraintLayout {
             reUndoBtn.setOnClickListener((v) -> {
               this.reUndoOperation();
             });
-            this.reUndoImage.setImageResource(2131755139);
+            this.reUndoImage.setImageResource(R.mipmap.redo_enabled);
             if (nowProjectDraft.getNowDraftIndex() == 1) {
               this.undoBtn.setOnClickListener((v) -> {
               });
-              this.undoImage.setImageResource(2131755138);
+              this.undoImage.setImageResource(R.mipmap.undo_disabled);
             } else {
               this.undoBtn.setOnClickListener((v) -> {
                 this.undoOperation();
               });
-              this.undoImage.setImageResource(2131755137);
+              this.undoImage.setImageResource(R.mipmap.undo_enabled);
             }
           } else {
             this.reUndoBtn.setOnClickListener((v) -> {
             });
-            this.reUndoImage.setImageResource(2131755140);
+            this.reUndoImage.setImageResource(R.mipmap.redo_disabled);
             if (nowProjectDraft.getDraftCount() > 1) {
               this.undoBtn.setOnClickListener((v) -> {
                 this.undoOperation();
               });
-              this.undoImage.setImageResource(2131755137);
+              this.undoImage.setImageResource(R.mipmap.undo_enabled);
             } else {
               this.undoBtn.setOnClickListener((v) -> {
               });
-              this.undoImage.setImageResource(2131755138);
+              this.undoImage.setImageResource(R.mipmap.undo_disabled);
             }
           }
         });
