@@ -11,6 +11,7 @@ import com.fentalix.onlinemusic.utils.MusicSysConfig;
 import com.fentalix.onlinemusic.view.PlayMusicControllerNewView;
 
 import utils.DensityUtil;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Redraws the parent's range bar at the current size, with both thumbs centred vertically.
@@ -121,8 +122,8 @@ public class VlogUPlayMusicControllerNewView extends PlayMusicControllerNewView 
         // use the same drawable resource.
         operationHeight = operationWidth;
         barHeight = DensityUtil.dip2px(getContext(), 2);
-        left = getResources().getDrawable(2131231363);
-        right = getResources().getDrawable(2131231363);
+        left = getResources().getDrawable(R.drawable.music_controller_thumb);
+        right = getResources().getDrawable(R.drawable.music_controller_thumb);
         left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight());
         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
         invalidate();
