@@ -394,7 +394,7 @@ public class VlogUTracksView extends MaterialTracksView {
         // These fields start in dp and hold pixels after this method, so it must run once per
         // view.
         videoTrackRound = DensityUtil.dip2px(getContext(), videoTrackRound);
-        videoBgMaskHeight = getResources().getDimension(2131166618);
+        videoBgMaskHeight = getResources().getDimension(R.dimen.video_bg_mask_height);
         scrollMoveLimit = DensityUtil.dip2px(getContext(), scrollMoveLimit);
         bottomMaskRect = new Rect();
         bottomMaskPaint = new Paint();
@@ -404,13 +404,13 @@ public class VlogUTracksView extends MaterialTracksView {
         topMaskHeight = DensityUtil.dip2px(getContext(), topMaskHeight);
 
         mixController = new TrackManager();
-        mixController.setTrackGap(getResources().getDimension(2131166651) -
-                getResources().getDimension(2131166263));
+        mixController.setTrackGap(getResources().getDimension(R.dimen.track_top_mix) -
+                getResources().getDimension(R.dimen.track_gap_inset));
         mixController.setListener(this::onUpdateRowHeight);
 
         spaceController = new TrackManager();
-        spaceController.setTrackGap(getResources().getDimension(2131166651) -
-                getResources().getDimension(2131166263));
+        spaceController.setTrackGap(getResources().getDimension(R.dimen.track_top_mix) -
+                getResources().getDimension(R.dimen.track_gap_inset));
         spaceController.setListener(this::onUpdateRowHeight);
 
         lineTracksController = new TrackIndicatorGroup();
@@ -418,9 +418,9 @@ public class VlogUTracksView extends MaterialTracksView {
         // 音频轨道
         audioController = new TrackManager();
         audioController.setLayoutStrategy(new ForwardLayout());
-        audioController.setTrackGap(getResources().getDimension(2131166649)
+        audioController.setTrackGap(getResources().getDimension(R.dimen.track_top_audio)
                 + getResources().getDimension(R.dimen.track_video_thumb_height_small)
-                + getResources().getDimension(2131165297));
+                + getResources().getDimension(R.dimen.audio_track_gap_extra));
         audioController.setListener(this::onUpdateRowHeight);
 
         maxPxTimeScale = DensityUtil.dip2px(getContext(), 120);
@@ -2443,10 +2443,10 @@ public class VlogUTracksView extends MaterialTracksView {
             if (projectX instanceof SlideProjectX) {
                 videoTrack.setShowIcon(true);
             } else {
-                holder.setLeftThumbID(2131755844);
-                holder.setLeftStopThumbID(2131755842);
-                holder.setRightThumbID(2131755848);
-                holder.setRightStopThumbID(2131755846);
+                holder.setLeftThumbID(R.mipmap.main_track_left_thumb_pressed);
+                holder.setLeftStopThumbID(R.mipmap.main_track_left_stop_thumb_pressed);
+                holder.setRightThumbID(R.mipmap.main_track_right_thumb_pressed);
+                holder.setRightStopThumbID(R.mipmap.main_track_right_stop_thumb_pressed);
             }
         }
 
@@ -2584,15 +2584,15 @@ public class VlogUTracksView extends MaterialTracksView {
             TrackType last = trackMode;
             trackMode = mode;
             if (mode == TrackType.MIX) {
-                videoBgMaskHeight = getResources().getDimension(2131166618);
+                videoBgMaskHeight = getResources().getDimension(R.dimen.video_bg_mask_height);
                 animTransAndMate(false);
             } else if (mode == TrackType.ALL) {
-                videoBgMaskHeight = getResources().getDimension(2131166617);
+                videoBgMaskHeight = getResources().getDimension(R.dimen.video_bg_mask_height_small);
                 animTransAndMate(true);
                 // Returning to ALL always resets the vertical scroll.
                 setYScroll(0);
             } else {
-                videoBgMaskHeight = getResources().getDimension(2131166617);
+                videoBgMaskHeight = getResources().getDimension(R.dimen.video_bg_mask_height_small);
                 animTransAndMate(false);
             }
             updateMultipleTracks();
@@ -3446,7 +3446,7 @@ public class VlogUTracksView extends MaterialTracksView {
     }
 
     protected void setTrackTimeMeasure() {
-        timeMeasureTopMargin = getResources().getDimension(2131166616);
+        timeMeasureTopMargin = getResources().getDimension(R.dimen.time_measure_top_margin);
         trackTimeMeasure = new TimeRuler();
         trackTimeMeasure.setTimeConverter(new TimeRuler.TimeConverter() {
                             @Override
@@ -3510,11 +3510,11 @@ public class VlogUTracksView extends MaterialTracksView {
         }
         float top = 0;
         if (trackMode == TrackType.MIX) {
-            top = getResources().getDimension(2131166651);
+            top = getResources().getDimension(R.dimen.track_top_mix);
         } else if (trackMode == TrackType.AUDIO) {
-            top = getResources().getDimension(2131166649);
+            top = getResources().getDimension(R.dimen.track_top_audio);
         } else if (trackMode == TrackType.ALL) {
-            top = getResources().getDimension(2131166648);
+            top = getResources().getDimension(R.dimen.track_top_all);
         }
         return top;
     }
