@@ -11,6 +11,7 @@ import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
 import biz.renvania.ffplayerlibx.materials.base.BorderMaterial;
 import utils.DensityUtil;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * 画中画的变换面板
@@ -98,9 +99,9 @@ public class PIPTransformPanel extends MainTransformPanel {
         scaleButton = new TransPanelButton(this);
         rotateButton = new TransPanelButton(this);
         // Delete sits at left-top, scale at left-bottom, rotate at right-bottom.
-        delButton.config(context.getResources().getDrawable(2131755531), TransPanelButton.ButtonPosition.LEFT_TOP, buttonSize, padding);
-        scaleButton.config(context.getResources().getDrawable(2131755533), TransPanelButton.ButtonPosition.LEFT_BOTTOM, buttonSize, padding);
-        rotateButton.config(context.getResources().getDrawable(2131755532), TransPanelButton.ButtonPosition.RIGHT_BOTTOM, buttonSize, padding);
+        delButton.config(context.getResources().getDrawable(R.mipmap.pip_panel_delete), TransPanelButton.ButtonPosition.LEFT_TOP, buttonSize, padding);
+        scaleButton.config(context.getResources().getDrawable(R.mipmap.pip_panel_scale), TransPanelButton.ButtonPosition.LEFT_BOTTOM, buttonSize, padding);
+        rotateButton.config(context.getResources().getDrawable(R.mipmap.pip_panel_rotate), TransPanelButton.ButtonPosition.RIGHT_BOTTOM, buttonSize, padding);
         mGesture = new GestureDetector(this.context, new MyGestureListener());
         touchPoint = new PointF();
         centPoint = new PointF();
