@@ -227,11 +227,11 @@ public class SlideDrawStrategy extends TrackDrawStrategy {
 
         // Modes other than MIX, AUDIO and ALL get 0.
         if (trackMode == TrackType.MIX) {
-            pr = getResources().getDimension(2131166651);
+            pr = getResources().getDimension(R.dimen.track_top_mix);
         } else if (trackMode == TrackType.AUDIO) {
-            pr = getResources().getDimension(2131166649);
+            pr = getResources().getDimension(R.dimen.track_top_audio);
         } else if (trackMode == TrackType.ALL) {
-            pr = getResources().getDimension(2131166652);
+            pr = getResources().getDimension(R.dimen.track_top_slide);
         }
 
         return pr;
@@ -241,7 +241,7 @@ public class SlideDrawStrategy extends TrackDrawStrategy {
         // ALL uses its own dimension, and every other mode uses the small thumb height. The value
         // is truncated to int.
         return (int) ((trackMode == TrackType.ALL) ?
-                getResources().getDimension(2131166609):
+                getResources().getDimension(R.dimen.track_video_thumb_height_all):
                 getResources().getDimension(R.dimen.track_video_thumb_height_small));
     }
 
