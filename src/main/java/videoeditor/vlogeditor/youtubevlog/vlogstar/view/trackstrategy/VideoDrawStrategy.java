@@ -229,11 +229,11 @@ public class VideoDrawStrategy extends TrackDrawStrategy {
 
         // Modes other than MIX, AUDIO and ALL get 0.
         if (trackMode == TrackType.MIX) {
-            pr = getResources().getDimension(2131166651);
+            pr = getResources().getDimension(R.dimen.track_top_mix);
         } else if (trackMode == TrackType.AUDIO) {
-            pr = getResources().getDimension(2131166649);
+            pr = getResources().getDimension(R.dimen.track_top_audio);
         } else if (trackMode == TrackType.ALL) {
-            pr = getResources().getDimension(2131166648);
+            pr = getResources().getDimension(R.dimen.track_top_all);
         }
 
         return pr;
