@@ -56,12 +56,12 @@ public class AnimTextBottomView extends FrameLayout {
      * icon.
      */
     private void resetIcons() {
-        icon1.setImageResource(2131755687);
-        icon2.setImageResource(2131755716);
-        icon3.setImageResource(2131755706);
-        icon4.setImageResource(2131755734);
-        icon5.setImageResource(2131755698);
-        icon6.setImageResource(2131755677);
+        icon1.setImageResource(R.mipmap.anim_text_icon_one);
+        icon2.setImageResource(R.mipmap.anim_text_icon_two);
+        icon3.setImageResource(R.mipmap.anim_text_icon_three);
+        icon4.setImageResource(R.mipmap.anim_text_icon_four);
+        icon5.setImageResource(R.mipmap.anim_text_icon_five);
+        icon6.setImageResource(R.mipmap.anim_text_icon_six);
     }
 
     private void init() {
@@ -78,7 +78,7 @@ public class AnimTextBottomView extends FrameLayout {
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
         super.setOnClickListener(l);
-        findViewById(2131362004).setOnClickListener(v->{
+        findViewById(R.id.btn_anim_text_close).setOnClickListener(v->{
             forwardClick(l, v);
         });
         icon1 = (ImageView) findViewById(R.id.img_icon1);
@@ -99,36 +99,36 @@ public class AnimTextBottomView extends FrameLayout {
         setTextFace(label1, label2, label3, label4, label5, label6, label7);
 
         // 按钮状态切换
-        findViewById(2131362143).setOnClickListener(v->{
+        findViewById(R.id.btn_anim_text_one).setOnClickListener(v->{
             onIconOneClicked(l,v);
         });
-        findViewById(2131362148).setOnClickListener(v->{
+        findViewById(R.id.btn_anim_text_two).setOnClickListener(v->{
             onIconTwoClicked(l,v);
         });
-        findViewById(2131362147).setOnClickListener(v->{
+        findViewById(R.id.btn_start).setOnClickListener(v->{
             onIconThreeClicked(l,v);
         });
-        findViewById(2131362151).setOnClickListener(v->{
+        findViewById(R.id.btn_anim_text_four).setOnClickListener(v->{
             onIconFourClicked(l,v);
         });
-        findViewById(2131362145).setOnClickListener(v->{
+        findViewById(R.id.btn_anim_text_five).setOnClickListener(v->{
             onIconFiveClicked(l,v);
         });
-        findViewById(2131362140).setOnClickListener(v->{
+        findViewById(R.id.btn_anim_text_six).setOnClickListener(v->{
             onIconSixClicked(l,v);
         });
-        findViewById(2131362146).setOnClickListener(v->{
+        findViewById(R.id.btn_anim_text_more).setOnClickListener(v->{
             forwardClickPlain(l, v);
         });
         // Initial state: the first icon is selected.
         resetIcons();
-        icon1.setImageResource(2131755682);
+        icon1.setImageResource(R.mipmap.anim_text_icon_one_selected);
         View layout = findViewById(R.id.layout);
         // Inner layout is the screen width minus 50dp.
         int width = DensityUtil.getScreenWidth(getContext())- DensityUtil.dip2px(getContext(),50);
         layout.setLayoutParams(new LayoutParams(width, LayoutParams.MATCH_PARENT));
 
-        setButtonWidth(2131362144,2131362143,2131362148,2131362147,2131362151,2131362145,2131362140);
+        setButtonWidth(R.id.btn_anim_text_none,R.id.btn_anim_text_one,R.id.btn_anim_text_two,R.id.btn_start,R.id.btn_anim_text_four,R.id.btn_anim_text_five,R.id.btn_anim_text_six);
     }
 
     private static void forwardClick(OnClickListener l, View v) {
@@ -141,37 +141,37 @@ public class AnimTextBottomView extends FrameLayout {
     private void onIconOneClicked(OnClickListener l, View v) {
         forwardClick(l, v);
         resetIcons();
-        icon1.setImageResource(2131755682);
+        icon1.setImageResource(R.mipmap.anim_text_icon_one_selected);
     }
 
     private void onIconTwoClicked(OnClickListener l, View v) {
         forwardClick(l, v);
         resetIcons();
-        icon2.setImageResource(2131755714);
+        icon2.setImageResource(R.mipmap.anim_text_icon_two_selected);
     }
 
     private void onIconThreeClicked(OnClickListener l, View v) {
         forwardClick(l, v);
         resetIcons();
-        icon3.setImageResource(2131755703);
+        icon3.setImageResource(R.mipmap.anim_text_icon_three_selected);
     }
 
     private void onIconFourClicked(OnClickListener l, View v) {
         forwardClick(l, v);
         resetIcons();
-        icon4.setImageResource(2131755732);
+        icon4.setImageResource(R.mipmap.anim_text_icon_four_selected);
     }
 
     private void onIconFiveClicked(OnClickListener l, View v) {
         forwardClick(l, v);
         resetIcons();
-        icon5.setImageResource(2131755696);
+        icon5.setImageResource(R.mipmap.anim_text_icon_five_selected);
     }
 
     private void onIconSixClicked(OnClickListener l, View v) {
         forwardClick(l, v);
         resetIcons();
-        icon6.setImageResource(2131755675);
+        icon6.setImageResource(R.mipmap.anim_text_icon_six_selected);
     }
 
     private static void forwardClickPlain(OnClickListener l, View v) {
