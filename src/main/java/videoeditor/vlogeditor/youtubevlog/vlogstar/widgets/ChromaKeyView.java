@@ -308,7 +308,7 @@ public class ChromaKeyView extends FrameLayout implements ProjectX.ProjectListen
         this.endSeekBar = findViewById(R.id.endSeekBar);
 
         TextView title = findViewById(R.id.titleTextView);
-        title.setText(2131951763);
+        title.setText(R.string.help_music_3_text);
         title.setTypeface(VlogUApplication.TextFont);
         confirmButton = findViewById(R.id.confirmButton);
 
