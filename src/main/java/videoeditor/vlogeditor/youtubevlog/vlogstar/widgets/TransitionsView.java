@@ -92,7 +92,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
     public TransitionsView(Context context, EditActivity activity, MaterialPart target, ProjectEditor project, MaterialTracksView tracksView) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131558718, this, true);
+        inflater.inflate(R.layout.transitions_view, this, true);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         taskRunner = new TaskExecutor();
         indicatorView = findViewById(R.id.tv_indicator);
@@ -452,13 +452,13 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
 
     private void onApplyClick(View view) {
         applyCurrentTransition();
-        showToast(getResources().getString(2131886789));
+        showToast(getResources().getString(R.raw.transition_applied_all));
     }
 
     private void onApplyDone() {
         findTransitionInParent();
         updateSelection();
-        showToast(getResources().getString(2131886732));
+        showToast(getResources().getString(R.raw.transition_none_selected));
     }
 
     private void applyRandomTransitions() {
@@ -750,7 +750,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
             // Progress is in tenths, so 1.0 s gives 10 (8 below API 26, where the range is shifted).
             durationSeekBar.setProgress((int) (transDuration * 10) - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 0 : 2));
             durationSeekBar.showThumbText(false);
-            durationSeekBar.setThumb(getResources().getDrawable(2131231118));
+            durationSeekBar.setThumb(getResources().getDrawable(R.drawable.transition_seek_thumb));
             durationSeekBar.setEnabled(true);
 
             startText.setTextColor(Color.WHITE);
@@ -758,7 +758,7 @@ public class TransitionsView extends BaseView implements TabLayout.OnTabSelected
         } else {
             durationSeekBar.showThumbText(false);
             durationSeekBar.setProgress(0);
-            durationSeekBar.setThumb(getResources().getDrawable(2131231557));
+            durationSeekBar.setThumb(getResources().getDrawable(R.drawable.transition_seek_thumb_disabled));
             durationSeekBar.setEnabled(false);
 
             startText.setTextColor(Color.parseColor("#8F8F8F"));
