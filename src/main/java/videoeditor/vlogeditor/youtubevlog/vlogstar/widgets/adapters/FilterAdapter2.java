@@ -94,7 +94,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
       FitCenter options = new FitCenter();
       RequestBuilder requestBuilder = (RequestBuilder) Glide
               .with(context)
-              .load(2131690231).optionalTransform(options);
+              .load(R.image.filter_thumb_default).optionalTransform(options);
       RequestBuilder requestBuilder2 = (RequestBuilder) requestBuilder
               .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(options));
 
@@ -121,7 +121,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
 
         private void notifyItemFailed(int position){
           notifyItemChanged(position);
-          Toast.makeText(context, 2131886350, Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, R.raw.filter_pro_only, Toast.LENGTH_SHORT).show();
         }
 
         private void notifyItemUpdated(int position){
@@ -206,7 +206,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
         FitCenter options = new FitCenter();
         RequestBuilder requestBuilder = (RequestBuilder) Glide
                 .with(context)
-                .load(2131690231).optionalTransform(options);
+                .load(R.image.filter_thumb_default).optionalTransform(options);
         RequestBuilder requestBuilder2 = (RequestBuilder) requestBuilder
                 .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(options));
 
@@ -218,11 +218,11 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
       holder.vipIcon.setVisibility(View.VISIBLE);
       BuyMaterial buyMaterial  = res.getBuyMaterial();
       if(BillingController.getInstance().isVipUser()){
-        holder.vipIcon.setImageDrawable(context.getResources().getDrawable(2131689598));
+        holder.vipIcon.setImageDrawable(context.getResources().getDrawable(R.image.filter_vip_icon));
       }else if(buyMaterial.isLook()){
-        holder.vipIcon.setImageDrawable(context.getResources().getDrawable(2131689600));
+        holder.vipIcon.setImageDrawable(context.getResources().getDrawable(R.image.filter_vip_free_icon));
       }else{
-        holder.vipIcon.setImageDrawable(context.getResources().getDrawable(2131689598));
+        holder.vipIcon.setImageDrawable(context.getResources().getDrawable(R.image.filter_vip_icon));
       }
     }else{
       // INVISIBLE rather than GONE keeps the icon's space in the layout.
@@ -259,9 +259,9 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.MyHolder
     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View layoutView = null;
     if (compactMode) {
-      layoutView = inflater.inflate(2131558682, null, true);
+      layoutView = inflater.inflate(R.layout.filter_item_compact, null, true);
     } else {
-      layoutView = inflater.inflate(2131558681, null, true);
+      layoutView = inflater.inflate(R.layout.filter_item, null, true);
       // Inflating with a null parent gives no layout params, so they are set here. Compact items
       // receive theirs in onBindViewHolder.
       layoutView.setLayoutParams(new RecyclerView.LayoutParams(
