@@ -195,7 +195,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // been rebound.
             final int localPosition = position;
             RequestBuilder webpDrawableRequest = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context)
-                    .load(2131624561)
+                    .load(R.anim_image.frame_loading)
                     .optionalTransform(requestOptions))
                     .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(requestOptions));
             webpDrawableRequest.into(myHolder.loadingIcon);
@@ -232,7 +232,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Rebinding hides the loading icon and shows the download icon again, so the
                     // user can retry.
                     notifyItemChanged(position);
-                    Toast.makeText(context, 2131820803, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.text.frame_download_failed, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -253,7 +253,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
-        View view = inflater.inflate(2131558638, null, true);
+        View view = inflater.inflate(R.layout.frame_item, null, true);
         // Items are as wide as their content and fill the list's height.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         MyHolder holder = new MyHolder(view);
