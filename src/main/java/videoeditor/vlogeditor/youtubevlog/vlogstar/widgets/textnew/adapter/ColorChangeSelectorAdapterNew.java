@@ -29,9 +29,9 @@ public class ColorChangeSelectorAdapterNew extends RecyclerView.Adapter<ColorCha
 
         // The last argument is the color type. It must equal the row's index, because the inner
         // list reports it back and updateSelected treats it as a position.
-        items.add(new ColorOption(R.string.title_textcolor_line, 2131690013, 2131690014, 0));
-        items.add(new ColorOption(R.string.title_textcolor_content, 2131690013, 2131690014, 1));
-        items.add(new ColorOption(R.string.title_textcolor_background, 2131690013, 2131690014, 2));
+        items.add(new ColorOption(R.string.title_textcolor_line, R.image.color_option_unselected, R.image.color_option_selected, 0));
+        items.add(new ColorOption(R.string.title_textcolor_content, R.image.color_option_unselected, R.image.color_option_selected, 1));
+        items.add(new ColorOption(R.string.title_textcolor_background, R.image.color_option_unselected, R.image.color_option_selected, 2));
     }
 
     private void updateSelected(int position) {
