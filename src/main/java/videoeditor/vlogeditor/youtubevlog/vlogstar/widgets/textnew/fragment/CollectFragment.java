@@ -25,13 +25,13 @@ public class CollectFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Uses the same layout as HistoryFragment, so the close button and recycler_view ids must
         // exist in it.
-        View view = inflater.inflate(2131558782, container, false);
+        View view = inflater.inflate(R.layout.record_list_fragment, container, false);
         initViews(view);
         return view;
     }
 
     private void initViews(View view) {
-        view.findViewById(2131363036).setOnClickListener(CollectFragment::onCloseClick);
+        view.findViewById(R.id.btn_text_close).setOnClickListener(CollectFragment::onCloseClick);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 
     }
