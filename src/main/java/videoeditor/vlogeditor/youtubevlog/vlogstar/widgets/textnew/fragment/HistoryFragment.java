@@ -27,13 +27,13 @@ public class HistoryFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Uses the same layout as CollectFragment, so the close button and recycler_view ids come
         // from one file.
-        View view = inflater.inflate(2131558782, container, false);
+        View view = inflater.inflate(R.layout.record_list_fragment, container, false);
         initViews(view);
         return view;
     }
 
     private void initViews(View view) {
-        view.findViewById(2131363036).setOnClickListener(HistoryFragment::onCloseClick);
+        view.findViewById(R.id.btn_text_close).setOnClickListener(HistoryFragment::onCloseClick);
         recyclerView = view.findViewById(R.id.recycler_view);
         // The list scrolls vertically by default.
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getContext());
@@ -41,8 +41,8 @@ public class HistoryFragment extends Fragment {
         // The divider thickness is read from a dimension resource in pixels, so it follows screen
         // density.
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
-                getResources().getDimensionPixelSize(2131165459),
-                getResources().getColor(2131099827));
+                getResources().getDimensionPixelSize(R.dimen.history_divider_height),
+                getResources().getColor(R.color.history_divider_color));
         recyclerView.addItemDecoration(itemDecoration);
 
         // The adapter reports a fixed count of ten, so the list always shows ten rows.
