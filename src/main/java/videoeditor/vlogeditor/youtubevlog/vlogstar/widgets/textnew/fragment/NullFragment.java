@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Keeps BaseFragment's empty onValueUpdate. applyValue here changes no value, but it still
@@ -20,8 +21,8 @@ public class NullFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558833, container, false);
-        view.findViewById(2131363036).setOnClickListener(NullFragment::onCloseClick);
+        View view = inflater.inflate(R.layout.null_fragment, container, false);
+        view.findViewById(R.id.btn_text_close).setOnClickListener(NullFragment::onCloseClick);
         return view;
     }
 
