@@ -44,13 +44,13 @@ public class RecordFragment extends Fragment {
     }
 
     private View createTabView(int index) {
-        View view = LayoutInflater.from(getContext()).inflate(2131558783, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.record_tab_item, null);
         TextView textView = view.findViewById(R.id.text);
         textView.setTypeface(VlogUApplication.TextFont);
         textView.setText(tabTitles[index]);
         // Only the first tab hides this view. Later tabs keep it as inflated.
         if (index == 0) {
-            View vv = view.findViewById(2131362508);
+            View vv = view.findViewById(R.id.tab_item_text);
             vv.setVisibility(View.GONE);
         }
         return view;
@@ -70,9 +70,9 @@ public class RecordFragment extends Fragment {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 ConstraintLayout layout = (ConstraintLayout) tab.getCustomView();
                 TextView text = layout.findViewById(R.id.text);
-                View line = layout.findViewById(2131362642);
+                View line = layout.findViewById(R.id.tab_item_line);
                 // Drives the selected state of this view for state-based drawables.
-                layout.findViewById(2131362508).setSelected(tab.getPosition() == position);
+                layout.findViewById(R.id.tab_item_text).setSelected(tab.getPosition() == position);
                 if (tab.getPosition() == position) {
                     text.setTextColor(Color.parseColor("#FFFFFF"));
                     line.setVisibility(View.VISIBLE);
@@ -91,17 +91,17 @@ public class RecordFragment extends Fragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // activity is set in onAttach, which runs before this, so initViews can use it.
-        View view = inflater.inflate(2131558784, container, false);
+        View view = inflater.inflate(R.layout.record_fragment, container, false);
         initViews(view);
         setupBackClick();
         return view;
     }
 
     private void initViews(View view) {
-        view.findViewById(2131363036).setOnClickListener(RecordFragment::onCloseClick);
-        tabLayout = view.findViewById(2131363198);
-        backButton = view.findViewById(2131362238);
-        viewPager = view.findViewById(2131363845);
+        view.findViewById(R.id.btn_text_close).setOnClickListener(RecordFragment::onCloseClick);
+        tabLayout = view.findViewById(R.id.record_tab_layout);
+        backButton = view.findViewById(R.id.checkbox);
+        viewPager = view.findViewById(R.id.uniform);
         fragments = new ArrayList<>();
         fragments.add(HistoryFragment.newInstance());
         fragments.add(CollectFragment.newInstance());
@@ -134,8 +134,8 @@ public class RecordFragment extends Fragment {
             public void onClick(View v) {
                 // Back hides one activity view and shows another. Both ids must exist in the host
                 // layout.
-                activity.findViewById(2131362993).setVisibility(View.GONE);
-                activity.findViewById(2131363261).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.input_container).setVisibility(View.GONE);
+                activity.findViewById(R.id.text_record_bar).setVisibility(View.VISIBLE);
             }
         });
     }
