@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Every row uses one layout, and binding sets nothing, so all rows look alike.
@@ -30,7 +31,7 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecordHistoryAdap
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, attachToRoot has no effect and the root's XML layout params are
         // dropped.
-        View inflate = inflater.inflate(2131558835, null, true);
+        View inflate = inflater.inflate(R.layout.record_history_item, null, true);
         MyHolder myHolder = new MyHolder(inflate);
         // Each created holder is kept for the adapter's lifetime. This class never removes
         // entries.
