@@ -28,6 +28,7 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TextAnimListManager
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.GridSpaceItemDecoration;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.adapters.TextAnimItemAdapter;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.textnew.RecordTextView;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 public class TextAnimEditFragment extends BaseFragment {
 
@@ -40,7 +41,7 @@ public class TextAnimEditFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558811, container, false);
+        View view = inflater.inflate(R.layout.text_anim_edit_fragment, container, false);
         initViews(view);
         // The callback needs the adapter that initViews creates, so this order must stay.
         setAnimCallback();
@@ -48,8 +49,8 @@ public class TextAnimEditFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        view.findViewById(2131363036).setOnClickListener(TextAnimEditFragment::onCloseClick);
-        RecyclerView mRecyclerView = view.findViewById(2131361956);
+        view.findViewById(R.id.btn_text_close).setOnClickListener(TextAnimEditFragment::onCloseClick);
+        RecyclerView mRecyclerView = view.findViewById(R.id.anim_recycler_view);
 
         //创建动画资源
         TextAnimListManager animTextManage = TextAnimListManager.getInstance(getContext());
