@@ -51,12 +51,12 @@ public class TextBubbleEditFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558815, container, false);
+        View view = inflater.inflate(R.layout.text_bubble_view, container, false);
 
-        view.findViewById(2131363036).setOnClickListener(TextBubbleEditFragment::onCloseClick);
+        view.findViewById(R.id.btn_text_close).setOnClickListener(TextBubbleEditFragment::onCloseClick);
 
-        tabLayout = view.findViewById(2131362446);
-        viewPager = view.findViewById(2131363845);
+        tabLayout = view.findViewById(R.id.bubble_tab_layout);
+        viewPager = view.findViewById(R.id.uniform);
 
         //pager
         viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
@@ -106,7 +106,7 @@ public class TextBubbleEditFragment extends BaseFragment {
                 // Tab custom views must have a RelativeLayout root, or this cast fails.
                 RelativeLayout relativeLayout = (RelativeLayout) tab.getCustomView();
                 TextView text = relativeLayout.findViewById(R.id.text);
-                View line = relativeLayout.findViewById(2131362954);
+                View line = relativeLayout.findViewById(R.id.material_hour_tv);
                 if (tab.getPosition() == position) {
                     text.setTextColor(Color.parseColor("#FFFFFF"));
                     line.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class TextBubbleEditFragment extends BaseFragment {
                 // at either end of the inner pager, move the outer pager on
                 if (position == lastPosition) {
                     // The outer pager id must exist in the host activity.
-                    ViewPager2 mainViewPager = (ViewPager2) getActivity().findViewById(2131363269);
+                    ViewPager2 mainViewPager = (ViewPager2) getActivity().findViewById(R.id.root_layout);
                     if (viewPager.getCurrentItem() == titles.length - 1) {
                         mainViewPager.setCurrentItem(mainViewPager.getCurrentItem() + 1);
                     }
@@ -160,7 +160,7 @@ public class TextBubbleEditFragment extends BaseFragment {
     public View createTabView(int position) {
         // With a null parent, the root's XML layout params are dropped. The tab sets its own
         // layout params for the view.
-        View view = LayoutInflater.from(getContext()).inflate(2131558800, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.bubble_tab_item, null);
         TextView textView = view.findViewById(R.id.text);
         textView.setTypeface(VlogUApplication.TextFont);
         textView.setText(titles[position]);
