@@ -227,10 +227,10 @@ public class TextColorEditFragment extends BaseFragment {
 
                     if (tab.getPosition() == position) {
                         textView.setTextColor(Color.parseColor("#FFFFFF"));
-                        imgView.setBackgroundResource(2131231394);
+                        imgView.setBackgroundResource(R.drawable.text_color_item_bg);
                     } else {
                         textView.setTextColor(Color.parseColor("#888888"));
-                        imgView.setBackgroundResource(2131231398);
+                        imgView.setBackgroundResource(R.drawable.text_color_item_bg_selected);
                     }
                 }
             }
@@ -246,13 +246,13 @@ public class TextColorEditFragment extends BaseFragment {
         if (activity == null) {
             return false;
         }
-        FrameLayout fly = activity.findViewById(2131362247);
+        FrameLayout fly = activity.findViewById(R.id.clear_text);
         if (fly == null || fly.getVisibility() != View.VISIBLE) {
             return false;
         }
         fly.removeAllViews();
         fly.setVisibility(View.GONE);
-        View controllerView = activity.findViewById(2131362005);
+        View controllerView = activity.findViewById(R.id.text_controller_view);
         if (controllerView != null) {
             controllerView.setVisibility(View.VISIBLE);
         }
