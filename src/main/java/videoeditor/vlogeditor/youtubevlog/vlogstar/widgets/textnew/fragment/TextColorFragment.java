@@ -248,28 +248,28 @@ public class TextColorFragment extends BaseFragment {
             return;
         }
         if (viewID == decreaseAlphaButton.getId()) {
-            setButtonDrawable(increaseAlphaButton, 2131689647);
+            setButtonDrawable(increaseAlphaButton, R.image.btn_increase);
             getTextMaterial().setTextAlpha((int) ratio);
             if (getTextMaterial().getTextAlpha() <= 0) {
-                setButtonDrawable(decreaseAlphaButton, 2131689662);
+                setButtonDrawable(decreaseAlphaButton, R.image.btn_decrease);
             }
         } else if (viewID == increaseAlphaButton.getId()) {
-            setButtonDrawable(decreaseAlphaButton, 2131689661);
+            setButtonDrawable(decreaseAlphaButton, R.image.btn_decrease_pressed);
             getTextMaterial().setTextAlpha((int) ratio);
             if (getTextMaterial().getTextAlpha() >= 255.0f) {
-                setButtonDrawable(increaseAlphaButton, 2131689648);
+                setButtonDrawable(increaseAlphaButton, R.image.btn_increase_pressed);
             }
         } else if (viewID == increaseValueButton.getId()) {
-            setButtonDrawable(decreaseValueButton, 2131689661);
+            setButtonDrawable(decreaseValueButton, R.image.btn_decrease_pressed);
             getTextMaterial().setColorValue(ratio);
             if (getTextMaterial().getColorValue() >= 500.0f) {
-                setButtonDrawable(increaseValueButton, 2131689648);
+                setButtonDrawable(increaseValueButton, R.image.btn_increase_pressed);
             }
         } else if (viewID == decreaseValueButton.getId()) {
-            setButtonDrawable(increaseValueButton, 2131689647);
+            setButtonDrawable(increaseValueButton, R.image.btn_increase);
             getTextMaterial().setColorValue((int) ratio);
             if (getTextMaterial().getColorValue() <= 0) {
-                setButtonDrawable(decreaseValueButton, 2131689662);
+                setButtonDrawable(decreaseValueButton, R.image.btn_decrease);
             }
         }
     }
