@@ -135,15 +135,15 @@ public class TextCurveEditFragment extends BaseFragment {
         seekBar.invalidate();
         // The button images show when the 0 and 1 limits are reached.
         if (getTextMaterial().getCurveValue() <= 0.0f) {
-            setButtonDrawable(decreaseButton, 2131689662);
+            setButtonDrawable(decreaseButton, R.image.btn_decrease);
         } else {
-            setButtonDrawable(decreaseButton, 2131689661);
+            setButtonDrawable(decreaseButton, R.image.btn_decrease_pressed);
         }
 
         if (getTextMaterial().getCurveValue() >= 1.0f) {
-            setButtonDrawable(increaseButton, 2131689648);
+            setButtonDrawable(increaseButton, R.image.btn_increase_pressed);
         } else {
-            setButtonDrawable(increaseButton, 2131689647);
+            setButtonDrawable(increaseButton, R.image.btn_increase);
         }
         // Truncated percent: 0.376 shows 37.
         valueText.setText(String.valueOf((int) (getTextMaterial().getCurveValue() * 100)));
