@@ -39,7 +39,7 @@ public class TextFontEditFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558829, container, false);
+        View view = inflater.inflate(R.layout.text_font_view, container, false);
 
         initViews(view);
         bindFontSelection();
@@ -52,7 +52,7 @@ public class TextFontEditFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        view.findViewById(2131363036).setOnClickListener(TextFontEditFragment::onCancelClick);
+        view.findViewById(R.id.btn_text_close).setOnClickListener(TextFontEditFragment::onCancelClick);
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 
