@@ -54,7 +54,7 @@ public class TextLabelFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558570, container, false);
+        View view = inflater.inflate(R.layout.text_label_fragment, container, false);
 
         initViews(view);
         bindListeners();
@@ -88,8 +88,8 @@ public class TextLabelFragment extends BaseFragment {
 
             @Override
             public void onFilterStart() {
-                FrameLayout fly = activity.findViewById(2131362247);
-                View controllerView = activity.findViewById(2131362005);
+                FrameLayout fly = activity.findViewById(R.id.clear_text);
+                View controllerView = activity.findViewById(R.id.text_controller_view);
                 if (colorSelector == null) {
                     colorSelector = new ColorChangeSelectorViewNew(getContext());
                 }
@@ -188,7 +188,7 @@ public class TextLabelFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        colorSelectView = view.findViewById(2131362677);
+        colorSelectView = view.findViewById(R.id.ignoreRequest);
         toggleView = (FrameLayout) colorSelectView.findViewById(R.id.cancel_button);
         valueText = view.findViewById(R.id.label_progress_value);
 
@@ -196,7 +196,7 @@ public class TextLabelFragment extends BaseFragment {
         increaseButton = view.findViewById(R.id.label_progress_add);
 
         labelList = view.findViewById(R.id.label_list);
-        container = view.findViewById(2131363036);
+        container = view.findViewById(R.id.btn_text_close);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
