@@ -53,7 +53,7 @@ public class TextShadowFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558571, container, false);
+        View view = inflater.inflate(R.layout.text_shadow_fragment, container, false);
         initViews(view);
         bindListeners();
         return view;
@@ -171,8 +171,8 @@ public class TextShadowFragment extends BaseFragment {
 
             @Override
             public void onFilterStart() {
-                FrameLayout fly = activity.findViewById(2131362247);
-                View controllerView = activity.findViewById(2131362005);
+                FrameLayout fly = activity.findViewById(R.id.clear_text);
+                View controllerView = activity.findViewById(R.id.text_controller_view);
                 if (colorSelector == null) {
                     colorSelector = new ColorChangeSelectorViewNew(getContext());
                 }
@@ -270,7 +270,7 @@ public class TextShadowFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        colorSelectView = view.findViewById(2131363116);
+        colorSelectView = view.findViewById(R.id.shadow_color_select_view);
 
         toggleView = (FrameLayout) colorSelectView.findViewById(R.id.cancel_button);
         decreaseButton = view.findViewById(R.id.shadow_progress_minus);
