@@ -32,10 +32,10 @@ public class TextSignatureEditFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558838, container, false);
+        View rootView = inflater.inflate(R.layout.text_signature_fragment, container, false);
 
         // Registering any listener makes the view clickable, so taps on it are consumed here.
-        rootView.findViewById(2131363036).setOnClickListener(TextSignatureEditFragment::onCloseClick);
+        rootView.findViewById(R.id.btn_text_close).setOnClickListener(TextSignatureEditFragment::onCloseClick);
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         adapter = new TextSignatureAdapter(getContext());
