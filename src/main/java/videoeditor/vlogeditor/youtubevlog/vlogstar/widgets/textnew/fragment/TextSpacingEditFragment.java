@@ -82,7 +82,7 @@ public class TextSpacingEditFragment extends BaseFragment {
         boolean selected = !item.isSelected();
         item.setSelected(selected);
         if (selected) {
-            item.setBackgroundRes(2131231397);
+            item.setBackgroundRes(R.drawable.text_spacing_item_bg);
         } else {
             item.setBackgroundDrawable(null);
         }
@@ -470,7 +470,7 @@ public class TextSpacingEditFragment extends BaseFragment {
     }
 
     private void bindViews(View root) {
-        root.findViewById(2131363036).setOnClickListener(TextSpacingEditFragment::onNoOpClick);
+        root.findViewById(R.id.btn_text_close).setOnClickListener(TextSpacingEditFragment::onNoOpClick);
 
         sizeDecreaseBtn = root.findViewById(R.id.ctv_wrap_text_popup_overall_style_size_sub);
         sizeIncreaseBtn = root.findViewById(R.id.ctv_wrap_text_popup_overall_style_size_add);
@@ -655,32 +655,32 @@ public class TextSpacingEditFragment extends BaseFragment {
         // Any size press restores the opposite button's image. This button's image is swapped only
         // once the stored value reaches -20 or 100.
         if (btnId == sizeDecreaseBtn.getId()) {
-            setButtonDrawable(sizeIncreaseBtn, 2131689647);
+            setButtonDrawable(sizeIncreaseBtn, R.image.btn_increase);
             textMaterial.setSizeValue((int) offset);
             if (textMaterial.getSizeValue() <= -20) {
-                setButtonDrawable(sizeDecreaseBtn, 2131689662);
+                setButtonDrawable(sizeDecreaseBtn, R.image.btn_decrease);
             }
         } else if (btnId == sizeIncreaseBtn.getId()) {
-            setButtonDrawable(sizeDecreaseBtn, 2131689661);
+            setButtonDrawable(sizeDecreaseBtn, R.image.btn_decrease_pressed);
             textMaterial.setSizeValue((int) offset);
             if (textMaterial.getSizeValue() >= 100) {
-                setButtonDrawable(sizeIncreaseBtn, 2131689648);
+                setButtonDrawable(sizeIncreaseBtn, R.image.btn_increase_pressed);
             }
         }
 
         // A separate if-chain is used because btnId matches at most one button across size and
         // spacing. The spacing bounds are -120 and 200.
         if (btnId == spacingDecreaseBtn.getId()) {
-            setButtonDrawable(spacingIncreaseBtn, 2131689647);
+            setButtonDrawable(spacingIncreaseBtn, R.image.btn_increase);
             textMaterial.setLineSpaceOffset((int) offset);
             if (textMaterial.getLineSpaceOffset() <= -120) {
-                setButtonDrawable(spacingDecreaseBtn, 2131689662);
+                setButtonDrawable(spacingDecreaseBtn, R.image.btn_decrease);
             }
         } else if (btnId == spacingIncreaseBtn.getId()) {
-            setButtonDrawable(spacingDecreaseBtn, 2131689661);
+            setButtonDrawable(spacingDecreaseBtn, R.image.btn_decrease_pressed);
             textMaterial.setLineSpaceOffset((int) offset);
             if (textMaterial.getLineSpaceOffset() >= 200) {
-                setButtonDrawable(spacingIncreaseBtn, 2131689648);
+                setButtonDrawable(spacingIncreaseBtn, R.image.btn_increase_pressed);
             }
         }
     }
@@ -688,7 +688,7 @@ public class TextSpacingEditFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558840, container, false);
+        View rootView = inflater.inflate(R.layout.text_spacing_view, container, false);
         bindViews(rootView);
         bindClickListeners();
         return rootView;
