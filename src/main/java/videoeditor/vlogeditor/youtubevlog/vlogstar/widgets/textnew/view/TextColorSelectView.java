@@ -23,6 +23,7 @@ import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import utils.DensityUtil;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Horizontal strip of color swatches from one of three palettes, with an icon after the last
@@ -211,7 +212,7 @@ public class TextColorSelectView extends View {
         iconRect = new RectF();
 
         // icon drawn after the last color item
-        icon = BitmapFactory.decodeResource(getResources(), 2131689502);
+        icon = BitmapFactory.decodeResource(getResources(), R.image.color_select_more);
         iconSrc = new Rect(0, 0, icon.getWidth(), icon.getHeight());
 
         gestureDetector = new GestureDetector(getContext(), new ColorGestureListener());
