@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Panel inflated into itself from a layout resource. Its close view is wired to onCloseClick,
@@ -33,10 +34,10 @@ public class TextCurveView extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflate.inflate(2131558824, this, true);
+        inflate.inflate(R.layout.text_curve_view, this, true);
 
         // on close button clicked
-        findViewById(2131363033).setOnClickListener(TextCurveView::onCloseClick);
+        findViewById(R.id.btn_text_view_close).setOnClickListener(TextCurveView::onCloseClick);
     }
 
 }
