@@ -45,10 +45,10 @@ public class TextFontView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflate.inflate(2131558829, this, true);
+        inflate.inflate(R.layout.text_font_view, this, true);
 
         // on close button clicked
-        findViewById(2131363033).setOnClickListener(TextFontView::onCloseClick);
+        findViewById(R.id.btn_text_view_close).setOnClickListener(TextFontView::onCloseClick);
 
         recyclerView = findViewById(R.id.recycler_view);
         fontAdapter = new TextFontAdapterNew(context);
