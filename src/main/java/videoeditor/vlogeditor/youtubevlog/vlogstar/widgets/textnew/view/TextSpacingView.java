@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 
 /**
  * Panel inflated into itself from a layout resource. Its close view is wired to onCloseClick,
@@ -33,9 +34,9 @@ public class TextSpacingView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflate.inflate(2131558840, this, true);
+        inflate.inflate(R.layout.text_spacing_view, this, true);
 
         // on close button clicked
-        findViewById(2131363033).setOnClickListener(TextSpacingView::onCloseClick);
+        findViewById(R.id.btn_text_view_close).setOnClickListener(TextSpacingView::onCloseClick);
     }
 }
