@@ -2097,14 +2097,14 @@ public class EditActivity extends FragmentActivityTemplate {
 
         builder.setBackground( ContextCompat.getDrawable(this, R.drawable.vlog_ic_bar_edit_filter));
         builder.setTypeface(VlogUApplication.TitleTextFont);
-        IconStyle iS =new IconStyle();
-        iS.setIconSize(DensityUtil.dip2px(this, 50));
-        iS.setIcon(ContextCompat.getDrawable(this,R.drawable.icon_default_filter));
-        iS.setPaddingLeft(DensityUtil.dip2px(this, 14));
-        iS.setPaddingTop(DensityUtil.dip2px(this, 14));
-        iS.setPaddingRight(DensityUtil.dip2px(this, 14));
-        iS.setPaddingBottom(DensityUtil.dip2px(this, 14));
-        builder.setIconStyle(iS);
+        IconStyle iconStyle =new IconStyle();
+        iconStyle.setIconSize(DensityUtil.dip2px(this, 50));
+        iconStyle.setIcon(ContextCompat.getDrawable(this,R.drawable.icon_default_filter));
+        iconStyle.setPaddingLeft(DensityUtil.dip2px(this, 14));
+        iconStyle.setPaddingTop(DensityUtil.dip2px(this, 14));
+        iconStyle.setPaddingRight(DensityUtil.dip2px(this, 14));
+        iconStyle.setPaddingBottom(DensityUtil.dip2px(this, 14));
+        builder.setIconStyle(iconStyle);
         builder.setItemWidth(DensityUtil.dip2px(this, 70));
         builder.setContext(this);
 
@@ -2126,14 +2126,14 @@ public class EditActivity extends FragmentActivityTemplate {
             builder.setItemHeight(DensityUtil.dip2px(this, 35));
             builder.setItemWidth(DensityUtil.dip2px(this, 45));
         }
-        IconStyle iS =new IconStyle();
-        iS.setIconSize(DensityUtil.dip2px(this, 42));
-        iS.setIcon(ContextCompat.getDrawable(this,R.drawable.vlog_generaladjustment));
-        iS.setPaddingLeft(DensityUtil.dip2px(this, 15));
-        iS.setPaddingTop(DensityUtil.dip2px(this, 15));
-        iS.setPaddingRight(DensityUtil.dip2px(this, 15));
-        iS.setPaddingBottom(DensityUtil.dip2px(this, 15));
-        builder.setIconStyle(iS);
+        IconStyle iconStyle =new IconStyle();
+        iconStyle.setIconSize(DensityUtil.dip2px(this, 42));
+        iconStyle.setIcon(ContextCompat.getDrawable(this,R.drawable.vlog_generaladjustment));
+        iconStyle.setPaddingLeft(DensityUtil.dip2px(this, 15));
+        iconStyle.setPaddingTop(DensityUtil.dip2px(this, 15));
+        iconStyle.setPaddingRight(DensityUtil.dip2px(this, 15));
+        iconStyle.setPaddingBottom(DensityUtil.dip2px(this, 15));
+        builder.setIconStyle(iconStyle);
         builder.setContext(this);
         return builder;
     }
@@ -4121,11 +4121,11 @@ public class EditActivity extends FragmentActivityTemplate {
      * This runs on disposeTack, not the main thread. The activity state is checked before loading,
      * after loading and after the 1 s sleep, so a closed activity never reaches player setup.
      */
-    private void runLoad(boolean b) {
+    private void runLoad(boolean projectLoaded) {
         if (isDestroyed || activity.isDestroyed() || activity.isFinishing()) {
             return;
         }
-        if (!b) {
+        if (!projectLoaded) {
             // The load runs synchronously on this thread. Its result is kept in
             // VideoEditSwap.cProjectX, so a later loadProject reuses it.
             ProjectEditor projectF = projectLoader.runLoad().getResult();
