@@ -1517,7 +1517,7 @@ public class EditActivity extends FragmentActivityTemplate {
         // Runs only for a SlideProjectX whose selected material's main material is a
         // MySlideMaterial; otherwise it does nothing.
         if (projectX instanceof SlideProjectX) {
-            BaseMaterial2 m = (BaseMaterial2) operateBar.getSelectedMaterial();
+            BaseMaterial2 m = operateBar.getSelectedMaterial();
             if (m != null && m.getMainMaterial() instanceof MySlideMaterial) {
                 if (slideTemplateView == null) {
                     isViewAnimPlaying = true;
@@ -1638,7 +1638,7 @@ public class EditActivity extends FragmentActivityTemplate {
 
     final void addSlideEditView() {
         if (projectX instanceof SlideProjectX) {
-            BaseMaterial2 m = (BaseMaterial2) operateBar.getSelectedMaterial();
+            BaseMaterial2 m = operateBar.getSelectedMaterial();
             if (m != null && m.getMainMaterial() instanceof MySlideMaterial) {
                 if (slideEditView == null) {
                     isViewAnimPlaying = true;
@@ -1798,7 +1798,7 @@ public class EditActivity extends FragmentActivityTemplate {
 
     final void addSpaceMultipleView() {
         if (projectX instanceof SlideProjectX) {
-            BaseMaterial2 m = (BaseMaterial2) operateBar.getSelectedMaterial();
+            BaseMaterial2 m = operateBar.getSelectedMaterial();
             if (m != null && m.getMainMaterial() instanceof LayoutMaterial) {
                 if (spaceMultipleView == null) {
                     isViewAnimPlaying = true;
