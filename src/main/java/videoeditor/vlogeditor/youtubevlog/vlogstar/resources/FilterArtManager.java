@@ -22,12 +22,12 @@ public class FilterArtManager implements WBManager{
     private Context mContext;
     private String strValue;
     private List<FilterImageRes> resList = new ArrayList<FilterImageRes>();
-    private static FilterArtManager bManager;
+    private static FilterArtManager manager;
     public static FilterArtManager getSingletManager(Context context){
-        if(bManager == null){
-            bManager = new FilterArtManager(context);
+        if(manager == null){
+            manager = new FilterArtManager(context);
         }
-        return bManager;
+        return manager;
     }
     /**
      * alpha marks entries: 1 only on the "none" entry, which delNone() looks for, and 2 on the
@@ -152,7 +152,7 @@ public class FilterArtManager implements WBManager{
      */
     public void release(){
         dispose();
-        bManager = null;
+        manager = null;
     }
 
     @Override
