@@ -1,6 +1,7 @@
 package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class AudioEffectsView extends FrameLayout {
         inflater.inflate(R.layout.layout_audio_effects, this, true);
         viewPager = (ViewPager) findViewById(R.id.pager);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_strip);
-        tabStrip.setTypeface(VlogUApplication.TextFont,0);
+        tabStrip.setTypeface(VlogUApplication.TextFont, Typeface.NORMAL);
         tabStrip.setTextColor(0xffb7b7b7);
         tabStrip.setShouldExpand(true);
         tabStrip.setTextSize(DensityUtil.sp2px(context,12));
