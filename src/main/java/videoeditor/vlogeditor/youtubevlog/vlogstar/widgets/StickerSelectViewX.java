@@ -3,6 +3,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -175,7 +176,7 @@ public abstract class StickerSelectViewX extends BaseView {
                 pagerState = state;
             }
         });
-        tabStrip.setTypeface(videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication.TextFont, 0);
+        tabStrip.setTypeface(videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication.TextFont, Typeface.NORMAL);
         tabStrip.setViewPager(viewPager);
         StickerMenuManager menuManager = StickerMenuManager.getInstance(getContext());
         menuManager.addCatalogListener(catalogListener);
