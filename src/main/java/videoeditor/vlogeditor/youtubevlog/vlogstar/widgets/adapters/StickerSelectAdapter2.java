@@ -80,9 +80,9 @@ public class StickerSelectAdapter2 extends RecyclerView.Adapter<StickerSelectAda
             coverView = (ImageView) itemView.findViewById(R.id.coverView2);
             loadingView = (FrameLayout) itemView.findViewById(R.id.loadingView);
             defaultBackground = frameLayout.getBackground();
-            // Row height is (screen width − 105dp) / 6 and width fills the parent (-1). Example:
+            // Row height is (screen width − 105dp) / 6 and width fills the parent. Example:
             // 1080px wide with 105dp = 315px gives (1080 − 315) / 6 = 127px.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 105.0F)) / 6));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 105.0F)) / 6));
         }
     }
 
