@@ -204,7 +204,7 @@ public class GalleryMediaAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
         holder.itemView = View.inflate(context, R.layout.item_gallery_media, null);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         holder.itemView.setLayoutParams(params);
         holder.mediaLayout = (RelativeLayout) holder.itemView.findViewById(R.id.studio_media_layout);
         holder.textLayout = (RelativeLayout) holder.itemView.findViewById(R.id.studio_text_layout);
