@@ -91,7 +91,7 @@ public class StickerSelectGridAdapter extends BaseAdapter  {
 
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.img_icon
 						.getLayoutParams();
-				layoutParams.width = -1;
+				layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
 				int pad= DensityUtil.dip2px(mContext, 11.0F);
 				holder.img_icon
 						.setLayoutParams(layoutParams);
