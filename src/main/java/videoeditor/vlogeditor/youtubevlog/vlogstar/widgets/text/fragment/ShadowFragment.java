@@ -176,7 +176,7 @@ public class ShadowFragment extends Fragment{
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dot, dot);
             params.gravity = Gravity.CENTER;
             layout.addView(imageView, params);
-            LinearLayout.LayoutParams parent = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams parent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             parent.weight = 1;
             dotLayout.addView(layout, parent);
         }
