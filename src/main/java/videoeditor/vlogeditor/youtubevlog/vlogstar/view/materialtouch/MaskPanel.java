@@ -110,14 +110,14 @@ public class MaskPanel extends PIPTransformPanel {
     }
 
     @Override
-    protected void onPostTranslate(float v, float v1) {
+    protected void onPostTranslate(float dx, float dy) {
         MaskShape maskShape = null;
         if (maskDecor != null) {
             maskShape = maskDecor.getMaskStyle();
         }
         // While a side thumb is held, the drag resizes the rect mask instead of moving it.
         if (maskShape instanceof MaskShapeRect && touchType != ShapeChangeThumb.TouchType.NONE) {
-            updatePuzzleMaskScaleByThumb((MaskShapeRect) maskShape, v, v1);
+            updatePuzzleMaskScaleByThumb((MaskShapeRect) maskShape, dx, dy);
             return;
         }
         // 逆运算：除以素材的缩放
@@ -127,7 +127,7 @@ public class MaskPanel extends PIPTransformPanel {
             float[] scaleFactor = selectMaterial.getTransform().getScale();
             Matrix matrix = new Matrix();
             matrix.postScale(1 / scaleFactor[0], 1 / scaleFactor[1]);
-            float[] offset = new float[]{v, v1};
+            float[] offset = new float[]{dx, dy};
             matrix.mapPoints(offset);
             maskShape.postTranslate(offset[0], offset[1]);
             notifyMaterialChange();
