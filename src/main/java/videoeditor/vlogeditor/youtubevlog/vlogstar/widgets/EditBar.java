@@ -170,7 +170,7 @@ public abstract class EditBar extends FrameLayout {
         // The next press, with nothing selected, runs backListener.
         if (adapter.getSelectPart() != null) {
             adapter.clearSelection();
-            setBack1();
+            setBackOnlyIcon();
             if (editListener != null) {
                 editListener.onClick(view);
             }
@@ -218,16 +218,16 @@ public abstract class EditBar extends FrameLayout {
     }
 
     /**
-     * 设置Back1。
+     * 设置BackOnlyIcon。
      */
-    public void setBack1() {
+    public void setBackOnlyIcon() {
         imgBack.setImageResource(R.drawable.icon_back_only);
     }
 
     /**
-     * 设置Back2。
+     * 设置BackMaterialIcon。
      */
-    public void setBack2() {
+    public void setBackMaterialIcon() {
         imgBack.setImageResource(R.drawable.back_material_btn);
     }
 
@@ -277,9 +277,9 @@ public abstract class EditBar extends FrameLayout {
         // The back icon follows the selection: icon_back_only when nothing is selected,
         // back_material_btn otherwise.
         if (part == null) {
-            setBack1();
+            setBackOnlyIcon();
         } else {
-            setBack2();
+            setBackMaterialIcon();
         }
     }
 

@@ -49,12 +49,12 @@ public class SlideEditBar extends EditBar {
 
 
     /**
-     * 设置Back2。
+     * 设置BackMaterialIcon。
      */
     @Override
-    public void setBack2() {
-        // This uses the same icon as setBack1, so the back icon does not change when a material is
-        // selected.
+    public void setBackMaterialIcon() {
+        // This uses the same icon as setBackOnlyIcon, so the back icon does not change when a
+        // material is selected.
         imgBack.setImageResource(R.drawable.icon_back_only);
     }
 }
