@@ -227,8 +227,8 @@ public class TextSeekBar extends View {
             handle.draw(canvas);
         }
 
-        public void setColor2(int color) {
-            handle.setColor3(color);
+        public void setColor(int color) {
+            handle.setColor(color);
         }
 
         public float getValue() {
@@ -285,7 +285,7 @@ public class TextSeekBar extends View {
             bounds.set(center.x - hitRadius, center.y - hitRadius, center.x + hitRadius, center.y + hitRadius);
         }
 
-        public void setColor3(int color) {
+        public void setColor(int color) {
             paint.setColor(color);
         }
 
@@ -338,7 +338,7 @@ public class TextSeekBar extends View {
 
     public void setThumbColor(int color) {
         // Only the handle changes color; the value line stays white.
-        thumb.setColor2(color);
+        thumb.setColor(color);
     }
 
     public interface OnSeekChangeListener {
