@@ -486,7 +486,7 @@ public class RecordTextView extends FrameLayout {
             }
 
             @Override
-            public void onTextChanged2(CharSequence text) {
+            public void onTextChanged(CharSequence text) {
                 updateText(text);
             }
         });

@@ -178,7 +178,7 @@ public class CustomerBar extends ConstraintLayout {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (barListener != null){
-                barListener.onTextChanged2(s);
+                barListener.onTextChanged(s);
             }
         }
 
@@ -196,6 +196,6 @@ public class CustomerBar extends ConstraintLayout {
         /** 确定 */
         void onConfirm();
         /** 文字改变触发的 */
-        void onTextChanged2(CharSequence s);
+        void onTextChanged(CharSequence s);
     }
 }
