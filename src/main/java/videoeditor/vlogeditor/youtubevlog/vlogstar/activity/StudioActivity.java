@@ -213,9 +213,9 @@ public class StudioActivity extends FragmentActivityTemplate  {
         @Override
         public void onClickDraftCopy(StudioAdapter adapter, ProjectDraftX projectDraftX) {
             if(projectDraftX != null){
-                ProjectDraftX projectDraftX1 = projectDraftX.copyDraft();
-                ProjectDraftXManager.getInstance().addProjectDraft(projectDraftX1);
-                adapter.addDraftCopy(projectDraftX,projectDraftX1);
+                ProjectDraftX copy = projectDraftX.copyDraft();
+                ProjectDraftXManager.getInstance().addProjectDraft(copy);
+                adapter.addDraftCopy(projectDraftX,copy);
                 draftFragment.scrollToPosition(0);
             }
         }
