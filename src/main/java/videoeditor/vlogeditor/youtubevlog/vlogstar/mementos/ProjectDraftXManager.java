@@ -98,9 +98,9 @@ public class ProjectDraftXManager {
             // Example: a Downloads path of /storage/emulated/0/Download becomes
             // /storage/emulated/0/Download/<appFolderName>/.drafts.
             draftBackupFolder = draftBackupFolder + "/" + AppConfig.appName + "/" + ".drafts";
-            File dirFile1 = new File(draftBackupFolder);
-            if (!dirFile1.exists()) {
-                dirFile1.mkdirs();
+            File backupDir = new File(draftBackupFolder);
+            if (!backupDir.exists()) {
+                backupDir.mkdirs();
             }
         }
 
