@@ -114,7 +114,7 @@ public class CoverSwipeView extends FrameLayout {
     private boolean needsRefresh = false;
     private GestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
-    private PaintFlagsDrawFilter drawFilter1;
+    private PaintFlagsDrawFilter drawFilter;
     private Paint centerLinePaint;
     private final Queue<Runnable> pendingActions = new LinkedBlockingQueue<>();
     private int trackHeight;
@@ -449,7 +449,7 @@ public class CoverSwipeView extends FrameLayout {
         trackPadding = DensityUtil.dip2px(getContext(), 4);
         animRepeater = new TrackInvalidator(this);
 
-        drawFilter1 = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         centerLinePaint = new Paint();
         centerLinePaint.setStyle(Paint.Style.FILL);
         centerLinePaint.setStrokeWidth(getResources().getDimension(com.fentalix.onlinemusic.R.dimen.track_cent_line_width));
@@ -910,7 +910,7 @@ public class CoverSwipeView extends FrameLayout {
                 doneButton.getX() + doneButton.getWidth(),
                 doneButton.getY() + doneButton.getHeight()
         );
-        canvas.setDrawFilter(drawFilter1);
+        canvas.setDrawFilter(drawFilter);
         // Shifts the content so that xScroll sits at the horizontal center of the view.
         float translateX = -(float) xScroll + halfScreenWidth;
         float translateY = -(float) yScroll;
