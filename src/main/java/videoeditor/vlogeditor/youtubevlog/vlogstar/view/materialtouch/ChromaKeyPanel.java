@@ -53,7 +53,7 @@ public class ChromaKeyPanel extends MainTransformPanel {
 
     private ReplaceListener replaceListener;
     private Paint colorPaint;
-    private Paint colorPaint1;
+    private Paint ringPaint;
     private PointF defColorLocationPoint = new PointF();
 
     private ChromaKeyDecor chromaKeyDecor;
@@ -132,10 +132,10 @@ public class ChromaKeyPanel extends MainTransformPanel {
         colorPaint.setStrokeWidth(DensityUtil.dip2px(context, 10));
         colorPaint.setStyle(Paint.Style.STROKE);
 
-        colorPaint1 = new Paint();
-        colorPaint1.setStrokeWidth(DensityUtil.dip2px(context, 1));
-        colorPaint1.setColor(Color.WHITE);
-        colorPaint1.setStyle(Paint.Style.STROKE);
+        ringPaint = new Paint();
+        ringPaint.setStrokeWidth(DensityUtil.dip2px(context, 1));
+        ringPaint.setColor(Color.WHITE);
+        ringPaint.setStyle(Paint.Style.STROKE);
 
         vertex2ds = new ArrayList<>();
         matrix = new Matrix();
@@ -318,13 +318,13 @@ public class ChromaKeyPanel extends MainTransformPanel {
             colorPaint.setColor(color);
         }
         colorPaint.setAlpha(exteriorPaint.getAlpha());
-        colorPaint1.setAlpha(exteriorPaint.getAlpha());
+        ringPaint.setAlpha(exteriorPaint.getAlpha());
 
         // The 10 dp stroke centered at 45 dp spans 40 to 50 dp. The white 1 dp circles outline
         // both of its edges.
         canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dip2px(context, 45), colorPaint);
-        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dip2px(context, 40), colorPaint1);
-        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dip2px(context, 50), colorPaint1);
+        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dip2px(context, 40), ringPaint);
+        canvas.drawCircle(centerPoint[0], centerPoint[1], DensityUtil.dip2px(context, 50), ringPaint);
     }
 
     private void setColorPaintShader() {
