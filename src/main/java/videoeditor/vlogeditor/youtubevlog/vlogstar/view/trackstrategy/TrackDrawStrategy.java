@@ -118,14 +118,14 @@ public abstract class TrackDrawStrategy {
      * VideoDrawStrategy. Only the project is set here; the view, lists and widgets must still be
      * set before draw.
      */
-    public static TrackDrawStrategy createStrategy(ProjectEditor projectX2) {
+    public static TrackDrawStrategy createStrategy(ProjectEditor projectX) {
         TrackDrawStrategy strategy;
-        if (projectX2 instanceof SlideProjectX) {
+        if (projectX instanceof SlideProjectX) {
             strategy = new SlideDrawStrategy();
         } else {
             strategy = new VideoDrawStrategy();
         }
-        strategy.setProjectX(projectX2);
+        strategy.setProjectX(projectX);
         return strategy;
     }
 
