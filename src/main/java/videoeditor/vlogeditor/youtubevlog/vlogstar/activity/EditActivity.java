@@ -2144,14 +2144,14 @@ public class EditActivity extends FragmentActivityTemplate {
         // shared by the online and local pickers.
         FindOnlineMusicActivity.musicRes = null;
         Intent intent = new Intent(this, FindOnlineMusicActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, AUDIO);
     }
 
     final void clickLocal() {
         // Same reset as the online picker, and both report back under request code 1.
         FindOnlineMusicActivity.musicRes = null;
         Intent intent = new Intent(this, LocalMusicActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, AUDIO);
     }
 
     //打开音效界面，需要时先在后台拷贝音效资源
@@ -4877,9 +4877,9 @@ public class EditActivity extends FragmentActivityTemplate {
 		if (resultTack == null) {
 			resultTack = new TaskExecutor();
 		}
-		if (requestCode != 17) {
+		if (requestCode != SHARE_BACK) {
 			if (resultCode == RESULT_OK) {
-				if(requestCode == 3){
+				if(requestCode == STICKER_CUTOUT_PICK_IMAGE){
 
 					if (data != null) {
 						Uri resultUri = data.getData();
@@ -4942,7 +4942,7 @@ public class EditActivity extends FragmentActivityTemplate {
 			});
 			// Returning here skips every later branch for request 25.
 			return;
-		}else if(resultCode == 4097){
+		}else if(resultCode == CutoutActivity.DIY_STICKER_RESULT){
 			EditActivity activity = EditActivity.this;
 			resultTack.execute(() -> {
 				StickerSelectViewX stickerView = activity.stickerView;
@@ -4975,7 +4975,7 @@ public class EditActivity extends FragmentActivityTemplate {
 				}
 			});
 		}
-		if (requestCode == 1) {
+		if (requestCode == AUDIO) {
 			MusicRes musicRes = FindOnlineMusicActivity.musicRes;
 			// With no picked track the method returns before any task is queued.
 			if(musicRes == null) return;
@@ -5242,7 +5242,7 @@ public class EditActivity extends FragmentActivityTemplate {
 			});
 		}
 
-		if(resultCode == 4098 && data != null){
+		if(resultCode == CoverCropActivity.COVER_CROP_RESULT && data != null){
 			EditActivity activity = EditActivity.this;
 			resultTack.execute(() -> {
 				if (coverSwipeView == null) return;
@@ -5569,7 +5569,7 @@ public class EditActivity extends FragmentActivityTemplate {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 546) {
+        if (requestCode == VlogUApplication.RECORD_AUDIO) {
             // Only the first result is checked; 0 equals PackageManager.PERMISSION_GRANTED.
             // Showing the recorder is posted to the main handler.
             if (grantResults.length != 0 && grantResults[0] == 0) {
