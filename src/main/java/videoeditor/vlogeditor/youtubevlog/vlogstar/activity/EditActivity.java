@@ -5570,9 +5570,9 @@ public class EditActivity extends FragmentActivityTemplate {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == VlogUApplication.RECORD_AUDIO) {
-            // Only the first result is checked; 0 equals PackageManager.PERMISSION_GRANTED.
+            // Only the first result is checked.
             // Showing the recorder is posted to the main handler.
-            if (grantResults.length != 0 && grantResults[0] == 0) {
+            if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 handler.post(() -> {
                     if (audioHolder != null) {
                         audioHolder.showRecorder();
