@@ -497,7 +497,7 @@ public class AudioRecordController {
         waitDialog.setTitleClickListener(v -> {
                     // The request runs only when the dialog title is clicked. The result reaches
                     // the activity with request code 0x222.
-                    ActivityCompat.requestPermissions(editActivity,new String[]{Manifest.permission.RECORD_AUDIO}, 0x222);
+                    ActivityCompat.requestPermissions(editActivity,new String[]{Manifest.permission.RECORD_AUDIO}, VlogUApplication.RECORD_AUDIO);
                     waitDialog.dismiss();
                 }
         );
