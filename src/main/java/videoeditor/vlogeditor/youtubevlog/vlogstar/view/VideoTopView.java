@@ -275,12 +275,12 @@ public class VideoTopView extends ConstraintLayout {
             this.post(() -> {
               handler.removeCallbacksAndMessages(null);
               activityX.dismissProcessDialog();
-              activityX.setResult(808);
+              activityX.setResult(EditActivity.BACK_TO_DRAFT);
               quitEdit();
             });
           }).start();
         } else {
-          activityX.setResult(808);
+          activityX.setResult(EditActivity.BACK_TO_DRAFT);
           quitEdit();
         }
       }
