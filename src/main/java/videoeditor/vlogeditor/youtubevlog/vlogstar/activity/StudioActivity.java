@@ -561,7 +561,7 @@ public class StudioActivity extends FragmentActivityTemplate  {
         // This is checked before super and for any request code. Result code 808 sets
         // backFromEdit, which makes later updateDraft calls reload only the edited draft instead
         // of rescanning.
-        if (resultCode == 808) {
+        if (resultCode == EditActivity.BACK_TO_DRAFT) {
             backFromEdit = true;
         }
         super.onActivityResult(requestCode, resultCode, data);
