@@ -168,14 +168,14 @@ public class AdjustFilterMaterial extends FilterMaterial {
             return;
         }
 
-        AdjustFilterMaterial tmpMaterial = (AdjustFilterMaterial) target;
-        tmpMaterial.setSharpenProgress(sharpenProgress);
-        tmpMaterial.setBrightnessProgress(brightnessProgress);
-        tmpMaterial.setContrastProgress(contrastProgress);
-        tmpMaterial.setBalanceProgress(balanceProgress);
-        tmpMaterial.setExposureProgress(exposureProgress);
-        tmpMaterial.setSaturationProgress(saturationProgress);
-        tmpMaterial.setVignetteProgress(vignetteProgress);
+        AdjustFilterMaterial copy = (AdjustFilterMaterial) target;
+        copy.setSharpenProgress(sharpenProgress);
+        copy.setBrightnessProgress(brightnessProgress);
+        copy.setContrastProgress(contrastProgress);
+        copy.setBalanceProgress(balanceProgress);
+        copy.setExposureProgress(exposureProgress);
+        copy.setSaturationProgress(saturationProgress);
+        copy.setVignetteProgress(vignetteProgress);
     }
 
     /**
@@ -189,14 +189,14 @@ public class AdjustFilterMaterial extends FilterMaterial {
             return;
         }
 
-        AdjustFilterMaterialMeo tmpMeo = (AdjustFilterMaterialMeo) materialPartMeo;
-        tmpMeo.setSharpenProgress(sharpenProgress);
-        tmpMeo.setBrightnessProgress(brightnessProgress);
-        tmpMeo.setContrastProgress(contrastProgress);
-        tmpMeo.setBalanceProgress(balanceProgress);
-        tmpMeo.setExposureProgress(exposureProgress);
-        tmpMeo.setSaturationProgress(saturationProgress);
-        tmpMeo.setVignetteProgress(vignetteProgress);
+        AdjustFilterMaterialMeo adjustMeo = (AdjustFilterMaterialMeo) materialPartMeo;
+        adjustMeo.setSharpenProgress(sharpenProgress);
+        adjustMeo.setBrightnessProgress(brightnessProgress);
+        adjustMeo.setContrastProgress(contrastProgress);
+        adjustMeo.setBalanceProgress(balanceProgress);
+        adjustMeo.setExposureProgress(exposureProgress);
+        adjustMeo.setSaturationProgress(saturationProgress);
+        adjustMeo.setVignetteProgress(vignetteProgress);
     }
 
     /**
@@ -210,14 +210,14 @@ public class AdjustFilterMaterial extends FilterMaterial {
             return;
         }
 
-        AdjustFilterMaterialMeo tmpMeo = (AdjustFilterMaterialMeo) materialPartMeo;
-        setSharpenProgress(tmpMeo.getSharpenProgress());
-        setBrightnessProgress(tmpMeo.getBrightnessProgress());
-        setContrastProgress(tmpMeo.getContrastProgress());
-        setBalanceProgress(tmpMeo.getBalanceProgress());
-        setExposureProgress(tmpMeo.getExposureProgress());
-        setSaturationProgress(tmpMeo.getSaturationProgress());
-        setVignetteProgress(tmpMeo.getVignetteProgress());
+        AdjustFilterMaterialMeo adjustMeo = (AdjustFilterMaterialMeo) materialPartMeo;
+        setSharpenProgress(adjustMeo.getSharpenProgress());
+        setBrightnessProgress(adjustMeo.getBrightnessProgress());
+        setContrastProgress(adjustMeo.getContrastProgress());
+        setBalanceProgress(adjustMeo.getBalanceProgress());
+        setExposureProgress(adjustMeo.getExposureProgress());
+        setSaturationProgress(adjustMeo.getSaturationProgress());
+        setVignetteProgress(adjustMeo.getVignetteProgress());
     }
 
     /**
