@@ -313,17 +313,17 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                             loader.load();
                             stringPath = loader.getPath();
                             //获取曲线基准数值
-                            float base_x = loader.getWidth();
-                            float base_y = loader.getHeight();
+                            float baseX = loader.getWidth();
+                            float baseY = loader.getHeight();
                             //处理曲线，转换成0-1的值
-                            Matrix m = new Matrix();
+                            Matrix normalizeMatrix = new Matrix();
                             // Normalises the curve to the 0-1 range by the loader's reported size.
                             // Example: width 200, a point at x 100 becomes 0.5.
-                            m.postScale(1f / base_x, 1f / base_y);
-                            Path tmpPath = new Path();
-                            tmpPath.addPath(stringPath, m);
+                            normalizeMatrix.postScale(1f / baseX, 1f / baseY);
+                            Path normalizedPath = new Path();
+                            normalizedPath.addPath(stringPath, normalizeMatrix);
 
-                            stringPath = tmpPath;
+                            stringPath = normalizedPath;
                         }
 
                         //添加动画
@@ -468,10 +468,10 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
                     // Gap from the parent start to each other animation's start, including OUT and
                     // FREE ones. A sibling starting at or before the parent start gives a gap
                     // under 100, so this animation is removed.
-                    long tmpDur = otherAnim.getStartTime() - parentMain.getStartTime();
+                    long gap = otherAnim.getStartTime() - parentMain.getStartTime();
 
-                    if (tmpDur < minTime) {
-                        minTime = tmpDur;
+                    if (gap < minTime) {
+                        minTime = gap;
                     }
                 }
             }
@@ -495,10 +495,10 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
 
                     // Gap from each other animation's end to the parent end. This mirrors the IN
                     // case.
-                    long tmpDur = parentMain.getEndTime() - otherAnim.getEndTime();
+                    long gap = parentMain.getEndTime() - otherAnim.getEndTime();
 
-                    if (tmpDur < minTime) {
-                        minTime = tmpDur;
+                    if (gap < minTime) {
+                        minTime = gap;
                     }
                 }
             }
