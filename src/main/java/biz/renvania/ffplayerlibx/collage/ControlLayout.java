@@ -495,13 +495,13 @@ public class ControlLayout extends SpaceStyle {
                     preEndPoint = new PointF(vertexPoints.get(i - 1).x - outlineBox.left, vertexPoints.get(i - 1).y - outlineBox.top);
                 }
 
-                PointF point1 = new PointF(-1, -1);
+                PointF curveStart = new PointF(-1, -1);
 
                 // 计算中心点
-                PointF point2 = new PointF(vertexPoints.get(i).x - outlineBox.left, vertexPoints.get(i).y - outlineBox.top);
+                PointF corner = new PointF(vertexPoints.get(i).x - outlineBox.left, vertexPoints.get(i).y - outlineBox.top);
 
                 // 计算结束点
-                PointF point3 = new PointF(-1, -1);
+                PointF curveEnd = new PointF(-1, -1);
 
 
                 float radius = roundScale * halfExtent;
@@ -515,25 +515,25 @@ public class ControlLayout extends SpaceStyle {
                 //计算线段的端点从哪开始
                 if (layoutLine.getStartPoint().x == layoutLine.getEndPoint().x) {
 
-                    point1.x = point2.x;
-                    point1.y = point2.y - radius;
+                    curveStart.x = corner.x;
+                    curveStart.y = corner.y - radius;
 
                     float minY = Math.min(point.y, preEndPoint.y);
                     float maxY = Math.max(point.y, preEndPoint.y);
-                    if (!(minY <= point1.y && point1.y < maxY)) {
-                        point1.y = point2.y + radius;
+                    if (!(minY <= curveStart.y && curveStart.y < maxY)) {
+                        curveStart.y = corner.y + radius;
                     }
 
                 } else if (layoutLine.getStartPoint().y == layoutLine.getEndPoint().y) {
 
 
-                    point1.y = point2.y;
-                    point1.x = point2.x - radius;
+                    curveStart.y = corner.y;
+                    curveStart.x = corner.x - radius;
 
                     float minX = Math.min(point.x, preEndPoint.x);
                     float maxX = Math.max(point.x, preEndPoint.x);
-                    if (!(minX <= point1.x && point1.x < maxX)) {
-                        point1.x = point2.x + radius;
+                    if (!(minX <= curveStart.x && curveStart.x < maxX)) {
+                        curveStart.x = corner.x + radius;
                     }
 
                 } else {
@@ -550,20 +550,20 @@ public class ControlLayout extends SpaceStyle {
                     // The slope sign picks the diagonal. The first guess is flipped when it falls
                     // outside the box spanned by the edge.
                     if (layoutLine.slope < 0) {
-                        point1.x = point2.x - (float) x1;
-                        point1.y = point2.y + (float) y1;
+                        curveStart.x = corner.x - (float) x1;
+                        curveStart.y = corner.y + (float) y1;
                     } else {
-                        point1.x = point2.x - (float) x1;
-                        point1.y = point2.y - (float) y1;
+                        curveStart.x = corner.x - (float) x1;
+                        curveStart.y = corner.y - (float) y1;
                     }
 
-                    if (!isBetween(point, preEndPoint, point1)) {
+                    if (!isBetween(point, preEndPoint, curveStart)) {
                         if (layoutLine.slope < 0) {
-                            point1.x = point2.x + (float) x1;
-                            point1.y = point2.y - (float) y1;
+                            curveStart.x = corner.x + (float) x1;
+                            curveStart.y = corner.y - (float) y1;
                         } else {
-                            point1.x = point2.x + (float) x1;
-                            point1.y = point2.y + (float) y1;
+                            curveStart.x = corner.x + (float) x1;
+                            curveStart.y = corner.y + (float) y1;
                         }
                     }
 
@@ -582,24 +582,24 @@ public class ControlLayout extends SpaceStyle {
                 //计算线段的端点结束在哪
                 if (nextLayoutLine.getStartPoint().x == nextLayoutLine.getEndPoint().x) {
 
-                    point3.x = point2.x;
-                    point3.y = point2.y - radius;
+                    curveEnd.x = corner.x;
+                    curveEnd.y = corner.y - radius;
 
                     float minY = Math.min(point.y, nextPoint.y);
                     float maxY = Math.max(point.y, nextPoint.y);
-                    if (!(minY <= point3.y && point3.y < maxY)) {
-                        point3.y = point2.y + radius;
+                    if (!(minY <= curveEnd.y && curveEnd.y < maxY)) {
+                        curveEnd.y = corner.y + radius;
                     }
 
                 } else if (nextLayoutLine.getStartPoint().y == nextLayoutLine.getEndPoint().y) {
 
-                    point3.y = point2.y;
-                    point3.x = point2.x - radius;
+                    curveEnd.y = corner.y;
+                    curveEnd.x = corner.x - radius;
 
                     float minX = Math.min(point.x, nextPoint.x);
                     float maxX = Math.max(point.x, nextPoint.x);
-                    if (!(minX <= point3.x && point3.x < maxX)) {
-                        point3.x = point2.x + radius;
+                    if (!(minX <= curveEnd.x && curveEnd.x < maxX)) {
+                        curveEnd.x = corner.x + radius;
                     }
 
                 } else {
@@ -613,20 +613,20 @@ public class ControlLayout extends SpaceStyle {
 
 
                     if (nextLayoutLine.slope < 0) {
-                        point3.x = point2.x + (float) x2;
-                        point3.y = point2.y - (float) y2;
+                        curveEnd.x = corner.x + (float) x2;
+                        curveEnd.y = corner.y - (float) y2;
                     } else {
-                        point3.x = point2.x + (float) x2;
-                        point3.y = point2.y + (float) y2;
+                        curveEnd.x = corner.x + (float) x2;
+                        curveEnd.y = corner.y + (float) y2;
                     }
 
-                    if (!isBetween(point, nextPoint, point3)) {
+                    if (!isBetween(point, nextPoint, curveEnd)) {
                         if (nextLayoutLine.slope < 0) {
-                            point3.x = point2.x - (float) x2;
-                            point3.y = point2.y + (float) y2;
+                            curveEnd.x = corner.x - (float) x2;
+                            curveEnd.y = corner.y + (float) y2;
                         } else {
-                            point3.x = point2.x - (float) x2;
-                            point3.y = point2.y - (float) y2;
+                            curveEnd.x = corner.x - (float) x2;
+                            curveEnd.y = corner.y - (float) y2;
                         }
                     }
 
@@ -634,25 +634,25 @@ public class ControlLayout extends SpaceStyle {
                 }
 
 
-                // Each corner adds a straight segment to point1, then a quadratic curve through
-                // the vertex as control to point3. handlePoints gains three absolute points per
+                // Each corner adds a straight segment to curveStart, then a quadratic curve through
+                // the vertex as control to curveEnd. handlePoints gains three absolute points per
                 // vertex.
                 if (first) {
-                    outlinePath.moveTo(point1.x, point1.y);
+                    outlinePath.moveTo(curveStart.x, curveStart.y);
                     first = false;
                 } else {
-                    outlinePath.lineTo(point1.x, point1.y);
+                    outlinePath.lineTo(curveStart.x, curveStart.y);
                 }
 
 
                 outlinePath.quadTo(
-                        point2.x, point2.y,
-                        point3.x, point3.y
+                        corner.x, corner.y,
+                        curveEnd.x, curveEnd.y
                 );
 
-                handlePoints.add(new PointF(point1.x + outlineBox.left, point1.y + outlineBox.top));
-                handlePoints.add(new PointF(point2.x + outlineBox.left, point2.y + outlineBox.top));
-                handlePoints.add(new PointF(point3.x + outlineBox.left, point3.y + outlineBox.top));
+                handlePoints.add(new PointF(curveStart.x + outlineBox.left, curveStart.y + outlineBox.top));
+                handlePoints.add(new PointF(corner.x + outlineBox.left, corner.y + outlineBox.top));
+                handlePoints.add(new PointF(curveEnd.x + outlineBox.left, curveEnd.y + outlineBox.top));
 
 
             }
