@@ -66,8 +66,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     private Matrix scaleMatrix; // 缩小存储
     private int childIndex;
     private boolean fromSdcard;
-    private List horizontalLines;
-    private List verticalLines;
+    private List privateLines;
+    private List publicLines;
     private List addedChildren;
     private float scaleFactor = LayoutConstants.DEFAULT_SCALE;
     private Context context = AppConfig.context;
@@ -200,7 +200,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
 
     /**
      * The tilt control must come after buildMovableLine, because lineName is looked up among the
-     * movable lines. If verticalLines is still null, or no line has that name, this throws.
+     * movable lines. If publicLines is still null, or no line has that name, this throws.
      */
     @Override
     public void addTiltControl(String name, Rect boxRect, String lineName) {
@@ -215,21 +215,21 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
         }
         container.setName(name);
         container.setLocationRect(locationRect);
-        int index = verticalLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0));
-        LayoutLine layoutLine = (LayoutLine) verticalLines.get(index);
+        int index = publicLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0));
+        LayoutLine layoutLine = (LayoutLine) publicLines.get(index);
         container.setLine(layoutLine);
         layoutContainer.addTiltControlLayout(container);
     }
 
     /**
-     * buildLine lines go into horizontalLines whatever their direction. Spaces and move groups
+     * buildLine lines go into privateLines whatever their direction. Spaces and move groups
      * clone them, so each user edits its own copy. They are mapped by layoutMatrix only, not by
      * scaleMatrix.
      */
     @Override
     public void addPrivateLine(String name, Rect lineRect) {
-        if (horizontalLines == null) {
-            horizontalLines = new ArrayList();
+        if (privateLines == null) {
+            privateLines = new ArrayList();
         }
 
         float[] lineLocs = new float[]{lineRect.left, lineRect.top, lineRect.right, lineRect.bottom};
@@ -237,7 +237,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
         layoutMatrix.mapPoints(lineLocs);
         LayoutLine layoutLine = new LayoutLine(name, lineLocs[0], lineLocs[1], lineLocs[2],
                 lineLocs[3]);
-        horizontalLines.add(layoutLine);
+        privateLines.add(layoutLine);
         layoutContainer.addLayoutLine(layoutLine);
     }
 
@@ -431,14 +431,14 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                     // Movable lines are shared with the space, so moving a line moves every space
                     // that uses it. buildLine lines are cloned per space. Names found in neither
                     // list are dropped, and so is a line whose clone fails.
-                    int index = verticalLines.indexOf(layoutLine);
+                    int index = publicLines.indexOf(layoutLine);
                     if (index != -1) {
-                        layoutLine = (LayoutLine) verticalLines.get(index);
+                        layoutLine = (LayoutLine) publicLines.get(index);
                         layoutLines.add(layoutLine);
                     } else {
-                        index = horizontalLines.indexOf(layoutLine);
+                        index = privateLines.indexOf(layoutLine);
                         if (index != -1) {
-                            layoutLine = (LayoutLine) horizontalLines.get(index);
+                            layoutLine = (LayoutLine) privateLines.get(index);
                             try {
                                 layoutLine = layoutLine.clone();
                                 layoutLines.add(layoutLine);
@@ -497,14 +497,14 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     }
 
     /**
-     * Despite the list name, verticalLines holds every movable line, of either direction. left and
-     * right give the line's travel range along the axis it moves on.
+     * publicLines holds every movable line, of either direction. left and right give the line's
+     * travel range along the axis it moves on.
      */
     @Override
     public void addPublicLine(String name, Rect lineRect, boolean vertical, float left, float
             right) {
-        if (verticalLines == null) {
-            verticalLines = new ArrayList();
+        if (publicLines == null) {
+            publicLines = new ArrayList();
         }
 
         float[] lineLocs = new float[]{lineRect.left, lineRect.top, lineRect.right, lineRect.bottom};
@@ -533,7 +533,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
             layoutLine.setStart(startPointLoc[0]);
             layoutLine.setEnd(endPointLoc[0]);
         }
-        verticalLines.add(layoutLine);
+        publicLines.add(layoutLine);
         layoutContainer.addLayoutLine(layoutLine);
 
     }
@@ -744,7 +744,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                 ControlLayout.MoveChangeGroup moveChangeGroup = layoutSpace.addMoveGroup();
                 JSONObject controlJson = controlConfigs.getJSONObject(idx);
                 String moveLineName = controlJson.getString("name");
-                moveChangeGroup.setMoveLine((LayoutLine) (verticalLines.get(verticalLines.indexOf
+                moveChangeGroup.setMoveLine((LayoutLine) (publicLines.get(publicLines.indexOf
                         (new LayoutLine(moveLineName, 0, 0, 0, 0)))));
                 if (!controlJson.isNull("limit")) {
                     String limit = controlJson.getString("limit");
@@ -797,8 +797,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                         // Added lines must name a buildLine line, and each one is cloned per
                         // group. "previous" is looked up first among movable lines, shared, then
                         // among buildLine lines, cloned, and is null when neither has it.
-                        int addIndex = horizontalLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0));
-                        LayoutLine addLine = (LayoutLine) horizontalLines.get(addIndex);
+                        int addIndex = privateLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0));
+                        LayoutLine addLine = (LayoutLine) privateLines.get(addIndex);
                         try {
                             addLine = addLine.clone();
                         } catch (CloneNotSupportedException e) {
@@ -806,14 +806,14 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                         }
                         String onLineName = addLineJson.getString("previous");
                         LayoutLine onLine;
-                        int onLinePosition = verticalLines.indexOf(new LayoutLine(onLineName, 0, 0, 0, 0));
+                        int onLinePosition = publicLines.indexOf(new LayoutLine(onLineName, 0, 0, 0, 0));
                         if (onLinePosition != -1) {
-                            onLine = (LayoutLine) verticalLines.get(onLinePosition);
+                            onLine = (LayoutLine) publicLines.get(onLinePosition);
                         } else {
-                            onLinePosition = horizontalLines.indexOf(new LayoutLine(onLineName, 0, 0, 0, 0));
+                            onLinePosition = privateLines.indexOf(new LayoutLine(onLineName, 0, 0, 0, 0));
                             if (onLinePosition != -1) {
                                 try {
-                                    onLine = ((LayoutLine) horizontalLines.get(onLinePosition))
+                                    onLine = ((LayoutLine) privateLines.get(onLinePosition))
                                             .clone();
                                 } catch (CloneNotSupportedException e) {
                                     e.printStackTrace();
