@@ -199,7 +199,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     }
 
     /**
-     * The tilt control must come after buildMovableLine, because lineName is looked up among the
+     * The tilt control must come after addPublicLine, because lineName is looked up among the
      * movable lines. If publicLines is still null, or no line has that name, this throws.
      */
     @Override
@@ -222,7 +222,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     }
 
     /**
-     * buildLine lines go into privateLines whatever their direction. Spaces and move groups
+     * addPrivateLine lines go into privateLines whatever their direction. Spaces and move groups
      * clone them, so each user edits its own copy. They are mapped by layoutMatrix only, not by
      * scaleMatrix.
      */
@@ -371,7 +371,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     }
 
     /**
-     * buildSpace calls are expected in order. childIndex-th existing SpaceMaterial is reused with
+     * addLayout calls are expected in order. childIndex-th existing SpaceMaterial is reused with
      * its transform reset, so content placed in it stays between layouts.
      */
     @Override
@@ -429,7 +429,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                 for (String lineName : lines) {
                     LayoutLine layoutLine = new LayoutLine(lineName, 0, 0, 0, 0);
                     // Movable lines are shared with the space, so moving a line moves every space
-                    // that uses it. buildLine lines are cloned per space. Names found in neither
+                    // that uses it. Private lines are cloned per space. Names found in neither
                     // list are dropped, and so is a line whose clone fails.
                     int index = publicLines.indexOf(layoutLine);
                     if (index != -1) {
@@ -449,7 +449,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                     }
                 }
                 // Move groups look up movable lines, so every name in the control config must
-                // already have been built by buildMovableLine.
+                // already have been built by addPublicLine.
                 applyControlConfig(layoutSpace, layoutParams);
                 layoutSpace.setLines(layoutLines);
                 layoutSpace.setLineMap(parseLinkMap(layoutParams));
@@ -540,7 +540,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
 
     @Override
     public void addVerticalControl(String name, Rect controlRect) {
-        // Mirrors buildHorizontalControl: the touch area is widened by 36 units to the left and
+        // Mirrors addHorizontalControl: the touch area is widened by 36 units to the left and
         // right before mapping.
         float left = controlRect.left - 36;
         float right = controlRect.right + 36;
@@ -641,7 +641,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     }
 
     /**
-     * Call this after all buildSpace calls of a pass. Any SpaceMaterial not rebuilt in the pass is
+     * Call this after all addLayout calls of a pass. Any SpaceMaterial not rebuilt in the pass is
      * deleted, then the lines are laid out again.
      */
     public void removeUnusedChildren() {
@@ -794,9 +794,9 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                     for (int id = 0; id < addLineNames.length(); id += 1) {
                         JSONObject addLineJson = addLineNames.getJSONObject(id);
                         String lineName = addLineJson.getString("name");
-                        // Added lines must name a buildLine line, and each one is cloned per
+                        // Added lines must name a private line, and each one is cloned per
                         // group. "previous" is looked up first among movable lines, shared, then
-                        // among buildLine lines, cloned, and is null when neither has it.
+                        // among private lines, cloned, and is null when neither has it.
                         int addIndex = privateLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0));
                         LayoutLine addLine = (LayoutLine) privateLines.get(addIndex);
                         try {
