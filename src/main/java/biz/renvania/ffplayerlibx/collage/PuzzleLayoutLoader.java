@@ -66,9 +66,9 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     private Matrix scaleMatrix; // 缩小存储
     private int childIndex;
     private boolean fromSdcard;
-    private List privateLines;
-    private List publicLines;
-    private List addedChildren;
+    private List<LayoutLine> privateLines;
+    private List<LayoutLine> publicLines;
+    private List<SpaceMaterial> addedChildren;
     private float scaleFactor = LayoutConstants.DEFAULT_SCALE;
     private Context context = AppConfig.context;
 
@@ -78,7 +78,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
         layoutMatrix = new Matrix();
         shapeMatrix = new Matrix();
         scaleMatrix = new Matrix();
-        addedChildren = new ArrayList();
+        addedChildren = new ArrayList<>();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
         container.setName(name);
         container.setLocationRect(locationRect);
         int index = publicLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0));
-        LayoutLine layoutLine = (LayoutLine) publicLines.get(index);
+        LayoutLine layoutLine = publicLines.get(index);
         container.setLine(layoutLine);
         layoutContainer.addTiltControlLayout(container);
     }
@@ -229,7 +229,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     @Override
     public void addPrivateLine(String name, Rect lineRect) {
         if (privateLines == null) {
-            privateLines = new ArrayList();
+            privateLines = new ArrayList<>();
         }
 
         float[] lineLocs = new float[]{lineRect.left, lineRect.top, lineRect.right, lineRect.bottom};
@@ -403,18 +403,17 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
             // "special_shape" masks are always freely placed, whatever their gravity.
             if ("special_shape".equals(layoutParams.getPathMaskType())) {
                 spaceStyle = new ShapeSpaceStyle();
-                List masks = parsePathMasks(layoutParams);
+                List<MaskShape> masks = parsePathMasks(layoutParams);
                 ((ShapeSpaceStyle) spaceStyle).setMasks(masks);
                 spaceStyle.setFreedomLocation(true);
             } else if ("shape".equals(layoutParams.getPathMaskType())) {
                 spaceStyle = new ShapeSpaceStyle();
-                List masks = parsePathMasks(layoutParams);
+                List<MaskShape> masks = parsePathMasks(layoutParams);
                 ((ShapeSpaceStyle) spaceStyle).setMasks(masks);
                 // 只有全部遮罩都无重力或居中时才可自由定位
                 boolean fixedLocation = false;
                 // With no masks the loop finds nothing, so the space stays freely placed.
-                for (Object mask : masks) {
-                    MaskShape maskShape = (MaskShape) mask;
+                for (MaskShape maskShape : masks) {
                     if (maskShape.getShapeType() != Gravity.NO_GRAVITY && maskShape.getShapeType() != Gravity.CENTER) {
                         fixedLocation = true;
                         break;
@@ -425,7 +424,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                 ControlLayout layoutSpace = new ControlLayout();
                 String lineNames = layoutParams.getPathMaskData();
                 String[] lines = lineNames.split(",");
-                List layoutLines = new ArrayList();
+                List<LayoutLine> layoutLines = new ArrayList<>();
                 for (String lineName : lines) {
                     LayoutLine layoutLine = new LayoutLine(lineName, 0, 0, 0, 0);
                     // Movable lines are shared with the space, so moving a line moves every space
@@ -433,12 +432,12 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                     // list are dropped, and so is a line whose clone fails.
                     int index = publicLines.indexOf(layoutLine);
                     if (index != -1) {
-                        layoutLine = (LayoutLine) publicLines.get(index);
+                        layoutLine = publicLines.get(index);
                         layoutLines.add(layoutLine);
                     } else {
                         index = privateLines.indexOf(layoutLine);
                         if (index != -1) {
-                            layoutLine = (LayoutLine) privateLines.get(index);
+                            layoutLine = privateLines.get(index);
                             try {
                                 layoutLine = layoutLine.clone();
                                 layoutLines.add(layoutLine);
@@ -464,7 +463,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
         } else if (layoutParams.isMaskLayout()) {
             String assetPath = layoutParams.getMaskImagePath();
             spaceStyle = new ShapeSpaceStyle();
-            List masks = loadAssetMaterials(assetPath);
+            List<MaskShape> masks = loadAssetMaterials(assetPath);
             ((ShapeSpaceStyle) spaceStyle).setMasks(masks);
             spaceStyle.setFreedomLocation(true);
         } else {
@@ -504,7 +503,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
     public void addPublicLine(String name, Rect lineRect, boolean vertical, float left, float
             right) {
         if (publicLines == null) {
-            publicLines = new ArrayList();
+            publicLines = new ArrayList<>();
         }
 
         float[] lineLocs = new float[]{lineRect.left, lineRect.top, lineRect.right, lineRect.bottom};
@@ -659,8 +658,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * element is used. Entries that cannot be read or parsed into a Path are skipped. A
      * JSONException stops the loop and returns the masks parsed so far.
      */
-    private List parsePathMasks(LayoutParams layoutParams) {
-        List masks = new ArrayList();
+    private List<MaskShape> parsePathMasks(LayoutParams layoutParams) {
+        List<MaskShape> masks = new ArrayList<>();
         try {
             String pathMaskJson = layoutParams.getPathMaskData();
             JSONArray svgArray = new JSONArray(pathMaskJson);
@@ -744,8 +743,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                 ControlLayout.MoveChangeGroup moveChangeGroup = layoutSpace.addMoveGroup();
                 JSONObject controlJson = controlConfigs.getJSONObject(idx);
                 String moveLineName = controlJson.getString("name");
-                moveChangeGroup.setMoveLine((LayoutLine) (publicLines.get(publicLines.indexOf
-                        (new LayoutLine(moveLineName, 0, 0, 0, 0)))));
+                moveChangeGroup.setMoveLine(publicLines.get(publicLines.indexOf
+                        (new LayoutLine(moveLineName, 0, 0, 0, 0))));
                 if (!controlJson.isNull("limit")) {
                     String limit = controlJson.getString("limit");
                     // limit and limit_y must be integer strings. They are mapped through
@@ -790,7 +789,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                 }
                 if (!controlJson.isNull("add_lines")) {
                     JSONArray addLineNames = controlJson.getJSONArray("add_lines");
-                    List addLines = new ArrayList();
+                    List<LayoutLine> addLines = new ArrayList<>();
                     for (int id = 0; id < addLineNames.length(); id += 1) {
                         JSONObject addLineJson = addLineNames.getJSONObject(id);
                         String lineName = addLineJson.getString("name");
@@ -798,7 +797,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                         // group. "previous" is looked up first among movable lines, shared, then
                         // among private lines, cloned, and is null when neither has it.
                         int addIndex = privateLines.indexOf(new LayoutLine(lineName, 0, 0, 0, 0));
-                        LayoutLine addLine = (LayoutLine) privateLines.get(addIndex);
+                        LayoutLine addLine = privateLines.get(addIndex);
                         try {
                             addLine = addLine.clone();
                         } catch (CloneNotSupportedException e) {
@@ -808,12 +807,12 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                         LayoutLine onLine;
                         int onLinePosition = publicLines.indexOf(new LayoutLine(onLineName, 0, 0, 0, 0));
                         if (onLinePosition != -1) {
-                            onLine = (LayoutLine) publicLines.get(onLinePosition);
+                            onLine = publicLines.get(onLinePosition);
                         } else {
                             onLinePosition = privateLines.indexOf(new LayoutLine(onLineName, 0, 0, 0, 0));
                             if (onLinePosition != -1) {
                                 try {
-                                    onLine = ((LayoutLine) privateLines.get(onLinePosition))
+                                    onLine = privateLines.get(onLinePosition)
                                             .clone();
                                 } catch (CloneNotSupportedException e) {
                                     e.printStackTrace();
@@ -860,8 +859,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * masks. The single mask is forced to NO_GRAVITY and uses the same 2000 reference size as the
      * SVG masks.
      */
-    private List loadAssetMaterials(String names) {
-        List masks = new ArrayList();
+    private List<MaskShape> loadAssetMaterials(String names) {
+        List<MaskShape> masks = new ArrayList<>();
         if (names == null || names.equals("")) {
             return masks;
         }
