@@ -327,8 +327,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
         List<? extends GestureListener> horControls = layoutContainer.getHorControls();
         for (GestureListener control : horControls) {
             if (control.getName().equals(name)) {
-                for (Object obj : rangeUpList) {
-                    String materialName = (String) obj;
+                for (Object item : rangeUpList) {
+                    String materialName = (String) item;
                     visitChildren(targetMaterial -> {
                         if (targetMaterial.getName().equals(materialName)) {
                             control.linkAbove(targetMaterial);
@@ -347,8 +347,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                     }
                 }
 
-                for (Object obj : rangeDownList) {
-                    String materialName = (String) obj;
+                for (Object item : rangeDownList) {
+                    String materialName = (String) item;
                     visitChildren(targetMaterial -> {
                         if (targetMaterial.getName().equals(materialName)) {
                             control.linkBelow(targetMaterial);
@@ -560,8 +560,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
         List<? extends GestureListener> verControls = layoutContainer.getVerControls();
         for (GestureListener control : verControls) {
             if (control.getName().equals(name)) {
-                for (Object obj : rangeLeftList) {
-                    String materialName = (String) obj;
+                for (Object item : rangeLeftList) {
+                    String materialName = (String) item;
 
                     visitChildren(targetMaterial -> {
                         if (targetMaterial.getName().equals(materialName)) {
@@ -583,8 +583,8 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
                     }
                 }
 
-                for (Object obj : rangeRightList) {
-                    String materialName = (String) obj;
+                for (Object item : rangeRightList) {
+                    String materialName = (String) item;
 
                     visitChildren(targetMaterial -> {
                         if (targetMaterial.getName().equals(materialName)) {
