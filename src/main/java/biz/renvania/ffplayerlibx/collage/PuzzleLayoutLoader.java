@@ -137,18 +137,17 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
             layoutMatrix.postScale(scaleX, scaleY);
 
             // 做形状相关的映射
-            float bW = layoutContainer.getInteriorWidth();
-            float bH = layoutContainer.getInteriorHeight();
-            float nBW = bW - layoutContainer.getLayoutPadding() * 2;
-            float nBH = bH - layoutContainer.getLayoutPadding() * 2;
-            // Shapes are kept square and centred in the padded box. For 1800 x 1200, nL is 1200,
+            float shapeBoxWidth = layoutContainer.getInteriorWidth();
+            float shapeBoxHeight = layoutContainer.getInteriorHeight();
+            float paddedWidth = shapeBoxWidth - layoutContainer.getLayoutPadding() * 2;
+            float paddedHeight = shapeBoxHeight - layoutContainer.getLayoutPadding() * 2;
+            // Shapes are kept square and centred in the padded box. For 1800 x 1200, side is 1200,
             // the scale is 0.6, and the x offset is 600 / 2 = 300.
-            float nL = Math.min(nBW, nBH);
-            float offsetX = nBW - nL;
-            float offsetY = nBH - nL;
-            float sX = nL / 2000f;
-            float sY = sX;
-            shapeMatrix.postScale(sX, sY);
+            float side = Math.min(paddedWidth, paddedHeight);
+            float offsetX = paddedWidth - side;
+            float offsetY = paddedHeight - side;
+            float shapeScale = side / 2000f;
+            shapeMatrix.postScale(shapeScale, shapeScale);
             shapeMatrix.postTranslate(offsetX / 2f, offsetY / 2f);
 
         }
