@@ -279,20 +279,20 @@ public class VideoTrackStreamer extends BaseTrack {
             //画字符时间
             timePaint.getTextBounds(timeString, 0, timeString.length(), rect);
             float timeTextWidth = timePaint.measureText(timeString);
-            // Despite the names, timeX is the baseline y (selectRect.top plus margin, shifted by
-            // the text's ascent) and timeY is the left x of the text.
-            double timeX = selectRect.top + timeTopMargin - rect.top;
-            double timeY = selectRect.left + trackWidth - getRightPadding() - timeTextWidth - timeRightMargin - cornerRadius;
+            // timeY is the baseline y (selectRect.top plus margin, shifted by the text's ascent)
+            // and timeX is the left x of the text.
+            double timeY = selectRect.top + timeTopMargin - rect.top;
+            double timeX = selectRect.left + trackWidth - getRightPadding() - timeTextWidth - timeRightMargin - cornerRadius;
             // 如果时间文字超出可见区域，则贴着可见区域的右边显示
-            if (timeY + timeTextWidth > visibleEnd) {
-                timeY = visibleEnd - timeTextWidth - timeRightMargin;
+            if (timeX + timeTextWidth > visibleEnd) {
+                timeX = visibleEnd - timeTextWidth - timeRightMargin;
             }
 
             // The text is drawn only when its x lies right of the select rect's left edge, so a
             // track too narrow for the label shows no time.
-            if (selectRect.left < timeY) {
+            if (selectRect.left < timeX) {
                 timePaint.setAlpha(borderPaint.getAlpha());
-                canvas.drawText(timeString, (float) timeY, (float) timeX, timePaint);
+                canvas.drawText(timeString, (float) timeX, (float) timeY, timePaint);
             }
         }
 
