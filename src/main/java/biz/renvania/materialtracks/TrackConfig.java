@@ -67,10 +67,10 @@ public abstract class TrackConfig {
     }
     public static List list;
 
-    public static void init(Context context2, Typeface textTypeface2, Typeface iconTypeface2, WBManager appWbManager, WBManager ytImageWbManager) {
-        context = context2;
-        textTypeface = textTypeface2;
-        iconTypeface = iconTypeface2;
+    public static void init(Context appContext, Typeface appTextTypeface, Typeface appIconTypeface, WBManager appWbManager, WBManager ytImageWbManager) {
+        context = appContext;
+        textTypeface = appTextTypeface;
+        iconTypeface = appIconTypeface;
         wbManager = appWbManager;
         wbManagerAlt = ytImageWbManager;
         int screenWidth = DensityUtil.getScreenWidth(context);
