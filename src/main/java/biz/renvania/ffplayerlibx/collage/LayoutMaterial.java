@@ -553,9 +553,9 @@ public class LayoutMaterial extends BaseMaterial {
         horControls.clear();
         for (HorizontalControlMeo controlMeo : controlMeos) {
             HorizontalControl control = null;
-            for (HorizontalControl control1 : horControls) {
-                if (control1.getName().equals(controlMeo.getName())) {
-                    control = control1;
+            for (HorizontalControl existing : horControls) {
+                if (existing.getName().equals(controlMeo.getName())) {
+                    control = existing;
                     break;
                 }
             }
@@ -633,9 +633,9 @@ public class LayoutMaterial extends BaseMaterial {
         for (VerticalControlMeo controlMeo : verticalControlMeos) {
 
             VerticalControl control = null;
-            for (VerticalControl control1 : verControls) {
-                if (control1.getName().equals(controlMeo.getName())) {
-                    control = control1;
+            for (VerticalControl existing : verControls) {
+                if (existing.getName().equals(controlMeo.getName())) {
+                    control = existing;
                     break;
                 }
             }
@@ -709,9 +709,9 @@ public class LayoutMaterial extends BaseMaterial {
         tiltControls.clear();
         for (TiltControlMeo tiltControlMeo : tiltControlMeos){
             TiltControl control = null;
-            for (TiltControl control1 : tiltControls){
-                if(control1.getName().equals(tiltControlMeo.getName())){
-                    control = control1;
+            for (TiltControl existing : tiltControls){
+                if(existing.getName().equals(tiltControlMeo.getName())){
+                    control = existing;
                     break;
                 }
             }
