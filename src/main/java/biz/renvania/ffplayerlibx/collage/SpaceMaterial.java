@@ -291,16 +291,16 @@ public class SpaceMaterial extends BaseMaterial implements GestureListener {
         if (!(materialEntity instanceof SpaceMaterial)) {
             return;
         }
-        SpaceMaterial spaceMaterial2 = (SpaceMaterial) materialEntity;
+        SpaceMaterial copy = (SpaceMaterial) materialEntity;
         if (spaceStyle != null) {
             // The copy gets its own style, bound to the copy by setSpaceStyle.
-            spaceMaterial2.setSpaceStyle(spaceStyle.clone());
+            copy.setSpaceStyle(spaceStyle.clone());
         }
         if (spaceDrawDecorate != null) {
-            spaceMaterial2.setSpaceDrawDecorate(spaceDrawDecorate.duplicate());
+            copy.setSpaceDrawDecorate(spaceDrawDecorate.duplicate());
         }
-        spaceMaterial2.spaceName = spaceName == null ? null : new String(spaceName);
-        spaceMaterial2.delayUpdateTime = delayUpdateTime;
+        copy.spaceName = spaceName == null ? null : new String(spaceName);
+        copy.delayUpdateTime = delayUpdateTime;
     }
 
     @Override
