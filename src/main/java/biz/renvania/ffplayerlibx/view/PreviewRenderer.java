@@ -1627,8 +1627,8 @@ public class PreviewRenderer extends MaterialVisitorAdapter {
                     replicaSlotVisit.sourceNode = maskSceneCanvas;
                     int rw = maskSceneCanvas.getWidth();
                     int rh = maskSceneCanvas.getHeight();
-                    FixedShapeSize shape2 = new FixedShapeSize(rw, rh);
-                    replicaSlotVisit.canvas = new RenderCanvas(shape2, rw, rh);
+                    FixedShapeSize replicaShape = new FixedShapeSize(rw, rh);
+                    replicaSlotVisit.canvas = new RenderCanvas(replicaShape, rw, rh);
                     replicaSlotVisit.canvas.init();
                     replicaSlotVisit.target = createNamedTarget(replicaSlotVisit.canvas, " replica material ");
                 }
