@@ -190,7 +190,7 @@ public class PuzzleLayoutLoader implements LayoutBuilder {
      * the changed rect.
      */
     @Override
-    public void addBgImage(String name, Rect cutRect, String linkId1, String linkId2) {
+    public void addBgImage(String name, Rect cutRect, String imagePath, String layoutName) {
         RectF boxRect = new RectF(cutRect);
         scaleMatrix.mapRect(boxRect);
         cutRect.set(Math.round(boxRect.left), Math.round(boxRect.top),
