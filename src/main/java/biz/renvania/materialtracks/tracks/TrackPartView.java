@@ -190,10 +190,10 @@ public abstract class TrackPartView extends BaseTrack {
 
     @Override
     public boolean contains(BaseTrack another) {
-        long leftValue;
-        long rightValue;
-        long leftValue1;
-        long rightValue1;
+        long otherStart;
+        long otherEnd;
+        long partStart;
+        long partEnd;
 
         BaseMaterial2 anPart = another.getPart();
         BaseMaterial2 part = this.getPart();
@@ -202,25 +202,25 @@ public abstract class TrackPartView extends BaseTrack {
         // inside the other, which the first two clauses miss.
         if (anPart != null && part != null) {
 
-            leftValue = anPart.getStartTime();
-            rightValue = anPart.getEndTime();
+            otherStart = anPart.getStartTime();
+            otherEnd = anPart.getEndTime();
 
-            leftValue1 = part.getStartTime();
-            rightValue1 = part.getEndTime();
+            partStart = part.getStartTime();
+            partEnd = part.getEndTime();
 
-            return part.contains(leftValue)
-                    || anPart.contains(leftValue1)
-                    || anPart.contains(rightValue1)
-                    || part.contains(rightValue);
+            return part.contains(otherStart)
+                    || anPart.contains(partStart)
+                    || anPart.contains(partEnd)
+                    || part.contains(otherEnd);
 
         } else {
-            double leftValue2 = this.location.left;
-            double rightValue2 = this.location.right;
-            double leftValue3 = another.getLeftValue();
-            double rightValue3 = another.getRightValue();
-            return ((leftValue2 <= leftValue3) && (leftValue3 <= rightValue2))
-                    || (leftValue2 <= rightValue3) && (rightValue3 <= rightValue2)
-                    || ((leftValue3 <= leftValue2) && (rightValue2 <= rightValue3));
+            double ownLeft = this.location.left;
+            double ownRight = this.location.right;
+            double otherLeft = another.getLeftValue();
+            double otherRight = another.getRightValue();
+            return ((ownLeft <= otherLeft) && (otherLeft <= ownRight))
+                    || (ownLeft <= otherRight) && (otherRight <= ownRight)
+                    || ((otherLeft <= ownLeft) && (ownRight <= otherRight));
         }
 
     }
