@@ -746,16 +746,16 @@ public class AnimateMaterial extends BaseMaterial implements MaterialObserver {
             wrapper.getAlphaScaleValue().reset();
         }
 
-        ParentClassFinder finder1 = new ParentClassFinder(ShapeDecor.class, material);
-        material.acceptAction(finder1);
-        ShapeDecor holder = (ShapeDecor) finder1.getMatched();
+        ParentClassFinder holderFinder = new ParentClassFinder(ShapeDecor.class, material);
+        material.acceptAction(holderFinder);
+        ShapeDecor holder = (ShapeDecor) holderFinder.getMatched();
         if (holder != null) {
             holder.getAnimated().reset();
         }
 
-        ParentClassFinder finder2 = new ParentClassFinder(MaskDecor.class, material);
-        material.acceptAction(finder2);
-        MaskDecor maskDecor = (MaskDecor) finder2.getMatched();
+        ParentClassFinder maskFinder = new ParentClassFinder(MaskDecor.class, material);
+        material.acceptAction(maskFinder);
+        MaskDecor maskDecor = (MaskDecor) maskFinder.getMatched();
         if (maskDecor != null) {
             maskDecor.getAnimated().reset();
         }
