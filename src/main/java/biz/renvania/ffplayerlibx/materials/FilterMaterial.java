@@ -165,19 +165,19 @@ public class FilterMaterial extends BaseMaterial {
             List<GPUImageFilter> mergedFilters = ((GPUImageFilterGroup) inputFilter).getMergedFilters();
 
             // 组合滤镜逐个绘制
-            for (GPUImageFilter filter1 : mergedFilters) {
+            for (GPUImageFilter mergedFilter : mergedFilters) {
                 // Merged filters that track time or height receive the relative play time and the
                 // context height before each draw.
-                if (filter1 instanceof FilterTimeChangeListener) {
-                    ((FilterTimeChangeListener) filter1).setTime(filterPlayTime);
+                if (mergedFilter instanceof FilterTimeChangeListener) {
+                    ((FilterTimeChangeListener) mergedFilter).setTime(filterPlayTime);
                 }
-                if (filter1 instanceof FilterHeightChangeListener) {
-                    ((FilterHeightChangeListener) filter1).setHeight(context.getHeight());
+                if (mergedFilter instanceof FilterHeightChangeListener) {
+                    ((FilterHeightChangeListener) mergedFilter).setHeight(context.getHeight());
                 }
                 // Replaces the renderer's filter with each merged filter in turn, so the last
                 // merged filter is still set after the loop. All of them share one set of blend
                 // params.
-                filterRender.setFilter(filter1);
+                filterRender.setFilter(mergedFilter);
                 context.drawFilter(filterRender, blendParams);
             }
         } else {
