@@ -230,11 +230,11 @@ public class StateStore implements Serializable {
         // Nothing is stored unless the style is a ColorShapeStyle, matching the type check in the
         // renderer.
         if (shapeStyle instanceof ColorShapeStyle) {
-            ColorShapeStyle shapeStyle1 = (ColorShapeStyle) shapeStyle;
+            ColorShapeStyle colorShapeStyle = (ColorShapeStyle) shapeStyle;
             ColorShapeState colorShapeState = new ColorShapeState();
-            colorShapeState.setBorderColor(shapeStyle1.getBorderColor());
-            colorShapeState.setBorderWidth(shapeStyle1.getBorderWidth());
-            colorShapeState.setBorderRound(shapeStyle1.getBorderRound());
+            colorShapeState.setBorderColor(colorShapeStyle.getBorderColor());
+            colorShapeState.setBorderWidth(colorShapeStyle.getBorderWidth());
+            colorShapeState.setBorderRound(colorShapeStyle.getBorderRound());
             colorShapeState.iniState(keyTimestamp);
             stateMap.put(tag, colorShapeState);
         }
