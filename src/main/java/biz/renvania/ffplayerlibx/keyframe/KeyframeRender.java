@@ -194,9 +194,9 @@ public class KeyframeRender extends MaterialVisitorAdapter {
         if (shapeStyle != null) {
             if (shapeStyle instanceof ColorShapeStyle) {
                 ColorShapeStyle colorShapeStyle = (ColorShapeStyle) shapeStyle;
-                KeyframeState state1 = getRenderedState(animatedHolder.getId(), StateStore.SHAPE_COLOR_STATE_TAG);
-                if (state1 instanceof ColorShapeState) {
-                    ColorShapeState colorShapeState = (ColorShapeState) state1;
+                KeyframeState colorState = getRenderedState(animatedHolder.getId(), StateStore.SHAPE_COLOR_STATE_TAG);
+                if (colorState instanceof ColorShapeState) {
+                    ColorShapeState colorShapeState = (ColorShapeState) colorState;
                     colorShapeStyle.setBorderColor(colorShapeState.getBorderColor());
                     colorShapeStyle.setBorderWidth(colorShapeState.getBorderWidth());
                     colorShapeStyle.setBorderRound(colorShapeState.getBorderRound());
@@ -212,9 +212,9 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 String indexName = "_" + mediaRectItemList.indexOf(mediaRectItem);
                 // The lookup uses the shape style's material id, not the holder's id, so child
                 // states must be stored under that id.
-                KeyframeState state1 = getRenderedState(shapeStyle.getMaterialId(), StateStore.SHAPE_MEDIA_TRANSFORM_STATE_TAG + indexName);
-                if (state1 instanceof TransformState) {
-                    TransformState transformState = (TransformState) state1;
+                KeyframeState mediaState = getRenderedState(shapeStyle.getMaterialId(), StateStore.SHAPE_MEDIA_TRANSFORM_STATE_TAG + indexName);
+                if (mediaState instanceof TransformState) {
+                    TransformState transformState = (TransformState) mediaState;
                     mediaRectItem.transform.setMatrices(transformState.getTransMat(), transformState.getScaleMat(), transformState.getRotateMat());
                 }
             }
