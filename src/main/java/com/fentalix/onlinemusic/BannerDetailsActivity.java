@@ -114,7 +114,7 @@ public class BannerDetailsActivity extends FragmentActivityTemplate {
 
         netWorkRequestUtil = new NetWorkRequestUtil(this);
         // The request is started on a new thread, so the callbacks can run off the main thread;
-        // the success path posts its view work to handler.
+        // both paths post their view work to handler.
         new Thread(()->{
                     netWorkRequestUtil.connectNetWork(UrlService.musicItemUrl + this.pageId,null);
                     netWorkRequestUtil.setNetWorkRequestUtil(new NetWorkRequestUtil.MyNetWorkInterface() {
@@ -147,7 +147,9 @@ public class BannerDetailsActivity extends FragmentActivityTemplate {
                         @Override
                         public void onDataCallFailure() {
                             Log.i(TAG, "onErrorResponse: ");
-                            no_internet.setVisibility(View.VISIBLE);
+                            if (handler != null) {
+                                handler.post(() -> no_internet.setVisibility(View.VISIBLE));
+                            }
                         }
                     });
                 }
