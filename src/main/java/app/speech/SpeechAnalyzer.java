@@ -176,7 +176,7 @@ public class SpeechAnalyzer {
                 listener.onError(e);
             }
         } finally {
-            speechConfig.clone();
+            speechConfig.release();
             try {
                 vad.close();
             } catch (Exception e) {
