@@ -58,12 +58,12 @@ public class ViewP extends View {
     }
 
     /**
-     * Subtracts the distance, so a positive value moves the handle left. Nothing bounds it to the
+     * Adds the distance, so a positive value moves the handle right. Nothing bounds it to the
      * bar.
      */
     public void moveButtonLocation(float distance) {
-        buttonLocation.left -= distance;
-        buttonLocation.right -= distance;
+        buttonLocation.left += distance;
+        buttonLocation.right += distance;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ViewP extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-
+            lastX = event.getX();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -102,8 +102,8 @@ public class ViewP extends View {
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 
         }
-        // Shift is the x change since the previous event. lastX starts at 0, so the first event is
-        // measured from x=0.
+        // Shift is the x change since the previous event. A new touch starts from its own x, so
+        // the first event does not move the handle.
         moveButtonLocation(event.getX() - lastX);
         lastX = event.getX();
         return super.onTouchEvent(event);
