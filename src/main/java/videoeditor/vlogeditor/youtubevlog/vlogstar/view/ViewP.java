@@ -106,7 +106,8 @@ public class ViewP extends View {
         // the first event does not move the handle.
         moveButtonLocation(event.getX() - lastX);
         lastX = event.getX();
-        return super.onTouchEvent(event);
+        invalidate();
+        return true;
     }
 
     public ViewP(Context context, @Nullable AttributeSet attrs) {
