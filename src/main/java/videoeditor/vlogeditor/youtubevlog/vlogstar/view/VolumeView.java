@@ -135,6 +135,10 @@ public abstract class VolumeView extends BaseView {
         setOnClickListener(listener);
     }
 
+    public void setVolumeListener(VolumeListener volumeListener) {
+        this.volumeListener = volumeListener;
+    }
+
     public interface VolumeListener {
         void onAdjustVol(float val);
         void updateMuteStatus(float vol);
