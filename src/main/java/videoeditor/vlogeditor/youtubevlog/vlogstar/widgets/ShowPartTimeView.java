@@ -53,6 +53,10 @@ public class ShowPartTimeView extends View {
         colorCache = new HashMap();
     }
 
+    public void addPart(TimePart part) {
+        partList.add(part);
+    }
+
     public int getPartListSize() {
         return partList.size();
     }
