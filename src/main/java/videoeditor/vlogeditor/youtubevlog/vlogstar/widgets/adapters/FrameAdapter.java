@@ -66,6 +66,12 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void onNoneSelected();
     }
 
+    public FrameAdapter(Context context, WBManager resourceManager, FrameSelectionListener listener) {
+        this.context = context;
+        this.resourceManager = resourceManager;
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return resourceManager.getCount();
