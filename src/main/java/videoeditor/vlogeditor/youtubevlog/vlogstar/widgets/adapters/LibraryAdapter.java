@@ -33,6 +33,14 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * This is an adapter position, not a musicList index. It starts at 0, which is the header.
      */
     private int selectedPosition;
+
+    public LibraryAdapter(Context context, List<MusicRes> musicList, SimpleDateFormat timeFormat, MusicItemListener listener) {
+        this.context = context;
+        this.musicList = musicList;
+        this.timeFormat = timeFormat;
+        this.listener = listener;
+    }
+
     /**
      * Both the old and the new row are redrawn, so the old row loses its selected icon. If the two
      * are equal, the row is notified twice.

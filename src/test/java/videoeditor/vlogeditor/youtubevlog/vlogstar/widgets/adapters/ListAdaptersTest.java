@@ -17,12 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.TimeZone;
 
+import mobi.alriro.ffplayerlib.resource.MusicRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FrameItemManager;
 
 /**
- * The list the frame screen fills: once handed its data, its rows show on screen.
+ * The lists the frame and music screens fill: once handed their data, their rows show on
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -49,5 +55,17 @@ public class ListAdaptersTest {
         TextView firstFrameName = frameList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_name);
         assertEquals(frames.getRes(0).getTipsName(), firstFrameName.getText().toString());
 
+        MusicRes music = new MusicRes();
+        music.setMusicName("Morning");
+        music.setMusicAuthor("Band");
+        music.setMusicTotalTime(65000L);
+        SimpleDateFormat minutes = new SimpleDateFormat("mm:ss", Locale.US);
+        minutes.setTimeZone(TimeZone.getTimeZone("UTC"));
+        RecyclerView musicList = attach(activity, new LibraryAdapter(activity, Collections.singletonList(music), minutes, null),
+                RecyclerView.VERTICAL);
+        assertEquals(2, musicList.getChildCount());
+        View row = musicList.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Morning", ((TextView) row.findViewById(R.id.music_name)).getText().toString());
+        assertEquals("01:05", ((TextView) row.findViewById(R.id.duration)).getText().toString());
     }
 }
