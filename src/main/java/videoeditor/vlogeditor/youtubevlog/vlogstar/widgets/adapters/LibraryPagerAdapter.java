@@ -21,14 +21,15 @@ public class LibraryPagerAdapter extends PagerAdapter {
      * The page count comes from this list, not from pageTitles. A position past the two titles
      * throws IndexOutOfBoundsException in getPageTitle.
      */
-    private List<View> pageViews = new ArrayList<>();
+    private List<View> pageViews;
     private List<String> pageTitles;
 
     /**
      * Titles are read once at construction, so they keep the language that was active at that
      * time.
      */
-    public LibraryPagerAdapter() {
+    public LibraryPagerAdapter(List<View> pageViews) {
+        this.pageViews = pageViews;
         this.pageTitles = new ArrayList<>();
         pageTitles.add(VlogUApplication.context.getString(R.string.music_library));
         pageTitles.add(VlogUApplication.context.getString(R.string.my_musics));

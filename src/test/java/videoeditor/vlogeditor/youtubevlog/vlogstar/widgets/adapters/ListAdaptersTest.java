@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +19,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import mobi.alriro.ffplayerlib.resource.MusicRes;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.FrameItemManager;
 
 /**
- * The lists the frame and music screens fill: once handed their data, their rows show on
- * screen.
+ * The lists and pager the frame and music screens fill: once handed their data, the rows and pages
+ * show on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -67,5 +70,23 @@ public class ListAdaptersTest {
         View row = musicList.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Morning", ((TextView) row.findViewById(R.id.music_name)).getText().toString());
         assertEquals("01:05", ((TextView) row.findViewById(R.id.duration)).getText().toString());
+    }
+
+    @Test
+    public void theMusicPagerShowsItsTwoPages() {
+        VlogUApplication.context = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View library = new View(activity);
+        View mine = new View(activity);
+        ViewPager pager = new ViewPager(activity);
+        activity.setContentView(pager);
+        pager.setAdapter(new LibraryPagerAdapter(Arrays.asList(library, mine)));
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+
+        assertEquals(2, pager.getChildCount());
+        assertEquals(pager, library.getParent());
+        assertEquals("My musics", pager.getAdapter().getPageTitle(1).toString());
     }
 }
