@@ -181,7 +181,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         videoManageSelect.add(mediaItemInfo);
         // After the add, size equals the new item's adapter position, e.g. with 2 items it becomes
         // 3 and the header offset puts the item at 3.
-        notifyItemChanged(videoManageSelect.size());
+        notifyItemInserted(videoManageSelect.size());
     }
 
     public void removeMediaItemInfo(MediaItemInfo mediaItemInfo) {
