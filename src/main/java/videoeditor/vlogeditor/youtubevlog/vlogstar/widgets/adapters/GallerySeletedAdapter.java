@@ -130,7 +130,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void onItemDismiss(int position) {
         videoManageSelect.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 1);
     }
 
     public class HeadHolder extends RecyclerView.ViewHolder {
@@ -155,7 +155,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public boolean replaceMediaItemInfoPath(String path, int position) {
         if (position < videoManageSelect.size()) {
             videoManageSelect.get(position).setPath(path);
-            notifyItemChanged(position);
+            notifyItemChanged(position + 1);
             return true;
         }
         return false;
