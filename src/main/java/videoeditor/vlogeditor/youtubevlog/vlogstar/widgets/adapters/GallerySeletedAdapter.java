@@ -131,6 +131,8 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onItemDismiss(int position) {
         videoManageSelect.remove(position);
         notifyItemRemoved(position + 1);
+        // The rows after it moved up one index, so they are rebound to renew their delete tags.
+        notifyItemRangeChanged(position + 1, videoManageSelect.size() - position);
     }
 
     public class HeadHolder extends RecyclerView.ViewHolder {
