@@ -27,6 +27,13 @@ public class StickerFilterAdapter extends PagerAdapter implements PagerSlidingTa
 	private SelectedInfo selectedInfo;
 	private Context context;
 
+	public StickerFilterAdapter(Context context, List groups, List<View> views, SelectedInfo selectedInfo) {
+		this.context = context;
+		this.groups = groups;
+		this.views = views;
+		this.selectedInfo = selectedInfo;
+	}
+
 	/**
 	 * Also refreshes the list inside every live page. Each page view's tag must hold its
 	 * FilterAdapter.
