@@ -14,8 +14,10 @@ public class EditTextView extends CommonEditBar {
     private TextStyleEditOperateAdapter styleAdapter;
     private List views;
 
-    protected EditTextView() {
+    protected EditTextView(FrameLayout container, List views) {
         super(null, null);
+        this.container = container;
+        this.views = views;
     }
 
     @Override
