@@ -14,9 +14,10 @@ public class EditTextView extends CommonEditBar {
     private TextStyleEditOperateAdapter styleAdapter;
     private List views;
 
-    protected EditTextView(FrameLayout container, List views) {
+    protected EditTextView(FrameLayout container, TextStyleEditOperateAdapter styleAdapter, List views) {
         super(null, null);
         this.container = container;
+        this.styleAdapter = styleAdapter;
         this.views = views;
     }
 
