@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.fentalix.onlinemusic.R;
@@ -23,14 +24,13 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.widgets.PagerSlidingTabStrip;
 public class StickerFilterAdapter extends PagerAdapter implements PagerSlidingTabStrip.TabTitleProvider {
 
 	private List groups;
-	private List<View> views;
+	private List<View> views = new ArrayList<>();
 	private SelectedInfo selectedInfo;
 	private Context context;
 
-	public StickerFilterAdapter(Context context, List groups, List<View> views, SelectedInfo selectedInfo) {
+	public StickerFilterAdapter(Context context, List groups, SelectedInfo selectedInfo) {
 		this.context = context;
 		this.groups = groups;
-		this.views = views;
 		this.selectedInfo = selectedInfo;
 	}
 
