@@ -134,7 +134,7 @@ public class MixerWrapper extends PIPWrapper {
             float rotate = transform.getRotate();
             // Exact float comparison: a rotation such as -90.5 is left alone.
             if (rotate == -90) {
-                transform.setRotation(rotate);
+                transform.setRotation(-rotate);
             }
         }
 

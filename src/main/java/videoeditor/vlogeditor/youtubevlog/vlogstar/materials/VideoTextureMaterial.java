@@ -102,7 +102,7 @@ public class VideoTextureMaterial extends TextureMaterial {
                         if (transform != null) {
                             float rotate = transform.getRotation();
                             if (rotate == -90) {
-                                transform.setRotation(rotate);
+                                transform.setRotation(-rotate);
                             }
                         }
                     }

@@ -27,6 +27,7 @@ import config.AppConfig;
 import factory.MaterialFactory;
 import mediaparts.AudioMediaPart;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.application.VlogUApplication;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.mementos.MixerMaterialMeo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -124,5 +125,23 @@ public class VideoTextureMaterialTest {
         assertEquals(0.4f, project.getMediaTiming(restored).getVolume(), 0f);
         assertTrue(project.getMediaTiming(restored).isMute());
         assertEquals(1f, secondSound.getVolume(), 0f);
+    }
+
+    @Test
+    public void restoringAnOldMementoTurnsAVideoAndItsOverlayAtMinus90To90() throws Exception {
+        String[] paths = makePhotoAndVideo(RuntimeEnvironment.getApplication());
+        BaseMaterial2 video = VideoTextureMaterial.createMaterial(MaterialFactory.createMediaPath(paths[1]));
+        MixerWrapper pip = new MixerWrapper(video);
+        video.getTransform().setRotation(-90);
+        pip.getTransform().setRotation(-90);
+        MixerMaterialMeo meo = (MixerMaterialMeo) pip.createMemento();
+        // Mementos of the old format carry no flag.
+        meo.setIgnoreRotateBugStatus(false);
+        meo.getContentMeo().setIgnoreRotateBugStatus(false);
+
+        MixerWrapper restored = new MixerWrapper();
+        restored.restoreFromMemento(meo);
+        assertEquals(90f, restored.getTransform().getRotation(), 0.01f);
+        assertEquals(90f, restored.getContent().getTransform().getRotation(), 0.01f);
     }
 }
