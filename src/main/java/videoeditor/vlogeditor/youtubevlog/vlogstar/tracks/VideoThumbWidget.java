@@ -79,9 +79,9 @@ public class VideoThumbWidget extends TrackWidget {
                         if (media instanceof FrameSource) {
                             info.media = (FrameSource) media;
                         }
-                        info.startTime = info.media.getSourceStart();
-                        info.endTime = info.media.getSourceEnd();
                         if (info.path != null && info.media != null) {
+                            info.startTime = info.media.getSourceStart();
+                            info.endTime = info.media.getSourceEnd();
                             infos.add(info);
                         }
                     }

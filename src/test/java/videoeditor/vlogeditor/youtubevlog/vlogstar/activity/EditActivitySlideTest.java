@@ -37,7 +37,10 @@ import java.util.concurrent.TimeUnit;
 import com.google.gson.Gson;
 
 import biz.renvania.ffplayerlibx.materials.base.BaseMaterial2;
+import biz.renvania.ffplayerlibx.medias.base.MediaPath;
+import biz.renvania.materialtracks.tracks.widgets.TrackWidget;
 import localserver.LocalServer;
+import mediaparts.AudioMediaPart;
 import mobi.alriro.ffplayerlib.core.ImageItemInfo;
 import drawing.DrawingManagerTest;
 import operate.Anchor;
@@ -46,11 +49,14 @@ import videoeditor.vlogeditor.youtubevlog.vlogstar.R;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.SlideProjectX;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MyLayoutMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.MySlideMaterial;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterial;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.VideoTextureMaterialTest;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.layouttemplate.LayoutTemplate;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.materials.slidetemplate.SlideTemplate;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.SlideTemplateManager;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.resources.TemplateRes;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.VideoThumbWidget;
+import videoeditor.vlogeditor.youtubevlog.vlogstar.tracks.VideoTrack2;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.VlogUTracksView;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.SpacePanel;
 import videoeditor.vlogeditor.youtubevlog.vlogstar.view.materialtouch.SwapPanel;
@@ -401,5 +407,24 @@ public class EditActivitySlideTest {
 
         assertTrue(slides.getChild(0).getMediaPart().getPath().endsWith(picks[1]));
         assertTrue(slides.getChild(1).getMediaPart().getPath().endsWith(picks[0]));
+    }
+
+    @Test
+    public void theSlideStripLeavesOutTheThumbnailsOfASlideThatIsNoPicture() throws Exception {
+        String[] paths = EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = startCollage();
+        MySlideMaterial slides = (MySlideMaterial) editor.projectX.getTrackMaterial().getChild(1);
+        int pictures = slides.getChildSize();
+        VideoTextureMaterial sound = new VideoTextureMaterial();
+        sound.setMediaPart(new AudioMediaPart(new MediaPath(paths[1], MediaPath.MediaType.AUDIO)));
+        slides.addChild(sound);
+
+        VideoTrack2 strip = new VideoTrack2();
+        strip.setPart(slides);
+        for (TrackWidget widget : strip.getWidgets()) {
+            if (widget instanceof VideoThumbWidget) {
+                assertEquals(pictures, ((VideoThumbWidget) widget).getThumbInfos().size());
+            }
+        }
     }
 }
