@@ -132,6 +132,9 @@ public class CustomTextView extends AppCompatTextView {
         if (useShadow) {
             textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
             strokePaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        } else {
+            textPaint.clearShadowLayer();
+            strokePaint.clearShadowLayer();
         }
         textPaint.setTypeface(typeface);
         strokePaint.setTypeface(typeface);
