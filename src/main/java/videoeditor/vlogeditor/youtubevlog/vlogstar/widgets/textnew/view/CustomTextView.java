@@ -217,7 +217,7 @@ public class CustomTextView extends AppCompatTextView {
             this.canvas.drawRect(touchBounds, borderPaint);
         }
         // Only the bitmap reaches the view canvas.
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        canvas.drawBitmap(bitmap, offsetX, offsetY, null);
     }
 
     @Override
