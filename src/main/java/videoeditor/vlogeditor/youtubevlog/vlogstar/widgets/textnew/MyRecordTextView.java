@@ -124,10 +124,12 @@ public class MyRecordTextView extends RecordTextView {
         // While the height animation runs, defer until it finishes
         if (activity.isHeightAnimPlaying()) {
             // The retry is queued rather than dropped. Queued retries run one per call, in FIFO
-            // order, and only from the completion callback of a later animVideoPlayTransY.
+            // order, from the completion callback of a later animVideoPlayTransY or once the
+            // 230 ms height animation has had time to end.
             pendingTasks.add(() -> {
                 retryPositionBar(customerBar);
             });
+            playView.postDelayed(this::runNextPending, 230);
         } else {
             MaterialTouchView touchView = playView.getTouchView();
             if (touchView == null)
