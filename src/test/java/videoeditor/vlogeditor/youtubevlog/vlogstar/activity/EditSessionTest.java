@@ -2,6 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -168,6 +170,28 @@ public class EditSessionTest {
 
         addPhotoAfter(0);
         assertEquals(lastClip().getStartTime() + 400, text.getStartTime());
+    }
+
+    /**
+     * The text panel opened on a text moves the player up; closed while the track height animates,
+     * it still moves the player back once that animation has ended.
+     */
+    @Test
+    public void closingTheTextPanelDuringAHeightAnimationMovesThePlayerBack() {
+        addText(editor, "Over the player");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editor.playView.getLayoutParams();
+        int top = params.topMargin;
+        EditorTestSupport.clickTool(editor, Anchor.REVISE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotEquals(0, params.bottomMargin);
+
+        // As the switch to the mixed tracks starts it.
+        editor.playMoveAnimHolder.animTrackHeight(false, false);
+        RecordTextView.getInstance().findViewById(R.id.confirm_btn).performClick();
+        EditorTestSupport.settle(editor.getWindow().getDecorView(), 1000);
+        assertEquals(0, params.bottomMargin);
+        assertEquals(top, params.topMargin);
     }
 
     private void leave(int button) {

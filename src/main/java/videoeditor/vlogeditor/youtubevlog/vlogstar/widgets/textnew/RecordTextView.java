@@ -270,7 +270,8 @@ public class RecordTextView extends FrameLayout {
      */
     private void adjustVideoTranslation() {
         // barY is recorded before any early return. While the activity's height animation plays,
-        // the call is queued and repeated once an animation ends.
+        // the call is queued and retried when an animation ends or after 230 ms, the animation's
+        // length (posted on the player, as release clears the handler).
         barY = customerBar.getY();
 
         if (activity.isDestroyed()) {
@@ -278,6 +279,7 @@ public class RecordTextView extends FrameLayout {
         }
         if (activity.isHeightAnimPlaying()) {
             queue.add(() -> adjustVideoTranslation());
+            videoPlayView.postDelayed(this::removeTextWrapperIfNeeded, 230);
             return;
         }
 
