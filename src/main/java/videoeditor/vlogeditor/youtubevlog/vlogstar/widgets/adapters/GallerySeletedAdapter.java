@@ -189,7 +189,7 @@ public class GallerySeletedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void removeMediaItemInfo(MediaItemInfo mediaItemInfo) {
         for (int i = 0; i < videoManageSelect.size(); i++) {
             if (mediaItemInfo.getId() == videoManageSelect.get(i).getId()) {
-                videoManageSelect.remove(i);
+                videoManageSelect.remove(i--);
             }
         }
         // Rebinds everything, since removed entries can sit at several positions.
