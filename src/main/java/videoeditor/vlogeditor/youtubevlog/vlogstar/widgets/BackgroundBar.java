@@ -29,6 +29,7 @@ import factory.BackgroundWrapperFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.resource.BackgroundRes;
@@ -91,11 +92,17 @@ public abstract class BackgroundBar extends BaseView {
      * backgrounds.
      */
     public class MyPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.TabProvider {
-        private List<View> pageViews;
+        private List<View> pageViews = new ArrayList<>();
         private List<WBImageGroupRes> groups;
         private Context context;
         BackgroundBar backgroundBar;
         private ColorSelectorListener colorListener;
+
+        public MyPagerAdapter(Context context, List<WBImageGroupRes> groups, BackgroundBar backgroundBar) {
+            this.context = context;
+            this.groups = groups;
+            this.backgroundBar = backgroundBar;
+        }
 
         @Override
         public String getTabTitle(int position) {
