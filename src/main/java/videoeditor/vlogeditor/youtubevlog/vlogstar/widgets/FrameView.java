@@ -2,6 +2,7 @@ package videoeditor.vlogeditor.youtubevlog.vlogstar.widgets;
 
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import media.FrameSource;
 
@@ -82,8 +84,8 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
     private EditActivity editActivity;
     private ProjectEditor projectManager;
     private VideoPlayViewX videoView;
-    private Handler handler;
-    private ExecutorService executor;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private FrameLayout colorPanel;
 
     /**
@@ -407,8 +409,14 @@ public class FrameView extends FrameLayout implements TabLayout.OnTabSelectedLis
     }
 
 
-    protected FrameView() {
-        super(null);
+    public FrameView(EditActivity activity, ProjectEditor projectManager, VideoPlayViewX videoView,
+                     MaterialPart materialPart, InteriorMaterial interiorProvider) {
+        super(activity);
+        this.editActivity = activity;
+        this.projectManager = projectManager;
+        this.videoView = videoView;
+        this.materialPart = materialPart;
+        this.interiorProvider = interiorProvider;
     }
 
     /**
