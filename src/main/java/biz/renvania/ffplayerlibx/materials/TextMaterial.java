@@ -1476,9 +1476,9 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         }
         setStartTime(tmm.getStartTime());
         setEndTime(tmm.getEndTime());
-        // The border counts as enabled whenever the stored border color is not -1. fillMemento
-        // writes the border color only while the border is enabled.
-        setBorderEnabled(tmm.getBorderColor() != -1);
+        // The stored flag says whether the border is on. Drafts saved without it read false, and
+        // their border counts as enabled whenever the stored border color is not -1.
+        setBorderEnabled(tmm.isBorderEnabled() || tmm.getBorderColor() != -1);
         setTextColor(tmm.getTextColor());
         setColorValue(tmm.getColorValue());
         setTextAlpha(tmm.getTextAlpha());
@@ -1618,8 +1618,9 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         tmm.setXStretch(xStretch);
         tmm.setYStretch(yStretch);
 
-        // Skipped when the border is off, which is what lets restore infer the border flag from
-        // the color.
+        // Skipped when the border is off, so restore's fallback for drafts saved without the flag
+        // still reads the border as off.
+        tmm.setBorderEnabled(isBorderEnabled());
         if (isBorderEnabled()) {
             tmm.setBorderColor(this.getBorderColor());
         }

@@ -27,6 +27,8 @@ public class TextMaterialMeo extends MaterialPartMeo {
 
     private int borderColor = -1;
 
+    private boolean borderEnabled;
+
     private int borderAlpha;
 
     private int shadowColor;
@@ -174,6 +176,14 @@ public class TextMaterialMeo extends MaterialPartMeo {
 
     public void setBorderColor(int borderColor) {
         this.borderColor = borderColor;
+    }
+
+    public boolean isBorderEnabled() {
+        return borderEnabled;
+    }
+
+    public void setBorderEnabled(boolean borderEnabled) {
+        this.borderEnabled = borderEnabled;
     }
 
     public int getBorderAlpha() {

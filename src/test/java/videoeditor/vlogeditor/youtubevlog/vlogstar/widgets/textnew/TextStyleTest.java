@@ -90,6 +90,32 @@ public class TextStyleTest {
         assertFalse(reopened.isBorderEnabled());
     }
 
+    /** A white border picked on the border page's strip is still on once the text is restored from its memento. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aWhiteBorderIsKeptByItsMemento() throws Exception {
+        EditorTestSupport.selectPhotoAndVideo();
+        EditActivity editor = EditorTestSupport.start(5).get();
+        RecordTextView panel = openText(editor);
+        TextMaterial text = panel.getTextMaterial();
+        View colour = showPage(panel, 1);
+        ((ViewPager2) colour.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        View root = editor.getWindow().getDecorView();
+        layOutSettled(root);
+        View strip = root.findViewById(R.id.color_selector_view).findViewById(R.id.color_bar);
+        assertTrue(strip.isShown() && strip.getGlobalVisibleRect(new Rect()));
+
+        EditorTestSupport.tapInWindow(strip, DensityUtil.dip2px(editor, 13) / (float) strip.getWidth(), 0.5f);
+        idle();
+        assertTrue(text.isBorderEnabled());
+        assertEquals(Color.WHITE, text.getBorderColor());
+
+        TextMaterial reopened = new TextMaterial();
+        reopened.restoreFromMemento(text.createMemento());
+        assertTrue(reopened.isBorderEnabled());
+        assertEquals(Color.WHITE, reopened.getBorderColor());
+    }
+
     @Test
     public void theSpacingPageSetsTheLetterSpacing() throws Exception {
         EditorTestSupport.selectPhotoAndVideo();
