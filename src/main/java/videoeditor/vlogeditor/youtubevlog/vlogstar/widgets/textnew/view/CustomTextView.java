@@ -249,9 +249,9 @@ public class CustomTextView extends AppCompatTextView {
                 (int) (maxTextWidth + 2 * padding + closeButtonSize + strokeWidth + 60);
         height = (heightMode == MeasureSpec.EXACTLY) ? heightSize :
                 (int) (lineHeight * lines.length + lineSpacing * (lines.length - 1) + 2 * padding + closeButtonSize + strokeWidth);
-        // Even in EXACTLY mode, the reported size is larger than the spec by twice the close
-        // button size plus twice the stroke width.
-        setMeasuredDimension((int) (width + closeButtonSize * 2 + strokeWidth * 2) , (int)(height + closeButtonSize * 2 + strokeWidth * 2));
+        // Outside EXACTLY mode, the reported size also grows by twice the close button size plus
+        // twice the stroke width. In EXACTLY mode, that axis keeps the spec size.
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? width : (int) (width + closeButtonSize * 2 + strokeWidth * 2) , heightMode == MeasureSpec.EXACTLY ? height : (int)(height + closeButtonSize * 2 + strokeWidth * 2));
     }
 
     @Override
