@@ -115,8 +115,8 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     /**
-     * Setters only store values and invalidate, and this copies them onto both paints at the start
-     * of every draw. The shadow is applied only while useShadow is true.
+     * The style setters only store values and invalidate, and this copies them onto both paints
+     * at the start of every draw. The shadow is applied only while useShadow is true.
      */
     private void applyPaintStyle() {
         textPaint.setColor(textColor);
@@ -273,10 +273,11 @@ public class CustomTextView extends AppCompatTextView {
         lineHeight = fontMetrics.descent - fontMetrics.ascent;
         float leading = fontMetrics.leading;
 
+        // maxLineWidth starts again from 0, so the box fits the current lines and not a wider
+        // text set before.
+        maxLineWidth = 0;
         for (String line : lines) {
             float lineWidth = textPaint.measureText(line);
-            // maxLineWidth is a field that is only raised here, so it keeps the largest width seen
-            // across size changes.
             maxLineWidth = Math.max(maxLineWidth, lineWidth);
         }
 
@@ -471,12 +472,18 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     /**
-     * Only redraws. contentRect, touchBounds and the measured size are not recomputed here. A null
-     * text throws, and split drops trailing empty lines, so "a\n" gives one line.
+     * Requests a layout so the measured size follows the new lines. onSizeChanged runs only when
+     * the size changes, so once the view has a bitmap it is also called here to fit contentRect
+     * and touchBounds to the new lines. A null text throws, and split drops trailing empty lines,
+     * so "a\n" gives one line.
      */
     public void setText(String text) {
         this.text = text;
         this.lines = text.split("\n");
+        requestLayout();
+        if (bitmap != null) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         invalidate();
     }
 
