@@ -1618,9 +1618,9 @@ public class TextMaterial extends BaseMaterial implements BorderMovable {
         tmm.setXStretch(xStretch);
         tmm.setYStretch(yStretch);
 
+        tmm.setBorderEnabled(isBorderEnabled());
         // Skipped when the border is off, so restore's fallback for drafts saved without the flag
         // still reads the border as off.
-        tmm.setBorderEnabled(isBorderEnabled());
         if (isBorderEnabled()) {
             tmm.setBorderColor(this.getBorderColor());
         }
