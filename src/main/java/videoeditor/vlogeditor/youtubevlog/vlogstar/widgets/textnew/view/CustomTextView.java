@@ -251,7 +251,8 @@ public class CustomTextView extends AppCompatTextView {
                 (int) (lineHeight * lines.length + lineSpacing * (lines.length - 1) + 2 * padding + closeButtonSize + strokeWidth);
         // Outside EXACTLY mode, the reported size also grows by twice the close button size plus
         // twice the stroke width. In EXACTLY mode, that axis keeps the spec size.
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? width : (int) (width + closeButtonSize * 2 + strokeWidth * 2) , heightMode == MeasureSpec.EXACTLY ? height : (int)(height + closeButtonSize * 2 + strokeWidth * 2));
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? width : (int) (width + closeButtonSize * 2 + strokeWidth * 2),
+                heightMode == MeasureSpec.EXACTLY ? height : (int) (height + closeButtonSize * 2 + strokeWidth * 2));
     }
 
     @Override
